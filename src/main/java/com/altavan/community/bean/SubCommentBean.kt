@@ -1,0 +1,6 @@
+package com.altavan.community.bean
+
+/**
+ * @ClassName SubCommentBean
+ */
+class SubCommentBean

@@ -1,0 +1,7 @@
+package com.altavan.community.ui.notice
+
+import com.altavan.community.bean.DynamicNoticeBean
+import unnamed.ListItem
+
+// 通知动态：内容
+class DynamicNoticeItem(data: DynamicNoticeBean) : ListItem<DynamicNoticeBean>(data)

@@ -1,0 +1,86 @@
+package com.altavan.mall.ui;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.altavan.commlib.base.BaseActivity;
+
+import unnamed.ActivityComponentManager;
+import unnamed.AllRewardActivityComponent;
+import unnamed.ContextUnwrapper;
+import unnamed.GeneratedComponentManagerHolder;
+import unnamed.HiltViewModelFactory;
+
+/**
+ * Base of AllRewardActivity. It injects the activity once, when its context becomes available, and
+ * supplies a Hilt view model factory.
+ */
+public abstract class Hilt_AllRewardActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+    public volatile ActivityComponentManager componentManager;
+
+    /**
+     * Guards creation of componentManager. Because the field is volatile, a thread that skips the
+     * lock still sees a fully built manager.
+     */
+    public final Object componentLock = new Object();
+
+    public boolean injected = false;
+
+    public Hilt_AllRewardActivity() {
+        super();
+        // Registered in the constructor, so the listener exists before the context becomes
+        // available.
+        registerInjectionListener();
+    }
+
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    /** Returns the generated component used for injection. */
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    /** Returns the component manager, creating it once under {@link #componentLock}. */
+    public final ActivityComponentManager componentManager() {
+        // The first check avoids the lock once the manager exists; the second stops two threads
+        // from both creating one.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /** Returns a new component manager to inject this activity. */
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    /** Injects this activity once, when its context first becomes available. */
+    public void inject() {
+        if (!injected) {
+            // Set before injecting, so repeated calls inject only once.
+            injected = true;
+            ((AllRewardActivityComponent) generatedComponent()).inject((AllRewardActivity) ContextUnwrapper.unwrap(this));
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Passes the superclass default factory into HiltViewModelFactory.create.
+        return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,12 @@
+package com.altavan.sportdv.bean
+
+import com.altavan.sportdv.bean.rep.RepAccountInfo
+import com.altavan.user.bean.UserInfo
+
+/**
+ * Data class, so equals, hashCode and copy cover both userInfo and otherInfo.
+ */
+data class UserInfoEx(
+    val userInfo: UserInfo,
+    val otherInfo: RepAccountInfo
+)

@@ -1,0 +1,9 @@
+package com.altavan.sportdv.event;
+
+/**
+ * No fields; subscribers only need to know it was posted.
+ */
+public class IJKCacheEvent {
+    public IJKCacheEvent() {
+    }
+}

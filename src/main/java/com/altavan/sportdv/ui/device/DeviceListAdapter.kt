@@ -1,0 +1,17 @@
+package com.altavan.sportdv.ui.device
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.altavan.sportdv.R
+import com.altavan.sportdv.bean.device.DeviceSpu
+
+class DeviceListAdapter : BaseQuickAdapter<DeviceSpu, BaseViewHolder>(R.layout.item_devices_list) {
+    public override fun convert(
+        helper: BaseViewHolder,
+        item: DeviceSpu
+    ) {
+        // Each row shows a model's SKU name and its product image.
+        helper.r(R.id.tv_devices_name, item.skuName)
+            .m(R.id.iv_device_img, item.image)
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class BaseFragment2 implements ActivityInjector, ComponentManager.ComponentBuilderEntryPoint, ViewModelEntryPoints.ActivityEntryPoint, InjectableComponent {
+}

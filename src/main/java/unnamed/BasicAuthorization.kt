@@ -1,0 +1,17 @@
+package unnamed
+
+import java.nio.charset.Charset
+import java.nio.charset.StandardCharsets
+
+object BasicAuthorization {
+    /**
+     * Joins the two as "username:password", encodes in ISO-8859-1 unless told otherwise, then
+     * Base64.
+     */
+    @JvmStatic
+    fun basicAuth(
+        username: String,
+        password: String,
+        charset: Charset = StandardCharsets.ISO_8859_1
+    ): String = "Basic " + ByteSequence.encodeString("$username:$password", charset).base64()
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Only two modes exist, so a when over them needs no else branch.
+ */
+enum class CharWidthMode {
+    NORMAL,
+    FULL_WIDTH
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentMap
+
+val cacheByLoader: ConcurrentMap<ClassLoaderKey, WeakReference<ModuleData>> = ConcurrentHashMap()
+
+fun Class<*>.findOrCreateForClass(): ModuleData {
+    val loader = ClassLoaders.forClass(this)
+    val ref = ClassLoaderKey(loader)
+    cacheByLoader[ref]?.let {
+        val cached = it.get()
+        if (cached != null) return cached
+        // The cached ModuleData was collected; remove(key, value) leaves any newer entry another
+        // thread stored.
+        cacheByLoader.remove(ref, it)
+    }
+    val moduleData = ModuleData.create(loader)
+    try {
+        // Retry until our entry is stored or a live entry from another thread is found
+        while (true) {
+            val existing = cacheByLoader.putIfAbsent(ref, WeakReference(moduleData)) ?: return moduleData
+            val cached = existing.get()
+            if (cached != null) return cached
+            cacheByLoader.remove(ref, existing)
+        }
+    } finally {
+        // Runs on every exit from the retry loop, clearing this key's loader.
+        ref.setLoader(null)
+    }
+}

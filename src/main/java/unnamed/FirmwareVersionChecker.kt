@@ -1,0 +1,45 @@
+package unnamed
+
+import java.text.SimpleDateFormat
+import java.util.regex.Pattern
+
+class FirmwareVersionChecker(deviceModel: String) : BaseFirmwareChecker(deviceModel) {
+    // Compares the sub-version first, then the build date
+    override fun isNewerVersion(oldVersion: String, newVersion: String): Boolean {
+        val simpleDateFormat = SimpleDateFormat("yyMMdd")
+        // For "SN-V50X-230115-V1.2", group 1 is "230115" (yyMMdd) and group 2 is "1.2".
+        val pattern = Pattern.compile("SN-V50X-(.*?)-V(.*?)$")
+        try {
+            val matcherOld = pattern.matcher(oldVersion)
+            var matcherNew = pattern.matcher(newVersion)
+            var newSubVersion = 0.0f
+            var oldSubVersion = 0.0f
+            var newDateStamp = 0L
+            var oldDateStamp = 0L
+            // A string that does not match keeps 0 for both values, so any valid new version beats
+            // it.
+            while (matcherOld.find()) {
+                oldDateStamp = simpleDateFormat.parse(matcherOld.group(1).trim()).time
+                oldSubVersion = matcherOld.group(2).toFloat()
+            }
+            println("oldDateStamp $oldDateStamp")
+            println("oldSubVersion $oldSubVersion")
+            while (matcherNew.find()) {
+                newDateStamp = simpleDateFormat.parse(matcherNew.group(1).trim()).time
+                newSubVersion = matcherNew.group(2).toFloat()
+            }
+            println("newDateStamp $newDateStamp")
+            println("newSubVersion $newSubVersion")
+            // Versions compare as floats, so "1.10" reads as 1.1 and is lower than "1.2".
+            if (newSubVersion > oldSubVersion) {
+                return true
+            }
+            return if (newSubVersion == oldSubVersion && newDateStamp > oldDateStamp) {
+                true
+            } else false
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        }
+    }
+}

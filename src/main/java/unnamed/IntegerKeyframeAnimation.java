@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer, Integer> {
+    /**
+     * Keyframes are passed to the base class unchanged.
+     */
+    public IntegerKeyframeAnimation(List<KeyframeValue<Integer>> keyframes) {
+        super(keyframes);
+    }
+
+    @Override
+    public BaseKeyframeAnimator<Integer, Integer> createAnimation() {
+        // Each call builds a new animator over the same keyframe list.
+        return new IntegerKeyframeAnimator(keyframes);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.compose.ui.ExperimentalComposeUiApi;
+import androidx.compose.ui.input.pointer.PointerKeyboardModifiers;
+import androidx.compose.ui.platform.WindowInfo;
+import androidx.compose.ui.platform.WindowInfoImpl;
+
+public final class KeyboardModifierUtils {
+    @ExperimentalComposeUiApi
+    public static int getKeyboardModifiers(WindowInfo windowInfo) {
+        // Ignores the windowInfo argument and reads the global modifier state; the int is the
+        // unboxed PointerKeyboardModifiers value.
+        return ((PointerKeyboardModifiers) WindowInfoImpl.Companion.getGlobalKeyboardModifiers$ui_release().getValue())
+                .unbox_impl();
+    }
+
+    // Intentionally empty.
+    public static void keyboardModifiersAnnotations() {}
+}

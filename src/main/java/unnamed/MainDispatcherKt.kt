@@ -1,0 +1,37 @@
+package unnamed
+
+/** When set, a missing main dispatcher yields a placeholder instead of failing right away. */
+@JvmField
+val FALLBACK_ENABLED = false
+
+/**
+ * With the fallback disabled, this never returns normally.
+ */
+fun createFallbackDispatcher(cause: Throwable? = null, errorHint: String? = null): FallbackMainDispatcher {
+    if (FALLBACK_ENABLED) {
+        return FallbackMainDispatcher(cause, errorHint)
+    }
+    // Without the fallback, the original failure is rethrown when there is one.
+    if (cause != null) {
+        throw cause
+    }
+    throwMissingMainModule()
+}
+
+fun MainDispatcher.isFallbackDispatcher(): Boolean = immediateDispatcher() is FallbackMainDispatcher
+
+fun throwMissingMainModule(): Nothing {
+    throw IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'")
+}
+
+/**
+ * Any Throwable from create, errors included, goes through createFallbackDispatcher. It is
+ * rethrown unless the fallback is enabled.
+ */
+fun MainDispatcherProvider.createMainDispatcher(factories: List<MainDispatcherProvider>): MainDispatcher {
+    return try {
+        create(factories)
+    } catch (e: Throwable) {
+        createFallbackDispatcher(e, errorHint())
+    }
+}

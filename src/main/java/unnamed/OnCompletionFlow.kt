@@ -1,0 +1,29 @@
+package unnamed
+
+import kotlin.coroutines.coroutineContext
+
+class OnCompletionFlow<T>(
+    private val upstream: Flow<T>,
+    private val action: suspend FlowCollector<in T>.(Throwable?) -> Unit
+) : Flow<T> {
+    override suspend fun collect(collector: FlowCollector<T>) {
+        try {
+            upstream.collect(collector)
+        } catch (e: Throwable) {
+            // The action sees the failure through a collector that rejects emissions
+            ErrorCollector(e).invokeSafely(action, e)
+            // The upstream failure still propagates after the action runs.
+            throw e
+        }
+        // On normal completion the action may emit, so emissions go through a SafeCollector bound
+        // to this coroutine's context.
+        val safeCollector = SafeCollector(collector, coroutineContext)
+        try {
+            action.invoke(safeCollector, null)
+        } catch (e: Throwable) {
+            safeCollector.releaseIntercepted()
+            throw e
+        }
+        safeCollector.releaseIntercepted()
+    }
+}

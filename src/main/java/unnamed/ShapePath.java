@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Named shape model whose createContent yields a ShapeContent bound to this path.
+ */
+public class ShapePath implements ShapeModel {
+   public final String name;
+   public final int index;
+   public final ShapeValue modifier;
+   public final boolean hidden;
+
+   public ShapePath(String name, int index, ShapeValue modifier, boolean hidden) {
+      this.name = name;
+      this.index = index;
+      this.modifier = modifier;
+      this.hidden = hidden;
+   }
+
+   @Override
+   public DrawableContent createContent(RenderTarget target, BaseLayer layer) {
+      return new ShapeContent(target, layer, this);
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   public ShapeValue getModifier() {
+      return this.modifier;
+   }
+
+   public boolean isHidden() {
+      return this.hidden;
+   }
+
+   /**
+    * Shows name and index only, as in ShapePath{name=a, index=2}; modifier and hidden are left
+    * out.
+    */
+   @Override
+   public String toString() {
+      StringBuilder builder = (new StringBuilder()).append("ShapePath{name=");
+      String currentName = this.name;
+      builder.append(currentName).append(", index=");
+      int currentIndex = this.index;
+      return builder.append(currentIndex).append('}').toString();
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Wrapper class for [WrappedState]
+ */
+internal class StateWrapper(val state: WrappedState)
