@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.altavan.analytics.db.AnalyticsDatabase;
+
+public final class ProvideLoginEventDaoFactory {
+    public static LoginEventDao provide(AnalyticsDatabase database) {
+        return database.loginEventDao();
+    }
+}

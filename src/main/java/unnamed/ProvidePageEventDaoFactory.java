@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.altavan.analytics.db.AnalyticsDatabase;
+
+public final class ProvidePageEventDaoFactory {
+    public static PageEventDao provide(AnalyticsDatabase database) {
+        return database.pageEventDao();
+    }
+}
