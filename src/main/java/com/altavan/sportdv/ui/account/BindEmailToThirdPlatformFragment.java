@@ -111,7 +111,7 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
     return R.layout.fragment_bind_email_third_platform;
   }
 
-  @OnClick
+  @OnClick(R.id.btn_back)
   public void backApp() {
     getActivity().getSupportFragmentManager().popBackStack();
   }
@@ -133,7 +133,7 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.btn_login)
   public void loginClick() {
     request.email = mEtEmail.getText();
     request.passWord = mEtPassword.getText();

@@ -183,7 +183,7 @@ public class EmailLoginFragment extends BaseLoginFragment {
     }
   }
 
-  @OnClick
+  @OnClick({R.id.btn_back, R.id.btn_login, R.id.tv_forgot_pwd, R.id.tv_to_sign_up})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.btn_back:

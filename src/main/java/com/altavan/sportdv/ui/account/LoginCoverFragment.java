@@ -48,17 +48,17 @@ import unnamed.UserSession;
  * checkbox, and runs the close/back flow with its refusal dialogs.
  */
 public class LoginCoverFragment extends BaseLoginFragment {
-    @BindView
+    @BindView(R.id.third_image_list)
     RecyclerView thirdImageList;
-    @BindView
+    @BindView(R.id.tv_agreement)
     TextView tvAgreement;
-    @BindView
+    @BindView(R.id.bg_banner)
     Banner<String, BgAdapter> mBanner;
-    @BindView
+    @BindView(R.id.list_layout)
     View listLayout;
-    @BindView
+    @BindView(R.id.iv_close)
     View ivClose;
-    @BindView
+    @BindView(R.id.check_agreement)
     CheckBox mCheckAgreementBox;
     /**
      * Only the checkbox listener sets this. It starts false, so login needs an explicit tick.

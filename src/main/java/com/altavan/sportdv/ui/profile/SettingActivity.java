@@ -31,19 +31,19 @@ import unnamed.TransformOptions;
  */
 public class SettingActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.statebar)
     StatusBarHolderView statebar;
-    @BindView
+    @BindView(R.id.iv_left_button)
     ImageView ivLeftButton;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.cl_title_bar)
     ConstraintLayout clTitleBar;
-    @BindView
+    @BindView(R.id.tv_account)
     TextView tvAccount;
-    @BindView
+    @BindView(R.id.tv_profile_page)
     TextView tvProfilePage;
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
 
     /**
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
                 .subscribe(userInfo -> bindUserInfo(userInfo), throwable -> logError(throwable));
     }
 
-    @OnClick
+    @OnClick({R.id.iv_left_button, R.id.tv_about, R.id.tv_account, R.id.tv_common_setting, R.id.tv_profile_page, R.id.iv_follow_facebook, R.id.iv_follow_instagram, R.id.iv_follow_twitter, R.id.iv_follow_youtube})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_left_button:

@@ -1,0 +1,102 @@
+package com.altavan.sportdv.ui.profile;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.altavan.mall.viewmodel.UserAccountViewModel;
+import com.altavan.sportdv.R;
+import com.altavan.sportdv.db.LocalDataBase;
+import com.altavan.sportdv.rxjava.RxUtils;
+import com.altavan.sportdv.ui.account.LoginHostActivity;
+import com.altavan.user.bean.UserInfo;
+
+import unnamed.SessionStore;
+import unnamed.UserSession;
+
+/**
+ * The main screen's Mine tab: the signed-in user's name and avatar (or a sign-in entry), and the
+ * ways to the notification center, inviting friends and the settings.
+ */
+public class NewMineFragment extends Hilt_NewMineFragment {
+    public UserAccountViewModel userAccountViewModel;
+    public SessionStore sessionStore;
+
+    public ImageView ivAvatar;
+    public TextView tvName;
+    public TextView tvNoticeCount;
+
+    public static NewMineFragment newInstance() {
+        return new NewMineFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_new_mine;
+    }
+
+    @Override
+    public String getName() {
+        return "我的";
+    }
+
+    @Override
+    public void initData() {
+        View root = requireView();
+        ivAvatar = root.findViewById(R.id.iv_avatar);
+        tvName = root.findViewById(R.id.tv_name);
+        tvNoticeCount = root.findViewById(R.id.tv_notice_count);
+        ivAvatar.setOnClickListener(this::onUserClicked);
+        tvName.setOnClickListener(this::onUserClicked);
+        root.findViewById(R.id.tv_mine_notice).setOnClickListener(v -> openIfLoggedIn(NotificationCenterActivity.class));
+        root.findViewById(R.id.tv_mine_invite).setOnClickListener(v -> openIfLoggedIn(InviteActivity.class));
+        root.findViewById(R.id.tv_mine_set).setOnClickListener(v -> SettingActivity.launch(requireContext()));
+        userAccountViewModel.getUnreadCountLiveData().observe(getViewLifecycleOwner(), count -> {
+            tvNoticeCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            tvNoticeCount.setText(String.valueOf(count));
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!UserSession.INSTANCE.isLoggedIn()) {
+            tvName.setText(R.string.mine_sign_in);
+            ivAvatar.setImageResource(R.drawable.default_round_avatar);
+            return;
+        }
+        userAccountViewModel.loadUserInfo();
+        LocalDataBase.getDatabase()
+                .userInfoDao()
+                .getUserInfo()
+                .compose(RxUtils.composeIoScheduler())
+                .as(RxUtils.autoDispose(this))
+                .subscribe(this::bindUserInfo, Throwable::printStackTrace);
+    }
+
+    public final void bindUserInfo(UserInfo userInfo) {
+        tvName.setText(userInfo.getNickName());
+        com.bumptech.glide.Glide.with(this)
+                .load(userInfo.getAvatar())
+                .placeholder(R.drawable.default_round_avatar)
+                .circleCrop()
+                .into(ivAvatar);
+    }
+
+    public final void onUserClicked(View view) {
+        if (UserSession.INSTANCE.isLoggedIn()) {
+            ProfileActivity.launch(requireContext());
+        } else {
+            LoginHostActivity.startWithSource(requireContext(), "我的");
+        }
+    }
+
+    public final void openIfLoggedIn(Class<?> activity) {
+        if (UserSession.INSTANCE.isLoggedIn()) {
+            startActivity(new Intent(requireContext(), activity));
+        } else {
+            LoginHostActivity.startWithSource(requireContext(), "我的");
+        }
+    }
+}

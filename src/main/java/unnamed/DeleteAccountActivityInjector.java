@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.altavan.sportdv.ui.profile.DeleteAccountActivity;
+
+public interface DeleteAccountActivityInjector {
+    void inject(DeleteAccountActivity activity);
+
+    static void injectSessionStore(DeleteAccountActivity instance, SessionStore sessionStore) {
+        instance.sessionStore = sessionStore;
+    }
+}

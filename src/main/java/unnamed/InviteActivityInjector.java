@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.altavan.sportdv.ui.profile.InviteActivity;
+
+public interface InviteActivityInjector {
+    void inject(InviteActivity activity);
+
+    static void injectSessionStore(InviteActivity instance, SessionStore sessionStore) {
+        instance.sessionStore = sessionStore;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.altavan.mall.viewmodel.UserAccountViewModel;
+import com.altavan.sportdv.ui.profile.NewMineFragment;
+
+public final class NewMineFragmentInjector {
+    public static void injectUserAccountViewModel(NewMineFragment instance, UserAccountViewModel userAccountViewModel) {
+        instance.userAccountViewModel = userAccountViewModel;
+    }
+
+    public static void injectSessionStore(NewMineFragment instance, SessionStore sessionStore) {
+        instance.sessionStore = sessionStore;
+    }
+}
