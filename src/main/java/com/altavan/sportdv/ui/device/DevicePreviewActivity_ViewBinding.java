@@ -19,8 +19,8 @@ import com.altavan.sportdv.player.AltavanLiveJzvdStd;
 import com.altavan.sportdv.widgets.pikerview.BitmapScrollPicker;
 import com.altavan.sportdv.widgets.pikerview.StringScrollPicker;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DevicePreviewActivity's views from the source view and sends clicks on six buttons to its
@@ -42,95 +42,95 @@ public class DevicePreviewActivity_ViewBinding implements Unbinder {
     @UiThread
     public DevicePreviewActivity_ViewBinding(DevicePreviewActivity target, View source) {
         this.target = target;
-        target.clPreview = ViewBindingUtils.findRequiredViewAsType(source, R.id.cl_preview, "field 'clPreview'", ConstraintLayout.class);
+        target.clPreview = Utils.findRequiredViewAsType(source, R.id.cl_preview, "field 'clPreview'", ConstraintLayout.class);
         // Each clickable view is looked up once. The same instance is cast into the target field,
         // kept in a binding field and given the listener, so unbind() detaches the listener from
         // the view that holds it.
-        View view = ViewBindingUtils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
-        target.btnBack = ViewBindingUtils.castView(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
+        target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
         this.btnBackView = view;
         // All six listeners call the same handler, so onViewClicked has to tell the buttons apart
         // by view id.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        View view2 = ViewBindingUtils.findRequiredView(source, R.id.btn_setting, "field 'btnSetting' and method 'onViewClicked'");
-        target.btnSetting = ViewBindingUtils.castView(view2, R.id.btn_setting, "field 'btnSetting'", ImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.btn_setting, "field 'btnSetting' and method 'onViewClicked'");
+        target.btnSetting = Utils.castView(view2, R.id.btn_setting, "field 'btnSetting'", ImageView.class);
         this.btnSettingView = view2;
-        view2.setOnClickListener(new ClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.tvTimer = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_timer, "field 'tvTimer'", TextView.class);
+        target.tvTimer = Utils.findRequiredViewAsType(source, R.id.tv_timer, "field 'tvTimer'", TextView.class);
         // These views are kept as plain View with no cast, so any widget type in the layout will
         // do.
-        target.recordRedDot = ViewBindingUtils.findRequiredView(source, R.id.record_red_dot, "field 'recordRedDot'");
+        target.recordRedDot = Utils.findRequiredView(source, R.id.record_red_dot, "field 'recordRedDot'");
         // The field name differs from the id (divider). A rename has to change both this line and
         // unbind().
-        target.topBarDivider = ViewBindingUtils.findRequiredView(source, R.id.divider, "field 'topBarDivider'");
-        target.flPreviewMask = ViewBindingUtils.findRequiredViewAsType(source, R.id.fl_preview_mask, "field 'flPreviewMask'", FrameLayout.class);
-        target.tvCountDown = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_count_down, "field 'tvCountDown'", TextView.class);
-        View view3 = ViewBindingUtils.findRequiredView(source, R.id.btn_album, "field 'btnAlbum' and method 'onViewClicked'");
-        target.btnAlbum = ViewBindingUtils.castView(view3, R.id.btn_album, "field 'btnAlbum'", ImageView.class);
+        target.topBarDivider = Utils.findRequiredView(source, R.id.divider, "field 'topBarDivider'");
+        target.flPreviewMask = Utils.findRequiredViewAsType(source, R.id.fl_preview_mask, "field 'flPreviewMask'", FrameLayout.class);
+        target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tv_count_down, "field 'tvCountDown'", TextView.class);
+        View view3 = Utils.findRequiredView(source, R.id.btn_album, "field 'btnAlbum' and method 'onViewClicked'");
+        target.btnAlbum = Utils.castView(view3, R.id.btn_album, "field 'btnAlbum'", ImageView.class);
         this.btnAlbumView = view3;
-        view3.setOnClickListener(new ClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        View view4 = ViewBindingUtils.findRequiredView(source, R.id.btn_start, "field 'btnStart' and method 'onViewClicked'");
-        target.btnStart = ViewBindingUtils.castView(view4, R.id.btn_start, "field 'btnStart'", ImageView.class);
+        View view4 = Utils.findRequiredView(source, R.id.btn_start, "field 'btnStart' and method 'onViewClicked'");
+        target.btnStart = Utils.castView(view4, R.id.btn_start, "field 'btnStart'", ImageView.class);
         this.btnStartView = view4;
-        view4.setOnClickListener(new ClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.llTimerBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_timer_bar, "field 'llTimerBar'", LinearLayout.class);
-        target.flPreview = ViewBindingUtils.findRequiredViewAsType(source, R.id.fl_preview, "field 'flPreview'", ViewGroup.class);
+        target.llTimerBar = Utils.findRequiredViewAsType(source, R.id.ll_timer_bar, "field 'llTimerBar'", LinearLayout.class);
+        target.flPreview = Utils.findRequiredViewAsType(source, R.id.fl_preview, "field 'flPreview'", ViewGroup.class);
         // This is cast to the custom player class. The layout id liveView does not follow the
         // field name, so both have to be kept in step by hand.
-        target.liveJzvdStd = ViewBindingUtils.findRequiredViewAsType(source, R.id.liveView, "field 'liveJzvdStd'", AltavanLiveJzvdStd.class);
+        target.liveJzvdStd = Utils.findRequiredViewAsType(source, R.id.liveView, "field 'liveJzvdStd'", AltavanLiveJzvdStd.class);
         // The field and the id share the same spelling. Renaming one means changing the other and
         // the cleanup in unbind().
-        target.tvNewVerionTips = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_new_verion_tips, "field 'tvNewVerionTips'", TextView.class);
-        target.pickerWorkmode = ViewBindingUtils.findRequiredViewAsType(source, R.id.picker_workmode, "field 'pickerWorkmode'", BitmapScrollPicker.class);
-        target.pickerVideoOrPhoto = ViewBindingUtils.findRequiredViewAsType(source, R.id.picker_video_or_photo, "field 'pickerVideoOrPhoto'", StringScrollPicker.class);
-        target.rvSettingParams = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_setting_params, "field 'rvSettingParams'", RecyclerView.class);
-        target.rvSetting = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_setting, "field 'rvSetting'", RecyclerView.class);
-        View view5 = ViewBindingUtils.findRequiredView(source, R.id.iv_workmode_setting, "field 'ivWorkmodeSetting' and method 'onViewClicked'");
-        target.ivWorkmodeSetting = ViewBindingUtils.castView(view5, R.id.iv_workmode_setting, "field 'ivWorkmodeSetting'", ImageView.class);
+        target.tvNewVerionTips = Utils.findRequiredViewAsType(source, R.id.tv_new_verion_tips, "field 'tvNewVerionTips'", TextView.class);
+        target.pickerWorkmode = Utils.findRequiredViewAsType(source, R.id.picker_workmode, "field 'pickerWorkmode'", BitmapScrollPicker.class);
+        target.pickerVideoOrPhoto = Utils.findRequiredViewAsType(source, R.id.picker_video_or_photo, "field 'pickerVideoOrPhoto'", StringScrollPicker.class);
+        target.rvSettingParams = Utils.findRequiredViewAsType(source, R.id.rv_setting_params, "field 'rvSettingParams'", RecyclerView.class);
+        target.rvSetting = Utils.findRequiredViewAsType(source, R.id.rv_setting, "field 'rvSetting'", RecyclerView.class);
+        View view5 = Utils.findRequiredView(source, R.id.iv_workmode_setting, "field 'ivWorkmodeSetting' and method 'onViewClicked'");
+        target.ivWorkmodeSetting = Utils.castView(view5, R.id.iv_workmode_setting, "field 'ivWorkmodeSetting'", ImageView.class);
         this.ivWorkmodeSettingView = view5;
-        view5.setOnClickListener(new ClickListener() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        View view6 = ViewBindingUtils.findRequiredView(source, R.id.iv_comm_setting, "field 'ivCommSetting' and method 'onViewClicked'");
-        target.ivCommSetting = ViewBindingUtils.castView(view6, R.id.iv_comm_setting, "field 'ivCommSetting'", ImageView.class);
+        View view6 = Utils.findRequiredView(source, R.id.iv_comm_setting, "field 'ivCommSetting' and method 'onViewClicked'");
+        target.ivCommSetting = Utils.castView(view6, R.id.iv_comm_setting, "field 'ivCommSetting'", ImageView.class);
         this.ivCommSettingView = view6;
-        view6.setOnClickListener(new ClickListener() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.ivSdcard = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_sdcard, "field 'ivSdcard'", ImageView.class);
-        target.tvSdcardAvailable = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_sdcard_available, "field 'tvSdcardAvailable'", TextView.class);
-        target.ivBattery = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_battery, "field 'ivBattery'", ImageView.class);
-        target.tvBatteryLevel = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_battery_level, "field 'tvBatteryLevel'", TextView.class);
-        target.tvWorkmodeType = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_workmode_type, "field 'tvWorkmodeType'", TextView.class);
-        target.maskTop = ViewBindingUtils.findRequiredView(source, R.id.mask_top, "field 'maskTop'");
-        target.maskBottom = ViewBindingUtils.findRequiredView(source, R.id.mask_bottom, "field 'maskBottom'");
-        target.tvPreviewMaskTxt = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_preview_mask_txt, "field 'tvPreviewMaskTxt'", TextView.class);
+        target.ivSdcard = Utils.findRequiredViewAsType(source, R.id.iv_sdcard, "field 'ivSdcard'", ImageView.class);
+        target.tvSdcardAvailable = Utils.findRequiredViewAsType(source, R.id.tv_sdcard_available, "field 'tvSdcardAvailable'", TextView.class);
+        target.ivBattery = Utils.findRequiredViewAsType(source, R.id.iv_battery, "field 'ivBattery'", ImageView.class);
+        target.tvBatteryLevel = Utils.findRequiredViewAsType(source, R.id.tv_battery_level, "field 'tvBatteryLevel'", TextView.class);
+        target.tvWorkmodeType = Utils.findRequiredViewAsType(source, R.id.tv_workmode_type, "field 'tvWorkmodeType'", TextView.class);
+        target.maskTop = Utils.findRequiredView(source, R.id.mask_top, "field 'maskTop'");
+        target.maskBottom = Utils.findRequiredView(source, R.id.mask_bottom, "field 'maskBottom'");
+        target.tvPreviewMaskTxt = Utils.findRequiredViewAsType(source, R.id.tv_preview_mask_txt, "field 'tvPreviewMaskTxt'", TextView.class);
     }
 
     /**

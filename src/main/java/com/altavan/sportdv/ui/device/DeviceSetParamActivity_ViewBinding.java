@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and the list, and sends clicks on the title and on the left button to
@@ -28,21 +28,21 @@ public class DeviceSetParamActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The title is both a field and a click target. Its clicks reach onViewClicked, which
         // ignores them.
-        View view = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-        target.tvTitle = ViewBindingUtils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+        target.tvTitle = Utils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
         this.tvTitleView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.rvParams = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_params, "field 'rvParams'", RecyclerView.class);
+        target.rvParams = Utils.findRequiredViewAsType(source, R.id.rv_params, "field 'rvParams'", RecyclerView.class);
         // The left button is bound only for its click and has no field in the activity. The view
         // kept here is the only reference to it.
-        View view2 = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "method 'onViewClicked'");
+        View view2 = Utils.findRequiredView(source, R.id.iv_left_button, "method 'onViewClicked'");
         this.ivLeftButtonView = view2;
-        view2.setOnClickListener(new ClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override // unnamed.ClickListener
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);

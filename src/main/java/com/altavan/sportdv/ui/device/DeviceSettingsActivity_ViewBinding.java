@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DeviceSettingsActivity_ViewBinding implements Unbinder {
 
@@ -25,23 +25,23 @@ public class DeviceSettingsActivity_ViewBinding implements Unbinder {
     public DeviceSettingsActivity_ViewBinding(final DeviceSettingsActivity activity, View source) {
         this.target = activity;
 
-        activity.rvSettings = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_settings, "field 'rvSettings'", RecyclerView.class);
-        activity.refreshLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        activity.rvSettings = Utils.findRequiredViewAsType(source, R.id.rv_settings, "field 'rvSettings'", RecyclerView.class);
+        activity.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
 
         // The title view is required because it carries both a field and a click handler.
         // onViewClicked takes no action for its id.
-        View tvTitle = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-        activity.tvTitle = ViewBindingUtils.castView(tvTitle, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        View tvTitle = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+        activity.tvTitle = Utils.castView(tvTitle, R.id.tv_title, "field 'tvTitle'", TextView.class);
         titleView = tvTitle;
-        tvTitle.setOnClickListener(new ClickListener() {
+        tvTitle.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.onViewClicked(view);
             }
         });
         //noinspection ConstantConditions
-        leftButtonView = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "method 'onViewClicked'");
-        leftButtonView.setOnClickListener(new ClickListener() {
+        leftButtonView = Utils.findRequiredView(source, R.id.iv_left_button, "method 'onViewClicked'");
+        leftButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.onViewClicked(view);

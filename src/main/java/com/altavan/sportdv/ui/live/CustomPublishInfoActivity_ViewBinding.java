@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds three fields and sends clicks on three views to onViewClicked.
@@ -31,34 +31,34 @@ public class CustomPublishInfoActivity_ViewBinding implements Unbinder {
   public CustomPublishInfoActivity_ViewBinding(CustomPublishInfoActivity target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvSsid = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_ssid, "field 'tvSsid'", TextView.class);
-    target.etStreamUrl = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_stream_url, "field 'etStreamUrl'", EditText.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvSsid = Utils.findRequiredViewAsType(source, R.id.tv_ssid, "field 'tvSsid'", TextView.class);
+    target.etStreamUrl = Utils.findRequiredViewAsType(source, R.id.et_stream_url, "field 'etStreamUrl'", EditText.class);
     View view;
     // The view is looked up once as a plain View, so the same object serves both the field and the
     // click listener. castView throws if it is not a FrameLayout.
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_start_publish, "field 'flStartPublish' and method 'onViewClicked'");
-    target.flStartPublish = ViewBindingUtils.castView(view, R.id.fl_start_publish, "field 'flStartPublish'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.fl_start_publish, "field 'flStartPublish' and method 'onViewClicked'");
+    target.flStartPublish = Utils.castView(view, R.id.fl_start_publish, "field 'flStartPublish'", FrameLayout.class);
     // The view is kept here so that unbind can detach its listener.
     flStartPublishView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
     // tv_back and cl_wifi only receive clicks. They are held by this binding, never by the target.
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
     tvBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.cl_wifi, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_wifi, "method 'onViewClicked'");
     clWifiView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

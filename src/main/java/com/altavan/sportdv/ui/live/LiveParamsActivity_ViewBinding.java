@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.widgets.LiveParamsLayout;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds LiveParamsActivity's views and sends clicks from six views to target.onViewClicked, which
@@ -43,33 +43,33 @@ public class LiveParamsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-    target.tvTitle = ViewBindingUtils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+    target.tvTitle = Utils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     viewTvTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvSsid = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_ssid, "field 'tvSsid'", TextView.class);
-    target.ivPlatformAvatar = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_platform_avatar, "field 'ivPlatformAvatar'", ImageView.class);
-    target.tvPlatformUsername = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_platform_username, "field 'tvPlatformUsername'", TextView.class);
-    target.etPublishDesc = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_publish_desc, "field 'etPublishDesc'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.lp_privacy, "field 'lpPrivacy' and method 'onViewClicked'");
-    target.lpPrivacy = ViewBindingUtils.castView(view, R.id.lp_privacy, "field 'lpPrivacy'", LiveParamsLayout.class);
+    target.tvSsid = Utils.findRequiredViewAsType(source, R.id.tv_ssid, "field 'tvSsid'", TextView.class);
+    target.ivPlatformAvatar = Utils.findRequiredViewAsType(source, R.id.iv_platform_avatar, "field 'ivPlatformAvatar'", ImageView.class);
+    target.tvPlatformUsername = Utils.findRequiredViewAsType(source, R.id.tv_platform_username, "field 'tvPlatformUsername'", TextView.class);
+    target.etPublishDesc = Utils.findRequiredViewAsType(source, R.id.et_publish_desc, "field 'etPublishDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lp_privacy, "field 'lpPrivacy' and method 'onViewClicked'");
+    target.lpPrivacy = Utils.castView(view, R.id.lp_privacy, "field 'lpPrivacy'", LiveParamsLayout.class);
     viewLpPrivacy = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvStartPublish = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_start_publish, "field 'tvStartPublish'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_start_publish, "field 'flStartPublish' and method 'onViewClicked'");
-    target.flStartPublish = ViewBindingUtils.castView(view, R.id.fl_start_publish, "field 'flStartPublish'", FrameLayout.class);
+    target.tvStartPublish = Utils.findRequiredViewAsType(source, R.id.tv_start_publish, "field 'tvStartPublish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fl_start_publish, "field 'flStartPublish' and method 'onViewClicked'");
+    target.flStartPublish = Utils.castView(view, R.id.fl_start_publish, "field 'flStartPublish'", FrameLayout.class);
     viewFlStartPublish = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -77,25 +77,25 @@ public class LiveParamsActivity_ViewBinding implements Unbinder {
     });
     // tv_back, cl_wifi and cl_platform get a click listener but no target field, so they have
     // nothing to null on the target during unbind.
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
     viewTvBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.cl_wifi, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_wifi, "method 'onViewClicked'");
     viewClWifi = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.cl_platform, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_platform, "method 'onViewClicked'");
     viewClPlatform = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

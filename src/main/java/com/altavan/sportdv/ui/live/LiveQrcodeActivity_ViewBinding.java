@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds three fields and routes tv_back and tv_title clicks to onViewClicked, which only acts on
@@ -34,20 +34,20 @@ public class LiveQrcodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivQrcode = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_qrcode, "field 'ivQrcode'", ImageView.class);
-    target.seekbarLight = ViewBindingUtils.findRequiredViewAsType(source, R.id.seekbar_light, "field 'seekbarLight'", SeekBar.class);
-    target.tvLight = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_light, "field 'tvLight'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
+    target.ivQrcode = Utils.findRequiredViewAsType(source, R.id.iv_qrcode, "field 'ivQrcode'", ImageView.class);
+    target.seekbarLight = Utils.findRequiredViewAsType(source, R.id.seekbar_light, "field 'seekbarLight'", SeekBar.class);
+    target.tvLight = Utils.findRequiredViewAsType(source, R.id.tv_light, "field 'tvLight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
     viewTvBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_title, "method 'onViewClicked'");
     viewTvTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

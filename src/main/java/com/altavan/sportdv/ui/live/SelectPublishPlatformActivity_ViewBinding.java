@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds tvBack and sends clicks from it and the three platform icons to onViewClicked, whose
@@ -35,10 +35,10 @@ public class SelectPublishPlatformActivity_ViewBinding implements Unbinder {
 
     View view;
     // tv_back is both a field and a click target, so castView also requires it to be a TextView.
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = ViewBindingUtils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     viewTvBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -46,25 +46,25 @@ public class SelectPublishPlatformActivity_ViewBinding implements Unbinder {
     });
     // The platform icons get only a click listener and no field, so unbind has nothing to null on
     // the target for them.
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_platform_facebook, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_platform_facebook, "method 'onViewClicked'");
     viewIvPlatformFacebook = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_platform_youtube, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_platform_youtube, "method 'onViewClicked'");
     viewIvPlatformYoutube = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_platform_custom, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_platform_custom, "method 'onViewClicked'");
     viewIvPlatformCustom = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.altavan.commlib.widget.StatusBarHolderView;
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DeviceAlbumActivity's views from an inflated layout and detaches them again in unbind. One
@@ -32,49 +32,49 @@ public class DeviceAlbumActivity_ViewBinding implements Unbinder {
         // already been unbound.
         this.target = target;
 
-        target.rvMedia = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_media, "field 'rvMedia'", RecyclerView.class);
-        target.refreshLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        target.statebar = ViewBindingUtils.findRequiredViewAsType(source, R.id.statebar, "field 'statebar'", StatusBarHolderView.class);
+        target.rvMedia = Utils.findRequiredViewAsType(source, R.id.rv_media, "field 'rvMedia'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.statebar = Utils.findRequiredViewAsType(source, R.id.statebar, "field 'statebar'", StatusBarHolderView.class);
         // Views that take clicks are also kept in their own fields, so unbind can remove the
         // listeners after the target's fields are nulled. The description string names the field
         // and method that a missing view would affect.
-        viewLeftButton = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
-        target.ivLeftButton = ViewBindingUtils.castView(viewLeftButton, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
+        viewLeftButton = Utils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
+        target.ivLeftButton = Utils.castView(viewLeftButton, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
         // Every clickable view routes to the single onViewClicked, which receives the clicked view
         // and has to tell them apart by its id.
-        viewLeftButton.setOnClickListener(new ClickListener() {
+        viewLeftButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        viewCancel = ViewBindingUtils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        target.tvCancel = ViewBindingUtils.castView(viewCancel, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-        viewCancel.setOnClickListener(new ClickListener() {
+        viewCancel = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
+        target.tvCancel = Utils.castView(viewCancel, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        viewCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        viewTitle = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-        target.tvTitle = ViewBindingUtils.castView(viewTitle, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        viewTitle.setOnClickListener(new ClickListener() {
+        viewTitle = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+        target.tvTitle = Utils.castView(viewTitle, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        viewTitle.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        viewSelectMenu = ViewBindingUtils.findRequiredView(source, R.id.iv_select_menu, "field 'ivSelectMenu' and method 'onViewClicked'");
-        target.ivSelectMenu = ViewBindingUtils.castView(viewSelectMenu, R.id.iv_select_menu, "field 'ivSelectMenu'", ImageView.class);
-        viewSelectMenu.setOnClickListener(new ClickListener() {
+        viewSelectMenu = Utils.findRequiredView(source, R.id.iv_select_menu, "field 'ivSelectMenu' and method 'onViewClicked'");
+        target.ivSelectMenu = Utils.castView(viewSelectMenu, R.id.iv_select_menu, "field 'ivSelectMenu'", ImageView.class);
+        viewSelectMenu.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        viewSelectAll = ViewBindingUtils.findRequiredView(source, R.id.tv_select_all, "field 'tvSelectAll' and method 'onViewClicked'");
-        target.tvSelectAll = ViewBindingUtils.castView(viewSelectAll, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
-        viewSelectAll.setOnClickListener(new ClickListener() {
+        viewSelectAll = Utils.findRequiredView(source, R.id.tv_select_all, "field 'tvSelectAll' and method 'onViewClicked'");
+        target.tvSelectAll = Utils.castView(viewSelectAll, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
+        viewSelectAll.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -82,20 +82,20 @@ public class DeviceAlbumActivity_ViewBinding implements Unbinder {
         });
         // barrier and groupBottomMenu take no clicks, so only the typed field is set. They are
         // looked up as required views like the others, so the layout has to contain them.
-        target.barrier = ViewBindingUtils.findRequiredViewAsType(source, R.id.barrier, "field 'barrier'", Barrier.class);
-        target.groupBottomMenu = ViewBindingUtils.findRequiredViewAsType(source, R.id.group_bottom_menu, "field 'groupBottomMenu'", Group.class);
-        target.tvSelectedCount = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_selected_count, "field 'tvSelectedCount'", TextView.class);
-        viewDelete = ViewBindingUtils.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onViewClicked'");
-        target.ivDelete = ViewBindingUtils.castView(viewDelete, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-        viewDelete.setOnClickListener(new ClickListener() {
+        target.barrier = Utils.findRequiredViewAsType(source, R.id.barrier, "field 'barrier'", Barrier.class);
+        target.groupBottomMenu = Utils.findRequiredViewAsType(source, R.id.group_bottom_menu, "field 'groupBottomMenu'", Group.class);
+        target.tvSelectedCount = Utils.findRequiredViewAsType(source, R.id.tv_selected_count, "field 'tvSelectedCount'", TextView.class);
+        viewDelete = Utils.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onViewClicked'");
+        target.ivDelete = Utils.castView(viewDelete, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+        viewDelete.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        viewDownload = ViewBindingUtils.findRequiredView(source, R.id.iv_download, "field 'ivDownload' and method 'onViewClicked'");
-        target.ivDownload = ViewBindingUtils.castView(viewDownload, R.id.iv_download, "field 'ivDownload'", ImageView.class);
-        viewDownload.setOnClickListener(new ClickListener() {
+        viewDownload = Utils.findRequiredView(source, R.id.iv_download, "field 'ivDownload' and method 'onViewClicked'");
+        target.ivDownload = Utils.castView(viewDownload, R.id.iv_download, "field 'ivDownload'", ImageView.class);
+        viewDownload.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

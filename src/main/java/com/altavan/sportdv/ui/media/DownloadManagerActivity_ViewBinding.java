@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DownloadManagerActivity's back, title, tips, task list and clip views. unbind reverses
@@ -28,28 +28,28 @@ public class DownloadManagerActivity_ViewBinding implements Unbinder {
 
         // The three clickable views share onViewClicked. Their raw views are kept so unbind can
         // clear the listeners.
-        viewBack = ViewBindingUtils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-        target.ivBack = ViewBindingUtils.castView(viewBack, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        viewBack.setOnClickListener(new ClickListener() {
+        viewBack = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+        target.ivBack = Utils.castView(viewBack, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        viewBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        viewTitle = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-        target.tvTitle = ViewBindingUtils.castView(viewTitle, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        viewTitle.setOnClickListener(new ClickListener() {
+        viewTitle = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+        target.tvTitle = Utils.castView(viewTitle, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        viewTitle.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
         // tvTips and rvTaskList take no clicks, so only the typed field is set.
-        target.tvTips = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
-        target.rvTaskList = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_taskList, "field 'rvTaskList'", RecyclerView.class);
-        viewVideoClip = ViewBindingUtils.findRequiredView(source, R.id.iv_video_clip, "field 'ivVideoClip' and method 'onViewClicked'");
-        target.ivVideoClip = ViewBindingUtils.castView(viewVideoClip, R.id.iv_video_clip, "field 'ivVideoClip'", ImageView.class);
-        viewVideoClip.setOnClickListener(new ClickListener() {
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+        target.rvTaskList = Utils.findRequiredViewAsType(source, R.id.rv_taskList, "field 'rvTaskList'", RecyclerView.class);
+        viewVideoClip = Utils.findRequiredView(source, R.id.iv_video_clip, "field 'ivVideoClip' and method 'onViewClicked'");
+        target.ivVideoClip = Utils.castView(viewVideoClip, R.id.iv_video_clip, "field 'ivVideoClip'", ImageView.class);
+        viewVideoClip.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

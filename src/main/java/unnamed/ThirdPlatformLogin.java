@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.altavan.thirdplatform.bean.PublishLiveParams;
+
+/**
+ * Third-party platform entry: picks the platform's implementation and hands the calls on.
+ */
+public class ThirdPlatformLogin {
+    private final Context context;
+    private GoogleLiveAuthenticator google;
+
+    public ThirdPlatformLogin(Context context) {
+        this.context = context;
+    }
+
+    private LoginPlatform livePlatform(PlatformType platform) {
+        if (platform == PlatformType.GOOGLE) {
+            if (google == null) {
+                google = new GoogleLiveAuthenticator(context);
+            }
+            return google;
+        }
+        return null;
+    }
+
+    /**
+     * Signs in (again) to the live platform; the profile reaches callback.
+     */
+    public void login(Activity activity, PlatformType platform, LoginCallback callback) {
+        LoginPlatform livePlatform = livePlatform(platform);
+        if (livePlatform == null) {
+            callback.onFailed(new IllegalArgumentException("unsupported platform " + platform));
+            return;
+        }
+        livePlatform.signOut(activity, callback);
+    }
+
+    /**
+     * The signed-in profile, if any.
+     */
+    public void loadProfile(PlatformType platform, LoginCallback callback) {
+        LoginPlatform livePlatform = livePlatform(platform);
+        if (livePlatform != null) {
+            livePlatform.getProfile(callback);
+        }
+    }
+
+    /**
+     * Sets up a broadcast; its RTMP address reaches callback.
+     */
+    public void startPublish(Activity activity, PlatformType platform, PublishLiveParams params, PublishCallback callback) {
+        LoginPlatform livePlatform = livePlatform(platform);
+        if (livePlatform == null) {
+            callback.onFailed(new IllegalArgumentException("unsupported platform " + platform));
+            return;
+        }
+        livePlatform.signIn(activity, params, callback);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (google != null) {
+            google.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for RxFFmpeg's RxFFmpegProgress (native ffmpeg library, not served).
+package io.microshow.rxffmpeg;
+
+public class RxFFmpegProgress {
+    public int progress;
+    public long progressTime;
+
+    public RxFFmpegProgress(int progress, long progressTime) {
+        this.progress = progress;
+        this.progressTime = progressTime;
+    }
+}
