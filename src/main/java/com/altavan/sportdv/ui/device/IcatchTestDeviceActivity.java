@@ -42,11 +42,11 @@ public class IcatchTestDeviceActivity extends BaseActivity {
     EditText etPropValue;
     @BindView(R.id.btn_take_photo)
     Button btnTakePhoto;
-    @BindView(R.id.btn_timePhoto_mode)
+    @BindView(R.id.btn_time_photo_mode)
     Button btnTimePhotoMode;
-    @BindView(R.id.btn_btnTimeVideo_mode)
+    @BindView(R.id.btn_btn_time_video_mode)
     Button btnBtnTimeVideoMode;
-    @BindView(R.id.et_burst_value)
+    @BindView(R.id.et_burst_num)
     EditText etBurstValue;
     @BindView(R.id.btn_take_video)
     Button btnTakeVideo;

@@ -82,7 +82,7 @@ public class DownloadManagerActivity extends BaseActivity {
     TextView tvTitle;
     @BindView(R.id.iv_video_clip)
     ImageView ivVideoClip;
-    @BindView(R.id.rv_task_list)
+    @BindView(R.id.rv_taskList)
     RecyclerView rvTaskList;
 
     @BindView(R.id.tv_tips)
