@@ -1,0 +1,14 @@
+package com.altavan.sportdv.player;
+
+import cn.jzvd.Jzvd;
+
+/**
+ * The low-latency ijkplayer live backend of JZMediaHisiIjkLive, under the name the preview screen
+ * picks for its camera family.
+ */
+public class JZMediaNovatekIjkLive extends JZMediaHisiIjkLive {
+
+    public JZMediaNovatekIjkLive(Jzvd jzvd) {
+        super(jzvd);
+    }
+}
