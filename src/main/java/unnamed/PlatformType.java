@@ -1,8 +1,22 @@
 package unnamed;
 
 /**
- * The platform a login option or a live stream belongs to.
+ * The third-party platforms the app signs in to or streams live to.
  */
 public enum PlatformType {
-    UNKNOW, SINAWEIBO, WECHAT, DOUYIN, FACEBOOK, GOOGLE, TWITTER
+    UNKNOW, SINAWEIBO, WECHAT, DOUYIN, FACEBOOK, GOOGLE, TWITTER;
+
+    /**
+     * The platform's name as the camera's live address list shows it.
+     */
+    public static String getLivePlatFormName(PlatformType platform) {
+        switch (platform) {
+        case GOOGLE:
+            return "YouTube";
+        case FACEBOOK:
+            return "Facebook";
+        default:
+            return "custom";
+        }
+    }
 }

@@ -1,22 +1,36 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import com.altavan.thirdplatform.bean.PlatFormItem;
 import com.altavan.thirdplatform.bean.PlatformInfo;
+import com.altavan.thirdplatform.bean.PublishLiveParams;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
- * Authorises an account of a third-party platform without a login screen of its own: Google gives
- * the account already signed in on this device. The other platforms' SDKs are not part of this app,
- * so their authorisation is cancelled.
+ * Third-party platform entry: picks the platform's implementation and hands the calls on. For a login,
+ * Google gives the account already signed in on this device; the other platforms' SDKs are not part of
+ * this app, so their authorisation is cancelled.
  */
 public class ThirdPlatformLogin {
-    public final Activity activity;
+    private final Context context;
+    private GoogleLiveAuthenticator google;
 
-    public ThirdPlatformLogin(Activity activity) {
-        this.activity = activity;
+    public ThirdPlatformLogin(Context context) {
+        this.context = context;
+    }
+
+    private LoginPlatform livePlatform(PlatformType platform) {
+        if (platform == PlatformType.GOOGLE) {
+            if (google == null) {
+                google = new GoogleLiveAuthenticator(context);
+            }
+            return google;
+        }
+        return null;
     }
 
     public void login(Activity activity, PlatFormItem item, ThirdLoginCallback callback) {
@@ -34,5 +48,45 @@ public class ThirdPlatformLogin {
         info.setUnionId(account.getId());
         info.setUserOauthType(item.getUserOauthType());
         callback.onSuccess(info);
+    }
+
+    /**
+     * Signs in (again) to the live platform; the profile reaches callback.
+     */
+    public void login(Activity activity, PlatformType platform, LoginCallback callback) {
+        LoginPlatform livePlatform = livePlatform(platform);
+        if (livePlatform == null) {
+            callback.onFailed(new IllegalArgumentException("unsupported platform " + platform));
+            return;
+        }
+        livePlatform.signOut(activity, callback);
+    }
+
+    /**
+     * The signed-in profile, if any.
+     */
+    public void loadProfile(PlatformType platform, LoginCallback callback) {
+        LoginPlatform livePlatform = livePlatform(platform);
+        if (livePlatform != null) {
+            livePlatform.getProfile(callback);
+        }
+    }
+
+    /**
+     * Sets up a broadcast; its RTMP address reaches callback.
+     */
+    public void startPublish(Activity activity, PlatformType platform, PublishLiveParams params, PublishCallback callback) {
+        LoginPlatform livePlatform = livePlatform(platform);
+        if (livePlatform == null) {
+            callback.onFailed(new IllegalArgumentException("unsupported platform " + platform));
+            return;
+        }
+        livePlatform.signIn(activity, params, callback);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (google != null) {
+            google.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 }
