@@ -1,0 +1,69 @@
+package com.dalrivio.publik.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dalrivio.api.IShortVideoInfo;
+
+/**
+ * A saved video-edit draft: its id, creation time and cover image.
+ */
+public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
+    private int id;
+    private long createTime;
+    private String cover;
+
+    public ShortVideoInfoImp(int id, long createTime) {
+        this.id = id;
+        this.createTime = createTime;
+    }
+
+    protected ShortVideoInfoImp(Parcel in) {
+        id = in.readInt();
+        createTime = in.readLong();
+        cover = in.readString();
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    @Override
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeLong(createTime);
+        dest.writeString(cover);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ShortVideoInfoImp> CREATOR = new Creator<ShortVideoInfoImp>() {
+        @Override
+        public ShortVideoInfoImp createFromParcel(Parcel in) {
+            return new ShortVideoInfoImp(in);
+        }
+
+        @Override
+        public ShortVideoInfoImp[] newArray(int size) {
+            return new ShortVideoInfoImp[size];
+        }
+    };
+}
