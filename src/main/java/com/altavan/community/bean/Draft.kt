@@ -20,6 +20,6 @@ data class Draft(
      * has one.
      */
     fun getTime(): Long {
-        return (dynamicDraft?.getInstallTime() ?: editVideoDraft?.getCreateTime()) ?: 0
+        return (dynamicDraft?.installTime ?: editVideoDraft?.getCreateTime()) ?: 0
     }
 }

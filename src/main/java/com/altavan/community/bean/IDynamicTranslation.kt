@@ -9,10 +9,12 @@ interface IDynamicTranslation {
     /**
      * Holds one of STATUS_SOURCE, STATUS_TRANSLATION or STATUS_PROGRESS below.
      */
-    var translationCurrentStatus:Int
+    fun getTranslationCurrentStatus():Int
+    fun setTranslationCurrentStatus(status:Int)
     fun getContentText():String
 
-    var translatedContent:String?
+    fun getTranslatedContent():String?
+    fun setTranslatedContent(translatedContent:String)
 
     companion object {
         const val STATUS_SOURCE =  0

@@ -51,8 +51,8 @@ class ReqReportDynamic(
         dynamic?.let {
             val map=hashMapOf<String,Any>()
             map["标题"]=msg
-            map["内容ID"]=it.getId()?:""
-            map["内容用户ID"]=it.getUid()?:""
+            map["内容ID"]=it.id
+            map["内容用户ID"]=it.uid
             map["内容类型"]=it.getWorkTypeText()?:""
             AnalyticsTracker.instance.track("点击举报",map)
         }
@@ -65,8 +65,8 @@ class ReqReportDynamic(
         source?.let {
             val map=hashMapOf<String,Any>()
             map["来源"]=it
-            map["内容ID"]=dynamic?.getId()?:""
-            map["内容用户ID"]=dynamic?.getUid()?:""
+            map["内容ID"]=dynamic?.id?:""
+            map["内容用户ID"]=dynamic?.uid?:""
             map["内容类型"]=dynamic?.getWorkTypeText()?:""
             AnalyticsTracker.instance.track("点击分享", map)
         }
@@ -77,8 +77,8 @@ class ReqReportDynamic(
         source?.let {
             val map=hashMapOf<String,Any>()
             map["分享方式"]=platform
-            map["内容ID"]=dynamic?.getId()?:""
-            map["内容用户ID"]=dynamic?.getUid()?:""
+            map["内容ID"]=dynamic?.id?:""
+            map["内容用户ID"]=dynamic?.uid?:""
             map["内容类型"]=dynamic?.getWorkTypeText()?:""
             AnalyticsTracker.instance.track("分享完成",map)
         }
