@@ -102,7 +102,7 @@ public class SportApplication extends BaseApplication implements RequestErrorPro
                 MobSDK.submitPolicyGrantResult(true);
             }
             SdkManager.INSTANCE.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET");
-            ConfigData.b(RegionUtils.getRegion(getInstance()));
+            ConfigData.setRegion(RegionUtils.getRegion(getInstance()));
             // for drawee
             Fresco.initialize(getInstance());
             AppInitializer.INSTANCE.init(this);

@@ -1,0 +1,277 @@
+package com.alvaza.models;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.alvaza.exception.InvalidArgumentException;
+
+import java.io.File;
+
+/**
+ * One picture or video on the timeline. Times are in seconds: the trim range is in the source's
+ * own time, the timeline range is where it plays in its scene, and speed scales the trimmed part.
+ */
+public class MediaObject implements Parcelable {
+    /** A picture plays this long unless told otherwise. */
+    public static final float DEFAULT_IMAGE_DURATION = 3f;
+
+    private String mediaPath;
+    private MediaType mediaType;
+    private int width;
+    private int height;
+    private float intrinsicDuration;
+    private float trimStart;
+    private float trimEnd;
+    private float timelineFrom;
+    private float timelineTo;
+    private float speed = 1f;
+    private int angle;
+    private int mixFactor = 100;
+    private boolean audioMute;
+    private Object tag;
+
+    public MediaObject(String mediaPath) throws InvalidArgumentException {
+        this(null, mediaPath);
+    }
+
+    /**
+     * Reads the kind, size and duration of the file: a file the platform decodes as a picture is
+     * a picture, one with a video or audio track is a video.
+     */
+    public MediaObject(Context context, String mediaPath) throws InvalidArgumentException {
+        if (TextUtils.isEmpty(mediaPath) || !new File(mediaPath).exists()) {
+            throw new InvalidArgumentException("Media not found: " + mediaPath);
+        }
+        this.mediaPath = mediaPath;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(mediaPath, options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            mediaType = MediaType.MEDIA_IMAGE_TYPE;
+            width = options.outWidth;
+            height = options.outHeight;
+            intrinsicDuration = DEFAULT_IMAGE_DURATION;
+        } else {
+            mediaType = MediaType.MEDIA_VIDEO_TYPE;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(mediaPath);
+                width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                intrinsicDuration = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
+            } catch (RuntimeException e) {
+                throw new InvalidArgumentException("Unsupported media: " + mediaPath);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        trimEnd = intrinsicDuration;
+        timelineTo = intrinsicDuration;
+    }
+
+    public MediaObject(MediaObject other) {
+        mediaPath = other.mediaPath;
+        mediaType = other.mediaType;
+        width = other.width;
+        height = other.height;
+        intrinsicDuration = other.intrinsicDuration;
+        trimStart = other.trimStart;
+        trimEnd = other.trimEnd;
+        timelineFrom = other.timelineFrom;
+        timelineTo = other.timelineTo;
+        speed = other.speed;
+        angle = other.angle;
+        mixFactor = other.mixFactor;
+        audioMute = other.audioMute;
+        tag = other.tag;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public MediaObject copy() {
+        return new MediaObject(this);
+    }
+
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public MediaType getMediaType() {
+        return mediaType;
+    }
+
+    public int getWidth() {
+        return angle % 180 == 0 ? width : height;
+    }
+
+    public int getHeight() {
+        return angle % 180 == 0 ? height : width;
+    }
+
+    /** Length of the whole source in seconds. */
+    public float getIntrinsicDuration() {
+        return intrinsicDuration;
+    }
+
+    /** Only pictures take a length; a video's is its own. */
+    public void setIntrinsicDuration(float duration) {
+        if (mediaType == MediaType.MEDIA_IMAGE_TYPE && duration > 0) {
+            intrinsicDuration = duration;
+            trimStart = 0;
+            trimEnd = duration;
+            timelineFrom = 0;
+            timelineTo = duration;
+        }
+    }
+
+    /**
+     * Trims the source to [start, end] seconds. An end at or below 0 means the source's end; both
+     * are clamped into the source and swapped if reversed.
+     */
+    public void setTimeRange(float start, float end) {
+        if (end <= 0 || end > intrinsicDuration) {
+            end = intrinsicDuration;
+        }
+        start = Math.max(0, Math.min(start, intrinsicDuration));
+        if (start > end) {
+            float swap = start;
+            start = end;
+            end = swap;
+        }
+        trimStart = start;
+        trimEnd = end;
+    }
+
+    public float getTrimStart() {
+        return trimStart;
+    }
+
+    public float getTrimEnd() {
+        return trimEnd;
+    }
+
+    /** Playing length on the timeline: the trimmed part at the set speed. */
+    public float getDuration() {
+        return (trimEnd - trimStart) / speed;
+    }
+
+    public void setSpeed(float speed) {
+        if (speed > 0) {
+            this.speed = speed;
+        }
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    /** Places the media at [from, to] seconds of its scene. */
+    public void setTimelineRange(float from, float to) {
+        timelineFrom = from;
+        timelineTo = to;
+    }
+
+    public float getTimelineFrom() {
+        return timelineFrom;
+    }
+
+    public float getTimelineTo() {
+        return timelineTo;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    /** Rotation in degrees, kept as a right angle in [0, 360). */
+    public void setAngle(int angle) {
+        this.angle = ((angle / 90 * 90) % 360 + 360) % 360;
+    }
+
+    public int getMixFactor() {
+        return mixFactor;
+    }
+
+    public void setMixFactor(int mixFactor) {
+        this.mixFactor = mixFactor;
+    }
+
+    public boolean isAudioMute() {
+        return audioMute;
+    }
+
+    public void setAudioMute(boolean audioMute) {
+        this.audioMute = audioMute;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    protected MediaObject(Parcel in) {
+        mediaPath = in.readString();
+        mediaType = MediaType.values()[in.readInt()];
+        width = in.readInt();
+        height = in.readInt();
+        intrinsicDuration = in.readFloat();
+        trimStart = in.readFloat();
+        trimEnd = in.readFloat();
+        timelineFrom = in.readFloat();
+        timelineTo = in.readFloat();
+        speed = in.readFloat();
+        angle = in.readInt();
+        mixFactor = in.readInt();
+        audioMute = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mediaPath);
+        dest.writeInt(mediaType.ordinal());
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeFloat(intrinsicDuration);
+        dest.writeFloat(trimStart);
+        dest.writeFloat(trimEnd);
+        dest.writeFloat(timelineFrom);
+        dest.writeFloat(timelineTo);
+        dest.writeFloat(speed);
+        dest.writeInt(angle);
+        dest.writeInt(mixFactor);
+        dest.writeByte((byte) (audioMute ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MediaObject> CREATOR = new Creator<MediaObject>() {
+        @Override
+        public MediaObject createFromParcel(Parcel in) {
+            return new MediaObject(in);
+        }
+
+        @Override
+        public MediaObject[] newArray(int size) {
+            return new MediaObject[size];
+        }
+    };
+}

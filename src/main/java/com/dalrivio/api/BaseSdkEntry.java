@@ -1,0 +1,67 @@
+package com.dalrivio.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+
+import com.alvaza.AlvaZa;
+import com.dalrivio.api.manager.ExportConfiguration;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.VideoPreviewActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Entry of the video editor: picking media to edit, the editor's settings, and whether its engine
+ * is ready.
+ */
+public class BaseSdkEntry {
+
+    /**
+     * The editor's settings.
+     */
+    public static class SdkService {
+        private ExportConfiguration exportConfig;
+        private UIConfiguration uiConfig = new UIConfiguration();
+
+        public ExportConfiguration getExportConfig() {
+            if (exportConfig == null) {
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                exportConfig = new ExportConfiguration(new File(dir, "SportDV").getPath());
+            }
+            return exportConfig;
+        }
+
+        public UIConfiguration getUIConfig() {
+            return uiConfig;
+        }
+    }
+
+    private static final SdkService sdkService = new SdkService();
+
+    public static SdkService getSdkService() {
+        return sdkService;
+    }
+
+    /** The engine is initialised (its licence accepted). */
+    public static boolean isInitialized() {
+        return AlvaZa.isInitialized();
+    }
+
+    /**
+     * Opens the album picker.
+     *
+     * @param editAfterSelect true: the picked media open in the editor; false: they are returned
+     *                        to the caller
+     */
+    public static void selectMedia(Activity activity, int requestCode, boolean editAfterSelect) {
+        SelectMediaActivity.startForEdit(activity, requestCode, editAfterSelect);
+    }
+
+    /** Opens the editor with the given media. */
+    public static void editMedia(Context context, ArrayList<String> mediaPaths) {
+        VideoPreviewActivity.startWithPathList(context, mediaPaths);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalrivio.api.manager;
+
+import com.dalrivio.publik.common.ConfigData;
+import com.dalrivio.publik.model.CloudAuthorizationInfo;
+
+/**
+ * The editor's screen settings: the URLs of its online resource lists (null: none) and switches.
+ */
+public class UIConfiguration {
+    public String mResTypeUrl = ConfigData.RES_TYPE_URL;
+    public String filterUrl = ConfigData.FILTER_URL;
+    public String stickerUrl;
+    public String subUrl;
+    public String fontUrl;
+    public String soundTypeUrl;
+    public String soundUrl;
+    public String newCloudMusicTypeUrl;
+    public String newCloudMusicUrl;
+    public CloudAuthorizationInfo mCloudAuthorizationInfo;
+    /** Titles and special effects are edited on the outer (whole video) timeline. */
+    public boolean enableTitlingAndSpecialEffectOuter = true;
+}

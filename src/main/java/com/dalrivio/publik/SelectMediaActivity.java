@@ -1,0 +1,187 @@
+package com.dalrivio.publik;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivio.api.BaseSdkEntry;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks pictures and videos of the phone's album. The picked paths go back to the caller under
+ * "album_result"; in edit mode they open the editor instead.
+ */
+public class SelectMediaActivity extends BaseActivity {
+    public static final String EXTRA_MEDIA_TYPE = "media_type";
+    public static final String EXTRA_LIMIT = "media_limit";
+    public static final String EXTRA_EDIT = "edit_after_select";
+    public static final String ALBUM_RESULT = "album_result";
+    /** Media kinds to list. */
+    public static final int TYPE_VIDEO = 0;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_ALL = 2;
+
+    /** Whether the first-use tip of the picker pages is skipped. */
+    public boolean skipTip = true;
+
+    private final List<String> mediaPaths = new ArrayList<>();
+    private final ArrayList<String> selected = new ArrayList<>();
+    private int limit;
+    private TextView nextButton;
+
+    /**
+     * Opens the picker.
+     *
+     * @param mediaType TYPE_VIDEO, TYPE_IMAGE or TYPE_ALL
+     * @param limit     most items to pick, 0 for no limit
+     */
+    public static void start(Context context, boolean hideTip, int mediaType, int limit, int requestCode) {
+        Intent intent = new Intent(context, SelectMediaActivity.class);
+        intent.putExtra(EXTRA_MEDIA_TYPE, mediaType);
+        intent.putExtra(EXTRA_LIMIT, limit);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** Opens the picker for the editor: the picked media go straight into it. */
+    public static void startForEdit(Activity activity, int requestCode, boolean editAfterSelect) {
+        Intent intent = new Intent(activity, SelectMediaActivity.class);
+        intent.putExtra(EXTRA_MEDIA_TYPE, TYPE_ALL);
+        intent.putExtra(EXTRA_EDIT, editAfterSelect);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mStrActivityPageName = getString(R.string.select_media_title);
+        setContentView(R.layout.vepub_activity_select_media);
+        ((TextView) $(R.id.tvTitle)).setText(mStrActivityPageName);
+        $(R.id.btnLeft).setOnClickListener(v -> finish());
+        nextButton = $(R.id.btnRight);
+        nextButton.setOnClickListener(v -> onNext());
+        limit = getIntent().getIntExtra(EXTRA_LIMIT, 0);
+        mediaPaths.addAll(queryMedia(this, getIntent().getIntExtra(EXTRA_MEDIA_TYPE, TYPE_ALL)));
+        RecyclerView recyclerView = $(R.id.rvMedia);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        recyclerView.setAdapter(new MediaAdapter());
+        ((TextView) $(R.id.tvEmpty)).setVisibility(mediaPaths.isEmpty() ? View.VISIBLE : View.GONE);
+        updateNext();
+    }
+
+    /**
+     * The album's pictures and/or videos whose files exist, newest first.
+     */
+    public static List<String> queryMedia(Context context, int mediaType) {
+        List<long[]> order = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        if (mediaType != TYPE_VIDEO) {
+            addMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths, order);
+        }
+        if (mediaType != TYPE_IMAGE) {
+            addMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, paths, order);
+        }
+        List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < paths.size(); i++) {
+            indexes.add(i);
+        }
+        indexes.sort((a, b) -> Long.compare(order.get(b)[0], order.get(a)[0]));
+        List<String> sorted = new ArrayList<>();
+        for (int index : indexes) {
+            sorted.add(paths.get(index));
+        }
+        return sorted;
+    }
+
+    private static void addMedia(Context context, Uri uri, List<String> paths, List<long[]> dates) {
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED},
+                null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                if (path != null && new File(path).exists()) {
+                    paths.add(path);
+                    dates.add(new long[]{cursor.getLong(1)});
+                }
+            }
+        }
+    }
+
+    /** Picks or unpicks an item; past the limit nothing more is picked. */
+    public void toggle(String path) {
+        if (!selected.remove(path)) {
+            if (limit > 0 && selected.size() >= limit) {
+                onToast(getString(R.string.select_media_limit, limit));
+                return;
+            }
+            selected.add(path);
+        }
+        updateNext();
+    }
+
+    private void updateNext() {
+        nextButton.setText(getString(R.string.select_media_next, selected.size()));
+        nextButton.setEnabled(!selected.isEmpty());
+    }
+
+    private void onNext() {
+        if (selected.isEmpty()) {
+            return;
+        }
+        if (getIntent().getBooleanExtra(EXTRA_EDIT, false)) {
+            BaseSdkEntry.editMedia(this, selected);
+        }
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_RESULT, selected));
+        finish();
+    }
+
+    private class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+            view.setPadding(8, 8, 8, 8);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            String path = mediaPaths.get(position);
+            TextView view = (TextView) holder.itemView;
+            int index = selected.indexOf(path);
+            view.setText((index >= 0 ? (index + 1) + " " : "") + new File(path).getName());
+            view.setBackgroundColor(index >= 0 ? Color.rgb(0x3a, 0x7b, 0xd5) : Color.DKGRAY);
+            view.setTextColor(Color.WHITE);
+            view.setOnClickListener(v -> {
+                toggle(path);
+                notifyDataSetChanged();
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return mediaPaths.size();
+        }
+    }
+}

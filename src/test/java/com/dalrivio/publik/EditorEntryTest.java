@@ -1,0 +1,163 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.AlvaZa;
+import com.dalrivio.api.BaseSdkEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * E1's entry (album -> picker -> editor) and E2's preview, with media made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorEntryTest {
+
+    /** The phone's album: one row a file, as MediaStore answers. */
+    public static class AlbumProvider extends ContentProvider {
+        static final List<Object[]> images = new ArrayList<>();
+        static final List<Object[]> videos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : uri.getPath().contains("video") ? videos : images) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private File older;
+    private File newer;
+
+    @Before
+    public void setUp() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        older = picture(app, "older.png");
+        newer = picture(app, "newer.png");
+        AlbumProvider.images.clear();
+        AlbumProvider.videos.clear();
+        AlbumProvider.images.add(new Object[]{older.getPath(), 100L});
+        AlbumProvider.images.add(new Object[]{new File(app.getFilesDir(), "gone.jpg").getPath(), 300L});
+        AlbumProvider.videos.add(new Object[]{newer.getPath(), 200L});
+        Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
+    private static File picture(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void albumPickOpensEditorWithPickedMedia() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseSdkEntry.selectMedia(host, 102, true);
+        Intent pickerIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMediaActivity.class.getName(), pickerIntent.getComponent().getClassName());
+
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pickerIntent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rvMedia);
+        // Only existing files, newest first.
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list, 1);
+        tap(list, 0);
+        picker.findViewById(R.id.btnRight).performClick();
+
+        ArrayList<String> expected = new ArrayList<>(Arrays.asList(older.getPath(), newer.getPath()));
+        assertEquals(expected, shadowOf(picker).getResultIntent().getStringArrayListExtra("album_result"));
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(expected, editor.getStringArrayListExtra("param_list_path"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void previewBuildsScenesButEngineLicenceKeepsPlayerIdle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
+                .putExtra("action_path", older.getPath());
+        ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
+        VideoPreviewActivity preview = controller.get();
+
+        assertFalse(AlvaZa.isInitialized());
+        assertNotNull(preview.virtualVideo);
+        assertEquals(1, preview.virtualVideo.getScenes().size());
+        // The engine refused to build, so the player never prepared.
+        assertEquals(100, ((SeekBar) preview.findViewById(R.id.sbEditor)).getMax());
+        assertFalse(preview.playerView.isPlaying());
+        controller.pause().stop().destroy();
+    }
+}
