@@ -5,13 +5,17 @@ import android.os.Parcelable;
 
 import com.dalrivio.api.IShortVideoInfo;
 
+import java.util.ArrayList;
+
 /**
- * A saved video-edit draft: its id, creation time and cover image.
+ * The editor's draft: the media it edits, its cover and when it was made.
  */
 public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private int id;
     private long createTime;
     private String cover;
+    private String extData;
+    private ArrayList<String> mediaPaths = new ArrayList<>();
 
     public ShortVideoInfoImp(int id, long createTime) {
         this.id = id;
@@ -22,7 +26,35 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
         id = in.readInt();
         createTime = in.readLong();
         cover = in.readString();
+        extData = in.readString();
+        in.readStringList(mediaPaths);
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeLong(createTime);
+        dest.writeString(cover);
+        dest.writeString(extData);
+        dest.writeStringList(mediaPaths);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ShortVideoInfoImp> CREATOR = new Creator<ShortVideoInfoImp>() {
+        @Override
+        public ShortVideoInfoImp createFromParcel(Parcel in) {
+            return new ShortVideoInfoImp(in);
+        }
+
+        @Override
+        public ShortVideoInfoImp[] newArray(int size) {
+            return new ShortVideoInfoImp[size];
+        }
+    };
 
     @Override
     public int getId() {
@@ -44,26 +76,15 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeLong(createTime);
-        dest.writeString(cover);
+    public String getExtData() {
+        return extData;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
+    public void setExtData(String extData) {
+        this.extData = extData;
     }
 
-    public static final Creator<ShortVideoInfoImp> CREATOR = new Creator<ShortVideoInfoImp>() {
-        @Override
-        public ShortVideoInfoImp createFromParcel(Parcel in) {
-            return new ShortVideoInfoImp(in);
-        }
-
-        @Override
-        public ShortVideoInfoImp[] newArray(int size) {
-            return new ShortVideoInfoImp[size];
-        }
-    };
+    public ArrayList<String> getMediaPaths() {
+        return mediaPaths;
+    }
 }
