@@ -18,7 +18,7 @@ import com.altavan.commlib.base.BaseFragment;
 import com.altavan.sportdv.R;
 
 import unnamed.InputChecker;
-import unnamed.SimpleTextWatcher;
+import unnamed.TextWatcherAdapter;
 
 /**
  * Shared last/first name form. Subclasses decide what onSubmitName does with the trimmed values.
@@ -58,7 +58,7 @@ public abstract class BaseInputNameFragment extends BaseFragment {
         BarUtils.setStatusBarLightMode(requireActivity(), true);
 
         etLastName.setOnFocusChangeListener(this::onLastNameFocusChanged);
-        etLastName.addTextChangedListener(new SimpleTextWatcher() {
+        etLastName.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(final Editable s) {
                 // The clear icon shows only while this field has focus and holds text. The focus
@@ -68,7 +68,7 @@ public abstract class BaseInputNameFragment extends BaseFragment {
             }
         });
         etFirstName.setOnFocusChangeListener(this::onFirstNameFocusChanged);
-        etFirstName.addTextChangedListener(new SimpleTextWatcher() {
+        etFirstName.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(final Editable s) {
                 ivClearFirstName.setVisibility((!etFirstName.hasFocus() || etFirstName.length() <= 0) ? View.GONE : View.VISIBLE);

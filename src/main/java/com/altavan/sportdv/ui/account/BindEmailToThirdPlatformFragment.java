@@ -24,11 +24,11 @@ import com.altavan.user.bean.UserInfo;
 import io.reactivex.ObservableSource;
 
 import unnamed.ApiClient;
-import unnamed.GlideRequestBuilder;
-import unnamed.GlideOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.TextWatcherAdapter;
 import unnamed.LogHelper;
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Lets a user arriving from a third-party sign-in attach an email and password. It expects a
@@ -64,10 +64,10 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
     // This needs arguments holding "data". initData, getThirdPlatformName and loginClick all read
     // request.
     request = (ReqThirdRegisterOrLogin) getArguments().getSerializable("data");
-    ((GlideRequestBuilder) com.bumptech.glide.Glide.with(this)
+    ((RequestBuilder<?>) com.bumptech.glide.Glide.with(this)
         .load(request.headimgurl)
-        .b0(R.drawable.default_round_avatar))
-        .apply(GlideOptions.bitmapTransform(new CircleTransform()))
+        .placeholder(R.drawable.default_round_avatar))
+        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
         .into(mUserHead);
     // The button starts disabled, and the watchers below enable it only once both fields hold
     // text.

@@ -122,7 +122,7 @@ public class AvatarActivity extends BaseActivity {
         userInfo = LocalDataBase.getDatabase().userInfoDao().get();
 
         Glide.with(getActivityContext()).load(userInfo.getAvatar())
-                .b0(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
                 .into(ivAvatar);
     }
 
@@ -251,7 +251,7 @@ public class AvatarActivity extends BaseActivity {
                 .subscribe(new HttpObserver<String>(this) {
                     @Override
                     public void onNext(String resource) {
-                        Glide.with(getActivityContext()).load(resource).N0(Glide.with(getActivityContext()).load(bytes)).into(ivAvatar);
+                        Glide.with(getActivityContext()).load(resource).thumbnail(Glide.with(getActivityContext()).load(bytes)).into(ivAvatar);
                         // Saved locally so other screens that read the user row pick up the new
                         // avatar URL.
                         userInfo.setAvatar(resource);

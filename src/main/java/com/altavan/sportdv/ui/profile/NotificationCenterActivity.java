@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.LocaleHelper;
 import unnamed.TimeFormatter;
 
@@ -90,7 +90,7 @@ public class NotificationCenterActivity extends BaseActivity {
                         .l(R.id.reddot, item.getState() == 0);
                 Glide.with(getActivityContext())
                         .load(R.drawable.default_round_avatar)
-                        .m0(new CircleCropTransform())
+                        .transform(new CircleCrop())
                         .into((ImageView) holder.g(R.id.iv_avatar));
             }
 

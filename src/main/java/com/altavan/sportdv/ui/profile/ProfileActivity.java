@@ -31,11 +31,11 @@ import java.util.Date;
 
 import unnamed.AddressFormatter;
 import unnamed.ApiClient;
-import unnamed.AvatarTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.LocationUtils;
 import unnamed.LogHelper;
 import unnamed.ToastUtils2;
-import unnamed.TransformOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.UserDao;
 
 /**
@@ -312,7 +312,7 @@ public class ProfileActivity extends BaseActivity {
         com.bumptech.glide.Glide.with(this)
                 .load(userInfo.getAvatar())
                 .placeholder(R.drawable.default_round_avatar)
-                .apply(TransformOptions.of(new AvatarTransform()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(ivAvatar);
     }
 

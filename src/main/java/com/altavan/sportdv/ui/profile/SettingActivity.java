@@ -21,9 +21,9 @@ import com.altavan.sportdv.db.LocalDataBase;
 import com.altavan.sportdv.rxjava.RxUtils;
 import com.altavan.user.bean.UserInfo;
 
-import unnamed.AvatarTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.LogHelper;
-import unnamed.TransformOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Settings screen. It shows the user's avatar and links to account, profile, about, common
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
         com.bumptech.glide.Glide.with(getContext())
                 .load(userInfo.getAvatar())
                 .placeholder(R.drawable.default_round_avatar)
-                .apply(TransformOptions.of(new AvatarTransform()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(ivAvatar);
     }
 
