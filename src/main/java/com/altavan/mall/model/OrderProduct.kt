@@ -1,7 +1,6 @@
 package com.altavan.mall.model
 
-import unnamed.ax5
-import unnamed.sb5
+import unnamed.GoodsAttrParser
 
 //订单商品信息
 data class OrderProduct(
@@ -20,11 +19,11 @@ data class OrderProduct(
     /**
      * Price and quantity go in as strings, and the result is converted back to Float.
      */
-    fun getOrderMoneyText():Float = ax5.c(productPrice.toString(), quantity.toString()).toFloat()
+    fun getOrderMoneyText():Float = productPrice.toString().toBigDecimal().multiply(quantity.toString().toBigDecimal()).toFloat()
 
     val attr: String
         get() {
-            val atts = sb5.a(productAttr)
+            val atts = GoodsAttrParser.parse(productAttr)
             val attributeSB = StringBuilder()
             atts?.forEach {
                 // The separator goes only between entries, e.g. "color:grey;size:L". A null or

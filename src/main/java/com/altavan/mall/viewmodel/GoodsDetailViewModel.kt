@@ -14,7 +14,7 @@ class GoodsDetailViewModel(
 ) : BaseViewModel() {
 
     /**
-     * Success sets LoadResult(data = list). Failure sets isLoading = false with errorMsg and no
+     * Success sets LoadResult(data = list). Failure sets isSuccess = false with the message and no
      * data.
      */
     var attrsLiveData = MutableLiveData<LoadResult<List<RepMallGoodsAttr>>>()
@@ -28,7 +28,7 @@ class GoodsDetailViewModel(
                 attrsLiveData.value = LoadResult(data = it)
             },
             onError = { error: AppException ->
-                attrsLiveData.value = LoadResult(isLoading = false, errorMsg = error.errorMsg)
+                attrsLiveData.value = LoadResult(isSuccess = false, message = error.errorMsg)
             },
             showLoading = true
         )

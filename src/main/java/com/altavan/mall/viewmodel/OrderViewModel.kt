@@ -25,17 +25,17 @@ class OrderViewModel(private val repository: OrderRepository) : BaseViewModel() 
         // On success the passed order is changed in place and posted back.
         launch({ repository.confirmReceive(order.orderId) }, success = {
             order.shoppingStatus = 2
-            orderState.value = LoadResult(result = order)
+            orderState.value = LoadResult(data = order)
         }, error = {
-            orderState.value = LoadResult(isSuccess = false, errorMsg = it.errorMsg)
+            orderState.value = LoadResult(isSuccess = false, message = it.errorMsg)
         }, true)
     }
 
     fun getOrderInfo(orderId: Long) {
         launch({ repository.getOrderInfo(orderId) }, success = {
-            orderInfoState.value = LoadResult(result = it)
+            orderInfoState.value = LoadResult(data = it)
         }, error = {
-            orderInfoState.value = LoadResult(isSuccess = false, errorMsg = it.errorMsg)
+            orderInfoState.value = LoadResult(isSuccess = false, message = it.errorMsg)
         })
     }
 
@@ -52,7 +52,7 @@ class OrderViewModel(private val repository: OrderRepository) : BaseViewModel() 
             pageNumber++
             orderListState.value = it.buildListData(isRefresh)
         }, {
-            orderListState.value = ListLoadResult(isSuccess = false, it.errorMsg, isRefresh)
+            orderListState.value = ListLoadResult(isSucc = false, it.errorMsg, isRefresh)
         })
     }
 

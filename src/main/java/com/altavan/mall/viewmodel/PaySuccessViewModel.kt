@@ -13,9 +13,9 @@ class PaySuccessViewModel(private val repository: RecommendRepository) : BaseVie
      */
     fun getRecommendGoodsList(){
         launch({ repository.getRecommendListData( 1) }, success = {
-            recommendList.value = LoadResult(isSuccess = true,result = it)
+            recommendList.value = LoadResult(isSuccess = true,data = it)
         }, error = {
-            recommendList.value = LoadResult(isSuccess = false, result = null, errorMsg =  it.errorMsg)
+            recommendList.value = LoadResult(isSuccess = false, data = null, message =  it.errorMsg)
         })
     }
 }

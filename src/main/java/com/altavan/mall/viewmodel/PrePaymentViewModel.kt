@@ -82,7 +82,7 @@ class PrePaymentViewModel(private val repPaymentRepository: PrePaymentRepository
             paymentInfo.value = state
         }, {
             // paymentInfo keeps its previous value when loading fails.
-            prePaymentState.value = LoadResult(false, errorMsg = it.errorMsg)
+            prePaymentState.value = LoadResult(false, message = it.errorMsg)
         })
     }
 

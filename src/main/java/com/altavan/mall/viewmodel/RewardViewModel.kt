@@ -28,7 +28,7 @@ class RewardViewModel(private val rewardRepository: RewardRepository) : BaseView
             // Only the list is published; other fields of the page response are dropped.
             orderListState.value = LoadResult(data = it.list)
         }, {
-            orderListState.value = LoadResult(false, errorMsg = it.errorMsg)
+            orderListState.value = LoadResult(false, message = it.errorMsg)
         })
     }
     /**

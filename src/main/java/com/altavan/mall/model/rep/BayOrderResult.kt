@@ -2,6 +2,7 @@ package com.altavan.mall.model.rep
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class BayOrderResult(
     val orderItem: OrderItem,
@@ -24,8 +25,8 @@ data class BayOrderResult(
 
     class Creator : Parcelable.Creator<BayOrderResult> {
         override fun createFromParcel(parcel: Parcel) = BayOrderResult(
-            OrderItem.CREATOR.createFromParcel(parcel),
-            Order.CREATOR.createFromParcel(parcel),
+            parcelableCreator<OrderItem>().createFromParcel(parcel),
+            parcelableCreator<Order>().createFromParcel(parcel),
             parcel.readString()
         )
 

@@ -38,3 +38,16 @@ fun <T> MutableLiveData<ResultState<T>>.paresResult(result: T) {
         value = (ResultState.onAppSuccess(result))
     }
 }
+
+/**
+ * The outcome of a request that a screen reacts to once: its data, or the error.
+ */
+sealed class ResultState<out T> {
+    data class Success<out T>(val data: T) : ResultState<T>()
+    data class Error(val error: AppException) : ResultState<Nothing>()
+
+    companion object {
+        fun <T> onAppSuccess(data: T): ResultState<T> = Success(data)
+        fun <T> onAppError(error: AppException): ResultState<T> = Error(error)
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * The coin tasks: personal and daily.
+ */
+class SurprisedTaskRepository(private val mallApi: MallApi, private val localDao: LocalDao) {
+    suspend fun getTaskList() = mallApi.getTaskList()
+}
