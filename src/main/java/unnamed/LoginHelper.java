@@ -57,7 +57,7 @@ public class LoginHelper {
 
         // Events are posted after token, id and database are updated, so subscribers that read
         // them see the new user.
-        EventBus2.getDefault().post(new LoginStatusEvent(true));
+        EventBus2.getDefault().post(new LoginStateEvent(true));
         EventBus2.getDefault().post(new NoticeUnRedCountEvent());
 
         UserTracker.INSTANCE.setUserId(user.getUserId());
@@ -83,7 +83,7 @@ public class LoginHelper {
         Context app = SportApplication.getInstance().getApplicationContext();
         MainActivity.startMainActivityKickedOut(app, type);
         //退出登入
-        EventBus2.getDefault().post(new LoginStatusEvent(false));
+        EventBus2.getDefault().post(new LoginStateEvent(false));
         EventBus2.getDefault().post(new NoticeUnRedCountEvent());
 
         UserTracker.INSTANCE.clearUserId();

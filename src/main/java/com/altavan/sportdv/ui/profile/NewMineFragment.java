@@ -66,7 +66,7 @@ public class NewMineFragment extends Hilt_NewMineFragment {
             ivAvatar.setImageResource(R.drawable.default_round_avatar);
             return;
         }
-        userAccountViewModel.loadUserInfo();
+        userAccountViewModel.loadSystemUnreadCount(true);
         LocalDataBase.getDatabase()
                 .userInfoDao()
                 .getUserInfo()

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class AppStores {
+    public static final KeyValueStore SHARED = KeyValueStore.INSTANCE;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Posted on EventBus2 when the user signs in (true) or out (false).
+ */
+public class LoginStateEvent {
+    public final boolean login;
+
+    public LoginStateEvent(boolean login) {
+        this.login = login;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+}
