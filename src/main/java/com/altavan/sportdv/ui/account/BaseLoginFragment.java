@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.altavan.commlib.base.BaseFragment;
 import com.altavan.sportdv.R;
@@ -34,7 +35,6 @@ import unnamed.DialogStyles;
 import unnamed.DialogViewHolder;
 import unnamed.LoginHelper;
 import unnamed.RoundCornerDrawable;
-import unnamed.ShapeBackground;
 import unnamed.ThirdLoginCallback;
 import unnamed.ToastUtils2;
 import unnamed.ViewBackgrounds;
@@ -108,12 +108,12 @@ public abstract class BaseLoginFragment extends BaseFragment {
                 dialogItems.add(items.get(i));
             }
         }
-        // The item_login_btn background must be a ShapeBackground, because convert casts it to set
+        // The item_login_btn background must be a MaterialShapeDrawable, because convert casts it to set
         // the fill colour.
         platformAdapter = new BaseQuickAdapter<PlatformItem, BaseViewHolder>(R.layout.item_login_btn, buttonItems) {
             @Override
             public void convert(@NonNull BaseViewHolder helper, PlatformItem item) {
-                ((ShapeBackground) helper.itemView.getBackground()).setFillColor(ColorStateList.valueOf(item.backgroundColor));
+                ((MaterialShapeDrawable) helper.itemView.getBackground()).setFillColor(ColorStateList.valueOf(item.backgroundColor));
                 helper.setImageResource(R.id.btn_image, item.resId);
                 helper.setText(R.id.btn_text, item.textRes);
             }

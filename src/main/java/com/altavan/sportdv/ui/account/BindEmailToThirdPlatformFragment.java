@@ -162,7 +162,7 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
                 // Every error both shows the dialog and reports failure to the host.
                 showTipDialog(R.string.app_prompt, errorMsg, R.string.tips_action_i_know,
                     null);
-                getHostActivity().onLoginFailed(errorMsg);
+                getHostActivity().logLoginFailure(errorMsg);
               }
 
               @Override

@@ -61,13 +61,13 @@ public class EmailInputNameFragment extends BaseInputNameFragment {
                       public void onErrorMsg(int errorCode, String errorMsg) {
                         LogHelper.logVerbose("邮箱注册返回异常:" + errorMsg);
                         showTipDialog(R.string.app_prompt, errorMsg, R.string.tips_action_i_know, null);
-                        getHostActivity().onLoginFailed(errorMsg);
+                        getLoginHost().logLoginFailure(errorMsg);
                       }
 
                       @Override
                       public void onNext(@NonNull UserInfo userInfo) {
                         checkSharedContent();
-                        getHostActivity().onLoginSuccess(userInfo);
+                        getLoginHost().onLoginSuccess(userInfo);
                       }
                     });
   }

@@ -187,7 +187,7 @@ public class EmailLoginFragment extends BaseLoginFragment {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.btn_back:
-        getHostActivity().getSupportFragmentManager().popBackStack();
+        getLoginHost().getSupportFragmentManager().popBackStack();
         break;
       case R.id.btn_login:
         AnalyticsTracker.INSTANCE.trackEvent("点击“登录”按钮", null);
@@ -197,8 +197,8 @@ public class EmailLoginFragment extends BaseLoginFragment {
         // Clears both fields, removes this fragment from the back stack, then opens
         // RegisterFragment with no prefilled email.
         clearInputs();
-        getHostActivity().getSupportFragmentManager().popBackStack();
-        getHostActivity().showFragment(null, RegisterFragment.class);
+        getLoginHost().getSupportFragmentManager().popBackStack();
+        getLoginHost().switchFragment(null, RegisterFragment.class);
         break;
       case R.id.tv_forgot_pwd:
         String account = etEmail.getText().trim();
@@ -255,7 +255,7 @@ public class EmailLoginFragment extends BaseLoginFragment {
               public final void openRegisterPage(String account) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data", account);
-                getHostActivity().showFragment(bundle, RegisterFragment.class);
+                getLoginHost().switchFragment(bundle, RegisterFragment.class);
               }
             });
         break;
@@ -327,19 +327,19 @@ public class EmailLoginFragment extends BaseLoginFragment {
                       R.string.register_current_account, () -> openRegisterWithEmail(account));
                 } else {
                   showTipDialog(R.string.app_prompt, errorMsg, R.string.tips_action_i_know, null);
-                  getHostActivity().onLoginFailed(errorMsg);
+                  getLoginHost().logLoginFailure(errorMsg);
                 }
               }
 
               public final void openRegisterWithEmail(String email) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data", email);
-                getHostActivity().showFragment(bundle, RegisterFragment.class);
+                getLoginHost().switchFragment(bundle, RegisterFragment.class);
               }
 
               @Override
               public void onNext(UserInfo userInfo) {
-                getHostActivity().onLoginSuccess(userInfo);
+                getLoginHost().onLoginSuccess(userInfo);
               }
             });
   }
