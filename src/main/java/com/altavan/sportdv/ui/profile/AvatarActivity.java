@@ -40,10 +40,10 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.CacheFileHelper;
-import unnamed.MediaTypes;
-import unnamed.MultipartForm;
-import unnamed.RequestBodyFactory;
-import unnamed.UriUtils;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import com.blankj.utilcode.util.UriUtils;
 
 /**
  * Screen that shows the user's avatar and replaces it. Request codes: 1 is an album pick, 2 is a
@@ -233,11 +233,11 @@ public class AvatarActivity extends BaseActivity {
      * On success, the returned URL is saved to the local user row.
      */
     public final void uploadAvatar(Uri uri) {
-        byte[] bytes = UriUtils.readBytes(getActivityContext(), uri);
+        byte[] bytes = UriUtils.uri2Bytes(uri);
         // 获取上传文件的表单部分
-        MultipartForm.MultipartPart multipartPart = MultipartForm.MultipartPart.createFormData("file", "avatar.jpg", RequestBodyFactory.create(MediaTypes.parse("image/*"), bytes));
+        MultipartBody.Part multipartPart = MultipartBody.Part.createFormData("file", "avatar.jpg", RequestBody.create(MediaType.parse("image/*"), bytes));
 
-        // The delete comes after readBytes. When uri is cropOutputUri, deleting first would remove
+        // The delete comes after uri2Bytes. When uri is cropOutputUri, deleting first would remove
         // the file before it is read.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getContentResolver().delete(cropOutputUri, null, null);
