@@ -24,11 +24,11 @@ import com.altavan.user.bean.UserInfo;
 import io.reactivex.ObservableSource;
 
 import unnamed.ApiClient;
-import unnamed.GlideRequestBuilder;
-import unnamed.GlideOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.TextWatcherAdapter;
 import unnamed.LogHelper;
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Lets a user arriving from a third-party sign-in attach an email and password. It expects a
@@ -64,10 +64,10 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
     // This needs arguments holding "data". initData, getThirdPlatformName and loginClick all read
     // request.
     request = (ReqThirdRegisterOrLogin) getArguments().getSerializable("data");
-    ((GlideRequestBuilder) com.bumptech.glide.Glide.with(this)
+    ((RequestBuilder<?>) com.bumptech.glide.Glide.with(this)
         .load(request.headimgurl)
-        .b0(R.drawable.default_round_avatar))
-        .apply(GlideOptions.bitmapTransform(new CircleTransform()))
+        .placeholder(R.drawable.default_round_avatar))
+        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
         .into(mUserHead);
     // The button starts disabled, and the watchers below enable it only once both fields hold
     // text.
@@ -111,7 +111,7 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
     return R.layout.fragment_bind_email_third_platform;
   }
 
-  @OnClick
+  @OnClick(R.id.btn_back)
   public void backApp() {
     getActivity().getSupportFragmentManager().popBackStack();
   }
@@ -133,7 +133,7 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.btn_login)
   public void loginClick() {
     request.email = mEtEmail.getText();
     request.passWord = mEtPassword.getText();
@@ -162,7 +162,7 @@ public class BindEmailToThirdPlatformFragment extends BaseFragment {
                 // Every error both shows the dialog and reports failure to the host.
                 showTipDialog(R.string.app_prompt, errorMsg, R.string.tips_action_i_know,
                     null);
-                getHostActivity().onLoginFailed(errorMsg);
+                getHostActivity().logLoginFailure(errorMsg);
               }
 
               @Override
