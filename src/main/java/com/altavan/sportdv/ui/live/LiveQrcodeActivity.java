@@ -1,6 +1,8 @@
 package com.altavan.sportdv.ui.live;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -13,14 +15,18 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.altavan.commlib.base.BaseActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.altavan.sportdv.R;
 
 public class LiveQrcodeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_qrcode)
     ImageView ivQrcode;
-    @BindView
+    @BindView(R.id.seekbar_light)
     SeekBar seekbarLight;
-    @BindView
+    @BindView(R.id.tv_light)
     TextView tvLight;
 
     /**
@@ -90,7 +96,18 @@ public class LiveQrcodeActivity extends BaseActivity {
     public void initData() {
         int width = getResources().getDisplayMetrics().widthPixels;
         String content = getIntent().getStringExtra("QRCODE");
-
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width);
+            int[] pixels = new int[width * width];
+            for (int y = 0; y < width; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            ivQrcode.setImageBitmap(Bitmap.createBitmap(pixels, width, width, Bitmap.Config.ARGB_8888));
+        } catch (WriterException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ import unnamed.SpHelper;
  * under SP_LIVE_WIFI_* and returns them to the caller as "SSID"/"PASSWORD" with RESULT_OK.
  */
 public class SelectLiveWifiActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.rv_wifi_list)
     RecyclerView rvWifiList;
 
     public WifiScanReceiver scanReceiver;

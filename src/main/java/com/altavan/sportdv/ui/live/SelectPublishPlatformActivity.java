@@ -18,7 +18,7 @@ import unnamed.PlatformType;
  * here.
  */
 public class SelectPublishPlatformActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_back)
     TextView tvBack;
     public String deviceMode;
 
