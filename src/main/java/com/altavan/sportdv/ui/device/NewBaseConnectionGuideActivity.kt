@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
 import unnamed.AppUtils2
-import unnamed.CacheManager
+import unnamed.CacheStoreHolder
 import unnamed.ConnectionManager
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
@@ -122,7 +122,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
     }
 
     fun saveConnectedDevice(device: DeviceSpu) {
-        val cache = CacheManager.cache
+        val cache = CacheStoreHolder.INSTANCE
         val saved =
             (cache.get("device_spu_list") as ArrayList<DeviceSpu>?)?.takeIf {
                 it.isNotEmpty()
