@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.altavan.thirdplatform.bean.PlatFormItem;
+import com.altavan.thirdplatform.bean.PlatformInfo;
 import com.altavan.thirdplatform.bean.PublishLiveParams;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
- * Third-party platform entry: picks the platform's implementation and hands the calls on.
+ * Third-party platform entry: picks the platform's implementation and hands the calls on. For a login,
+ * Google gives the account already signed in on this device; the other platforms' SDKs are not part of
+ * this app, so their authorisation is cancelled.
  */
 public class ThirdPlatformLogin {
     private final Context context;
@@ -25,6 +31,23 @@ public class ThirdPlatformLogin {
             return google;
         }
         return null;
+    }
+
+    public void login(Activity activity, PlatFormItem item, ThirdLoginCallback callback) {
+        authorize(activity, item, callback);
+    }
+
+    public void authorize(Activity activity, PlatFormItem item, ThirdLoginCallback callback) {
+        GoogleSignInAccount account = item == PlatFormItem.GOOGLE ? GoogleSignIn.getLastSignedInAccount(activity) : null;
+        if (account == null) {
+            callback.onCancel();
+            return;
+        }
+        PlatformInfo info = new PlatformInfo();
+        info.setOpenId(account.getId());
+        info.setUnionId(account.getId());
+        info.setUserOauthType(item.getUserOauthType());
+        callback.onSuccess(info);
     }
 
     /**
