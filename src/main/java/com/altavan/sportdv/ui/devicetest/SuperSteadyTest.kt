@@ -190,7 +190,7 @@ class SuperSteadyTest : BaseActivity() {
         val startTime = System.currentTimeMillis()
         val para = VideoConverter.ConversionParams()
         // Receives the source track's mime, e.g. "video/avc".
-        para.driverFile = mime
+        para.mimeType = mime
         para.width = width
         para.height = height
         para.bitRate = bitRate
@@ -205,7 +205,7 @@ class SuperSteadyTest : BaseActivity() {
             VideoConverter("B8", file, outputFile, para, object : VideoConverter.ConversionListener {
                 // The listener callbacks go through runOnUiThread, since they may arrive on
                 // another thread.
-                override fun onFail(errCode: Int, message: String) {
+                override fun onError(errCode: Int, message: String) {
                     postStatus("Conversion error: $errCode $message")
                 }
 
