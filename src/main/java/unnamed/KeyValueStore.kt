@@ -1,18 +1,19 @@
 package unnamed
 
-import com.blankj.utilcode.util.SPUtils
+import com.tencent.mmkv.MMKV
 
 /**
- * Small values kept across starts (the signed-in user id, text copied from the browser, keys the
- * app was given), in the app's shared preferences.
+ * Plain key-value access to the app-wide store.
  */
 object KeyValueStore {
-    private val preferences: SPUtils
-        get() = SPUtils.getInstance("key_value_store")
+    fun put(key: String, value: Any?) {
+        MMKV.defaultMMKV().putString(key, value?.toString())
+    }
 
-    fun put(key: String, value: Any?) = preferences.put(key, value?.toString())
+    fun remove(key: String) {
+        MMKV.defaultMMKV().removeValueForKey(key)
+    }
 
-    fun getString(key: String): String? = preferences.getString(key, null)
-
-    fun remove(key: String) = preferences.remove(key)
+    @JvmStatic
+    fun getString(key: String): String? = MMKV.defaultMMKV().getString(key, null)
 }
