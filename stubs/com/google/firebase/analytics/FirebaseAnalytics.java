@@ -16,6 +16,14 @@ public final class FirebaseAnalytics {
         Log.d("FirebaseAnalytics", name + " " + params);
     }
 
+    public void setUserId(String id) {
+        Log.d("FirebaseAnalytics", "user " + id);
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.d("FirebaseAnalytics", "user property " + name + "=" + value);
+    }
+
     public static class Event {
         public static final String SCREEN_VIEW = "screen_view";
     }
