@@ -11,10 +11,23 @@ import com.altavan.user.bean.UserInfo;
 import io.reactivex.Observable;
 
 /**
- * The signed-in user's row in the local database.
+ * The signed-in user in the local database (one row).
  */
 @Dao
 public interface UserDao {
+
+    @Query("SELECT * FROM user_info LIMIT 1")
+    UserInfo get();
+
+    @Query("SELECT token FROM user_info LIMIT 1")
+    String getToken();
+
+    @Query("SELECT * FROM user_info LIMIT 1")
+    Observable<UserInfo> getUserInfo();
+
+    @Query("SELECT * FROM user_info LIMIT 1")
+    Observable<UserInfo> getObservable();
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(UserInfo userInfo);
 
@@ -24,18 +37,6 @@ public interface UserDao {
     @Update
     void update(UserInfo userInfo);
 
-    @Query("DELETE FROM t_user_info")
+    @Query("DELETE FROM user_info")
     void deleteAll();
-
-    @Query("SELECT * FROM t_user_info LIMIT 1")
-    UserInfo get();
-
-    @Query("SELECT token FROM t_user_info LIMIT 1")
-    String getToken();
-
-    @Query("SELECT * FROM t_user_info LIMIT 1")
-    Observable<UserInfo> getUserInfo();
-
-    @Query("SELECT * FROM t_user_info LIMIT 1")
-    Observable<UserInfo> getObservable();
 }

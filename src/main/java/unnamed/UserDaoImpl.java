@@ -20,7 +20,7 @@ import java.util.NoSuchElementException;
 import io.reactivex.Observable;
 
 /**
- * Room data access for t_user_info, in the form Room generates. The Observable queries read the
+ * Room data access for user_info, in the form Room generates. The Observable queries read the
  * row when subscribed; an empty table ends them with NoSuchElementException.
  */
 public final class UserDaoImpl implements UserDao {
@@ -34,7 +34,7 @@ public final class UserDaoImpl implements UserDao {
         insertAdapter = new EntityInsertionAdapter<UserInfo>(database) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `t_user_info` (`userId`,`token`,`email`,`nickName`,`firstName`,`lastName`,`avatar`,`sex`,`birthday`,`location`,`locationCode`,`isVerify`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `user_info` (`userId`,`token`,`email`,`firstName`,`lastName`,`avatar`,`sex`,`birthday`,`location`,`locationCode`,`isVerify`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -54,53 +54,48 @@ public final class UserDaoImpl implements UserDao {
                 } else {
                     stmt.bindString(3, entity.getEmail());
                 }
-                if (entity.getNickName() == null) {
+                if (entity.getFirstName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, entity.getNickName());
-                }
-                if (entity.getFirstName() == null) {
-                    stmt.bindNull(5);
-                } else {
-                    stmt.bindString(5, entity.getFirstName());
+                    stmt.bindString(4, entity.getFirstName());
                 }
                 if (entity.getLastName() == null) {
-                    stmt.bindNull(6);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.bindString(6, entity.getLastName());
+                    stmt.bindString(5, entity.getLastName());
                 }
                 if (entity.getAvatar() == null) {
-                    stmt.bindNull(7);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.bindString(7, entity.getAvatar());
+                    stmt.bindString(6, entity.getAvatar());
                 }
                 if (entity.getSex() == null) {
-                    stmt.bindNull(8);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.bindLong(8, entity.getSex());
+                    stmt.bindLong(7, entity.getSex());
                 }
                 if (entity.getBirthday() == null) {
-                    stmt.bindNull(9);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.bindString(9, entity.getBirthday());
+                    stmt.bindString(8, entity.getBirthday());
                 }
                 if (entity.getLocation() == null) {
-                    stmt.bindNull(10);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.bindString(10, entity.getLocation());
+                    stmt.bindString(9, entity.getLocation());
                 }
                 if (entity.getLocationCode() == null) {
-                    stmt.bindNull(11);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.bindString(11, entity.getLocationCode());
+                    stmt.bindString(10, entity.getLocationCode());
                 }
-                stmt.bindLong(12, entity.getIsVerify());
+                stmt.bindLong(11, entity.getIsVerify());
             }
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter<UserInfo>(database) {
             @Override
             public String createQuery() {
-                return "UPDATE OR ABORT `t_user_info` SET `userId` = ?,`token` = ?,`email` = ?,`nickName` = ?,`firstName` = ?,`lastName` = ?,`avatar` = ?,`sex` = ?,`birthday` = ?,`location` = ?,`locationCode` = ?,`isVerify` = ? WHERE `userId` = ?";
+                return "UPDATE OR ABORT `user_info` SET `userId` = ?,`token` = ?,`email` = ?,`firstName` = ?,`lastName` = ?,`avatar` = ?,`sex` = ?,`birthday` = ?,`location` = ?,`locationCode` = ?,`isVerify` = ? WHERE `userId` = ?";
             }
 
             @Override
@@ -120,54 +115,49 @@ public final class UserDaoImpl implements UserDao {
                 } else {
                     stmt.bindString(3, entity.getEmail());
                 }
-                if (entity.getNickName() == null) {
+                if (entity.getFirstName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, entity.getNickName());
-                }
-                if (entity.getFirstName() == null) {
-                    stmt.bindNull(5);
-                } else {
-                    stmt.bindString(5, entity.getFirstName());
+                    stmt.bindString(4, entity.getFirstName());
                 }
                 if (entity.getLastName() == null) {
-                    stmt.bindNull(6);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.bindString(6, entity.getLastName());
+                    stmt.bindString(5, entity.getLastName());
                 }
                 if (entity.getAvatar() == null) {
-                    stmt.bindNull(7);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.bindString(7, entity.getAvatar());
+                    stmt.bindString(6, entity.getAvatar());
                 }
                 if (entity.getSex() == null) {
-                    stmt.bindNull(8);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.bindLong(8, entity.getSex());
+                    stmt.bindLong(7, entity.getSex());
                 }
                 if (entity.getBirthday() == null) {
-                    stmt.bindNull(9);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.bindString(9, entity.getBirthday());
+                    stmt.bindString(8, entity.getBirthday());
                 }
                 if (entity.getLocation() == null) {
-                    stmt.bindNull(10);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.bindString(10, entity.getLocation());
+                    stmt.bindString(9, entity.getLocation());
                 }
                 if (entity.getLocationCode() == null) {
-                    stmt.bindNull(11);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.bindString(11, entity.getLocationCode());
+                    stmt.bindString(10, entity.getLocationCode());
                 }
-                stmt.bindLong(12, entity.getIsVerify());
-                stmt.bindString(13, entity.getUserId());
+                stmt.bindLong(11, entity.getIsVerify());
+                stmt.bindString(12, entity.getUserId());
             }
         };
         deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM t_user_info";
+                return "DELETE FROM user_info";
             }
         };
     }
@@ -221,14 +211,13 @@ public final class UserDaoImpl implements UserDao {
 
     @Override
     public UserInfo get() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM t_user_info LIMIT 1", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_info LIMIT 1", 0);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
             final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-            final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nickName");
             final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
             final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
             final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
@@ -244,7 +233,6 @@ public final class UserDaoImpl implements UserDao {
             _item.setUserId(_cursor.getString(_cursorIndexOfUserId));
             _item.setToken(_cursor.getString(_cursorIndexOfToken));
             _item.setEmail(_cursor.getString(_cursorIndexOfEmail));
-            _item.setNickName(_cursor.getString(_cursorIndexOfNickName));
             _item.setFirstName(_cursor.getString(_cursorIndexOfFirstName));
             _item.setLastName(_cursor.getString(_cursorIndexOfLastName));
             _item.setAvatar(_cursor.getString(_cursorIndexOfAvatar));
@@ -262,7 +250,7 @@ public final class UserDaoImpl implements UserDao {
 
     @Override
     public String getToken() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT token FROM t_user_info LIMIT 1", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT token FROM user_info LIMIT 1", 0);
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
@@ -278,7 +266,7 @@ public final class UserDaoImpl implements UserDao {
         return Observable.fromCallable(() -> {
             UserInfo userInfo = get();
             if (userInfo == null) {
-                throw new NoSuchElementException("No user in t_user_info");
+                throw new NoSuchElementException("No user in user_info");
             }
             return userInfo;
         });

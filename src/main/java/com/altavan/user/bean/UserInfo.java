@@ -5,17 +5,15 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /**
- * The signed-in user as the server describes it, kept in the local database (one row) with the
- * session token it was loaded with.
+ * The signed-in user as the backend returns it and the local database keeps it.
  */
-@Entity(tableName = "t_user_info")
+@Entity(tableName = "user_info")
 public class UserInfo {
     @PrimaryKey
     @NonNull
     private String userId = "";
     private String token;
     private String email;
-    private String nickName;
     private String firstName;
     private String lastName;
     private String avatar;
@@ -25,6 +23,7 @@ public class UserInfo {
     private String locationCode;
     private int isVerify;
 
+    @NonNull
     public String getUserId() {
         return userId;
     }
@@ -47,14 +46,6 @@ public class UserInfo {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getFirstName() {
@@ -119,10 +110,5 @@ public class UserInfo {
 
     public void setIsVerify(int isVerify) {
         this.isVerify = isVerify;
-    }
-
-    @Override
-    public String toString() {
-        return "UserInfo{userId='" + userId + "', email='" + email + "', nickName='" + nickName + "'}";
     }
 }

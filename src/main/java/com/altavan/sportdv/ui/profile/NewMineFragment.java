@@ -76,7 +76,7 @@ public class NewMineFragment extends Hilt_NewMineFragment {
     }
 
     public final void bindUserInfo(UserInfo userInfo) {
-        tvName.setText(userInfo.getNickName());
+        tvName.setText(userInfo.getFirstName() + " " + userInfo.getLastName());
         com.bumptech.glide.Glide.with(this)
                 .load(userInfo.getAvatar())
                 .placeholder(R.drawable.default_round_avatar)
