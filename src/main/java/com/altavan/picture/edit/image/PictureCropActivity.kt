@@ -18,6 +18,7 @@ import com.altavan.picture.PictureBaseImmersiveActivity
 import com.altavan.picture.R
 import com.altavan.picture.entity.CutResultData
 import com.altavan.picture.entity.LocalMedia
+import com.yalantis.ucrop.callback.BitmapCropCallback
 import com.yalantis.ucrop.model.AspectRatio
 import com.yalantis.ucrop.view.GestureCropImageView
 import com.yalantis.ucrop.view.OverlayView
@@ -25,7 +26,6 @@ import com.yalantis.ucrop.view.TransformImageView
 import com.yalantis.ucrop.view.UCropView
 import java.io.File
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.CropCallback
 import unnamed.FileUtils2
 import unnamed.PathUtils2
 
@@ -40,7 +40,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
     private lateinit var overlayView: OverlayView
 
     /**
-     * The first scale reported to b0, used as the reset point. While it is still null, resetCrop
+     * The first scale reported to onScale, used as the reset point. While it is still null, resetCrop
      * falls back to the view's minimum scale.
      */
     private var initialScale: Float? = null
@@ -72,7 +72,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
     private lateinit var media: LocalMedia
 
     @SuppressLint("ResourceType")
-    override fun initView() {
+    override fun initViews() {
         ucropView = findViewById<UCropView>(R.id.ucrop)
         cropRatioList = findViewById<RecyclerView>(R.id.crop_ratio)
         cancelButton = findViewById<AlphaImageButton>(R.id.btn_cancel)
@@ -143,11 +143,11 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
                     overlay.setFreestyleCropEnabled(selectedRatio.aspectRatioTitle == getString(R.string.picture_s_30))
                     // A zero part maps to target ratio 0 instead of dividing by zero. For example,
                     // 16:9 gives 16/9 ≈ 1.78 and 3:4 gives 0.75.
-                    if (selectedRatio.b() == 0f || selectedRatio.c() == 0f) {
+                    if (selectedRatio.aspectRatioX == 0f || selectedRatio.aspectRatioY == 0f) {
                         cropImageView.setTargetAspectRatio(0f)
                     } else {
                         cropImageView.setTargetAspectRatio(
-                            selectedRatio.b() / selectedRatio.c()
+                            selectedRatio.aspectRatioX / selectedRatio.aspectRatioY
                         )
                     }
                     // A full rebind is needed so both the previously and the newly selected rows
@@ -160,41 +160,41 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
 
     fun resetCrop() {
         val scale = initialScale ?: cropImageView.getMinScale()
-        cropImageView.C(scale)
-        cropImageView.v(-cropImageView.getCurrentAngle())
-        cropImageView.x()
+        cropImageView.zoomOutImage(scale)
+        cropImageView.postRotate(-cropImageView.getCurrentAngle())
+        cropImageView.setImageToWrapCropBounds()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.picture_activity_crop_image
     }
 
-    override fun M() {
+    override fun onLoadComplete() {
         ucropView!!.animate().alpha(1f).setDuration(300).interpolator = AccelerateInterpolator()
     }
 
-    override fun p0() {
+    override fun initData() {
 
     }
 
     override fun onLoadFailure(e: Exception) {
     }
 
-    override fun b0(scale: Float) {
+    override fun onScale(scale: Float) {
         // Only the first report is kept, so later zoom changes never move the reset point.
         if (initialScale == null) {
             initialScale = scale
         }
     }
 
-    override fun x0(scale: Float) {
+    override fun onRotate(scale: Float) {
     }
 
     private fun cropAndSave() {
         showLoading()
         // The output is always JPEG at quality 90, whatever the source suffix.
-        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, object : CropCallback {
-            override fun onCropSuccess(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, object : BitmapCropCallback {
+            override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
                 // The crop may finish after the user has already cancelled. A result is not set on
                 // an activity that is finishing.
                 if (isFinishing) return
@@ -238,7 +238,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
 
     override fun onStop() {
         super.onStop()
-        cropImageView.r()
+        cropImageView.cancelAllAnimations()
     }
 
     companion object {

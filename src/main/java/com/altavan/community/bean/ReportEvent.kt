@@ -1,0 +1,4 @@
+package com.altavan.community.bean
+
+/** A user or dynamic was reported. */
+class ReportEvent
