@@ -94,4 +94,59 @@ public class LogHelper {
         AppLogger.wtf(msg);
     }
 
+    public static void logV(String msg) {
+        logVerbose(msg);
+    }
+
+    public static void logV(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static void logD(String msg) {
+        logDebug(msg);
+    }
+
+    public static void logD(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void logE(String tag, String msg) {
+        logError(tag, msg, null);
+    }
+
+    public static void logI(String msg) {
+        logInfo(msg);
+    }
+
+    public static void logMessage(String msg) {
+        logVerbose(msg);
+    }
+
+    public static void log(String msg) {
+        logVerbose(msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static void d(String msg) {
+        logDebug(msg);
+    }
+
+    public static void debug(String msg) {
+        logDebug(msg);
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        logError(tag, msg, throwable);
+    }
+
+    public static void error(String msg, Throwable throwable) {
+        logError(msg, throwable);
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        logError(tag, msg, throwable);
+    }
 }

@@ -149,6 +149,11 @@ public class LoggerConfig {
         /**
          * Shows thread info.
          */
+        public Builder hideThreadInfo() {
+            showThreadInfo = false;
+            return this;
+        }
+
         public Builder enableThreadInfo() {
             showThreadInfo = true;
             return this;

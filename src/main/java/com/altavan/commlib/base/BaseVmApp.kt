@@ -26,9 +26,8 @@ open class BaseVmApp : MultiDexApplication(), ViewModelStoreOwner {
         return ViewModelProvider(this, getFactory())
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mAppViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mAppViewModelStore
 
     override fun onCreate() {
         super.onCreate()

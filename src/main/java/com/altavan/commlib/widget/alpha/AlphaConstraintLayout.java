@@ -1,0 +1,32 @@
+package com.altavan.commlib.widget.alpha;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * A ConstraintLayout that dims while pressed or disabled.
+ */
+public class AlphaConstraintLayout extends ConstraintLayout {
+
+    public AlphaConstraintLayout(Context context) {
+        super(context);
+    }
+
+    public AlphaConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        AlphaViewHelper.updateAlpha(this);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        AlphaViewHelper.updateAlpha(this);
+    }
+}

@@ -1,0 +1,32 @@
+package com.altavan.commlib.widget.alpha;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A AppCompatTextView that dims while pressed or disabled.
+ */
+public class AlphaTextView extends AppCompatTextView {
+
+    public AlphaTextView(Context context) {
+        super(context);
+    }
+
+    public AlphaTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        AlphaViewHelper.updateAlpha(this);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        AlphaViewHelper.updateAlpha(this);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Names the log file an entry goes to.
+ */
+public interface FileNameGenerator {
+    boolean isFileNameChangeable();
+
+    String generateFileName(int priority, long timeMillis);
+}

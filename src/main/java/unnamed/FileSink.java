@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Joins the parts of a file entry into one text.
+ */
+public interface FileSink {
+    String format(String[] parts);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One log output: console, file.
+ */
+public interface LogPrinter {
+    void log(int priority, String tag, String message);
+}

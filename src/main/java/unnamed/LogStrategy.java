@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where a formatted entry goes.
+ */
+public interface LogStrategy {
+    void log(int priority, String tag, String message);
+}
