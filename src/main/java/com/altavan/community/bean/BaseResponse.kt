@@ -1,6 +1,6 @@
 package com.altavan.community.bean
 
 /**
- * data stays nullable even for a non-null T, so callers must check it.
+ * data is null on a failed answer (see unnamed.handleResponse), so read it after the code check.
  */
-class BaseResponse<T : Any?>(var message: String, var code: Int, var data: T?, var state: Int)
+class BaseResponse<T : Any?>(var message: String, var code: Int, var data: T, var state: Int)

@@ -54,7 +54,7 @@ class ReqReportDynamic(
             map["内容ID"]=it.id
             map["内容用户ID"]=it.uid
             map["内容类型"]=it.getWorkTypeText()?:""
-            AnalyticsTracker.instance.track("点击举报",map)
+            AnalyticsTracker.track("点击举报",map)
         }
     }
 
@@ -68,7 +68,7 @@ class ReqReportDynamic(
             map["内容ID"]=dynamic?.id?:""
             map["内容用户ID"]=dynamic?.uid?:""
             map["内容类型"]=dynamic?.getWorkTypeText()?:""
-            AnalyticsTracker.instance.track("点击分享", map)
+            AnalyticsTracker.track("点击分享", map)
         }
     }
 
@@ -80,7 +80,7 @@ class ReqReportDynamic(
             map["内容ID"]=dynamic?.id?:""
             map["内容用户ID"]=dynamic?.uid?:""
             map["内容类型"]=dynamic?.getWorkTypeText()?:""
-            AnalyticsTracker.instance.track("分享完成",map)
+            AnalyticsTracker.track("分享完成",map)
         }
     }
 

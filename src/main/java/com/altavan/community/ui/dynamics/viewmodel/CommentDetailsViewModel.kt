@@ -7,7 +7,7 @@ import com.altavan.community.bean.DynamicBean
 import com.altavan.community.ui.BaseDynamicsViewModel
 import io.reactivex.Observable
 import unnamed.RemoteDataSource
-import unnamed.toPageResult
+import unnamed.handlePageDataResult
 
 /**
  * parentCommentBean and dynamicBean must be assigned before any call, or the lateinit access
@@ -29,7 +29,7 @@ class CommentDetailsViewModel(private val context: Context,
         // A refresh restarts at page 1, and every other call moves forward one page before
         // requesting. For example, the second load-more asks for page 3.
         page = if (refresh) 1 else page + 1
-        // loadMoreEnd is read from the raw response before toPageResult maps it.
+        // loadMoreEnd is read from the raw response before handlePageDataResult maps it.
         return remoteDataSource.getSubCommentList(
             parentCommentBean.worksId,
             dynamicBean.uid,
@@ -39,7 +39,7 @@ class CommentDetailsViewModel(private val context: Context,
         ).doOnNext {
             // 将 loadMoreEnd 设置到 VM
             loadMoreEnd = it.data.isLoadMoreEnd
-        }.toPageResult()
+        }.handlePageDataResult()
     }
 
     fun likeComment(commentBean: CommentBean): Observable<Any> {

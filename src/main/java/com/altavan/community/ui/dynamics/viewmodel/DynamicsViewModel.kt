@@ -31,7 +31,7 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
     fun getDynamicsById(): Observable<DynamicBean> {
         // A non-null dynamicId wins over dynamicBean's id. The fetched bean replaces dynamicBean,
         // so later calls target it.
-        return remoteDataSource.fetchDynamic(dynamicId?:dynamicBean.getId()).applySchedulers().doOnNext {
+        return remoteDataSource.fetchDynamic(dynamicId?:dynamicBean.id).applySchedulers().doOnNext {
             dynamicBean = it
         }
     }
@@ -46,29 +46,29 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
         }
         // loadMoreEnd is read from the raw response before handlePageDataResult turns it into the
         // list.
-        return remoteDataSource.fetchCommentList(dynamicBean.getId(), dynamicBean.getUid(), pageNumber, pageSize, commentSource).doOnNext {
+        return remoteDataSource.fetchCommentList(dynamicBean.id, dynamicBean.uid, pageNumber, pageSize, commentSource).doOnNext {
             loadMoreEnd = it.data.isLoadMoreEnd
         }.handlePageDataResult()
     }
 
     fun submitComment(commentBean: CommentBean): Observable<Any> {
-        return super.handleComment(dynamicBean.getId(), dynamicBean.getUid(), commentBean)
+        return super.requestLike(dynamicBean.id, dynamicBean.uid, commentBean)
     }
 
     fun postComment(type: Int, content: String, source: String): Observable<BaseResponse<CommentBean>> {
         val params = HashMap<String, Any>()
         params["来源"] = source
-        params["内容用户ID"] = dynamicBean.getUid()
-        params["内容ID"] = dynamicBean.getId()
+        params["内容用户ID"] = dynamicBean.uid
+        params["内容ID"] = dynamicBean.id
         params["内容类型"] = dynamicBean.getWorkTypeText()
         AnalyticsTracker.trackEvent("点击评论", params)
 
         return remoteDataSource.addComment(
-            dynamicBean.getId(),
+            dynamicBean.id,
             type,
             content,
-            dynamicBean.getUid(),
-            dynamicBean.getUid()
+            dynamicBean.uid,
+            dynamicBean.uid
         )
     }
     fun replyToComment(
@@ -78,13 +78,13 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
         parentCommentId: String
     ): Observable<BaseResponse<CommentBean>> {
         return remoteDataSource.addReplyComment(
-            dynamicBean.getId(), type, content, tagetUserId, dynamicBean.getUid(), parentCommentId
+            dynamicBean.id, type, content, tagetUserId, dynamicBean.uid, parentCommentId
         )
     }
 
     fun deleteComment(commentId: String): Observable<BaseResponse<String>> {
         return remoteDataSource.removeComment(
-            dynamicBean.getId(),
+            dynamicBean.id,
             commentId
         )
     }
@@ -100,10 +100,10 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
     fun followOrCancelUser(): Observable<DynamicBean> {
         // The state is read before the request. The map below flips "0" and "1" only after the
         // request emits.
-        val isFollow = dynamicBean.isFollow() == "1"
-        return super.changeFollowState(dynamicBean.getUid(), isFollow).map {
+        val isFollow = dynamicBean.isFollow == "1"
+        return super.followOrCancel(dynamicBean.uid, isFollow).map {
             // Toggle the local follow state once the request succeeded
-            dynamicBean.setFollow(if (dynamicBean.isFollow() == "0") "1" else "0")
+            dynamicBean.isFollow = if (dynamicBean.isFollow == "0") "1" else "0"
             dynamicBean
         }
     }
