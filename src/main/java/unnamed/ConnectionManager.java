@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.altavan.sportdv.bean.device.DevicePlatform;
+import com.blankj.utilcode.util.Utils;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * Hands out the CameraDevice that speaks the protocol of a camera model (DevicePlatform, told from
+ * the Wi-Fi name by DeviceModelResolver) and holds the one camera connected at a time.
+ */
+public final class ConnectionManager {
+
+    /** Builds the device object for a model name. */
+    public interface DeviceFactory {
+        CameraDevice create(String deviceModel);
+    }
+
+    private static final ConnectionManager INSTANCE = new ConnectionManager();
+
+    private final Map<DevicePlatform, DeviceFactory> factories = new EnumMap<>(DevicePlatform.class);
+    private CameraDevice currentDevice;
+    private String currentModel;
+
+    private ConnectionManager() {
+    }
+
+    public static ConnectionManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Registers the protocol of every camera model; called once at app start. */
+    public static void init() {
+        INSTANCE.registerPlatforms();
+    }
+
+    private synchronized void registerPlatforms() {
+        if (!factories.isEmpty()) {
+            return;
+        }
+    }
+
+    private void register(DeviceFactory factory, DevicePlatform... platforms) {
+        for (DevicePlatform platform : platforms) {
+            factories.put(platform, factory);
+        }
+    }
+
+    /**
+     * The device for a model: the connected one when it is that model, else a new one bound to the
+     * application (the previous camera is closed first).
+     */
+    public synchronized CameraDevice getDevice(String deviceModel) {
+        if (currentDevice != null && deviceModel != null && deviceModel.equals(currentModel)) {
+            return currentDevice;
+        }
+        registerPlatforms();
+        DevicePlatform platform = DeviceModelResolver.resolve(deviceModel);
+        DeviceFactory factory = platform == null ? null : factories.get(platform);
+        if (factory == null) {
+            throw new IllegalArgumentException("no protocol for camera model " + deviceModel);
+        }
+        release();
+        CameraDevice device = factory.create(deviceModel);
+        device.attach(Utils.getApp());
+        currentDevice = device;
+        currentModel = deviceModel;
+        return device;
+    }
+
+    /** The connected camera, or null. */
+    public synchronized CameraDevice getCurrentCamera() {
+        return currentDevice;
+    }
+
+    /** Closes the connected camera. */
+    public synchronized void release() {
+        if (currentDevice != null) {
+            currentDevice.destroy();
+        }
+        currentDevice = null;
+        currentModel = null;
+    }
+}

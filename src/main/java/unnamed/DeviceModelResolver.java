@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.altavan.sportdv.bean.device.DevicePlatform;
+
+/**
+ * Tells the camera model from its Wi-Fi name: the first DevicePlatform, in declaration order,
+ * whose pattern matches the whole SSID.
+ */
+public final class DeviceModelResolver {
+
+    /** Cleared while the album holds the connection. */
+    public static boolean enabled = true;
+
+    private DeviceModelResolver() {
+    }
+
+    /** The platform of a model name, or null for a model this app does not know. */
+    public static DevicePlatform resolve(String deviceModel) {
+        for (DevicePlatform platform : DevicePlatform.values()) {
+            if (platform.getDevicelModel().equals(deviceModel)) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
+    /** The platform whose Wi-Fi pattern matches the SSID, or null. */
+    public static DevicePlatform resolveDevice(String ssid) {
+        if (ssid == null) {
+            return null;
+        }
+        for (DevicePlatform platform : DevicePlatform.values()) {
+            if (platform.getWifiRegex().matches(ssid)) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
+    /** The model name for an SSID, or "" when no camera uses that name. */
+    public static String getDeviceModelBySSID(String ssid) {
+        DevicePlatform platform = resolveDevice(ssid);
+        return platform == null ? "" : platform.getDevicelModel();
+    }
+}
