@@ -13,7 +13,9 @@ import java.util.List;
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -86,4 +88,9 @@ public interface CameraApi {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
+
+    /** Downloads from a byte offset on ("bytes=N-"), to resume a download. */
+    @Streaming
+    @GET
+    Observable<Response<ResponseBody>> downloadFile(@Url String url, @Header("Range") String range);
 }

@@ -189,7 +189,7 @@ public class CameraController implements CameraDevice {
             return Boolean.TRUE;
         }
         String ip = SystemPropertyReader.getLocalIp(SportApplication.getInstance());
-        this.transport = new ICatchINETTransport("192.168.1.1", ip);
+        this.transport = new ICatchINETTransport(CameraHost.get("192.168.1.1"), ip);
         try {
             this.transport.prepareTransport(); //准备传输层
         } catch (IchTransportException e) {
@@ -343,7 +343,7 @@ public class CameraController implements CameraDevice {
 
     @Override
     public DeviceFeature getDeviceFeature() {
-        return DeviceHelper.getDeviceFeature(this);
+        return DeviceHelper.getCapability(this);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class CameraController implements CameraDevice {
 
     @Override
     public String getDisplayText(String tag) {
-        return DeviceHelper.getDisplayText(this, tag);
+        return DeviceHelper.resolveFirmwareModel(this, tag);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class CameraController implements CameraDevice {
      * remaining beans are not attempted.
      */
     public final MediaBean deleteMediaFile(MediaBean mediaBean) throws Exception {
-        ICatchFile file = FileConverter.parse(mediaBean.getSourceUrl(), ICatchFile.class);
+        ICatchFile file = FileConverter.fromJson(mediaBean.getSourceUrl(), ICatchFile.class);
         if (!playbackClient.deleteFile(file)) {
             throw new ApiException(-1, "删除失败");
         }
@@ -493,7 +493,7 @@ public class CameraController implements CameraDevice {
 
     @Override
     public Observable<Float> downloadFile(String key, File targetFolder) {
-        ICatchFile file = FileConverter.parse(key, ICatchFile.class);
+        ICatchFile file = FileConverter.fromJson(key, ICatchFile.class);
         return RxICatchFileDownload.downloadFile(playbackClient, file, targetFolder);
     }
 
@@ -1556,7 +1556,7 @@ public class CameraController implements CameraDevice {
      */
     public boolean initSync() {
         String ip = SystemPropertyReader.getLocalIp(SportApplication.getInstance());
-        this.transport = new ICatchINETTransport("192.168.1.1", ip); //初始化传输
+        this.transport = new ICatchINETTransport(CameraHost.get("192.168.1.1"), ip); //初始化传输
         try {
             this.transport.prepareTransport(); //准备传输
             ICatchCameraSession.getCameraConfig(this.transport).enablePTPIP();
@@ -1711,7 +1711,7 @@ public class CameraController implements CameraDevice {
 
     @Override
     public Observable fetchSettingsFor(List workModes) {
-        return DeviceHelper.fetchSettingsFor(this, workModes);
+        return DeviceHelper.loadDurations(this, workModes);
     }
 
     public int getSettingType(int key) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -249,8 +252,8 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable deleteMedia(List list) {
-        return DeviceHelper.deleteMedia(this, list);
+    public Observable delete(List list) {
+        return DeviceHelper.delete(this, list);
     }
 
     public List<String> getProtuneKeys(WorkMode workMode) {
@@ -449,7 +452,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<List<Params>> getParamOptions(WorkMode mode, String key) {
+    public Observable<List<Params>> getParams(WorkMode mode, String key) {
         CameraDeviceDataSource ref = this;
         Observable<List<Params>> observable = null;
         switch (key) {
@@ -499,7 +502,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<Setting> getBatterySetting() {
+    public Observable<Setting> getBattery() {
         CameraDeviceDataSource ref = this;
         return this.api.getBatteryInfo().map(resp -> ref.parseBatterySetting(resp));
     }
@@ -528,7 +531,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<MediaBean> fillMediaUrls(List<MediaBean> mediaBeans) {
+    public Observable<MediaBean> loadDurations(List<MediaBean> mediaBeans) {
         CameraDeviceDataSource ref = this;
         // flatMap merges, so output order follows the getFileUrl responses, not the input order.
         // Each bean is emitted unchanged, since keepMediaBean discards the URL.
@@ -538,7 +541,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> startRecording(WorkMode workMode) {
+    public Observable<Boolean> startWork(WorkMode workMode) {
         CameraDeviceDataSource ref = this;
         return this.api.record("start").map((s) -> {
             return ref.checkStartResponse(s);
@@ -546,7 +549,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> stopRecording(WorkMode workMode) {
+    public Observable<Boolean> stopWork(WorkMode workMode) {
         CameraDeviceDataSource ref = this;
         return this.api.record("stop").map((s) -> {
             return ref.checkStopResponse(s);
@@ -554,7 +557,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         switch (DeviceModelResolver.resolve(deviceModel)) {
             case BRAVE7_HISI:
                 return new DeviceFeature(true, true, true, true);
@@ -563,8 +566,8 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public String getModelName(String model) {
-        String systemModel = SystemPropertyReader.read(SportApplication.getInstance());
+    public String resolveFirmwareModel(String model) {
+        String systemModel = SystemPropertyReader.getWifiSsid(SportApplication.getInstance());
         switch (DeviceModelResolver.resolve(model)) {
             case BRAVE7_HISI:
 
@@ -587,14 +590,14 @@ public class CameraDeviceDataSource implements CameraDevice {
      * 返回预览流
      */
     @Override
-    public Observable<String> getPreviewUrl() {
+    public Observable<String> getLiveUrl() {
         // The fixed stream URL is emitted after a one-second delay, on RxJava's computation
         // scheduler.
-        return Observable.just("rtsp://192.168.0.1:554/livestream/12").delay(1, TimeUnit.SECONDS);
+        return Observable.just(CameraHost.url("rtsp://192.168.0.1:554/livestream/12")).delay(1, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<Boolean> getEmptyStream() {
+    public Observable<Boolean> keepAlive() {
         return Observable.empty();
     }
 
@@ -602,7 +605,7 @@ public class CameraDeviceDataSource implements CameraDevice {
      * 版本号
      */
     @Override
-    public Observable<Setting> getVersionSetting() {
+    public Observable<Setting> getDeviceInfo() {
         CameraDeviceDataSource ref = this;
         return this.api.getVersionInfo().map(resp -> ref.parseVersionSetting(resp));
     }
@@ -628,7 +631,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> hasFirmwareVersion() {
+    public Observable<Boolean> connectionDevice() {
         CameraDeviceDataSource ref = this;
         // retryWhen resubscribes 500 ms after each UnknownHostException or ConnectException, with
         // no retry limit. Other errors end the stream. loadFirmwareVersion then requests the
@@ -730,7 +733,7 @@ public class CameraDeviceDataSource implements CameraDevice {
      * 硬件事件监听
      */
     @Override
-    public Observable<DeviceEvent> getDeviceEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         final String deviceId = DeviceInitializer.getDeviceId(SportApplication.getInstance());
         // The steps run in this order: register this device as event client, open the local
         // message server on port 9000 for the registration response, map each received message to
@@ -779,7 +782,7 @@ public class CameraDeviceDataSource implements CameraDevice {
      * 同步时间到相机
      */
     @Override
-    public Observable<Boolean> syncDateTime() {
+    public Observable<Boolean> syncTime() {
         // Sends local time as 14 digits in yyyyMMddHHmmss form. The emitted Boolean is the API's
         // own result.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -793,7 +796,7 @@ public class CameraDeviceDataSource implements CameraDevice {
      * true.
      */
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         this.context = context;
         this.workModes = new ArrayList();
         this.workModes.add(WorkMode.NORMAL_PHOTO.init(context.getString(R.string.mode_photo_single), "SING_PHOTO"));
@@ -836,7 +839,7 @@ public class CameraDeviceDataSource implements CameraDevice {
                     private MediaBean buildMediaBean(String filePath, String response) throws Exception {
                         String fileNameString = filePath.substring(filePath.lastIndexOf("/") + 1);
                         String fileType = fileNameString.substring(fileNameString.lastIndexOf(".") + 1);
-                        String videoOrPhotoUrl = "http://192.168.0.1/" + filePath;
+                        String videoOrPhotoUrl = CameraHost.url("http://192.168.0.1/") + filePath;
                         String thumbUrl = videoOrPhotoUrl.substring(0, videoOrPhotoUrl.lastIndexOf(".") + 1).concat("THM");
                         boolean isVideo = CacheFileHelper.isVideo(fileType);
 
@@ -897,8 +900,8 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     public final ObservableSource<String> uploadFirmware(File firmwareFile, String prepareResult) throws Exception {
-        UploadBody requestFile = UploadBody.create(UploadMediaType.parse("*/*"), firmwareFile);
-        MultipartUpload.Part body = MultipartUpload.Part.createFormData("fw", firmwareFile.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), firmwareFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("fw", firmwareFile.getName(), requestFile);
         return this.api.uploadFirmware(body);
     }
 
@@ -946,7 +949,7 @@ public class CameraDeviceDataSource implements CameraDevice {
      * 解压Zip固件 并且上传到camera设备
      */
     @Override
-    public Observable<Boolean> upgradeFirmware(File zipFile, String firmwareVersion) {
+    public Observable<Boolean> upgrade(File zipFile, String firmwareVersion) {
         //先将zipFile解压然后上传上去
         return Observable.<File>create((emitter) -> prepareFirmwareFile(zipFile, emitter))
                 .flatMap((firmwareFile) -> startFirmwareUpload(firmwareVersion, firmwareFile))
@@ -1219,7 +1222,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<List<Setting>> getSettingsByGroup(WorkMode workMode, int settingType) {
+    public Observable<List<Setting>> getSettings(WorkMode workMode, int settingType) {
         CameraDeviceDataSource ref = this;
         List<String> keys = null;
         switch (settingType) {
@@ -1289,7 +1292,7 @@ public class CameraDeviceDataSource implements CameraDevice {
 
                 break;
             case "ATTR_DEVICE_INFO":
-                settingObservable = getVersionSetting();
+                settingObservable = getDeviceInfo();
                 break;
             default:
                 settingObservable = this.api.getModeParam(workMode.getKey(), key).map(resp -> ref.parseAttrSetting(key, resp));
@@ -1339,14 +1342,14 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> checkFirmwareUpdate() {
-        return this.getVersionSetting().map(new Function<Setting, Boolean>() {
+    public Observable<Boolean> checkUpgrade() {
+        return this.getDeviceInfo().map(new Function<Setting, Boolean>() {
             @Override
             public Boolean apply(Setting setting) throws Exception {
                 String camera_version_name = setting.getParams().getDisplayName();
                 //这里得到的是客户端数据库中的表
-                FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().mediaDao();
-                FirmwareVersionBean firmwareVersionBean = firmwareVersionDao.get(getModelName(deviceModel));
+                FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().firmwareVersionDao();
+                FirmwareVersionBean firmwareVersionBean = firmwareVersionDao.get(resolveFirmwareModel(deviceModel));
                 boolean needUpdate = false;
                 String version_name = "";
 

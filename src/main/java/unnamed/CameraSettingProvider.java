@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import android.text.TextUtils;
 
 import com.altavan.sportdv.R;
@@ -112,23 +115,23 @@ public class CameraSettingProvider extends DvrDataSource {
         // ';' into paths, and each path gets its own getFileInfo request. flatMap does not keep
         // order, so the items are sorted by date afterwards. toList emits once, after every
         // request completes, and an error in any request fails the whole page.
-        return service.getFileList(start, length).filter(msg -> !TextUtils.isEmpty(msg.trim()) && !msg.contains("SvrFuncResult"))
+        return deviceApi.getFileList(start, length).filter(msg -> !TextUtils.isEmpty(msg.trim()) && !msg.contains("SvrFuncResult"))
                 .flatMap(msg -> Observable.fromArray(msg.trim().split(";")))
                 .flatMap(new Function<String, ObservableSource<MediaBean>>() {
                     @Override
                     public ObservableSource<MediaBean> apply(String path) throws Exception {
-                        return service.getFileInfo(path).map(msg -> {
+                        return deviceApi.getFileInfo(path).map(msg -> {
                             // The file name is the text after the last '/' and the postfix the
                             // text after the last '.'. With no '.', lastIndexOf gives -1, so the
                             // postfix is the whole name. "DCIM/A001.MP4" gives "A001.MP4" and
                             // "MP4".
                             String fileName = path.substring(path.lastIndexOf("/") + 1);
                             String postfix = fileName.substring(fileName.lastIndexOf(".") + 1);
-                            String filePath = "http://192.168.0.1/" + path;
+                            String filePath = CameraHost.url("http://192.168.0.1/") + path;
                             // Keeps the trailing '.' and swaps the extension: ".../A001.MP4"
                             // becomes ".../A001.THM".
                             String thumbnail = filePath.substring(0, filePath.lastIndexOf(".") + 1).concat("THM");
-                            boolean isVideo = CacheFileHelper.isVideoFile(postfix);
+                            boolean isVideo = CacheFileHelper.isVideo(postfix);
                             String remote = "";
                             int time = 0;
                             if (isVideo) {//视频地址和时长
@@ -169,11 +172,11 @@ public class CameraSettingProvider extends DvrDataSource {
     }
 
     @Override
-    public Observable<List<Params>> loadSettings(WorkMode workMode, String key) {
+    public Observable<List<Params>> getParams(WorkMode workMode, String key) {
         if (key.equals("DIS")) {
             // GRAVITY is read first, so HorizonSteady can be left out of the DIS options while the
             // orientation lock is ON.
-            return service.getSysSetting("GRAVITY").flatMap(msg -> service.getModeCapability(workMode.getKey(), key).map(str -> {
+            return deviceApi.getSysSetting("GRAVITY").flatMap(msg -> deviceApi.getModeCapability(workMode.getKey(), key).map(str -> {
                 String value = extractAttr(msg, "value=\"(.*?)\"");
                 String[] capability = extractAttr(str, "capability=\"(.*?)\"").split(",");
                 List<Params> result = new ArrayList<>();
@@ -204,13 +207,13 @@ public class CameraSettingProvider extends DvrDataSource {
             params.add(na);
             return Observable.just(params);
         }
-        return super.loadSettings(workMode, key);
+        return super.getParams(workMode, key);
     }
 
     @Override
     public Observable<Setting> loadSetting(WorkMode workMode, String key) {
         if (Objects.equals(key, "DIS")) {
-            return service.getModeSetting(workMode.getKey(), "MEDIAMODE").flatMap(msg -> {
+            return deviceApi.getModeSetting(workMode.getKey(), "MEDIAMODE").flatMap(msg -> {
                 LogHelper.logVerbose("attrKey " + key + msg);
                 String value = extractAttr(msg, "value=\"(.*?)\"");
                 // In these three MEDIAMODE values DIS is reported as disabled. Its value is then
@@ -220,10 +223,10 @@ public class CameraSettingProvider extends DvrDataSource {
                     setting1.setEnabled(false);
                     return Observable.just(setting1);
                 }
-                return service.getModeSetting(workMode.getKey(), key).map(message -> buildSetting(key, extractAttr(message, "value=\"(.*?)\""), 101));
+                return deviceApi.getModeSetting(workMode.getKey(), key).map(message -> buildSetting(key, extractAttr(message, "value=\"(.*?)\""), 101));
             });
         } else if (Objects.equals(key, "FOV")) {
-            return service.getSysSetting(key).map(msg -> {
+            return deviceApi.getSysSetting(key).map(msg -> {
                 String value = extractAttr(msg, "value=\"(.*?)\"");
                 LogHelper.logVerbose("FOV Value =" + value);
                 String resultValue = "";
@@ -314,34 +317,34 @@ public class CameraSettingProvider extends DvrDataSource {
         // The mode is switched first, then that mode's companion settings are written one after
         // another. Only the last reply in the chain reaches checkResponse, and currentWorkMode
         // changes only when that reply passes.
-        return service.setWorkMode(workMode.getKey())
+        return deviceApi.setWorkMode(workMode.getKey())
                 .flatMap(msg -> {
                     if (workMode == WorkMode.BURST_PHOTO) {//连拍关闭PHOTO_COUNTDOWN
-                        return service.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "OFF")
-                                .flatMap(countdownMsg -> service.setModeSetting(workMode.getKey(), "PHOTO_FORMAT", "JPEG"))
-                                .flatMap(formatMsg -> service.getModeSetting(workMode.getKey(), "PHOTO_BURST"))
+                        return deviceApi.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "OFF")
+                                .flatMap(countdownMsg -> deviceApi.setModeSetting(workMode.getKey(), "PHOTO_FORMAT", "JPEG"))
+                                .flatMap(formatMsg -> deviceApi.getModeSetting(workMode.getKey(), "PHOTO_BURST"))
                                 .flatMap(burstMsg -> {//关闭时，设定为连拍3张
                                     String burstValue = extractAttr(burstMsg, "value=\"(.*?)\"");
                                     if (burstValue.equals("CLOSE")) {
                                         // If burst was not CLOSE, the PHOTO_BURST read reply is
                                         // what gets checked.
-                                        return service.setModeSetting(workMode.getKey(), "PHOTO_BURST", "3");
+                                        return deviceApi.setModeSetting(workMode.getKey(), "PHOTO_BURST", "3");
                                     }
                                     return Observable.just(burstMsg);
                                 });
                     } else if (workMode == WorkMode.DELAY_PHOTO) {//延时关闭PHOTO_BURST
-                        return service.setModeSetting(workMode.getKey(), "PHOTO_BURST", "CLOSE")
-                                .flatMap(msg1 -> service.getModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN"))
+                        return deviceApi.setModeSetting(workMode.getKey(), "PHOTO_BURST", "CLOSE")
+                                .flatMap(msg1 -> deviceApi.getModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN"))
                                 .flatMap(countdownMsg -> {//关闭时，设定为延时3s
                                     String countdownValue = extractAttr(countdownMsg, "value=\"(.*?)\"");
                                     if (countdownValue.equals("OFF")) {
-                                        return service.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "3s");
+                                        return deviceApi.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "3s");
                                     }
                                     return Observable.just(countdownMsg);
                                 });
                     } else if (workMode == WorkMode.NORMAL_PHOTO) {//连拍和延时都关闭
-                        return service.setModeSetting(workMode.getKey(), "PHOTO_BURST", "CLOSE")
-                                .flatMap(msg1 -> service.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "OFF"));
+                        return deviceApi.setModeSetting(workMode.getKey(), "PHOTO_BURST", "CLOSE")
+                                .flatMap(msg1 -> deviceApi.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "OFF"));
                     }
                     return Observable.just(msg);
                 })
@@ -363,38 +366,38 @@ public class CameraSettingProvider extends DvrDataSource {
     }
 
     @Override
-    public Observable<Boolean> setDeviceSetting(WorkMode workMode, String key, String value) {
+    public Observable<Boolean> setParam(WorkMode workMode, String key, String value) {
         if (Objects.equals(key, "GRAVITY")) {
-            return service.getModeSetting(workMode.getKey(), "DIS").flatMap(msg -> {
+            return deviceApi.getModeSetting(workMode.getKey(), "DIS").flatMap(msg -> {
                 LogHelper.logVerbose("attrKey " + key + msg);
                 String dis = extractAttr(msg, "value=\"(.*?)\"");
                 // Orientation lock and HorizonSteady are not kept on together. Turning the lock on
                 // first switches DIS off. Only the final setSysSetting reply is checked.
                 if (value.equals("ON") && dis.equals("HorizonSteady")) {//需要关闭原来的DIS
-                    return service.setModeSetting(workMode.getKey(), "DIS", "OFF")
-                            .flatMap(s1 -> service.setSysSetting(key, value))
+                    return deviceApi.setModeSetting(workMode.getKey(), "DIS", "OFF")
+                            .flatMap(s1 -> deviceApi.setSysSetting(key, value))
                             .map(this::checkResponse);
                 }
-                return service.setSysSetting(key, value).map(this::checkResponse);
+                return deviceApi.setSysSetting(key, value).map(this::checkResponse);
             });
         } else if (Objects.equals(key, "DIS")) {
             // HorizonSteady needs LDC on, so LDC is written before DIS.
             if (value.equals("HorizonSteady")) {
-                return service.setModeSetting(workMode.getKey(), "LDC", "ON").flatMap(msg ->
-                        service.setModeSetting(workMode.getKey(), key, value)).map(this::checkResponse);
+                return deviceApi.setModeSetting(workMode.getKey(), "LDC", "ON").flatMap(msg ->
+                        deviceApi.setModeSetting(workMode.getKey(), key, value)).map(this::checkResponse);
             }
-            return service.setModeSetting(workMode.getKey(), key, value).map(this::checkResponse);
+            return deviceApi.setModeSetting(workMode.getKey(), key, value).map(this::checkResponse);
         } else if (Objects.equals(key, "LDC")) {
             if (value.equals("OFF")) {//关闭LDC前先关闭HorizonSteady
-                return service.getModeSetting(workMode.getKey(), "DIS").flatMap(msg -> {
+                return deviceApi.getModeSetting(workMode.getKey(), "DIS").flatMap(msg -> {
                     LogHelper.logVerbose("attrKey " + key + msg);
                     if (extractAttr(msg, "value=\"(.*?)\"").equals("HorizonSteady")) {
-                        return service.setModeSetting(workMode.getKey(), "DIS", "OFF");
+                        return deviceApi.setModeSetting(workMode.getKey(), "DIS", "OFF");
                     }
                     return Observable.just(msg);
-                }).flatMap(msg -> service.setModeSetting(workMode.getKey(), key, value)).map(this::checkResponse);
+                }).flatMap(msg -> deviceApi.setModeSetting(workMode.getKey(), key, value)).map(this::checkResponse);
             }
-            return service.setModeSetting(workMode.getKey(), key, value).map(this::checkResponse);
+            return deviceApi.setModeSetting(workMode.getKey(), key, value).map(this::checkResponse);
         } else if (Objects.equals(key, "FOV")) {
             // A name that is not listed falls back to "10", the SWA value.
             String fov = "10";
@@ -411,7 +414,7 @@ public class CameraSettingProvider extends DvrDataSource {
                     fov = "50";
                     break;
             }
-            return service.setSysSetting(key, fov).map(this::checkResponse);
+            return deviceApi.setSysSetting(key, fov).map(this::checkResponse);
         } else if (key.equals("EXPTIME")) {
             String exptime = value;
             // The slash is replaced before sending, so "1/30" is sent as "1_30".
@@ -419,14 +422,14 @@ public class CameraSettingProvider extends DvrDataSource {
                 exptime = value.replace("/", "_");
             }
             LogHelper.logWarn("设置快门参数: " + exptime);
-            return service.setModeSetting(workMode.getKey(), key, exptime).map(this::checkResponse);
+            return deviceApi.setModeSetting(workMode.getKey(), key, exptime).map(this::checkResponse);
         } else {
-            return super.setDeviceSetting(workMode, key, value);
+            return super.setParam(workMode, key, value);
         }
     }
 
     @Override
-    public Observable<Boolean> uploadFirmware(File file, String md5) {
+    public Observable<Boolean> upgrade(File file, String md5) {
         // The firmware is zipped into "firmware" next to the source file. startUpgrade is given
         // the zipped length, not the length of the source file.
         return Observable.create((ObservableOnSubscribe<File>) emitter -> {
@@ -440,14 +443,14 @@ public class CameraSettingProvider extends DvrDataSource {
                         e.printStackTrace();
                     }
                 })
-                .flatMap(file1 -> service.startUpgrade("HI3519DV500-SCREEN-IMX386", md5, file1.length())
+                .flatMap(file1 -> deviceApi.startUpgrade("HI3519DV500-SCREEN-IMX386", md5, file1.length())
                         .flatMap(msg -> {
                             // The multipart upload is sent only after the startUpgrade reply has
                             // gone through checkResponse.
                             checkResponse(msg);
-                            RequestBody body = RequestBody.create(MediaType.h("*/*"), file1);
+                            RequestBody body = RequestBody.create(MediaType.parse("*/*"), file1);
                             MultipartBody.Part formData = MultipartBody.Part.createFormData("fw", file1.getName(), body);
-                            return service.uploadFirmware(formData);
+                            return deviceApi.uploadFirmware(formData);
                         }))
                 .map(msg -> true);
     }
@@ -459,7 +462,7 @@ public class CameraSettingProvider extends DvrDataSource {
                     .flatMap(setting -> {
                         //当前是off时，需要设置默认的3s
                         if (setting.getParams().getValidValue().equals("OFF")) {
-                            return service.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "3s")
+                            return deviceApi.setModeSetting(workMode.getKey(), "PHOTO_COUNTDOWN", "3s")
                                     .map(msg -> new CountDownConfig(true, 3));
                         }
                         return Observable.just(new CountDownConfig(true, Integer.parseInt((String) setting.getParams().getValidValue())));

@@ -945,7 +945,7 @@ public class CameraSettingsController extends CameraController {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // When no firmware record is cached for this model, the result is false and the
                 // camera version is not compared.
-                FirmwareVersionBean bean = LocalDataBase.getDatabase().mediaDao().get(deviceModel);
+                FirmwareVersionBean bean = LocalDataBase.getDatabase().firmwareVersionDao().get(deviceModel);
                 boolean needUpdate;
                 String cameraVersion = cameraProperty.getCurrentStringPropertyValue(20511);
                 String serverVersion;

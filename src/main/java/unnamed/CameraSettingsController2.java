@@ -329,7 +329,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
         return Observable.create((ObservableEmitter<Boolean> emitter) -> {
             // Looks up the stored server record by deviceModel. With no record, the server version
             // stays empty and the result is false.
-            FirmwareVersionBean firmwareVersionBean = LocalDataBase.getDatabase().mediaDao().get(deviceModel);
+            FirmwareVersionBean firmwareVersionBean = LocalDataBase.getDatabase().firmwareVersionDao().get(deviceModel);
 
             // The camera-side version string that is compared with the stored server version.
             String currentCameraVersion = cameraProperty.getCurrentStringPropertyValue(20511);

@@ -525,7 +525,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
                     "softwareversion=\"(.*?)\""
                 )
 
-                val sr = LocalDataBase.getDatabase().mediaDao()
+                val sr = LocalDataBase.getDatabase().firmwareVersionDao()
                 val firmwareBean = sr.get(
                     getFirmwareKey(deviceModel)
                 )

@@ -42,14 +42,15 @@ public interface DeviceApi {
     @GET("cgi-bin/hisnet/reset.cgi")
     Observable<String> resetDevice();
 
+    /** Answers "true" once the camera clock is set. */
     @GET("cgi-bin/hisnet/setsystime.cgi")
-    Observable<String> setTime(@Query("-time") String time);
+    Observable<Boolean> setTime(@Query("-time") String time);
 
     @GET("cgi-bin/hisnet/setsystime.cgi")
-    Observable<String> setSystemTime(@Query("-time") String time);
+    Observable<Boolean> setSystemTime(@Query("-time") String time);
 
     @GET("cgi-bin/hisnet/setsystime.cgi")
-    Observable<String> syncTime(@Query("-time") String time);
+    Observable<Boolean> syncTime(@Query("-time") String time);
 
     @GET("cgi-bin/hisnet/client.cgi?-operation=register")
     Observable<String> connect(@Query("-ip") String ip);
@@ -96,6 +97,12 @@ public interface DeviceApi {
     @GET("cgi-bin/hisnet/setcommparam.cgi")
     Observable<String> setModeParam(@Query("-workmode") String workMode, @Query("-type") String attr, @Query("-value") String value);
 
+    @GET("cgi-bin/hisnet/getcommparam.cgi")
+    Observable<String> getModeSetting(@Query("-workmode") String workMode, @Query("-type") String attr);
+
+    @GET("cgi-bin/hisnet/setcommparam.cgi")
+    Observable<String> setModeSetting(@Query("-workmode") String workMode, @Query("-type") String attr, @Query("-value") String value);
+
     @GET("cgi-bin/hisnet/setcommparam.cgi")
     Observable<String> setSetting(@Query("-workmode") String workMode, @Query("-type") String attr, @Query("-value") String value);
 
@@ -116,6 +123,12 @@ public interface DeviceApi {
 
     @GET("cgi-bin/hisnet/setsysparam.cgi")
     Observable<String> setSystemParam(@Query("-type") String attr, @Query("-value") String value);
+
+    @GET("cgi-bin/hisnet/getsysparam.cgi")
+    Observable<String> getSysSetting(@Query("-type") String attr);
+
+    @GET("cgi-bin/hisnet/setsysparam.cgi")
+    Observable<String> setSysSetting(@Query("-type") String attr, @Query("-value") String value);
 
     @GET("cgi-bin/hisnet/getsysparamcapability.cgi")
     Observable<String> getSystemCapability(@Query("-type") String attr);
@@ -140,6 +153,9 @@ public interface DeviceApi {
 
     @GET("cgi-bin/hisnet/upgrade.cgi?-operation=prepare")
     Observable<String> prepareUpgrade(@Query("-filedesc") String fileDesc, @Query("-md5") String md5, @Query("-filelen") long fileLength);
+
+    @GET("cgi-bin/hisnet/upgrade.cgi?-operation=prepare")
+    Observable<String> startUpgrade(@Query("-filedesc") String fileDesc, @Query("-md5") String md5, @Query("-filelen") long fileLength);
 
     @Multipart
     @POST("cgi-bin/hisnet/upgrade.cgi?-operation=upload")

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import android.content.Context;
 import android.os.Build;
 
@@ -51,9 +54,9 @@ import org.xml.sax.SAXException;
 
 public class DeviceController implements CameraDevice {
     public static final String TAG;
-    public final ApiService cameraApi = ApiClient
+    public final CameraApi2 cameraApi = ApiClient
             .getInstance()
-            .getApiService();
+            .getCameraApi2();
     /**
      * Keyed by numeric command and fully rebuilt by fetchParams.
      */
@@ -123,7 +126,7 @@ public class DeviceController implements CameraDevice {
                 // Strips the drive prefix and flips the separators: "A:\CARDV\MOVIE\X.MP4" becomes
                 // "CARDV/MOVIE/X.MP4".
                 String path = fileBean.getPath().replace("A:\\", "").replace("\\", "/");
-                String sourceUrl = "http://192.168.1.254/" + path;
+                String sourceUrl = CameraHost.url("http://192.168.1.254/") + path;
                 mediaBean.setPlaybackUrl(sourceUrl);
                 mediaBean.setSourceUrl(sourceUrl);
                 mediaBean.setFilePath(fileBean.getPath());
@@ -316,7 +319,7 @@ public class DeviceController implements CameraDevice {
      * key 3012.
      */
     @Override
-    public Observable<Setting> fetchVersion() {
+    public Observable<Setting> getDeviceInfo() {
         return cameraApi
                 .getVersion()
                 .map(new Function<String, Setting>() {
@@ -404,7 +407,7 @@ public class DeviceController implements CameraDevice {
     }
 
     public final ObservableSource<String> fetchParamsForSetting(WorkMode mode, String key, String s) throws Exception {
-        return fetchParams(mode, key)
+        return getParams(mode, key)
                 .map(t -> resolveValueA(s, t));
     }
 
@@ -420,7 +423,7 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> syncDateTime() {
+    public Observable<Boolean> syncTime() {
         // The date and time are taken when this method is called, not when it is subscribed. They
         // are split into "yyyy-MM-dd" and "HH:mm:ss".
         String[] dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).split(" ");
@@ -475,7 +478,7 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable<WorkMode> getWorkMode() {
+    public Observable<WorkMode> getCurrentWorkMode() {
         return cameraApi
                 .getCurrentMode()
                 .flatMap(new Function<String, ObservableSource<WorkMode>>() {
@@ -487,7 +490,7 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable<Setting> fetchBatteryLevel() {
+    public Observable<Setting> getBattery() {
         return cameraApi
                 .getBatteryLevel()
                 .map(new Function<String, Setting>() {
@@ -529,7 +532,7 @@ public class DeviceController implements CameraDevice {
      * list.
      */
     @Override
-    public Observable<MediaBean> attachFiles(List<MediaBean> mediaBeans) {
+    public Observable<MediaBean> loadDurations(List<MediaBean> mediaBeans) {
         return Observable
                 .fromIterable(mediaBeans)
                 .flatMap(new Function<MediaBean, ObservableSource<MediaBean>>() {
@@ -565,7 +568,7 @@ public class DeviceController implements CameraDevice {
      * matching ApiException ends the chain.
      */
     @Override
-    public Observable<Boolean> checkOperationStatus(WorkMode workMode) {
+    public Observable<Boolean> startWork(WorkMode workMode) {
         return cameraApi
                 .getSdCardStatus()
                 .map(new Function<String, Boolean>() {
@@ -599,7 +602,7 @@ public class DeviceController implements CameraDevice {
      * must have status 0, otherwise its status becomes the ApiException code.
      */
     @Override
-    public Observable<Boolean> uploadFile(File file, String name) {
+    public Observable<Boolean> upgrade(File file, String name) {
         return Observable
                 .<File>create(subscriber -> writeFirmwareFile(file, subscriber))
                 .flatMap(firmware -> uploadFirmware(firmware))
@@ -756,8 +759,8 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable sendCommands(List commands) {
-        return DeviceHelper.sendCommands(this, commands);
+    public Observable delete(List commands) {
+        return DeviceHelper.delete(this, commands);
     }
 
     /**
@@ -1228,7 +1231,7 @@ public class DeviceController implements CameraDevice {
      * currently give empty lists.
      */
     @Override
-    public Observable<List<Setting>> getSettingsByGroup(WorkMode mode, int group) {
+    public Observable<List<Setting>> getSettings(WorkMode mode, int group) {
         List<String> commands;
         switch (group) {
             case 304:
@@ -1290,7 +1293,7 @@ public class DeviceController implements CameraDevice {
 
     }
 
-    public final ObservableSource<String> sendFirmwareFile(MultipartForm.FilePart part, String s) throws Exception {
+    public final ObservableSource<String> sendFirmwareFile(MultipartBody.Part part, String s) throws Exception {
         return cameraApi.uploadFirmwareFile(part);
     }
 
@@ -1303,8 +1306,8 @@ public class DeviceController implements CameraDevice {
      * and the update start is requested last.
      */
     public final ObservableSource<String> uploadFirmware(File file) throws Exception {
-        UploadBody body = UploadBody.create(ContentType.parse("*/*"), file);
-        MultipartForm.FilePart part = MultipartForm.FilePart.of("fw", file.getName(), body);
+        RequestBody body = RequestBody.create(MediaType.parse("*/*"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("fw", file.getName(), body);
         return cameraApi
                 .getSdCardStatus()
                 .flatMap(s -> checkSdCardReady(s))
@@ -1317,7 +1320,7 @@ public class DeviceController implements CameraDevice {
      * never sees false.
      */
     @Override
-    public Observable<Boolean> startMode(WorkMode workMode) {
+    public Observable<Boolean> setWorkMode(WorkMode workMode) {
         return cameraApi
                 .switchMode(Integer.parseInt(workMode.getKey()))
                 .map(t -> checkResponse(t))
@@ -1329,12 +1332,12 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> getNoneResult() {
+    public Observable<Boolean> keepAlive() {
         return Observable.empty();
     }
 
     @Override
-    public Observable<List<Params>> fetchParams(WorkMode mode, String cmd) {
+    public Observable<List<Params>> getParams(WorkMode mode, String cmd) {
         return cameraApi
                 .getMenu()
                 .map(new Function<MenuModel, List<Params>>() {
@@ -1381,12 +1384,12 @@ public class DeviceController implements CameraDevice {
     }
 
     public final ObservableSource<String> resolveParamsB(WorkMode workMode, String cmd, String s) throws Exception {
-        return fetchParams(workMode, cmd)
+        return getParams(workMode, cmd)
                 .map(t -> resolveValueB(s, t));
     }
 
     public final ObservableSource<String> fetchDelayTimeParams(WorkMode workMode, String t) throws Exception {
-        return fetchParams(workMode, String.valueOf(9010))
+        return getParams(workMode, String.valueOf(9010))
                 .map(s -> resolveValueC(t, s));
     }
 
@@ -1444,7 +1447,7 @@ public class DeviceController implements CameraDevice {
     }
 
     public final ObservableSource<String> fetchTimelapseParams(WorkMode workMode, String t) throws Exception {
-        return fetchParams(workMode, String.valueOf(1012))
+        return getParams(workMode, String.valueOf(1012))
                 .map(s -> resolveTimelapseInterval(t, s));
     }
 
@@ -1469,8 +1472,8 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public String getDeviceKey(String address) {
-        return DeviceHelper.getDeviceKey(this, address);
+    public String resolveFirmwareModel(String address) {
+        return DeviceHelper.resolveFirmwareModel(this, address);
     }
 
     /**
@@ -1478,7 +1481,7 @@ public class DeviceController implements CameraDevice {
      * and before any WorkMode key is read. getKey depends on the keys assigned here.
      */
     @Override
-    public boolean initWorkModes(Context context) {
+    public boolean attach(Context context) {
         this.context = context;
 
         WorkMode.NORMAL_PHOTO.init(context.getString(R.string.final_photo), "0");
@@ -1534,7 +1537,7 @@ public class DeviceController implements CameraDevice {
      * DELAY_PHOTO is initialised in initWorkModes but is not offered here.
      */
     @Override
-    public Observable<List<WorkMode>> getSupportedModes() {
+    public Observable<List<WorkMode>> getWorkModes() {
         List<WorkMode> workModes = new ArrayList<>();
         workModes.add(WorkMode.NORMAL_VIDEO);
         workModes.add(WorkMode.TIME_LAPSE_VIDEO);
@@ -1548,7 +1551,7 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getStatus(WorkMode mode) {
+    public Observable<String> getFreeSpace(WorkMode mode) {
 
         return cameraApi.getSdCardStatus()
                 .map(new Function<String, String>() {
@@ -1570,7 +1573,7 @@ public class DeviceController implements CameraDevice {
      * from it is turned into a DeviceEvent.
      */
     @Override
-    public Observable<DeviceEvent> getEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         return cameraApi
                 .openEventChannel()
                 .flatMap(new Function<String, ObservableSource<String>>() {
@@ -1646,7 +1649,7 @@ public class DeviceController implements CameraDevice {
      * because acknowledge always returns true.
      */
     @Override
-    public Observable<Boolean> getHeartbeatCheckerObservable() {
+    public Observable<Boolean> release() {
         return cameraApi
                 .sendCommand(8880, 1)
                 .map(new Function<String, Boolean>() {
@@ -1658,8 +1661,8 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getStreamUrl() {
-        return Observable.just("rtsp://192.168.1.254/stream0/svc0");
+    public Observable<String> getLiveUrl() {
+        return Observable.just(CameraHost.url("rtsp://192.168.1.254/stream0/svc0"));
     }
 
     /**
@@ -1667,7 +1670,7 @@ public class DeviceController implements CameraDevice {
      * and any other mode succeeds without contacting the device.
      */
     @Override
-    public Observable<Boolean> checkPreviewStatus(WorkMode workMode) {
+    public Observable<Boolean> stopWork(WorkMode workMode) {
         if (workMode.isVideo()) {
             return cameraApi.setRecording(0)
                     .map(new Function<String, Boolean>() {
@@ -1694,16 +1697,16 @@ public class DeviceController implements CameraDevice {
      * reports no update.
      */
     @Override
-    public Observable<Boolean> checkFirmwareUpdate() {
-        return fetchVersion()
+    public Observable<Boolean> checkUpgrade() {
+        return getDeviceInfo()
                 .map(new Function<Setting, Boolean>() {
                     @Override
                     public Boolean apply(Setting setting) throws Exception {
                         boolean hadUpdate = false;
                         String deviceVersion = setting.getParams().getDisplayName();
                         String version = "";
-                        FirmwareVersionDao mediaDao = LocalDataBase.getDatabase().mediaDao();
-                        FirmwareVersionBean byKey = mediaDao.get(getDeviceKey(getDeviceAddress(DeviceController.this)));
+                        FirmwareVersionDao mediaDao = LocalDataBase.getDatabase().firmwareVersionDao();
+                        FirmwareVersionBean byKey = mediaDao.get(resolveFirmwareModel(getDeviceAddress(DeviceController.this)));
                         if (byKey != null) {
                             version = byKey.getVersion_name();
                             hadUpdate = isNewerVersion(deviceVersion, version);
@@ -1716,7 +1719,7 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public DeviceFeature getFeature() {
-        return DeviceHelper.getFeature(this);
+    public DeviceFeature getCapability() {
+        return DeviceHelper.getCapability(this);
     }
 }

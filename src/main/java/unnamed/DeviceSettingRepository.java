@@ -101,7 +101,7 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     public static DeviceEvent parseDeviceEvent(String response) throws Exception {
-        GkHisiEventMsg event = FileConverter.parse(response, GkHisiEventMsg.class);
+        GkHisiEventMsg event = FileConverter.fromJson(response, GkHisiEventMsg.class);
         if (event == null || TextUtils.isEmpty(event.getState())) {
             return new DeviceEvent(-1);
         }
@@ -165,8 +165,8 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable processList(List list) {
-        return DeviceHelper.processList(this, list);
+    public Observable delete(List list) {
+        return DeviceHelper.delete(this, list);
     }
 
     /**
@@ -180,15 +180,15 @@ public class DeviceSettingRepository implements CameraDevice {
             // request so they can be listed beside real settings, and setSetting routes them to
             // their own calls.
             case "ATTR_RESET_DEVICE":
-                return Observable.just(new Setting(getString3(R.string.set_reset_default),
+                return Observable.just(new Setting(getString(R.string.set_reset_default),
                         "ATTR_RESET_DEVICE",
-                        new Params(getString3(R.string.set_do_reset_default)),
+                        new Params(getString(R.string.set_do_reset_default)),
                         103,
                         203));
             case "ATTR_FORMAT_SDCARD":
-                return Observable.just(new Setting(getString3(R.string.set_reset_sd),
+                return Observable.just(new Setting(getString(R.string.set_reset_sd),
                         "ATTR_FORMAT_SDCARD",
-                        new Params(getString3(R.string.set_do_reset_sd)),
+                        new Params(getString(R.string.set_do_reset_sd)),
                         103,
                         203));
             case "ATTR_DEVICE_INFO":
@@ -207,7 +207,7 @@ public class DeviceSettingRepository implements CameraDevice {
      * @param group    设置分组
      */
     @Override
-    public Observable<List<Setting>> getSettingsGroup(WorkMode workMode, int group) {
+    public Observable<List<Setting>> getSettings(WorkMode workMode, int group) {
         List<String> attrs;
         switch (group) {
             case 301:
@@ -259,13 +259,13 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getLiveStreamUrl() {
-        String value = "rtsp://192.168.0.1:554/livestream/12";
+    public Observable<String> getLiveUrl() {
+        String value = CameraHost.url("rtsp://192.168.0.1:554/livestream/12");
         return Observable.just(value);
     }
 
     @Override
-    public Observable<Boolean> getLiveStatus() {
+    public Observable<Boolean> keepAlive() {
         return null;
     }
 
@@ -275,7 +275,7 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> uploadFile(File file, String path) {
+    public Observable<Boolean> upgrade(File file, String path) {
         // 这里不需要上传文件
         return null;
     }
@@ -313,7 +313,7 @@ public class DeviceSettingRepository implements CameraDevice {
                         String fileName = item.substring(item.lastIndexOf("/") + 1);
                         String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
                         // root 路径
-                        String prefix = "http://192.168.0.1/";
+                        String prefix = CameraHost.url("http://192.168.0.1/");
                         String filePath = prefix + item;
                         // Swaps the extension for a sibling file, e.g. ".../A.MP4" gives
                         // ".../A.THM". If the name has no dot, lastIndexOf is -1 and the result is
@@ -367,7 +367,7 @@ public class DeviceSettingRepository implements CameraDevice {
 
 
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         this.context = context;
 
         // The second argument of each call is the device's mode name, which parseWorkMode maps
@@ -386,12 +386,12 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 
     @Override
-    public Observable<Boolean> isDeviceReady() {
+    public Observable<Boolean> connectionDevice() {
         // 发送一个简单请求判断是否可用
         return api
                 .getDeviceInfo()
@@ -479,7 +479,7 @@ public class DeviceSettingRepository implements CameraDevice {
         return api.formatSdcard().map(this::checkFormatResult);
     }
 
-    public String getString3(@StringRes int resId, Object... formatArgs) {
+    public String getString(@StringRes int resId, Object... formatArgs) {
         return SportApplication.getInstance().getString(resId, formatArgs);
     }
 
@@ -540,7 +540,7 @@ public class DeviceSettingRepository implements CameraDevice {
     public final Setting parseVersionSetting(String s) throws Exception {
         checkResponse(s);
         String versionName = JsonExtractor.extractString(s, "softversion=\"(.*?)\"");
-        String key = getString3(R.string.set_dvr_version);
+        String key = getString(R.string.set_dvr_version);
         return new Setting(key, "ATTR_VERSION_NAME", new Params(versionName), 103, 204);
     }
 
@@ -693,13 +693,13 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public String getSettingLabel(String key) {
-        return DeviceHelper.getSettingLabel(this, key);
+    public String resolveFirmwareModel(String key) {
+        return DeviceHelper.resolveFirmwareModel(this, key);
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
-        return DeviceHelper.getDeviceFeature(this);
+    public DeviceFeature getCapability() {
+        return DeviceHelper.getCapability(this);
     }
 
     /**
@@ -726,12 +726,12 @@ public class DeviceSettingRepository implements CameraDevice {
      * @return 获取电池电量
      */
     @Override
-    public Observable<Setting> getBatteryStatus() {
+    public Observable<Setting> getBattery() {
         return api.getBatteryStatus().map(this::parseBatterySetting);
     }
 
     @Override
-    public Observable<MediaBean> updateThumbnails(List<MediaBean> dataList) {
+    public Observable<MediaBean> loadDurations(List<MediaBean> dataList) {
         // Thumbnail requests run concurrently, so beans may be emitted in a different order from
         // dataList.
         return Observable.fromIterable(dataList)
@@ -740,7 +740,7 @@ public class DeviceSettingRepository implements CameraDevice {
 
 
     @Override
-    public Observable<List<Params>> getParamsList(WorkMode mode, String attr) {
+    public Observable<List<Params>> getParams(WorkMode mode, String attr) {
         String workMode = mode.getKey();
         String tClass = isSystemSetting(mode, attr) ? "System" : workMode;
         return api.getSettingItems(tClass, attr).map(s -> parseParamsList(attr, s));
@@ -752,7 +752,7 @@ public class DeviceSettingRepository implements CameraDevice {
      * @param attr 具体要设置的值的属性
      */
     @Override
-    public Observable<Boolean> setSetting(WorkMode mode, String attr, String value) {
+    public Observable<Boolean> setParam(WorkMode mode, String attr, String value) {
         String workMode = mode.getKey();
         String tClass = isSystemSetting(mode, attr) ? "System" : workMode;
         // The two action keys bypass setSetting on the device, so the class computed above is
@@ -799,7 +799,7 @@ public class DeviceSettingRepository implements CameraDevice {
         // Otherwise capacity must be an integer string, or this throws NumberFormatException. The
         // raw capacity text is kept as the display value either way.
         int percent = charge.equals("1") ? 255 : Integer.valueOf(capacity);
-        String title = getString3(R.string.set_battery_show);
+        String title = getString(R.string.set_battery_show);
         return new Setting(title, "ATTR_BATTERY", new Params("ATTR_BATTERY", percent, capacity), 103, 204);
     }
 
@@ -832,7 +832,7 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable<WorkMode> getCurrentMode() {
+    public Observable<WorkMode> getCurrentWorkMode() {
         return api.getWorkMode().map(this::parseCurrentMode);
     }
 
@@ -857,7 +857,7 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> startRecording(WorkMode workMode) {
+    public Observable<Boolean> startWork(WorkMode workMode) {
         // Video start takes no mode, while photo capture sends the mode key so the device knows
         // which kind of shot to take.
         if (workMode.isVideo()) {
@@ -868,7 +868,7 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> stopRecording(WorkMode workMode) {
+    public Observable<Boolean> stopWork(WorkMode workMode) {
         if (workMode.isVideo()) {
             return api.recordVideo("stop").map(this::checkStopVideoResult);
         } else {
@@ -974,8 +974,8 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable getConnectionState() {
-        return DeviceHelper.getConnectionState(this);
+    public Observable getCapabilities() {
+        return DeviceHelper.getCapabilities(this);
     }
 
     /**
@@ -988,7 +988,7 @@ public class DeviceSettingRepository implements CameraDevice {
     }
 
     @Override
-    public Observable<DeviceEvent> observeDeviceEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         return RxServerSocket.startMessageServer(5678)
                 .map(DeviceSettingRepository::parseDeviceEvent)
                 // 跳过第一条消息

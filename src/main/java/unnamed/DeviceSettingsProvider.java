@@ -46,9 +46,9 @@ public class DeviceSettingsProvider extends DeviceSettingRepository {
     }
 
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         // The base init runs first, its result is ignored, and this method always returns true.
-        super.init(context);
+        super.attach(context);
         // The second argument of each call must equal the server name matched in parseWorkMode, or
         // that mode will not be recognised.
         WorkMode.LOOP_VIDEO.init(context.getString(R.string.mode_video_loop), "AKASO LoopRec");
@@ -370,8 +370,8 @@ public class DeviceSettingsProvider extends DeviceSettingRepository {
     }
 
     @Override
-    public Observable<List<Params>> getParamsList(WorkMode workMode, String settingKey) {
-        return super.getParamsList(workMode, settingKey);
+    public Observable<List<Params>> getParams(WorkMode workMode, String settingKey) {
+        return super.getParams(workMode, settingKey);
     }
 
     @Override

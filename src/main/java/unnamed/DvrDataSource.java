@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -81,7 +84,7 @@ public class DvrDataSource implements CameraDevice
      * instead of the resource.
      */
     @Override
-    public boolean initWorkModes(Context context)
+    public boolean attach(Context context)
     {
         this.context = context;
         workModes = new ArrayList<>();
@@ -101,10 +104,10 @@ public class DvrDataSource implements CameraDevice
      * Errors are only printed, and success is never reported to the caller.
      */
     @Override
-    public void connectDevice()
+    public void initMessageServer()
     {
-        DeviceConnectionHelper.prepare(SportApplication.getInstance());
-        deviceApi.connect("192.168.0.20").subscribeOn(Schedulers.io()).subscribe(s -> {}, Throwable::printStackTrace);
+        DeviceNetworkManager.INSTANCE.bindWifiNetwork();
+        deviceApi.connect(CameraHost.get("192.168.0.20")).subscribeOn(Schedulers.io()).subscribe(s -> {}, Throwable::printStackTrace);
     }
 
     /**
@@ -113,7 +116,7 @@ public class DvrDataSource implements CameraDevice
      * again and stores softVersion. Emits true when a software version was found.
      */
     @Override
-    public Observable<Boolean> checkFirmwareUpdate()
+    public Observable<Boolean> connectionDevice()
     {
         return deviceApi
                 .getDeviceInfo()
@@ -173,16 +176,16 @@ public class DvrDataSource implements CameraDevice
      * received there becomes one DeviceEvent.
      */
     @Override
-    public Observable<DeviceEvent> listenDeviceEvents()
+    public Observable<DeviceEvent> observeEvents()
     {
         return deviceApi
-                .registerEventListener("192.168.0.20")
+                .registerEventListener(CameraHost.get("192.168.0.20"))
                 .flatMap(s -> RxServerSocket.startMessageServer(9002))
                 .map(json -> parseDeviceEvent(json));
     }
 
     @Override
-    public DeviceFeature getDeviceFeature()
+    public DeviceFeature getCapability()
     {
         return new DeviceFeature(false, true, true, true);
     }
@@ -194,7 +197,7 @@ public class DvrDataSource implements CameraDevice
      * different endpoints.
      */
     @Override
-    public Observable<Boolean> setDeviceSetting(WorkMode mode, String attr, String value)
+    public Observable<Boolean> setParam(WorkMode mode, String attr, String value)
     {
         Observable<Boolean> sourceAttr;
         switch (attr)
@@ -247,9 +250,9 @@ public class DvrDataSource implements CameraDevice
      * The stream URL is emitted after a fixed one-second delay.
      */
     @Override
-    public Observable<String> getPreviewUrl()
+    public Observable<String> getLiveUrl()
     {
-        return Observable.just("rtsp://192.168.0.1:554/livestream/12").delay(1, TimeUnit.SECONDS);
+        return Observable.just(CameraHost.url("rtsp://192.168.0.1:554/livestream/12")).delay(1, TimeUnit.SECONDS);
     }
 
     /**
@@ -259,7 +262,7 @@ public class DvrDataSource implements CameraDevice
      * be numeric even when status 0 replaces the text.
      */
     @Override
-    public Observable<String> getSdCardSpace(WorkMode mode)
+    public Observable<String> getFreeSpace(WorkMode mode)
     {
         return deviceApi
                 .getSdCardInfo()
@@ -285,7 +288,7 @@ public class DvrDataSource implements CameraDevice
      * "stop".
      */
     @Override
-    public Observable<Boolean> startRecording(WorkMode mode)
+    public Observable<Boolean> startWork(WorkMode mode)
     {
         if (mode.isVideo())
         {
@@ -308,7 +311,7 @@ public class DvrDataSource implements CameraDevice
     }
 
     @Override
-    public Observable<Boolean> stopRecording(WorkMode mode)
+    public Observable<Boolean> stopWork(WorkMode mode)
     {
         return deviceApi
                 .sendCommand("stop")
@@ -326,7 +329,7 @@ public class DvrDataSource implements CameraDevice
      * arrives.
      */
     @Override
-    public Observable<Boolean> uploadFirmware(File file, String md5)
+    public Observable<Boolean> upgrade(File file, String md5)
     {
         return Observable
                 .<File>create(e -> packFirmware(file, e))
@@ -355,7 +358,7 @@ public class DvrDataSource implements CameraDevice
     public final ObservableSource<String> uploadFirmwareFile(File zipFile, String fileDesc) throws Exception
     {
         // The zip goes up as form field "fw" under its own file name.
-        RequestBody requestFile = RequestBody.create(MediaType.h("*/*"), zipFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), zipFile);
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("fw", zipFile.getName(), requestFile);
         return deviceApi.uploadFirmware(body);
@@ -435,7 +438,7 @@ public class DvrDataSource implements CameraDevice
      * are dropped.
      */
     @Override
-    public Observable<List<Setting>> loadSettingGroup(WorkMode mode, int group)
+    public Observable<List<Setting>> getSettings(WorkMode mode, int group)
     {
         List<String> keys = null;
         switch (group)
@@ -498,7 +501,7 @@ public class DvrDataSource implements CameraDevice
     }
 
     @Override
-    public Observable<List<MediaBean>> loadMediaList()
+    public Observable<List<MediaBean>> getMediaList()
     {
         // mediaList is reset here and filled page by page in addAndSortMedia. Every page emits
         // that same shared list, and returnMediaList returns it instead of the collected items, so
@@ -532,16 +535,16 @@ public class DvrDataSource implements CameraDevice
      * this model name. With no cached row the answer is false.
      */
     @Override
-    public Observable<Boolean> checkFirmwareVersion()
+    public Observable<Boolean> checkUpgrade()
     {
-        return loadDeviceInfo().map(new Function<Setting, Boolean>()
+        return getDeviceInfo().map(new Function<Setting, Boolean>()
         {
             @Override
             public Boolean apply(Setting versionSetting) throws Exception
             {
                 String currentVersion = versionSetting.getParams().getDisplayName();
                 FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().firmwareVersionDao();
-                String deviceModel = mapDeviceModel(deviceAddress);
+                String deviceModel = resolveFirmwareModel(deviceAddress);
                 FirmwareVersionBean devcieBean = firmwareVersionDao.get(deviceModel);
                 String serverVersion = "";
                 boolean isNewer = false;
@@ -557,7 +560,7 @@ public class DvrDataSource implements CameraDevice
     }
 
     @Override
-    public Observable<Setting> loadDeviceInfo()
+    public Observable<Setting> getDeviceInfo()
     {
         return deviceApi.getDeviceInfo().map(json -> parseVersionSetting(json));
     }
@@ -566,7 +569,7 @@ public class DvrDataSource implements CameraDevice
      * Completes without emitting anything.
      */
     @Override
-    public Observable<Boolean> getNoOpStatus()
+    public Observable<Boolean> keepAlive()
     {
         return Observable.empty();
     }
@@ -576,7 +579,7 @@ public class DvrDataSource implements CameraDevice
      * and every other key uses the mode's capability list.
      */
     @Override
-    public Observable<List<Params>> loadSettings(WorkMode mode, String attr)
+    public Observable<List<Params>> getParams(WorkMode mode, String attr)
     {
         switch (attr)
         {
@@ -668,7 +671,7 @@ public class DvrDataSource implements CameraDevice
                         .getSystemAttr(attr)
                         .map(json -> buildValueSetting(attr, json));
             case "ATTR_DEVICE_INFO":
-                return loadDeviceInfo();
+                return getDeviceInfo();
             case "WHITE_BALANCE":
                 return deviceApi
                         .getModeAttr(mode.getKey(), "COLOR")
@@ -1368,7 +1371,7 @@ public class DvrDataSource implements CameraDevice
     }
 
     @Override
-    public Observable<Setting> loadBatterySetting()
+    public Observable<Setting> getBattery()
     {
         return deviceApi.getBatteryInfo().map(json -> parseBatterySetting(json));
     }
@@ -1499,7 +1502,7 @@ public class DvrDataSource implements CameraDevice
      * flatMap may emit the beans in a different order than the input list.
      */
     @Override
-    public Observable<MediaBean> loadMediaDetails(List<MediaBean> beans)
+    public Observable<MediaBean> loadDurations(List<MediaBean> beans)
     {
         // 批量获取文件详情
         return Observable
@@ -1522,9 +1525,9 @@ public class DvrDataSource implements CameraDevice
      * prefix gives "". Every other device type uses the address itself as the model key.
      */
     @Override
-    public String mapDeviceModel(String deviceAddress)
+    public String resolveFirmwareModel(String deviceAddress)
     {
-        String localConfig = SystemPropertyReader.read(SportApplication.getInstance());
+        String localConfig = SystemPropertyReader.getWifiSsid(SportApplication.getInstance());
         switch (DeviceModelResolver.resolve(deviceAddress))
         {
             case BRAVE7_HISI:
@@ -1627,7 +1630,7 @@ public class DvrDataSource implements CameraDevice
                                     // DCIM/A.LRV, both under the same HTTP root as the file.
                                     String fileName = dvrFile.substring(lastIndexOf + 1);
                                     String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
-                                    String dvrpath = "http://192.168.0.1/" + dvrFile;
+                                    String dvrpath = CameraHost.url("http://192.168.0.1/") + dvrFile;
                                     // The replacement extension is always upper-case THM, whatever
                                     // case the original extension has.
                                     String thumbUrl = dvrpath.substring(0, dvrpath.lastIndexOf(".") + 1) + "THM";
@@ -1637,8 +1640,8 @@ public class DvrDataSource implements CameraDevice
                                     // time is in milliseconds. divide with rounding mode 1
                                     // (ROUND_DOWN) keeps the dividend's scale of 0, so 12345 ms
                                     // becomes 12 s. Photos always get 0.
-                                    int timeSecond = isVideo ? new BigDecimal(NumberExtractor.extractLong(text, "time=\"(.*?)\"")).divide(new BigDecimal(1000), 1).intValue() : 0;
-                                    long fileSize = NumberExtractor.extractLong(text, "size=\"(.*?)\"");
+                                    int timeSecond = isVideo ? new BigDecimal(JsonExtractor.extractLong(text, "time=\"(.*?)\"")).divide(new BigDecimal(1000), 1).intValue() : 0;
+                                    long fileSize = JsonExtractor.extractLong(text, "size=\"(.*?)\"");
                                     // A create value that is missing or not in dateFormat's form
                                     // leaves the date at 0 instead of failing the page.
                                     long dateStamp = 0;

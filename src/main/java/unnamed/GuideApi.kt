@@ -10,7 +10,7 @@ interface GuideApi {
         /**
          * Mutable, so callers can point requests at another host.
          */
-        var baseUrl: String = "http://203.0.113.1"
+        var baseUrl: String = CameraHost.url("http://203.0.113.1")
     }
 
     /**

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -49,9 +53,9 @@ import java.util.regex.Pattern;
 public class IcatchV77Device implements CameraDevice {
     public static final String TAG = "dh2";
 
-    public final String baseUrl = "http://192.168.169.1/";
+    public final String baseUrl = CameraHost.url("http://192.168.169.1/");
     public int messagePort = 5000;
-    public String rtspUrl = "rtsp://192.168.169.1/H264";
+    public String rtspUrl = CameraHost.url("rtsp://192.168.169.1/H264");
     public String model;
     public Context context;
     public final CameraApi api = ApiClient.getInstance().getApi();
@@ -64,7 +68,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<List<MediaBean>> refreshMedia() {
+    public Observable<List<MediaBean>> getMediaList() {
         // parseMedia appends to the shared mediaList, so the paging bounds and the list are reset
         // before each full reload; otherwise entries would repeat.
         pageStart = 0;
@@ -130,10 +134,10 @@ public class IcatchV77Device implements CameraDevice {
                 // name.
                 mediaBean.setFileName(file.getName().replace("AKASO/", ""));
                 mediaBean.setFolder(media.getFolder());
-                mediaBean.setPlaybackUrl("rtsp://192.168.169.1/H264/" + file.getName());
-                mediaBean.setSourceUrl("http://192.168.169.1/" + file.getName());
-                mediaBean.setFilePath("http://192.168.169.1/" + file.getName());
-                mediaBean.setThumbUrl("http://192.168.169.1/app/getthumbnail?file=" + file.getName());
+                mediaBean.setPlaybackUrl(CameraHost.url("rtsp://192.168.169.1/H264/") + file.getName());
+                mediaBean.setSourceUrl(CameraHost.url("http://192.168.169.1/") + file.getName());
+                mediaBean.setFilePath(CameraHost.url("http://192.168.169.1/") + file.getName());
+                mediaBean.setThumbUrl(CameraHost.url("http://192.168.169.1/app/getthumbnail?file=") + file.getName());
                 // The "SUPR_" match ignores case.
                 mediaBean.setSuperSteady(file.getName().toUpperCase(Locale.ROOT).contains("SUPR_"));
                 // createtime is in seconds and is scaled to milliseconds; e.g. 1,500 becomes
@@ -150,12 +154,12 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<WorkModeConfig> getConfig(WorkMode workMode) {
+    public Observable<WorkModeConfig> getWorkModeConfig(WorkMode workMode) {
         return Observable.just(new WorkModeConfig());
     }
 
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         // context is set only here. getBattery, getVersion, getSetting and the name lookups call
         // getString on it, so init must run first.
         this.context = context;
@@ -174,12 +178,12 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 
     @Override
-    public Observable<Boolean> reset() {
+    public Observable<Boolean> keepAlive() {
         // Emits no value, only completion.
         return Observable.empty();
     }
@@ -190,7 +194,7 @@ public class IcatchV77Device implements CameraDevice {
      */
 
     @Override
-    public Observable<Boolean> checkFirmware() {
+    public Observable<Boolean> connectionDevice() {
         // Order: checkFirmware, then stop capture if its state reports 1, then stop recording if
         // its state reports 1, then report checkFirmware's own result. The responses of the stop
         // requests are discarded.
@@ -226,7 +230,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> upgradeFirmware(final File file, String s) {
+    public Observable<Boolean> upgrade(final File file, String s) {
         // Emits the file unzipped into a "firmware" folder beside the archive.
         return Observable.create((ObservableOnSubscribe<File>) emitter -> {
             try {
@@ -238,8 +242,8 @@ public class IcatchV77Device implements CameraDevice {
                 e.printStackTrace();
             }
         }).flatMap((Function<File, ObservableSource<IcatchV77ResultBean>>) file1 -> {
-            RequestBodyFactory requestBody = RequestBodyFactory.create(MediaTypes.parse("*/*"), file1);
-            MultipartForm.FilePart part = MultipartForm.FilePart.create("file", file1.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file1);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", file1.getName(), requestBody);
             LogHelper.logWarn(
                     TAG, "B8V77 OTA升级文件==========>" + file1.getAbsolutePath());
             return api.uploadFirmware(part,
@@ -291,22 +295,22 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<DeviceEvent> getEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         // The message server on messagePort starts only after getVersion succeeds. A failing
         // version call ends the stream before any socket is opened.
         return api.getVersion().flatMap((Function<IcatchV77ResultBean, ObservableSource<String>>) icatchV77ResultBean -> {
                     // 启动 Socket 服务器
-                    return RxSocketNew.startMessageServer(messagePort, "192.168.169.1");
+                    return RxSocketNew.startMessageServer(messagePort, CameraHost.get("192.168.169.1"));
                 })
                 .map(s -> {
                     LogHelper.logVerbose(s);
                     String msgId = "";
-                    SafeJson info = null;
+                    JSONObject info = null;
                     // Stays -1 for unparsable messages, unknown msgid values and unhandled sd
                     // statuses, so -1 means nothing was recognised.
                     DeviceEvent event = new DeviceEvent(-1);
                     try {
-                        SafeJson json01=new SafeJson(s);
+                        JSONObject json01=new JSONObject(s);
                         msgId = json01.optString("msgid");
                         info = json01.optJSONObject("info");
                     }catch (Exception e){
@@ -351,7 +355,7 @@ public class IcatchV77Device implements CameraDevice {
      * 工作模式
      */
     @Override
-    public Observable<List<WorkMode>> getModes() {
+    public Observable<List<WorkMode>> getWorkModes() {
         // Only normal video and normal photo are offered, although init labels more modes.
         List<WorkMode> workModeList = new ArrayList<>();
         workModeList.add(WorkMode.NORMAL_VIDEO);
@@ -365,7 +369,7 @@ public class IcatchV77Device implements CameraDevice {
      * @return Observable 当前工作模式
      */
     @Override
-    public Observable<WorkMode> getWorkMode() {
+    public Observable<WorkMode> getCurrentWorkMode() {
         // Keep these cases in step with getModeCode. Value 3, a null or empty list, and unknown
         // values all mean NORMAL_VIDEO.
         return api.getCurrentMode()
@@ -395,7 +399,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> setMode(WorkMode workMode) {
+    public Observable<Boolean> setWorkMode(WorkMode workMode) {
         return api.setMode(getModeCode(workMode))
                 .map(this::checkResult)
                 .doOnNext(new Consumer<Boolean>() {
@@ -449,11 +453,11 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> applyMode(WorkMode workMode) {
+    public Observable<Boolean> startWork(WorkMode workMode) {
         // The SD card check runs first, so a missing, full or faulty card fails with ApiException
         // before any parameter is written. After that, a record state of 1 is stopped with "0",
         // and then the mode key is set to "1".
-        return getStorageInfo(workMode)
+        return getFreeSpace(workMode)
                 .flatMap((Function<String, ObservableSource<Object>>) s -> {
                     if (workMode.isVideo()) {
                         return api.getRecordState()
@@ -483,7 +487,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> enableMode(WorkMode workMode) {
+    public Observable<Boolean> stopWork(WorkMode workMode) {
         // Video modes check the record state and other modes check the capture state. "0" is sent
         // only when the first entry reports 1; otherwise true is emitted without a request.
         if (workMode.isVideo()) {
@@ -566,7 +570,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getStorageInfo(WorkMode workMode) {
+    public Observable<String> getFreeSpace(WorkMode workMode) {
         return api.getSdCardInfo()
                 .map(new Function<IcatchV77ResultBean<IcatchV77SdCard>, String>() {
                     @Override
@@ -632,13 +636,13 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getRtspUrl() {
+    public Observable<String> getLiveUrl() {
         return Observable.just(rtspUrl);
     }
 
     @Override
-    public DeviceFeature getFeature() {
-        return DeviceHelper.getFeature(this);
+    public DeviceFeature getCapability() {
+        return DeviceHelper.getCapability(this);
     }
 
     @Override
@@ -673,7 +677,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<Setting> getVersion() {
+    public Observable<Setting> getDeviceInfo() {
         return api.getVersion().map(icatchV77ResultBean -> {
             checkResult(icatchV77ResultBean);
             String version = "";
@@ -690,8 +694,8 @@ public class IcatchV77Device implements CameraDevice {
      * 查询文件
      */
     @Override
-    public Observable filterMedia(final List<MediaBean> list) {
-        return DeviceHelper.filterMedia(this, list);
+    public Observable delete(final List<MediaBean> list) {
+        return DeviceHelper.delete(this, list);
     }
 
     @Override
@@ -700,7 +704,7 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<MediaBean> getMediaDetails(List<MediaBean> mediaBeans) {
+    public Observable<MediaBean> loadDurations(List<MediaBean> mediaBeans) {
         return Observable.fromIterable(mediaBeans)
                 .flatMap(new Function<MediaBean, ObservableSource<MediaBean>>() {
                     @Override
@@ -742,7 +746,7 @@ public class IcatchV77Device implements CameraDevice {
             case "Auto":
                 return context.getString(R.string.device_attr_params_auto);
             case "on":
-                return context.getString(coil.compose.base.R.string.on);
+                return context.getString(R.string.device_attr_params_on);
             default:
                 return value;
         }
@@ -791,8 +795,8 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public String getSettingValue(String key) {
-        return DeviceHelper.getSettingValue(this, key);
+    public String resolveFirmwareModel(String key) {
+        return DeviceHelper.resolveFirmwareModel(this, key);
     }
 
     public List<String> getEmptyKeys(WorkMode workMode) {
@@ -824,7 +828,7 @@ public class IcatchV77Device implements CameraDevice {
 
     public Observable<Setting> getSetting(WorkMode workMode, String key) {
         if (key.equals("ATTR_DEVICE_INFO")) {
-            return getVersion();
+            return getDeviceInfo();
         }
         if (key.equals("ATTR_FORMAT_SDCARD")) {
             // The format entry is built locally without any request to the device.
@@ -870,17 +874,17 @@ public class IcatchV77Device implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> checkUpdate() {
-        return getVersion()
+    public Observable<Boolean> checkUpgrade() {
+        return getDeviceInfo()
                 .map(new Function<Setting, Boolean>() {
                     @Override
                     public Boolean apply(Setting setting) throws Exception {
                         // 当前相机端显示的版本
                         String currentVersion = setting.getParams().getDisplayName();
-                        FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().mediaDao();
-                        // The stored server version is looked up by getSettingValue(model); when
+                        FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().firmwareVersionDao();
+                        // The stored server version is looked up by resolveFirmwareModel(model); when
                         // no row exists, no update is reported.
-                        FirmwareVersionBean firmwareVersionBean = firmwareVersionDao.get(getSettingValue(model));
+                        FirmwareVersionBean firmwareVersionBean = firmwareVersionDao.get(resolveFirmwareModel(model));
                         // 服务器上获取的版本
                         String newVersion;
                         boolean hasUpdate;

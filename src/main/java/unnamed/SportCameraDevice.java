@@ -72,7 +72,7 @@ public class SportCameraDevice extends CameraController {
     }
 
     public final MediaBean deleteMediaFile2(MediaBean mediaBean) throws Exception {
-        ICatchFile iCatchFile = FileConverter.convert(mediaBean.getSourceUrl(), ICatchFile.class);
+        ICatchFile iCatchFile = FileConverter.fromJson(mediaBean.getSourceUrl(), ICatchFile.class);
         if (!playbackClient.deleteFile(iCatchFile)) {
             throw new ApiException(-1, "删除失败");
         }
@@ -546,7 +546,7 @@ public class SportCameraDevice extends CameraController {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // When there is no stored firmware record for this model, no upgrade is reported.
                 // The database lookup runs on the IO scheduler that is composed in below.
-                FirmwareVersionBean remote = LocalDataBase.getDatabase().mediaDao().get(deviceModel);
+                FirmwareVersionBean remote = LocalDataBase.getDatabase().firmwareVersionDao().get(deviceModel);
                 String cameraVersion = cameraProperty.getCurrentStringPropertyValue(20511);
                 String remoteVersion = "";
                 boolean needUpgrade = false;

@@ -903,7 +903,7 @@ public class SportDvCameraDevice extends CameraController {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // With no stored row for this model, no comparison is made and false is emitted.
                 // The database lookup and the camera read run on the IO scheduler.
-                FirmwareVersionBean byName = LocalDataBase.getDatabase().mediaDao().get(deviceModel);
+                FirmwareVersionBean byName = LocalDataBase.getDatabase().firmwareVersionDao().get(deviceModel);
                 String firmwareVersion = cameraProperty.getCurrentStringPropertyValue(20511);
                 String version = "";
                 boolean hasNewVersion = false;

@@ -797,7 +797,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Runs on the io scheduler. With no stored bean for this model, latest stays empty
                 // and false is emitted.
-                FirmwareVersionBean bean = LocalDataBase.getDatabase().mediaDao().get(deviceModel);
+                FirmwareVersionBean bean = LocalDataBase.getDatabase().firmwareVersionDao().get(deviceModel);
                 boolean need = false;
                 String latest = "";
                 String current = cameraProperty.getCurrentStringPropertyValue(20511);

@@ -211,7 +211,7 @@ public class SportDvDeviceSettings extends CameraSettingsController {
                 // This runs on the IO scheduler. It emits exactly one value and then completes.
                 // With no stored firmware row, the result is false, and a camera read failure ends
                 // in onError.
-                FirmwareVersionBean firmware = LocalDataBase.getDatabase().mediaDao().get(deviceModel);
+                FirmwareVersionBean firmware = LocalDataBase.getDatabase().firmwareVersionDao().get(deviceModel);
 
                 String cameraFirmwareVer = cameraProperty.getCurrentStringPropertyValue(20511);
                 boolean hasUpdate = false;

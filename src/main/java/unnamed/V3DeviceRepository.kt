@@ -451,7 +451,7 @@ class V3DeviceRepository : CameraDevice {
                         } else {
                             mediaBean.duration = integer / 1000
                         }
-                        LocalDataBase.getDatabase().getFirmwareVersionDao().save(mediaBean)
+                        LocalDataBase.getDatabase().mediaDao().save(mediaBean)
                         mediaBean
                     }
             }
@@ -563,7 +563,7 @@ class V3DeviceRepository : CameraDevice {
         }
 
         V3RPFileDataPool.getInstance().initPool(
-                "http://192.168.100.1:80/data/sunxi.db",
+                CameraHost.url("http://192.168.100.1:80/data/sunxi.db"),
                 appContextLazy.value.externalCacheDir?.absolutePath + "/xdv_v3"
         )
         val st = V3RPSettingUtils.getDevHttpServer().getDownloadApi().download(V3RPDBInfo.path_url)
@@ -581,7 +581,7 @@ class V3DeviceRepository : CameraDevice {
                     media = url.let { it1 -> MediaBean(it.name, it.path_dev, 0, it1, it1, nameStr,false) }
                 } else {
                     val thumbUrl = "xdv-v3-thumb-"+url
-                    val bean: MediaBean? = LocalDataBase.getDatabase().getFirmwareVersionDao().findMedia(it.name, it.time)
+                    val bean: MediaBean? = LocalDataBase.getDatabase().mediaDao().findByNameAndTime(it.name, it.time)
                     val duration = bean?.duration?:0
                     media =   MediaBean( it.name, it.path_dev,0, thumbUrl, url, nameStr, true)
                     media.playbackUrl = url

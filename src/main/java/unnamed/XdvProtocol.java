@@ -134,7 +134,7 @@ public abstract class XdvProtocol implements CameraDevice {
         // command is sent.
         RPToolUtil.getInstance().downloadBuildFile();
         RPToolUtil.getInstance().downloadBuildFileForTP();
-        RPToolUtil.getInstance().initFileDataPool("http://192.168.10.1:8082/tmp/data/.data/sqlite/sunxi.db", CCGlobal.MAIN_DIR);
+        RPToolUtil.getInstance().initFileDataPool(CameraHost.url("http://192.168.10.1:8082/tmp/data/.data/sqlite/sunxi.db"), CCGlobal.MAIN_DIR);
 
         String ip = "";
         try {
@@ -262,18 +262,18 @@ public abstract class XdvProtocol implements CameraDevice {
 
     @Override
     public Observable getDeviceCapabilities() {
-        return DeviceHelper.getDeviceCapabilities(this);
+        return DeviceHelper.getCapabilities(this);
     }
 
 
     @Override
     public DeviceFeature getDeviceFeature() {
-        return DeviceHelper.getDeviceFeature(this);
+        return DeviceHelper.getCapability(this);
     }
 
     @Override
     public String getDeviceParam(String key) {
-        return DeviceHelper.getDeviceParam(this, key);
+        return DeviceHelper.resolveFirmwareModel(this, key);
     }
 
     /**
@@ -343,7 +343,7 @@ public abstract class XdvProtocol implements CameraDevice {
                     public void accept(Disposable disposable) throws Exception {
                         // This runs on every subscription, so each call re-initialises the file
                         // data pool and downloads sunxi.db again.
-                        RPToolUtil.getInstance().initFileDataPool("http://192.168.10.1:8082/tmp/data/.data/sqlite/sunxi.db", CCGlobal.MAIN_DIR);
+                        RPToolUtil.getInstance().initFileDataPool(CameraHost.url("http://192.168.10.1:8082/tmp/data/.data/sqlite/sunxi.db"), CCGlobal.MAIN_DIR);
                     }
                 });
     }
@@ -367,7 +367,7 @@ public abstract class XdvProtocol implements CameraDevice {
         // Otherwise it stays 0 for fillVideoDurations to fill in.
         if (isVideo) {
             MediaBean firmwareVersion = LocalDataBase.getDatabase()
-                    .firmwareVersionDao().findByNameAndTime(filename, rpFile.getTime());
+                    .mediaDao().findByNameAndTime(filename, rpFile.getTime());
             if (firmwareVersion != null)
                 duration = firmwareVersion.getDuration();
         }
@@ -396,7 +396,7 @@ public abstract class XdvProtocol implements CameraDevice {
                                 } else {
                                     bean.setDuration(duration/1000);
                                 }
-                                LocalDataBase.getDatabase().firmwareVersionDao().update(bean);
+                                LocalDataBase.getDatabase().mediaDao().save(bean);
                                 return bean;
                             });
                 });

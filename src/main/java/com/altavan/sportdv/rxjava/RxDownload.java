@@ -57,7 +57,7 @@ public class RxDownload {
         }
 
         LogHelper.logVerbose(TAG, "断点下载 " + range);
-        return ApiClient.getInstance().getService().downloadFile(url
+        return ApiClient.getInstance().getApi().downloadFile(url
                 , range)
                 .compose(downLoadTransFormer(file, downLoadStart));
     }

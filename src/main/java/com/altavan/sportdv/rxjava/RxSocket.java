@@ -1,5 +1,6 @@
 package com.altavan.sportdv.rxjava;
 
+import unnamed.CameraHost;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
@@ -32,7 +33,7 @@ public class RxSocket extends Observable<String>{
         final Listener mListener = new Listener();
         try {
             new StringBuilder().append("serverSocket init: port").append(mPort);
-            mServerSocket = new Socket("192.168.1.254", this.mPort);//连接指定地址和端口
+            mServerSocket = new Socket(CameraHost.get("192.168.1.254"), this.mPort);//连接指定地址和端口
             // The observer receives its Disposable only after the connection succeeds.
             observer.onSubscribe(mListener);
             byte[] buffer = new byte[1024];//缓冲区

@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void saveFirmwareVersions(List<FirmwareVersionBean> firmwareVersionBeans) throws Exception {
-        FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().mediaDao();
+        FirmwareVersionDao firmwareVersionDao = LocalDataBase.getDatabase().firmwareVersionDao();
         // The table is cleared before filtering. If no entry passes the filter, the table ends up
         // empty rather than keeping older rows.
         firmwareVersionDao.clearAll();

@@ -312,7 +312,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
             firmwareModel = cameraDevice.resolveFirmwareModel(deviceModel);
         }
         LocalDataBase.getDatabase()
-                .mediaDao().queryByModel(firmwareModel)
+                .firmwareVersionDao().queryByModel(firmwareModel)
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(UpdateFirmwareActivity.this))
                 .subscribe(new Consumer<FirmwareVersionBean>() {

@@ -1,0 +1,44 @@
+package unnamed;
+
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
+
+/**
+ * The app's API clients. (Camera side only here; the backend side is P1's.)
+ */
+public class ApiClient {
+
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    private DeviceApi deviceApi;
+    private CameraApi api;
+    private CameraApi2 cameraApi2;
+
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** The HTTP command set of the cameras at 192.168.0.1. */
+    public synchronized DeviceApi getDeviceApi() {
+        if (deviceApi == null) {
+            deviceApi = CameraHost.create(DeviceApi.class, "http://192.168.0.1/", GsonConverterFactory.create());
+        }
+        return deviceApi;
+    }
+
+    /** The JSON command set of the cameras at 192.168.169.1, and camera file downloads. */
+    public synchronized CameraApi getApi() {
+        if (api == null) {
+            api = CameraHost.create(CameraApi.class, "http://192.168.169.1/", GsonConverterFactory.create());
+        }
+        return api;
+    }
+
+    /** The command set of the cameras at 192.168.1.254. */
+    public synchronized CameraApi2 getCameraApi2() {
+        if (cameraApi2 == null) {
+            cameraApi2 = CameraHost.create(CameraApi2.class, "http://192.168.1.254/", SimpleXmlConverterFactory.create());
+        }
+        return cameraApi2;
+    }
+}
