@@ -44,7 +44,7 @@ public class ImageDataFetcher implements DataFetcher<ByteBuffer> {
   public ImageDataFetcher(String fileJson) {
     this.fileJson = fileJson;
     // Throws ClassCastException if the current controller is not a CameraController.
-    camera = (CameraController) ConnectionManager.getInstance().getController();
+    camera = (CameraController) ConnectionManager.getInstance().getCurrentCamera();
     cameraState = camera.getCameraState();
     playback = camera.getPlaybackClient();
   }

@@ -78,7 +78,7 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
 
     public JZMediaICatchPlayback(Jzvd jzvd) {
         super(jzvd);
-        CameraController cameraController = ((CameraController) ConnectionManager.getInstance().getCameraController());
+        CameraController cameraController = ((CameraController) ConnectionManager.getInstance().getCurrentCamera());
         this.mVideoPlayBack = cameraController.getVideoPlayback();
         this.mControlClient = cameraController.getControlClient();
         this.mStateClient = cameraController.getCameraState();

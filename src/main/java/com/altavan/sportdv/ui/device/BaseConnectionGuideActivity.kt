@@ -117,7 +117,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
             // user can join the camera's network.
             if (!TextUtils.isEmpty(wifissid) && !TextUtils.isEmpty(spu.spuWifiRegex.pattern)) {
                 if (spu.spuWifiRegex.matches(wifissid)) {
-                    val deviceModel = DeviceModelResolver.asModelRaw(wifissid)
+                    val deviceModel = DeviceModelResolver.getDeviceModelBySSID(wifissid)
                     connectDevice(deviceModel)
                     return@OnActionListener
                 }
@@ -239,7 +239,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
         // This branch checks this.device, not the parameter. For V50X_CUBE it connects directly
         // with the given SSID and skips the dialog.
         if (this.device.skuName == "V50X_CUBE") {
-            val deviceModel = DeviceModelResolver.asModelRaw(wifissid)
+            val deviceModel = DeviceModelResolver.getDeviceModelBySSID(wifissid)
             LogHelper.logVerbose("deviceModel $deviceModel")
             connectDevice(deviceModel)
             return
@@ -252,7 +252,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
             }
 
             override fun onSsidSelected(ssid: String) {
-                val deviceModel = DeviceModelResolver.asModelRaw(ssid)
+                val deviceModel = DeviceModelResolver.getDeviceModelBySSID(ssid)
                 connectDevice(deviceModel)
             }
 
@@ -297,7 +297,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                     val ssid = SystemPropertyReader.getWifiSsid(this@BaseConnectionGuideActivity.getActivityContext())
                     if (!TextUtils.isEmpty(device.spuWifiRegex.pattern)) {
                         if (device.spuWifiRegex.matches(ssid)) {
-                            val deviceModel = DeviceModelResolver.asModelRaw(ssid)
+                            val deviceModel = DeviceModelResolver.getDeviceModelBySSID(ssid)
                             connectDevice(deviceModel)
                         }
                     }
@@ -311,7 +311,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
      * Other errors count as "no update" and continue the connection.
      */
     private fun checkFirmwareUpgrade(deviceModel: String) {
-        ConnectionManager.getInstance().getProtocol(deviceModel)
+        ConnectionManager.getInstance().getDevice(deviceModel)
             .checkUpgrade()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -363,7 +363,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                             connectViaWifiDialog(ssid, device)
                             return@subscribe
                         }
-                        val deviceModel = DeviceModelResolver.asModelRaw(ssid)
+                        val deviceModel = DeviceModelResolver.getDeviceModelBySSID(ssid)
                         LogHelper.logVerbose("deviceModel $deviceModel")
                         connectDevice(deviceModel)
                     } else {
@@ -376,7 +376,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                                 override fun onStateChanged(state: Int) {}
 
                                 override fun onSsidSelected(ssid: String) {
-                                    val deviceModel = DeviceModelResolver.asModelRaw(ssid)
+                                    val deviceModel = DeviceModelResolver.getDeviceModelBySSID(ssid)
                                     connectDevice(deviceModel)
                                 }
 
@@ -415,7 +415,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
             .reset()
         DeviceNetworkManager.bindWifiNetwork()
         ConnectionManager.getInstance()
-            .getProtocol(deviceModel)
+            .getDevice(deviceModel)
             .connectionDevice()
             .subscribeOn(Schedulers.io())
             .timeout(30, TimeUnit.SECONDS)

@@ -131,7 +131,7 @@ import unnamed.SystemPropertyReader;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils2;
 import unnamed.V3DeviceRepository;
-import unnamed.V77Device;
+import unnamed.IcatchV77Device;
 import unnamed.WifiSignalUtils;
 import unnamed.XdvProtocol;
 
@@ -570,7 +570,7 @@ public class DevicePreviewActivity extends BaseActivity {
         device = ConnectionManager.getInstance().getDevice(deviceMode);
         // Only V77Device pages watch Wi-Fi state; onDestroy unregisters the receiver if one was
         // registered.
-        if (device instanceof V77Device) {
+        if (device instanceof IcatchV77Device) {
             registerWifiReceiver();
         }
         emitter.onNext(device);
@@ -1815,7 +1815,7 @@ public class DevicePreviewActivity extends BaseActivity {
                     liveJzvdStd.setUp(liveUrl, "", 0, JZMediaHisiIjkLive.class);
                     liveJzvdStd.startVideo();
                     LogHelper.logDebug("直播地址获取成功：" + "Hisi2Protocol" + liveUrl);
-                } else if (device instanceof V77Device) {
+                } else if (device instanceof IcatchV77Device) {
                     liveJzvdStd.setUp(liveUrl, "", 0, JZMediaV77IjkLive2.class);
                     liveJzvdStd.startVideo();
                     // V77 devices cancel any pending 5-minute restart.
@@ -2055,7 +2055,7 @@ public class DevicePreviewActivity extends BaseActivity {
                         showToast(getString(R.string.pre_tip_sd_full));
                     }
 
-                } else if (device instanceof V77Device) {
+                } else if (device instanceof IcatchV77Device) {
                     if (errorCode == 2012) {
                         stopWorkMode();
                         showToast(getString(R.string.pre_tip_sd_full));

@@ -115,7 +115,7 @@ public class DeviceSetParamActivity extends BaseActivity {
      * lives on the Params objects themselves.
      */
     public final void loadParams() {
-        this.deviceService.getSettingParams(this.workMode, this.settingId).compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<List<Params>>(this) {
+        this.deviceService.getParams(this.workMode, this.settingId).compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<List<Params>>(this) {
             @Override
             public void onNext(List<Params> arrayList) {
                 DeviceSetParamActivity.this.adapter.I0(arrayList);
@@ -145,7 +145,7 @@ public class DeviceSetParamActivity extends BaseActivity {
      * and shows no message. An error shows the failure text.
      */
     public final void applySetting(final Params params) {
-        this.deviceService.setSettingParam(this.workMode, this.settingId, params.getKey()).compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<Boolean>(this) {
+        this.deviceService.setParam(this.workMode, this.settingId, params.getKey()).compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<Boolean>(this) {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean.booleanValue()) {

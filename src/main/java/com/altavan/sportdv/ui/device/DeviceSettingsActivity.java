@@ -388,7 +388,7 @@ public class DeviceSettingsActivity extends BaseActivity {
      * the spinner of the follow-up reload.
      */
     public final void applySetting(Setting setting, boolean showDialog) {
-        settingsRepository.getParamOptions(workMode, setting.getKey()).doOnNext(params -> ensureNotBooleanType(params))
+        settingsRepository.getParams(workMode, setting.getKey()).doOnNext(params -> ensureNotBooleanType(params))
                 .flatMap(paramList -> Observable.fromIterable(paramList))
                 .filter(params -> isDifferentParamKey(setting, params))
                 .flatMap(params -> setParamRemote(setting, params))
@@ -446,12 +446,12 @@ public class DeviceSettingsActivity extends BaseActivity {
 
     private Observable<Boolean> setParamRemote(Setting setting, Params params) throws Exception {
         LogHelper.logVerbose("DeviceSettingAct", "要设置的参数" + params.toString());
-        return settingsRepository.setSetting(workMode, setting.getKey(), params.getKey());
+        return settingsRepository.setParam(workMode, setting.getKey(), params.getKey());
     }
 
     public final void setDeviceParam(String settingKey, String paramsKey) {
         // A TimeoutException ends the call if the device has not answered within 30 seconds.
-        settingsRepository.setSetting(workMode, settingKey, paramsKey)
+        settingsRepository.setParam(workMode, settingKey, paramsKey)
                 .timeout(30, TimeUnit.SECONDS)
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
@@ -526,7 +526,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         upgradeView = LayoutInflater.from(getContext()).inflate(R.layout.layout_item_upgrade, rvSettings, false);
         // The new-version tip is set when this check answers. On error it keeps the layout's
         // default visibility.
-        settingsRepository.hasNewFirmware()
+        settingsRepository.checkUpgrade()
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(new HttpObserver<Boolean>(this) {
@@ -553,7 +553,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     public final void upgradeFirmware() {
         // Checks again on click instead of trusting the tip, so an earlier tip cannot start an
         // update that is no longer offered.
-        settingsRepository.hasNewFirmware()
+        settingsRepository.checkUpgrade()
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(new HttpObserver<Boolean>(this) {

@@ -110,7 +110,7 @@ public class IcatchTestDeviceActivity extends BaseActivity {
         // The object returned for this model must be a CameraController, or this cast throws
         // ClassCastException.
         device = (CameraController) ConnectionManager.getInstance().getDevice(DevicePlatform.EK7000_ICATCH.getDevicelModel());
-        device.initialize()
+        device.connectionDevice()
                 .as(RxUtils.autoDispose(this))
                 .subscribe(new HttpObserver<Boolean>(this) {
                     @Override

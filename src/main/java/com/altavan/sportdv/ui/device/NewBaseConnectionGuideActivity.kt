@@ -95,7 +95,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
 
 
     private fun checkFirmwareUpgrade(deviceModel: String) {
-        ConnectionManager.getInstance().getProtocol(deviceModel).checkUpgrade()
+        ConnectionManager.getInstance().getDevice(deviceModel).checkUpgrade()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .`as`(RxUtils.autoDispose(this))
             .subscribe({ needUpgrade ->
@@ -176,7 +176,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         // seconds.
         logVerbose("$deviceModel Protocol#connectionDevice ")
         ConnectionManager.getInstance()
-            .getProtocol(deviceModel).connectionDevice()
+            .getDevice(deviceModel).connectionDevice()
             .subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread()).`as`(RxUtils.autoDispose(this))
             .subscribe(object : HttpObserver<Boolean>(this) {

@@ -68,7 +68,7 @@ class HytHaisiTestActivity : BaseActivity() {
         // passed to getProtocol.
         val deviceModel = intent.getStringExtra("deviceMOdel")
 
-        protocol =  ConnectionManager.getInstance().getProtocol(deviceModel)
+        protocol =  ConnectionManager.getInstance().getDevice(deviceModel)
 
     }
 

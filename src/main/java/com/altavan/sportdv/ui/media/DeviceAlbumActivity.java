@@ -59,7 +59,7 @@ import unnamed.DialogButtonListener;
 import unnamed.EventBus2;
 import unnamed.LayoutConfigurator;
 import unnamed.LogHelper;
-import unnamed.MediaRepository;
+import unnamed.CameraDevice;
 import unnamed.StringCacheKey;
 import unnamed.SuperSteadyDialogs;
 import unnamed.ToastUtils2;
@@ -99,7 +99,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   public String payloadDuration = "PAYLOAD_DURATION";
 
   public BaseQuickAdapter<MediaBean, BaseViewHolder> mediaAdapter;
-  public MediaRepository mediaRepository;
+  public CameraDevice mediaRepository;
   public boolean isSelectMode;
   public CommonTipsDialog deleteTipsDialog;
   public String deviceModel;
@@ -236,7 +236,7 @@ public class DeviceAlbumActivity extends BaseActivity {
     initWindow();
     // The model must be read before the repository lookup that depends on it.
     deviceModel = getIntent().getStringExtra("DEVICE_MODE");
-    mediaRepository = DeviceManager.getInstance().getRepository(deviceModel);
+    mediaRepository = ConnectionManager.getInstance().getDevice(deviceModel);
     loadMedia();
   }
 
@@ -567,7 +567,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   @SuppressLint("AutoDispose")
   @Override
   public void onDestroy() {
-    if (ConnectionManager.getInstance().getController(deviceModel) instanceof DeviceController) {
+    if (ConnectionManager.getInstance().getDevice(deviceModel) instanceof DeviceController) {
       EventBus2.getInstance().post(new NovatekEvent());
     }
     super.onDestroy();

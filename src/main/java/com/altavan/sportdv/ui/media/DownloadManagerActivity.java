@@ -798,7 +798,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
             File targetFile = new File(downloadingTask.getSavePath());
             progressObserver = downloader
-                    .download(downloadingTask.getMediaBean().getSourceUrl(), targetFile)
+                    .downloadFile(downloadingTask.getMediaBean().getSourceUrl(), targetFile)
                     .compose(RxUtils.composeIoScheduler())
                     .as(RxUtils.autoDispose(DownloadManagerActivity.this))
                     .subscribeWith(new DisposableObserver<Float>() {

@@ -48,11 +48,11 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppUtils2;
 import unnamed.ActionPopupMenu;
 import unnamed.DeviceInitializer;
-import unnamed.DeviceManager;
+import unnamed.ConnectionManager;
 import unnamed.DialogButtonListener;
 import unnamed.EventBus2;
 import unnamed.LogHelper;
-import unnamed.MediaRepository;
+import unnamed.CameraDevice;
 import unnamed.ShareHelper;
 import unnamed.SuperSteadyDialogs;
 import unnamed.ToastUtils2;
@@ -82,7 +82,7 @@ public class MediaDetailsListActivity extends BaseActivity {
     public String deviceMode;
     public List<MediaBean> mediaList;
     public int currentPosition;
-    public MediaRepository mediaRepo;
+    public CameraDevice mediaRepo;
     public MediaPagerAdapter pagerAdapter;
     public ActionPopupMenu popupMenu;
     public CommonTipsDialog deleteDialog;
@@ -253,8 +253,8 @@ public class MediaDetailsListActivity extends BaseActivity {
         // of Download in the menu. The position defaults to 0.
         deviceMode = getIntent().getStringExtra(DEVICE_MODE);
         currentPosition = getIntent().getIntExtra(CURRENT_POSITION, 0);
-        mediaRepo = DeviceManager.getInstance().getRepository(deviceMode);
-        mediaRepo.loadMedia()
+        mediaRepo = ConnectionManager.getInstance().getDevice(deviceMode);
+        mediaRepo.getMediaList()
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(new HttpObserver<List<MediaBean>>() {
@@ -287,7 +287,7 @@ public class MediaDetailsListActivity extends BaseActivity {
     public final ObservableSource buildDeleteSource(Long aLong) throws Exception {
         // The timer's tick value is ignored. This needs mediaList loaded and currentPosition
         // inside it.
-        return mediaRepo.deleteMedia(Collections.singletonList(mediaList.get(currentPosition)));
+        return mediaRepo.delete(Collections.singletonList(mediaList.get(currentPosition)));
     }
 
     public final void onSdCardRemoved(SdCardRemoveEvent event) throws Exception {

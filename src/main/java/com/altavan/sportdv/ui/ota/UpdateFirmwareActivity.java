@@ -305,7 +305,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
         deviceModel = getIntent().getStringExtra("DEVICE_MODE");
         ssid = getIntent().getStringExtra("SSID");
         deviceVersion =  getIntent().getStringExtra(KEY_DEVICE_VERSION);
-        cameraDevice = ConnectionManager.getInstance().getCameraDevice(deviceModel);
+        cameraDevice = ConnectionManager.getInstance().getDevice(deviceModel);
         if ("Brave4 V35".equals(deviceModel)) {
             firmwareModel = "Brave4";
         } else {
@@ -325,7 +325,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
 
         if (deviceVersion==null) {
             shouldDisconnect = true;
-            cameraDevice.getSettings()
+            cameraDevice.getDeviceInfo()
                     .compose(RxUtils.composeIoScheduler())
                     .as(RxUtils.autoDispose(this))
                     .subscribe(new Consumer<Setting>() {
@@ -464,8 +464,8 @@ public class UpdateFirmwareActivity extends BaseActivity {
     public final void startUpgrade() {
         retryCount++;
         setState(STATE_UPDATE_ING);
-        cameraDevice = ConnectionManager.getInstance().getCameraDevice(deviceModel);
-        cameraDevice.connect().flatMap(connected -> {
+        cameraDevice = ConnectionManager.getInstance().getDevice(deviceModel);
+        cameraDevice.connectionDevice().flatMap(connected -> {
             firmwareVersion.getVersion_name();
             return cameraDevice.upgrade(firmwareFile, tvVersionName.getText().toString());
         })
@@ -588,7 +588,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
     public final void downloadFirmware() {
         LogHelper.logVerbose(logTag, "下载固件");
         //断开wifi
-        ConnectionManager.getInstance().disconnect();
+        ConnectionManager.getInstance().release();
         setState(STATE_DOWNLOADING);
         ApiClient.getInstance().getService().getFirmwareInfo(firmwareModel, LocaleHelper.toLanguageTag(LocaleHelper.getLocale())).flatMap((FirmwareVersionBean data) -> {
             firmwareVersion = data;
@@ -813,9 +813,9 @@ public class UpdateFirmwareActivity extends BaseActivity {
                 progressDrawable.stop();
             }
         }
-        String deviceModel = DeviceModelResolver.getDeviceModel(SystemPropertyReader.getCurrentSsid(this));
+        String deviceModel = DeviceModelResolver.getDeviceModelBySSID(SystemPropertyReader.getCurrentSsid(this));
         if (deviceModel != null && !deviceModel.equals("") && shouldDisconnect) {
-            ConnectionManager.getInstance().disconnect();
+            ConnectionManager.getInstance().release();
         }
     }
 
