@@ -30,7 +30,7 @@ import unnamed.LogHelper;
 import unnamed.LoginCallback;
 import unnamed.PlatformType;
 import unnamed.PublishCallback;
-import unnamed.RequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.SpHelper;
 import unnamed.ThirdPlatformLogin;
 
