@@ -49,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         initListener();
         setupActivity();
         initData();
+        observeStatusMessages();
     }
 
     public void initView() {
@@ -64,6 +65,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void initData() {
+    }
+
+    /** Subscribes to the messages the screen shows as they come (a device's status). */
+    public void observeStatusMessages() {
     }
 
     public Activity getActivity() {
