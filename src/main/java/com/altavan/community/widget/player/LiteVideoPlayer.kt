@@ -15,6 +15,8 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.altavan.community.R
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.ui.dynamics.DynamicVideoDetailsActivity
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.render.GSYRenderView
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
@@ -23,8 +25,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import moe.codeest.enviews.ENDownloadView
 
 import unnamed.ImageViewLoader
-import unnamed.TextureRenderer
-import unnamed.VideoCallback
 
 /**
  * List-card player: a tap opens the detail screen, and the same player state can be handed over to
@@ -54,14 +54,14 @@ open class LiteVideoPlayer(context: Context?, attrs: AttributeSet?) : StandardGS
     }
 
     /**
-     * Creates the TextureRenderer only once, then binds it to this view's container. It makes this
+     * Creates the GSYRenderView only once, then binds it to this view's container. It makes this
      * player the manager's listener again, restores the UI state and sets the callbacks again.
      */
     fun setSurfaceToPlay2() {
         if (mTextureView == null) {
-            mTextureView = TextureRenderer()
+            mTextureView = GSYRenderView()
         }
-        mTextureView.bind(
+        mTextureView.addView(
             context,
             mTextureViewContainer,
             mRotate,
@@ -90,7 +90,7 @@ open class LiteVideoPlayer(context: Context?, attrs: AttributeSet?) : StandardGS
 
     fun initAllCall() {
         // Both completion paths call playEndListener.
-        setVideoAllCallBack(object : VideoCallback() {
+        setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onAutoComplete(url: String?, vararg objects: Any?) {
                 super.onAutoComplete(url, *objects)
                 playEndListener?.invoke()
@@ -283,7 +283,7 @@ open class LiteVideoPlayer(context: Context?, attrs: AttributeSet?) : StandardGS
         // In fullscreen the lock button stays visible only when mNeedLockFull is set.
         setViewShowState(mLockScreen, if (mIfCurrentIsFullscreen && mNeedLockFull) View.VISIBLE else GONE)
         if (mLoadingProgressBar is ENDownloadView) {
-            (mLoadingProgressBar as ENDownloadView).j()
+            (mLoadingProgressBar as ENDownloadView).reset()
         }
     }
 
