@@ -6,8 +6,8 @@ import com.tencent.mmkv.MMKV
  * Plain key-value access to the app-wide store.
  */
 object KeyValueStore {
-    fun put(key: String, value: String?) {
-        MMKV.defaultMMKV().putString(key, value)
+    fun put(key: String, value: Any?) {
+        MMKV.defaultMMKV().putString(key, value?.toString())
     }
 
     fun remove(key: String) {
