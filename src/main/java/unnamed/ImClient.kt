@@ -8,13 +8,16 @@ import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.DynamicNoticeBean
 import com.altavan.community.bean.HomePageInfo
+import com.altavan.community.bean.SystemLabel
 import com.altavan.community.bean.SystemNoticeBean
 import com.altavan.community.bean.rep.RepTalk
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.bean.req.ReqReportDynamic
 import io.reactivex.Observable
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * The community REST API (dynamics, comments, follows, notices, reports) on the main backend.
@@ -77,6 +80,14 @@ interface ImClient {
 
     @POST("/camhub/api/subject/detail")
     fun subjectDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<RepTalk>>
+
+    /** Topics whose name holds keyword, page by page. */
+    @GET("/camhub/api/subject/list")
+    fun fetchTalkList(@Query("pageNum") pageNum: Int, @Query("pageSize") pageSize: Int, @Query("keyword") keyword: String?): Observable<BaseResponse<BaseListWrap<RepTalk>>>
+
+    /** The labels every user can put on a dynamic (a plain list). */
+    @GET("/camhub/api/label/list")
+    fun labelList(): Observable<List<SystemLabel>>
 
     @POST("/camhub/api/notice/system")
     fun systemNotice(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<List<SystemNoticeBean>>>

@@ -17,7 +17,7 @@ class GradeViewModel(private val api: UserLevelApi) : ViewModel() {
         // Emits the cached grade, or default data when none is cached, then completes so concat
         // moves on to the network request.
         val cacheObservable =  Observable.create<RepGrade> {
-            it.onNext(CacheManager.cache.getOrDefault("user_grade",RepGrade::class.java) { RepGrade.getDefaultData() } )
+            it.onNext(CacheManager.cache.getOrDefault("user_grade",RepGrade::class.java) { RepGrade.defaultData } )
             it.onComplete()
         }
         val remoteObservable = RxUtils.fromApi(api.getUserLevelInfo())

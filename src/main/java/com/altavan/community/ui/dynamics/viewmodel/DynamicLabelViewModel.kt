@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import com.altavan.community.bean.Label
 import com.altavan.community.bean.SystemLabel
 import com.altavan.community.bean.UserLabel
-import unnamed.LabelApi
+import unnamed.ImClient
 import unnamed.LoadResult
 import unnamed.observeOnMain
 import unnamed.subscribeOnIo
 
-class DynamicLabelViewModel(private val api: LabelApi) : RxViewModel() {
+class DynamicLabelViewModel(private val api: ImClient) : RxViewModel() {
     val maxLabelCount = 5
 
     val labels = MutableLiveData(mutableListOf<Label>())

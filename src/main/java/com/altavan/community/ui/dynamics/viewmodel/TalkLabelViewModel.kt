@@ -3,12 +3,12 @@ package com.altavan.community.ui.dynamics.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.altavan.community.bean.rep.RepTalk
 import unnamed.ListUiState
-import unnamed.TalkApi
+import unnamed.ImClient
 import unnamed.applySchedulers
-import unnamed.handleResult
+import unnamed.handleResponse
 
 class TalkLabelViewModel(
-    private val api: TalkApi
+    private val api: ImClient
 ) : RxViewModel() {
     var talkLiveData = MutableLiveData<ListUiState<RepTalk>>()
         private set
@@ -26,7 +26,7 @@ class TalkLabelViewModel(
             this.keyword = keyword
         }
 
-        val disposable = api.fetchTalkList(pageNumber, 15, this.keyword).handleResult().applySchedulers()
+        val disposable = api.fetchTalkList(pageNumber, 15, this.keyword).handleResponse().applySchedulers()
             .subscribe({ list ->
                 pageNumber = pageNumber.inc()
                 talkLiveData.value = ListUiState (
