@@ -8,5 +8,5 @@ abstract class Label {
     /**
      * Text shown for this label; each subclass supplies its own.
      */
-    abstract fun getText():String
+    abstract val text: String
 }

@@ -7,5 +7,5 @@ data class SystemLabel(
     val id: Int,
     val name: String
 ) : Label() {
-    override fun getText() = name
+    override val text: String get() = name
 }

@@ -72,7 +72,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
     private lateinit var media: LocalMedia
 
     @SuppressLint("ResourceType")
-    override fun initViews() {
+    override fun initView() {
         ucropView = findViewById<UCropView>(R.id.ucrop)
         cropRatioList = findViewById<RecyclerView>(R.id.crop_ratio)
         cancelButton = findViewById<AlphaImageButton>(R.id.btn_cancel)
