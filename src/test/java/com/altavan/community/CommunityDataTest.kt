@@ -1,0 +1,124 @@
+package com.altavan.community
+
+import com.altavan.commlib.exception.ApiException
+import com.altavan.community.bean.CommentBean
+import com.altavan.community.bean.DynamicBean
+import com.altavan.community.bean.req.ReqCreateDynamic
+import com.altavan.community.event.FollowEvent
+import com.altavan.community.ui.dynamics.viewmodel.CommentDetailsViewModel
+import com.altavan.community.ui.dynamics.viewmodel.DynamicsViewModel
+import com.altavan.community.ui.findpage.RecommendViewModel
+import com.altavan.community.ui.grade.GradeViewModel
+import com.altavan.community.ui.personal.PersonalInfoViewModel
+import com.altavan.backend.CommunityEndpoints
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.EventBus2
+import unnamed.ProvideCouponRepositoryFactory
+import unnamed.ProvideImClientFactory
+import unnamed.RemoteDataSource
+
+/**
+ * The community jobs on their view models and data source, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityDataTest {
+    private val backend = CommunityBackend()
+    private val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+    private val context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = backend.close()
+
+    private fun post(text: String): DynamicBean = source.createDynamic(
+        ReqCreateDynamic(content = text, workType = 1, timeZone = "UTC")
+    ).blockingFirst().data
+
+    private fun signInAs(uid: String, name: String) {
+        backend.caller = CommunityEndpoints.Caller(uid, name, "")
+    }
+
+    @Test
+    fun feedListsLikesAndFollows() {
+        post("first")
+        signInAs("u2", "Bob")
+        val feed = RecommendViewModel(source, context)
+        val list = feed.loadRecommend(true).blockingFirst()
+        assertEquals(listOf("first"), list.map { it.content })
+        assertTrue(feed.isNoMoreData())
+
+        val dynamic = list[0]
+        feed.likeOrCancelDynamic(dynamic, "推荐").blockingFirst()
+        assertEquals("1", dynamic.isLiked)
+        assertEquals(1, dynamic.likeCount)
+        assertEquals(1, feed.loadRecommend(true).blockingFirst()[0].likeCount)
+
+        val follows = EventBus2.getDefault().toObservable(FollowEvent::class.java).test()
+        feed.follow(dynamic.uid, false).blockingFirst()
+        assertEquals("u1", follows.values().single().targetUserId)
+        assertEquals(listOf("first"), feed.loadDynamic(true).blockingFirst().map { it.content })
+
+        feed.dislike(dynamic.id, 0).blockingFirst()
+        assertTrue(feed.loadRecommend(true).blockingFirst().isEmpty())
+    }
+
+    @Test
+    fun commentReplyAndDelete() {
+        val dynamic = post("look")
+        signInAs("u2", "Bob")
+        val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
+        val comment = details.postComment(1, "nice", "作品详情页").blockingFirst().data
+        assertEquals(listOf("nice"), details.getCommentList(true).blockingFirst().map { it.content })
+
+        val thread = CommentDetailsViewModel(context, source).apply {
+            dynamicBean = dynamic
+            parentCommentBean = comment
+        }
+        val reply = thread.sendReplyToComment(1, "thanks", comment).blockingFirst().data
+        assertEquals("Bob", reply.replyCommentUserName)
+        assertEquals(listOf("thanks"), thread.loadSubComments(true).blockingFirst().map { it.content })
+
+        details.deleteComment(comment.commentId).blockingFirst()
+        assertTrue(details.getCommentList(true).blockingFirst().isEmpty())
+    }
+
+    @Test
+    fun emptyCommentIsRefused() {
+        val dynamic = post("look")
+        val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
+        val error = details.postComment(1, "", "作品详情页").test().await().errors().single()
+        assertEquals(400, (error as ApiException).code)
+    }
+
+    @Test
+    fun personalPageFollowState() {
+        post("mine")
+        signInAs("u2", "Bob")
+        val page = PersonalInfoViewModel(source, context).apply { userId = "u1" }
+        val info = page.getUserPersonalInfo().blockingFirst().data
+        assertEquals(1, info.dynamicCount)
+        assertFalse(page.isFollowed())
+        page.followOrCancelUser().blockingFirst()
+        assertEquals("1", page.homePageInfo.isFollow)
+        assertEquals(listOf("mine"), page.getDynamicList(true).blockingFirst().map { it.content })
+        page.userId = "u1"
+        assertTrue(page.isFollowed())
+    }
+
+    @Test
+    fun gradeGrowsWithDynamics() {
+        MMKV.initialize(context)
+        post("one")
+        val grades = GradeViewModel(ProvideCouponRepositoryFactory.provide(backend.retrofit)).observeGrade().toList().blockingGet()
+        assertFalse(grades.first().isRemoteData)
+        assertEquals(10, grades.last().integrals)
+        assertTrue(grades.last().isRemoteData)
+    }
+}
