@@ -1,11 +1,9 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's BaseMultiItemQuickAdapter (library not served): a layout per item type.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): rows of
+// several layouts, chosen by each item's type.
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
-
-import androidx.annotation.LayoutRes;
-import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -14,25 +12,23 @@ import java.util.List;
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private SparseIntArray layouts;
 
-    public BaseMultiItemQuickAdapter(@Nullable List<T> data) {
+    public BaseMultiItemQuickAdapter(List<T> data) {
         super(data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        if (layouts == null) layouts = new SparseIntArray();
+        layouts.put(type, layoutResId);
     }
 
     @Override
     protected int getDefItemViewType(int position) {
         T item = mData.get(position);
-        return item != null ? item.getItemType() : -255;
+        return item != null ? item.getItemType() : -0xff;
     }
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return createBaseViewHolder(parent, layouts.get(viewType));
-    }
-
-    protected void addItemType(int type, @LayoutRes int layoutResId) {
-        if (layouts == null) {
-            layouts = new SparseIntArray();
-        }
-        layouts.put(type, layoutResId);
     }
 }

@@ -1,7 +1,10 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's BaseSectionQuickAdapter (library not served): header rows between item rows.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): items
+// under section headers, each kind with its own layout.
 package com.chad.library.adapter.base;
 
 import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 
@@ -13,8 +16,10 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
 
     public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
-        this.mSectionHeadResId = sectionHeadResId;
+        mSectionHeadResId = sectionHeadResId;
     }
+
+    protected abstract void convertHead(K helper, T item);
 
     @Override
     protected int getDefItemViewType(int position) {
@@ -23,17 +28,16 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return viewType == SECTION_HEADER_VIEW ? createBaseViewHolder(parent, mSectionHeadResId) : super.onCreateDefViewHolder(parent, viewType);
+        if (viewType == SECTION_HEADER_VIEW) return createBaseViewHolder(parent, mSectionHeadResId);
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(K holder, int position) {
+    public void onBindViewHolder(@NonNull K holder, int position) {
         if (holder.getItemViewType() == SECTION_HEADER_VIEW) {
             convertHead(holder, getItem(position - getHeaderLayoutCount()));
         } else {
             super.onBindViewHolder(holder, position);
         }
     }
-
-    protected abstract void convertHead(K helper, T item);
 }

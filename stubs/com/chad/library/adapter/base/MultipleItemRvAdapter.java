@@ -1,10 +1,10 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's MultipleItemRvAdapter (library not served): each view type
-// is bound by its registered BaseItemProvider.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): rows of
+// several types, each bound by its registered BaseItemProvider.
 package com.chad.library.adapter.base;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.util.ProviderDelegate;
@@ -14,11 +14,11 @@ import java.util.List;
 public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter<T, V> {
     protected ProviderDelegate mProviderDelegate;
 
-    public MultipleItemRvAdapter(@Nullable List<T> data) {
+    public MultipleItemRvAdapter(List<T> data) {
         super(data);
     }
 
-    /** Registers the providers; a subclass calls it once its own fields are set. */
+    /** Registers the providers; call it from the subclass's constructor. */
     public void finishInitialize() {
         mProviderDelegate = new ProviderDelegate();
         registerItemProvider();
@@ -42,21 +42,25 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void convert(V helper, T item) {
+    protected void convert(@NonNull V helper, T item) {
         BaseItemProvider provider = mProviderDelegate.getItemProviders().get(helper.getItemViewType());
         provider.mContext = helper.itemView.getContext();
         provider.mData = mData;
-        int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+        int position = helper.getAdapterPosition() - getHeaderLayoutCount();
         provider.convert(helper, item, position);
-        if (getOnItemClickListener() == null) {
-            helper.itemView.setOnClickListener(v -> provider.onClick(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount()));
-        }
+        helper.itemView.setOnClickListener(v -> {
+            if (getOnItemClickListener() != null) {
+                getOnItemClickListener().onItemClick(this, v, helper.getAdapterPosition() - getHeaderLayoutCount());
+            } else {
+                provider.onClick(helper, item, helper.getAdapterPosition() - getHeaderLayoutCount());
+            }
+        });
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void convertPayloads(V helper, T item, List<Object> payloads) {
+    protected void convertPayloads(@NonNull V helper, T item, @NonNull List<Object> payloads) {
         BaseItemProvider provider = mProviderDelegate.getItemProviders().get(helper.getItemViewType());
-        provider.convertPayloads(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount(), payloads);
+        provider.convertPayloads(helper, item, helper.getAdapterPosition() - getHeaderLayoutCount(), payloads);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's MultiItemEntity (library not served).
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served).
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {

@@ -1,4 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's SectionEntity (library not served): a header row or an item row.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): a list
+// item that is either a section header or an item carrying t.
 package com.chad.library.adapter.base.entity;
 
 public abstract class SectionEntity<T> {

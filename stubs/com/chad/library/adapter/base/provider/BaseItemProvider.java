@@ -1,5 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's BaseItemProvider (library not served): binds one view type
-// of a MultipleItemRvAdapter.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): the
+// binder of one row type of a MultipleItemRvAdapter.
 package com.chad.library.adapter.base.provider;
 
 import android.content.Context;
@@ -22,5 +22,9 @@ public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
     }
 
     public void onClick(V helper, T data, int position) {
+    }
+
+    public boolean onLongClick(V helper, T data, int position) {
+        return false;
     }
 }

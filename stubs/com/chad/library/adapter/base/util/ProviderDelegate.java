@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9's ProviderDelegate (library not served): the providers by view type.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served).
 package com.chad.library.adapter.base.util;
 
 import android.util.SparseArray;
@@ -9,13 +9,7 @@ public class ProviderDelegate {
     private final SparseArray<BaseItemProvider> mItemProviders = new SparseArray<>();
 
     public void registerProvider(BaseItemProvider provider) {
-        if (provider == null) {
-            throw new IllegalArgumentException("ItemProvider can not be null");
-        }
-        int viewType = provider.viewType();
-        if (mItemProviders.get(viewType) == null) {
-            mItemProviders.put(viewType, provider);
-        }
+        mItemProviders.put(provider.viewType(), provider);
     }
 
     public SparseArray<BaseItemProvider> getItemProviders() {
