@@ -21,7 +21,7 @@ class InputAddressViewModel(private val repository: InputAddressRepository, priv
     BaseViewModel() {
     var submitting = MutableLiveData<Boolean>()
     var submitResult = MutableLiveData<ResultState<OrderAddress>>()
-    val inputModel = MutableLiveData<InputAddressModel>(InputAddressModel.default())
+    val inputModel = MutableLiveData<InputAddressModel>(InputAddressModel.create())
     val addressBean = MutableLiveData<AddressBean?>()
     var advice = MutableLiveData<RepMallAdvice?>(null)
 
@@ -88,14 +88,14 @@ class InputAddressViewModel(private val repository: InputAddressRepository, priv
 
     fun submit() {
         // submitting is true only when isNotNext holds, and then no request is sent.
-        if (inputModel.value?.isNotNext == true) {
+        if (inputModel.value?.isNotNext() == true) {
             submitting.value = true
             return
         } else {
             submitting.value = false
         }
 
-        // inputModel starts from InputAddressModel.default(), so !! holds unless the value was
+        // inputModel starts from InputAddressModel.create(), so !! holds unless the value was
         // later set to null.
         launchWithState(
             { repository.addOrderUpdateAddress(inputModel.value!!) },
