@@ -1,6 +1,6 @@
-// Backend replacement: the account, notification, invite and analytics endpoints of the app's API,
+// Replacement for the app's account backend (not available): the account, notification, invite and analytics endpoints of the app's API,
 // kept in memory (users, sessions, bound platforms, notices, uploaded events).
-package com.altavan.backend;
+package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -19,7 +19,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class AccountEndpoints {
+public class AccountBackend {
     public static final String PREFIX = "/camhub/api/";
 
     public static class User {
@@ -62,7 +62,7 @@ public class AccountEndpoints {
      * Answers one request to path (with query and form values in params, the request body in
      * body), or null when the path is not one of these endpoints.
      */
-    public String handle(String path, Map<String, String> params, String body) {
+    public String handle(String method, String path, Map<String, String> params, String body) {
         if (!path.startsWith(PREFIX)) {
             return null;
         }
