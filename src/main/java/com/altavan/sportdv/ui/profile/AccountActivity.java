@@ -83,8 +83,8 @@ public class AccountActivity extends BaseActivity {
         // The row label is looked up by the resource name from getUserOauth(). If no string has
         // that name, getIdentifier returns 0 and getString throws.
         int stringId = AccountActivity.this.getResources().getIdentifier(platformSwitch.platform.getUserOauth(), "string", AccountActivity.this.getContext().getPackageName());
-        holder.r(R.id.tv_item, AccountActivity.this.getString(stringId))
-            .k(R.id.item_switch, platformSwitch.checked)
+        holder.setText(R.id.tv_item, AccountActivity.this.getString(stringId))
+            .setChecked(R.id.item_switch, platformSwitch.checked)
             .setOnCheckedChangeListener(R.id.item_switch, new CompoundButton.OnCheckedChangeListener() {
               @Override
               public void onCheckedChanged(CompoundButton switchButton, boolean isChecked) {
@@ -98,7 +98,7 @@ public class AccountActivity extends BaseActivity {
             });
       }
     };
-    platformAdapter.z(rvThirdPlatfrom);
+    platformAdapter.bindToRecyclerView(rvThirdPlatfrom);
   }
 
   /**
@@ -196,7 +196,7 @@ public class AccountActivity extends BaseActivity {
           @Override
           public void onNext(List<RepOAuth> repOAuthList) {
             List<PlatformSwitch> platformList = buildPlatformList(toPlatFormItems(repOAuthList));
-            platformAdapter.I0(platformList);
+            platformAdapter.setNewData(platformList);
           }
 
           @Override

@@ -82,31 +82,31 @@ public class NotificationCenterActivity extends BaseActivity {
 
         adapter = new BaseQuickAdapter<NotifcationBean, BaseViewHolder>(R.layout.item_notifacation) {
             @Override
-            public void D(@NonNull BaseViewHolder holder, NotifcationBean item) {
+            public void convert(@NonNull BaseViewHolder holder, NotifcationBean item) {
                 // State 0 is unread and shows the red dot.
-                holder.r(R.id.tv_title, item.getMsgTitle())
-                        .r(R.id.tv_content, item.getMsgContext())
-                        .r(R.id.tv_time, formatTime(item.getPullTime()))
-                        .l(R.id.reddot, item.getState() == 0);
+                holder.setText(R.id.tv_title, item.getMsgTitle())
+                        .setText(R.id.tv_content, item.getMsgContext())
+                        .setText(R.id.tv_time, formatTime(item.getPullTime()))
+                        .setGone(R.id.reddot, item.getState() == 0);
                 Glide.with(getActivityContext())
                         .load(R.drawable.default_round_avatar)
                         .transform(new CircleCrop())
-                        .into((ImageView) holder.g(R.id.iv_avatar));
+                        .into((ImageView) holder.getView(R.id.iv_avatar));
             }
 
             @Override
-            public void E(@NonNull BaseViewHolder holder, NotifcationBean item, @NonNull List<Object> payloads) {
-                super.E(holder, item, payloads);
+            public void convertPayloads(@NonNull BaseViewHolder holder, NotifcationBean item, @NonNull List<Object> payloads) {
+                super.convertPayloads(holder, item, payloads);
                 // A rebind carrying the read payload only refreshes the dot and leaves the avatar
                 // image untouched.
                 for (Object payload : payloads){
                     if (payload == readPayload){
-                        holder.l(R.id.reddot, item.getState() == 0);
+                        holder.setGone(R.id.reddot, item.getState() == 0);
                     }
                 }
             }
         };
-        adapter.z(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
 
         // Pull-to-refresh reloads the whole list.
         refreshLayout.setOnRefreshListener(this::loadNotifications);
@@ -170,7 +170,7 @@ public class NotificationCenterActivity extends BaseActivity {
                     public void onNext(List<NotifcationBean> result) {
                         refreshLayout.setRefreshing(false);
                         // The list is replaced with the full result, not appended.
-                        adapter.I0(result);
+                        adapter.setNewData(result);
                     }
 
                     @Override
