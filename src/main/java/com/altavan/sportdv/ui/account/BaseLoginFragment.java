@@ -249,9 +249,9 @@ public abstract class BaseLoginFragment extends BaseFragment {
     public abstract boolean isPrivacyAgreed();
 
     public static void configureDialog(final DialogParams params) {
-        params.a = 80;
-        params.k = -1;
-        params.l = DialogStyles.BOTTOM;
+        params.gravity = 80;
+        params.absoluteWidth = -1;
+        params.animStyle = DialogStyles.BOTTOM;
     }
 
     public static void closeDialog(final AppDialog.Builder builder, final View view) {

@@ -40,7 +40,7 @@ import io.reactivex.ObservableSource;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import unnamed.CircleDialogHelper;
+import unnamed.AppDialog;
 import unnamed.CornerParams;
 import unnamed.ApiClient;
 import unnamed.ViewUtils;
@@ -238,10 +238,10 @@ public class EmailLoginFragment extends BaseLoginFragment {
               @Override
               public void onNext(@NonNull Object o) {
                 LogHelper.logInfo("发送重置验证码成功 ：" + account);
-                CircleDialogHelper.Builder builder = new CircleDialogHelper.Builder();
+                AppDialog.Builder builder = new AppDialog.Builder();
                 // The dialog sits at the bottom of the screen. Its 15mm corner radius is converted
                 // to pixels for the device.
-                builder.setParams(params -> params.a = Gravity.BOTTOM).setLayout(R.layout.dialog_bottom_forget_password, holder -> {
+                builder.configDialog(params -> params.gravity = Gravity.BOTTOM).setBodyView(R.layout.dialog_bottom_forget_password, holder -> {
                   CornerParams cornerParams = new CornerParams(Color.WHITE, AutoSizeUtils.mm2px(requireContext(), 15.0F));
                   ViewUtils.setRoundBackground(holder.getRootView(), cornerParams);
                   holder.setTextRes(R.id.tv_title, R.string.login_send_reset_pwd_email_title);

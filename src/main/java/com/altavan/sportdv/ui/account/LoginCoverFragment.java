@@ -38,7 +38,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DeviceModelResolver;
-import unnamed.DialogHelper;
+import unnamed.AppDialog;
 import unnamed.DialogViewHolder;
 import unnamed.LogHelper;
 import unnamed.UserSession;
@@ -219,9 +219,9 @@ public class LoginCoverFragment extends BaseLoginFragment {
             int refuseCount = DeviceModelResolver.refuseStage;
             if (refuseCount == 0) {
                 DeviceModelResolver.refuseStage += 1;
-                DialogHelper.Builder dialog = new DialogHelper.Builder();
-                dialog.config(LoginCoverFragment::setFirstRefuseParams)
-                        .layout(R.layout.dialog_first_refuse_login, holder -> bindFirstRefuseButtons(dialog, holder)
+                AppDialog.Builder dialog = new AppDialog.Builder();
+                dialog.configDialog(LoginCoverFragment::setFirstRefuseParams)
+                        .setBodyView(R.layout.dialog_first_refuse_login, holder -> bindFirstRefuseButtons(dialog, holder)
                         );
                 // AutoSize's global density is re-applied before the dialog inflates its layout.
                 AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
@@ -231,9 +231,9 @@ public class LoginCoverFragment extends BaseLoginFragment {
             }
             if (refuseCount == 2) {
                 DeviceModelResolver.refuseStage += 1;
-                DialogHelper.Builder dialog = new DialogHelper.Builder();
-                dialog.config(LoginCoverFragment::setCauseParams)
-                        .layout(R.layout.dialog_first_refuse_login_cause, holder -> bindCauseButtons(dialog, holder));
+                AppDialog.Builder dialog = new AppDialog.Builder();
+                dialog.configDialog(LoginCoverFragment::setCauseParams)
+                        .setBodyView(R.layout.dialog_first_refuse_login_cause, holder -> bindCauseButtons(dialog, holder));
                 AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
                 dialog.show(getChildFragmentManager());
                 return;
@@ -243,7 +243,7 @@ public class LoginCoverFragment extends BaseLoginFragment {
         requireActivity().finish();
     }
 
-    public final void bindFirstRefuseButtons(DialogHelper.Builder dialog, DialogViewHolder holder) {
+    public final void bindFirstRefuseButtons(AppDialog.Builder dialog, DialogViewHolder holder) {
         // "Carry on experience" closes the activity. "Carry on login" only dismisses and keeps the
         // user on this page.
         holder.findViewById(R.id.carry_on_experience).setOnClickListener(v -> onCarryOnExperienceClicked(dialog, v));
@@ -256,24 +256,24 @@ public class LoginCoverFragment extends BaseLoginFragment {
     }
 
     public static void setFirstRefuseParams(DialogParams params) {
-        params.a = Gravity.BOTTOM;
-        params.b = false;
-        params.c = false;
+        params.gravity = Gravity.BOTTOM;
+        params.canceledOnTouchOutside = false;
+        params.cancelable = false;
     }
 
     public static void setCauseParams(DialogParams params) {
-        params.a = Gravity.BOTTOM;
-        params.b = false;
-        params.c = false;
+        params.gravity = Gravity.BOTTOM;
+        params.canceledOnTouchOutside = false;
+        params.cancelable = false;
     }
 
-    public final void bindCauseButtons(DialogHelper.Builder dialog, DialogViewHolder holder) {
+    public final void bindCauseButtons(AppDialog.Builder dialog, DialogViewHolder holder) {
         holder.findViewById(R.id.cause_1).setOnClickListener(v -> onCause1Clicked(dialog, v));
         holder.findViewById(R.id.cause_2).setOnClickListener(v -> onCause2Clicked(dialog, v));
         holder.findViewById(R.id.cause_3).setOnClickListener(v -> onCause3Clicked(dialog, v));
     }
 
-    public final void onCarryOnExperienceClicked(DialogHelper.Builder dialog, View v) {
+    public final void onCarryOnExperienceClicked(AppDialog.Builder dialog, View v) {
         dialog.dismiss();
         requireActivity().finish();
     }
@@ -281,15 +281,15 @@ public class LoginCoverFragment extends BaseLoginFragment {
     /**
      * Each cause reports its own string, then closes the activity.
      */
-    public final void onCause1Clicked(DialogHelper.Builder dialog, View v) {
+    public final void onCause1Clicked(AppDialog.Builder dialog, View v) {
         dialog.dismiss();
         finishWithFailure(getString(R.string.s_210));
     }
-    public final void onCause2Clicked(DialogHelper.Builder dialog, View v) {
+    public final void onCause2Clicked(AppDialog.Builder dialog, View v) {
         dialog.dismiss();
         finishWithFailure(getString(R.string.s_211));
     }
-    public final void onCause3Clicked(DialogHelper.Builder dialog, View v) {
+    public final void onCause3Clicked(AppDialog.Builder dialog, View v) {
         dialog.dismiss();
         finishWithFailure(getString(R.string.s_212));
     }
