@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the name form's views. Back, login and both clear icons forward clicks to onViewClicked;
@@ -30,57 +30,57 @@ public class BaseInputNameFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
-    target.btnBack = ViewBindingUtils.castView(view, R.id.btn_back,
+    view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
+    target.btnBack = Utils.castView(view, R.id.btn_back,
         "field 'btnBack'", ImageView.class);
     // The raw view is kept so unbind() can remove its listener after target's fields are cleared.
     btnBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // Guidelines, labels and edit texts get no listener here, so unbind() only nulls them.
-    target.guidelineLeft = ViewBindingUtils.findRequiredViewAsType(source, R.id.guideline_left,
+    target.guidelineLeft = Utils.findRequiredViewAsType(source, R.id.guideline_left,
         "field 'guidelineLeft'", Guideline.class);
-    target.guidelineRight = ViewBindingUtils.findRequiredViewAsType(source, R.id.guideline_right,
+    target.guidelineRight = Utils.findRequiredViewAsType(source, R.id.guideline_right,
         "field 'guidelineRight'", Guideline.class);
-    target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'",
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'",
         TextView.class);
-    target.tvLastName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_last_name,
+    target.tvLastName = Utils.findRequiredViewAsType(source, R.id.tv_last_name,
         "field 'tvLastName'", TextView.class);
-    target.etLastName = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_last_name, "field 'etLastName'",
+    target.etLastName = Utils.findRequiredViewAsType(source, R.id.et_last_name, "field 'etLastName'",
         EditText.class);
-    target.tvFirstName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_first_name,
+    target.tvFirstName = Utils.findRequiredViewAsType(source, R.id.tv_first_name,
         "field 'tvFirstName'", TextView.class);
-    target.etFirstName = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_first_name,
+    target.etFirstName = Utils.findRequiredViewAsType(source, R.id.et_first_name,
         "field 'etFirstName'", EditText.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
-    target.btnLogin = ViewBindingUtils.castView(view, R.id.btn_login, "field 'btnLogin'",
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
+    target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'",
         Button.class);
     btnLoginView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_clear_last_name, "field 'ivClearLastName' and method 'onViewClicked'");
-    target.ivClearLastName = ViewBindingUtils.castView(view, R.id.iv_clear_last_name,
+    view = Utils.findRequiredView(source, R.id.iv_clear_last_name, "field 'ivClearLastName' and method 'onViewClicked'");
+    target.ivClearLastName = Utils.castView(view, R.id.iv_clear_last_name,
         "field 'ivClearLastName'", ImageView.class);
     clearLastNameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_clear_first_name, "field 'ivClearFirstName' and method 'onViewClicked'");
-    target.ivClearFirstName = ViewBindingUtils.castView(view, R.id.iv_clear_first_name,
+    view = Utils.findRequiredView(source, R.id.iv_clear_first_name, "field 'ivClearFirstName' and method 'onViewClicked'");
+    target.ivClearFirstName = Utils.castView(view, R.id.iv_clear_first_name,
         "field 'ivClearFirstName'", ImageView.class);
     clearFirstNameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.widgets.EditTextMoveClearView;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BindEmailToThirdPlatformFragment_ViewBinding implements Unbinder {
   public BindEmailToThirdPlatformFragment target;
@@ -30,22 +30,22 @@ public class BindEmailToThirdPlatformFragment_ViewBinding implements Unbinder {
 
     // Reused for each view that needs a click listener.
     View view;
-    target.mUserHead = ViewBindingUtils.findRequiredViewAsType(source, R.id.user_head, "field 'mUserHead'", AppCompatImageView.class);
-    target.mThirdPlatformText = ViewBindingUtils.findRequiredViewAsType(source, R.id.third_platform_text, "field 'mThirdPlatformText'", TextView.class);
-    target.mEtEmail = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_email, "field 'mEtEmail'", EditTextMoveClearView.class);
-    target.mEtPassword = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditTextMoveClearView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin' and method 'loginClick'");
-    target.mBtnLogin = ViewBindingUtils.castView(view, R.id.btn_login, "field 'mBtnLogin'", Button.class);
+    target.mUserHead = Utils.findRequiredViewAsType(source, R.id.user_head, "field 'mUserHead'", AppCompatImageView.class);
+    target.mThirdPlatformText = Utils.findRequiredViewAsType(source, R.id.third_platform_text, "field 'mThirdPlatformText'", TextView.class);
+    target.mEtEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'mEtEmail'", EditTextMoveClearView.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditTextMoveClearView.class);
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin' and method 'loginClick'");
+    target.mBtnLogin = Utils.castView(view, R.id.btn_login, "field 'mBtnLogin'", Button.class);
     viewBtnLogin = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onSingleClick(View v) {
         target.loginClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_back, "method 'backApp'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'backApp'");
     viewBtnBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onSingleClick(View v) {
         target.backApp();

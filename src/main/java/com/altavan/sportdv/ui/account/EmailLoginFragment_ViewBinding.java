@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.widgets.EditTextMoveClearView;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the email login layout into EmailLoginFragment fields and sends four views' clicks to
@@ -39,10 +39,10 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
     View view;
     // A view with both a field and a click handler is looked up once, cast for the field, and kept
     // in a ...View field so unbind can detach its listener later.
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
-    target.btnBack = ViewBindingUtils.castView(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
     btnBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
@@ -50,38 +50,38 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
     });
     // Views with no click handler are looked up and cast in one step, so nothing is kept here for
     // unbind.
-    target.etEmail = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditTextMoveClearView.class);
-    target.etPassword = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditTextMoveClearView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
-    target.btnLogin = ViewBindingUtils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditTextMoveClearView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditTextMoveClearView.class);
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
+    target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
     btnLoginView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_forgot_pwd, "field 'tvForgotPwd' and method 'onViewClicked'");
-    target.tvForgotPwd = ViewBindingUtils.castView(view, R.id.tv_forgot_pwd, "field 'tvForgotPwd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_forgot_pwd, "field 'tvForgotPwd' and method 'onViewClicked'");
+    target.tvForgotPwd = Utils.castView(view, R.id.tv_forgot_pwd, "field 'tvForgotPwd'", TextView.class);
     tvForgotPwdView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tvNoSignUp = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_no_sign_up, "field 'tvNoSignUp'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_to_sign_up, "field 'tvToSignUp' and method 'onViewClicked'");
-    target.tvToSignUp = ViewBindingUtils.castView(view, R.id.tv_to_sign_up, "field 'tvToSignUp'", TextView.class);
+    target.tvNoSignUp = Utils.findRequiredViewAsType(source, R.id.tv_no_sign_up, "field 'tvNoSignUp'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_to_sign_up, "field 'tvToSignUp' and method 'onViewClicked'");
+    target.tvToSignUp = Utils.castView(view, R.id.tv_to_sign_up, "field 'tvToSignUp'", TextView.class);
     tvToSignUpView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tvAgreement = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
-    target.cbAgreement = ViewBindingUtils.findRequiredViewAsType(source, R.id.cb_agreement, "field 'cbAgreement'", CheckBox.class);
+    target.tvAgreement = Utils.findRequiredViewAsType(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
+    target.cbAgreement = Utils.findRequiredViewAsType(source, R.id.cb_agreement, "field 'cbAgreement'", CheckBox.class);
   }
 
   @Override

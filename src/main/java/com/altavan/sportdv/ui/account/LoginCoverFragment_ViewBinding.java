@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.altavan.sportdv.R;
 import com.youth.banner.Banner;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * ivClose is both a field and a click target. more_third is only a click target and has no field
@@ -32,24 +32,24 @@ public class LoginCoverFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.thirdImageList = ViewBindingUtils.findRequiredViewAsType(source, R.id.third_image_list, "field 'thirdImageList'", RecyclerView.class);
-    target.tvAgreement = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
-    target.mBanner = ViewBindingUtils.findRequiredViewAsType(source, R.id.bg_banner, "field 'mBanner'", Banner.class);
-    target.listLayout = ViewBindingUtils.findRequiredView(source, R.id.list_layout, "field 'listLayout'");
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
+    target.thirdImageList = Utils.findRequiredViewAsType(source, R.id.third_image_list, "field 'thirdImageList'", RecyclerView.class);
+    target.tvAgreement = Utils.findRequiredViewAsType(source, R.id.tv_agreement, "field 'tvAgreement'", TextView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.bg_banner, "field 'mBanner'", Banner.class);
+    target.listLayout = Utils.findRequiredView(source, R.id.list_layout, "field 'listLayout'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
     target.ivClose = view;
     ivCloseView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.mCheckAgreementBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.check_agreement, "field 'mCheckAgreementBox'", CheckBox.class);
+    target.mCheckAgreementBox = Utils.findRequiredViewAsType(source, R.id.check_agreement, "field 'mCheckAgreementBox'", CheckBox.class);
     // With no fragment field, this view is kept only so unbind can remove its listener.
-    view = ViewBindingUtils.findRequiredView(source, R.id.more_third, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.more_third, "method 'onViewClicked'");
     moreThirdView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

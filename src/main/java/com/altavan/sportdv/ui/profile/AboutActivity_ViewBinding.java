@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AboutActivity's views and sends every bound click to its onViewClicked.
@@ -45,10 +45,10 @@ public class AboutActivity_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once. It is stored untyped for the listener and cast for the activity
     // field.
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
-    target.ivLeftButton = ViewBindingUtils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
+    target.ivLeftButton = Utils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
     viewIvLeftButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // All seven clickable views call the one onViewClicked. A new clickable view needs a case
@@ -57,56 +57,56 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     // tv_title is only a field with no listener, so no view reference is kept for it.
-    target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_app_icon, "field 'ivAppIcon' and method 'onViewClicked'");
-    target.ivAppIcon = ViewBindingUtils.castView(view, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_app_icon, "field 'ivAppIcon' and method 'onViewClicked'");
+    target.ivAppIcon = Utils.castView(view, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
     viewIvAppIcon = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_version_name, "field 'tvVersionName' and method 'onViewClicked'");
-    target.tvVersionName = ViewBindingUtils.castView(view, R.id.tv_version_name, "field 'tvVersionName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_version_name, "field 'tvVersionName' and method 'onViewClicked'");
+    target.tvVersionName = Utils.castView(view, R.id.tv_version_name, "field 'tvVersionName'", TextView.class);
     viewTvVersionName = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_evaluate, "field 'tvEvaluate' and method 'onViewClicked'");
-    target.tvEvaluate = ViewBindingUtils.castView(view, R.id.tv_evaluate, "field 'tvEvaluate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_evaluate, "field 'tvEvaluate' and method 'onViewClicked'");
+    target.tvEvaluate = Utils.castView(view, R.id.tv_evaluate, "field 'tvEvaluate'", TextView.class);
     viewTvEvaluate = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_user_agreement, "field 'tvUserAgreement' and method 'onViewClicked'");
-    target.tvUserAgreement = ViewBindingUtils.castView(view, R.id.tv_user_agreement, "field 'tvUserAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_user_agreement, "field 'tvUserAgreement' and method 'onViewClicked'");
+    target.tvUserAgreement = Utils.castView(view, R.id.tv_user_agreement, "field 'tvUserAgreement'", TextView.class);
     viewTvUserAgreement = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy' and method 'onViewClicked'");
-    target.tvPrivacyPolicy = ViewBindingUtils.castView(view, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy' and method 'onViewClicked'");
+    target.tvPrivacyPolicy = Utils.castView(view, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
     viewTvPrivacyPolicy = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_check_version, "field 'tvCheckVersion' and method 'onViewClicked'");
-    target.tvCheckVersion = ViewBindingUtils.castView(view, R.id.tv_check_version, "field 'tvCheckVersion'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_check_version, "field 'tvCheckVersion' and method 'onViewClicked'");
+    target.tvCheckVersion = Utils.castView(view, R.id.tv_check_version, "field 'tvCheckVersion'", TextView.class);
     viewTvCheckVersion = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.altavan.commlib.widget.StatusBarHolderView;
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AccountActivity's views and sends every bound click to its onViewClicked.
@@ -42,60 +42,60 @@ public class AccountActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.statebar = ViewBindingUtils.findRequiredViewAsType(source, R.id.statebar, "field 'statebar'", StatusBarHolderView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
-    target.ivLeftButton = ViewBindingUtils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
+    target.statebar = Utils.findRequiredViewAsType(source, R.id.statebar, "field 'statebar'", StatusBarHolderView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
+    target.ivLeftButton = Utils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
     viewIvLeftButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
-    target.tvTitle = ViewBindingUtils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onViewClicked'");
+    target.tvTitle = Utils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     viewTvTitle = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_email, "field 'tvEmail' and method 'onViewClicked'");
-    target.tvEmail = ViewBindingUtils.castView(view, R.id.tv_email, "field 'tvEmail'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_email, "field 'tvEmail' and method 'onViewClicked'");
+    target.tvEmail = Utils.castView(view, R.id.tv_email, "field 'tvEmail'", TextView.class);
     viewTvEmail = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvEmailContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_email_content, "field 'tvEmailContent'", TextView.class);
-    target.tvVerifyEmailTips = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_verify_email_tips, "field 'tvVerifyEmailTips'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_send_verify_email, "field 'tvSendVerifyEmail' and method 'onViewClicked'");
-    target.tvSendVerifyEmail = ViewBindingUtils.castView(view, R.id.tv_send_verify_email, "field 'tvSendVerifyEmail'", TextView.class);
+    target.tvEmailContent = Utils.findRequiredViewAsType(source, R.id.tv_email_content, "field 'tvEmailContent'", TextView.class);
+    target.tvVerifyEmailTips = Utils.findRequiredViewAsType(source, R.id.tv_verify_email_tips, "field 'tvVerifyEmailTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_send_verify_email, "field 'tvSendVerifyEmail' and method 'onViewClicked'");
+    target.tvSendVerifyEmail = Utils.castView(view, R.id.tv_send_verify_email, "field 'tvSendVerifyEmail'", TextView.class);
     viewTvSendVerifyEmail = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.rvThirdPlatfrom = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_third_platfrom, "field 'rvThirdPlatfrom'", RecyclerView.class);
+    target.rvThirdPlatfrom = Utils.findRequiredViewAsType(source, R.id.rv_third_platfrom, "field 'rvThirdPlatfrom'", RecyclerView.class);
     // btn_logout and tv_delete_account have no activity field, so nothing is cast. Only the raw
     // view is kept, to detach its listener later.
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_logout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_logout, "method 'onViewClicked'");
     viewBtnLogout = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // Like the other five, this click goes to onViewClicked, which decides by view id.
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_delete_account, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_delete_account, "method 'onViewClicked'");
     viewTvDeleteAccount = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

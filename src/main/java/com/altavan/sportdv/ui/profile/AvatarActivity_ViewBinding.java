@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views and routes clicks on the back button and the modify button to
@@ -32,27 +32,27 @@ public class AvatarActivity_ViewBinding implements Unbinder {
 
     View view;
     // The description string names the field and method this lookup serves.
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
-    target.ivLeftButton = ViewBindingUtils.castRequiredView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
+    target.ivLeftButton = Utils.castRequiredView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
     // The view is kept so unbind can remove its click listener.
     leftButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         ((AvatarActivity) target).onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_modify_avatar, "field 'btnModifyAvatar' and method 'onViewClicked'");
-    target.btnModifyAvatar = ViewBindingUtils.castRequiredView(view, R.id.btn_modify_avatar, "field 'btnModifyAvatar'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_modify_avatar, "field 'btnModifyAvatar' and method 'onViewClicked'");
+    target.btnModifyAvatar = Utils.castRequiredView(view, R.id.btn_modify_avatar, "field 'btnModifyAvatar'", Button.class);
     modifyAvatarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         ((AvatarActivity) target).onViewClicked(p0);
       }
     });
-    target.ivAvatar = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the profile screen's views into ProfileActivity. Clicks on the avatar, the back button and
@@ -48,36 +48,36 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     View view;
     // The modify-avatar text is both a field and a click target, and the same holds for the avatar
     // image below.
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_modify_avatar, "field 'tvModifyAvatar' and method 'onViewClicked'");
-    target.tvModifyAvatar = ViewBindingUtils.castView(view, R.id.tv_modify_avatar, "field 'tvModifyAvatar'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_modify_avatar, "field 'tvModifyAvatar' and method 'onViewClicked'");
+    target.tvModifyAvatar = Utils.castView(view, R.id.tv_modify_avatar, "field 'tvModifyAvatar'", TextView.class);
     modifyAvatarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onViewClicked'");
-    target.ivAvatar = ViewBindingUtils.castView(view, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onViewClicked'");
+    target.ivAvatar = Utils.castView(view, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
     avatarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvFirstNameContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_first_name_content, "field 'tvFirstNameContent'", TextView.class);
-    target.tvLastNameContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_last_name_content, "field 'tvLastNameContent'", TextView.class);
-    target.tvSexContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_sex_content, "field 'tvSexContent'", TextView.class);
-    target.tvBirthdayContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_birthday_content, "field 'tvBirthdayContent'", TextView.class);
-    target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.clTitleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.cl_title_bar, "field 'clTitleBar'", ConstraintLayout.class);
-    target.tvLocationContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_location_content, "field 'tvLocationContent'", TextView.class);
+    target.tvFirstNameContent = Utils.findRequiredViewAsType(source, R.id.tv_first_name_content, "field 'tvFirstNameContent'", TextView.class);
+    target.tvLastNameContent = Utils.findRequiredViewAsType(source, R.id.tv_last_name_content, "field 'tvLastNameContent'", TextView.class);
+    target.tvSexContent = Utils.findRequiredViewAsType(source, R.id.tv_sex_content, "field 'tvSexContent'", TextView.class);
+    target.tvBirthdayContent = Utils.findRequiredViewAsType(source, R.id.tv_birthday_content, "field 'tvBirthdayContent'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.clTitleBar = Utils.findRequiredViewAsType(source, R.id.cl_title_bar, "field 'clTitleBar'", ConstraintLayout.class);
+    target.tvLocationContent = Utils.findRequiredViewAsType(source, R.id.tv_location_content, "field 'tvLocationContent'", TextView.class);
     // The back button and the editable rows are bound for clicks only, and ProfileActivity holds
     // no field for them.
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_left_button, "method 'onViewClicked'");
     leftButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -85,41 +85,41 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     });
     // A new editable row needs a binding like this one and a matching case in onViewClicked, or
     // taps on it do nothing.
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_first_name, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_first_name, "method 'onViewClicked'");
     firstNameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_last_name, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_last_name, "method 'onViewClicked'");
     lastNameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_sex, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_sex, "method 'onViewClicked'");
     sexView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_birthday, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_birthday, "method 'onViewClicked'");
     birthdayView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_location, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_location, "method 'onViewClicked'");
     locationView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.altavan.commlib.widget.StatusBarHolderView;
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity target;
@@ -42,80 +42,80 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.statebar = ViewBindingUtils.findRequiredViewAsType(source, R.id.statebar, "field 'statebar'", StatusBarHolderView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
-    target.ivLeftButton = ViewBindingUtils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
+    target.statebar = Utils.findRequiredViewAsType(source, R.id.statebar, "field 'statebar'", StatusBarHolderView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
+    target.ivLeftButton = Utils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
     viewIvLeftButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.clTitleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.cl_title_bar, "field 'clTitleBar'", ConstraintLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_account, "field 'tvAccount' and method 'onViewClicked'");
-    target.tvAccount = ViewBindingUtils.castView(view, R.id.tv_account, "field 'tvAccount'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.clTitleBar = Utils.findRequiredViewAsType(source, R.id.cl_title_bar, "field 'clTitleBar'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_account, "field 'tvAccount' and method 'onViewClicked'");
+    target.tvAccount = Utils.castView(view, R.id.tv_account, "field 'tvAccount'", TextView.class);
     viewTvAccount = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_profile_page, "field 'tvProfilePage' and method 'onViewClicked'");
-    target.tvProfilePage = ViewBindingUtils.castView(view, R.id.tv_profile_page, "field 'tvProfilePage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_profile_page, "field 'tvProfilePage' and method 'onViewClicked'");
+    target.tvProfilePage = Utils.castView(view, R.id.tv_profile_page, "field 'tvProfilePage'", TextView.class);
     viewTvProfilePage = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.ivAvatar = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_about, "method 'onViewClicked'");
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_about, "method 'onViewClicked'");
     viewTvAbout = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_common_setting, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_common_setting, "method 'onViewClicked'");
     viewTvCommonSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_follow_facebook, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_follow_facebook, "method 'onViewClicked'");
     viewIvFollowFacebook = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_follow_instagram, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_follow_instagram, "method 'onViewClicked'");
     viewIvFollowInstagram = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_follow_twitter, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_follow_twitter, "method 'onViewClicked'");
     viewIvFollowTwitter = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_follow_youtube, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_follow_youtube, "method 'onViewClicked'");
     viewIvFollowYoutube = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
