@@ -8,9 +8,19 @@ import com.altavan.sportdv.SportApplication;
 public interface AppInitializer {
 
     /**
+     * The app's initializer, run once from SportApplication.onCreate.
+     */
+    AppInitializer INSTANCE = application -> {
+    };
+
+    /**
      * 执行应用初始化
      *
      * @param application {@link SportApplication} 实例
      */
     void initialize(SportApplication application);
+
+    default void init(SportApplication application) {
+        initialize(application);
+    }
 }

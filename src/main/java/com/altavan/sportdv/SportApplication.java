@@ -164,7 +164,7 @@ public class SportApplication extends BaseApplication implements RequestErrorPro
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class SportApplication extends BaseApplication implements RequestErrorPro
         // On TRIM_MEMORY_UI_HIDDEN the same call as onLowMemory runs first, then the level-based
         // call.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            Glide.d(this).c();
+            Glide.get(this).clearMemory();
         }
-        Glide.d(this).s(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override

@@ -25,16 +25,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidLifecycleScopeProvider;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import unnamed.ApiClient;
-import unnamed.AutoDispose;
-import unnamed.AutoDisposeConverter;
-import unnamed.Buffer;
-import unnamed.BufferedSink;
-import unnamed.BufferedSource;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
 import unnamed.LogHelper;
-import unnamed.Okio;
-import unnamed.ResponseBody;
+import okio.Okio;
+import okhttp3.ResponseBody;
 
 public class RxUtils {
 
@@ -156,7 +156,7 @@ public class RxUtils {
 								// 200kb 缓冲区
 								while ((bytesRead = bufferedSource.read(buffer, 200 * 1024)) != -1) {
 									// 将缓冲数据写入输出流
-									bufferedSink.f();
+									bufferedSink.emit();
 									totalBytesRead += bytesRead;
 									float fraction = (float) totalBytesRead / (float) contentLength;
 									long now = System.currentTimeMillis();
@@ -204,12 +204,12 @@ public class RxUtils {
 						file.delete();
 					}
 					try {
-						bufferedSink = Okio.buffer(Okio.f(file));
+						bufferedSink = Okio.buffer(Okio.sink(file));
 						Buffer buffer = bufferedSink.buffer();
 						// 200kb 缓冲区
 						while (bufferedSource.read(buffer, 200 * 1024) != -1) {
 							// 将缓冲数据写入文件
-							bufferedSink.f();
+							bufferedSink.emit();
 						}
 						bufferedSource.close();
 						bufferedSink.close();
@@ -244,7 +244,7 @@ public class RxUtils {
 							}
 							BufferedSink bufferedSink = null;
 							try {
-								bufferedSink = Okio.buffer(Okio.f(file));
+								bufferedSink = Okio.buffer(Okio.sink(file));
 								Buffer buffer = bufferedSink.buffer();
 								long totalBytesRead = 0;
 								long contentLength = responseBody.contentLength();
@@ -253,7 +253,7 @@ public class RxUtils {
 								// 200kb 缓冲区
 								while ((bytesRead = bufferedSource.read(buffer, 200 * 1024)) != -1) {
 									// 将缓冲数据写入文件
-									bufferedSink.f();
+									bufferedSink.emit();
 									totalBytesRead += bytesRead;
 									float fraction = (float) totalBytesRead / (float) contentLength;
 									// 减少方法的调用次数
