@@ -27,8 +27,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
- * The app's backend API (accounts, user info, configuration, firmware, notifications) and the
- * camera's HTTP commands (absolute URLs on the camera's address).
+ * The app's backend API: accounts, user info, configuration, firmware, notifications.
  */
 public interface ApiService {
 
@@ -105,29 +104,4 @@ public interface ApiService {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
-
-    @GET("http://192.168.1.254/?custom=1&cmd=1001")
-    Observable<String> capturePhoto();
-
-    @GET("http://192.168.1.254/?custom=1&cmd=2001")
-    Observable<String> setRecording(@Query("par") int recording);
-
-    @GET("http://192.168.1.254/?custom=1&cmd=2009")
-    Observable<String> getRemainingRecordTime();
-
-    @GET("http://192.168.1.254/?custom=1&cmd=1003")
-    Observable<String> getRemainingPhotos();
-
-    @GET("http://192.168.1.254/?custom=1&cmd=3024")
-    Observable<String> getSdCardStatus();
-
-    @GET("http://192.168.1.254/?custom=1&cmd=3026")
-    Observable<String> prepareFirmwareUpload();
-
-    @Multipart
-    @POST("http://192.168.1.254/")
-    Observable<String> uploadFirmwareFile(@Part MultipartBody.Part firmware);
-
-    @GET("http://192.168.1.254/?custom=1&cmd=3013")
-    Observable<String> startFirmwareUpdate();
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.provider.Settings;
+
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
 
@@ -10,13 +13,20 @@ import java.net.UnknownHostException;
 import retrofit2.HttpException;
 
 /**
- * Device and network helpers of the request layer.
+ * The phone's identity towards a camera, and the text of a request that failed in transport.
  */
-public class DeviceInitializer {
+public final class DeviceInitializer {
 
-    /**
-     * The text shown for a request that failed before the server answered with a code.
-     */
+    private DeviceInitializer() {
+    }
+
+    /** The id the phone registers with a camera as its message client. */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The text shown for a request that failed before the server answered with a code. */
     public static String getErrorMessage(Throwable e) {
         if (e instanceof UnknownHostException || e instanceof ConnectException) {
             return SportApplication.getInstance().getString(R.string.network_error);

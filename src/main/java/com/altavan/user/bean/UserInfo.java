@@ -5,15 +5,17 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /**
- * The signed-in user as the backend returns it and the local database keeps it.
+ * The signed-in user as the server describes it, kept in the local database (one row) with the
+ * session token it was loaded with.
  */
-@Entity(tableName = "user_info")
+@Entity(tableName = "t_user_info")
 public class UserInfo {
     @PrimaryKey
     @NonNull
     private String userId = "";
     private String token;
     private String email;
+    private String nickName;
     private String firstName;
     private String lastName;
     private String avatar;
@@ -23,7 +25,6 @@ public class UserInfo {
     private String locationCode;
     private int isVerify;
 
-    @NonNull
     public String getUserId() {
         return userId;
     }
@@ -46,6 +47,14 @@ public class UserInfo {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getFirstName() {
@@ -110,5 +119,10 @@ public class UserInfo {
 
     public void setIsVerify(int isVerify) {
         this.isVerify = isVerify;
+    }
+
+    @Override
+    public String toString() {
+        return "UserInfo{userId='" + userId + "', email='" + email + "', nickName='" + nickName + "'}";
     }
 }
