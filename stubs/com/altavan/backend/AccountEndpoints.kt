@@ -1,0 +1,194 @@
+// Backend replacement, accounts part: the endpoints of unnamed.ApiService (accounts and sessions,
+// user info, account/system config, warranty, firmware list, notifications, OTA reports), in memory.
+package com.altavan.backend
+
+import com.altavan.backend.BackendServer.Companion.answer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.UUID
+
+class AccountEndpoints : BackendServer.Endpoints {
+
+    private val gson = Gson()
+    private val users = LinkedHashMap<String, JsonObject>()       // userId -> user
+    private val passwords = HashMap<String, String>()             // email -> password
+    private val sessions = HashMap<String, String>()              // token -> userId
+    private val expiredTokens = HashSet<String>()
+    private val oauth = ArrayList<JsonObject>()
+    private val notifications = ArrayList<JsonObject>()
+    private val firmware = ArrayList<JsonObject>()
+    private val otaReports = ArrayList<JsonObject>()
+    private val analyticsEvents = ArrayList<JsonObject>()
+    private var nextId = 1
+
+    /** The backend's own settings: account keys by type, system values by key, the warranty notice. */
+    val accountConfigs = linkedMapOf("S3" to mutableMapOf("configKey" to "s3-access-key", "configValue" to "s3-secret-key"))
+    val sysConfigs = linkedMapOf("cs_index_window_enable" to "false")
+    var warranty: Map<String, Any?> = mapOf("isShowWin" to 0, "noWinMessage" to "", "warranty" to null)
+
+    /** Ends a session: its token then answers 501 (token expired). */
+    fun expireSession(token: String) {
+        sessions.remove(token)
+        expiredTokens.add(token)
+    }
+
+    fun addNotification(userId: String, title: String, content: String) {
+        notifications.add(JsonObject().apply {
+            addProperty("id", nextId++)
+            addProperty("msgType", 1)
+            addProperty("msgTitle", title)
+            addProperty("msgContext", content)
+            addProperty("detailPath", "")
+            addProperty("receiveUid", userId)
+            addProperty("state", 0)
+            addProperty("pullTime", "")
+        })
+    }
+
+    fun addFirmware(model: String, versionName: String, src: String, md5: String) {
+        firmware.add(JsonObject().apply {
+            addProperty("model", model)
+            addProperty("version_name", versionName)
+            addProperty("src", src)
+            addProperty("md5check", md5)
+        })
+    }
+
+    /** The signed-in caller as the community endpoints see it. */
+    fun communityCaller(token: String?): CommunityEndpoints.Caller {
+        val user = token?.let { sessions[it] }?.let { users[it] }
+            ?: return CommunityEndpoints.Caller("", "", "")
+        return CommunityEndpoints.Caller(
+            user.get("userId").asString,
+            user.get("firstName")?.takeIf { !it.isJsonNull }?.asString ?: "",
+            user.get("avatar")?.takeIf { !it.isJsonNull }?.asString ?: "",
+        )
+    }
+
+    override fun handle(request: BackendServer.Request): String? {
+        val q = request.query
+        return when (request.path) {
+            "camhub/api/registerByEmail" -> register(JsonParser.parseString(request.body).asJsonObject)
+            "camhub/api/loginByEmail" -> login(q["email"].orEmpty(), q["password"].orEmpty())
+            "camhub/api/checkAccount" ->
+                if (passwords.containsKey(q["email"])) answer(null) else answer(null, 201, "account not exist")
+            "camhub/api/sendResetCode" ->
+                if (passwords.containsKey(q["email"])) answer(null) else answer(null, 510, "account not exist")
+            "camhub/api/thirdPartyLogin" -> thirdPartyLogin(q["openId"].orEmpty(), q["oauthType"].orEmpty())
+            "camhub/api/bindEmail" -> bindEmail(JsonParser.parseString(request.body).asJsonObject)
+            "camhub/api/getUserInfo" -> withSession(q["token"] ?: request.token) { answer(it) }
+            "camhub/api/updateUserInfo" -> withSession(request.token) { user ->
+                JsonParser.parseString(request.body).asJsonObject.entrySet()
+                    .filter { it.key != "userId" && it.key != "token" }
+                    .forEach { user.add(it.key, it.value) }
+                answer(null)
+            }
+            "camhub/api/uploadAvatar" -> withSession(request.token) { user ->
+                val url = "avatar/${user.get("userId").asString}.jpg"
+                user.addProperty("avatar", url)
+                answer(url)
+            }
+            "camhub/api/logout" -> {
+                sessions.remove(q["token"] ?: request.token)
+                answer(null)
+            }
+            "camhub/api/getOAuthList" -> withSession(request.token) { user ->
+                answer(oauth.filter { it.get("userId").asString == user.get("userId").asString })
+            }
+            "camhub/api/bindOAuth" -> withSession(request.token) { user ->
+                val userId = user.get("userId").asString
+                oauth.removeAll { it.get("userId").asString == userId && it.get("userOauthType").asString == q["oauthType"] }
+                if (q["action"] == "1") {
+                    oauth.add(JsonObject().apply {
+                        addProperty("userId", userId)
+                        addProperty("openId", q["openId"])
+                        addProperty("userOauthType", q["oauthType"]?.toIntOrNull() ?: 0)
+                    })
+                }
+                answer(null)
+            }
+            "camhub/api/getAccountConfig" -> answer(listOfNotNull(accountConfigs[q["configType"]]))
+            "camhub/api/getSysConfigByKey" ->
+                answer(sysConfigs[q["configKey"]]?.let { mapOf("configKey" to q["configKey"], "configValue" to it) })
+            "camhub/api/getWarranty" -> answer(warranty)
+            "camhub/api/getNotifications" -> withSession(request.token) { user ->
+                answer(notifications.filter { it.get("receiveUid").asString == user.get("userId").asString })
+            }
+            "camhub/api/markNotificationRead" -> withSession(request.token) {
+                notifications.filter { it.get("id").asString == q["id"] }.forEach { it.addProperty("state", q["status"]?.toIntOrNull() ?: 1) }
+                answer(null)
+            }
+            "camhub/api/getFirmwareVersions" -> gson.toJson(firmware)
+            "camhub/api/getFirmwareInfo" -> gson.toJson(firmware.lastOrNull { it.get("model").asString == q["model"] })
+            "camhub/api/reportOta" -> {
+                otaReports.add(JsonParser.parseString(request.body).asJsonObject)
+                answer(null)
+            }
+            "camhub/api/uploadPageEvents", "camhub/api/uploadLoginEvents", "camhub/api/uploadWorkTimeEvents" -> {
+                JsonParser.parseString(request.body).asJsonArray.forEach { analyticsEvents.add(it.asJsonObject) }
+                answer(null)
+            }
+            else -> null
+        }
+    }
+
+    private fun register(body: JsonObject): String {
+        val email = body.get("email")?.asString.orEmpty()
+        if (email.isEmpty()) return answer(null, 507, "email is empty")
+        if (passwords.containsKey(email)) return answer(null, 506, "email exists")
+        passwords[email] = body.get("passWord")?.asString.orEmpty()
+        newUser(email, body.get("name")?.asString, body.get("surname")?.asString)
+        return answer(null)
+    }
+
+    private fun login(email: String, password: String): String {
+        val stored = passwords[email] ?: return answer(null, 510, "account not exist")
+        if (stored != password) return answer(null, 511, "password error")
+        val user = users.values.first { it.get("email")?.asString == email }
+        return answer(newSession(user))
+    }
+
+    private fun thirdPartyLogin(openId: String, oauthType: String): String {
+        val bound = oauth.firstOrNull { it.get("openId").asString == openId && it.get("userOauthType").asString == oauthType }
+            ?: return answer(null, 202, "third platform not registered")
+        return answer(newSession(users.getValue(bound.get("userId").asString)))
+    }
+
+    private fun bindEmail(body: JsonObject): String {
+        val email = body.get("email")?.asString.orEmpty()
+        val user = users.values.firstOrNull { it.get("email")?.asString == email }
+            ?: newUser(email, body.get("nickName")?.asString, null).also { passwords[email] = body.get("passWord")?.asString.orEmpty() }
+        oauth.add(JsonObject().apply {
+            addProperty("userId", user.get("userId").asString)
+            addProperty("openId", body.get("openId")?.asString)
+            addProperty("userOauthType", body.get("userOauthType")?.asInt ?: 0)
+        })
+        return answer(newSession(user))
+    }
+
+    private fun newUser(email: String, firstName: String?, lastName: String?): JsonObject {
+        val user = JsonObject().apply {
+            addProperty("userId", (nextId++).toString())
+            addProperty("email", email)
+            addProperty("firstName", firstName)
+            addProperty("lastName", lastName)
+        }
+        users[user.get("userId").asString] = user
+        return user
+    }
+
+    private fun newSession(user: JsonObject): String {
+        val token = UUID.randomUUID().toString()
+        sessions[token] = user.get("userId").asString
+        return token
+    }
+
+    /** Runs [block] for the session's user; a missing token answers 520, an ended one 501. */
+    private fun withSession(token: String?, block: (JsonObject) -> String): String {
+        if (token.isNullOrEmpty()) return answer(null, 520, "token is null")
+        if (token in expiredTokens) return answer(null, 501, "token expired")
+        val user = sessions[token]?.let { users[it] } ?: return answer(null, 503, "token error")
+        return block(user)
+    }
+}
