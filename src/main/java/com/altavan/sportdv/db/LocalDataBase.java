@@ -8,15 +8,17 @@ import androidx.room.RoomDatabase;
 
 import com.altavan.sportdv.db.entity.FirmwareVersionBean;
 import com.altavan.sportdv.db.entity.MediaBean;
+import com.altavan.user.bean.UserInfo;
 import com.blankj.utilcode.util.Utils;
 
 import unnamed.FirmwareVersionDao;
 import unnamed.MediaDao;
+import unnamed.UserDao;
 
 /**
  * The app's local database: firmware versions offered per camera model and the camera files seen.
  */
-@Database(entities = {FirmwareVersionBean.class, MediaBean.class}, version = 1, exportSchema = false)
+@Database(entities = {FirmwareVersionBean.class, MediaBean.class, UserInfo.class}, version = 1, exportSchema = false)
 public abstract class LocalDataBase extends RoomDatabase {
 
     private static volatile LocalDataBase instance;
@@ -24,6 +26,8 @@ public abstract class LocalDataBase extends RoomDatabase {
     public abstract FirmwareVersionDao firmwareVersionDao();
 
     public abstract MediaDao mediaDao();
+
+    public abstract UserDao userInfoDao();
 
     public static LocalDataBase getDatabase() {
         if (instance == null) {

@@ -22,6 +22,8 @@ import java.util.Set;
 import unnamed.FirmwareVersionDao;
 import unnamed.FirmwareVersionDaoImpl;
 import unnamed.MediaDao;
+import unnamed.UserDao;
+import unnamed.UserDaoImpl;
 import unnamed.MediaDaoImpl;
 
 
@@ -31,6 +33,8 @@ public final class LocalDataBase_Impl extends LocalDataBase {
 
     private volatile MediaDao _mediaDao;
 
+    private volatile UserDao _userDao;
+
     @Override
     @NonNull
     protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
@@ -39,14 +43,16 @@ public final class LocalDataBase_Impl extends LocalDataBase {
             public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `t_firmware_version` (`model` TEXT NOT NULL, `version_name` TEXT, `min_version_name` TEXT, `src` TEXT, `md5check` TEXT, `modify_date` TEXT, `fileSize` TEXT, `otaLog` TEXT, PRIMARY KEY(`model`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `t_media` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `selected` INTEGER NOT NULL, `filePath` TEXT, `fileName` TEXT, `size` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `date` INTEGER NOT NULL, `fileType` INTEGER NOT NULL, `fileHandle` INTEGER NOT NULL, `suffix` TEXT, `height` INTEGER NOT NULL, `width` INTEGER NOT NULL, `folder` TEXT, `ower` TEXT, `playbackUrl` TEXT, `thumbUrl` TEXT, `sourceUrl` TEXT, `isVideo` INTEGER NOT NULL, `isSuperSteady` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `user_info` (`userId` TEXT NOT NULL, `token` TEXT, `email` TEXT, `firstName` TEXT, `lastName` TEXT, `avatar` TEXT, `sex` INTEGER, `birthday` TEXT, `location` TEXT, `locationCode` TEXT, `isVerify` INTEGER NOT NULL, PRIMARY KEY(`userId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3c5a9d2e7f1b4c6a8e0d2f4b6a8c0e1d')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7d2e4f6a8c0b1d3e5f7a9c1e3b5d7f90')");
             }
 
             @Override
             public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `t_firmware_version`");
                 db.execSQL("DROP TABLE IF EXISTS `t_media`");
+                db.execSQL("DROP TABLE IF EXISTS `user_info`");
                 final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
@@ -132,9 +138,28 @@ public final class LocalDataBase_Impl extends LocalDataBase {
                             + " Expected:\n" + _infoTMedia + "\n"
                             + " Found:\n" + _existingTMedia);
                 }
+                final HashMap<String, TableInfo.Column> _columnsUserInfo = new HashMap<String, TableInfo.Column>(11);
+                _columnsUserInfo.put("userId", new TableInfo.Column("userId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("token", new TableInfo.Column("token", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("firstName", new TableInfo.Column("firstName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("lastName", new TableInfo.Column("lastName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("sex", new TableInfo.Column("sex", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("birthday", new TableInfo.Column("birthday", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("location", new TableInfo.Column("location", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("locationCode", new TableInfo.Column("locationCode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsUserInfo.put("isVerify", new TableInfo.Column("isVerify", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final TableInfo _infoUserInfo = new TableInfo("user_info", _columnsUserInfo, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                final TableInfo _existingUserInfo = TableInfo.read(db, "user_info");
+                if (!_infoUserInfo.equals(_existingUserInfo)) {
+                    return new RoomOpenHelper.ValidationResult(false, "user_info(com.altavan.user.bean.UserInfo).\n"
+                            + " Expected:\n" + _infoUserInfo + "\n"
+                            + " Found:\n" + _existingUserInfo);
+                }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "3c5a9d2e7f1b4c6a8e0d2f4b6a8c0e1d", "0f1e2d3c4b5a69788796a5b4c3d2e1f0");
+        }, "7d2e4f6a8c0b1d3e5f7a9c1e3b5d7f90", "0f1e2d3c4b5a69788796a5b4c3d2e1f0");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
@@ -145,7 +170,7 @@ public final class LocalDataBase_Impl extends LocalDataBase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "t_firmware_version", "t_media");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "t_firmware_version", "t_media", "user_info");
     }
 
     @Override
@@ -156,6 +181,7 @@ public final class LocalDataBase_Impl extends LocalDataBase {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `t_firmware_version`");
             _db.execSQL("DELETE FROM `t_media`");
+            _db.execSQL("DELETE FROM `user_info`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -172,6 +198,7 @@ public final class LocalDataBase_Impl extends LocalDataBase {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(FirmwareVersionDao.class, FirmwareVersionDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(MediaDao.class, MediaDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(UserDao.class, UserDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -213,6 +240,20 @@ public final class LocalDataBase_Impl extends LocalDataBase {
                     _mediaDao = new MediaDaoImpl(this);
                 }
                 return _mediaDao;
+            }
+        }
+    }
+
+    @Override
+    public UserDao userInfoDao() {
+        if (_userDao != null) {
+            return _userDao;
+        } else {
+            synchronized (this) {
+                if (_userDao == null) {
+                    _userDao = new UserDaoImpl(this);
+                }
+                return _userDao;
             }
         }
     }
