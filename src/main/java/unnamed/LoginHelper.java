@@ -45,7 +45,7 @@ public class LoginHelper {
         SpHelper.putString("SP_USER_TOKEN", user.getToken());
 
 
-        DeviceManager.INSTANCE.refresh();
+        ConnectionManager.init();
 
         //更新用户id
         KeyValueStore.INSTANCE.put("user_id", user.getUserId());
@@ -69,7 +69,7 @@ public class LoginHelper {
      */
     public static void logout(int type) {
         // Unlike saveUserSession, the device refresh here runs before the token is cleared.
-        DeviceManager.INSTANCE.refresh();
+        ConnectionManager.init();
         SpHelper.putString("SP_USER_TOKEN", "");
         KeyValueStore.INSTANCE.remove("user_id");
 

@@ -19,7 +19,7 @@ class AccountEndpoints : BackendServer.Endpoints {
     private val notifications = ArrayList<JsonObject>()
     private val firmware = ArrayList<JsonObject>()
     private val otaReports = ArrayList<JsonObject>()
-    private val analyticsEvents = ArrayList<JsonObject>()
+    val analyticsEvents = ArrayList<JsonObject>()
     private var nextId = 1
 
     /** The backend's own settings: account keys by type, system values by key, the warranty notice. */

@@ -1,6 +1,8 @@
 package com.altavan.analytics.db
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.altavan.analytics.bean.LoginEvent
 import com.altavan.analytics.bean.PageEvent
@@ -16,4 +18,16 @@ abstract class AnalyticsDatabase : RoomDatabase() {
     abstract fun loginEventDao(): LoginEventDao
 
     abstract fun workTimeEventDao(): WorkTimeEventDao
+
+    companion object {
+        @Volatile
+        private var instance: AnalyticsDatabase? = null
+
+        /** The one database of the process, shared by the tracker and the upload worker. */
+        @JvmStatic
+        fun getInstance(context: Context): AnalyticsDatabase = instance ?: synchronized(this) {
+            instance ?: Room.databaseBuilder(context.applicationContext, AnalyticsDatabase::class.java, "analytics.db")
+                .build().also { instance = it }
+        }
+    }
 }

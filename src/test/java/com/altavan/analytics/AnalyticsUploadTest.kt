@@ -1,0 +1,106 @@
+package com.altavan.analytics
+
+import android.os.Looper
+import androidx.hilt.work.WorkerAssistedFactory
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import com.altavan.analytics.worker.UploadAnalyticsEventWorker
+import com.altavan.analytics.worker.UploadAnalyticsEventWorker_AssistedFactory
+import com.altavan.backend.BackendServer
+import java.util.concurrent.Executors
+import javax.inject.Provider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.altavan.sportdv.SportApplication
+import org.robolectric.Shadows.shadowOf
+import unnamed.AnalyticsTracker
+import unnamed.ProvideAnalyticsDatabaseFactory
+import unnamed.ProvideEventApiFactory
+import unnamed.ProvideHttpClientFactory
+import unnamed.ProvideLoginEventDaoFactory
+import unnamed.ProvideNetworkConfigFactory
+import unnamed.ProvidePageEventDaoFactory
+import unnamed.ProvideRetrofitFactory
+import unnamed.ProvideWorkTimeEventDaoFactory
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SportApplication::class)
+class AnalyticsUploadTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * WorkManager with the worker factory the app's object graph (DaggerSportAppComponent, case 2 of
+     * its SwitchingProvider) builds for the upload worker.
+     */
+    private fun startWorkManager() {
+        val database = ProvideAnalyticsDatabaseFactory.provide(app)
+        val assisted = UploadAnalyticsEventWorker_AssistedFactory { context, params ->
+            val retrofit = ProvideRetrofitFactory.provide(ProvideHttpClientFactory.provide(app, ProvideNetworkConfigFactory.provide()))
+            UploadAnalyticsEventWorker(context, params, ProvideEventApiFactory.provide(retrofit),
+                ProvidePageEventDaoFactory.provide(database), ProvideLoginEventDaoFactory.provide(database),
+                ProvideWorkTimeEventDaoFactory.provide(database))
+        }
+        @Suppress("UNCHECKED_CAST")
+        val factories = mapOf(UploadAnalyticsEventWorker::class.java.name to
+            Provider { assisted } as Provider<WorkerAssistedFactory<out ListenableWorker>>)
+        WorkManager.initialize(app, Configuration.Builder()
+            .setWorkerFactory(WorkerFactoryModule_ProvideFactoryFactory.provideFactory(factories))
+            .build())
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T> onDatabaseThread(block: () -> T): T =
+        Executors.newSingleThreadExecutor().submit(block).get()
+
+    @Test
+    fun loginAndWorkTimeEventsAreKeptThenUploadedAtTheNextStart() {
+        BackendServer().start().use { backend ->
+            startWorkManager()
+            AnalyticsTracker.init(app, "googleplay", "key")
+            val database = ProvideAnalyticsDatabaseFactory.provide(app)
+
+            // A sign-in abandoned from the cover's cause dialog, and a stay on a work longer than 3 s.
+            AnalyticsTracker.report(2, 2, null, "cause")
+            WorkDurationObserver("work-1", "user-1").apply {
+                onResume()
+                resumeTime -= 10
+                onPause()
+            }
+            // A stay of 3 s or less is not kept.
+            WorkDurationObserver("work-2", "user-1").apply {
+                onResume()
+                onPause()
+            }
+            waitFor {
+                onDatabaseThread { database.loginEventDao().pendingEvents.size + database.workTimeEventDao().unuploadedEvents.size } == 2
+            }
+            assertEquals("work-1", onDatabaseThread { database.workTimeEventDao().unuploadedEvents.single().worksId })
+
+            // The next start enqueues the upload again; the worker sends both and deletes them.
+            AnalyticsTracker.init(app, "googleplay", "key")
+            waitFor { backend.accounts.analyticsEvents.size == 2 }
+            waitFor {
+                onDatabaseThread { database.loginEventDao().pendingEvents.size + database.workTimeEventDao().unuploadedEvents.size } == 0
+            }
+            val sent = backend.accounts.analyticsEvents.map { it.toString() }
+            assertTrue(sent.any { it.contains("\"remarks\":\"cause\"") })
+            assertTrue(sent.any { it.contains("\"worksId\":\"work-1\"") })
+        }
+    }
+}
