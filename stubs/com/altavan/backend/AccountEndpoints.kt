@@ -138,8 +138,8 @@ class AccountEndpoints : BackendServer.Endpoints {
         if (email.isEmpty()) return answer(null, 507, "email is empty")
         if (passwords.containsKey(email)) return answer(null, 506, "email exists")
         passwords[email] = body.get("passWord")?.asString.orEmpty()
-        newUser(email, body.get("name")?.asString, body.get("surname")?.asString)
-        return answer(null)
+        val user = newUser(email, body.get("name")?.asString, body.get("surname")?.asString)
+        return answer(user.get("userId").asString)
     }
 
     private fun login(email: String, password: String): String {

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's views from the inflated layout and sends clicks on the five tab containers
@@ -29,57 +29,57 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // The findRequired* calls fail if the id is missing or the view has another type. The quoted
     // string names the field in that error.
-    target.viewPager2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.viewPager,
+    target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.viewPager,
         "field 'viewPager2'", ViewPager2.class);
-    target.reddot = ViewBindingUtils.findRequiredView(source, R.id.reddot, "field 'reddot'");
+    target.reddot = Utils.findRequiredView(source, R.id.reddot, "field 'reddot'");
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_device, "field 'flDevice' and method 'onViewClicked'");
-    target.flDevice = ViewBindingUtils.castView(view, R.id.fl_device,
+    view = Utils.findRequiredView(source, R.id.fl_device, "field 'flDevice' and method 'onViewClicked'");
+    target.flDevice = Utils.castView(view, R.id.fl_device,
         "field 'flDevice'", LinearLayout.class);
     // The raw view is kept here so unbind() can still remove its listener after the target's
     // fields are nulled.
     flDeviceView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_album, "field 'flAlbum' and method 'onViewClicked'");
-    target.flAlbum = ViewBindingUtils.castView(view, R.id.fl_album,
+    view = Utils.findRequiredView(source, R.id.fl_album, "field 'flAlbum' and method 'onViewClicked'");
+    target.flAlbum = Utils.castView(view, R.id.fl_album,
         "field 'flAlbum'", LinearLayout.class);
     flAlbumView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_prefile, "field 'flPrefile' and method 'onViewClicked'");
-    target.flPrefile = ViewBindingUtils.castView(view, R.id.fl_prefile,
+    view = Utils.findRequiredView(source, R.id.fl_prefile, "field 'flPrefile' and method 'onViewClicked'");
+    target.flPrefile = Utils.castView(view, R.id.fl_prefile,
         "field 'flPrefile'", ConstraintLayout.class);
     flPrefileView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_find, "field 'flFind' and method 'onViewClicked'");
-    target.flFind = ViewBindingUtils.castView(view, R.id.fl_find, "field 'flFind'",
+    view = Utils.findRequiredView(source, R.id.fl_find, "field 'flFind' and method 'onViewClicked'");
+    target.flFind = Utils.castView(view, R.id.fl_find, "field 'flFind'",
         LinearLayout.class);
     flFindView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.fl_surprised, "field 'flSurprised' and method 'onViewClicked'");
-    target.flSurprised = ViewBindingUtils.castView(view, R.id.fl_surprised,
+    view = Utils.findRequiredView(source, R.id.fl_surprised, "field 'flSurprised' and method 'onViewClicked'");
+    target.flSurprised = Utils.castView(view, R.id.fl_surprised,
         "field 'flSurprised'", LinearLayout.class);
     flSurprisedView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.altavan.sportdv.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PrivacyDescActivity's views and click handlers. Each instance can be unbound only once.
@@ -40,47 +40,47 @@ public class PrivacyDescActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = ViewBindingUtils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     // The untyped view is kept separately so unbind can detach its listener after the target's
     // fields are cleared.
     viewIvClose = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_terms_of_use, "field 'tvTermsOfUse' and method 'onViewClicked'");
-    target.tvTermsOfUse = ViewBindingUtils.castView(view, R.id.tv_terms_of_use, "field 'tvTermsOfUse'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_terms_of_use, "field 'tvTermsOfUse' and method 'onViewClicked'");
+    target.tvTermsOfUse = Utils.castView(view, R.id.tv_terms_of_use, "field 'tvTermsOfUse'", TextView.class);
     viewTvTermsOfUse = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.tv_privacy_agreement, "field 'tvPrivacyAgreement' and method 'onViewClicked'");
-    target.tvPrivacyAgreement = ViewBindingUtils.castView(view, R.id.tv_privacy_agreement, "field 'tvPrivacyAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_privacy_agreement, "field 'tvPrivacyAgreement' and method 'onViewClicked'");
+    target.tvPrivacyAgreement = Utils.castView(view, R.id.tv_privacy_agreement, "field 'tvPrivacyAgreement'", TextView.class);
     viewTvPrivacyAgreement = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // webiew and group_error take no clicks, so no separate view reference is stored for them.
-    target.webiew = ViewBindingUtils.findRequiredViewAsType(source, R.id.webiew, "field 'webiew'", WebView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_refresh, "field 'btnRefresh' and method 'onViewClicked'");
-    target.btnRefresh = ViewBindingUtils.castView(view, R.id.btn_refresh, "field 'btnRefresh'", TextView.class);
+    target.webiew = Utils.findRequiredViewAsType(source, R.id.webiew, "field 'webiew'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.btn_refresh, "field 'btnRefresh' and method 'onViewClicked'");
+    target.btnRefresh = Utils.castView(view, R.id.btn_refresh, "field 'btnRefresh'", TextView.class);
     viewBtnRefresh = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.webiewError = ViewBindingUtils.findRequiredViewAsType(source, R.id.group_error, "field 'webiewError'", Group.class);
+    target.webiewError = Utils.findRequiredViewAsType(source, R.id.group_error, "field 'webiewError'", Group.class);
   }
 
   @Override
