@@ -1,0 +1,13 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (unserved): a section item whose data rows have several view types.
+package com.chad.library.adapter.base.entity;
+
+public abstract class SectionMultiEntity<T> extends SectionEntity<T> implements MultiItemEntity {
+
+    public SectionMultiEntity(boolean isHeader, String header) {
+        super(isHeader, header);
+    }
+
+    public SectionMultiEntity(T t) {
+        super(t);
+    }
+}
