@@ -1,21 +1,20 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (unserved): an adapter of section headers and data items whose layout follows their item type.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.9's BaseSectionMultiItemQuickAdapter (library not served):
+// header rows, and a layout per item type for the other rows.
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
 
 import com.chad.library.adapter.base.entity.SectionMultiEntity;
 
 import java.util.List;
 
 public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
-
-    private static final int DEFAULT_VIEW_TYPE = -0xff;
-    public static final int TYPE_NOT_FOUND = -404;
     protected static final int SECTION_HEADER_VIEW = 0x00000444;
-
-    private SparseIntArray layouts;
     protected int mSectionHeadResId;
+    private final SparseIntArray layouts = new SparseIntArray();
 
     public BaseSectionMultiItemQuickAdapter(int sectionHeadResId, List<T> data) {
         super(data);
@@ -25,34 +24,16 @@ public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEnt
     @Override
     protected int getDefItemViewType(int position) {
         T item = mData.get(position);
-        if (item == null) {
-            return DEFAULT_VIEW_TYPE;
-        }
         return item.isHeader ? SECTION_HEADER_VIEW : item.getItemType();
-    }
-
-    protected void setDefaultViewTypeLayout(int layoutResId) {
-        addItemType(DEFAULT_VIEW_TYPE, layoutResId);
     }
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == SECTION_HEADER_VIEW) {
-            return createBaseViewHolder(getItemView(mSectionHeadResId, parent));
-        }
-        return createBaseViewHolder(parent, layouts.get(viewType, TYPE_NOT_FOUND));
+        return createBaseViewHolder(parent, viewType == SECTION_HEADER_VIEW ? mSectionHeadResId : layouts.get(viewType));
     }
 
-    protected void addItemType(int type, int layoutResId) {
-        if (layouts == null) {
-            layouts = new SparseIntArray();
-        }
+    protected void addItemType(int type, @LayoutRes int layoutResId) {
         layouts.put(type, layoutResId);
-    }
-
-    @Override
-    protected boolean isFixedViewType(int type) {
-        return super.isFixedViewType(type) || type == SECTION_HEADER_VIEW;
     }
 
     @Override

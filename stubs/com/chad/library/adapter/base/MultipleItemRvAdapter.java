@@ -1,8 +1,10 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (unserved): an adapter that hands each view type to its registered item provider.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): rows of
+// several types, each bound by its registered BaseItemProvider.
 package com.chad.library.adapter.base;
 
-import android.util.SparseArray;
 import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.util.ProviderDelegate;
@@ -10,37 +12,21 @@ import com.chad.library.adapter.base.util.ProviderDelegate;
 import java.util.List;
 
 public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter<T, V> {
-
-    private SparseArray<BaseItemProvider> mItemProviders;
     protected ProviderDelegate mProviderDelegate;
 
     public MultipleItemRvAdapter(List<T> data) {
         super(data);
     }
 
-    /** Call from the subclass's constructor once its fields are set: registers the providers. */
+    /** Registers the providers; call it from the subclass's constructor. */
     public void finishInitialize() {
         mProviderDelegate = new ProviderDelegate();
         registerItemProvider();
-        mItemProviders = mProviderDelegate.getItemProviders();
-        for (int i = 0; i < mItemProviders.size(); i++) {
-            mItemProviders.valueAt(i).mData = mData;
-        }
     }
 
     protected abstract int getViewType(T t);
 
     public abstract void registerItemProvider();
-
-    @Override
-    public void setNewData(List<T> data) {
-        super.setNewData(data);
-        if (mItemProviders != null) {
-            for (int i = 0; i < mItemProviders.size(); i++) {
-                mItemProviders.valueAt(i).mData = mData;
-            }
-        }
-    }
 
     @Override
     protected int getDefItemViewType(int position) {
@@ -49,35 +35,32 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     @Override
     protected V onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, mItemProviders.get(viewType).layout());
+        BaseItemProvider provider = mProviderDelegate.getItemProviders().get(viewType);
+        provider.mContext = parent.getContext();
+        return createBaseViewHolder(parent, provider.layout());
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void convert(V helper, T item) {
-        BaseItemProvider provider = mItemProviders.get(helper.getItemViewType());
+    protected void convert(@NonNull V helper, T item) {
+        BaseItemProvider provider = mProviderDelegate.getItemProviders().get(helper.getItemViewType());
         provider.mContext = helper.itemView.getContext();
-        int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+        provider.mData = mData;
+        int position = helper.getAdapterPosition() - getHeaderLayoutCount();
         provider.convert(helper, item, position);
-        bindClick(helper, item, position, provider);
+        helper.itemView.setOnClickListener(v -> {
+            if (getOnItemClickListener() != null) {
+                getOnItemClickListener().onItemClick(this, v, helper.getAdapterPosition() - getHeaderLayoutCount());
+            } else {
+                provider.onClick(helper, item, helper.getAdapterPosition() - getHeaderLayoutCount());
+            }
+        });
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void convertPayloads(V helper, T item, List<Object> payloads) {
-        BaseItemProvider provider = mItemProviders.get(helper.getItemViewType());
-        provider.mContext = helper.itemView.getContext();
-        int position = helper.getLayoutPosition() - getHeaderLayoutCount();
-        provider.convertPayloads(helper, item, position, payloads);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void bindClick(final V helper, final T item, final int position, final BaseItemProvider provider) {
-        if (getOnItemClickListener() == null) {
-            helper.itemView.setOnClickListener(v -> provider.onClick(helper, item, position));
-        }
-        if (getOnItemLongClickListener() == null) {
-            helper.itemView.setOnLongClickListener(v -> provider.onLongClick(helper, item, position));
-        }
+    protected void convertPayloads(@NonNull V helper, T item, @NonNull List<Object> payloads) {
+        BaseItemProvider provider = mProviderDelegate.getItemProviders().get(helper.getItemViewType());
+        provider.convertPayloads(helper, item, helper.getAdapterPosition() - getHeaderLayoutCount(), payloads);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (unserved): an item that names its view type.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served).
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {

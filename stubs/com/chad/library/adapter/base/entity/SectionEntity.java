@@ -1,9 +1,8 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (unserved): a list item that is either a section header or a data item.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): a list
+// item that is either a section header or an item carrying t.
 package com.chad.library.adapter.base.entity;
 
-import java.io.Serializable;
-
-public abstract class SectionEntity<T> implements Serializable {
+public abstract class SectionEntity<T> {
     public boolean isHeader;
     public T t;
     public String header;

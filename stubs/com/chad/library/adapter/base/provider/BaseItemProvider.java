@@ -1,4 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.9 (unserved): binds the rows of one view type of a MultipleItemRvAdapter.
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper is not served): the
+// binder of one row type of a MultipleItemRvAdapter.
 package com.chad.library.adapter.base.provider;
 
 import android.content.Context;
@@ -8,14 +9,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
-
     public Context mContext;
     public List<T> mData;
 
-    /** The view type this provider binds. */
     public abstract int viewType();
 
-    /** The layout of its rows. */
     public abstract int layout();
 
     public abstract void convert(V helper, T data, int position);
