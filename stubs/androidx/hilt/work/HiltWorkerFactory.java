@@ -1,4 +1,4 @@
-// Stand-in for androidx.hilt:hilt-work (not served): a WorkManager factory that builds a worker through the factory registered under its class name.
+// Stand-in for androidx.hilt:hilt-work (unserved): the WorkerFactory that builds a worker through the assisted factory registered under its class name.
 package androidx.hilt.work;
 
 import android.content.Context;
@@ -12,15 +12,16 @@ import java.util.Map;
 import javax.inject.Provider;
 
 public final class HiltWorkerFactory extends WorkerFactory {
-    private final Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactories;
+    private final Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> mWorkerFactories;
 
     HiltWorkerFactory(Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactories) {
-        this.workerFactories = workerFactories;
+        mWorkerFactories = workerFactories;
     }
 
+    /** null for a worker with no registered factory, so WorkManager builds it the default way. */
     @Override
     public ListenableWorker createWorker(Context appContext, String workerClassName, WorkerParameters workerParameters) {
-        Provider<WorkerAssistedFactory<? extends ListenableWorker>> factoryProvider = workerFactories.get(workerClassName);
+        Provider<WorkerAssistedFactory<? extends ListenableWorker>> factoryProvider = mWorkerFactories.get(workerClassName);
         if (factoryProvider == null) {
             return null;
         }

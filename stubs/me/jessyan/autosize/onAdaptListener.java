@@ -1,4 +1,4 @@
-// Stand-in for AndroidAutoSize (JessYan): told before and after a screen is adapted.
+// Stand-in for AndroidAutoSize (unserved): told before and after an activity's density is adapted.
 package me.jessyan.autosize;
 
 import android.app.Activity;
