@@ -1,0 +1,369 @@
+// Stand-in for the action camera (a device, not rebuilt): answers on loopback the HTTP requests the camera classes send.
+package com.altavan.camerastandin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A camera on one host (port 80) that speaks the three HTTP command sets the app's camera classes
+ * use: the CGI set ("cgi-bin/hisnet/*.cgi", key="value" replies), the "?custom=1&cmd=N" set (XML
+ * replies) and the "app/*" set (JSON replies). It keeps a work mode, settings, a battery, an SD card
+ * and files, changes them as commands arrive and serves each file's bytes at its path.
+ */
+public final class CameraStandIn {
+
+    /** A file on the SD card: path under the card, size in bytes, creation time, video length. */
+    public static final class CameraFile {
+        public final String path;
+        public final int size;
+        public final String created;
+        public final int durationSeconds;
+
+        public CameraFile(String path, int size, String created, int durationSeconds) {
+            this.path = path;
+            this.size = size;
+            this.created = created;
+            this.durationSeconds = durationSeconds;
+        }
+
+        public boolean isVideo() {
+            return path.toUpperCase().endsWith(".MP4") || path.toUpperCase().endsWith(".MOV");
+        }
+
+        /** The file's bytes: a repeating pattern of its size. */
+        public byte[] content() {
+            byte[] bytes = new byte[size];
+            for (int i = 0; i < size; i++) {
+                bytes[i] = (byte) (i * 31 + path.length());
+            }
+            return bytes;
+        }
+
+        public String name() {
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+    }
+
+    public String firmwareVersion = "V1.0.3";
+    public int batteryPercent = 80;
+    public boolean charging;
+    /** CGI work mode key, e.g. NORM_REC, SING_PHOTO. */
+    public String workMode = "NORM_REC";
+    /** Command-set mode number (0 photo, 1 video, 8 playback ...). */
+    public int modeNumber = 1;
+    public boolean recording;
+    public long sdTotalMb = 30528;
+    public long sdUsedMb = 1024;
+    public boolean sdFull;
+    public String clock = "";
+    public final Map<String, String> settings = new LinkedHashMap<>();
+    public final Map<String, CameraFile> files = new LinkedHashMap<>();
+
+    private HttpServer server;
+
+    public CameraStandIn() {
+        settings.put("MEDIAMODE", "1080P30");
+        settings.put("WHITE_BALANCE", "AUTO");
+        settings.put("BATTERY_SAVE", "OFF");
+        addFile(new CameraFile("DCIM/100MEDIA/VID_0001.MP4", 4096, "2024/05/01 10:00:00", 12));
+        addFile(new CameraFile("DCIM/100MEDIA/IMG_0002.JPG", 2048, "2024/05/01 10:05:00", 0));
+    }
+
+    public void addFile(CameraFile file) {
+        files.put(file.path, file);
+    }
+
+    /** Starts answering on host:80 (host is the camera-host setting, a loopback address). */
+    public synchronized CameraStandIn start(String host) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(host, 80), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        if (exchange.getRequestMethod().equals("POST")) {
+            exchange.getRequestBody().readAllBytes();
+        }
+        try {
+            if (path.startsWith("/cgi-bin/hisnet/")) {
+                reply(exchange, 200, cgi(path.substring("/cgi-bin/hisnet/".length()), query), "text/plain");
+            } else if (path.equals("/") && "1".equals(query.get("custom"))) {
+                reply(exchange, 200, command(query), "text/xml");
+            } else if (path.startsWith("/app/")) {
+                reply(exchange, 200, app(path.substring("/app/".length()), query), "application/json");
+            } else {
+                CameraFile file = files.get(path.substring(1));
+                if (file == null) {
+                    reply(exchange, 404, "", "text/plain");
+                } else {
+                    byte[] bytes = file.content();
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 500, String.valueOf(e), "text/plain");
+        }
+    }
+
+    // ---- CGI command set: replies are lines of var key="value"; failures carry SvrFuncResult ----
+
+    private String cgi(String name, Map<String, String> q) {
+        switch (name) {
+            case "getdeviceattr.cgi":
+                return attrs("softversion", firmwareVersion, "model", "standin");
+            case "getbatterycapacity.cgi":
+                return attrs("capacity", String.valueOf(batteryPercent), "charge", charging ? "1" : "0");
+            case "getsdstatus.cgi":
+                return attrs("sdstatus", "1", "sdfreespace", String.valueOf(sdTotalMb - sdUsedMb),
+                        "used", sdUsedMb + "MB", "total", sdTotalMb + "MB");
+            case "sdcommand.cgi":
+                files.clear();
+                sdUsedMb = 0;
+                return ok();
+            case "getworkmode.cgi":
+                return attrs("workmode", workMode);
+            case "setworkmode.cgi":
+                workMode = q.get("-workmode");
+                return ok();
+            case "workmodecmd.cgi":
+                if ("start".equals(q.get("-cmd")) || "trigger".equals(q.get("-cmd"))) {
+                    if (sdFull) {
+                        return attrs("SvrFuncResult", "sd is full");
+                    }
+                    recording = true;
+                } else {
+                    recording = false;
+                }
+                return ok();
+            case "getcommparam.cgi":
+            case "getsysparam.cgi": {
+                String value = settings.get(q.get("-type"));
+                return value == null ? attrs("SvrFuncResult", "-1") : attrs("value", value);
+            }
+            case "setcommparam.cgi":
+            case "setsysparam.cgi":
+                settings.put(q.get("-type"), q.get("-value"));
+                return ok();
+            case "setsystime.cgi":
+                clock = q.get("-time");
+                return "true";
+            case "client.cgi":
+                return ok();
+            case "getfilecount.cgi":
+                return attrs("count", String.valueOf(files.size()));
+            case "getfilelist.cgi": {
+                StringBuilder list = new StringBuilder();
+                for (String path : files.keySet()) {
+                    list.append(path).append(';');
+                }
+                return list.toString();
+            }
+            case "getfileinfo.cgi": {
+                CameraFile file = files.get(q.get("-name"));
+                if (file == null) {
+                    return attrs("SvrFuncResult", "-1");
+                }
+                return attrs("size", String.valueOf(file.size), "time", String.valueOf(file.durationSeconds * 1000),
+                        "create", file.created);
+            }
+            default:
+                return attrs("SvrFuncResult", "-1");
+        }
+    }
+
+    private static String attrs(String... keyValues) {
+        StringBuilder reply = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            reply.append("var ").append(keyValues[i]).append("=\"").append(keyValues[i + 1]).append("\";\n");
+        }
+        return reply.toString();
+    }
+
+    private static String ok() {
+        return attrs("result", "0");
+    }
+
+    // ---- "?custom=1&cmd=N" command set: XML replies with Cmd, Status and Value ----
+
+    private String command(Map<String, String> q) {
+        int cmd = Integer.parseInt(q.get("cmd"));
+        String par = q.get("par");
+        switch (cmd) {
+            case 3015:
+                return fileListXml();
+            case 3031:
+                return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n<Item>\n<Cmd>2002</Cmd>\n<Name>MOVIE_SIZE</Name>\n"
+                        + "<MenuList>\n<Option>\n<Index>0</Index>\n<Id>1080P30</Id>\n</Option>\n</MenuList>\n</Item>\n<CHK>0</CHK>\n</LIST>";
+            case 3001:
+                modeNumber = Integer.parseInt(par);
+                return status(cmd, 0, null);
+            case 3037:
+                return status(cmd, 0, String.valueOf(modeNumber));
+            case 2001:
+                if ("1".equals(par) && sdFull) {
+                    return status(cmd, -11, null);
+                }
+                recording = "1".equals(par);
+                return status(cmd, 0, null);
+            case 1001:
+                return sdFull ? status(cmd, -11, null) : status(cmd, 0, null);
+            case 3012:
+                return status(cmd, 0, firmwareVersion);
+            case 3019:
+                return status(cmd, 0, String.valueOf(batteryLevelIndex()));
+            case 3024:
+                return status(cmd, 0, "1");
+            case 3005:
+            case 3006:
+                clock = q.get("str");
+                return status(cmd, 0, null);
+            case 1003:
+                return status(cmd, 0, String.valueOf((sdTotalMb - sdUsedMb) / 4));
+            case 2009:
+                return status(cmd, 0, String.valueOf((sdTotalMb - sdUsedMb) * 8 / 100));
+            case 4003: {
+                String path = q.get("str").replace("A:\\", "").replace('\\', '/');
+                return status(cmd, files.remove(path) == null ? -1 : 0, null);
+            }
+            default:
+                return status(cmd, 0, par);
+        }
+    }
+
+    /** 0 is full, 5 is empty, as the camera reports its battery. */
+    private int batteryLevelIndex() {
+        if (batteryPercent >= 90) return 0;
+        if (batteryPercent >= 60) return 1;
+        if (batteryPercent >= 40) return 2;
+        if (batteryPercent >= 20) return 3;
+        return 4;
+    }
+
+    private static String status(int cmd, int status, String value) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>" + cmd + "</Cmd>\n<Status>" + status + "</Status>\n"
+                + (value == null ? "" : "<Value>" + value + "</Value>\n") + "</Function>";
+    }
+
+    private String fileListXml() {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n");
+        for (CameraFile file : files.values()) {
+            xml.append("<ALLFile><File>\n<NAME>").append(file.name()).append("</NAME>\n<FPATH>A:\\")
+                    .append(file.path.replace('/', '\\')).append("</FPATH>\n<SIZE>").append(file.size)
+                    .append("</SIZE>\n<TIME>").append(file.created).append("</TIME>\n");
+            if (file.isVideo()) {
+                xml.append("<DURATION>").append(file.durationSeconds).append("</DURATION>\n");
+            }
+            xml.append("</File>\n</ALLFile>\n");
+        }
+        return xml.append("</LIST>").toString();
+    }
+
+    // ---- "app/*" command set: JSON replies {"result":0,"info":...} ----
+
+    private String app(String name, Map<String, String> q) {
+        switch (name) {
+            case "getproductinfo":
+                return json("{\"otaver\":\"" + firmwareVersion + "\",\"softver\":\"" + firmwareVersion + "\",\"ssid\":\"standin\"}");
+            case "checkfirmware":
+            case "setsystime":
+            case "getmediainfo":
+            case "upload":
+                return json("{}");
+            case "getbatteryinfo":
+                return json("{\"capacity\":" + batteryPercent + ",\"charge\":" + (charging ? 1 : 0) + "}");
+            case "getsdinfo":
+                return json("{\"status\":0,\"free\":" + (sdTotalMb - sdUsedMb) + ",\"total\":" + sdTotalMb
+                        + ",\"remaining_photo_number\":\"" + (sdTotalMb - sdUsedMb) / 4 + "\",\"remaining_video_time\":\""
+                        + (sdTotalMb - sdUsedMb) * 8 / 100 + "\"}");
+            case "sdformat":
+                files.clear();
+                return json("{}");
+            case "getcurrentmode":
+                return json("[{\"mode\":\"" + modeNumber + "\",\"value\":" + modeNumber + "}]");
+            case "setmode":
+                modeNumber = Integer.parseInt(q.get("mode"));
+                return json("{}");
+            case "getrecordstate":
+                return json("[{\"mode\":\"" + modeNumber + "\",\"value\":" + (recording ? 1 : 0) + "}]");
+            case "getcapturestate":
+                return json("[{\"mode\":\"" + modeNumber + "\",\"value\":0}]");
+            case "getparamitems": {
+                String value = settings.get(q.get("param"));
+                return value == null ? "{\"result\":1}"
+                        : json("[{\"name\":\"" + q.get("param") + "\",\"cur_index\":0,\"enable\":1,\"index\":[0],\"items\":[\"" + value + "\"]}]");
+            }
+            case "setparamvalue":
+                if ("1".equals(q.get("value")) && sdFull) {
+                    return "{\"result\":4}";
+                }
+                settings.put(q.get("param"), q.get("value"));
+                return json("{}");
+            case "getfilelist": {
+                StringBuilder list = new StringBuilder("[{\"folder\":\"DCIM\",\"files\":[");
+                String sep = "";
+                for (CameraFile file : files.values()) {
+                    list.append(sep).append("{\"name\":\"").append(file.path).append("\",\"createtime\":1714557600,\"size\":")
+                            .append(file.size / 1000).append(",\"duration\":").append(file.durationSeconds)
+                            .append(",\"type\":").append(file.isVideo() ? 2 : 1).append('}');
+                    sep = ",";
+                }
+                return "{\"result\":0,\"totalCount\":" + files.size() + ",\"info\":" + list.append("]}]") + "}";
+            }
+            default:
+                return "{\"result\":1}";
+        }
+    }
+
+    private static String json(String info) {
+        return "{\"result\":0,\"info\":" + info + "}";
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery == null) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    private static void reply(HttpExchange exchange, int code, String body, String type) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } else {
+            exchange.close();
+        }
+    }
+}
