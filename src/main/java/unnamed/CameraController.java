@@ -261,7 +261,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> initialize() {
+    public Observable<Boolean> connectionDevice() {
         return Observable.<Boolean>create(emitter -> this.initInBackground(emitter)).doOnNext(aBoolean -> onInitResult(aBoolean));
     }
 
@@ -332,17 +332,17 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<Setting> getEmptySettings() {
+    public Observable<Setting> getDeviceInfo() {
         return Observable.empty();
     }
 
     @Override
-    public Observable<Boolean> getEmptyBoolean() {
+    public Observable<Boolean> keepAlive() {
         return Observable.empty();
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         return DeviceHelper.getCapability(this);
     }
 
@@ -352,12 +352,12 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public String getDisplayText(String tag) {
+    public String resolveFirmwareModel(String tag) {
         return DeviceHelper.resolveFirmwareModel(this, tag);
     }
 
     @Override
-    public Observable<Boolean> syncDeviceTime() {
+    public Observable<Boolean> syncTime() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -376,7 +376,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<WorkMode> observeWorkMode() {
+    public Observable<WorkMode> getCurrentWorkMode() {
         return Observable.create(emitter -> emitWorkMode(emitter));
     }
 
@@ -410,7 +410,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<List<Setting>> getSettingsByGroup(WorkMode workMode, int group) {
+    public Observable<List<Setting>> getSettings(WorkMode workMode, int group) {
         List<Integer> ids;
         // Only groups 301–304 are valid. Any other value throws IllegalArgumentException when this
         // method is called, before anything subscribes. Ids the camera does not support are
@@ -441,7 +441,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<MediaBean> deleteMediaBeans(List<MediaBean> mediaBeans) {
+    public Observable<MediaBean> delete(List<MediaBean> mediaBeans) {
         return Observable.fromIterable(mediaBeans)
                 .map(this::deleteMediaFile);
     }
@@ -498,7 +498,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<String> startPreview() {
+    public Observable<String> getLiveUrl() {
         return Observable.create(
                 new ObservableOnSubscribe<String>() {
                     @Override
@@ -602,7 +602,7 @@ public class CameraController implements CameraDevice {
 
     // 开启工作模式
     @Override
-    public Observable<Boolean> startWorkMode(WorkMode workMode) {
+    public Observable<Boolean> startWork(WorkMode workMode) {
         return Observable.create(emitter -> startWorkModeInternal(workMode, emitter));
     }
 
@@ -735,12 +735,12 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> stopAllModes(WorkMode workMode) {
+    public Observable<Boolean> stopWork(WorkMode workMode) {
         return Observable.create(emitter -> stopAllInternal(emitter));
     }
 
     @Override
-    public Observable<Setting> getBatterySetting() {
+    public Observable<Setting> getBattery() {
         return Observable.create(new ObservableOnSubscribe<Setting>() {
 
             @Override
@@ -782,7 +782,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getRemainingCapacity(WorkMode workMode) {
+    public Observable<String> getFreeSpace(WorkMode workMode) {
         return Observable
                 .create(emitter -> emitRemainingCapacity(workMode, emitter));
     }
@@ -1017,7 +1017,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<DeviceEvent> observeDeviceEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         listening = true;
         return Observable
                 .create(emitter -> registerEventListeners(emitter))
@@ -1026,7 +1026,7 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> setSetting(WorkMode workMode, String tag, String value) {
+    public Observable<Boolean> setParam(WorkMode workMode, String tag, String value) {
         // Property 55481 is written at once on the calling thread, without waiting for the preview
         // to stop, and any failure yields false. A non-numeric tag throws before any Observable is
         // returned.
@@ -1055,12 +1055,12 @@ public class CameraController implements CameraDevice {
     }
 
     @Override
-    public Observable<List<Params>> getSupportedParams(WorkMode workMode, String tag) {
+    public Observable<List<Params>> getParams(WorkMode workMode, String tag) {
         return Observable.create(emitter -> emitSupportedParams(tag, emitter));
     }
 
     @Override
-    public Observable<Boolean> uploadFile(File file, String remotPath) {
+    public Observable<Boolean> upgrade(File file, String remotPath) {
         return Observable.just(false);
     }
 
@@ -1528,7 +1528,7 @@ public class CameraController implements CameraDevice {
 
     //----------------------------------初始化和释放方法--------------------------------------
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         this.context = context;
 
         WorkMode.NORMAL_PHOTO.init(context.getString(R.string.mode_photo_single));
@@ -1710,7 +1710,7 @@ public class CameraController implements CameraDevice {
     //--------------------配置 -------------------------------------------------
 
     @Override
-    public Observable fetchSettingsFor(List workModes) {
+    public Observable loadDurations(List workModes) {
         return DeviceHelper.loadDurations(this, workModes);
     }
 

@@ -154,7 +154,7 @@ public class CameraSettingsController extends CameraController {
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         return new DeviceFeature(true,
                 true,
                 true,
@@ -867,7 +867,7 @@ public class CameraSettingsController extends CameraController {
      * time is under 2, and a video mode still fails if there is no room for one image.
      */
     @Override
-    public Observable<Boolean> startWorkMode(WorkMode workMode) {
+    public Observable<Boolean> startWork(WorkMode workMode) {
 
         return Observable.create(emitter -> {
             if (!controlClient.isSDCardExist()) {
@@ -925,7 +925,7 @@ public class CameraSettingsController extends CameraController {
      * ends the stream, so the remaining beans are not attempted.
      */
     @Override
-    public Observable<MediaBean> deleteMediaBeans(List<MediaBean> list) {
+    public Observable<MediaBean> delete(List<MediaBean> list) {
         return Observable.fromIterable(list)
                 .map(mediaBean -> {
                     ICatchFile catchFile = FileConverter.fromJson(mediaBean.getSourceUrl(), ICatchFile.class);
@@ -964,7 +964,7 @@ public class CameraSettingsController extends CameraController {
     }
 
     @Override
-    public Observable<DeviceEvent> observeDeviceEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         List<Integer> customEventIds = new ArrayList<>();
         // Custom event 58368 is registered only for these two platforms. Other models listen to
         // cameraEventIds alone.
@@ -979,7 +979,7 @@ public class CameraSettingsController extends CameraController {
     }
 
     @Override
-    public Observable<Boolean> syncDeviceTime() {
+    public Observable<Boolean> syncTime() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1006,7 +1006,7 @@ public class CameraSettingsController extends CameraController {
      * alone emits nothing, and the stream stays open until 97, 100 or disposal.
      */
     @Override
-    public Observable<Boolean> uploadFile(File zipFile, String version) {
+    public Observable<Boolean> upgrade(File zipFile, String version) {
         LogHelper.logVerbose(logTag, deviceModel + " 版本号 " + version + "  升级 zip文件 " + zipFile.getAbsolutePath());
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

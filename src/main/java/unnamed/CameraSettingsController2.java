@@ -84,7 +84,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         return new DeviceFeature(true,true,true,true);
     }
 
@@ -359,7 +359,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         // Kept for the getString calls in getPropertyName and getValueDisplayName.
         this.context = context;
         // Labels are set on shared WorkMode constants, so they apply everywhere those constants

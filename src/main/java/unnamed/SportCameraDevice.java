@@ -66,7 +66,7 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public Observable<MediaBean> deleteMediaBeans(List<MediaBean> mediaBeans) {
+    public Observable<MediaBean> delete(List<MediaBean> mediaBeans) {
         return Observable.fromIterable(mediaBeans)
                 .map(this::deleteMediaFile2);
     }
@@ -80,8 +80,8 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public Observable<Boolean> startWorkMode(WorkMode workMode) {
-        return Observable.create(emitter -> startWorkMode(workMode, emitter));
+    public Observable<Boolean> startWork(WorkMode workMode) {
+        return Observable.create(emitter -> startWork(workMode, emitter));
     }
 
     @Override
@@ -518,7 +518,7 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public Observable<Boolean> syncDeviceTime() {
+    public Observable<Boolean> syncTime() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -562,7 +562,7 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public Observable<Boolean> uploadFile(File zipFile, String versionName) {
+    public Observable<Boolean> upgrade(File zipFile, String versionName) {
         LogHelper.logVerbose(logTag, deviceModel + " 版本号 " + versionName + "  升级 zip文件 " + zipFile.getAbsolutePath());
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // The firmware image is SPHOST.BRN, extracted from the zip into the zip's own folder.
@@ -638,7 +638,7 @@ public class SportCameraDevice extends CameraController {
         return SportApplication.getInstance().getString(resId, formatArgs);
     }
 
-    public final void startWorkMode(WorkMode workMode, ObservableEmitter<Boolean> emitter) throws Exception {
+    public final void startWork(WorkMode workMode, ObservableEmitter<Boolean> emitter) throws Exception {
         //内存不足判断
         boolean hasSpace = controlClient.getFreeSpaceInImages() >= 1 && controlClient.getRemainRecordingTime() >= 2;
         if (!hasSpace && !emitter.isDisposed()) {
@@ -824,7 +824,7 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public Observable<DeviceEvent> observeDeviceEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         List<Integer> customIds = new ArrayList<>();
         // Only the keychain model listens to the extra custom event 58368. Every other model gets
         // an empty custom list.
@@ -868,7 +868,7 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         // Feature flags are fixed for this model and do not depend on what the camera reports.
         return new DeviceFeature(true, true, true, false);
     }

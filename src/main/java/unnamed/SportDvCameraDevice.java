@@ -133,7 +133,7 @@ public class SportDvCameraDevice extends CameraController {
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         return new DeviceFeature(true, true, true, true);
     }
 
@@ -470,7 +470,7 @@ public class SportDvCameraDevice extends CameraController {
     }
 
     @Override
-    public Observable<Boolean> uploadFile(final File zipFile, String version) {
+    public Observable<Boolean> upgrade(final File zipFile, String version) {
         LogUtil.logVerbose(logTag, deviceModel + " 版本号 " + version + "  升级 zip文件 " + zipFile.getAbsolutePath());
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

@@ -206,7 +206,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
     }
 
     @Override
-    public Observable<Boolean> startWorkMode(WorkMode mode) {
+    public Observable<Boolean> startWork(WorkMode mode) {
         return Observable.create(emitter -> startWorkModeInternal(mode, emitter));
     }
 
@@ -229,7 +229,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
     }
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         return new DeviceFeature(true, true, true, true);
     }
 
@@ -820,7 +820,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
     }
 
     @Override
-    public boolean init(Context context) {
+    public boolean attach(Context context) {
         // The context set here is also used by getSettingName, formatValue and observeWorkMode, so
         // init must run before them.
         this.context = context;
@@ -893,7 +893,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
      * wins over a delay above 0, which wins over 55120 above 0.
      */
     @Override
-    public Observable<WorkMode> observeWorkMode() {
+    public Observable<WorkMode> getCurrentWorkMode() {
         if (controlClient == null) {
             // The message comes from context, so this needs init to have run first.
             throw new NullPointerException(context.getString(R.string.restart_camera));
@@ -957,6 +957,6 @@ public class SportDvCameraSettings extends CameraSettingsController {
             default:
                 break;
         }
-        return super.observeWorkMode();
+        return super.getCurrentWorkMode();
     }
 }
