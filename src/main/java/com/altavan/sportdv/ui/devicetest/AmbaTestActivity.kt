@@ -21,8 +21,8 @@ import unnamed.AmbaCmdSocketClient
 import unnamed.AmbaDataSocketClient
 import unnamed.AmbaProtocol
 import unnamed.SafeJson
-import unnamed.ab
-import unnamed.ei
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 class AmbaTestActivity : BaseActivity() {
     /**
@@ -67,7 +67,7 @@ class AmbaTestActivity : BaseActivity() {
     override fun observeStatusMessages() {
         AmbaCmdSocketClient.getStatusMessages()
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
                     tv_msg.append(it)
                     tv_msg.append("\n")
@@ -80,7 +80,8 @@ class AmbaTestActivity : BaseActivity() {
             R.id.btn_connect -> {
                 ambaProtocol.connectDevice()
                         .subscribeOn(Schedulers.io())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe({
                             tv_msg.append("连接成功")
                         }, {
@@ -90,20 +91,20 @@ class AmbaTestActivity : BaseActivity() {
             R.id.btn_disconnect -> {
                 AmbaCmdSocketClient.sendDisconnect()
                         .subscribeOn(Schedulers.io())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe {
                         }
             }
             R.id.btn_all_setting -> {
                 AmbaCmdSocketClient.getAllSettings()
                         .subscribeOn(Schedulers.io())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(IgnoreAllSettingResult)
             }
             R.id.btn_all_file -> {
                 AmbaCmdSocketClient.sendGetAllFiles()
                         .subscribeOn(Schedulers.io())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(IgnoreAllFileResult)
             }
             R.id.btn_custom_cmd -> {
@@ -148,7 +149,7 @@ class AmbaTestActivity : BaseActivity() {
                 // The id goes both as the call argument and inside the JSON as "msg_id".
                 AmbaCmdSocketClient.sendCommand(msgInt, json)
                         .subscribeOn(Schedulers.io())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(IgnoreCustomCmdResult)
             }
             R.id.btn_disconnect_data -> {
@@ -163,7 +164,7 @@ class AmbaTestActivity : BaseActivity() {
                         .doOnSubscribe(StopDataOnThumbStart)
                         .doOnNext(SaveThumbFile)
                         .subscribeOn(Schedulers.io())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(CloseDataAfterThumb)
             }
             R.id.btn_update_fw -> {
@@ -178,7 +179,7 @@ class AmbaTestActivity : BaseActivity() {
                         .concatMap(UploadFirmwareStep)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(IgnoreUploadResult)
 
             }

@@ -1,0 +1,102 @@
+package com.altavan.sportdv.ui.devicetest;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altavan.sportdv.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import camera.AmbaCameraStandIn;
+import unnamed.AmbaCmdSocketClient;
+import unnamed.CameraHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * C9: the Amba factory screen opens a session with the camera, reads its settings and sends a raw
+ * command; with no camera answering it reports no connection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AmbaTestActivityTest {
+    private AmbaCameraStandIn camera;
+    private ActivityController<AmbaTestActivity> controller;
+
+    private static String randomLoopback() {
+        Random random = new Random();
+        return "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        return waitFor(condition, 300);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AmbaCmdSocketClient.release();
+        if (camera != null) {
+            camera.close();
+        }
+        System.clearProperty(CameraHost.PROPERTY);
+    }
+
+    @Test
+    public void connectsReadsSettingsAndSendsACommand() throws Exception {
+        String host = randomLoopback();
+        System.setProperty(CameraHost.PROPERTY, host);
+        camera = new AmbaCameraStandIn(host);
+        controller = Robolectric.buildActivity(AmbaTestActivity.class).setup();
+        AmbaTestActivity activity = controller.get();
+        TextView msg = activity.findViewById(R.id.tv_msg);
+
+        activity.findViewById(R.id.btn_connect).performClick();
+        assertTrue(waitFor(() -> msg.getText().toString().contains("连接成功")));
+        assertTrue(waitFor(() -> msg.getText().toString().contains("session_started")));
+
+        activity.findViewById(R.id.btn_all_setting).performClick();
+        assertTrue(waitFor(() -> msg.getText().toString().contains("3840x2160 30P")));
+
+        // a raw command typed in hex, with a text parameter
+        ((EditText) activity.findViewById(R.id.et_msg_id)).setText("0x502");
+        ((EditText) activity.findViewById(R.id.et_params)).setText("/tmp/SD0/DCIM");
+        activity.findViewById(R.id.btn_custom_cmd).performClick();
+        assertTrue(waitFor(() -> msg.getText().toString().contains("AMBA0001.MP4")));
+    }
+
+    @Test
+    public void noCameraAnsweringGivesNoConnection() throws Exception {
+        System.setProperty(CameraHost.PROPERTY, randomLoopback());
+        controller = Robolectric.buildActivity(AmbaTestActivity.class).setup();
+        AmbaTestActivity activity = controller.get();
+        TextView msg = activity.findViewById(R.id.tv_msg);
+
+        activity.findViewById(R.id.btn_connect).performClick();
+        assertFalse(waitFor(() -> msg.getText().toString().contains("连接成功"), 40));
+    }
+}
