@@ -4,7 +4,6 @@ import com.altavan.sportdv.bean.device.amba.rep.RepAmbaMsg
 import com.altavan.sportdv.bean.device.amba.rep.RepThumb
 import com.google.gson.Gson
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import org.json.JSONObject
 import java.io.InputStream
@@ -103,15 +102,14 @@ object AmbaCmdSocketClient {
     @JvmStatic
     fun sendCommand(msgId: Int, json: JSONObject): Observable<String> {
         return Observable.defer {
-            val reply = messages.filter { JSONObject(it).optInt("msg_id", -1) == msgId }.take(1)
             val out = connect()
-            Observable.fromCallable {
-                synchronized(this) {
-                    out.write(json.toString().toByteArray())
-                    out.flush()
-                }
-                true
-            }.subscribeOn(Schedulers.io()).flatMap { reply }
+            // listening before the request goes out, so a quick answer is not missed
+            val reply = messages.filter { JSONObject(it).optInt("msg_id", -1) == msgId }.take(1).replay(1).autoConnect(0)
+            synchronized(this) {
+                out.write(json.toString().toByteArray())
+                out.flush()
+            }
+            reply
         }
     }
 
