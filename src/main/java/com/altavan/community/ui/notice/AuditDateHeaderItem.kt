@@ -1,7 +1,7 @@
 package com.altavan.community.ui.notice
 
 import com.altavan.community.bean.AuditNoticeBean
-import com.chad.library.adapter.base.entity.SectionEntity as ListItem
+import unnamed.SectionItem as ListItem
 
 // 审核：头部日期
 class AuditDateHeaderItem(date: String) : ListItem<AuditNoticeBean>(true, date)

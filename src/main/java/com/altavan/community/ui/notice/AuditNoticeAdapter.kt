@@ -17,15 +17,15 @@ class AuditNoticeAdapter(
         sectionHeadResId, data) {
 
     // Section header row
-    override fun O0(helper: BaseViewHolder, item: SectionItem<AuditNoticeBean>) {
-        helper.r(R.id.tv_time, item.header)
+    override fun convertHead(helper: BaseViewHolder, item: SectionItem<AuditNoticeBean>) {
+        helper.setText(R.id.tv_time, item.header)
     }
 
     // Notice row
-    override fun D(helper: BaseViewHolder, item: SectionItem<AuditNoticeBean>) {
-        helper.r(R.id.state_view, item.data.getTitle())
-                .r(R.id.notice_text, item.data.getContent())
-                .r(R.id.notice_reason, item.data.getReason())
+    override fun convert(helper: BaseViewHolder, item: SectionItem<AuditNoticeBean>) {
+        helper.setText(R.id.state_view, item.data.title)
+                .setText(R.id.notice_text, item.data.content)
+                .setText(R.id.notice_reason, item.data.reason)
     }
 
 }

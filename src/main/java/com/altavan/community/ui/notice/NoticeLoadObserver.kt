@@ -2,13 +2,13 @@ package com.altavan.community.ui.notice
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.altavan.community.bean.AuditNoticeBean
-import unnamed.PagedListObserver
+import unnamed.ListLoadObserver
 import unnamed.SectionItem
 
 class NoticeLoadObserver(
         clear: Boolean, private val activity: AuditNoticeListActivity,
         refreshLayout: SwipeRefreshLayout?, adapter: AuditNoticeAdapter?
-) : PagedListObserver<SectionItem<AuditNoticeBean>>(clear, refreshLayout, adapter) {
+) : ListLoadObserver<SectionItem<AuditNoticeBean>>(clear, refreshLayout, adapter) {
 
     /**
      * The error code is ignored; only the message, which may be null, is shown.

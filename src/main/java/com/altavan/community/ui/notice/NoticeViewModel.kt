@@ -12,7 +12,7 @@ import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import com.chad.library.adapter.base.entity.SectionEntity as ListItem
+import unnamed.SectionItem as ListItem
 import unnamed.RemoteDataSource
 import unnamed.handleResponse
 

@@ -30,7 +30,7 @@ class DynamicNoticeAdapter : MultipleItemRvAdapter<SectionItem<DynamicNoticeBean
      */
     override fun getViewType(t: SectionItem<DynamicNoticeBean>): Int {
         if(t.isHeader) return 0
-        return when(t.item.type){
+        return when(t.data.type){
             1, 2, 3, 4 ->{
                 1
             }else -> {
