@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class CropImageView extends TransformImageView {
@@ -69,7 +70,9 @@ public class CropImageView extends TransformImageView {
             int offsetX = (source.getWidth() - width) / 2;
             int offsetY = (source.getHeight() - height) / 2;
             Bitmap cropped = Bitmap.createBitmap(source, offsetX, offsetY, width, height);
-            try (OutputStream out = getContext().getContentResolver().openOutputStream(mImageOutputUri)) {
+            try (OutputStream out = "file".equals(mImageOutputUri.getScheme())
+                    ? new FileOutputStream(mImageOutputUri.getPath())
+                    : getContext().getContentResolver().openOutputStream(mImageOutputUri)) {
                 if (out == null || !cropped.compress(format, quality, out)) {
                     throw new IllegalStateException("Cannot write " + mImageOutputUri);
                 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -45,7 +46,9 @@ public class TransformImageView extends ImageView {
 
     public void setImageUri(Uri imageUri, Uri outputUri) throws Exception {
         mImageOutputUri = outputUri;
-        try (InputStream in = getContext().getContentResolver().openInputStream(imageUri)) {
+        try (InputStream in = "file".equals(imageUri.getScheme())
+                ? new FileInputStream(imageUri.getPath())
+                : getContext().getContentResolver().openInputStream(imageUri)) {
             mBitmap = in == null ? null : BitmapFactory.decodeStream(in);
         } catch (IOException | RuntimeException e) {
             if (mTransformImageListener != null) mTransformImageListener.onLoadFailure(e);

@@ -2,20 +2,19 @@ package com.altavan.picture.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.Serializable
 
 /**
  * The result of a crop: the cropped file, its source, the crop ratio, size and offset.
  */
 data class CutResultData(
     var outputPath: String?,
-    var originalPath: String?,
+    var sourcePath: String?,
     var aspectRatio: Float,
     var width: Int,
     var height: Int,
     var offsetX: Int,
     var offsetY: Int
-) : Parcelable, Serializable {
+) : Parcelable {
 
     constructor(parcel: Parcel) : this(
         parcel.readString(),
@@ -29,7 +28,7 @@ data class CutResultData(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(outputPath)
-        parcel.writeString(originalPath)
+        parcel.writeString(sourcePath)
         parcel.writeFloat(aspectRatio)
         parcel.writeInt(width)
         parcel.writeInt(height)

@@ -4,27 +4,49 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * One picture or video of the phone's media store, as the picker lists and selects it.
+ * One picture or video of the phone's media store, as the picker lists and selects it, with the
+ * edits made to it.
  */
 data class LocalMedia(
-    var id: Long = 0,
+    var id: String = "",
     var path: String = "",
+    var originalPath: String = "",
     var mimeType: String = "",
+    var width: Int = 0,
+    var height: Int = 0,
     var dateAddedTime: Long = 0,
+    var editEntity: PictureEditEntity? = null,
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readInt(),
+        parcel.readInt(),
         parcel.readLong(),
-        parcel.readString() ?: "",
-        parcel.readString() ?: "",
-        parcel.readLong()
+        if (parcel.readInt() == 0) null else PictureEditEntity.CREATOR.createFromParcel(parcel)
     )
 
+    /** The file the media really is: its original path, else its path. */
+    fun getTruePath(): String = originalPath.ifEmpty { path }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(id)
+        parcel.writeString(id)
         parcel.writeString(path)
+        parcel.writeString(originalPath)
         parcel.writeString(mimeType)
+        parcel.writeInt(width)
+        parcel.writeInt(height)
         parcel.writeLong(dateAddedTime)
+        val entity = editEntity
+        if (entity == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            entity.writeToParcel(parcel, flags)
+        }
     }
 
     override fun describeContents() = 0

@@ -116,8 +116,8 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
 
         cropRatioList.addItemDecoration(
             RecyclerViewLinearSpaceItemDecoration.Builder(this)
-                .b(AutoSizeUtils.mm2px(this, 27F))
-                .a()
+                .margin(AutoSizeUtils.mm2px(this, 27F))
+                .create()
         )
         cropRatioList.adapter = ratioAdapter
 

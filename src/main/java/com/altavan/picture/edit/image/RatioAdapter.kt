@@ -12,8 +12,8 @@ class RatioAdapter(
 ) :
     BaseQuickAdapter<AspectRatio, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: AspectRatio) {
-        helper.r(R.id.crop_ratio, item.aspectRatioTitle)
-        helper.m(R.id.item_image, activity.computeItemPosition(helper.getAdapterPosition()))
+        helper.setText(R.id.crop_ratio, item.aspectRatioTitle)
+        helper.setImageResource(R.id.item_image, activity.computeItemPosition(helper.getAdapterPosition()))
         // Reads selectedRatioIndex at bind time, so a row only updates when it is rebound, as the
         // click handler forces.
         helper.itemView.setActivated(helper.getAdapterPosition() == activity.selectedRatioIndex)
