@@ -7,4 +7,9 @@ data class LoadResult<T>(
     val isSuccess: Boolean = true,
     val data: T? = null,
     val message: String? = null
-)
+) {
+    /**
+     * Data has arrived.
+     */
+    fun isLoaded() = data != null
+}
