@@ -91,7 +91,8 @@ class MallBackend {
             "mall/gift/list" -> ok(page(gifts(query["type"]?.toInt() ?: 0), query))
             "mall/gift/receive" -> receiveGift(query["configId"]?.toLong())
             "mall/gift/exchange" -> exchangeGift(form)
-            "mall/user/sendActivationMail" -> { activationMailsSent++; ok(JsonNull.INSTANCE) }
+            "mall/user/info" -> ok(obj("userId" to 1, "email" to "user@example.com", "isVerify" to if (emailVerified) 1 else 0))
+            "mall/user/sendActivationMail" -> { activationMailsSent++; ok(JsonObject()) }
             "mall/user/activate" -> { if (activationMailsSent > 0) emailVerified = true; ok(obj("isVerify" to if (emailVerified) 1 else 0)) }
             else -> null
         }
@@ -218,7 +219,7 @@ class MallBackend {
         val order = orders.firstOrNull { it["orderId"].asLong == orderId } ?: return fail(404, "No such order")
         if (order["orderStatus"].asInt != 1 || order["shoppingStatus"].asInt != 1) return fail(403, "The order has not been shipped")
         order.addProperty("shoppingStatus", 2)
-        return ok(JsonNull.INSTANCE)
+        return ok(JsonObject())
     }
 
     private fun saveAddress(form: JsonObject): String {
@@ -251,7 +252,7 @@ class MallBackend {
         if (configId != 71L) return fail(404, "No such gift")
         if (!receivedGifts.add(configId)) return fail(602, "The gift has been received")
         addCoins(50, 38)
-        return ok(JsonNull.INSTANCE)
+        return ok(JsonObject())
     }
 
     private fun exchangeGift(form: JsonObject): String {

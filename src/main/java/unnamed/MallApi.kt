@@ -17,6 +17,7 @@ import com.altavan.mall.model.rep.RepReward
 import com.altavan.mall.model.rep.RepSignData
 import com.altavan.mall.model.rep.RepTask
 import com.altavan.mall.model.rep.RepUserTask
+import com.altavan.user.bean.UserInfo
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -98,6 +99,9 @@ interface MallApi {
 
     @POST("mall/gift/exchange")
     suspend fun exchangeGift(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<BayOrderResult>
+
+    @GET("mall/user/info")
+    suspend fun getUserInfo(): ApiResponse<UserInfo>
 
     @POST("mall/user/sendActivationMail")
     suspend fun sendActivationMail(): ApiResponse<Any>

@@ -5,7 +5,7 @@ import com.altavan.mall.model.CreatePreOrderParameter
 /**
  * The order before payment: its product, address and coins, then the order itself.
  */
-class PrePaymentRepository(private val mallApi: MallApi, private val localDao: LocalDao) {
+class PrePaymentRepository(private val mallApi: MallApi, private val localDao: UserDao) {
 
     suspend fun loadAdvice() = mallApi.getMallAdvice(1)
 

@@ -6,7 +6,7 @@ import com.altavan.mall.model.rep.RepReward
 /**
  * Sign-in rewards: the list of one kind, claiming coins, and exchanging a gift to an address.
  */
-class RewardRepository(private val mallApi: MallApi, private val localDao: LocalDao) {
+class RewardRepository(private val mallApi: MallApi, private val localDao: UserDao) {
 
     suspend fun loadOrderList(type: Int) = mallApi.getRewardList(type)
 

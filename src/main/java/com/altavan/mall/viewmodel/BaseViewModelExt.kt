@@ -37,6 +37,9 @@ fun <T> BaseViewModel.launch(
     }
 }
 
+fun <T> BaseViewModel.launch(block: suspend () -> BaseResponse<T>, success: (T) -> Unit) =
+    launch(block, success, {}, false)
+
 fun <T> BaseViewModel.request(
     block: suspend () -> BaseResponse<T>,
     onSuccess: (T) -> Unit,

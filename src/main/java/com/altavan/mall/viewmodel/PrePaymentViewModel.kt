@@ -78,7 +78,7 @@ class PrePaymentViewModel(private val repPaymentRepository: PrePaymentRepository
             if (parameter.qrCode==null){
                 state.haveIntegrals = it.haveIntegrals
             }
-            state.orderMoneyText = it.ocOrderIntegralsProduct.orderMoneyText
+            state.orderMoneyText = it.ocOrderIntegralsProduct.getOrderMoneyText()
             paymentInfo.value = state
         }, {
             // paymentInfo keeps its previous value when loading fails.

@@ -1,0 +1,107 @@
+package com.altavan.mall
+
+import com.altavan.mall.model.CreatePreOrderParameter
+import com.altavan.mall.model.rep.BayOrderResult
+import com.altavan.mall.model.rep.OrderAddress
+import com.altavan.mall.model.rep.ResultState
+import com.altavan.mall.viewmodel.InputAddressViewModel
+import com.altavan.mall.viewmodel.OrderViewModel
+import com.altavan.mall.viewmodel.PrePaymentViewModel
+import com.altavan.mall.viewmodel.SendEmailViewModel
+import com.altavan.sportdv.db.LocalDataBase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.InputAddressRepository
+import unnamed.OrderRepository
+import unnamed.PrePaymentRepository
+import unnamed.SendEmailRepository
+import unnamed.UserDaoImpl
+
+@RunWith(RobolectricTestRunner::class)
+class MallOrderTest {
+    private val server = MallTestBackend()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun saveAddress(): OrderAddress {
+        val input = InputAddressViewModel(InputAddressRepository(server.mallApi), app)
+        input.inputModel.value!!.apply {
+            inputName = "Ann"; inputMobile = "5550100"; inputAddress1 = "1 Main St"; inputAddress2 = "Apt 2"; inputCity = "CA"; inputCode = "94000"
+        }
+        input.submit()
+        return (input.submitResult.await() as ResultState.Success).data
+    }
+
+    private fun prePayment(): PrePaymentViewModel {
+        val prePayment = PrePaymentViewModel(PrePaymentRepository(server.mallApi, UserDaoImpl(LocalDataBase.create(app))))
+        prePayment.parameter = CreatePreOrderParameter(1, "SKU1-0", 2, 1, null)
+        prePayment.getOrderInfo()
+        prePayment.prePaymentState.await()
+        return prePayment
+    }
+
+    private fun verifyEmail() {
+        val email = SendEmailViewModel(SendEmailRepository(server.mallApi))
+        email.sendActivationMail()
+        assertTrue(email.activationState.await() is ResultState.Success)
+        server.backend.handle("GET", "/mall/user/activate", emptyMap(), null)
+        email.getUserInfo()
+        assertEquals(1, (email.userInfoState.await() as ResultState.Success).data.isVerify)
+    }
+
+    /** S7 and S4: an order is refused with -100 until the email is verified through the activation mail; then it is placed. */
+    @Test
+    fun orderNeedsAVerifiedEmail() {
+        val address = saveAddress()
+        val prePayment = prePayment()
+        val model = prePayment.prePaymentState.value!!.data!!
+        assertEquals(address.addressId, model.getOrderAddress()!!.addressId)
+        assertEquals(59.8f, prePayment.paymentInfo.value!!.amount.get(), 0.001f)
+        assertEquals(300L, prePayment.paymentInfo.value!!.haveIntegrals)
+
+        prePayment.generateOrder(address.addressId, "")
+        val refused = prePayment.orderState.await() as ResultState.Error
+        assertEquals(-100, refused.error.errCode)
+
+        verifyEmail()
+        prePayment.paymentInfo.value!!.useCoins(true)
+        prePayment.generateOrder(address.addressId, "")
+        val placed = prePayment.orderState.await { it is ResultState.Success } as ResultState.Success<BayOrderResult>
+        assertEquals(59.8f, placed.data.order.payAmount, 0.001f)
+        assertEquals(300L, placed.data.order.usedIntegrals)
+        assertEquals("PAY${placed.data.order.orderId}", placed.data.payOrderId)
+    }
+
+    /** S5: a paid order is listed, its detail offers receipt once shipped, and confirming receipt completes it. */
+    @Test
+    fun confirmReceiptOfAPaidOrder() {
+        val address = saveAddress()
+        verifyEmail()
+        val prePayment = prePayment()
+        prePayment.generateOrder(address.addressId, "")
+        val order = (prePayment.orderState.await() as ResultState.Success).data.order
+        server.backend.handle("POST", "/mall/order/pay", mapOf("orderId" to order.orderId.toString()), null)
+
+        val orders = OrderViewModel(OrderRepository(server.mallApi))
+        orders.getOrderList(true)
+        assertEquals(listOf(order.orderId), orders.orderListState.await().dataList.map { it.order.orderId })
+
+        orders.getOrderInfo(order.orderId)
+        val info = orders.orderInfoState.await().data!!
+        assertTrue(info.showReceipt())
+        assertEquals("Ann", info.receiveAddress.firstname)
+
+        orders.confirmReceiveOrder(info.order)
+        assertEquals(null, orders.orderState.await().message)
+        assertEquals(2, orders.orderState.value!!.data!!.shoppingStatus)
+        orders.getOrderInfo(order.orderId)
+        assertEquals(2, orders.orderInfoState.await { it.data!!.order.shoppingStatus == 2 }.data!!.order.shoppingStatus)
+    }
+}
