@@ -42,7 +42,7 @@ public final class VisualCustomFilter implements Serializable {
         this.byTransition = byTransition;
         // Only custom effects get a model. A custom transition starts with no texture names.
         if (TextUtils.isEmpty(builtin)) {
-            clipModel = EnhanceVideoEditor.createFilterModel();
+            clipModel = EnhanceVideoEditor.newSource();
             if (byTransition) {
                 clipModel.setTextureNames((String[]) null);
             }

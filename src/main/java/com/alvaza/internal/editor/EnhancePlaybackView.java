@@ -11,8 +11,9 @@ import android.view.SurfaceHolder;
 
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.ClipModel;
+import com.alvaza.internal.editor.modal.M;
 import com.alvaza.internal.editor.modal.MediaObject2;
-import com.alvaza.internal.editor.modal.Transition2;
+import com.alvaza.internal.editor.modal.T;
 import com.alvaza.internal.editor.modal.VisualM;
 import com.alvaza.internal.editor.utils.EditorUtils;
 import com.alvaza.internal.view.GL2ViewBase;
@@ -60,18 +61,18 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
         if (!hasEditor())
             return -4;
 
-        return editor.addClip(this_);
+        return editor.addFilter(this_);
     }
 
-    public boolean addTransition(Transition2 t, boolean action_mode) {
+    public boolean addTransition(T t, boolean action_mode) {
         return placeModel(t, null, null, false, action_mode);
     }
 
-    public boolean placeTransition(Transition2 t, VisualM vM, boolean next, boolean action_mode) {
+    public boolean placeTransition(T t, VisualM vM, boolean next, boolean action_mode) {
         return placeModel(null, t, vM, next, action_mode);
     }
 
-    public boolean placeTransition(Transition2 t, boolean action_mode) {
+    public boolean placeTransition(T t, boolean action_mode) {
         return placeTransition(t, null, false, action_mode);
     }
 
@@ -124,7 +125,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
             videoWidth = width;
             videoHeight = height;
             if (renderer != null)
-                renderer.setAspectRatio((float) videoWidth / videoHeight);
+                renderer.setScale((float) videoWidth / videoHeight);
         }
     };
 
@@ -324,7 +325,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
                     setVolumeStream(AudioManager.STREAM_MUSIC);
                 }
                 if (!editor.isPlaying())
-                    editor.resume();
+                    editor.start();
             } else {
                 resumePending = true;
                 prepareEditor();
@@ -344,7 +345,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
         if (!editorReady && m != null) {
             if (pendingModels == null)
                 pendingModels = new EnhanceVideoEditor.MediaList();
-            return pendingModels.addMedia(m);
+            return pendingModels.add((M) m);
         }
         return false;
     }
@@ -365,7 +366,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
                         audios.add(m);
                 }
                 for (MediaObject2 mediaObject : audios) {
-                    pendingModels.removeMedia(mediaObject);
+                    pendingModels.removeMedia((M) mediaObject);
                 }
             }
             audioObjects.clear();
@@ -374,7 +375,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
         if (audio != null)
             audioObjects.add(audio);
         if (editor != null)
-            return editor.setAudioObject(audio, adjust);
+            return editor.addAudioSource(audio, adjust);
         return false;
     }
 
@@ -383,13 +384,13 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
      * first attached to the queued list. Then the editor places the model while playback is
      * paused.
      */
-    private synchronized boolean placeModel(MediaObject2 clipInfo, MediaObject2 activeInfo, VisualM visual, boolean isAnim,
+    private synchronized boolean placeModel(M clipInfo, M activeInfo, VisualM visual, boolean isAnim,
                                             boolean action_mode) {
         if (!editorReady || editor == null)
             return false;
         VisualM next = visual;
         boolean transitionR = false;
-        if (activeInfo != null && (activeInfo instanceof Transition2 || activeInfo instanceof VisualM && ((VisualM) activeInfo).getReverseMedia() == null)) {
+        if (activeInfo != null && (activeInfo instanceof T || activeInfo instanceof VisualM && ((VisualM) activeInfo).getReverseMedia() == null)) {
             // A target that already has reverse media is not attached. Otherwise its reverse is
             // prepared.
             if (visual != null) {
@@ -399,16 +400,16 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
                     visual.prepareReverse();
             }
             // A transition without a target falls back to its to-group and is always animated.
-            if (next == null && (activeInfo instanceof Transition2)) {
-                next = ((Transition2) activeInfo).getToGroup();
+            if (next == null && (activeInfo instanceof T)) {
+                next = ((T) activeInfo).getToGroup();
                 isAnim = true;
             }
-            pendingModels.attachVisual(activeInfo, next, isAnim);
+            pendingModels.addMedia(activeInfo, next, isAnim);
             transitionR = true;
             if (clipInfo == null)
                 clipInfo = pendingModels.findById(activeInfo.getId());
         }
-        MediaObject2 diffVEObject = clipInfo;
+        M diffVEObject = clipInfo;
         // When nothing was attached, a clip with the same id as the active item is passed as null
         // so the editor does not get it twice.
         if (!transitionR && diffVEObject != null && activeInfo != null && activeInfo.getId() == diffVEObject.getId()) {
@@ -419,13 +420,13 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
         try {
             if (wasPlaying)
                 editor.pause();
-            return editor.placeModel(diffVEObject, activeInfo, next, isAnim, action_mode);
+            return editor.updateDataSource(diffVEObject, activeInfo, next, isAnim, action_mode);
         } finally {
             // 临时附加的媒体用完后移除
             if (transitionR && diffVEObject != null && diffVEObject.getId() != activeInfo.getId())
                 pendingModels.removeMedia(diffVEObject);
             if (wasPlaying)
-                editor.resume();
+                editor.start();
         }
     }
 
@@ -512,10 +513,10 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
                     return;
                 switch (w) {
                     case 1:
-                        infoListener.onInfo(editor, 3, state, desc);
+                        infoListener.onCustomMessage(editor, 3, state, desc);
                         break;
                     case 2:
-                        infoListener.onInfo(editor, 4, state, desc);
+                        infoListener.onCustomMessage(editor, 4, state, desc);
                         break;
 
                 }
@@ -616,7 +617,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
     public void setAutoRepeat(boolean autoRepeat) {
         this.autoRepeat = autoRepeat;
         if (editorReady && editor != null)
-            editor.applyAutoRepeat(autoRepeat);
+            editor.setAutoRepeat(autoRepeat);
     }
 
     public boolean getAutoRepeat() {
@@ -675,7 +676,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
         if (editor != null && editor.isPlaying())
             editor.pause();
         if (renderer != null)
-            renderer.setSurfaceDestroyed(true);
+            renderer.onSurfaceDestroyed(null);
         super.surfaceDestroyed(holder);
     }
 
@@ -744,31 +745,31 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
                     return;
                 }
                 if (infoListener != null)
-                    infoListener.onInfo(null, 2, 0, null);
+                    infoListener.onCustomMessage(null, 2, 0, null);
                 releaseInternal(false, false);
                 editor = new EnhanceVideoEditor();
                 editor.setCompletionListener(preparedListener);
                 editor.setInfoListener(videoSizeListener);
                 editor.setReadyListener(frameDrawnListener);
                 editor.setErrorListener(errorListener);
-                editor.setCustomMessageListener(infoListener);
+                editor.setCustomListener(infoListener);
                 editor.setProgressListener(seekCompleteListener);
                 editor.setExtraDrawListener(extraDrawListener);
                 editor.setAudioMuted(audioMuted);
-                EnhanceVideoEditor.attachMediaList(pendingModels);
+                EnhanceVideoEditor.sortMedia(pendingModels);
                 for (int i = 0; i < pendingModels.size(); i++) {
-                    editor.addMedia((MediaObject2) pendingModels.get(i));
+                    editor.addDataSource(pendingModels.get(i));
                 }
                 for (AudioObject audio : audioObjects) {
-                    editor.addAudio(audio);
+                    editor.addAudioSource(audio, false);
                 }
                 editor.setRenderer(renderer);
-                editor.setMaxWH(maxWH);
+                editor.setMaxSide(maxWH);
                 final int previewFrameRate = getPreviewFrameRate();
                 editor.applyFeature(swDecoderSize);
                 // Frame rate, aspect, keep-aspect and square settings are only read here. Changing
                 // them later takes effect on the next rebuild.
-                editor.configure(autoRepeat, fixedAspectRatio, previewFrameRate, keepAspect, isCalcSquare());
+                editor.buildAsync(autoRepeat, fixedAspectRatio, previewFrameRate, keepAspect, isCalcSquare());
                 prepared = true;
                 editorReady = false;
             }
@@ -818,7 +819,7 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
 
     public void setLayoutMode(int mode) {
         if (renderer != null)
-            renderer.setLayoutMode(mode);
+            renderer.setScaleMode(mode);
     }
 
 }

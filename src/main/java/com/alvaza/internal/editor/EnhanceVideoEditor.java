@@ -305,7 +305,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 		// Reads as uninitialized for the whole duration of native setup. appContext and the flag
 		// are published only after native init returns.
 		initialized = false;
-		SurfaceRenderer.initialize();
+		SurfaceRenderer.initNatives();
 
 		native_init(EditorUtils.isDebuggable(), EditorUtils.getLibraryDir(),
 				libLic, applicationContext.getAssets());
@@ -1531,7 +1531,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 	public void setRenderer(SurfaceRenderer renderer) {
 		if (renderer != null)
-			renderer.prepare();
+			renderer.resetSurfaceSize();
 		native_setRenderer(renderer);
 	}
 
@@ -1864,7 +1864,10 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 			return -1;
 		} finally {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -2290,6 +2293,24 @@ public final class EnhanceVideoEditor implements EditorApi {
 		native_setup(new WeakReference<EnhanceVideoEditor>(this), renderNode);
 	}
 
+	/** Log level of the engine (5: errors only). */
+	public static void setLogLevel(int level) {
+		if (initialized) {
+			native_opC(1, level);
+		}
+	}
+
+	/** Drops every listener, so a released editor calls nobody back. */
+	public void detachListeners() {
+		completionListener = null;
+		progressListener = null;
+		infoListener = null;
+		readyListener = null;
+		errorListener = null;
+		customListener = null;
+		extraDrawListener = null;
+	}
+
 	public static long getNativeContext(EnhanceVideoEditor editor) {
 		return editor.m_lNativeContext;
 	}
@@ -2475,6 +2496,13 @@ public final class EnhanceVideoEditor implements EditorApi {
 		public void clear() {
 			byId.clear();
 			super.clear();
+		}
+
+		/** Releases the native object of every media in the list. */
+		public void release() {
+			for (M media : this) {
+				media.release();
+			}
 		}
 
 		public M findById(int id) {

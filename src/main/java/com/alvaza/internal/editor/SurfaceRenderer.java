@@ -76,7 +76,7 @@ public final class SurfaceRenderer implements GL2ViewBase.GLRendererCallback {
     // Managed by native code.
     private long m_lNativeContext;
 
-    private ExTextureFrameSource createTexture(int tid) {
+    private TextureFrameSource createTexture(int tid) {
         ExSurfaceTexture texture = new ExSurfaceTexture(tid);
         if (this.textures == null) {
             this.textures = new ArrayList<>();

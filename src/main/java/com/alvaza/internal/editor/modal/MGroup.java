@@ -360,7 +360,7 @@ public class MGroup extends VisualM {
         }
         // A full-frame rect is used until some onRectsSet call sets hasBounds.
         if (!hasBounds)
-            setRects(new Rect(0, 0, width, layer));
+            setBounds(new Rect(0, 0, width, layer));
         super.setSize(width, layer, editor);
     }
 
@@ -494,9 +494,9 @@ public class MGroup extends VisualM {
             if (aspectHint > 0)
                 return aspectHint;
             // A copy is passed, so the callee cannot change the children list.
-            final ArrayList<VisualM> tempList = new ArrayList<>(children);
+            final ArrayList<AspectRatioMedia> tempList = new ArrayList<>(children);
 
-            return EnhanceVideoEditor.computeAspectRatio(tempList, null, ratio,
+            return EnhanceVideoEditor.calcAspectRatio(tempList, null, ratio,
                     640, false, false);
         }
         return ret;

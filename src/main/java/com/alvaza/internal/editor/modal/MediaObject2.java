@@ -457,7 +457,7 @@ public abstract class MediaObject2 implements Parcelable {
 
         // Keeps the path key at most 65535: index 65435 maps to key 65535.
         if (nLayerID < 65436) {
-            lDuration = EditorUtils.resolvePath(EnhanceVideoEditor.getContext(), lDuration);
+            lDuration = EditorUtils.resolvePath(EnhanceVideoEditor.getAppContext(), lDuration);
 
             // Empty paths are stored as null.
             byte[] source = TextUtils.isEmpty(lDuration) ? null : lDuration.getBytes();

@@ -111,7 +111,7 @@ public class SEO extends ImageObject {
         if (TextUtils.isEmpty(path))
             throw new InvalidParameterException("Invalid path");
 
-        setPath(path);
+        setSource(path);
         // A path ending in "gif" turns looping off. The check is case-sensitive.
         if (path.endsWith("gif"))
             setLooping(false);
@@ -126,11 +126,11 @@ public class SEO extends ImageObject {
         // height then come from the resource's media info.
         if (mediaMissing)
             return true;
-        if (EnhanceVideoEditor.fileExists(path) || !EnhanceVideoEditor.fileExists(EnhanceVideoEditor.getResourcePath()))
+        if (EnhanceVideoEditor.canAccess(path) || !EnhanceVideoEditor.canAccess(EnhanceVideoEditor.getResourcePath()))
             return loadInternal(-1, renderRuntime, path);
         mediaMissing = true;
         MediaInfo mediaInfo = new MediaInfo();
-        EnhanceVideoEditor.readMediaInfo(EnhanceVideoEditor.getResourcePath(), mediaInfo, null);
+        EnhanceVideoEditor.probeMedia(EnhanceVideoEditor.getResourcePath(), mediaInfo, null);
         setWidth(mediaInfo.getWidth());
         setLayer(mediaInfo.getHeight());
         EditorLog.warn("AlvaZa(MediaObject)", "Media path " + path + " not exists.");
@@ -186,14 +186,14 @@ public class SEO extends ImageObject {
 
     @Override
     public void setRects(Rect borders, Rect outBounds) {
-        native_setData(16, borders != null ? toNativeRect(borders) : 0L);
+        native_setData(16, borders != null ? packRect(borders) : 0L);
         // For motion types above STATIC, a null or empty outBounds is replaced by a copy of
         // non-empty borders. A null rect is sent as handle 0.
         if (getMotionType().ordinal() > MotionType.STATIC.ordinal() && borders != null && !borders.isEmpty()
                 && (outBounds == null || outBounds.isEmpty())) {
             outBounds = new Rect(borders);
         }
-        native_setData(17, outBounds != null ? toNativeRect(outBounds) : 0L);
+        native_setData(17, outBounds != null ? packRect(outBounds) : 0L);
         tracker.mark(1L);
     }
 

@@ -32,7 +32,7 @@ public abstract class T extends M implements SizeAware {
                 return toGroup;
             if (toClip != null && editor != null) {
 
-                VisualM find = (VisualM) editor.findMedia(toClip.getId());
+                VisualM find = (VisualM) editor.mediaAt(toClip.getId());
                 if (find != null)
                     return find;
             }
@@ -68,7 +68,7 @@ public abstract class T extends M implements SizeAware {
                 return fromGroup;
 
             if (fromClip != null && editor != null) {
-                VisualM find = (VisualM) editor.findMedia(fromClip.getId());
+                VisualM find = (VisualM) editor.mediaAt(fromClip.getId());
                 if (find != null)
                     return find;
             }
@@ -123,20 +123,20 @@ public abstract class T extends M implements SizeAware {
         if (fromClip != null) {
             //拿到第一片段上的转场时长
             VisualM visualM = resolveFrom(true, editor);
-            T fromTransition = (T) editor.findMedia(visualM.getMediaId());
+            T fromTransition = (T) editor.mediaAt(visualM.getMediaId());
             int fromTransitionTiemline = fromTransition != null ? fromTransition.getLength() : 0;
 
-            int end = fromClip.getEnd();
+            int end = fromClip.getClipEnd();
             // Keeps the tail of the first clip. The length is at least 5 and at most maxLength - 5
             // - the other transition. Example: maxLength 3000, transition 400, duration 500 give
             // end-500..end.
-            int start = end - Math.max(5, Math.min(visualM.getMaxLength(true) - 5 - fromTransitionTiemline, duration));
+            int start = end - Math.max(5, Math.min(visualM.computeLength(true) - 5 - fromTransitionTiemline, duration));
             fromClip.setTimeRange(start, end);
         }
 
         if (toClip != null) {
             VisualM visualM = resolveTo(true, editor);
-            T toTransition = (T) editor.findMedia(visualM.getPairId());
+            T toTransition = (T) editor.mediaAt(visualM.getPairId());
             int toTransitionTimeline = 0;
             if (toTransition != null) {
                 toTransitionTimeline = toTransition.getLength();
@@ -144,13 +144,13 @@ public abstract class T extends M implements SizeAware {
                 // When the neighbour transition, this duration and 5 exceed the clip length, half
                 // the clip's max length is used as the neighbour's share.
                 if (toTransitionTimeline + duration + 5 > maxLength) {
-                    toTransitionTimeline = visualM.getMaxLength(true) / 2;
+                    toTransitionTimeline = visualM.computeLength(true) / 2;
                 }
             }
             int start = toClip.getClipStart();
             // Keeps the head of the second clip. The length is capped by duration, so it can fall
             // below 5 when duration does.
-            int end = start + Math.min(Math.max(5, visualM.getMaxLength(true) - 5 - toTransitionTimeline), duration);
+            int end = start + Math.min(Math.max(5, visualM.computeLength(true) - 5 - toTransitionTimeline), duration);
             toClip.setTimeRange(start, end);
         }
 
@@ -159,7 +159,7 @@ public abstract class T extends M implements SizeAware {
         if (fromClip != null && toClip != null && fromClip.getLength() != toClip.getLength()) {
             int minLength = Math.min(fromClip.getLength(), toClip.getLength());
             if (fromClip.getLength() != minLength) {
-                int end = fromClip.getEnd();
+                int end = fromClip.getClipEnd();
                 int start = fromClip instanceof VideoObject ? end - (int) (minLength * ((VideoObject) fromClip).getSpeed()) : end - minLength;
                 fromClip.setTimeRange(start, end);
             }
