@@ -1,19 +1,49 @@
 package com.alvaza;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.models.internal.CoreConfig;
+
 /**
- * The video engine's entry: whether the engine is initialised (licence accepted) and its version.
+ * The video engine's entry: loads the engine, initialises it with the app's licence, and tells
+ * whether it is ready.
  */
 public class AlvaZa {
     /** Version of the engine API these sources were written for. */
     private static final int VERSION_CODE = 1;
 
-    private static boolean initialized;
+    private static boolean forceSWDecoder;
+
+    /**
+     * Loads the engine library and initialises it. The engine checks the licence; a refused one
+     * throws, and the engine stays uninitialised.
+     */
+    public static void init(Context context, CoreConfig config) {
+        System.loadLibrary("alvaza");
+        forceSWDecoder = config.isForceSWDecoder();
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
+        EnhanceVideoEditor.setResourcePath(config.getRootPath());
+        EnhanceVideoEditor.init(context, config.getRootPath(), versionName, config.getLicenseKey(),
+                context.getApplicationInfo().nativeLibraryDir);
+    }
 
     public static boolean isInitialized() {
-        return initialized;
+        return EnhanceVideoEditor.isInitialized();
     }
 
     public static int getVersionCode() {
         return VERSION_CODE;
+    }
+
+    /** Decode in software only (set from the engine's configuration). */
+    public static boolean isForceSWDecoder() {
+        return forceSWDecoder;
     }
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
+import android.util.Log;
+
 import com.alvaza.AlvaZa;
+import com.alvaza.models.internal.CoreConfig;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.SelectMediaActivity;
@@ -43,6 +46,24 @@ public class BaseSdkEntry {
 
     public static SdkService getSdkService() {
         return sdkService;
+    }
+
+    /**
+     * Starts the video engine with the app's key and secret. The engine checks its licence; when
+     * it refuses (or its library is missing) the editor runs without it: isInitialized() stays
+     * false and the screens that need the engine close.
+     */
+    public static void initialize(Context context, String appKey, String appSecret) {
+        File root = context.getExternalFilesDir("AlvaZa");
+        if (root == null) {
+            root = new File(context.getFilesDir(), "AlvaZa");
+        }
+        root.mkdirs();
+        try {
+            AlvaZa.init(context, new CoreConfig(root.getPath(), appKey, appSecret, null, false));
+        } catch (SecurityException | UnsatisfiedLinkError e) {
+            Log.e("BaseSdkEntry", "Video engine not available: " + e.getMessage());
+        }
     }
 
     /** The engine is initialised (its licence accepted). */

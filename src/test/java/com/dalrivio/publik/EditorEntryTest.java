@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,8 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.models.internal.CoreConfig;
 import com.dalrivio.api.BaseSdkEntry;
 
 import org.junit.Before;
@@ -40,6 +43,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import unnamed.SdkManager;
 
 /**
  * E1's entry (album -> picker -> editor) and E2's preview, with media made here.
@@ -143,6 +148,26 @@ public class EditorEntryTest {
         assertEquals(VideoPreviewActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(expected, editor.getStringArrayListExtra("param_list_path"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void engineStartsOnlyThroughItsLicenceCheckWhichRefuses() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the app starts it.
+        SdkManager.INSTANCE.init(app, "YOUR_APP_ID", "YOUR_APP_SECRET");
+        assertFalse(BaseSdkEntry.isInitialized());
+        try {
+            AlvaZa.init(app, new CoreConfig(app.getFilesDir().getPath(), "YOUR_APP_ID", "YOUR_APP_SECRET", null, false));
+            fail("the engine accepted no licence");
+        } catch (SecurityException expected) {
+            assertTrue(expected.getMessage().contains("licence"));
+        }
+        assertFalse(AlvaZa.isInitialized());
+        try {
+            new EnhanceVideoEditor();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test

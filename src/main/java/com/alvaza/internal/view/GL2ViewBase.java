@@ -1,3 +1,4 @@
+// Stand-in for the engine renderer's GL surface (its native GL thread is not rebuilt).
 package com.alvaza.internal.view;
 
 import android.content.Context;
