@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
 import unnamed.AppUtils2
-import unnamed.CacheManager
+import unnamed.CacheStoreHolder
 import unnamed.ConnectionManager
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
@@ -95,7 +95,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
 
 
     private fun checkFirmwareUpgrade(deviceModel: String) {
-        ConnectionManager.getInstance().getProtocol(deviceModel).checkUpgrade()
+        ConnectionManager.getInstance().getDevice(deviceModel).checkUpgrade()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .`as`(RxUtils.autoDispose(this))
             .subscribe({ needUpgrade ->
@@ -122,7 +122,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
     }
 
     fun saveConnectedDevice(device: DeviceSpu) {
-        val cache = CacheManager.cache
+        val cache = CacheStoreHolder.INSTANCE
         val saved =
             (cache.get("device_spu_list") as ArrayList<DeviceSpu>?)?.takeIf {
                 it.isNotEmpty()
@@ -176,7 +176,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         // seconds.
         logVerbose("$deviceModel Protocol#connectionDevice ")
         ConnectionManager.getInstance()
-            .getProtocol(deviceModel).connectionDevice()
+            .getDevice(deviceModel).connectionDevice()
             .subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread()).`as`(RxUtils.autoDispose(this))
             .subscribe(object : HttpObserver<Boolean>(this) {

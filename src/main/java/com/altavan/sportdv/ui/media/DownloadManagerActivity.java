@@ -82,7 +82,7 @@ public class DownloadManagerActivity extends BaseActivity {
     TextView tvTitle;
     @BindView(R.id.iv_video_clip)
     ImageView ivVideoClip;
-    @BindView(R.id.rv_task_list)
+    @BindView(R.id.rv_taskList)
     RecyclerView rvTaskList;
 
     @BindView(R.id.tv_tips)
@@ -798,7 +798,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
             File targetFile = new File(downloadingTask.getSavePath());
             progressObserver = downloader
-                    .download(downloadingTask.getMediaBean().getSourceUrl(), targetFile)
+                    .downloadFile(downloadingTask.getMediaBean().getSourceUrl(), targetFile)
                     .compose(RxUtils.composeIoScheduler())
                     .as(RxUtils.autoDispose(DownloadManagerActivity.this))
                     .subscribeWith(new DisposableObserver<Float>() {
