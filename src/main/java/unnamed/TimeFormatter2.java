@@ -25,4 +25,9 @@ public class TimeFormatter2 {
         }
         return text;
     }
+
+    /** "mm:ss" (hours once it reaches an hour). */
+    public static String format(long milliseconds) {
+        return format(milliseconds, false, true);
+    }
 }

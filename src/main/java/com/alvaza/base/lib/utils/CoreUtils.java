@@ -1,7 +1,11 @@
 package com.alvaza.base.lib.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 /**
  * Platform version checks of the engine.
@@ -11,6 +15,37 @@ public class CoreUtils {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    /** Screen metrics. */
+    public static DisplayMetrics getMetrics() {
+        return (appContext != null ? appContext.getResources() : Resources.getSystem()).getDisplayMetrics();
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int dpToPixel(float dp) {
+        return Math.round(dp * getMetrics().density);
+    }
+
+    /** 0: no network, 1: Wi-Fi, 2: another network. */
+    public static int checkNetworkInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager == null ? null
+                : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        if (capabilities == null) {
+            return 0;
+        }
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 1 : 2;
+    }
+
+    /** The device shows a navigation bar on screen. */
+    public static boolean checkDeviceVirtualBar(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id);
     }
 
     public static boolean hasJellyBean() {
