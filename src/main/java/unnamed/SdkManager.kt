@@ -1,18 +1,13 @@
 package unnamed
 
 import android.content.Context
+import com.dalrivio.api.BaseSdkEntry
 
 /**
- * The third-party SDK credentials of this build, kept for the SDKs that read them.
+ * Starts the app's SDKs at launch: the video editor's engine with the app's id and secret.
  */
 object SdkManager {
-    var appId: String? = null
-        private set
-    var appSecret: String? = null
-        private set
-
     fun init(context: Context, appId: String, appSecret: String) {
-        this.appId = appId
-        this.appSecret = appSecret
+        BaseSdkEntry.initialize(context, appId, appSecret)
     }
 }
