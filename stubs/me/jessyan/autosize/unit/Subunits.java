@@ -1,4 +1,4 @@
-// Stand-in for AndroidAutoSize (JessYan): the secondary layout units.
+// Stand-in for AndroidAutoSize (unserved): the secondary unit layouts are written in.
 package me.jessyan.autosize.unit;
 
 public enum Subunits {
