@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.altavan.sportdv.SportApplication;
+
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -20,5 +23,23 @@ public final class CacheFileHelper {
             ext = ext.substring(1);
         }
         return ext.equals("mp4") || ext.equals("mov") || ext.equals("avi") || ext.equals("ts") || ext.equals("3gp") || ext.equals("mkv");
+    }
+
+    /** Empties the app's cache directory (files left over from earlier runs). */
+    public static void clearCache() {
+        deleteContents(SportApplication.getInstance().getCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteContents(file);
+            }
+            file.delete();
+        }
     }
 }

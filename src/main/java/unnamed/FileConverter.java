@@ -3,7 +3,8 @@ package unnamed;
 import com.google.gson.Gson;
 
 /**
- * Turns JSON text into an object of the given class, or null when the text is not JSON of it.
+ * Turns JSON text into an object of the given class (null when the text is not JSON of it), and
+ * an object into JSON text.
  */
 public final class FileConverter {
 
@@ -18,5 +19,9 @@ public final class FileConverter {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
     }
 }

@@ -87,7 +87,7 @@ import unnamed.VersionChecker;
 public class MainActivity extends BaseActivity {
 
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.viewPager)
     ViewPager2 viewPager2;
     @BindView(R.id.fl_find)
     LinearLayout flFind;
