@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package unnamed
+
+import kotlin.reflect.jvm.internal.WeakClassLoaderBox as ClassLoaderKey
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData as ModuleData
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt as ClassLoaders
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -7,7 +13,7 @@ import java.util.concurrent.ConcurrentMap
 val cacheByLoader: ConcurrentMap<ClassLoaderKey, WeakReference<ModuleData>> = ConcurrentHashMap()
 
 fun Class<*>.findOrCreateForClass(): ModuleData {
-    val loader = ClassLoaders.forClass(this)
+    val loader = ClassLoaders.getSafeClassLoader(this)
     val ref = ClassLoaderKey(loader)
     cacheByLoader[ref]?.let {
         val cached = it.get()
@@ -16,7 +22,7 @@ fun Class<*>.findOrCreateForClass(): ModuleData {
         // thread stored.
         cacheByLoader.remove(ref, it)
     }
-    val moduleData = ModuleData.create(loader)
+    val moduleData = ModuleData.Companion.create(loader)
     try {
         // Retry until our entry is stored or a live entry from another thread is found
         while (true) {
@@ -27,6 +33,6 @@ fun Class<*>.findOrCreateForClass(): ModuleData {
         }
     } finally {
         // Runs on every exit from the retry loop, clearing this key's loader.
-        ref.setLoader(null)
+        ref.temporaryStrongRef = null
     }
 }

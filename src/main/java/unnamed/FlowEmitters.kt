@@ -1,8 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.ThrowingCollector as ErrorCollector
 
 fun rethrowAbortFlowException(collector: FlowCollector<*>) {
     if (collector is ErrorCollector) {
-        throw collector.error
+        throw collector.e
     }
 }
 

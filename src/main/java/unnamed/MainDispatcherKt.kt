@@ -1,4 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
+
+import kotlinx.coroutines.MainCoroutineDispatcher as MainDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory as MainDispatcherProvider
+import kotlinx.coroutines.internal.MissingMainCoroutineDispatcher as FallbackMainDispatcher
 
 /** When set, a missing main dispatcher yields a placeholder instead of failing right away. */
 @JvmField
@@ -18,7 +25,7 @@ fun createFallbackDispatcher(cause: Throwable? = null, errorHint: String? = null
     throwMissingMainModule()
 }
 
-fun MainDispatcher.isFallbackDispatcher(): Boolean = immediateDispatcher() is FallbackMainDispatcher
+fun MainDispatcher.isFallbackDispatcher(): Boolean = immediate is FallbackMainDispatcher
 
 fun throwMissingMainModule(): Nothing {
     throw IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'")
@@ -30,8 +37,8 @@ fun throwMissingMainModule(): Nothing {
  */
 fun MainDispatcherProvider.createMainDispatcher(factories: List<MainDispatcherProvider>): MainDispatcher {
     return try {
-        create(factories)
+        createDispatcher(factories)
     } catch (e: Throwable) {
-        createFallbackDispatcher(e, errorHint())
+        createFallbackDispatcher(e, hintOnError())
     }
 }
