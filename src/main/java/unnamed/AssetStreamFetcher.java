@@ -4,6 +4,8 @@ import android.content.res.AssetManager;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,7 +13,7 @@ import java.io.InputStream;
  * Opens an asset path as a raw InputStream. The stream from loadStream is closed directly by
  * close, and the data class reported is InputStream.
  */
-public class AssetStreamFetcher extends AssetDataFetcher<InputStream> {
+public class AssetStreamFetcher extends AssetPathFetcher<InputStream> {
    public AssetStreamFetcher(AssetManager mAssetManager, String mAssetPath) {
        super(mAssetManager,mAssetPath);
    }
@@ -28,7 +30,7 @@ public class AssetStreamFetcher extends AssetDataFetcher<InputStream> {
    }
 
    @Override
-   public InputStream loadStream(AssetManager assets, String path) throws IOException {
+   public InputStream loadResource(AssetManager assets, String path) throws IOException {
       return assets.open(path);
    }
 }

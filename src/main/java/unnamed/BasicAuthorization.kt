@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.ByteString.Companion.encode
+
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 
@@ -13,5 +15,5 @@ object BasicAuthorization {
         username: String,
         password: String,
         charset: Charset = StandardCharsets.ISO_8859_1
-    ): String = "Basic " + ByteSequence.encodeString("$username:$password", charset).base64()
+    ): String = "Basic " + "$username:$password".encode(charset).base64()
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+
 /**
  * An interface for fetching data for a load request.
  */
@@ -14,13 +17,13 @@ public interface DataFetcher {
         /**
          * Called when the data is loaded.
          */
-        void onDataReady(CacheKey key, @Nullable Object data, Fetcher<?> fetcher, DataSource dataSource,
-            CacheKey attemptedKey);
+        void onDataReady(Key key, @Nullable Object data, com.bumptech.glide.load.data.DataFetcher<?> fetcher, DataSource dataSource,
+            Key attemptedKey);
 
         /**
          * Called when loading fails.
          */
-        void onFailure(CacheKey key, Exception e, Fetcher<?> fetcher, DataSource dataSource);
+        void onFailure(Key key, Exception e, com.bumptech.glide.load.data.DataFetcher<?> fetcher, DataSource dataSource);
 
         void reschedule();
     }

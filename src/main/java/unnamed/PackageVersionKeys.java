@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -15,21 +18,21 @@ public final class PackageVersionKeys {
     /**
      * One key per package name, kept for the life of the process.
      */
-    public static final ConcurrentMap<String, CacheKey> identityCache = new ConcurrentHashMap<>();
+    public static final ConcurrentMap<String, Key> identityCache = new ConcurrentHashMap<>();
 
     /**
-     * Get the {@link CacheKey} for the current running version of the application,
+     * Get the {@link Key} for the current running version of the application,
      * created once per package name.
      */
     @NonNull
-    public static CacheKey getCacheKey(@NonNull Context context) {
+    public static Key getCacheKey(@NonNull Context context) {
         String packageName = context.getPackageName();
-        CacheKey result = identityCache.get(packageName);
+        Key result = identityCache.get(packageName);
         if (result == null) {
             result = createCacheKey(context);
             // Two threads may both build a key; putIfAbsent keeps the first one stored and both
             // callers return it.
-            CacheKey toReturn = identityCache.putIfAbsent(packageName, result);
+            Key toReturn = identityCache.putIfAbsent(packageName, result);
             if (toReturn != null) {
                 result = toReturn;
             }
@@ -38,11 +41,11 @@ public final class PackageVersionKeys {
     }
 
     @NonNull
-    public static CacheKey createCacheKey(@NonNull Context context) {
+    public static Key createCacheKey(@NonNull Context context) {
         // With no package info the key is a random UUID, different on each call here, so only the
         // cached copy stays stable.
         String versionKey = getVersionKey(getPackageInfo2(context));
-        return new StringCacheKey(versionKey);
+        return new ObjectKey(versionKey);
     }
 
     @Nullable

@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import okio.Buffer
+import okio.ByteString as ByteSequence
 
 /**
  * Lowercase only; parseHexDigit also accepts uppercase.

@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.ByteArrayPool;
-import unnamed.MarkableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Utility classes to read orientation data from a list of parseres and a resource.
@@ -23,7 +23,7 @@ public final class a {
   @RequiresApi(21)
   public static int a(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     return c(parsers, new f() {
       @Override
       public int a(ImageHeaderParser parser) throws IOException {
@@ -31,10 +31,10 @@ public final class a {
         // stream.
         InputStream is = null;
         try {
-          is = new MarkableInputStream(
-              new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
               byteArrayPool);
-          return parser.a(is, byteArrayPool);
+          return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
             try {
@@ -46,14 +46,14 @@ public final class a {
           }
           // Called after the stream is closed and inside finally, so it also runs when the parser
           // throws.
-          parcelFileDescriptorRewinder.a();
+          parcelFileDescriptorRewinder.rewindAndGet();
         }
       }
     });
   }
 
   public static int b(@NonNull List<ImageHeaderParser> parsers,
-      @Nullable final InputStream is, @NonNull final ByteArrayPool byteArrayPool)
+      @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives the same -1 as when no parser answers.
     if (is == null) {
@@ -62,7 +62,7 @@ public final class a {
     // Wrap the stream if necessary so that it supports mark and reset.
     final InputStream toMarkAndReset;
     if (!is.markSupported()) {
-      toMarkAndReset = new MarkableInputStream(is, byteArrayPool);
+      toMarkAndReset = new RecyclableBufferedInputStream(is, byteArrayPool);
     } else {
       toMarkAndReset = is;
     }
@@ -72,7 +72,7 @@ public final class a {
       @Override
       public int a(ImageHeaderParser parser) throws IOException {
         try {
-          return parser.a(toMarkAndReset, byteArrayPool);
+          return parser.getOrientation(toMarkAndReset, byteArrayPool);
         } finally {
           // Reset runs in finally so the next parser starts at the marked start even when this one
           // throws. By the InputStream contract, reset may fail if a parser read past the
@@ -102,17 +102,17 @@ public final class a {
   @RequiresApi(21)
   public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     return g(parsers, new g() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new MarkableInputStream(
-              new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
               byteArrayPool);
-          return parser.c(is);
+          return parser.getType(is);
         } finally {
           if (is != null) {
             try {
@@ -121,7 +121,7 @@ public final class a {
               // Ignored.
             }
           }
-          parcelFileDescriptorRewinder.a();
+          parcelFileDescriptorRewinder.rewindAndGet();
         }
       }
     });
@@ -129,7 +129,7 @@ public final class a {
 
   @NonNull
   public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
-      @Nullable final InputStream is, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+      @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
     // A null stream gives the same UNKNOWN as when no parser answers.
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
@@ -137,7 +137,7 @@ public final class a {
     // Wrap the stream if necessary so that it supports mark and reset.
     final InputStream toMarkAndReset;
     if (!is.markSupported()) {
-      toMarkAndReset = new MarkableInputStream(is, byteArrayPool);
+      toMarkAndReset = new RecyclableBufferedInputStream(is, byteArrayPool);
     } else {
       toMarkAndReset = is;
     }
@@ -147,7 +147,7 @@ public final class a {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         try {
-          return parser.c(toMarkAndReset);
+          return parser.getType(toMarkAndReset);
         } finally {
           toMarkAndReset.reset();
         }
@@ -164,7 +164,7 @@ public final class a {
     return g(parsers, new g() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-        return parser.b(buffer);
+        return parser.getType(buffer);
       }
     });
   }
