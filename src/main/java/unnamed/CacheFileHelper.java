@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -20,5 +23,10 @@ public final class CacheFileHelper {
             ext = ext.substring(1);
         }
         return ext.equals("mp4") || ext.equals("mov") || ext.equals("avi") || ext.equals("ts") || ext.equals("3gp") || ext.equals("mkv");
+    }
+
+    /** A file of that name in the app's cache folder. */
+    public static File createCacheFile(String name) {
+        return new File(Utils.getApp().getCacheDir(), name);
     }
 }

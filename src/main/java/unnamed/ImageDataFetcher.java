@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import com.evsalor.control.customer.ICatchCameraPlayback;
 import com.evsalor.control.customer.ICatchCameraState;
 import com.evsalor.control.customer.exception.IchCameraModeException;

@@ -22,10 +22,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BufferedSink;
-import unnamed.BufferedSource;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 import unnamed.CacheFileHelper;
-import unnamed.IoUtils;
 import unnamed.LogHelper;
 
 /**
@@ -115,7 +115,7 @@ public class RxICatchUriFileDownload extends Observable<Float> {
             LogHelper.logVerbose(TAG, "准备下载: " + mICatchFile  );
             Context context = SportApplication.getInstance();
             //从Camera下载到APP的缓存文件
-            cacheFile = CacheFileHelper.create("cache_" + mICatchFile.getFileName());
+            cacheFile = CacheFileHelper.createCacheFile("cache_" + mICatchFile.getFileName());
             //缓存文件不存在或不完整就从mPlayback下载到文件里并且监听下载进度
             if (!cacheFile.exists() || cacheFile.length() != mICatchFile.getFileSize()) {
                 LogHelper.logVerbose(TAG, "开始下载: " + cacheFile.getAbsolutePath());
@@ -139,8 +139,8 @@ public class RxICatchUriFileDownload extends Observable<Float> {
             LogHelper.logVerbose(TAG, "下载结束 , 开始复制到公共存储 " + mUri.toString());
             // The whole cache file is read into the stream that the content resolver opens for the
             // public Uri in "rw" mode.
-            sink = IoUtils.sink(context.getContentResolver().openOutputStream(mUri, "rw"));
-            source = IoUtils.buffer(IoUtils.source(cacheFile));
+            sink = Okio.buffer(Okio.sink(context.getContentResolver().openOutputStream(mUri, "rw")));
+            source = Okio.buffer(Okio.source(cacheFile));
             source.readAll(sink);
             observer.onComplete();
         } catch (IchDeviceException e) {//设备异常

@@ -2,7 +2,7 @@ package com.evsalor.control.customer.type;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * Holds a card status code and a year/month/day/hour/minute/second breakdown, carried as JSON
@@ -22,12 +22,12 @@ public class ICatchCamVideoRecordStatus {
      * or malformed text returns null rather than a partial status.
      */
     public static ICatchCamVideoRecordStatus fromString(String str) {
-        SafeJson obj = null;
+        JSONObject obj = null;
         int cardStatus = 0;
         int years = 0, months = 0, days = 0,
                 hours = 0, minutes = 0, seconds = 0;
         try {
-            obj = new SafeJson(str);
+            obj = new JSONObject(str);
             // Values are copied as given with no range check, so a month of 0 or 13 passes through
             // unchanged.
             cardStatus = obj.getInt("cardStatus");
@@ -62,7 +62,7 @@ public class ICatchCamVideoRecordStatus {
      */
     @Override
     public String toString() {
-        SafeJson obj = new SafeJson();
+        JSONObject obj = new JSONObject();
         try {
             obj.put("cardStatus", this.cardStatus);
             obj.put("years", this.years);

@@ -4,7 +4,7 @@ import com.evsalor.reliant.customer.exception.IchTransportException;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * 以太网传输方式。
@@ -33,7 +33,7 @@ public class ICatchINETTransport implements ICatchITransport {
      */
     public static ICatchINETTransport fromString(String ichINETTransportString) {
         try {
-            SafeJson jsonObject = new SafeJson(ichINETTransportString);
+            JSONObject jsonObject = new JSONObject(ichINETTransportString);
             String ipAddress = jsonObject.getString("ipAddress");
             String localIpAddress = jsonObject.getString("localIpAddress");
             ICatchINETTransport transport = new ICatchINETTransport(ipAddress, localIpAddress);
@@ -48,7 +48,7 @@ public class ICatchINETTransport implements ICatchITransport {
     @Override
     public String toString() {
         try {
-            SafeJson jsonObject = new SafeJson();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("ipAddress", ipAddress);
             jsonObject.put("localIpAddress", localIpAddress);
             return jsonObject.toString();

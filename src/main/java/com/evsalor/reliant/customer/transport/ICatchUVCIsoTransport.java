@@ -6,7 +6,7 @@ import com.evsalor.reliant.customer.exception.IchTransportException;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * UVC 等时传输方式。
@@ -46,7 +46,7 @@ public class ICatchUVCIsoTransport implements ICatchITransport{
     public static ICatchUVCIsoTransport fromString(String ichUVCIsoTransportString)
             throws IchInvalidArgumentException, IchTransportException {
         try {
-            SafeJson jsonObject = new SafeJson(ichUVCIsoTransportString);
+            JSONObject jsonObject = new JSONObject(ichUVCIsoTransportString);
             int vendorID = jsonObject.getInt("vendorID");
             int productID = jsonObject.getInt("productID");
             int fileDescriptor = jsonObject.getInt("fileDescriptor");
@@ -113,7 +113,7 @@ public class ICatchUVCIsoTransport implements ICatchITransport{
     @Override
     public String toString() {
         try {
-            SafeJson jsonObject = new SafeJson();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("vendorID", vendorID);
             jsonObject.put("productID", productID);
             jsonObject.put("fileDescriptor", fileDescriptor);

@@ -2,7 +2,7 @@ package com.evsalor.reliant.customer.type;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * The ICatchH264StreamParam class represents stream settings of an H264 stream
@@ -23,7 +23,7 @@ public class ICatchH264StreamParam implements ICatchStreamParam {
 	 * @return An ICatchH264StreamParam object
 	 */
 	public static ICatchH264StreamParam fromString(String h264StreamParamString) {
-		SafeJson oo;
+		JSONObject oo;
 		int width;
 		int height;
 		int bitRate;
@@ -31,7 +31,7 @@ public class ICatchH264StreamParam implements ICatchStreamParam {
 		// A JSONException from parsing or from any of the five lookups is printed and turned into
 		// a null return, so callers must check for null.
 		try {
-			oo = new SafeJson(h264StreamParamString);
+			oo = new JSONObject(h264StreamParamString);
 			String codecStr = oo.getString("codecName");
 			// Any other codecName, such as "JPEG", yields null rather than an H264 object.
 			if (codecStr.equals("H264") == false) {
@@ -161,7 +161,7 @@ public class ICatchH264StreamParam implements ICatchStreamParam {
 	public String toString() {
 		// Writes the keys fromString reads, plus "codec". On a JSONException the result is null
 		// rather than text.
-		SafeJson oo = new SafeJson();
+		JSONObject oo = new JSONObject();
 		try{
 			oo.put("codecName", "H264");
 			oo.put("codec", codec);

@@ -2,7 +2,7 @@ package com.evsalor.reliant.customer.type;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * The ICatchJPEGStreamParam class represents stream settings of a JPEG stream
@@ -28,7 +28,7 @@ public class ICatchJPEGStreamParam implements ICatchStreamParam {
 	 * @return An ICatchJPEGStreamParam object
 	 */
 	public static ICatchJPEGStreamParam fromString(String jpegStreamParamString) {
-		SafeJson oo;
+		JSONObject oo;
 		int width;
 		int height;
 		int bitRate;
@@ -36,7 +36,7 @@ public class ICatchJPEGStreamParam implements ICatchStreamParam {
 		// A JSONException from parsing or from any lookup is printed and turned into a null
 		// return.
 		try {
-			oo = new SafeJson(jpegStreamParamString);
+			oo = new JSONObject(jpegStreamParamString);
 			String codecStr = oo.getString("codecName");
 			// Any other codecName, such as "H264", yields null.
 			if (codecStr.equals("JPEG") == false) {
@@ -162,7 +162,7 @@ public class ICatchJPEGStreamParam implements ICatchStreamParam {
 	 */
 	@Override
 	public String toString() {
-		SafeJson oo = new SafeJson();
+		JSONObject oo = new JSONObject();
 		try{
 			oo.put("codecName", "JPEG");
 			oo.put("codec", codec);

@@ -2,7 +2,7 @@ package com.evsalor.reliant.customer.type;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * The ICatchScsiCommandInfo class describes the scsi command info such as fw mode, direction, etc
@@ -61,7 +61,7 @@ public class ICatchScsiCommandInfo {
 	public String toString() {
 		// The static values are written through their getters alongside the per-command fields. A
 		// JSONException makes the result null.
-		SafeJson oo = new SafeJson();
+		JSONObject oo = new JSONObject();
 		try{
 			oo.put("fwMode", getFwMode());
 			oo.put("scsiCmd", getScsiCmd());

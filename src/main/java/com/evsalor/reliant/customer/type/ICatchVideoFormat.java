@@ -2,7 +2,7 @@ package com.evsalor.reliant.customer.type;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * The ICatchVideoFormat class represents a video format.
@@ -35,7 +35,7 @@ public class ICatchVideoFormat {
 	 * @return an ICatchVideoFormat object
 	 */
 	public static ICatchVideoFormat fromString(String json) {
-		SafeJson oo;
+		JSONObject oo;
 		int streamNo;
 		int streamType;
 		String mineType;
@@ -49,7 +49,7 @@ public class ICatchVideoFormat {
 		// All ten keys are required. A JSONException from parsing or from any lookup is printed
 		// and null is returned, so no partial object is built.
 		try {
-			oo = new SafeJson(json);
+			oo = new JSONObject(json);
 			streamNo = oo.getInt("streamNo");
 			streamType = oo.getInt("streamType");
 			mineType = oo.getString("mineType");
@@ -88,7 +88,7 @@ public class ICatchVideoFormat {
 		// The keys match those fromString reads, so a round trip carries these ten fields but
 		// drops the csd data.
 		try{
-			SafeJson oo = new SafeJson();
+			JSONObject oo = new JSONObject();
 			oo.put("streamNo", streamNo);
 			oo.put("streamType", streamType);
 			// A null mineType is written as "none/none", so the key is always present. fromString

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 public class NativeFile {
 	/**
@@ -16,7 +16,7 @@ public class NativeFile {
 	 * returns null, and so does a negative fileHandle.
 	 */
 	public static ICatchFile toICatchFile(String nativestring) {
-		SafeJson nativeJson = null;
+		JSONObject nativeJson = null;
 		
 		int handle = -1;
 		String filePath = null;
@@ -30,7 +30,7 @@ public class NativeFile {
 		int fileProtection = -1;
 		int fileDuration = -1;
 		try {
-			nativeJson = new SafeJson(nativestring);
+			nativeJson = new JSONObject(nativestring);
 			handle = nativeJson.getInt("fileHandle");
 			filePath = nativeJson.getString("filePath");
 			fileName = nativeJson.getString("fileName");
@@ -83,7 +83,7 @@ public class NativeFile {
 	 * the output can be parsed back.
 	 */
 	public static String toICatchFile(ICatchFile nfile) {
-		SafeJson nfileJson = new SafeJson();
+		JSONObject nfileJson = new JSONObject();
 		CoreLogger.logI("File2String", "fileHandle: " + nfile.getFileHandle());
 		try {
 			nfileJson.put("fileHandle", nfile.getFileHandle());

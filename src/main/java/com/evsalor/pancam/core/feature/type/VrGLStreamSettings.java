@@ -5,7 +5,7 @@ import com.evsalor.reliant.customer.type.ICatchVideoFormat;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * Pairs an audio format and a video format, serialized as JSON whose two values are themselves
@@ -37,9 +37,9 @@ public class VrGLStreamSettings {
      * Malformed outer JSON or a missing key returns null.
      */
     public static VrGLStreamSettings fromString(String text) {
-        SafeJson root = null;
+        JSONObject root = null;
         try {
-            root = new SafeJson(text);
+            root = new JSONObject(text);
             ICatchVideoFormat videoSettings = ICatchVideoFormat.fromString(root.getString("video"));
             ICatchAudioFormat audioSettings = ICatchAudioFormat.fromString(root.getString("audio"));
             return new VrGLStreamSettings(audioSettings, videoSettings);
@@ -51,7 +51,7 @@ public class VrGLStreamSettings {
 
     @Override
     public String toString() {
-        SafeJson root = new SafeJson();
+        JSONObject root = new JSONObject();
         try {
             root.put("audio", audioFormat.toString());
             root.put("video", videoFormat.toString());

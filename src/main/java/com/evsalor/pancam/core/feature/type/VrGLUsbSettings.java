@@ -2,7 +2,7 @@ package com.evsalor.pancam.core.feature.type;
 
 import org.json.JSONException;
 
-import unnamed.SafeJson;
+import org.json.JSONObject;
 
 /**
  * USB connection values plus stream settings, serialized as JSON with the stream settings embedded
@@ -29,9 +29,9 @@ public class VrGLUsbSettings {
     }
 
     public static VrGLUsbSettings fromString(String text) {
-        SafeJson root = null;
+        JSONObject root = null;
         try {
-            root = new SafeJson(text);
+            root = new JSONObject(text);
             int bulk = root.getInt("bulk");
             int vendorID = root.getInt("vendorID");
             int productID = root.getInt("productID");
@@ -53,7 +53,7 @@ public class VrGLUsbSettings {
 
     @Override
     public String toString() {
-        SafeJson root = new SafeJson();
+        JSONObject root = new JSONObject();
         try {
             root.put("bulk", bulk);
             root.put("vendorID", vendorID);

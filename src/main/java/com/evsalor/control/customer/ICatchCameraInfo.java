@@ -1,0 +1,7 @@
+package com.evsalor.control.customer;
+
+/**
+ * Camera identity.
+ */
+public interface ICatchCameraInfo {
+}

@@ -1,0 +1,28 @@
+package com.evsalor.control.customer;
+
+import com.evsalor.reliant.customer.type.ICatchFile;
+import com.evsalor.reliant.customer.type.ICatchFrameBuffer;
+import java.util.List;
+
+/**
+ * The files on the camera.
+ */
+public interface ICatchCameraPlayback {
+    List<ICatchFile> listFiles(int fileType);
+
+    int getFileCount();
+
+    boolean deleteFile(ICatchFile file);
+
+    ICatchFrameBuffer downloadFile(ICatchFile file);
+
+    ICatchFrameBuffer getQuickview(ICatchFile file);
+
+    boolean downloadFileQuick(ICatchFile file, String localPath);
+
+    boolean cancelFileDownload();
+
+    boolean openFileTransChannel();
+
+    boolean closeFileTransChannel();
+}

@@ -1,0 +1,10 @@
+package com.evsalor.pancam.customer;
+
+/**
+ * Stream event registration.
+ */
+public interface ICatchIPancamControl {
+    boolean addEventListener(int eventId, ICatchIPancamListener listener);
+
+    boolean removeEventListener(int eventId, ICatchIPancamListener listener);
+}

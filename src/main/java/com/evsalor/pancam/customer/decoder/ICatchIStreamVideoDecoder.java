@@ -1,0 +1,7 @@
+package com.evsalor.pancam.customer.decoder;
+
+/**
+ * An app-side video decoder.
+ */
+public interface ICatchIStreamVideoDecoder {
+}

@@ -1,0 +1,7 @@
+package com.evsalor.pancam.customer.gl;
+
+/**
+ * GL rendering of a stream.
+ */
+public interface ICatchIPancamGL {
+}

@@ -1,0 +1,7 @@
+package com.evsalor.pancam.customer.stream;
+
+/**
+ * Stream stabilisation.
+ */
+public interface ICatchIStreamStablization {
+}
