@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.altavan.camerastandin.CameraStandIn;
+import com.altavan.commlib.exception.ApiException;
+import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.bean.device.Setting;
+import com.altavan.sportdv.bean.device.WorkMode;
+import com.altavan.sportdv.db.entity.MediaBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Each camera command set the app speaks, driven through ConnectionManager and the real protocol
+ * classes against the camera stand-in on a loopback address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SportApplication.class)
+public class CameraProtocolsTest {
+
+    private CameraStandIn camera;
+
+    @Before
+    public void startCamera() throws Exception {
+        Random random = new Random();
+        String host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(255) + "." + (1 + random.nextInt(254));
+        System.setProperty(CameraHost.PROPERTY, host);
+        camera = new CameraStandIn().start(host);
+    }
+
+    @After
+    public void stopCamera() {
+        ConnectionManager.getInstance().release();
+        camera.stop();
+    }
+
+    @Test
+    public void cgiCameraConnectsReadsBatteryListsAndFetchesMedia() throws Exception {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
+        assertTrue(device instanceof CameraDeviceDataSource);
+        assertTrue(device.connectionDevice().blockingFirst());
+
+        Setting battery = device.getBattery().blockingFirst();
+        assertEquals(80, battery.getParams().getValidValue());
+
+        List<MediaBean> media = device.getMediaList().blockingFirst();
+        assertEquals(2, media.size());
+        MediaBean video = media.get(0).isVideo() ? media.get(0) : media.get(1);
+        assertEquals("VID_0001.MP4", video.getFileName());
+        assertEquals(12, video.getDuration());
+        assertEquals(4096, video.getSize());
+
+        File target = File.createTempFile("camera", ".mp4");
+        device.downloadFile(video.getSourceUrl(), target).blockingSubscribe();
+        assertArrayEquals(camera.files.get("DCIM/100MEDIA/VID_0001.MP4").content(), Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void commandCameraReadsBatteryModeAndListsMedia() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave7_LE_NK");
+        assertTrue(device instanceof DeviceController);
+
+        // level 1 of 0..5 is reported as 70 %
+        assertEquals(70, device.getBattery().blockingFirst().getParams().getValidValue());
+
+        List<MediaBean> media = device.getMediaList().blockingFirst();
+        assertEquals(8, camera.modeNumber);
+        assertEquals(2, media.size());
+        assertTrue(media.get(0).getSourceUrl().endsWith("/DCIM/100MEDIA/VID_0001.MP4") || media.get(1).getSourceUrl().endsWith("/DCIM/100MEDIA/VID_0001.MP4"));
+    }
+
+    @Test
+    public void appCameraConnectsReadsBatteryAndListsMedia() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave8_V77");
+        assertTrue(device instanceof IcatchV77Device);
+        assertTrue(device.connectionDevice().blockingFirst());
+
+        assertEquals(80, device.getBattery().blockingFirst().getParams().getValidValue());
+
+        List<MediaBean> media = device.getMediaList().blockingFirst();
+        assertEquals(2, media.size());
+    }
+
+    @Test
+    public void fullCardRefusesToRecord() {
+        camera.sdFull = true;
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
+        try {
+            device.startWork(WorkMode.NORMAL_VIDEO).blockingFirst();
+            fail("recording started on a full card");
+        } catch (ApiException e) {
+            assertEquals(2012, e.getCode());
+        }
+        assertEquals(false, camera.recording);
+    }
+}
