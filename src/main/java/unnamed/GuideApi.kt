@@ -1,6 +1,7 @@
 package unnamed
 
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -17,10 +18,10 @@ interface GuideApi {
      * Lists up to 10000 entries starting at index 0; only the property varies per call.
      */
     @GET("/cgi-bin/Config.cgi?&action=dir&format=all&count=10000&from=0")
-    fun listFiles(@Query("property") property: String): Observable<RawResponse>
+    fun listFiles(@Query("property") property: String): Observable<ResponseBody>
 
     @GET("/cdv/cammenu.xml")
-    fun getCamMenu(): Observable<RawResponse>
+    fun getCamMenu(): Observable<ResponseBody>
 
     @GET("/cgi-bin/Config.cgi?action=set&property=SD0&value=format")
     fun formatSdCard(): Observable<String>

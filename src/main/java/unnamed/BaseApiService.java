@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that hands out an API service.
+ */
+public interface BaseApiService {
+}
