@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * Overrides for one camera model: property 55261 acts as a reset action, firmware comes from an
  * SPHOST.BRN entry in a zip, and firmware version strings are compared by date, then by number.
  */
-public class CameraSettingsController2 extends CameraDeviceBase {
+public class CameraSettingsController2 extends CameraSettingsController {
 
     /**
      * Assigned each time updateFirmware is subscribed; the dispose hook unregisters whatever this
@@ -55,26 +55,26 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public boolean isVideoSizeChangeable(int propertyId) throws IchInvalidSessionException, IchSocketException, IchCameraModeException, IchDevicePropException, IchTryAgainException {
+    public boolean checkSettingAvailable(int propertyId) throws IchInvalidSessionException, IchSocketException, IchCameraModeException, IchDevicePropException, IchTryAgainException {
         // Exact string match, so the current size must read exactly "1280x720 120" to be locked;
         // any other format counts as changeable.
         if (propertyId == 55076) {
             String val = cameraProperty.getCurrentVideoSize();
             return !val.equals(1280 + "x" + 720 + " " + 120);
         }
-        return super.isVideoSizeChangeable(propertyId);
+        return super.checkSettingAvailable(propertyId);
     }
 
     @Override
-    public int getPropertyMaxLength(int propertyId) {
+    public int getSettingType(int propertyId) {
         if (propertyId == 55261){
             return 203;
         }
-        return super.getPropertyMaxLength(propertyId);
+        return super.getSettingType(propertyId);
     }
 
     @Override
-    public List<Integer> getSupportedPropertyIds(WorkMode workMode) {
+    public List<Integer> getGroup4Ids(WorkMode workMode) {
         // A fixed list for every work mode; Arrays.asList is fixed-size, so callers cannot add or
         // remove entries.
         return Arrays.asList(55072,
@@ -89,28 +89,28 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public Setting getSettingItem(int id) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchTryAgainException {
+    public Setting getSetting(int id) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchTryAgainException {
         switch (id){
             case 55261:
                 // 55261 carries no stored value; its label comes from getValueDisplayName instead.
                 return buildStringSetting(id,"");
-            default: return super.getSettingItem(id);
+            default: return super.getSetting(id);
 
         }
     }
 
     @Override
-    public List<Params> getParamsList(String s) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchTryAgainException {
+    public List<Params> loadSupportedParams(String s) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchTryAgainException {
         // A non-numeric id throws NumberFormatException here, before the base class is consulted.
         final int id = Integer.parseInt(s);
         if (id == 55077){
             return buildParamsFromInts(id,cameraProperty.getSupportedPropertyValues(id));
         }
-        return super.getParamsList(s);
+        return super.loadSupportedParams(s);
     }
 
     @Override
-    public List<Integer> getVideoPropertyIds(WorkMode workMode) {
+    public List<Integer> getGroup3Ids(WorkMode workMode) {
         List<Integer> list = new ArrayList<>();
         if (workMode.isVideo()){
             list.add(55076);
@@ -120,7 +120,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public boolean setSettingValue(WorkMode workMode, int id, String value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchStorageFormatException, IchDeviceException {
+    public boolean applySetting(WorkMode workMode, int id, String value) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchStorageFormatException, IchDeviceException {
         switch (id){
             // reset to defaults; the camera drops the connection afterwards
             case 55261: {
@@ -131,13 +131,13 @@ public class CameraSettingsController2 extends CameraDeviceBase {
                 if (isReset) throw new ApiException(2013,"重置成功断开设备连接");
                 return isReset;
             }
-            default:return super.setSettingValue(workMode,id,value);
+            default:return super.applySetting(workMode,id,value);
         }
     }
 
 
     @Override
-    public List<Integer> getModePropertyIds(WorkMode workMode) {
+    public List<Integer> getGroup1Ids(WorkMode workMode) {
         ArrayList<Integer> list = new ArrayList<>();
         // Only these two modes get their own lists; every id goes through addIfSupported, and
         // other modes defer to the base class.
@@ -148,7 +148,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
             addIfSupported(list, 20483);
             addIfSupported(list,20507);
         }else {
-            return super.getModePropertyIds(workMode);
+            return super.getGroup1Ids(workMode);
         }
         return  list;
     }
@@ -189,7 +189,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
 
 
     @Override
-    public Observable<List<WorkMode>> getSupportedWorkModes() {
+    public Observable<List<WorkMode>> getWorkModes() {
         // The order here is the order callers receive; Observable.just emits this one list, then
         // completes.
         List<WorkMode> workModes = new ArrayList<>();
@@ -243,7 +243,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
 
 
     @Override
-    public Observable<Boolean> updateFirmware(File zipFile, String version) {
+    public Observable<Boolean> upgrade(File zipFile, String version) {
         // Nothing runs until subscription. Success is signalled only by event 97, not by the
         // return value of updateFw.
         LogHelper.logVerbose(logTag,deviceModel+" 版本号 "+version+"  升级 zip文件 "+zipFile.getAbsolutePath());
@@ -307,25 +307,25 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public String getPropertyName(int i) {
+    public String getSettingName(int i) {
         if (20507 == i){
             // Replaces only the name of 20507; all other ids use the base names.
             return context.getString(R.string.photo_timelapse_interval_new);
         }
-        return super.getPropertyName(i);
+        return super.getSettingName(i);
     }
 
     @Override
-    public String getValueDisplayName(int id, String val) {
+    public String formatStringValue(int id, String val) {
         if (55261 == id){
             // Every value of 55261 shows the same reset label, whatever val holds.
             return context.getString(R.string.set_do_reset_default);
         }
-        return super.getValueDisplayName(id, val);
+        return super.formatStringValue(id, val);
     }
 
     @Override
-    public Observable<Boolean> checkFirmwareUpdate() {
+    public Observable<Boolean> checkUpgrade() {
         return Observable.create((ObservableEmitter<Boolean> emitter) -> {
             // Looks up the stored server record by deviceModel. With no record, the server version
             // stays empty and the result is false.
@@ -351,7 +351,7 @@ public class CameraSettingsController2 extends CameraDeviceBase {
     }
 
     @Override
-    public List<Integer> getPhotoPropertyIds(WorkMode workMode) {
+    public List<Integer> getGroup2Ids(WorkMode workMode) {
         ArrayList<Integer> list = new ArrayList<>();
         // Ignores the work mode and offers only 20485.
         addIfSupported(list,20485);

@@ -101,7 +101,7 @@ import unnamed.AppUtils2;
 import unnamed.BatteryDrawable;
 import unnamed.CameraController;
 import unnamed.CameraDevice;
-import unnamed.CameraDeviceBase;
+import unnamed.CameraSettingsController;
 import unnamed.CameraDeviceDataSource;
 import unnamed.ConnectionManager;
 import unnamed.DateFormatter;
@@ -1391,7 +1391,7 @@ public class DevicePreviewActivity extends BaseActivity {
         // The sound decision reads isWorking(), so it must run before cancelTimer() and
         // cancelCountDownTimer() below clear that state. For ManualStopDevice in a video mode, the
         // record sound plays only if a timer or countdown was still running.
-        if (isWorking() || device instanceof NoUiRefreshDevice || device instanceof SportDvCameraDevice || device instanceof CameraDeviceBase || device instanceof SportDvDeviceSettings || device instanceof StopSoundDevice || device instanceof DisplayRotationDevice || device instanceof ManualStopDevice || device instanceof SportDvCameraSettings) {
+        if (isWorking() || device instanceof NoUiRefreshDevice || device instanceof SportDvCameraDevice || device instanceof CameraSettingsController || device instanceof SportDvDeviceSettings || device instanceof StopSoundDevice || device instanceof DisplayRotationDevice || device instanceof ManualStopDevice || device instanceof SportDvCameraSettings) {
 
             if (device instanceof ManualStopDevice) {
                 if (workMode.isVideo()) {
