@@ -18,6 +18,13 @@ class CommunityEndpoints {
     class Caller(val uid: String, val name: String, val headImg: String)
 
     private val gson = Gson()
+
+    /** What only a signed-in user may do. */
+    private val signedInOnly = setOf(
+        "/camhub/api/works/create", "/camhub/api/works/delete", "/camhub/api/works/like", "/camhub/api/works/dislike",
+        "/camhub/api/works/report", "/camhub/api/report", "/camhub/api/comment/add", "/camhub/api/comment/delete",
+        "/camhub/api/comment/like", "/camhub/api/user/follow",
+    )
     private val users = LinkedHashMap<String, Caller>()
     private val dynamics = ArrayList<JsonObject>()
     private val comments = ArrayList<JsonObject>()
@@ -53,7 +60,10 @@ class CommunityEndpoints {
     }
 
     /** The JSON answer to a request on path, or null when the path is not a community one. */
-    fun handle(path: String, query: Map<String, String>, body: String?, caller: Caller): String? {
+    fun handle(requestPath: String, query: Map<String, String>, body: String?, caller: Caller): String? {
+        val path = "/" + requestPath.removePrefix("/")
+        if (!path.startsWith("/camhub/api/")) return null
+        if (caller.uid.isEmpty() && path in signedInOnly) return fail(520, "Not signed in")
         users[caller.uid] = caller
         val req = if (body.isNullOrBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         query.forEach { (k, v) -> req.addProperty(k, v) }

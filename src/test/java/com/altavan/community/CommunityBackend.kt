@@ -1,39 +1,44 @@
 package com.altavan.community
 
-import com.altavan.backend.CommunityEndpoints
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.net.URLDecoder
+import com.altavan.backend.BackendServer
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
+import unnamed.ProvideRetrofitFactory
 
 /**
- * The community endpoints of the backend replacement on a loopback port, signed in as [caller].
+ * The backend replacement on loopback, signed in as one user at a time.
  */
 class CommunityBackend : AutoCloseable {
-    val endpoints = CommunityEndpoints()
-    var caller = CommunityEndpoints.Caller("u1", "Ann", "")
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
-                .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val answer = endpoints.handle(exchange.requestURI.path, query, body, caller)
-            val bytes = (answer ?: "").toByteArray()
-            exchange.sendResponseHeaders(if (answer == null) 404 else 200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        start()
+    val server = BackendServer().start()
+    private val http = OkHttpClient()
+
+    private var token: String? = null
+
+    /** The app's Retrofit on a client that carries the signed-in user's token. */
+    val retrofit: Retrofit = ProvideRetrofitFactory.provide(
+        OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request().newBuilder()
+            token?.let { request.header("token", it) }
+            chain.proceed(request.build())
+        }.build()
+    )
+
+    private fun call(path: String, body: String? = null): String {
+        val builder = Request.Builder().url(server.url + path)
+        if (body != null) builder.post(body.toRequestBody("application/json".toMediaType()))
+        return http.newCall(builder.build()).execute().use { it.body!!.string() }
     }
 
-    val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("http://127.0.0.1:${server.address.port}/")
-        .client(OkHttpClient())
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build()
+    /** Registers the user on first use and signs in. */
+    fun signInAs(email: String, name: String) {
+        call("camhub/api/registerByEmail", """{"email":"$email","passWord":"pw","name":"$name"}""")
+        token = JsonParser.parseString(call("camhub/api/loginByEmail?email=$email&password=pw"))
+            .asJsonObject.get("data").asString
+    }
 
-    override fun close() = server.stop(0)
+    override fun close() = server.close()
 }

@@ -10,9 +10,9 @@ import com.altavan.community.ui.dynamics.viewmodel.DynamicsViewModel
 import com.altavan.community.ui.findpage.RecommendViewModel
 import com.altavan.community.ui.grade.GradeViewModel
 import com.altavan.community.ui.personal.PersonalInfoViewModel
-import com.altavan.backend.CommunityEndpoints
 import com.tencent.mmkv.MMKV
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,9 +30,15 @@ import unnamed.RemoteDataSource
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityDataTest {
+    private val context = RuntimeEnvironment.getApplication()
     private val backend = CommunityBackend()
     private val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
-    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        MMKV.initialize(context)
+        signInAs("ann@example.com", "Ann")
+    }
 
     @After
     fun close() = backend.close()
@@ -41,14 +47,12 @@ class CommunityDataTest {
         ReqCreateDynamic(content = text, workType = 1, timeZone = "UTC")
     ).blockingFirst().data
 
-    private fun signInAs(uid: String, name: String) {
-        backend.caller = CommunityEndpoints.Caller(uid, name, "")
-    }
+    private fun signInAs(email: String, name: String) = backend.signInAs(email, name)
 
     @Test
     fun feedListsLikesAndFollows() {
         post("first")
-        signInAs("u2", "Bob")
+        signInAs("bob@example.com", "Bob")
         val feed = RecommendViewModel(source, context)
         val list = feed.loadRecommend(true).blockingFirst()
         assertEquals(listOf("first"), list.map { it.content })
@@ -62,7 +66,7 @@ class CommunityDataTest {
 
         val follows = EventBus2.getDefault().toObservable(FollowEvent::class.java).test()
         feed.follow(dynamic.uid, false).blockingFirst()
-        assertEquals("u1", follows.values().single().targetUserId)
+        assertEquals(dynamic.uid, follows.values().single().targetUserId)
         assertEquals(listOf("first"), feed.loadDynamic(true).blockingFirst().map { it.content })
 
         feed.dislike(dynamic.id, 0).blockingFirst()
@@ -72,7 +76,7 @@ class CommunityDataTest {
     @Test
     fun commentReplyAndDelete() {
         val dynamic = post("look")
-        signInAs("u2", "Bob")
+        signInAs("bob@example.com", "Bob")
         val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
         val comment = details.postComment(1, "nice", "作品详情页").blockingFirst().data
         assertEquals(listOf("nice"), details.getCommentList(true).blockingFirst().map { it.content })
@@ -99,22 +103,21 @@ class CommunityDataTest {
 
     @Test
     fun personalPageFollowState() {
-        post("mine")
-        signInAs("u2", "Bob")
-        val page = PersonalInfoViewModel(source, context).apply { userId = "u1" }
+        val author = post("mine").uid
+        signInAs("bob@example.com", "Bob")
+        val page = PersonalInfoViewModel(source, context).apply { userId = author }
         val info = page.getUserPersonalInfo().blockingFirst().data
         assertEquals(1, info.dynamicCount)
         assertFalse(page.isFollowed())
         page.followOrCancelUser().blockingFirst()
         assertEquals("1", page.homePageInfo.isFollow)
         assertEquals(listOf("mine"), page.getDynamicList(true).blockingFirst().map { it.content })
-        page.userId = "u1"
+        page.userId = author
         assertTrue(page.isFollowed())
     }
 
     @Test
     fun gradeGrowsWithDynamics() {
-        MMKV.initialize(context)
         post("one")
         val grades = GradeViewModel(ProvideCouponRepositoryFactory.provide(backend.retrofit)).observeGrade().toList().blockingGet()
         assertFalse(grades.first().isRemoteData)
