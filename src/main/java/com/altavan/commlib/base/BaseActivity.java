@@ -46,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         unbinder = ButterKnife.bind(this);
         initView();
         initViews();
+        initFragment();
         initListener();
         setupActivity();
         initData();
@@ -56,6 +57,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void initViews() {
+    }
+
+    public void initFragment() {
     }
 
     public void initListener() {

@@ -41,10 +41,10 @@ class CouponAboutActivity : BaseActivity() {
     }
 
     fun onTextClick(view: View) {
-        V1("使用，还不知道跳到啥地址")
+        showToast("使用，还不知道跳到啥地址")
     }
 
-    override fun O() {
+    override fun initView() {
         backButton = findViewById(R.id.btn_back)
         textButton = findViewById(R.id.btn_text)
         aboutImageView = findViewById(R.id.about_image_view)
@@ -54,12 +54,12 @@ class CouponAboutActivity : BaseActivity() {
 
         // The picture comes from a fixed remote address, so changing it means changing this
         // string, and loading needs network access.
-        ImageLoader2.a(
+        ImageLoader2.loadImage(
             aboutImageView,
             "https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwx1.sinaimg.cn%2Forj360%2Fac003adcgy1fi6ouk8xydj20ku78fnpd.jpg&refer=http%3A%2F%2Fwx1.sinaimg.cn&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1611558786&t=cb24066e8aceae77039e95126c010c5c"
         )
     }
 
-    override fun p0() {
+    override fun initData() {
     }
 }

@@ -7,12 +7,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.community.R
+import com.altavan.community.base.BaseListFragment
 import com.altavan.community.bean.rep.RepCoupon
 
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CouponFragment : BasePageStateFragment<RepCoupon>() {
+class CouponFragment : BaseListFragment<RepCoupon>() {
 
     companion object {
         /**
@@ -32,20 +33,20 @@ class CouponFragment : BasePageStateFragment<RepCoupon>() {
 
     override fun getName() = ""
 
-    override fun c0() {
-        J().layoutManager = LinearLayoutManager(requireContext())
+    override fun setupRecyclerView() {
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
     }
 
-    override fun N() {
-        V(null)
+    override fun loadData() {
+        setListData(null)
     }
 
-    override fun R() {
-        N()
+    override fun onRefresh() {
+        loadData()
     }
 
-    override fun H() = object : BaseQuickAdapter<RepCoupon, BaseViewHolder>(R.layout.item_coupon) {
-        override fun D(helper: BaseViewHolder, item: RepCoupon) {
+    override fun buildAdapter() = object : BaseQuickAdapter<RepCoupon, BaseViewHolder>(R.layout.item_coupon) {
+        override fun convert(helper: BaseViewHolder, item: RepCoupon) {
         }
     }
 }

@@ -60,7 +60,7 @@ class CouponHomeActivity : BaseActivity() {
         CouponAboutActivity.start(this)
     }
 
-    override fun O() {
+    override fun initView() {
         viewPager = findViewById(R.id.viewpager)
         tabLayout = findViewById(R.id.tab_layout)
         backButton = findViewById(R.id.btn_back)
@@ -77,7 +77,7 @@ class CouponHomeActivity : BaseActivity() {
         aboutButton.setOnClickListener { onAboutClick(it) }
     }
 
-    override fun p0() {
+    override fun initData() {
 
     }
 }

@@ -39,7 +39,7 @@ class DynamicDraftFragment : BaseListFragment<Draft>() {
 
     override fun getName(): String = ""
 
-    override fun createAdapter(): BaseQuickAdapter<Draft, out BaseViewHolder> {
+    override fun buildAdapter(): BaseQuickAdapter<Draft, out BaseViewHolder> {
         // 选中状态变化时同步全选复选框
         val draftAdapter = DynamicDraftAdapter { tvCheck.isChecked = it }
         mAdapter = draftAdapter
