@@ -67,6 +67,7 @@ class MallJobsTest {
         goods.promoterId = ""
         goods.loadData(true)
         val page = goods.goodsLiveData.await()
+        assertEquals("", page.errMessage)
         assertEquals(listOf("Action camera case", "Chest mount", "Spare battery"), page.dataList.map { it.name })
         assertEquals(2, goods.pageIndex)
 

@@ -2,42 +2,25 @@ package com.altavan.mall
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import backend.MallBackend
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.net.URLDecoder
+import com.altavan.backend.BackendServer
+import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.MallApi
+import unnamed.ProvideMallApiFactory
+import unnamed.ProvideMallRetrofitFactory
 
 /**
- * The mall backend replacement on a loopback port, and the app's MallApi pointed at it.
+ * The backend replacement on loopback, and the app's MallApi built the way the app builds it.
  */
 class MallTestBackend : AutoCloseable {
-    val backend = MallBackend()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val query = exchange.requestURI.rawQuery?.split("&")?.filter { it.isNotEmpty() }?.associate {
-                val (k, v) = (it.split("=", limit = 2) + "").take(2)
-                URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
-            } ?: emptyMap()
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val answer = backend.handle(exchange.requestMethod, exchange.requestURI.path, query, body)
-            val bytes = (answer ?: "").toByteArray()
-            exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        start()
-    }
+    private val server = BackendServer().start()
+    val backend = server.mall
 
-    val mallApi: MallApi = Retrofit.Builder()
-        .baseUrl("http://127.0.0.1:${server.address.port}/")
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-        .create(MallApi::class.java)
+    // The session header the app's client adds needs the app's own Application; the mall's
+    // endpoints serve the one signed-in user without it.
+    val mallApi: MallApi = ProvideMallApiFactory.provide(ProvideMallRetrofitFactory.provide(OkHttpClient()))
 
-    override fun close() = server.stop(0)
+    override fun close() = server.close()
 }
 
 /**
