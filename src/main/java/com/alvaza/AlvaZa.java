@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.models.VisualCustomFilter;
 import com.alvaza.models.internal.CoreConfig;
 
 /**
@@ -40,6 +41,15 @@ public class AlvaZa {
 
     public static int getVersionCode() {
         return VERSION_CODE;
+    }
+
+    /**
+     * Registers a shader filter with the engine.
+     *
+     * @return its id, or -1 when it is not a filter the engine takes
+     */
+    public static int registerCustomFilter(Context context, VisualCustomFilter filter) {
+        return EnhanceVideoEditor.registerNativeSource(filter.getFilterInternl());
     }
 
     /** Decode in software only (set from the engine's configuration). */

@@ -42,7 +42,7 @@ class CustomFilterLoader {
     public static int registerMask(String localPath) {
         // Every exit that fails returns -1: no editor context, an empty path, or a path that does
         // not exist.
-        final Context context = EnhanceVideoEditor.getContext();
+        final Context context = EnhanceVideoEditor.getAppContext();
         if (null == context || TextUtils.isEmpty(localPath)
                 || !FileUtils.isExist(localPath)) {
             new StringBuilder().append("registerMask: ").append(localPath)
@@ -147,7 +147,7 @@ class CustomFilterLoader {
     public static IEffect registerEffect(String localPath) {
         // Returns null on any early failure. If a JSON error happens after filterEffect exists,
         // the partly filled effect is returned, possibly without a filter id.
-        final Context context = EnhanceVideoEditor.getContext();
+        final Context context = EnhanceVideoEditor.getAppContext();
         if (null == context || TextUtils.isEmpty(localPath)
                 || !FileUtils.isExist(localPath)) {
             new StringBuilder().append("registerEffect: ").append(localPath)
@@ -242,7 +242,7 @@ class CustomFilterLoader {
 
     public static ITransition registerTransition(String localPath) {
         // localPath is either a directory holding config.json or a single fragment shader file.
-        final Context context = EnhanceVideoEditor.getContext();
+        final Context context = EnhanceVideoEditor.getAppContext();
         if (null == context || TextUtils.isEmpty(localPath)
                 || !FileUtils.isExist(localPath)) {
             new StringBuilder().append("registerTransition: ").append(localPath)
@@ -355,7 +355,7 @@ class CustomFilterLoader {
      * Register animation according to resource
      */
     public static IAnimation registerAnim(String localPath) {
-        final Context context = EnhanceVideoEditor.getContext();
+        final Context context = EnhanceVideoEditor.getAppContext();
         if (null == context || TextUtils.isEmpty(localPath)
                 || !FileUtils.isExist(localPath)) {
             new StringBuilder().append("registerAnim: ").append(localPath)

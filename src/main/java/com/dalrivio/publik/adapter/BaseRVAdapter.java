@@ -1,0 +1,43 @@
+package com.dalrivio.publik.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import unnamed.ItemClickListener;
+
+/**
+ * Base of the editor's lists: one selected row and an item click listener. Rows report clicks
+ * through position click listeners that the adapter moves to each bound row.
+ */
+public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    /** Row selected, -1 for none. */
+    public int selectedPosition = -1;
+    public ItemClickListener listener;
+    public String logTag = getClass().getSimpleName();
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * A click listener that knows the row it is bound to.
+     */
+    public abstract class PositionClickListener implements View.OnClickListener {
+        public int position;
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+    }
+
+    public abstract class BaseClickListener extends PositionClickListener {
+    }
+
+    public abstract class ItemClickHandler extends PositionClickListener {
+    }
+
+    public abstract class BaseItemClickListener extends PositionClickListener {
+    }
+}
