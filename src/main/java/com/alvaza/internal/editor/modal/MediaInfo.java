@@ -15,7 +15,7 @@ public class MediaInfo {
     private int encoderType;
     private int profile;
     private int level;
-    private int flag;
+    private boolean flag;
     private int memoryLimit;
     private boolean hasAudio;
     private boolean audioEnabled = true;
@@ -97,7 +97,7 @@ public class MediaInfo {
         this.level = level;
     }
 
-    public void setFlag(int flag) {
+    public void setFlag(boolean flag) {
         this.flag = flag;
     }
 
@@ -149,7 +149,7 @@ public class MediaInfo {
     /** The values in the order the engine reads them. */
     public int[] toArray() {
         return new int[]{width, height, rotation, duration, bitRate, frameRate, keyFrameTime,
-                backgroundColor, encoderType, profile, level, flag, memoryLimit, hasAudio ? 1 : 0,
+                backgroundColor, encoderType, profile, level, flag ? 1 : 0, memoryLimit, hasAudio ? 1 : 0,
                 audioEnabled ? 1 : 0, enableHWDecoder ? 1 : 0, enableHWEncoder ? 1 : 0,
                 optimizeForNet ? 1 : 0};
     }
