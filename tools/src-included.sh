@@ -5,4 +5,4 @@ set -euo pipefail
 DEST=$1
 rm -rf "$DEST" && mkdir -p "$DEST"
 cp -rp src/main/java/. "$DEST"/
-grep -v '^\s*\(#\|$\)' build-excluded.txt | awk '{print $1}' | while read -r f; do rm -f "$DEST/$f"; done
+{ grep -v '^\s*\(#\|$\)' build-excluded.txt || true; } | awk '{print $1}' | while read -r f; do rm -f "$DEST/$f"; done
