@@ -1,4 +1,4 @@
-// Stand-in for androidx.hilt:hilt-work (not served): builds one worker type.
+// Stand-in for androidx.hilt:hilt-work (unserved): builds one worker type with the context and parameters WorkManager hands in.
 package androidx.hilt.work;
 
 import android.content.Context;
@@ -7,5 +7,5 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 public interface WorkerAssistedFactory<T extends ListenableWorker> {
-    T create(Context appContext, WorkerParameters params);
+    T create(Context context, WorkerParameters parameters);
 }

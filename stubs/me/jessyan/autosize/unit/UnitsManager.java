@@ -1,25 +1,35 @@
-// Stand-in for AndroidAutoSize (JessYan): which layout units are adapted.
+// Stand-in for AndroidAutoSize (unserved): which units the adaptation rescales.
 package me.jessyan.autosize.unit;
 
 public class UnitsManager {
-    private boolean supportDP = true;
-    private Subunits supportSubunits = Subunits.NONE;
+    private boolean isSupportDP = true;
+    private boolean isSupportSP = true;
+    private Subunits mSupportSubunits = Subunits.NONE;
 
     public UnitsManager setSupportDP(boolean supportDP) {
-        this.supportDP = supportDP;
+        isSupportDP = supportDP;
         return this;
     }
 
     public boolean isSupportDP() {
-        return supportDP;
+        return isSupportDP;
+    }
+
+    public UnitsManager setSupportSP(boolean supportSP) {
+        isSupportSP = supportSP;
+        return this;
+    }
+
+    public boolean isSupportSP() {
+        return isSupportSP;
     }
 
     public UnitsManager setSupportSubunits(Subunits supportSubunits) {
-        this.supportSubunits = supportSubunits;
+        mSupportSubunits = supportSubunits;
         return this;
     }
 
     public Subunits getSupportSubunits() {
-        return supportSubunits;
+        return mSupportSubunits;
     }
 }
