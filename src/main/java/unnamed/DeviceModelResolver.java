@@ -11,6 +11,9 @@ public final class DeviceModelResolver {
     /** Cleared while the album holds the connection. */
     public static boolean enabled = true;
 
+    /** How often the login cover was closed without signing in (LoginCoverFragment's refusal dialogs). */
+    public static int refuseStage;
+
     private DeviceModelResolver() {
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -8,6 +10,11 @@ import java.util.Locale;
 public final class TimeFormatter {
 
     private TimeFormatter() {
+    }
+
+    /** A moment (epoch milliseconds) as the local date and time, e.g. 2026-12-15 10:30. */
+    public static String format(long timeMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(timeMillis));
     }
 
     /** Seconds as HH:mm:ss. */

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * A click on a tips dialog's button.
      */
     public interface DialogCallback {
-        void onClick(View view);
+        void onClick();
     }
 
     public final String tag = getClass().getSimpleName();
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 .setPositiveButton(getString(buttonTextId), (dialog, v) -> {
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onClick(v);
+                        callback.onClick();
                     }
                 })
                 .show(getChildFragmentManager(), "tips");

@@ -235,7 +235,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
      * The token is set on the fetched UserInfo, so the user passed downstream carries the token it
      * was loaded with.
      */
-    public static ObservableSource fetchUserWithToken(final String token) throws Exception {
+    public static ObservableSource<UserInfo> fetchUserWithToken(final String token) throws Exception {
         return ApiClient.getInstance().getService().fetchUserInfo(token)
                 .compose(RxUtils.handleDataResult())
                 .doOnNext(user -> setUserToken(token, user));

@@ -39,7 +39,7 @@ public class BindEmailToThirdPlatformFragment_ViewBinding implements Unbinder {
     viewBtnLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSingleClick(View v) {
+      public void doClick(View v) {
         target.loginClick();
       }
     });
@@ -47,7 +47,7 @@ public class BindEmailToThirdPlatformFragment_ViewBinding implements Unbinder {
     viewBtnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onSingleClick(View v) {
+      public void doClick(View v) {
         target.backApp();
       }
     });

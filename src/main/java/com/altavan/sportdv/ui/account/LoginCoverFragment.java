@@ -53,7 +53,7 @@ public class LoginCoverFragment extends BaseLoginFragment {
     @BindView(R.id.tv_agreement)
     TextView tvAgreement;
     @BindView(R.id.bg_banner)
-    Banner<String, BgAdapter> mBanner;
+    Banner<LoginBgInfo, BgAdapter> mBanner;
     @BindView(R.id.list_layout)
     View listLayout;
     @BindView(R.id.iv_close)
@@ -73,7 +73,7 @@ public class LoginCoverFragment extends BaseLoginFragment {
 
     public final void showThirdPartyList(int maxSize) {
         LogUtils.d("listLayout 高度：" + listLayout.getHeight());
-        setupPlatformList(thirdImageList, PlatformItem.buildGoogleChannel(), maxSize);
+        setupPlatformButtons(thirdImageList, PlatformItem.buildGoogleChannel(), maxSize);
     }
 
     public final void updateThirdPartyList() {
@@ -305,6 +305,6 @@ public class LoginCoverFragment extends BaseLoginFragment {
         final String massage = getString(R.string.login_info_fail);
         // Code 501 shows the kick-out text. Any other positive code shows the generic failure
         // text.
-        showTipsDialog(R.string.tips_title, error == 501 ? getString(R.string.kick_out) : massage, R.string.tips_action_i_know, null);
+        showTipDialog(R.string.tips_title, error == 501 ? getString(R.string.kick_out) : massage, R.string.tips_action_i_know, null);
     }
 }
