@@ -33,6 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private static final int PERMISSION_REQUEST_CODE = 0x5D;
 
     public final String tag = getClass().getSimpleName();
+    public final String TAG = getClass().getSimpleName();
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
