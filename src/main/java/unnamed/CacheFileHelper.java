@@ -42,4 +42,9 @@ public final class CacheFileHelper {
             file.delete();
         }
     }
+
+    /** A file of that name in the app's cache folder. */
+    public static File createCacheFile(String name) {
+        return new File(SportApplication.getInstance().getCacheDir(), name);
+    }
 }
