@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object graph of one service.
+ */
+public abstract class ServiceComponent {
+}
