@@ -3,7 +3,7 @@ package unnamed;
 import com.altavan.sportdv.ui.profile.DeleteAccountActivity;
 
 public interface DeleteAccountActivityInjector {
-    void inject(DeleteAccountActivity activity);
+    void injectIntoDeleteAccountActivity(DeleteAccountActivity activity);
 
     static void injectSessionStore(DeleteAccountActivity instance, SessionStore sessionStore) {
         instance.sessionStore = sessionStore;

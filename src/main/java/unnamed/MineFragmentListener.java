@@ -3,8 +3,8 @@ package unnamed;
 import com.altavan.sportdv.ui.profile.NewMineFragment;
 
 /**
- * Callback raised when the given mine fragment reports a click.
+ * Injects the Mine tab (NewMineFragment) through the fragment's component.
  */
 public interface MineFragmentListener {
-    void onMineFragmentClick(NewMineFragment fragment);
+    void injectIntoNewMineFragment(NewMineFragment fragment);
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * The object graph of one activity.
  */
-public abstract class SportActivityComponent {
+public abstract class SportActivityComponent implements InviteActivityInjector {
     public abstract FragmentBuilder fragmentComponentBuilder();
 }

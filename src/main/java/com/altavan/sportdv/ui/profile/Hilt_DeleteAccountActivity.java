@@ -67,7 +67,7 @@ public abstract class Hilt_DeleteAccountActivity extends BaseActivity implements
         // The guard makes injection one-shot even if the callback fires more than once.
         if (!injected) {
             injected = true;
-            ((DeleteAccountActivityInjector) (generatedComponent())).inject(TypeCasts.<DeleteAccountActivity>unsafeCast(this));
+            ((DeleteAccountActivityInjector) (generatedComponent())).injectIntoDeleteAccountActivity(TypeCasts.<DeleteAccountActivity>unsafeCast(this));
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class Hilt_InviteActivity extends BaseActivity implements Genera
         // Marked done first, so injection runs only once per activity instance.
         if (!injected) {
             injected = true;
-            (( InviteActivityInjector) (generatedComponent())).inject(TypeCasts.<InviteActivity>unsafeCast(this));
+            (( InviteActivityInjector) (generatedComponent())).injectIntoInviteActivity(TypeCasts.<InviteActivity>unsafeCast(this));
         }
     }
 

@@ -111,7 +111,7 @@ public abstract class Hilt_NewMineFragment extends BaseFragment implements Gener
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            (( MineFragmentListener) (generatedComponent())).onMineFragmentClick(TypeCasts.<NewMineFragment>unsafeCast(this));
+            (( MineFragmentListener) (generatedComponent())).injectIntoNewMineFragment(TypeCasts.<NewMineFragment>unsafeCast(this));
         }
     }
     @Override
