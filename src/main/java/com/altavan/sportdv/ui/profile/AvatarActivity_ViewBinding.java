@@ -33,7 +33,7 @@ public class AvatarActivity_ViewBinding implements Unbinder {
     View view;
     // The description string names the field and method this lookup serves.
     view = Utils.findRequiredView(source, R.id.iv_left_button, "field 'ivLeftButton' and method 'onViewClicked'");
-    target.ivLeftButton = Utils.castRequiredView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
+    target.ivLeftButton = Utils.castView(view, R.id.iv_left_button, "field 'ivLeftButton'", ImageView.class);
     // The view is kept so unbind can remove its click listener.
     leftButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class AvatarActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_modify_avatar, "field 'btnModifyAvatar' and method 'onViewClicked'");
-    target.btnModifyAvatar = Utils.castRequiredView(view, R.id.btn_modify_avatar, "field 'btnModifyAvatar'", Button.class);
+    target.btnModifyAvatar = Utils.castView(view, R.id.btn_modify_avatar, "field 'btnModifyAvatar'", Button.class);
     modifyAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
