@@ -46,4 +46,10 @@ public final class SystemPropertyReader {
         }
         return "";
     }
+
+    /** Whether the phone's location service is on. */
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isLocationEnabled();
+    }
 }

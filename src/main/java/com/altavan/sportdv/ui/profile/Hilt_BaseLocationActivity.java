@@ -71,7 +71,7 @@ public abstract class Hilt_BaseLocationActivity extends BaseActivity implements 
         // The flag is set before inject runs, so a repeated context callback never injects twice.
         if (!injected) {
             injected = true;
-            ((BaseLocationActivityInjector) (generatedComponent())).inject(TypeCasts.<BaseLocationActivity>unsafeCast(this));
+            ((BaseLocationActivityInjector) (generatedComponent())).injectIntoBaseLocationActivity(TypeCasts.<BaseLocationActivity>unsafeCast(this));
         }
     }
 

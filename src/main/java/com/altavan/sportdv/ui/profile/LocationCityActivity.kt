@@ -109,7 +109,7 @@ class LocationCityActivity: BaseLocationActivity() {
             // Scrolls to the first item whose index char matches. If nothing matches, the list
             // stays where it is.
             override fun onCharIndexChanged(char: Char) {
-                val size = cityAdapter.K().size
+                val size = cityAdapter.data.size
                 for (i in 0 until size){
                     val item = cityAdapter.getItem(i) as? IndexItem<AddressBean>
                     if (item != null && item.getIndexChar() == char){
@@ -169,7 +169,7 @@ class LocationCityActivity: BaseLocationActivity() {
                 // The list is sorted before it reaches the adapter, so the index jump and sticky
                 // headers follow this order.
                 Collections.sort(it)
-                cityAdapter.I0(it)
+                cityAdapter.setNewData(it)
             }, Consumer {
                 it.printStackTrace()
             })
@@ -192,8 +192,7 @@ class LocationCityActivity: BaseLocationActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_location_city_parmas
+    override fun getLayoutId(): Int = R.layout.activity_location_city_parmas
 
     companion object {
 

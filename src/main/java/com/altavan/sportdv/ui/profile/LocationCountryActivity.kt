@@ -25,8 +25,8 @@ import com.altavan.sportdv.widgets.DialogRequestPermissionsTips
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Collections
-import unnamed.AutoDisposeConverter
-import unnamed.AutoDisposeHelper
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.LocationUtils
 import unnamed.LogHelper
 import unnamed.SystemPropertyReader
@@ -68,7 +68,7 @@ class LocationCountryActivity : BaseLocationActivity() {
                 if (CollectionUtils.isEmpty(addressBean?.list)) {
                     applySelectAddress()
                 } else {
-                    LocationCityActivity.startForResult(this@LocationCountryActivity, selectAddress)
+                    LocationCityActivity.launch(this@LocationCountryActivity, selectAddress)
                 }
             }
         }
@@ -110,7 +110,7 @@ class LocationCountryActivity : BaseLocationActivity() {
         // If the cast yields null, index taps never scroll.
         val layoutManager = rv_address_list.layoutManager as LinearLayoutManager?
         iv_main.setOnCharIndexChangedListener(object : CharIndexView.OnCharIndexChangedListener {
-            override fun onIndexTextChanged(s: String?) {
+            override fun onCharIndexSelected(s: String?) {
                 if (s == null) {
                     tv_index.visibility = View.INVISIBLE
                 } else {
@@ -119,13 +119,13 @@ class LocationCountryActivity : BaseLocationActivity() {
                 }
             }
 
-            override fun onIndexCharChanged(s: Char) {
+            override fun onCharIndexChanged(s: Char) {
                 // Scans in adapter order and scrolls to the first item whose index char matches.
                 // If nothing matches, the list stays put.
-                val data = countryAdapter.K()
+                val data = countryAdapter.data
                 for (i in 0 until data.size) {
                     val bean = countryAdapter.getItem(i)
-                    if (bean?.indexChar() == s) {
+                    if (bean?.getIndexChar() == s) {
                         // An offset of 0 puts the matched item flush with the top of the list.
                         layoutManager?.scrollToPositionWithOffset(i, 0)
                         break
@@ -195,11 +195,11 @@ class LocationCountryActivity : BaseLocationActivity() {
         getCityList1(selectAddress)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDisposeConverter.autoDisposable(AutoDisposeHelper.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(
                 { l ->
                     // 查询到数据
                     Collections.sort(l)
-                    countryAdapter.I0(l)
+                    countryAdapter.setNewData(l)
                 }, { e ->
                     e.printStackTrace()
                 }
@@ -209,11 +209,11 @@ class LocationCountryActivity : BaseLocationActivity() {
 
     private fun requestLocationPermission() {
         // 位置权限
-        requestPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+        requestRxPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
             .filter { people: Boolean ->
                 return@filter people
             }
-            .`as`(AutoDisposeConverter.autoDisposable(AutoDisposeHelper.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ people: Boolean ->
                 initLocation()
             }) { throwable: Throwable ->

@@ -43,23 +43,23 @@ import unnamed.UserDao;
  * server. Only a successful response saves it locally and refreshes the views.
  */
 public class ProfileActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_first_name_content)
     TextView tvFirstNameContent;
-    @BindView
+    @BindView(R.id.tv_last_name_content)
     TextView tvLastNameContent;
-    @BindView
+    @BindView(R.id.tv_sex_content)
     TextView tvSexContent;
-    @BindView
+    @BindView(R.id.tv_birthday_content)
     TextView tvBirthdayContent;
-    @BindView
+    @BindView(R.id.tv_modify_avatar)
     TextView tvModifyAvatar;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.cl_title_bar)
     ConstraintLayout clTitleBar;
-    @BindView
+    @BindView(R.id.tv_location_content)
     TextView tvLocationContent;
 
     /**
@@ -76,7 +76,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setupWindow();
+        initWindow();
         this.inputDialog = new CommInputDialog();
         // The sex picker's content view is inflated once here and reused every time the dialog
         // opens.
@@ -129,7 +129,7 @@ public class ProfileActivity extends BaseActivity {
                 .subscribe(this::onUserInfoLoaded, this::logError);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_avatar, R.id.tv_modify_avatar, R.id.iv_left_button, R.id.tv_first_name, R.id.tv_last_name, R.id.tv_sex, R.id.tv_birthday, R.id.tv_location})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_avatar:
@@ -192,7 +192,7 @@ public class ProfileActivity extends BaseActivity {
                 this.birthdayDialog.show(getSupportFragmentManager(), "datapicker");
                 break;
             case R.id.tv_location:
-                LocationCountryActivity.launch(this);
+                LocationCountryActivity.start(this);
                 break;
             default:
                 break;
