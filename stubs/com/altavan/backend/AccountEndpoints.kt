@@ -27,6 +27,12 @@ class AccountEndpoints : BackendServer.Endpoints {
     val sysConfigs = linkedMapOf("cs_index_window_enable" to "false")
     var warranty: Map<String, Any?> = mapOf("isShowWin" to 0, "noWinMessage" to "", "warranty" to null)
 
+    /** The policy documents the app shows, by id (488 privacy policy, 337 terms of use). */
+    val documents = mutableMapOf(
+        "488" to "<h1>Privacy Policy</h1><p>The app keeps your account, your camera's settings and the media you choose to share.</p>",
+        "337" to "<h1>Terms of Use</h1><p>Use the app and the community in line with the law and with respect for others.</p>",
+    )
+
     /** Ends a session: its token then answers 501 (token expired). */
     fun expireSession(token: String) {
         sessions.remove(token)
@@ -112,6 +118,7 @@ class AccountEndpoints : BackendServer.Endpoints {
             "camhub/api/getSysConfigByKey" ->
                 answer(sysConfigs[q["configKey"]]?.let { mapOf("configKey" to q["configKey"], "configValue" to it) })
             "camhub/api/getWarranty" -> answer(warranty)
+            "camhub/web/agreement" -> documents[q["id"]]?.let { "<html><body>$it</body></html>" }
             "camhub/api/getNotifications" -> withSession(request.token) { user ->
                 answer(notifications.filter { it.get("receiveUid").asString == user.get("userId").asString })
             }

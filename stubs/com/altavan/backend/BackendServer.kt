@@ -51,7 +51,7 @@ class BackendServer : AutoCloseable {
             )
             val answer = parts.firstNotNullOfOrNull { it.handle(request) }
             val bytes = (answer ?: "").toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            exchange.responseHeaders.add("Content-Type", if (answer?.startsWith("<") == true) "text/html; charset=utf-8" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
