@@ -51,7 +51,13 @@ object AnalyticsTracker {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
-        WorkManager.getInstance(application).enqueueUniqueWork(
+    }
+
+    /**
+     * Queues the upload of the stored events; run by AppServices once the app has started.
+     */
+    fun scheduleUpload(context: Context) {
+        WorkManager.getInstance(context).enqueueUniqueWork(
             UPLOAD_WORK_NAME, ExistingWorkPolicy.REPLACE,
             OneTimeWorkRequest.from(UploadAnalyticsEventWorker::class.java))
     }

@@ -3,13 +3,10 @@ package unnamed;
 import android.app.Application;
 
 /**
- * App-wide holder of the application for the app's background services; started once from the
- * application.
+ * Starts the app's background services once the app has started: the analytics upload work.
  */
 public class AppServices {
-    private static Application application;
-
-    public static void start(Application app) {
-        application = app;
+    public static void start(Application application) {
+        AnalyticsTracker.INSTANCE.scheduleUpload(application);
     }
 }

@@ -41,7 +41,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         void onClick(View view);
     }
 
-    public final String tag = getClass().getSimpleName();
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
