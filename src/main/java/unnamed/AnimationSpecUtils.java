@@ -9,11 +9,11 @@ import androidx.compose.animation.core.VectorizedDurationBasedAnimationSpec;
 public final class AnimationSpecUtils {
 
     public static boolean hasFiniteDuration(VectorizedDurationBasedAnimationSpec $this$hasFiniteDuration){
-          return SpecUtils.isFinite($this$hasFiniteDuration);
+          return !$this$hasFiniteDuration.isInfinite();
     }
 
     public static AnimationVector computeVelocityVector(VectorizedDurationBasedAnimationSpec $this$computeVelocityVector, AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity){
-          return VectorAnimationUtils.computeVelocity($this$computeVelocityVector, initialValue, targetValue, initialVelocity);
+          return $this$computeVelocityVector.getEndVelocity(initialValue, targetValue, initialVelocity);
     }
 
     public static long getDurationNanos(VectorizedDurationBasedAnimationSpec $this$getDurationNanos, AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity){

@@ -10,8 +10,7 @@ public final class KeyboardModifierUtils {
     public static int getKeyboardModifiers(WindowInfo windowInfo) {
         // Ignores the windowInfo argument and reads the global modifier state; the int is the
         // unboxed PointerKeyboardModifiers value.
-        return ((PointerKeyboardModifiers) WindowInfoImpl.Companion.getGlobalKeyboardModifiers$ui_release().getValue())
-                .unbox_impl();
+        return ComposeValueAccess.unboxKeyboardModifiers((PointerKeyboardModifiers) WindowInfoImpl.Companion.getGlobalKeyboardModifiers$ui_release().getValue());
     }
 
     // Intentionally empty.

@@ -37,7 +37,7 @@ public final class LazyListInfoDefaults {
      * IntSize is packed into a long; this returns the zero size, width 0 and height 0.
      */
     public static long getViewportSize(LazyListLayoutInfo info) {
-        return IntSize.Companion.getZero_YbymL2g();
+        return ComposeValueAccess.intSizeZero();
     }
 
     // Delegating variants of the defaults above.

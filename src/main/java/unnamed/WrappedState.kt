@@ -1,0 +1,4 @@
+package unnamed
+
+/** The state a StateWrapper holds; its callers read nothing from it. */
+internal interface WrappedState
