@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jetbrains.kotlin.descriptors.CallableDescriptor;
+import org.jetbrains.kotlin.descriptors.DeclarationDescriptor;
+import org.jetbrains.kotlin.descriptors.MemberDescriptor;
+import org.jetbrains.kotlin.descriptors.Modality;
 import java.util.Collection;
 
 public interface CallableMember extends CallableDescriptor, MemberDescriptor {

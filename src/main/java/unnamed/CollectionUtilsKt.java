@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.kotlin.resolve.scopes.MemberScope;
+import org.jetbrains.kotlin.utils.SmartList;
 import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
@@ -31,14 +34,14 @@ public final class CollectionUtilsKt {
         return linkedHashSet;
     }
 
-    public static final ScopeSet<Scope> filterScopes(Iterable<? extends Scope> scopes) {
+    public static final SmartList<MemberScope> filterScopes(Iterable<? extends MemberScope> scopes) {
         Intrinsics.checkNotNullParameter(scopes, "scopes");
-        ScopeSet<Scope> filtered = new ScopeSet<>();
-        Iterator<? extends Scope> it = scopes.iterator();
+        SmartList<MemberScope> filtered = new SmartList<>();
+        Iterator<? extends MemberScope> it = scopes.iterator();
         while (it.hasNext()) {
-            Scope scope = it.next();
+            MemberScope scope = it.next();
             // Null entries and the EMPTY scope are skipped.
-            if (!(scope == null || scope == Scope.Companion.EMPTY)) {
+            if (!(scope == null || scope == MemberScope.Empty.INSTANCE)) {
                 filtered.add(scope);
             }
         }

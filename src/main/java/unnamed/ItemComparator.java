@@ -1,14 +1,19 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.kotlin.types.AbstractStrictEqualityTypeChecker;
+import org.jetbrains.kotlin.types.UnwrappedType;
+import org.jetbrains.kotlin.types.checker.SimpleClassicTypeSystemContext;
+
 public final class ItemComparator {
 
     public static final ItemComparator INSTANCE = new ItemComparator();
 
-    public final boolean areEqual(ComparableItem a, ComparableItem b) {
+    public final boolean areEqual(UnwrappedType a, UnwrappedType b) {
         // Both arguments must be non-null. They are compared under the default context.
         Intrinsics.checkNotNullParameter(a, "a");
         Intrinsics.checkNotNullParameter(b, "b");
-        ComparisonContext context = ComparisonContext.DEFAULT;
-        return ItemEqualityChecker.INSTANCE.isEqual(context, a, b);
+        SimpleClassicTypeSystemContext context = SimpleClassicTypeSystemContext.INSTANCE;
+        return AbstractStrictEqualityTypeChecker.INSTANCE.strictEqualTypes(context, a, b);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KClass;
 import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,7 +18,7 @@ public abstract class TypeIdRegistry<K, V> {
 
     public final AtomicInteger nextId = new AtomicInteger(0);
 
-    public abstract int getOrPut(ConcurrentHashMap<String, Integer> map, String key, FragmentCallback<? super String, Integer> compute);
+    public abstract int getOrPut(ConcurrentHashMap<String, Integer> map, String key, Function1<? super String, Integer> compute);
 
     public final <T extends V, KK extends K> TypedAccessor<K, V, T> getKey(KClass<KK> kClass) {
         Intrinsics.checkNotNullParameter(kClass, "kClass");
@@ -28,7 +32,7 @@ public abstract class TypeIdRegistry<K, V> {
         // A Kotlin class with no qualified name, such as a local or anonymous one, fails here.
         Intrinsics.checkNotNull(key);
         // hands out the next free id for a type seen for the first time
-        final class NextIdLambda extends LambdaBase<Integer> implements FragmentCallback<String, Integer> {
+        final class NextIdLambda extends Lambda<Integer> implements Function1<String, Integer> {
             NextIdLambda() {
                 super(1);
             }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.kotlin.descriptors.DeclarationDescriptor;
+import org.jetbrains.kotlin.descriptors.DeclarationDescriptorWithVisibility;
+import org.jetbrains.kotlin.resolve.scopes.receivers.ReceiverValue;
+
 /**
  * Comparison, compatibility and the string form all forward to delegate(), so subclasses shape
  * them only through the delegate they return.
@@ -14,7 +19,7 @@ public abstract class Visibility {
      * Compares the visibility with another visibility.
      */
     public final Integer compareVisibility(Visibility visibility) {
-        Intrinsics.h(visibility, "visibility");
+        Intrinsics.checkNotNullParameter(visibility, "visibility");
         return delegate().compareVisibility(visibility.delegate());
     }
 
@@ -25,7 +30,7 @@ public abstract class Visibility {
     public abstract String getDisplayName();
 
     public abstract boolean canAccess(
-            Scope2 scope2, ContextStack contextStack, ConstructorContext constructorContext,
+            ReceiverValue scope2, DeclarationDescriptorWithVisibility contextStack, DeclarationDescriptor constructorContext,
             boolean isDispatchReceiver
     );
 
