@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.ColorFilter;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.value.ScaleXY;
+
 /**
  * 默认值常量集合
  * @description 定义默认数值、点位、颜色滤镜及数组常量
@@ -23,7 +25,7 @@ public interface AnimationDefaults {
     PointF CONTROL_POINT_2 = new PointF();
     Float VALUE_0 = 0f;
     PointF DEFAULT_POINT = new PointF();
-    PointF2 DEFAULT_POINT_F2 = new PointF2();
+    ScaleXY DEFAULT_POINT_F2 = new ScaleXY();
 
     // 浮点数值常量
     Float VALUE_1 = 1f;
