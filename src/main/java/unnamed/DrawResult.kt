@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a CanvasPainter reports after drawing. */
+class DrawResult

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The state a form button is rendered with. */
+class FormButtonState

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A serializer named explicitly by a SerializerSpec. */
+interface ValueSerializer<T>
