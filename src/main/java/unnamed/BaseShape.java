@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A shape a ShapeSource extends.
+ */
+public interface BaseShape {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A piece of configuration a ConfigBuilder extends.
+ */
+public interface ConfigElement {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The parameters a ConfigBuilder copies itself with.
+ */
+public final class ConfigParams {
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A picture or file shown in a message, handed to the media-click callback. */
+class MediaItem

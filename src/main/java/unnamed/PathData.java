@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The path of a ShapeSource.
+ */
+public final class PathData {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The drawing style of a ShapeSource.
+ */
+public final class Style {
+}
