@@ -11,6 +11,7 @@ import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.bean.device.Setting;
 import com.altavan.sportdv.bean.device.WorkMode;
 import com.altavan.sportdv.db.entity.MediaBean;
+import com.altavan.sportdv.event.DeviceEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +97,22 @@ public class CameraProtocolsTest {
 
         List<MediaBean> media = device.getMediaList().blockingFirst();
         assertEquals(2, media.size());
+    }
+
+    @Test
+    public void appCameraMessagesBecomeDeviceEvents() throws Exception {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave8_V77");
+        TestObserver<DeviceEvent> events = device.observeEvents().subscribeOn(Schedulers.io()).test();
+        for (int i = 0; i < 100 && camera.eventClients(5000) == 0; i++) {
+            Thread.sleep(20);
+        }
+        // the first message only opens the channel
+        camera.pushEvent(5000, "{\"msgid\":\"battery\"}");
+        Thread.sleep(200);
+        camera.pushEvent(5000, "{\"msgid\":\"sd\",\"info\":{\"status\":2}}");
+        events.awaitCount(1);
+        assertEquals(DeviceEvent.SDCARD_REMOVE, events.values().get(0).getEventType());
+        events.dispose();
     }
 
     @Test

@@ -7,6 +7,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -16,7 +20,9 @@ import java.util.Map;
  * A camera on one host (port 80) that speaks the three HTTP command sets the app's camera classes
  * use: the CGI set ("cgi-bin/hisnet/*.cgi", key="value" replies), the "?custom=1&cmd=N" set (XML
  * replies) and the "app/*" set (JSON replies). It keeps a work mode, settings, a battery, an SD card
- * and files, changes them as commands arrive and serves each file's bytes at its path.
+ * and files, changes them as commands arrive and serves each file's bytes at its path. The phone
+ * also connects to its event ports (3333 for the custom-command set, 5000 for the app set), where
+ * the camera pushes messages.
  */
 public final class CameraStandIn {
 
@@ -67,7 +73,12 @@ public final class CameraStandIn {
     public final Map<String, String> settings = new LinkedHashMap<>();
     public final Map<String, CameraFile> files = new LinkedHashMap<>();
 
+    /** The ports the phone opens to receive the camera's messages. */
+    public static final int[] EVENT_PORTS = {3333, 5000};
+
     private HttpServer server;
+    private final List<ServerSocket> eventServers = new CopyOnWriteArrayList<>();
+    private final List<Socket> eventClients = new CopyOnWriteArrayList<>();
 
     public CameraStandIn() {
         settings.put("MEDIAMODE", "1080P30");
@@ -86,7 +97,44 @@ public final class CameraStandIn {
         server = HttpServer.create(new InetSocketAddress(host, 80), 0);
         server.createContext("/", this::handle);
         server.start();
+        for (int port : EVENT_PORTS) {
+            ServerSocket eventServer = new ServerSocket();
+            eventServer.bind(new InetSocketAddress(host, port));
+            eventServers.add(eventServer);
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        eventClients.add(eventServer.accept());
+                    }
+                } catch (IOException closed) {
+                    // the stand-in stopped
+                }
+            }, "camera-events-" + port);
+            accept.setDaemon(true);
+            accept.start();
+        }
         return this;
+    }
+
+    /** How many phones are connected on that event port. */
+    public int eventClients(int port) {
+        int count = 0;
+        for (Socket client : eventClients) {
+            if (client.getLocalPort() == port) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Sends a message to every phone connected on that event port. */
+    public void pushEvent(int port, String message) throws IOException {
+        for (Socket client : eventClients) {
+            if (client.getLocalPort() == port) {
+                client.getOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
+                client.getOutputStream().flush();
+            }
+        }
     }
 
     public synchronized void stop() {
@@ -94,6 +142,22 @@ public final class CameraStandIn {
             server.stop(0);
             server = null;
         }
+        for (ServerSocket eventServer : eventServers) {
+            try {
+                eventServer.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+        eventServers.clear();
+        for (Socket client : eventClients) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+        eventClients.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
