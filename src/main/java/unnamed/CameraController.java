@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import androidx.annotation.StringRes;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.evsalor.control.customer.ICatchCameraAssist;
 import com.evsalor.control.customer.ICatchCameraControl;
 import com.evsalor.control.customer.ICatchCameraInfo;
@@ -149,6 +150,12 @@ public class CameraController implements CameraDevice {
     public int previewMode;
     public String deviceVersion;
     public boolean restarting = false;
+
+    /** Switch-type property values. */
+    public static final int SWITCH_ON = 1;
+    public static final int SWITCH_OFF = 0;
+    /** The slow-motion property value that turns slow motion on. */
+    public static final int slowMotionValue = SWITCH_ON;
 
     public CameraController(String deviceModel) {
         this.deviceModel = deviceModel;
@@ -798,7 +805,7 @@ public class CameraController implements CameraDevice {
             String capacity;
             try {
                 if (workMode.isVideo()) {
-                    capacity = TimeFormatter.formatSeconds(controlClient.getRemainRecordingTime());
+                    capacity = TimeFormatter.formatDuration(controlClient.getRemainRecordingTime());
                 } else {
                     int freeSpaceInImages = controlClient.getFreeSpaceInImages();
                     // The photo count is capped for display, so 1500 shows "999+".
@@ -988,7 +995,7 @@ public class CameraController implements CameraDevice {
         MediaBean bean = new MediaBean();
         bean.setFileName(file.getFileName());
         bean.setFilePath(file.getFilePath());
-        bean.setSuffix(FileNameHelper.getSuffix(bean.getFileName()));
+        bean.setSuffix(FileUtils.getFileExtension(bean.getFileName()));
         bean.setSize(file.getFileSize());
         // deleteMediaFile and downloadFile rebuild the ICatchFile from this string with
         // FileConverter, so it must stay the file's toString().
@@ -1671,7 +1678,7 @@ public class CameraController implements CameraDevice {
                 // && binds tighter than ||. Event 2004 is sent when 55280 is supported and 55044
                 // is not, or when this is an ExtendedCameraController; otherwise 2002 is sent.
                 if (isPropertySupported(55280) && !isPropertySupported(55044)
-                        || this instanceof ExtendedCameraController) {
+                        || this instanceof CameraSettingsController) {
                     LogHelper.logV(logTag, "拍照完成并重新 开启预览");
                     emitter.onNext(new DeviceEvent(2004));
                 } else {

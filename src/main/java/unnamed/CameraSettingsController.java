@@ -728,8 +728,8 @@ public class CameraSettingsController extends CameraController {
      * applyWorkMode returns true, so a failed switch leaves the old mode recorded.
      */
     @Override
-    public Observable<Boolean> changeWorkMode(WorkMode workMode) {
-        return prepareModeSwitch().flatMap(ready -> Observable.<Boolean>create(emitter -> {
+    public Observable<Boolean> setWorkMode(WorkMode workMode) {
+        return ensurePreviewStopped().flatMap(ready -> Observable.<Boolean>create(emitter -> {
             boolean result = applyWorkMode(workMode);
             if (result) {
                 currentWorkMode = workMode;
@@ -1015,7 +1015,7 @@ public class CameraSettingsController extends CameraController {
                 // and that extracted path is what is sent to the camera.
                 File upgradeDir = new File(zipFile.getParent(), "SPHOST.BRN");
 
-                ZipUtils.unzipFile(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
+                ZipUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
                 // Registered before updateFw starts, so events raised while the transfer is
                 // running are not missed. Events 96, 98 and 99 are only logged.
                 firmwareListener = new ICatchCameraListener() {
@@ -1052,7 +1052,7 @@ public class CameraSettingsController extends CameraController {
                 }
                 try {
                     LogHelper.logVerbose(logTag, "开始升级" + upgradeDir.getAbsoluteFile());
-                    boolean upgradeResult = cameraAssist.updateFw(getSession(), upgradeDir.getAbsolutePath());
+                    boolean upgradeResult = cameraAssist.updateFw(getCameraSession(), upgradeDir.getAbsolutePath());
                     LogHelper.logVerbose(logTag, "传输完成" + upgradeResult);
                     if (!upgradeResult) {
                         if (!emitter.isDisposed()) {
@@ -1180,7 +1180,7 @@ public class CameraSettingsController extends CameraController {
             // screen. Nothing is emitted to the subscriber for this event.
             case 74:
                 DevicePreviewActivity.isLeavingPage = false;
-                EventBus.getDefault().post(new DisconnectDeviceEvent());
+                EventBus2.getInstance().post(new DisconnectDeviceEvent());
                 ActivityUtils.finishActivity(DevicePreviewActivity.class);
                 ActivityUtils.finishActivity(DeviceSettingsActivity.class);
                 ActivityUtils.finishActivity(DeviceSetParamActivity.class);

@@ -126,41 +126,41 @@ public class SportCameraDevice extends CameraController {
             switch (workMode) {
                 case NORMAL_PHOTO:
                     setPropertyInternal(55264, 0);
-                    setProperty = addIfSupported(1);
+                    setProperty = changePreviewModeChecked(1);
                     cameraProperty.setBurstNumber(1);
                     cameraProperty.setCaptureDelay(0);
                     break;
                 case DELAY_PHOTO:
                     setPropertyInternal(55264, 0);
-                    setProperty = addIfSupported(1);
+                    setProperty = changePreviewModeChecked(1);
                     cameraProperty.setBurstNumber(1);
                     // This 2000 ms delay is read back by createWorkModeConfig as a 2-second
                     // countdown.
                     cameraProperty.setCaptureDelay(2000);
                     break;
                 case BURST_PHOTO:
-                    setProperty = addIfSupported(1);
+                    setProperty = changePreviewModeChecked(1);
                     setPropertyInternal(55264, 0);
                     cameraProperty.setCaptureDelay(0);
                     cameraProperty.setBurstNumber(2);
                     break;
                 case LONG_EXPOSURE_PHOTO:
-                    setProperty = addIfSupported(1);
+                    setProperty = changePreviewModeChecked(1);
                     setPropertyInternal(55264, 1);
                     cameraProperty.setBurstNumber(1);
                     cameraProperty.setCaptureDelay(0);
                     break;
                 case NORMAL_VIDEO:
-                    setProperty = addIfSupported(2);
+                    setProperty = changePreviewModeChecked(2);
                     setPropertyInternal(54805, CameraController.SWITCH_OFF);
                     setPropertyInternal(55078, 0);
                     setPropertyInternal(55077, 0);
                     break;
                 case SLOW_VIDEO:
-                    setProperty = addIfSupported(2);
+                    setProperty = changePreviewModeChecked(2);
                     setPropertyInternal(55078, 0);
                     setPropertyInternal(55077, 0);
-                    LogHelper.logVerbose(logTag, getDeviceInfo());
+                    LogHelper.logVerbose(logTag, describeCameraState());
                     // The slow-motion resolution is fixed. "1280x720 120" survives the SLOW_VIDEO
                     // filter in filterUnsupported, so it still appears as a selectable option.
                     cameraProperty.setStringPropertyValue(54789, "1280x720 120");
@@ -168,7 +168,7 @@ public class SportCameraDevice extends CameraController {
                     LogHelper.logVerbose(logTag, "切换慢动作" + isSlowMotion);
                     break;
                 case FAST_VIDEO:
-                    setProperty = addIfSupported(2);
+                    setProperty = changePreviewModeChecked(2);
                     // resolveResolutionKey applies the FAST_VIDEO filter. If the current
                     // resolution is "1280x720 240", it falls back to the first remaining option.
                     cameraProperty.setStringPropertyValue(54789, resolveResolutionKey(workMode));
@@ -177,14 +177,14 @@ public class SportCameraDevice extends CameraController {
                     setPropertyInternal(55078, 2);
                     break;
                 case LOOP_VIDEO:
-                    setProperty = addIfSupported(2);
+                    setProperty = changePreviewModeChecked(2);
                     cameraProperty.setSlowMotion(CameraController.SWITCH_OFF);
                     setPropertyInternal(55078, 0);
                     setPropertyInternal(55077, 60);
                     break;
                 case TIME_LAPSE_PHOTO:
                     cameraProperty.setCaptureDelay(0);
-                    setProperty = addIfSupported(3);
+                    setProperty = changePreviewModeChecked(3);
                     // A current interval of 0 is replaced by the second supported interval. This
                     // needs at least two entries. With fewer, the exception is caught and the mode
                     // switch result from just above is returned.
@@ -195,7 +195,7 @@ public class SportCameraDevice extends CameraController {
                     }
                     break;
                 case TIME_LAPSE_VIDEO:
-                    setProperty = addIfSupported(4);
+                    setProperty = changePreviewModeChecked(4);
                     int timevideo = cameraProperty.getCurrentTimeLapseInterval();
                     if (timevideo == 0) {
                         List<Integer> mInvertTimeLapse = cameraProperty.getSupportedTimeLapseIntervals();
@@ -314,8 +314,8 @@ public class SportCameraDevice extends CameraController {
     }
 
     @Override
-    public List<Params> getSettingParams(String propId) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchTryAgainException {
-        List<Params> params = super.getSettingParams(propId);
+    public List<Params> loadSupportedParams(String propId) throws IchSocketException, IchInvalidSessionException, IchDevicePropException, IchCameraModeException, IchTryAgainException {
+        List<Params> params = super.loadSupportedParams(propId);
         // 长曝光时长不提供第一个选项
         if (Integer.parseInt(propId) == 55264) {
             params.remove(0);
@@ -568,7 +568,7 @@ public class SportCameraDevice extends CameraController {
             // The firmware image is SPHOST.BRN, extracted from the zip into the zip's own folder.
             // If the zip has no such entry, updateFw receives a path that was never written.
             File file = new File(zipFile.getParent(), "SPHOST.BRN");
-            ZipUtils.extractFile(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
+            ZipUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
             // The listener is stored in a field because doOnDispose must remove this same
             // instance. A second upload before disposal replaces it, and the earlier instance can
             // then no longer be removed.

@@ -201,10 +201,10 @@ public class SportDvCameraDevice extends CameraController {
                     // Slow video always starts at 720p 120 with speed 3, the same pair
                     // applySetting uses for that size.
                     cameraProperty.setStringPropertyValue(54789, "1280x720 120");
-                    LogUtil.logVerbose(logTag, describeCameraState());
+                    LogHelper.logVerbose(logTag, describeCameraState());
                     boolean setSlowMotionResult = cameraProperty.setSlowMotion(CameraController.slowMotionFlag);
                     setPropertyInternal(55142, 3);
-                    LogUtil.logVerbose(logTag, "切换慢动作" + setSlowMotionResult);
+                    LogHelper.logVerbose(logTag, "切换慢动作" + setSlowMotionResult);
                     break;
                 case FAST_VIDEO:
                     result = changePreviewModeChecked(2);
@@ -471,7 +471,7 @@ public class SportDvCameraDevice extends CameraController {
 
     @Override
     public Observable<Boolean> upgrade(final File zipFile, String version) {
-        LogUtil.logVerbose(logTag, deviceModel + " 版本号 " + version + "  升级 zip文件 " + zipFile.getAbsolutePath());
+        LogHelper.logVerbose(logTag, deviceModel + " 版本号 " + version + "  升级 zip文件 " + zipFile.getAbsolutePath());
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -479,7 +479,7 @@ public class SportDvCameraDevice extends CameraController {
                 // The upgrade file is extracted next to the zip under the same name and sent to
                 // the camera from there.
                 File outFile = new File(zipFile.getParent(), "SPHOST.BRN");
-                ZipUtils.extractFile(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
+                ZipUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
                 cameraListener = new ICatchCameraListener() {
                     @Override
                     public void eventNotify(ICatchCamEvent icatchcamevent) {
@@ -488,24 +488,24 @@ public class SportDvCameraDevice extends CameraController {
                         // POWEROFF are logged and leave the stream open.
                         switch (eventID) {
                             case 96:
-                                LogUtil.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_CHECK");
+                                LogHelper.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_CHECK");
                                 break;
                             case 100:
-                                LogUtil.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_NG");
+                                LogHelper.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_NG");
                                 if (!emitter.isDisposed()) {
                                     emitter.onError(new Throwable("ICH_EVENT_FW_UPDATE_NG"));
                                 }
                                 break;
                             case 97:
-                                LogUtil.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_COMPLETED");
+                                LogHelper.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_COMPLETED");
                                 emitter.onNext(true);
                                 emitter.onComplete();
                                 break;
                             case 99:
-                                LogUtil.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_CHKSUMERR");
+                                LogHelper.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_CHKSUMERR");
                                 break;
                             case 98:
-                                LogUtil.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_POWEROFF");
+                                LogHelper.logVerbose(logTag, "ICH_EVENT_FW_UPDATE_POWEROFF");
                                 break;
                         }
                     }
@@ -516,9 +516,9 @@ public class SportDvCameraDevice extends CameraController {
                     controlClient.addEventListener(id, cameraListener);
                 }
                 try {
-                    LogUtil.logVerbose(logTag, "开始升级" + outFile.getAbsoluteFile());
+                    LogHelper.logVerbose(logTag, "开始升级" + outFile.getAbsoluteFile());
                     boolean upgrade = cameraAssist.updateFw(getCameraSession(), outFile.getAbsolutePath());
-                    LogUtil.logVerbose(logTag, "传输完成" + upgrade);
+                    LogHelper.logVerbose(logTag, "传输完成" + upgrade);
                     // A false return ends the stream with an error. A true return leaves it open
                     // until a COMPLETED or NG event arrives.
                     if (!upgrade && !emitter.isDisposed()) {
@@ -912,7 +912,7 @@ public class SportDvCameraDevice extends CameraController {
                     // 判断机器版本号与网络版本
                     hasNewVersion = isNewerVersion(firmwareVersion, version);
                 }
-                LogUtil.logVerbose("检查更新 服务端版本: " + version + "   相机版本" + firmwareVersion + " 需要更新 " + hasNewVersion);
+                LogHelper.logVerbose("检查更新 服务端版本: " + version + "   相机版本" + firmwareVersion + " 需要更新 " + hasNewVersion);
                 emitter.onNext(hasNewVersion);
                 emitter.onComplete();
             }

@@ -78,7 +78,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
         return rotationAngle;
     }
 
-    public final void startWorkModeInternal(final WorkMode mode, ObservableEmitter<Boolean> emitter) throws Exception {
+    public final void startWorkModeChecked(final WorkMode mode, ObservableEmitter<Boolean> emitter) throws Exception {
         if (!controlClient.isSDCardExist()) {
             emitter.onError(new ApiException(2011, "sdcard not exist"));
             return;
@@ -207,7 +207,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
 
     @Override
     public Observable<Boolean> startWork(WorkMode mode) {
-        return Observable.create(emitter -> startWorkModeInternal(mode, emitter));
+        return Observable.create(emitter -> startWorkModeChecked(mode, emitter));
     }
 
     @Override

@@ -46,4 +46,9 @@ public final class SystemPropertyReader {
         }
         return "";
     }
+
+    /** The phone's Android version, as the camera session logs it. */
+    public static String getDeviceVersion(Context context) {
+        return android.os.Build.VERSION.RELEASE;
+    }
 }

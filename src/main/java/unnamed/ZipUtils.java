@@ -58,6 +58,23 @@ public final class ZipUtils {
         return first;
     }
 
+    /** Unpacks only the named entry of a zip into the target folder and returns it, or null. */
+    public static File unzip(String zipPath, String targetDir, String entryName) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                if (!entry.isDirectory() && new File(entry.getName()).getName().equals(entryName)) {
+                    File out = new File(targetDir, entryName);
+                    try (OutputStream os = new FileOutputStream(out)) {
+                        copy(in, os);
+                    }
+                    return out;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;

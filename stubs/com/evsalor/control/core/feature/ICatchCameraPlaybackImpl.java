@@ -22,6 +22,11 @@ public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
     }
 
     @Override
+    public List<ICatchFile> listFiles(int fileType, int start, int end, int timeout) {
+        return new java.util.ArrayList<>();
+    }
+
+    @Override
     public int getFileCount() {
         return 0;
     }

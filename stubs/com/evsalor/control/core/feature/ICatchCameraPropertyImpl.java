@@ -76,7 +76,7 @@ public class ICatchCameraPropertyImpl implements ICatchCameraProperty {
     }
 
     @Override
-    public float getCurrentZoomRatio() {
+    public int getCurrentZoomRatio() {
         return 0;
     }
 

@@ -10,6 +10,8 @@ import java.util.List;
 public interface ICatchCameraPlayback {
     List<ICatchFile> listFiles(int fileType);
 
+    List<ICatchFile> listFiles(int fileType, int start, int end, int timeout);
+
     int getFileCount();
 
     boolean deleteFile(ICatchFile file);

@@ -31,7 +31,7 @@ public interface ICatchCameraProperty {
 
     String getCurrentVideoSize();
 
-    float getCurrentZoomRatio();
+    int getCurrentZoomRatio();
 
     ICatchVideoFormat getCurrentStreamingInfo();
 

@@ -73,4 +73,18 @@ public class ICatchFile {
     public int getFileDuration() {
         return fileDuration;
     }
+
+    /** JSON of the fields, which a JSON reader turns back into the same file. */
+    @Override
+    public String toString() {
+        try {
+            return new org.json.JSONObject()
+                    .put("fileHandle", fileHandle).put("fileType", fileType).put("filePath", filePath)
+                    .put("fileName", fileName).put("fileSize", fileSize).put("fileDate", fileDate)
+                    .put("frameRate", frameRate).put("fileWidth", fileWidth).put("fileHeight", fileHeight)
+                    .put("fileProtection", fileProtection).put("fileDuration", fileDuration).toString();
+        } catch (org.json.JSONException e) {
+            return "{}";
+        }
+    }
 }
