@@ -68,6 +68,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         initView();
         initViews();
         initData();
+        onDataLoad();
+    }
+
+    /** Loads the page's data once its views are set up. */
+    public void onDataLoad() {
     }
 
     public void initView() {

@@ -11,7 +11,7 @@ class DeviceListAdapter : BaseQuickAdapter<DeviceSpu, BaseViewHolder>(R.layout.i
         item: DeviceSpu
     ) {
         // Each row shows a model's SKU name and its product image.
-        helper.r(R.id.tv_devices_name, item.skuName)
-            .m(R.id.iv_device_img, item.image)
+        helper.setText(R.id.tv_devices_name, item.skuName)
+            .setImageResource(R.id.iv_device_img, item.image)
     }
 }

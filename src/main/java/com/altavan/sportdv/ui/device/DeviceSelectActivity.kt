@@ -20,6 +20,8 @@ import com.altavan.community.ui.BaseImmersiveActivity
 import com.altavan.sportdv.R
 import com.altavan.sportdv.bean.device.DeviceSpu
 import com.altavan.sportdv.rxjava.RxUtils
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.altavan.sportdv.ui.device.connect.DeviceConnectActivity
 import com.altavan.sportdv.ui.live.SelectPublishPlatformActivity
 import io.reactivex.Observable
@@ -27,8 +29,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.AnalyticsTracker
-import unnamed.AutoDisposeConverter
-import unnamed.AutoDisposeHelper
 import unnamed.BleScanManager
 import unnamed.LogHelper
 import unnamed.WifiSettingsOpener
@@ -63,11 +63,11 @@ class DeviceSelectActivity : BaseImmersiveActivity() {
 
         tv_ds_title.setOnClickListener { handleSecretTap() }
         devices_list.addItemDecoration(
-            RecyclerViewLinearSpaceItemDecoration.a(this)
-                .b(AutoSizeUtils.mm2px(this, 15f))
-                .a()
+            RecyclerViewLinearSpaceItemDecoration.Builder(this)
+                .margin(AutoSizeUtils.mm2px(this, 15f))
+                .create()
         )
-        mDeviceListAdapter.z(devices_list)
+        mDeviceListAdapter.bindToRecyclerView(devices_list)
         // Closing the found-devices card also ends the scan.
         iv_close.setOnClickListener {
             stopScan()
@@ -152,7 +152,7 @@ class DeviceSelectActivity : BaseImmersiveActivity() {
             devicesBeanList.add(DeviceSpu.BRAVE7LE)
             devicesBeanList.add(DeviceSpu.BRAVE6PLUS)
         }
-        mDeviceListAdapter.I0(devicesBeanList)
+        mDeviceListAdapter.setNewData(devicesBeanList)
 
         // Android 12 and later need the runtime Bluetooth permissions in addition to the legacy
         // ones.
@@ -216,13 +216,13 @@ class DeviceSelectActivity : BaseImmersiveActivity() {
                             WifiSettingsOpener.open(this)
                             return
                         }
-                        DeviceConnectionBannerGuideActivity.open(this, deviceSpu)
+                        DeviceConnectionBannerGuideActivity.start(this, deviceSpu)
                     }
 
                     // These models skip the guide screens and connect directly.
                     DeviceSpu.BRAVE8, DeviceSpu.BRAVE8LITE, DeviceSpu.SNX91 -> DeviceConnectActivity.open(this, deviceSpu)
 
-                    else -> DeviceConnectionGifGuideActivity.open(this, deviceSpu)
+                    else -> DeviceConnectionGifGuideActivity.start(this, deviceSpu)
                 }
             }
 
@@ -259,7 +259,7 @@ class DeviceSelectActivity : BaseImmersiveActivity() {
         // 内置定时
         timerDisposable = Observable.timer(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDisposeConverter.create(AutoDisposeHelper.untilEvent(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe { stopScan() }
 
         val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

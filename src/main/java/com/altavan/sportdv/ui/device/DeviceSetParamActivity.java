@@ -74,22 +74,22 @@ public class DeviceSetParamActivity extends BaseActivity {
         // either step would keep a gray or disabled look from an earlier item.
         this.adapter = new BaseQuickAdapter<Params, BaseViewHolder>(R.layout.item_device_setting_params) {
             @Override
-            public void D(@NonNull BaseViewHolder helper, Params item) {
-                helper.r(R.id.tv_name, item.getDisplayName()).l(R.id.iv_tick, item.isSelect()).g(R.id.ll_item).setSelected(item.isSelect());
-                TextView tvName = (TextView) helper.g(R.id.tv_name);
+            public void convert(@NonNull BaseViewHolder helper, Params item) {
+                helper.setText(R.id.tv_name, item.getDisplayName()).setGone(R.id.iv_tick, item.isSelect()).getView(R.id.ll_item).setSelected(item.isSelect());
+                TextView tvName = (TextView) helper.getView(R.id.tv_name);
                 if (item.isWhetherToGray()) {
-                    helper.g(R.id.ll_item).setEnabled(false);
+                    helper.getView(R.id.ll_item).setEnabled(false);
                     tvName.setTextColor(ContextCompat.getColor(DeviceSetParamActivity.this, R.color.gray9));
                     return;
                 }
-                helper.g(R.id.ll_item).setEnabled(true);
+                helper.getView(R.id.ll_item).setEnabled(true);
                 tvName.setTextColor(ContextCompat.getColor(DeviceSetParamActivity.this, R.color.gray_light));
             }
         };
-        this.adapter.z(this.rvParams);
-        this.adapter.setOnItemClickListener(new BaseQuickAdapter.j() {
-            @Override // com.chad.library.adapter.base.BaseQuickAdapter.j
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+        this.adapter.bindToRecyclerView(this.rvParams);
+        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DeviceSetParamActivity.this.applySetting((Params) DeviceSetParamActivity.this.adapter.getItem(position));
             }
         });
@@ -118,7 +118,7 @@ public class DeviceSetParamActivity extends BaseActivity {
         this.deviceService.getParams(this.workMode, this.settingId).compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<List<Params>>(this) {
             @Override
             public void onNext(List<Params> arrayList) {
-                DeviceSetParamActivity.this.adapter.I0(arrayList);
+                DeviceSetParamActivity.this.adapter.setNewData(arrayList);
                 DeviceSetParamActivity deviceSetParamActivity = DeviceSetParamActivity.this;
                 deviceSetParamActivity.selectByKey(deviceSetParamActivity.currentId);
                 DeviceSetParamActivity.this.adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class DeviceSetParamActivity extends BaseActivity {
      * several items share the key, all of them are marked.
      */
     public final void selectByKey(String key) {
-        for (Params params : this.adapter.K()) {
+        for (Params params : this.adapter.getData()) {
             params.setSelect(!TextUtils.isEmpty(key) && key.equals(params.getKey()));
         }
     }

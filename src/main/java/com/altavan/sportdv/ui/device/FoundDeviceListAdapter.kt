@@ -11,7 +11,7 @@ class FoundDeviceListAdapter : BaseQuickAdapter<DeviceSelectActivity.FoundDevice
     ) {
         // Rows show the name the device reported, not the SKU name, with the matched model's
         // image.
-        helper.r(R.id.tv_devices_name, item.deviceName)
-            .m(R.id.iv_img, item.deviceSpu.image)
+        helper.setText(R.id.tv_devices_name, item.deviceName)
+            .setImageResource(R.id.iv_img, item.deviceSpu.image)
     }
 }

@@ -239,7 +239,7 @@ public class LiveParamsActivity extends BaseActivity {
                 // sign-in succeeded.
                 tvTitle.setText (getPlatformTitle (platform));
                 showToast (getString (R.string.platform_auth_erro));
-                LogHelper.logError ("PublishInfoActivity",throwable.toString ());
+                LogHelper.logError ("PublishInfoActivity",throwable);
             }
         };
         // The profile is loaded on open through the same callback as a manual sign-in, so success

@@ -62,10 +62,10 @@ public class SelectLiveWifiActivity extends BaseActivity {
         (wifiAdapter = new BaseQuickAdapter<SSIDInfo, BaseViewHolder>(R.layout.item_publish_wifi) {
             @Override
             public void convert(@NonNull BaseViewHolder helper, SSIDInfo item) {
-                helper.r(R.id.tv_ssid, item.getSsid())
-                        .m(R.id.iv_signal, getSignalIcon(item.getRssi()));
+                helper.setText(R.id.tv_ssid, item.getSsid())
+                        .setImageResource(R.id.iv_signal, getSignalIcon(item.getRssi()));
             }
-        }).z(rvWifiList);
+        }).bindToRecyclerView(rvWifiList);
         wifiAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -183,7 +183,7 @@ public class SelectLiveWifiActivity extends BaseActivity {
                     .subscribe(new HttpObserver<List<SSIDInfo>>() {
                         @Override
                         public void onNext(List<SSIDInfo> value) {
-                            wifiAdapter.I0(value);
+                            wifiAdapter.setNewData(value);
                         }
 
                         @Override

@@ -69,7 +69,7 @@ abstract class AbstractScanDeviceFragment : BaseFragment() {
         rv_bt_device.adapter = adapter
         rv_bt_device.addItemDecoration(
             RecyclerViewLinearItemDecoration.Builder(context)
-                .h(AutoSizeUtils.mm2px(context, 40f)).a(0).b()
+                .thickness(AutoSizeUtils.mm2px(context, 40f)).color(0).create()
         )
         tv_research.setOnClickListener {
             startScan()
@@ -123,7 +123,7 @@ abstract class AbstractScanDeviceFragment : BaseFragment() {
                     super.onStart()
                     onScanStarted()
                     seenAddresses.clear()
-                    adapter.I0(ArrayList())
+                    adapter.setNewData(ArrayList())
                     group_tips.visibility = View.VISIBLE
                     rv_bt_device.visibility = View.GONE
                     group_scanning.visibility = View.VISIBLE

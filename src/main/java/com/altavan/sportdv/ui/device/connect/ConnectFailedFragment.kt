@@ -123,7 +123,7 @@ class ConnectFailedFragment : BaseFragment() {
                 childFragmentManager,
                 ssid ?: deviceSpu.wifiName,
                 pwd ?: deviceSpu.wifiPassword,
-                deviceSpu.spuWifiRegex.pattern(),
+                deviceSpu.spuWifiRegex.pattern,
             )
     }
 

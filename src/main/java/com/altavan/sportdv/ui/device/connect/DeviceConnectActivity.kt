@@ -88,7 +88,7 @@ class DeviceConnectActivity : BaseActivity() {
     private fun connectDevice(ssid: String) {
         val deviceModel = DeviceModelResolver.getDeviceModelBySSID(ssid)
         showLoading()
-        ConnectionManager.getInstance().getProtocol(deviceModel).connectionDevice()
+        ConnectionManager.getInstance().getDevice(deviceModel).connectionDevice()
             .subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread()).`as`(RxUtils.autoDispose(this))
             .subscribe({

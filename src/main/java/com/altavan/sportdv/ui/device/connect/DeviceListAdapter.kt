@@ -9,7 +9,7 @@ class DeviceListAdapter :
 
     override fun convert(helper: BaseViewHolder, item: AbstractScanDeviceFragment.DeviceItem) {
         helper.setText(R.id.tv_devices_name, item.name)
-            .m(R.id.iv_logo, item.deviceImg)
+            .setImageResource(R.id.iv_logo, item.deviceImg)
             .addOnClickListener(R.id.tv_connect)
     }
 }

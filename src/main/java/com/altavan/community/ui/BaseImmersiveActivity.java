@@ -1,0 +1,51 @@
+package com.altavan.community.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.altavan.commlib.base.BaseActivity;
+
+import io.reactivex.Observable;
+
+/**
+ * A screen drawn under the status bar: after its views it sets them up, then its listeners, then
+ * its event subscriptions; permissions as Rx.
+ */
+public abstract class BaseImmersiveActivity extends BaseActivity {
+    public final Context mContext = this;
+    public final String logTag = getClass().getSimpleName();
+
+    @Override
+    public void setupActivity() {
+        initWindow();
+        setupViews();
+        initListeners();
+        onInitEvent();
+    }
+
+    public void setupViews() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void onInitEvent() {
+    }
+
+    /** The view a pop-up of this screen hangs from, if any. */
+    public View getPopupAnchorView() {
+        return null;
+    }
+
+    public Observable<Boolean> requestPermissionsRx(String... permissions) {
+        return requestRxPermissions(permissions);
+    }
+
+    public Observable<Boolean> requestPermission(String... permissions) {
+        return requestRxPermissions(permissions);
+    }
+
+    public void showErrorDialog(int titleId, String message, int buttonTextId, View.OnClickListener listener) {
+        showTipsDialog(titleId, message, buttonTextId, listener);
+    }
+}
