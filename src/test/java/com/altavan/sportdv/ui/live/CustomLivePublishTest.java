@@ -1,0 +1,87 @@
+package com.altavan.sportdv.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.altavan.sportdv.R;
+import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.bean.device.DevicePlatform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * C7 with a custom RTMP server: pick "custom", pick the Wi-Fi the camera streams through, type the
+ * server address; the camera's live settings come out as a QR code. An address that is not RTMP
+ * keeps "start" off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SportApplication.class)
+public class CustomLivePublishTest {
+
+    @Test
+    public void customServerAndWifiGiveTheCameraItsQrCode() {
+        String deviceMode = DevicePlatform.V50X_HISI.getDevicelModel();
+        SelectPublishPlatformActivity platforms = Robolectric.buildActivity(SelectPublishPlatformActivity.class,
+                new Intent().putExtra("DEVICE_MODE", deviceMode)).setup().get();
+        platforms.findViewById(R.id.iv_platform_custom).performClick();
+        Intent next = shadowOf(platforms).getNextStartedActivity();
+        assertEquals(CustomPublishInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomPublishInfoActivity publish = Robolectric.buildActivity(CustomPublishInfoActivity.class, next).setup().get();
+        EditText url = publish.findViewById(R.id.et_stream_url);
+        url.setText("rtmp://live.example/app/key1");
+        // no Wi-Fi chosen yet
+        assertFalse(publish.findViewById(R.id.fl_start_publish).isEnabled());
+
+        publish.findViewById(R.id.cl_wifi).performClick();
+        Intent wifiIntent = shadowOf(publish).getNextStartedActivity();
+        SelectLiveWifiActivity wifi = Robolectric.buildActivity(SelectLiveWifiActivity.class, wifiIntent).setup().get();
+        wifi.findViewById(R.id.tv_local_Hotspot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_ssid)).setText("HomeNet");
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret99");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(wifi.isFinishing());
+
+        // back on the publish screen, which reloads the chosen Wi-Fi
+        publish.onStart();
+        assertEquals("HomeNet", ((TextView) publish.findViewById(R.id.tv_ssid)).getText().toString());
+        assertTrue(publish.findViewById(R.id.fl_start_publish).isEnabled());
+        publish.findViewById(R.id.fl_start_publish).performClick();
+
+        Intent qr = shadowOf(publish).getNextStartedActivity();
+        assertEquals("URL=\"rtmp://live.example/app/key1\"SSID=\"HomeNet\"PWD=\"secret99\"END", qr.getStringExtra("QRCODE"));
+        LiveQrcodeActivity qrScreen = Robolectric.buildActivity(LiveQrcodeActivity.class, qr).setup().get();
+        ImageView code = qrScreen.findViewById(R.id.iv_qrcode);
+        assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void anAddressThatIsNotRtmpKeepsStartOff() {
+        CustomPublishInfoActivity publish = Robolectric.buildActivity(CustomPublishInfoActivity.class,
+                new Intent().putExtra("DEVICE_MODE", DevicePlatform.V50X_HISI.getDevicelModel())).setup().get();
+        publish.getSharedPreferences("sportdv", 0).edit().putString("SP_LIVE_WIFI_SSID", "HomeNet").commit();
+        publish.onStart();
+        ((EditText) publish.findViewById(R.id.et_stream_url)).setText("http://live.example/app/key1");
+        assertFalse(publish.findViewById(R.id.fl_start_publish).isEnabled());
+        ((EditText) publish.findViewById(R.id.et_stream_url)).setText("rtmp://live.example/app/key1");
+        assertTrue(publish.findViewById(R.id.fl_start_publish).isEnabled());
+    }
+}
