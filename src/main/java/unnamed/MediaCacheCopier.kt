@@ -5,6 +5,8 @@ import android.net.Uri
 import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import java.nio.channels.Channel
+import okio.buffer
+import okio.source
 
 object MediaCacheCopier {
 
@@ -32,7 +34,7 @@ object MediaCacheCopier {
             }
 
             val fd = ctx.contentResolver.openInputStream(uri)?.let {
-                IoUtils.source(it)?.let { channel -> IoUtils.buffer(channel) }
+                it.source().buffer()
             }
             closeable = fd
             if (!CacheFileManager.writeToFile(fd, baseFile)) {

@@ -12,20 +12,20 @@ class PictureEditConsoleAdapter(fragmentManager: FragmentManager, lifecycle: Lif
      * Each console is created once and returned by createFragment on every call, so resetConsoles
      * and the callback reach the pages on screen.
      */
-    private var filterConsoleFragment: PictureEditFilterConsoleFragment = PictureEditFilterConsoleFragment.factory.newInstance()
+    private var filterConsoleFragment: PictureEditFilterConsoleFragment = PictureEditFilterConsoleFragment.newInstance()
     private var toningConsoleFragment: PictureEditToningConsoleFragment = PictureEditToningConsoleFragment.newInstance()
 
     fun resetConsoles() {
         filterConsoleFragment.syncSelection()
 
-        toningConsoleFragment.reset()
+        toningConsoleFragment.clearParams()
     }
 
     /**
      * Both consoles get the same callback, null included.
      */
     fun updateCurrentPictureFilterChangerListener(callback: EditCallback?) {
-        filterConsoleFragment.setMBackCall(callback)
+        filterConsoleFragment.mBackCall = callback
         toningConsoleFragment.setMBackCall(callback)
     }
 

@@ -26,6 +26,8 @@ import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -34,7 +36,6 @@ import unnamed.ContentMediaUtils
 import unnamed.EditSessionManager
 import unnamed.GuideDismissType
 import unnamed.GuideTipBuilder
-import unnamed.LifecycleBinder
 import unnamed.OnGuideDismissListener
 
 class PictureEditActivity : PictureBaseImmersiveActivity(), ViewPager.OnPageChangeListener {
@@ -90,12 +91,12 @@ class PictureEditActivity : PictureBaseImmersiveActivity(), ViewPager.OnPageChan
             setOnClickListener {
                 AnalyticsTracker.trackEvent("点击编辑页面“下一步”按钮")
                 // Export every edited page in order, then hand the results back on the main thread
-                Observable.fromIterable(previewAdapter.cachedFragments)
-                    .concatMap { it.exportEditedMedia() }
+                Observable.fromIterable(previewAdapter.getFragmentCacheList())
+                    .concatMap { it.getEditImageData() }
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .`as`(LifecycleBinder.bind(this@PictureEditActivity))
+                    .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@PictureEditActivity)))
                     .subscribe(EditResultObserver(this@PictureEditActivity))
             }
         }
@@ -189,7 +190,7 @@ class PictureEditActivity : PictureBaseImmersiveActivity(), ViewPager.OnPageChan
             isUserInputEnabled = false
         }
 
-        consoleAdapter.setItems(consoleTitleIds)
+        consoleAdapter.updateItems(consoleTitleIds)
 
         filterTab.isActivated = true
 
@@ -203,10 +204,10 @@ class PictureEditActivity : PictureBaseImmersiveActivity(), ViewPager.OnPageChan
         // the title, the current fragment and the consoles match it. Position 0 skips this because
         // the title set above already reads "1/n".
         if (startPosition > 0) {
-            loadDialog()
+            showLoading()
             imagePager.postDelayed({
                 onPageSelected(startPosition)
-                cancelLoadingDialog()
+                dismissLoading()
             }, 500L)
         }
     }
@@ -226,7 +227,7 @@ class PictureEditActivity : PictureBaseImmersiveActivity(), ViewPager.OnPageChan
                 }
             })
             .build()
-            .x()
+            .show()
     }
 
     private fun showNextEditTip() {
@@ -240,7 +241,7 @@ class PictureEditActivity : PictureBaseImmersiveActivity(), ViewPager.OnPageChan
             .setTopMoreSpace(AutoSizeUtils.mm2px(getActivityContext(), 5f))
             .setOutsideDismiss(false)
             .build()
-            .x()
+            .show()
     }
 
     private class EditResultObserver(

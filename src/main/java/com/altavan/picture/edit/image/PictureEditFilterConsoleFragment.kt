@@ -20,7 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.AutoDisposeUtils
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.ConfigReader
 import unnamed.EditCallback
 import unnamed.EventBus
@@ -60,11 +61,11 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
     override fun initView() {
         filter_list = requireView().findViewById(R.id.filter_list)
         filter_list.addItemDecoration(
-            RecyclerViewLinearSpaceItemDecoration.a(requireContext())
-                .b(
+            RecyclerViewLinearSpaceItemDecoration.Builder(requireContext())
+                .margin(
                     AutoSizeUtils.mm2px(requireContext(), 5f)
                 )
-                .a()
+                .create()
         )
 
         filter_list.adapter = adapter
@@ -112,7 +113,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
                 if (fInfo != null) {
                     // 只有下载完成的仍是当前选中项时才应用
                     if (adapter.selectedPosition == mid.toInt()) {
-                        mBackCall?.applyFilter(fInfo, keep)
+                        mBackCall?.applyFilterInfo(fInfo, keep)
                     }
                 }
             }
@@ -131,7 +132,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
      * The file name is the MD5 of the URL, so one URL always maps to the same cache file.
      */
     private fun buildCachePath(info: FilterInfo): String =
-        FileNameUtils.cacheDir() + "/" + MD5.getMD5(info.url)
+        FileNameUtils.getCacheDir() + "/" + MD5.getMD5(info.url)
 
     /**
      * 得到滤镜列表
@@ -153,9 +154,9 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideLoading() }
             .`as`(
-                AutoDisposeUtils.scopeOf(
+                AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                     this
-                )
+                ))
             )
             .subscribe(object : Observer<List<FilterInfo?>?> {
                 override fun onSubscribe(d: Disposable) {}
@@ -183,24 +184,24 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
     /**
      * 根据当前图片恢复列表的选中项
      */
-    private fun syncSelection() {
+    fun syncSelection() {
         val bean = mBackCall?.getMedia()
         if (bean == null) {
-            adapter.selectItem(0)
+            adapter.setSelectedPosition(0)
             filter_list.scrollToPosition(0)
         } else {
             // A stored index of 0 counts as unset, so choosing "none" also falls back to matching
             // the filter name saved on the media.
             var select = filterIndexMap[bean.path] ?: 0
             if (select == 0) {
-                val filterName: String? = bean.editEntity?.getFilterName()
+                val filterName: String? = bean.editEntity?.filterName
                 if (!TextUtils.isEmpty(filterName)) {
                     val n = adapter.data.size
                     for (i in 0 until n) {
                         val fInfo = adapter.getItem(i)
                         if (TextUtils.equals(
                                 fInfo?.name,
-                                bean.editEntity?.getFilterName()
+                                bean.editEntity?.filterName
                             )
                         ) {
                             select = i
@@ -209,7 +210,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
                     }
                 }
             }
-            adapter.selectItem(select)
+            adapter.setSelectedPosition(select)
             filter_list.scrollToPosition(adapter.selectedPosition)
         }
 
@@ -273,14 +274,14 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
         val cover = fInfo.cover
         // A digits-only cover marks a bundled filter that needs no download.
         if (TextUtils.isDigitsOnly(cover)) {
-            mBackCall?.applyFilter(fInfo, keep)
+            mBackCall?.applyFilterInfo(fInfo, keep)
         } else {
             // An empty path means nothing is cached yet. The filter is applied only when the
             // download finishes and the row is still selected.
             if (TextUtils.isEmpty(fInfo.path)) {
                 downloadFilter(fInfo, selectedPosition, keep)
             } else {
-                mBackCall?.applyFilter(fInfo, keep)
+                mBackCall?.applyFilterInfo(fInfo, keep)
             }
         }
     }
@@ -299,7 +300,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
                         filterIndexMap[it.path] = i
                     }
 
-                    this.selectItem(i)
+                    this.setSelectedPosition(i)
                     selectFilter(i, true)
                 }
             }

@@ -110,7 +110,7 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
             filter?.updateFilter(newFilter, isCacheFilter)
         }
         imageView.setFilter(filter)
-        imageView.f()
+        imageView.requestRender()
     }
 
     // While pressed the image is shown without edits; releasing restores them.
@@ -118,12 +118,12 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 imageView.setFilter(GpuEditFilter())
-                imageView.f()
+                imageView.requestRender()
             }
 
             MotionEvent.ACTION_UP -> {
                 imageView.setFilter(filter)
-                imageView.f()
+                imageView.requestRender()
             }
         }
         // Consuming ACTION_DOWN is needed for ACTION_UP to reach this listener.
@@ -198,10 +198,10 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
     override fun applyFilterParam(params: EditParams, isCacheFilter: Boolean) {
         filter?.updateParams(params, isCacheFilter)
         imageView.setFilter(filter)
-        imageView.f()
+        imageView.requestRender()
         // Edits are stored on the media so they are kept; nothing is stored when editEntity is
         // null.
-        this.mMedia.editEntity?.copyFrom(params)
+        this.mMedia.editEntity?.getMEditBuilder(params)
     }
 
     override fun getMedia(): LocalMedia = this@PictureEditPreviewFragment.mMedia

@@ -54,7 +54,7 @@ class PictureEditToningConsoleFragment : BaseFragment() {
      */
     val editParams: EditParams
         get() {
-            val media = mBackCall?.currentMedia ?: return EditParams()
+            val media = mBackCall?.getMedia() ?: return EditParams()
             if (!paramsByMedia.containsKey(media.id)) {
                 val param = EditParams()
                 media.editEntity?.let(param::fromEntity)
@@ -80,7 +80,7 @@ class PictureEditToningConsoleFragment : BaseFragment() {
         // Only the initial call from initViews passes true. It reports the current params with
         // false; item switches and resets only move the bar.
         if (createDraft) {
-            mBackCall?.onParamsChanged(param, false)
+            mBackCall?.applyFilterParam(param, false)
         }
     }
 
@@ -91,7 +91,7 @@ class PictureEditToningConsoleFragment : BaseFragment() {
         seekbar_text = requireView().findViewById(R.id.seekbar_text)
         bar_item_list.addItemDecoration(
             RecyclerViewLinearSpaceItemDecoration.Builder(requireContext())
-                .b(AutoSizeUtils.mm2px(requireContext(), 35.0f)).build()
+                .margin(AutoSizeUtils.mm2px(requireContext(), 35.0f)).create()
         )
         bar_item_list.adapter = mAdapter
         filter_seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -125,12 +125,12 @@ class PictureEditToningConsoleFragment : BaseFragment() {
         // Reset order matters: clear the stored params, tell the callback with null, then move the
         // bar to the new defaults.
         clearParams()
-        mBackCall?.onParamsChanged(null, true)
+        mBackCall?.applyFilterParam(editParams, true)
         initSeekBar()
     }
 
-    private fun clearParams() {
-        val media = mBackCall?.currentMedia
+    fun clearParams() {
+        val media = mBackCall?.getMedia()
         if (media != null) {
             // The entry now holds plain defaults. Because the key exists, editParams will not
             // reseed it from editEntity.
@@ -202,7 +202,7 @@ class PictureEditToningConsoleFragment : BaseFragment() {
             }
         }
 
-        mBackCall?.onParamsChanged(param, true)
+        mBackCall?.applyFilterParam(param, true)
         seekbar_text.visibility = View.GONE
     }
 

@@ -1,0 +1,67 @@
+package com.alvaza.base.downfile.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Downloads one file (identified by mid) from url to localPath on a background thread; the
+ * listener hears of it on the main thread.
+ */
+public class DownLoadUtils {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private final long mid;
+    private final String url;
+    private final String localPath;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile boolean canceled;
+
+    public DownLoadUtils(Context context, int mid, String url, String localPath) {
+        this.mid = mid;
+        this.url = url;
+        this.localPath = localPath;
+    }
+
+    public void DownFile(IDownFileListener listener) {
+        new Thread(() -> {
+            File target = new File(localPath);
+            File parent = target.getParentFile();
+            if (parent != null) parent.mkdirs();
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                if (!response.isSuccessful() || response.body() == null) throw new java.io.IOException("HTTP " + response.code());
+                long total = response.body().contentLength();
+                long done = 0;
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        if (canceled) throw new java.io.IOException("canceled");
+                        out.write(buffer, 0, read);
+                        done += read;
+                        if (total > 0) {
+                            int progress = (int) (done * 100 / total);
+                            main.post(() -> listener.onProgress(mid, progress));
+                        }
+                    }
+                }
+                main.post(() -> listener.Finished(mid, localPath));
+            } catch (Exception e) {
+                target.delete();
+                main.post(() -> listener.Canceled(mid));
+            }
+        }).start();
+    }
+
+    public void cancel() {
+        canceled = true;
+    }
+}

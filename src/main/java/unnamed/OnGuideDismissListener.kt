@@ -1,0 +1,5 @@
+package unnamed
+
+interface OnGuideDismissListener {
+    fun onDismiss(guideViewDismissType: GuideDismissType)
+}

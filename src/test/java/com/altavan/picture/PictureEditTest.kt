@@ -1,0 +1,78 @@
+package com.altavan.picture
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.pm.ConfigurationInfo
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import com.altavan.picture.edit.image.PictureEditActivity
+import com.altavan.picture.edit.image.PictureEditPreviewFragment
+import com.altavan.picture.entity.LocalMedia
+import com.altavan.picture.entity.PictureEditEntity
+import com.dalrivio.publik.ui.ExtFilterSeekBar
+import com.tencent.mmkv.MMKV
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Editing a photo (M10): the toning sliders are kept on the picture, reset, and the picture is
+ * handed back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PictureEditTest {
+
+    @Test
+    fun toningIsHandedBack() {
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app)
+        // The phone reports OpenGL ES 2, which GPUImage needs.
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        val file = File(app.filesDir, "photo.png")
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val media = LocalMedia(id = "7", path = file.path, originalPath = file.path, mimeType = "image/png",
+            width = 40, height = 30, editEntity = PictureEditEntity())
+        val intent = Intent(app, PictureEditActivity::class.java)
+            .putExtra("selectList", arrayListOf(media)).putExtra("position", 0)
+        val activity = Robolectric.buildActivity(PictureEditActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<android.view.View>(R.id.palette_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val seekBar = activity.findViewById<ExtFilterSeekBar>(R.id.filter_seekbar)
+        seekBar.progress = 80
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+
+        val preview = activity.supportFragmentManager.fragments.filterIsInstance<PictureEditPreviewFragment>().single()
+        assertEquals(80, preview.getMedia().editEntity!!.brightness)
+
+        // Reset brings the picture back to the original, which is then handed back as it is.
+        activity.findViewById<android.view.View>(R.id.reset_btn).performClick()
+        assertEquals(50, preview.getMedia().editEntity!!.brightness)
+        activity.findViewById<android.view.View>(R.id.edit_next_btn).performClick()
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val edited = shadowOf(activity).resultIntent.getParcelableArrayListExtra<LocalMedia>("editData")!!.single()
+        assertEquals("7", edited.id)
+        assertEquals(50, edited.editEntity!!.brightness)
+        assertTrue(File(edited.editEntity!!.editPath!!).exists())
+    }
+}
