@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface ActivityBuilder {
+    ActivityBuilder activity(Activity activity);
+
+    SportActivityComponent build();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * The view-model factory of a Hilt activity: the activity's default factory.
+ */
+public class DefaultViewModelFactories {
+    public static ViewModelProvider.Factory getActivityFactory(ComponentActivity activity, ViewModelProvider.Factory delegate) {
+        return delegate;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+public interface FragmentBuilder {
+    FragmentBuilder fragment(Fragment fragment);
+
+    SportFragmentComponent build();
+}

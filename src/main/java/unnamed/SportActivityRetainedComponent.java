@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The object graph kept for one activity across configuration changes.
+ */
+public abstract class SportActivityRetainedComponent {
+    public abstract ActivityBuilder activityComponentBuilder();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object graph of one fragment.
+ */
+public abstract class SportFragmentComponent {
+}
