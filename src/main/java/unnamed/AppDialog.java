@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.DialogInterface;
+
 import androidx.fragment.app.FragmentManager;
 
 import com.mylhyl.circledialog.BaseCircleDialog;
@@ -21,6 +23,7 @@ public class AppDialog {
         private int layoutId;
         private BodyBinder binder;
         private BaseCircleDialog dialog;
+        private DialogInterface.OnDismissListener onDismissListener;
 
         public Builder configDialog(ConfigDialog config) {
             config.onConfig(params);
@@ -33,9 +36,14 @@ public class AppDialog {
             return this;
         }
 
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            this.onDismissListener = listener;
+            return this;
+        }
+
         public BaseCircleDialog show(FragmentManager manager) {
             dialog = BaseCircleDialog.newAbsCircleDialog(params, layoutId,
-                    view -> binder.onBind(new DialogViewHolder(view)), null);
+                    view -> binder.onBind(new DialogViewHolder(view)), onDismissListener);
             dialog.show(manager, "AppDialog");
             return dialog;
         }

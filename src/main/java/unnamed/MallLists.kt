@@ -29,13 +29,14 @@ fun <A : RecyclerView.Adapter<*>> RecyclerView.setupAdapter(adapter: A): A = att
 
 /** The list and its adapter, ready for loadMore. */
 class PagedList<T>(val recyclerView: RecyclerView, val adapter: BaseQuickAdapter<T, *>) {
-    fun loadMore(onLoadMore: () -> Unit): PagedList<T> = apply {
-        adapter.setOnLoadMoreListener({ onLoadMore() }, recyclerView)
-    }
-
     fun onLoadMore(onLoadMore: () -> Unit) = loadMore(onLoadMore)
-    fun setLoadMoreListener(onLoadMore: () -> Unit) = loadMore(onLoadMore)
 }
+
+fun <T> PagedList<T>.loadMore(onLoadMore: () -> Unit): PagedList<T> = apply {
+    adapter.setOnLoadMoreListener({ onLoadMore() }, recyclerView)
+}
+
+fun <T> PagedList<T>.setLoadMoreListener(onLoadMore: () -> Unit) = loadMore(onLoadMore)
 
 fun <T> RecyclerView.init(adapter: BaseQuickAdapter<T, *>): PagedList<T> = PagedList(this, attachAdapter(adapter))
 fun <T> RecyclerView.setupRecycler(adapter: BaseQuickAdapter<T, *>): PagedList<T> = init(adapter)

@@ -45,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         initView();
+        initWeb();
         initViews();
         initListener();
         setupActivity();
@@ -56,6 +57,20 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void initViews() {
+    }
+
+    /** A screen with a web page sets it up here, after its views. */
+    public void initWeb() {
+    }
+
+    /** Runs each time the screen comes to the front. */
+    public void onPageResume() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onPageResume();
     }
 
     public void initListener() {

@@ -93,4 +93,14 @@ public abstract class ActivityGoodsDetailBinding extends ViewDataBinding {
   public abstract void setGoods(@Nullable RepMallGoods goods);
 
   public abstract void setPresenter(@Nullable GoodsDetailActivity.ClickHandler presenter);
+
+  @Nullable
+  public RepMallGoods getGoods() {
+    return mGoods;
+  }
+
+  @Nullable
+  public GoodsDetailActivity.ClickHandler getPresenter() {
+    return mPresenter;
+  }
 }

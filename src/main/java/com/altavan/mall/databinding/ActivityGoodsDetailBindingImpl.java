@@ -13,7 +13,7 @@ import com.altavan.mall.R;
 import unnamed.BindingIds;
 import unnamed.ViewBindingAdapters;
 
-public class ActivityGoodsDetailBindingImpl extends ActivityGoodsDetailBinding implements unnamed.PositionClickListener.ClickCallback {
+public class ActivityGoodsDetailBindingImpl extends ActivityGoodsDetailBinding implements unnamed.PositionClickListener.ItemClickCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes;

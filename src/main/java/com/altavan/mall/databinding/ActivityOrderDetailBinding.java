@@ -182,4 +182,14 @@ public abstract class ActivityOrderDetailBinding extends ViewDataBinding {
    * Null is accepted and clears the order data from the screen on the next bind.
    */
   public abstract void setViewModel(@Nullable OrderViewModel viewModel);
+
+  @Nullable
+  public OrderDetailActivity.ClickHandler getClickHandler() {
+    return mClickHandler;
+  }
+
+  @Nullable
+  public OrderViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -38,7 +38,7 @@ import unnamed.ViewBindingAdapters;
  * Implements the click callback so that all four button listeners share one dispatch method, keyed
  * by position.
  */
-public class ActivityOrderDetailBindingImpl extends ActivityOrderDetailBinding implements PositionClickListener.ClickCallback {
+public class ActivityOrderDetailBindingImpl extends ActivityOrderDetailBinding implements PositionClickListener.ItemClickCallback {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes;

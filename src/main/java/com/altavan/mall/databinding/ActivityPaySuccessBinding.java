@@ -131,4 +131,19 @@ public abstract class ActivityPaySuccessBinding extends ViewDataBinding {
   public abstract void setClickHandler(@Nullable PaySuccessActivity.ClickHandler clickHandler);
 
   public abstract void setPayResult(@Nullable PayResult payResult);
+
+  @Nullable
+  public PaySuccessViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public PaySuccessActivity.ClickHandler getClickHandler() {
+    return mClickHandler;
+  }
+
+  @Nullable
+  public PayResult getPayResult() {
+    return mPayResult;
+  }
 }

@@ -24,7 +24,7 @@ import unnamed.BindingIds;
 import unnamed.PositionClickListener;
 import unnamed.ViewBindingAdapters;
 
-public class ActivityPaySuccessBindingImpl extends ActivityPaySuccessBinding implements PositionClickListener.ClickCallback {
+public class ActivityPaySuccessBindingImpl extends ActivityPaySuccessBinding implements PositionClickListener.ItemClickCallback {
 
 
     @Nullable
@@ -140,7 +140,7 @@ public class ActivityPaySuccessBindingImpl extends ActivityPaySuccessBinding imp
 
     @Override
     public void setPayResult(@Nullable PayResult PayResult) {
-        this.payResult = PayResult;
+        this.mPayResult = PayResult;
         synchronized (this) {
             // Bit 0x2 makes the next pass recompute every payResult-driven view.
             mDirtyFlags |= 0x2L;
@@ -151,12 +151,12 @@ public class ActivityPaySuccessBindingImpl extends ActivityPaySuccessBinding imp
 
     @Override
     public void setViewModel(@Nullable com.altavan.mall.viewmodel.PaySuccessViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override
     public void setClickHandler(@Nullable com.altavan.mall.ui.PaySuccessActivity.ClickHandler ClickHandler) {
-        this.clickHandler = ClickHandler;
+        this.mClickHandler = ClickHandler;
         synchronized (this) {
             // Bit 0x4 only records the change; views pick up the new handler when clicked.
             mDirtyFlags |= 0x4L;
@@ -196,7 +196,7 @@ public class ActivityPaySuccessBindingImpl extends ActivityPaySuccessBinding imp
             mDirtyFlags = 0;
         }
 
-        final com.altavan.mall.model.PayResult payResult1 = payResult;
+        final com.altavan.mall.model.PayResult payResult1 = mPayResult;
 
         float payResultMoney = 0f;
         java.lang.String payResultIntegralString = null;
@@ -316,7 +316,7 @@ public class ActivityPaySuccessBindingImpl extends ActivityPaySuccessBinding imp
     @Override
     public final void onItemClick(int position, android.view.View view) {
         // localize variables for thread safety
-        com.altavan.mall.ui.PaySuccessActivity.ClickHandler handler = clickHandler;
+        com.altavan.mall.ui.PaySuccessActivity.ClickHandler handler = mClickHandler;
         // Position 1 is the right button's callback, 2 the pay type button's; the handler is
         // copied first so the null check and the call use the same reference.
         switch (position) {

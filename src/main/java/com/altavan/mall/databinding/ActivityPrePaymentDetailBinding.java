@@ -160,4 +160,14 @@ public abstract class ActivityPrePaymentDetailBinding extends ViewDataBinding {
   public abstract void setViewModel(@Nullable PrePaymentViewModel viewModel);
 
   public abstract void setActions(@Nullable PrePaymentDetailActivity.PrePaymentActions actions);
+
+  @Nullable
+  public PrePaymentViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public PrePaymentDetailActivity.PrePaymentActions getActions() {
+    return mActions;
+  }
 }

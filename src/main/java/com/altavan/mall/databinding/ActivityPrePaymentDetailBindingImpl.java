@@ -593,7 +593,7 @@ public class ActivityPrePaymentDetailBindingImpl extends ActivityPrePaymentDetai
     }
     // callbacks
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // Source ids are the ones given to the PositionClickListeners in the constructor.
         switch(sourceId) {
             case 1: {

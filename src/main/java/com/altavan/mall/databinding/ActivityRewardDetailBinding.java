@@ -45,4 +45,9 @@ public abstract class ActivityRewardDetailBinding extends ViewDataBinding {
      * Setting a null item leaves the picture url empty and formats the count as 0.
      */
     public abstract void setItem(@Nullable SignChildBean Item);
+
+  @Nullable
+  public SignChildBean getItem() {
+    return mItem;
+  }
 }

@@ -23,25 +23,25 @@ import com.altavan.mall.viewmodel.SurprisedViewModel;
 public abstract class ActivitySginInBinding extends ViewDataBinding {
 
     @NonNull
-    public final AlphaImageButton backButton;
+    public final AlphaImageButton ruleButton;
     @NonNull
-    public final AlphaImageButton helpButton;
+    public final AlphaImageButton infoButton;
     @NonNull
-    public final TextView titleText;
+    public final TextView integralTextView;
     @NonNull
     public final LinearLayout headerLayout;
     @NonNull
     public final View divider;
     @NonNull
-    public final AlphaImageButton shareButton;
+    public final AlphaImageButton allRewardsButton;
     @NonNull
     public final RecyclerView rewardList;
     @NonNull
-    public final SimpleDraweeView headerImage;
+    public final SimpleDraweeView posterView;
     @NonNull
     public final ConstraintLayout contentLayout;
     @NonNull
-    public final TextView ruleText;
+    public final TextView dayTextView;
     @NonNull
     public final TextView allRewardsText;
 
@@ -55,21 +55,21 @@ public abstract class ActivitySginInBinding extends ViewDataBinding {
      * into its matching final field.
      */
     public ActivitySginInBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            AlphaImageButton backButton, AlphaImageButton helpButton, TextView titleText,
-            LinearLayout headerLayout, View divider, AlphaImageButton shareButton,
-            RecyclerView rewardList, SimpleDraweeView headerImage,
-            ConstraintLayout contentLayout, TextView ruleText, TextView allRewardsText) {
+            AlphaImageButton ruleButton, AlphaImageButton infoButton, TextView integralTextView,
+            LinearLayout headerLayout, View divider, AlphaImageButton allRewardsButton,
+            RecyclerView rewardList, SimpleDraweeView posterView,
+            ConstraintLayout contentLayout, TextView dayTextView, TextView allRewardsText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.backButton = backButton;
-        this.helpButton = helpButton;
-        this.titleText = titleText;
+        this.ruleButton = ruleButton;
+        this.infoButton = infoButton;
+        this.integralTextView = integralTextView;
         this.headerLayout = headerLayout;
         this.divider = divider;
-        this.shareButton = shareButton;
+        this.allRewardsButton = allRewardsButton;
         this.rewardList = rewardList;
-        this.headerImage = headerImage;
+        this.posterView = posterView;
         this.contentLayout = contentLayout;
-        this.ruleText = ruleText;
+        this.dayTextView = dayTextView;
         this.allRewardsText = allRewardsText;
     }
 
@@ -83,4 +83,14 @@ public abstract class ActivitySginInBinding extends ViewDataBinding {
      * A null handler is accepted. It is stored in mClickHandler for the layout's click bindings.
      */
     public abstract void setClickHandler(@Nullable SignInActivity.SignClickHandler ClickHandler);
+
+  @Nullable
+  public SurprisedViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public SignInActivity.SignClickHandler getClickHandler() {
+    return mClickHandler;
+  }
 }

@@ -119,7 +119,7 @@ public class ActivitySginInBindingImpl extends ActivitySginInBinding implements 
             setViewModel((SurprisedViewModel) variable);
         }
         else if (BindingIds.listener == variableId) {
-            setListener((SignInActivity.SignClickHandler) variable);
+            setClickHandler((SignInActivity.SignClickHandler) variable);
         }
         else {
             variableSet = false;
@@ -132,7 +132,7 @@ public class ActivitySginInBindingImpl extends ActivitySginInBinding implements 
         // Registers the new view model as observed field 0, replacing any earlier registration,
         // before the field is assigned.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -140,8 +140,8 @@ public class ActivitySginInBindingImpl extends ActivitySginInBinding implements 
         super.requestRebind();
     }
     @Override
-    public void setListener(@Nullable SignInActivity.SignClickHandler Listener) {
-        this.listener = Listener;
+    public void setClickHandler(@Nullable SignInActivity.SignClickHandler Listener) {
+        this.mClickHandler = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -190,7 +190,7 @@ public class ActivitySginInBindingImpl extends ActivitySginInBinding implements 
             mDirtyFlags = 0;
         }
         String dayText = null;
-        SurprisedViewModel viewModel = this.viewModel;
+        SurprisedViewModel viewModel = this.mViewModel;
         RepSignData viewModelDataGetValue = null;
         LiveData<RepSignData> viewModelData = null;
         int viewModelDataGetSignedInDay = 0;
@@ -243,7 +243,7 @@ public class ActivitySginInBindingImpl extends ActivitySginInBinding implements 
         switch (position) {
             case 1: {
                 boolean listenerJavaLangObjectNull = false;
-                SignInActivity.SignClickHandler listener = this.listener;
+                SignInActivity.SignClickHandler listener = this.mClickHandler;
 
                 // The listener is read when the click happens. If none is set, the click does
                 // nothing.
@@ -255,7 +255,7 @@ public class ActivitySginInBindingImpl extends ActivitySginInBinding implements 
             }
             case 2: {
                 boolean listenerJavaLangObjectNull = false;
-                SignInActivity.SignClickHandler listener = this.listener;
+                SignInActivity.SignClickHandler listener = this.mClickHandler;
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {

@@ -87,4 +87,19 @@ public abstract class ActvityInputAddressBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable InputAddressViewModel ViewModel);
     public abstract void setReward(@Nullable RepReward Reward);
     public abstract void setListener(@Nullable InputAddressActivity.AddressSelectHandler Listener);
+
+  @Nullable
+  public InputAddressViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public RepReward getReward() {
+    return mReward;
+  }
+
+  @Nullable
+  public InputAddressActivity.AddressSelectHandler getListener() {
+    return mListener;
+  }
 }

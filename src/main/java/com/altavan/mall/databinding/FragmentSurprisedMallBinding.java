@@ -173,4 +173,19 @@ public abstract class FragmentSurprisedMallBinding extends ViewDataBinding {
   public abstract void setUserAccountViewModel(@Nullable UserAccountViewModel userAccountViewModel);
 
   public abstract void setClickHandler(@Nullable SurprisedFragment.ClickActions clickHandler);
+
+  @Nullable
+  public SurprisedViewModel getSurprisedViewModel() {
+    return mSurprisedViewModel;
+  }
+
+  @Nullable
+  public UserAccountViewModel getUserAccountViewModel() {
+    return mUserAccountViewModel;
+  }
+
+  @Nullable
+  public SurprisedFragment.ClickActions getClickHandler() {
+    return mClickHandler;
+  }
 }

@@ -60,4 +60,9 @@ public abstract class ItemOrderGoodsBinding extends ViewDataBinding {
   }
 
   public abstract void setOrderInfo(@Nullable OrderInfo orderInfo);
+
+  @Nullable
+  public OrderInfo getOrderInfo() {
+    return mOrderInfo;
+  }
 }

@@ -108,7 +108,7 @@ public class ItemOrderGoodsBindingImpl extends ItemOrderGoodsBinding {
     public void setOrderInfo(@Nullable OrderInfo OrderInfo) {
         // The field is written before the flag, so the rebind that the flag triggers reads the new
         // value.
-        this.orderInfo = OrderInfo;
+        this.mOrderInfo = OrderInfo;
         synchronized (this) {
             // OR keeps a pending invalidateAll bit. The lock pairs with the copy-and-clear in
             // executeBindings.
@@ -134,7 +134,7 @@ public class ItemOrderGoodsBindingImpl extends ItemOrderGoodsBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OrderInfo orderInfo = this.orderInfo;
+        OrderInfo orderInfo = this.mOrderInfo;
 
         java.lang.String orderInfoOrderItemAttr = null;
         java.lang.String stringFormatValue162Comorderinfodays = null;

@@ -50,4 +50,9 @@ public abstract class ItemPrePaymentGoodsBinding extends ViewDataBinding {
 
     public abstract void setProduct(@Nullable OrderProduct product);
 
+
+  @Nullable
+  public OrderProduct getProduct() {
+    return product;
+  }
 }

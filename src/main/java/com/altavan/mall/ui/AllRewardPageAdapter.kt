@@ -12,7 +12,7 @@ class AllRewardPageAdapter(private val mActivity: AllRewardActivity) :
      * can reach it.
      */
     override fun createFragment(position: Int): Fragment {
-        return  AllRewardFragment.newInstance(position).also {
+        return  AllRewardFragment.createInstance(position).also {
             mActivity.fragments += it
         }
     }

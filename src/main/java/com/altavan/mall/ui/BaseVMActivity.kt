@@ -16,10 +16,10 @@ import com.skydoves.bindables.BindingActivity
 
 import me.jessyan.autosize.AutoSizeCompat
 
-import unnamed.DefaultStateCallback
+import unnamed.DialogHelper
 import unnamed.LoadSirHelper
+import unnamed.LoadingCallback
 import unnamed.LoadingDialog
-import unnamed.MessageDialogs
 import unnamed.StatusBarHelper
 
 abstract class BaseVMActivity<T : ViewDataBinding, VM : BaseViewModel>(@LayoutRes val layoutId: Int) :
@@ -28,7 +28,7 @@ abstract class BaseVMActivity<T : ViewDataBinding, VM : BaseViewModel>(@LayoutRe
     lateinit var mLoadingDialog: LoadingDialog
     var loadService: LoadService<Any>? = null
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     abstract fun initView()
     abstract fun initData()
@@ -72,16 +72,16 @@ abstract class BaseVMActivity<T : ViewDataBinding, VM : BaseViewModel>(@LayoutRe
             LoadSirHelper.register(view, {
                 loadService?.let { LoadSirHelper.showLoading(it) }
                 initData()
-            }, DefaultStateCallback::class.java)
+            }, LoadingCallback::class.java)
     }
 
     fun observeViewModel() {
-        getViewModel().states.showLoading.observe(this) { showLoadingDialog(it) }
-        getViewModel().states.dismissLoading.observe(this) { dismissLoadingDialog() }
+        viewModel.states.titleData.observe(this) { showLoadingDialog(it) }
+        viewModel.states.flagData.observe(this) { dismissLoadingDialog() }
         // Null messages are dropped; others appear in a dialog with R.string.sure and no click
         // handler.
-        getViewModel().states.showMessage.observe(this) {
-            it?.let { it1 -> MessageDialogs.showMessage(this, it1, R.string.sure, null) }
+        viewModel.states.messageData.observe(this) {
+            it?.let { it1 -> DialogHelper.showMessage(this, it1, R.string.sure, null) }
         }
     }
 

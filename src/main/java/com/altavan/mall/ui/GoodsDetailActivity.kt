@@ -36,8 +36,8 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.ActivityIntents
 import unnamed.AppNavigator
 import unnamed.DialogHelper
-import unnamed.DialogHolder
-import unnamed.DialogHost
+import unnamed.AppDialog
+import unnamed.DialogViewHolder
 import unnamed.ImageBinder
 import unnamed.ImageLoader
 import unnamed.ImagePreviewer
@@ -46,7 +46,7 @@ import unnamed.LogHelper
 import unnamed.UserSession
 import unnamed.intent
 
-class GoodsDetailActivity : Hilt_GoodsDetailActivity(R.layout.activity_goods_detail)  {
+class GoodsDetailActivity : Hilt_GoodsDetailActivity<ActivityGoodsDetailBinding, GoodsDetailViewModel>(R.layout.activity_goods_detail)  {
 
     override val viewModel: GoodsDetailViewModel by viewModels()
 
@@ -84,7 +84,7 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity(R.layout.activity_goods_det
 
     override fun initParams() {
         // The layout gets the product and a ClickHandler, which supplies onBuyClick to the layout.
-        bind<ActivityGoodsDetailBinding>().apply {
+        binding.apply {
             goods = this@GoodsDetailActivity.goods
             presenter = ClickHandler()
         }
@@ -103,7 +103,7 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity(R.layout.activity_goods_det
         // This keeps the image list from scrolling on its own inside the NestedScrollView, so the
         // list and the page scroll together.
         goods_image_list.isNestedScrollingEnabled = false
-        mAdapter.I0(goods.detailMobileHtmlList)
+        mAdapter.setNewData(goods.detailMobileHtmlList)
         if (qrCode != null) {
             // With a QR code, gift points are passed as 0 and the default sizes are used.
             // Otherwise the points are shown with a 22 mm and 16f sizing.
@@ -139,7 +139,7 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity(R.layout.activity_goods_det
             // message dialog is shown.
             attrsLiveData.observe(this@GoodsDetailActivity) { dt: LoadResult<List<RepMallGoodsAttr>> ->
                 if (dt.isSuccess) {
-                    showConvertDialog(dt.data)
+                    showConvertDialog(dt.data.orEmpty())
                 } else {
                     DialogHelper.showMessageDialog(this@GoodsDetailActivity, dt.message, R.string.sure, null)
                 }
@@ -172,19 +172,19 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity(R.layout.activity_goods_det
         fun onBuyClick() {
             // This only starts the attribute load. The dialog opens from the attrsLiveData
             // observer once the result arrives.
-            viewModel.loadGoodsAttrs(goods.id)
+            viewModel.getGoodsAttrs(goods.id)
         }
     }
 
     private fun showConvertDialog(list: List<RepMallGoodsAttr>) {
-        val builder = DialogHost.Builder()
+        val builder = AppDialog.Builder()
         builder
-            .configure { params: DialogParams ->
-                params.a = Gravity.BOTTOM
-                params.k = -1
-                params.e = 1f
+            .configDialog { params: DialogParams ->
+                params.gravity = Gravity.BOTTOM
+                params.absoluteWidth = -1
+                params.width = 1f
             }
-            .layout(R.layout.dialog_goods_convert) { holder: DialogHolder ->
+            .setBodyView(R.layout.dialog_goods_convert) { holder: DialogViewHolder ->
                 var number = 1
                 var goodsSkuCode: String? = null
                 var stock = goods.stock
@@ -291,8 +291,8 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity(R.layout.activity_goods_det
                 submitBtn.setOnClickListener {
                     // The login check comes first, and the dialog stays open so the user can retry
                     // after logging in.
-                    if (!UserSession.isLoggedIn) {
-                        startModuleActivityManager.requireLogin(
+                    if (!UserSession.isLoggedIn()) {
+                        startModuleActivityManager.openLoginFromActivity(
                             this@GoodsDetailActivity, "商品购买"
                         )
                         return@setOnClickListener

@@ -26,14 +26,13 @@ import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.viewmodel.InputAddressViewModel
 import com.altavan.mall.viewmodel.RewardViewModel
 import com.altavan.mall.viewmodel.SendEmailViewModel
-import com.altavan.mall.viewmodel.handleResult
-import com.skydoves.bindables.BindingActivity
+import com.altavan.mall.viewmodel.parseState
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import me.jessyan.autosize.AutoSizeCompat
 import unnamed.AppDialog
 import unnamed.AppNavigator
-import unnamed.BodyViewHolder
+import unnamed.DialogViewHolder
 import unnamed.DialogHelper
 import unnamed.prepare
 import unnamed.putExtraValue
@@ -43,7 +42,7 @@ import unnamed.startFrom
 import unnamed.unsafeLazyArgument
 
 @AndroidEntryPoint
-class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInputAddressBinding>(R.layout.actvity_input_address) {
+class InputAddressActivity : Hilt_InputAddressActivity<ActvityInputAddressBinding, InputAddressViewModel>(R.layout.actvity_input_address) {
     private val orderAddress by unsafeLazyArgument<OrderAddress>("address_data")
     private val reward by unsafeLazyArgument<RepReward>("reward_data")
     var inputChanged = false
@@ -57,7 +56,8 @@ class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInput
 
     override val viewModel by viewModels<InputAddressViewModel>()
     override fun initView() {
-        input_mobile.setOnClick { showCountryPicker() }
+        input_mobile = findViewById(R.id.mobile_input)
+        input_mobile.onClick = { showCountryPicker() }
     }
 
     override fun initParams() {
@@ -91,11 +91,11 @@ class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInput
         inputChanged = true
     }
 
-    private fun handleOrderState(state: ResultState) {
-        handleResult(
+    private fun handleOrderState(state: ResultState<BayOrderResult>) {
+        parseState(
             state,
             { addressOrder: BayOrderResult ->
-                PaySuccessActivity.start(this, PayResult(0.0f, orderId = addressOrder.order.orderId))
+                PaySuccessActivity.start(this, PayResult(0.0f, 0L, addressOrder.order.orderId, PayResult.GIFT_EXCHANGE))
                 finish()
             },
             { e: AppException ->
@@ -107,15 +107,15 @@ class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInput
         )
     }
 
-    private fun handleAddressState(state: ResultState) {
-        handleResult(
+    private fun handleAddressState(state: ResultState<OrderAddress>) {
+        parseState(
             state,
             { orderAddress: OrderAddress ->
                 if (reward != null)
                     // In the reward flow the saved address is sent on with the reward as an order;
                     // its outcome arrives through addressOrderState and handleOrderState, not
                     // here.
-                    rewardViewModel.submitAddress(orderAddress, reward!!)
+                    rewardViewModel.userReceivedGift(orderAddress, reward!!)
                 else {
                     // Without a reward, the saved address goes back to the caller under the same
                     // "address_data" key that startForResult uses to pass one in.
@@ -137,8 +137,8 @@ class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInput
         viewModel.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun handleEmailState(state: ResultState) {
-        handleResult(
+    private fun handleEmailState(state: ResultState<Any>) {
+        parseState(
             state,
             {
                 ToastUtils.showLong(R.string.mall_text_159)
@@ -169,14 +169,14 @@ class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInput
 
     // Bottom-aligned, full-width dialog.
     private fun DialogParams.setWindowAttrs() {
-        a = Gravity.BOTTOM
-        k = ViewGroup.LayoutParams.MATCH_PARENT
-        e = 1.0f
+        gravity = Gravity.BOTTOM
+        absoluteWidth = ViewGroup.LayoutParams.MATCH_PARENT
+        width = 1.0f
     }
 
-    private fun setupDialog(addressBean: AddressBean, builder: AppDialog.Builder, body: BodyViewHolder) {
+    private fun setupDialog(addressBean: AddressBean, builder: AppDialog.Builder, body: DialogViewHolder) {
         val recyclerView = body.findViewById<RecyclerView>(R.id.country_code_list)
-        val adapter = Adapter(addressBean.list)
+        val adapter = Adapter(addressBean.list.orEmpty().toMutableList())
         adapter.setOnItemClickListener { _, _, pos -> onItemClick(builder, adapter, pos) }
         recyclerView.adapter = adapter
     }
@@ -216,7 +216,7 @@ class InputAddressActivity : BindingActivity<InputAddressViewModel, ActvityInput
     }
 
     private fun InputAddressModel?.launchAddressSelector(router: AppNavigator, idx: Int) {
-        router.openSelectAddress(this@InputAddressActivity,
+        router.openLocationCity(this@InputAddressActivity,
                 SelectAddress().apply {
                     this@apply.countryCode = this@launchAddressSelector?.countryCode
                     country = this@launchAddressSelector?.inputCountry

@@ -9,14 +9,13 @@ import com.altavan.mall.databinding.ActivityOrderListBinding
 import com.altavan.mall.ui.adapter.OrderListAdapter
 import com.altavan.mall.viewmodel.AppEventViewModel
 import com.altavan.mall.viewmodel.OrderViewModel
-import com.skydoves.bindables.BindingActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import javax.inject.Inject
 import unnamed.DialogHelper
 import unnamed.IntentUtils
 import unnamed.ListLoader
 
-class OrderListActivity : Hilt_OrderListActivity(R.layout.activity_order_list) {
+class OrderListActivity : Hilt_OrderListActivity<ActivityOrderListBinding, OrderViewModel>(R.layout.activity_order_list) {
 
     lateinit var recyclerView: SwipeRecyclerView
 
@@ -24,8 +23,7 @@ class OrderListActivity : Hilt_OrderListActivity(R.layout.activity_order_list) {
 
     @Inject
     lateinit var mAppEventViewModel: AppEventViewModel
-    private val viewModel: OrderViewModel by viewModels()
-    override fun getViewModel(): OrderViewModel = viewModel
+    override val viewModel: OrderViewModel by viewModels()
 
     private val mAdapter by lazy {
         OrderListAdapter().apply {
@@ -42,7 +40,7 @@ class OrderListActivity : Hilt_OrderListActivity(R.layout.activity_order_list) {
 
                 when (v.id) {
                     R.id.sure_take_goods -> {
-                        getViewModel().confirmReceiveOrder(info.order)
+                        viewModel.confirmReceiveOrder(info.order)
                     }
                     R.id.look_logistics -> {
                         DialogHelper.showLogistics(
@@ -66,7 +64,7 @@ class OrderListActivity : Hilt_OrderListActivity(R.layout.activity_order_list) {
     }
 
     override fun initParams() {
-        BindingActivity.e1<ActivityOrderListBinding>(this).apply {
+        binding.apply {
             setLifecycleOwner(this@OrderListActivity)
         }
     }

@@ -68,7 +68,7 @@ class PaySuccessActivity : Hilt_PaySuccessActivity<ActivityPaySuccessBinding, Pa
 
     override fun initViewModel() {
         userAccountViewModel.loadUserInfo(true)
-        viewModel.recommendListLivaData.observe(this) { bindRecommendData(it) }
+        viewModel.recommendList.observe(this) { bindRecommendData(it) }
     }
 
     override fun initData() {
@@ -115,7 +115,7 @@ class PaySuccessActivity : Hilt_PaySuccessActivity<ActivityPaySuccessBinding, Pa
             OrderDetailActivity.start(this@PaySuccessActivity, this@PaySuccessActivity.payResult.orderNo)
         }
         fun goHome() {
-            startModuleActivityManager.startMainTab(this@PaySuccessActivity, 3)
+            startModuleActivityManager.openMain(this@PaySuccessActivity, 3)
 
             // 关闭当前的支付成功页
             finish()
@@ -161,7 +161,7 @@ class PaySuccessActivity : Hilt_PaySuccessActivity<ActivityPaySuccessBinding, Pa
 
     private fun bindRecommendData(dt: LoadResult<*>) {
         if (dt.isSuccess) {
-            val data = dt.data() as RecommendGoodsModel?
+            val data = dt.data as RecommendGoodsModel?
             if (data?.likeListData.isNullOrEmpty() && data?.recommendListData.isNullOrEmpty()) {
                 loadService?.showEmpty()
                 return
@@ -171,12 +171,12 @@ class PaySuccessActivity : Hilt_PaySuccessActivity<ActivityPaySuccessBinding, Pa
             pickedGoodsGroup.isVisible = !data?.recommendListData.isNullOrEmpty()
             likeGoodsGroup.isVisible = !data?.likeListData.isNullOrEmpty()
             // A missing list is passed as null; present lists are copied into a mutable list.
-            pickedGoodsAdapter.setList(data?.recommendListData?.toMutableList())
-            likeGoodsAdapter.setList(data?.likeListData?.toMutableList())
+            pickedGoodsAdapter.setNewData(data?.recommendListData?.toMutableList())
+            likeGoodsAdapter.setNewData(data?.likeListData?.toMutableList())
         } else {
             // Any non-success result goes to the error state, and the lists keep their previous
             // contents.
-            loadService?.showError(dt.error())
+            loadService?.showError(dt.message)
         }
     }
 }

@@ -19,15 +19,17 @@ import com.altavan.mall.R
 import com.altavan.mall.model.CreatePreOrderParameter
 import com.altavan.mall.model.PayResult
 import com.altavan.mall.model.PrePaymentModel
+import com.altavan.mall.databinding.ActivityPrePaymentDetailBinding
+import com.altavan.mall.model.rep.BayOrderResult
 import com.altavan.mall.model.rep.OrderAddress
 import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.viewmodel.PrePaymentViewModel
 import com.altavan.mall.viewmodel.SendEmailViewModel
-import com.altavan.mall.viewmodel.handle
+import com.altavan.mall.viewmodel.parseState
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import unnamed.DialogUtils
+import unnamed.DialogHelper
 import unnamed.LoadResult
 import unnamed.putExtraValue
 import unnamed.showError
@@ -38,7 +40,7 @@ import unnamed.wrap
  * 订单预付详情界面
  */
 @AndroidEntryPoint
-class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity_pre_payment_detail) {
+class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity<ActivityPrePaymentDetailBinding, PrePaymentViewModel>(R.layout.activity_pre_payment_detail) {
 
     lateinit var layout_content: ConstraintLayout
     lateinit var policies: TextView
@@ -53,11 +55,11 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
 
     private val sendEmailViewModel by viewModels<SendEmailViewModel>()
 
-    override fun getViewModel(): PrePaymentViewModel = prePaymentViewModel
+    override val viewModel: PrePaymentViewModel get() = prePaymentViewModel
 
 
     override fun initView() {
-        layout_content = binding.layoutContent
+        layout_content = binding.contentLayout
         policies = binding.policies
         initLoadService(layout_content)
         // Only the appended mall_text_57 text gets the span. Because the span is exclusive at both
@@ -78,19 +80,19 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
     }
 
     private fun showConfirmDialog() {
-        DialogUtils.showMessageDialog(this, getString(R.string.mall_text_166), R.string.sure, null)
+        DialogHelper.showMessage(this, getString(R.string.mall_text_166), R.string.sure, null)
     }
 
     override fun initParams() = binding.run {
         lifecycleOwner = this@PrePaymentDetailActivity
-        viewModel = this@PrePaymentDetailActivity.getViewModel()
+        viewModel = this@PrePaymentDetailActivity.viewModel
         actions = PrePaymentActions()
 
         // This is the first read of orderParameter, so a missing extra fails here.
-        this@PrePaymentDetailActivity.getViewModel().setParameter(orderParameter)
+        this@PrePaymentDetailActivity.viewModel.parameter = orderParameter
     }
 
-    override fun initViewModel() = getViewModel().run {
+    override fun initViewModel() = viewModel.run {
         prePaymentState.observe(this@PrePaymentDetailActivity) { onLoadStateChanged(it) }
         orderState.observe(this@PrePaymentDetailActivity) { onPreOrderResult(it) }
         sendEmailViewModel.activationState.observe(this@PrePaymentDetailActivity) { onEmailResult(it) }
@@ -101,12 +103,12 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
             loadService?.showSuccess()
         } else {
             loadService?.let {
-                showError(it, dt.errorMessage())
+                it.showError(dt.message)
             }
         }
     }
 
-    private fun onPreOrderResult(state: ResultState) = handle(state, {
+    private fun onPreOrderResult(state: ResultState<BayOrderResult>) = parseState(state, {
         // A positive amount goes to web payment and this screen stays open. Zero or less shows the
         // success screen and closes this one.
         if (it.order.payAmount > 0) {
@@ -116,19 +118,19 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
             WebPayActivity.start(
                 this,
                 PayResult(
-                    amount = it.order.payAmount,
-                    payType = 1, orderId = it.order.orderId,
-                    pointConsumption = it.order.usedIntegrals
+                    money = it.order.payAmount,
+                    integral = it.order.usedIntegrals, orderNo = it.order.orderId,
+                    payType = 1
                 ),
                 payOrderId ?: ""
             )
         } else {
             // 无需支付
             val payResult = PayResult(
-                amount = 0.0f,
-                payType = 1,
-                orderId = it.order.orderId,
-                pointConsumption = it.order.usedIntegrals
+                money = 0.0f,
+                integral = it.order.usedIntegrals,
+                orderNo = it.order.orderId,
+                payType = 1
             )
             PaySuccessActivity.start(this, payResult)
             finish()
@@ -137,18 +139,18 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
         // For -100, confirming the dialog sends an activation mail. Its outcome arrives through
         // activationState in onEmailResult.
         if (it.errCode == -100) {
-            DialogUtils.showReloginDialog(this) {
+            DialogHelper.showRetryDialog(this) {
                 sendEmailViewModel.sendActivationMail()
             }
         } else {
-            DialogUtils.showMessageDialog(this, it.message, R.string.sure, null)
+            DialogHelper.showMessage(this, it.message, R.string.sure, null)
         }
     })
 
-    private fun onEmailResult(state: ResultState) = handle(state, {
+    private fun onEmailResult(state: ResultState<Any>) = parseState(state, {
         ToastUtils.showLong(R.string.mall_text_159)
     }, {
-        DialogUtils.showMessageDialog(this, it.message, R.string.sure, null)
+        DialogHelper.showMessage(this, it.message, R.string.sure, null)
     })
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -160,9 +162,9 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
             // 获取返回地址对象
             val address: OrderAddress? = data?.getParcelableExtra("address_data")
             if (address != null) {
-                getViewModel().prePaymentState.also { state ->
+                viewModel.prePaymentState.also { state ->
                     state.value = state.value.apply {
-                        this?.data()?.orderAddressDtoList = listOf(address)
+                        this?.data?.orderAddressDtoList = listOf(address)
                     }
                 }
             }
@@ -174,14 +176,14 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
         }
     }
 
-    override fun initData() = getViewModel().getOrderInfo()
+    override fun initData() = viewModel.getOrderInfo()
 
     inner class PrePaymentActions {
         /**
          * 输入收货地址
          */
         fun openAddressInput() {
-            val address = getViewModel().prePaymentState.value?.data()?.orderAddress
+            val address = viewModel.prePaymentState.value?.data?.getOrderAddress()
             InputAddressActivity.startForResult(this@PrePaymentDetailActivity, address)
         }
 
@@ -190,7 +192,7 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
          */
         fun submitOrder() {
             // 检查地址
-            val address = getViewModel().prePaymentState.value?.data()?.orderAddress
+            val address = viewModel.prePaymentState.value?.data?.getOrderAddress()
             // With no address no order request is made. The user only gets a toast.
             if (address == null) {
                 // 请输入地址
@@ -199,7 +201,7 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity(R.layout.activity
             }
             // The order is built from the chosen address id and the qrCode from the launch
             // parameter.
-            getViewModel().generateOrder(address.addressId, orderParameter.qrCode)
+            viewModel.generateOrder(address.addressId, orderParameter.qrCode)
         }
     }
 

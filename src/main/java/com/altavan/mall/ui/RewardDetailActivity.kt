@@ -89,7 +89,7 @@ class RewardDetailActivity : BaseActivity<RewardViewModel>(R.layout.activity_rew
         val binding =  this.binding as ActivityRewardDetailBinding
         binding.run {
             lifecycleOwner =  this@RewardDetailActivity
-            bean = this@RewardDetailActivity.bean
+            setItem(this@RewardDetailActivity.bean)
         }
 
     }
@@ -101,15 +101,15 @@ class RewardDetailActivity : BaseActivity<RewardViewModel>(R.layout.activity_rew
         (binding as ActivityRewardDetailBinding).apply {
             rewardList.setup(adapter)
             rewardList.addItemDecoration(
-                RecyclerViewGridSpaceItemDecoration.a(this@RewardDetailActivity)
-                    .b(AutoSizeUtils.mm2px(this@RewardDetailActivity, 10f)).a()
+                RecyclerViewGridSpaceItemDecoration.Builder(this@RewardDetailActivity)
+                    .margin(AutoSizeUtils.mm2px(this@RewardDetailActivity, 10f)).create()
             )
         }
     }
 
     override fun initData() {
         // everydayCount from the passed bean picks which asset is loaded.
-        adapter.I0(loadRewards(bean.everydayCount))
+        adapter.setNewData(loadRewards(bean.everydayCount))
     }
 
 }

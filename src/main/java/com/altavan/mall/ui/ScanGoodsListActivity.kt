@@ -59,7 +59,7 @@ class ScanGoodsListActivity:BaseActivity<GoodsViewModel>(R.layout.activity_goods
                     .setIndicator(CircleIndicator(this@ScanGoodsListActivity))
             }
 
-            E0(headerView)
+            addHeaderView(headerView)
 
             setOnItemClickListener { _, _, position ->
                 getItem(position)?.let {

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.mall.R
 import com.altavan.mall.databinding.ActivitySginInBinding
 import com.altavan.mall.model.SignChildBean
+import com.altavan.mall.model.rep.RepSignData
 import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.viewmodel.ResultStateHandler
 import com.altavan.mall.viewmodel.RewardViewModel
@@ -23,10 +24,10 @@ import unnamed.AnalyticsTracker
 import unnamed.DialogHelper
 import unnamed.ImageBinder
 import unnamed.LocaleHelper
-import unnamed.Preferences
+import unnamed.SpHelper
 import unnamed.RecyclerBinder
 import unnamed.RewardTipDialogManager
-import unnamed.StartModuleActivityManager
+import unnamed.AppNavigator
 import unnamed.logVerbose
 
 @AndroidEntryPoint
@@ -37,10 +38,9 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
     private val sendEmailViewModel: SendEmailViewModel by viewModels()
 
     @Inject
-    lateinit var startModuleActivityManager: StartModuleActivityManager
+    lateinit var startModuleActivityManager: AppNavigator
 
-    @Inject
-    lateinit var rewardTipDialogManager: RewardTipDialogManager
+    private val rewardTipDialogManager = RewardTipDialogManager()
 
     @Inject
     lateinit var userAccountViewModel: UserAccountViewModel
@@ -48,16 +48,16 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
     inner class SignClickHandler {
         fun onRuleClick() {
             AnalyticsTracker.trackEvent("点击签到规则")
-            startModuleActivityManager.openWebPage(
+            startModuleActivityManager.openWeb(
                 this@SignInActivity,
-                getString(R.string.mall_text_80),
                 SignInNavigator.rulesUrl,
+                getString(R.string.mall_text_80),
             )
         }
 
         fun onAllRewardsClick() {
             AnalyticsTracker.trackEvent("点击连续签到奖励")
-            AllRewardActivity.launch(this@SignInActivity)
+            AllRewardActivity.start(this@SignInActivity)
         }
     }
 
@@ -116,7 +116,7 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
 
         val mBinding: ActivitySginInBinding = binding
 
-        mBinding.rewardLayout.apply {
+        mBinding.rewardList.apply {
             RecyclerBinder.bindAdapter(this, mAdapter, false)
         }
     }
@@ -148,7 +148,7 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
         }
     }
 
-    private fun onSendEmailResult(state: ResultState) {
+    private fun onSendEmailResult(state: ResultState<Any>) {
         ResultStateHandler.handleResult(
             context = this,
             state = state,
@@ -159,7 +159,7 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
         )
     }
 
-    private fun onRewardResult(state: ResultState) {
+    private fun onRewardResult(state: ResultState<Any>) {
         ResultStateHandler.handleResult(
             context = this,
             state = state,
@@ -179,7 +179,7 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
         )
     }
 
-    private fun onSignResult(result: ResultState) {
+    private fun onSignResult(result: ResultState<List<RepSignData>>) {
 
         ResultStateHandler.handleResult(this, result, { data ->
 
@@ -196,11 +196,11 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
                     getViewModel().todaySignLiveData.value = sign
 
                     sign.exitsSignGift?.let { gift ->
-                        if (!Preferences.getBoolean(String.format("IS_SHOW_REWARD_%s", gift.id), false)) {
-                            Preferences.putBoolean(String.format("IS_SHOW_REWARD_%s", gift.id), true)
+                        if (!SpHelper.getBoolean(String.format("IS_SHOW_REWARD_%s", gift.id), false)) {
+                            SpHelper.put(String.format("IS_SHOW_REWARD_%s", gift.id), true)
                             // 签到礼盒的对话框
                             DialogHelper.showRewardDialog(this, supportFragmentManager, gift) { reward ->
-                                rewardViewModel.receiveGift(this, reward)
+                                rewardViewModel.userReceivedGift(this, reward)
                             }
                         }
                     }
@@ -211,7 +211,7 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
                 if (sign.type == 2) {
                     list.addAll(sign.childList)
                 }
-                mAdapter.I0(list)
+                mAdapter.setNewData(list)
             }
         }, { e ->
             DialogHelper.showMessage(this, e.message, R.string.sure, null)

@@ -80,3 +80,14 @@ fun <T> parseState(
         is ResultState.Error -> onError?.invoke(resultState.error)
     }
 }
+
+/**
+ * parseState for screens that name their host.
+ */
+object ResultStateHandler {
+    fun <T> handleResult(context: Any, state: ResultState<T>, onSuccess: (T) -> Unit, onError: (AppException) -> Unit) =
+        parseState(state, onSuccess, onError)
+
+    fun <T> parseState(owner: Any, result: ResultState<T>, onSuccess: (T) -> Unit, onError: (AppException) -> Unit) =
+        parseState(result, onSuccess, onError)
+}

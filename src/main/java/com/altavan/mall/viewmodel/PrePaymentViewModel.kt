@@ -44,7 +44,7 @@ class PrePaymentViewModel(private val repPaymentRepository: PrePaymentRepository
     /**
      * 生成订单
      */
-    fun generateOrder(addressId: Long, mark: String) {
+    fun generateOrder(addressId: Long, mark: String?) {
         // Snapshot taken before the coroutine starts. If the order info has not loaded, product id
         // and sku are null and quantity is 0.
         val mo = prePaymentState.value?.data

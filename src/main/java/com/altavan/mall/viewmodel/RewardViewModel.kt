@@ -46,7 +46,7 @@ class RewardViewModel(private val rewardRepository: RewardRepository) : BaseView
                 rewardRepository.receiveGift(gift.ocSignGiftConfigId)
             }, giftState, true)
         } else {
-            InputAddressActivity.start(activity, gift)
+            InputAddressActivity.startForReward(activity, gift)
         }
     }
 

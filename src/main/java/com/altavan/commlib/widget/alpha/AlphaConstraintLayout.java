@@ -18,6 +18,10 @@ public class AlphaConstraintLayout extends ConstraintLayout {
         super(context, attrs);
     }
 
+    public AlphaConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);

@@ -46,7 +46,7 @@ class SurprisedTaskDialogFragment : BaseDialogFragment() {
 
     private fun loadTasks() {
         viewModel.taskLiveData.observe(this) { dt ->
-            if (dt.isSuccess()) {
+            if (dt.isSuccess) {
                 loadService?.showSuccess()
                 showTasks(dt.data?.personTask, dt.data?.everyDayTask)
             } else {
@@ -123,7 +123,7 @@ class SurprisedTaskDialogFragment : BaseDialogFragment() {
         }
         // Personal tasks are added before daily ones, so the entries of each taskType stay
         // contiguous.
-        taskAdapter.I0(tasks)
+        taskAdapter.setNewData(tasks)
     }
 
     // 按任务类型设置文案和按钮标题，不支持的类型返回 null
@@ -202,13 +202,13 @@ class SurprisedTaskDialogFragment : BaseDialogFragment() {
     fun handleTaskAction(task: RepDailyTask?) {
         if (task != null) {
             if (task.action == 1) {
-                startModuleActivityManager.navigate(
+                startModuleActivityManager.openMain(
                     requireContext(), 4
                 )
             } else if (task.action == 2) {
-                startModuleActivityManager.navigateDefault(requireContext())
+                startModuleActivityManager.openMain(requireContext(), 0)
             } else if (task.action == 3) {
-                startModuleActivityManager.navigate(
+                startModuleActivityManager.openMain(
                     requireContext(), 0
                 )
             }

@@ -36,7 +36,7 @@ class VerifyEmailDialog : BaseDialogFragment() {
         sendEmailViewModel.activationState.observe(this) { onSendStateChanged(it) }
     }
 
-    private fun onSendStateChanged(state: ResultState) {
+    private fun onSendStateChanged(state: ResultState<Any>) {
         // On success the follow-up dialog gets no arguments; on failure it gets the error message
         // and code. Either way this dialog closes afterwards.
         parseState(state, {

@@ -114,7 +114,7 @@ class VerifySendEmailDialog: Hilt_VerifySendEmailDialog() {
         }
     }
 
-    private fun handleSendResult(result: ResultState) {
+    private fun handleSendResult(result: ResultState<Any>) {
         ResultStateHandler.parseState(
             owner = this,
             result = result,
@@ -126,7 +126,7 @@ class VerifySendEmailDialog: Hilt_VerifySendEmailDialog() {
         )
     }
 
-    private fun handleVerifyResult(result: ResultState) {
+    private fun handleVerifyResult(result: ResultState<UserInfo>) {
     ResultStateHandler.parseState(
             owner = this,
             result = result,
@@ -165,7 +165,7 @@ class VerifySendEmailDialog: Hilt_VerifySendEmailDialog() {
     }
 
     private fun onVerifyClick(view: View) {
-        sendEmailViewModel.loadUserInfo()
+        sendEmailViewModel.getUserInfo()
     }
 
     private fun showErrorText(clickCode: Int?, clickText: String?) {

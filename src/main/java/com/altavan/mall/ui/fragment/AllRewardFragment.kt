@@ -34,7 +34,7 @@ class AllRewardFragment : BaseFragment<RewardViewModel, FragmentAllRewardBinding
             setOnItemChildClickListener { _, _, pos ->
                 getItem(pos)?.let { item ->
                     ExchangeDialogs.showExchangeDialog(requireContext(), childFragmentManager, item) { reward ->
-                        viewModel.receiveGift(requireActivity(), reward)
+                        viewModel.userReceivedGift(requireActivity(), reward)
                     }
                 }
             }
@@ -75,10 +75,10 @@ class AllRewardFragment : BaseFragment<RewardViewModel, FragmentAllRewardBinding
     override val viewModel by viewModels<RewardViewModel>()
 
     override fun initViews() {
-        val recyclerView = binding.recyclerView
-        mRefreshLayout = binding.refreshlayout
+        val recyclerView = binding.rewardList
+        mRefreshLayout = binding.refreshLayout
         recyclerView.setup(rewardAdapter)
-        binding.refreshlayout.setOnRefresh { loadData() }
+        binding.refreshLayout.setOnRefresh { loadData() }
     }
 
     override fun setupBinding() {
@@ -98,7 +98,7 @@ class AllRewardFragment : BaseFragment<RewardViewModel, FragmentAllRewardBinding
         }
 
         viewModel.orderListState.observe(this) { dt ->
-            binding.refreshlayout.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             when {
                 dt.isSuccess -> {
                     if (dt.data.isNullOrEmpty()) {
@@ -107,10 +107,10 @@ class AllRewardFragment : BaseFragment<RewardViewModel, FragmentAllRewardBinding
                         loadService?.showSuccess()
                         // The non-null assertion holds because the null-or-empty case is handled
                         // in the branch above.
-                        rewardAdapter.I0(dt.data!!)
+                        rewardAdapter.setNewData(dt.data!!)
                     }
                 }
-                else -> loadService?.showError(dt.errorMessage())
+                else -> loadService?.showError(dt.message)
             }
         }
 
@@ -134,7 +134,7 @@ class AllRewardFragment : BaseFragment<RewardViewModel, FragmentAllRewardBinding
     }
 
     override fun loadData() {
-        viewModel.loadOrderList(rewardType)
+        viewModel.getOrderList(rewardType)
     }
 
     override val name: String

@@ -22,10 +22,10 @@ abstract class BaseVMFragment<T : ViewDataBinding,VM :BaseViewModel>(@LayoutRes 
 
 
     private fun observeViewModel() {
-        viewModel.states.showDialogEvent.observeEvent(this) {
+        viewModel.states.titleData.observeEvent(this) {
             showLoading(it)
         }
-        viewModel.states.dismissDialogEvent.observeEvent(this) {
+        viewModel.states.flagData.observeEvent(this) {
             hideLoading()
         }
     }

@@ -73,13 +73,13 @@ class CoinDetailListFragment : BaseVMFragment<FragmentCoinDetailBinding, CoinDet
     }
 
     override fun initViews() {
-        initLoadService(binding.refreshlayout)
+        initLoadService(binding.refreshLayout)
         binding.recyclerView.setupRecycler(adapter).setLoadMoreListener {
             // Load-more passes false, while loadData passes true for the first load and for
             // pull-to-refresh. Both use the same filters.
-            viewModel.loadCoinList(false, selectType, coinType)
+            viewModel.getCoinList(false, selectType, coinType)
         }
-        binding.refreshlayout.setRefreshListener {
+        binding.refreshLayout.setRefreshListener {
             loadData()
         }
     }
@@ -96,13 +96,13 @@ class CoinDetailListFragment : BaseVMFragment<FragmentCoinDetailBinding, CoinDet
                 adapter,
                 getLoadService(),
                 binding.recyclerView,
-                binding.refreshlayout
+                binding.refreshLayout
             )
         }
     }
 
     override fun loadData() {
-        viewModel.loadCoinList(true, selectType, coinType)
+        viewModel.getCoinList(true, selectType, coinType)
     }
 
     override fun getName(): String {

@@ -28,7 +28,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.AccountRefreshEvent
 import unnamed.AnalyticsTracker
 import unnamed.AppNavigator
-import unnamed.EmptyStateCallback
+import unnamed.EmptyCallback
 import unnamed.EventBus2
 import unnamed.LocaleHelper
 import unnamed.UserSession
@@ -95,7 +95,7 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
         dataBinding.run {
             // The indicator's end position is given in AutoSize millimetre units and converted to
             // pixels for this device.
-            refreshlayout.setProgressViewEndTarget(
+            refreshLayout.setProgressViewEndTarget(
                 true, AutoSizeUtils.mm2px(
                     requireContext(), 100f
                 ).toInt()
@@ -108,7 +108,7 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
             }
             // Pull-to-refresh reloads the same two sources as refreshData, but passes true to
             // loadUserInfo.
-            refreshlayout.onRefresh {
+            refreshLayout.onRefresh {
                 viewModel.getRecommendGoodsList()
                 this@SurprisedFragment.userAccountViewModel.loadUserInfo(true)
             }
@@ -118,17 +118,17 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
     override fun observeData() {
         // Refreshing is stopped first, so the spinner ends on success, empty and failure alike.
         viewModel.recommendGoodsLiveData.observe(this) { result -> //取消刷新状态
-            dataBinding.refreshlayout.isRefreshing = false
+            dataBinding.refreshLayout.isRefreshing = false
             //如果推荐列表和喜欢列表都为空
-            if (result.isSuccessful()) {
+            if (result.isSuccess) {
                 // Both lists empty counts as an empty page. Returning here leaves the adapters
                 // holding their previous items.
                 if (result.data?.likeListData.isNullOrEmpty() && result.data?.recommendListData.isNullOrEmpty()) {
                     // Posted to the refresh layout so the empty state is shown after this observer
                     // returns, once the refresh indicator has been cleared.
-                    dataBinding.refreshlayout.post(Runnable {
+                    dataBinding.refreshLayout.post(Runnable {
                         loadService?.showCallback(
-                            EmptyStateCallback::class.java
+                            EmptyCallback::class.java
                         )
                     })
                     return@observe
@@ -138,8 +138,8 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
                 dataBinding.pickedGoodsGroup.visibility = if (result.data?.recommendListData.isNullOrEmpty()) View.GONE else View.VISIBLE
                 dataBinding.likeGoodsGroup.visibility = if (result.data?.likeListData.isNullOrEmpty()) View.GONE else View.VISIBLE
                 //设置数据到列表
-                pickedAdapter.I0(result.data?.recommendListData?.toMutableList())
-                likeAdapter.I0(result.data?.likeListData?.toMutableList())
+                pickedAdapter.setNewData(result.data?.recommendListData?.toMutableList())
+                likeAdapter.setNewData(result.data?.likeListData?.toMutableList())
             } else {
                 //为空判断
                 if (pickedAdapter.data.isNullOrEmpty() && likeAdapter.data.isNullOrEmpty()) {
@@ -187,9 +187,9 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
             // Guests are sent to login, tagged with the entry they came from. Only signed-in users
             // reach the coin details.
             if (!UserSession.isLoggedIn()) {
-                startModuleActivityManager.startLogin(requireActivity(), "AK币点击")
+                startModuleActivityManager.openLoginFromActivity(requireActivity(), "AK币点击")
             } else {
-                CoinDetailedHomeActivity.launcher.start(requireActivity(), 0)
+                CoinDetailedHomeActivity.start(requireActivity(), 0)
             }
 
         }
@@ -199,10 +199,10 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
          */
         fun onCoinRulesClick() {
             AnalyticsTracker.trackEvent("进入金币攻略页面")
-            startModuleActivityManager.startWebPage(
+            startModuleActivityManager.openWeb(
                 requireActivity(),
-                getString(R.string.mall_text_60),
-                rulesUrl
+                rulesUrl,
+                getString(R.string.mall_text_60)
             )
         }
 
@@ -214,10 +214,10 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
          */
         fun onSignInClick() {
             if (!UserSession.isLoggedIn()) {
-                startModuleActivityManager.startLogin(requireActivity(), "签到")
+                startModuleActivityManager.openLoginFromActivity(requireActivity(), "签到")
             } else {
                 AnalyticsTracker.trackEvent("点击签到按钮")
-                SignInActivity.navigator.launch(requireActivity())
+                SignInActivity.launch(requireActivity())
             }
         }
 
@@ -231,7 +231,7 @@ class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, Surprise
             // The task dialog is attached to the child fragment manager, so it belongs to this
             // fragment.
             if (!UserSession.isLoggedIn()) {
-                startModuleActivityManager.startLogin(requireActivity(), "金币任务")
+                startModuleActivityManager.openLoginFromActivity(requireActivity(), "金币任务")
             } else {
                 AnalyticsTracker.trackEvent("点击金币任务")
                 SurprisedTaskDialogFragment().showDialog(childFragmentManager)

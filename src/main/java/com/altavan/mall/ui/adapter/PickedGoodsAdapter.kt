@@ -1,0 +1,6 @@
+package com.altavan.mall.ui.adapter
+
+/**
+ * The mall's picked (recommended) goods.
+ */
+class PickedGoodsAdapter : GoodsAdapter()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The mall account (coins, level, sign-in) changed and is shown again.
+ */
+class AccountRefreshEvent

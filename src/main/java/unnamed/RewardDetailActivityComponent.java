@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.altavan.mall.ui.RewardDetailActivity;
+
+/**
+ * Injects RewardDetailActivity.
+ */
+public interface RewardDetailActivityComponent {
+    void inject(RewardDetailActivity activity);
+}
