@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
+import com.dalrivio.publik.ui.SubInfo;
+import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import unnamed.SeekBarListener;
 import unnamed.TimeFormatter2;
+import unnamed.TimelineConfig;
 import unnamed.TimeUtils2;
 
 /**
@@ -65,6 +74,47 @@ public class TimelineRulesTest {
         assertEquals(3f, second.getDuration(), 1e-6);
         VirtualVideo video = new VirtualVideo().addScene(first).addScene(second);
         assertEquals(8f, video.getDuration(), 1e-6);
+    }
+
+    @Test
+    public void timelineScrollMapsPixelsToTimeAndTellsAppScrolls() {
+        TimelineHorizontalScrollView timeline = new TimelineHorizontalScrollView(RuntimeEnvironment.getApplication());
+        View line = new View(RuntimeEnvironment.getApplication());
+        line.setMinimumWidth(5000);
+        timeline.addView(line, new ViewGroup.LayoutParams(5000, 10));
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 500, 10);
+        List<String> heard = new ArrayList<>();
+        timeline.addScrollListener(new SeekBarListener() {
+            @Override
+            public void onScrollBegin(View view, int scrollX, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onScrollProgress(View view, int scrollX, int progress, boolean fromUser) {
+                heard.add(scrollX + ":" + progress + ":" + fromUser);
+            }
+
+            @Override
+            public void onScrollEnd(View view, int scrollX, int progress, boolean fromUser) {
+            }
+        });
+        // Default scale: TimelineConfig's item width is its item duration.
+        timeline.appScrollTo(TimelineConfig.itemWidth * 3 / 2, false);
+        assertEquals(TimeUtils2.toMilliseconds(TimelineConfig.itemDuration * 1.5f), timeline.getProgress());
+        timeline.setDuration(10_000);
+        timeline.setLineWidth(1000);
+        timeline.appScrollTo(250, false);
+        assertEquals(2500, timeline.getProgress());
+        assertEquals("250:2500:false", heard.get(heard.size() - 1));
+
+        SubInfo range = new SubInfo(100, 300, 40, "title", 7);
+        range.offset(50);
+        assertEquals(new Rect(150, 0, 350, 40), range.getRect());
+        SubInfo selection = new SubInfo(range, 20);
+        assertEquals(350, selection.getEnd());
+        assertEquals(20, selection.getRect().height());
     }
 
     @Test
