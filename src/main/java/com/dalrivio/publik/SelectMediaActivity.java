@@ -3,11 +3,8 @@ package com.dalrivio.publik;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.base.gallery.IImage;
+import com.alvaza.base.gallery.IImageList;
+import com.alvaza.base.gallery.ImageManager;
 import com.dalrivio.api.BaseSdkEntry;
 
 import java.io.File;
@@ -92,38 +92,18 @@ public class SelectMediaActivity extends BaseActivity {
      * The album's pictures and/or videos whose files exist, newest first.
      */
     public static List<String> queryMedia(Context context, int mediaType) {
-        List<long[]> order = new ArrayList<>();
+        ImageManager.ImageListParam param = mediaType == TYPE_IMAGE ? ImageManager.allPhotos(true, true)
+                : mediaType == TYPE_VIDEO ? ImageManager.allVideos(true, true) : ImageManager.allMedia(true, true);
+        IImageList images = ImageManager.makeImageList(context.getContentResolver(), param);
         List<String> paths = new ArrayList<>();
-        if (mediaType != TYPE_VIDEO) {
-            addMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths, order);
-        }
-        if (mediaType != TYPE_IMAGE) {
-            addMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, paths, order);
-        }
-        List<Integer> indexes = new ArrayList<>();
-        for (int i = 0; i < paths.size(); i++) {
-            indexes.add(i);
-        }
-        indexes.sort((a, b) -> Long.compare(order.get(b)[0], order.get(a)[0]));
-        List<String> sorted = new ArrayList<>();
-        for (int index : indexes) {
-            sorted.add(paths.get(index));
-        }
-        return sorted;
-    }
-
-    private static void addMedia(Context context, Uri uri, List<String> paths, List<long[]> dates) {
-        try (Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED},
-                null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).exists()) {
-                    paths.add(path);
-                    dates.add(new long[]{cursor.getLong(1)});
-                }
+        for (int i = 0; i < images.getCount(); i++) {
+            IImage image = images.getImageAt(i);
+            if (image.isValid()) {
+                paths.add(image.getDataPath());
             }
         }
+        images.close();
+        return paths;
     }
 
     /** Picks or unpicks an item; past the limit nothing more is picked. */

@@ -66,7 +66,13 @@ public class EditorEntryTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : uri.getPath().contains("video") ? videos : images) {
-                cursor.addRow(row);
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? row[0]
+                            : MediaStore.MediaColumns.DATE_MODIFIED.equals(projection[i]) ? row[1]
+                            : MediaStore.MediaColumns.DURATION.equals(projection[i]) ? row[2] : null;
+                }
+                cursor.addRow(values);
             }
             return cursor;
         }
@@ -102,9 +108,11 @@ public class EditorEntryTest {
         newer = picture(app, "newer.png");
         AlbumProvider.images.clear();
         AlbumProvider.videos.clear();
-        AlbumProvider.images.add(new Object[]{older.getPath(), 100L});
-        AlbumProvider.images.add(new Object[]{new File(app.getFilesDir(), "gone.jpg").getPath(), 300L});
-        AlbumProvider.videos.add(new Object[]{newer.getPath(), 200L});
+        AlbumProvider.images.add(new Object[]{older.getPath(), 100L, null});
+        AlbumProvider.images.add(new Object[]{new File(app.getFilesDir(), "gone.jpg").getPath(), 300L, null});
+        AlbumProvider.videos.add(new Object[]{newer.getPath(), 200L, 4000L});
+        // A video without a duration is left out.
+        AlbumProvider.videos.add(new Object[]{older.getPath(), 400L, 0L});
         Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);

@@ -1,0 +1,9 @@
+package com.alvaza.base.gallery;
+
+/**
+ * A video of the phone's album.
+ */
+public interface IVideo extends IImage {
+    /** Milliseconds. */
+    long getDuration();
+}
