@@ -134,6 +134,34 @@ public class SelectMediaActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * An album folder: its name, how many items it holds, and the picture shown for it.
+     */
+    public static class MediaDir {
+        private final String name;
+        private final IImage cover;
+        private final int count;
+
+        public MediaDir(String name, IImage cover, int count) {
+            this.name = name;
+            this.cover = cover;
+            this.count = count;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public IImage getCover() {
+            return cover;
+        }
+
+        /** The item count, as shown. */
+        public String getSize() {
+            return String.valueOf(count);
+        }
+    }
+
     private class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override

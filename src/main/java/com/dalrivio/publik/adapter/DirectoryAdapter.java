@@ -16,10 +16,11 @@ import com.dalrivio.publik.SelectMediaActivity;
 
 import java.util.ArrayList;
 
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Directory picker list. selectedIndex marks the directory currently shown.
+ * Directory picker list. selectedPosition marks the directory currently shown.
  */
 public class DirectoryAdapter extends BaseRVAdapter<DirectoryAdapter.DirectoryViewHolder> {
     public ArrayList<SelectMediaActivity.MediaDir> items = new ArrayList<>();
@@ -38,18 +39,18 @@ public class DirectoryAdapter extends BaseRVAdapter<DirectoryAdapter.DirectoryVi
 
     /**
      * Selects the first directory whose name equals dirName. With no match or a null list,
-     * selectedIndex stays -1.
+     * selectedPosition stays -1.
      */
     public void setItems(ArrayList<SelectMediaActivity.MediaDir> list, String dirName) {
         items.clear();
-        selectedIndex = -1;
+        selectedPosition = -1;
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 SelectMediaActivity.MediaDir item = list.get(i);
-                if (selectedIndex == -1) {
+                if (selectedPosition == -1) {
                     if (TextUtils.equals(dirName, item.getName())) {
-                        selectedIndex = i;
+                        selectedPosition = i;
                     }
                 }
                 items.add(item);
@@ -70,17 +71,17 @@ public class DirectoryAdapter extends BaseRVAdapter<DirectoryAdapter.DirectoryVi
         SelectMediaActivity.MediaDir file = getItem(position);
         // The cover is loaded only when both the cover and its data path are non-null.
         if (file.getCover() != null && file.getCover().getDataPath() != null) {
-            com.bumptech.glide.a.u(context).u(file.getCover().getDataPath())
-                    .b0(R.drawable.vepub_ve_default)
-                    .h()
-                    .g(ImageTransform.DEFAULT)
-                    .E0(holder.thumbnail);
+            Glide.with(context).load(file.getCover().getDataPath())
+                    .placeholder(R.drawable.vepub_ve_default)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(holder.thumbnail);
         }
 
         holder.nameView.setText(file.getName());
         holder.sizeView.setText(file.getSize());
         // The check icon shows only on the selected row.
-        holder.selectedIcon.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
+        holder.selectedIcon.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -111,9 +112,9 @@ public class DirectoryAdapter extends BaseRVAdapter<DirectoryAdapter.DirectoryVi
         @Override
         public void onClick(View v) {
             // A new directory is selected and reported by name. Clicking the selected one reports
-            // -1 with null and keeps selectedIndex.
-            if (selectedIndex != position) {
-                selectedIndex = position;
+            // -1 with null and keeps selectedPosition.
+            if (selectedPosition != position) {
+                selectedPosition = position;
                 if (listener != null) {
                     listener.onItemClick(position, getItem(position).getName());
                 }
