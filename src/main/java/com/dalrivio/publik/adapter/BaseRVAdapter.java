@@ -14,6 +14,8 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     /** Row selected, -1 for none. */
     public int selectedPosition = -1;
+    /** A click on the selected row is reported again. */
+    public boolean enableRepeatClick;
     public ItemClickListener listener;
     public String logTag = getClass().getSimpleName();
 

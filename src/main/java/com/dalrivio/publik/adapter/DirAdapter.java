@@ -124,8 +124,8 @@ public class DirAdapter extends BaseRVAdapter<DirAdapter.DirViewHolder> {
         @Override
         public void onClick(View v) {
             // The whole list is redrawn so the old and new selection both update.
-            if (enableRepeatClick || selectedIndex != position) {
-                selectedIndex = position;
+            if (enableRepeatClick || selectedPosition != position) {
+                selectedPosition = position;
                 notifyDataSetChanged();
 
                 if (listener != null) {

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An album folder in the media pickers: its name and items.
+ */
+public class GalleryDir {
+    private final String name;
+    private final List<MediaItem2> items = new ArrayList<>();
+
+    public GalleryDir(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<MediaItem2> getItems() {
+        return items;
+    }
+}

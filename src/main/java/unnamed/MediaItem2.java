@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.alvaza.base.gallery.IImage;
+
+/**
+ * An album item in the media pickers: the picture or video, its details as shown, and whether
+ * it is picked.
+ */
+public class MediaItem2 {
+    public final IImage image;
+    public String title;
+    /** Milliseconds since 1970. */
+    public long date;
+    /** Milliseconds; 0 for a picture. */
+    public long duration;
+    /** Bytes. */
+    public long size;
+    public boolean selected;
+    public boolean checked;
+
+    public MediaItem2(IImage image) {
+        this.image = image;
+    }
+}
