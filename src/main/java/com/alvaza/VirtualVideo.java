@@ -3,6 +3,9 @@ package com.alvaza;
 import android.content.Context;
 
 import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.internal.editor.EnhanceVideoEditor;
+import com.alvaza.internal.editor.modal.MediaInfo;
+import com.alvaza.models.VideoConfig;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.Scene;
@@ -24,8 +27,41 @@ public class VirtualVideo {
     /** Nothing to export. */
     public static final int RESULT_INVALID_ARGUMENT = -3;
 
+    /**
+     * A size in pixels.
+     */
+    public static class Size {
+        public int width;
+        public int height;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
     private final List<Scene> scenes = new ArrayList<>();
+    /** Volume of the scenes' own sound, percent. */
+    private int originalMixFactor = 100;
     private final List<Music> musics = new ArrayList<>();
+
+    /**
+     * Reads a media file's length and, into config, its video properties.
+     *
+     * @return seconds, negative when the file cannot be read
+     */
+    public static float getMediaInfo(String path, VideoConfig config) {
+        return getMediaInfo(path, config, false);
+    }
+
+    /**
+     * @param uncheck skip the platform's reader and ask the engine (only when it is initialised)
+     */
+    public static float getMediaInfo(String path, VideoConfig config, boolean uncheck) {
+        MediaInfo info = config == null ? null : config.getVideoConfiguration();
+        int milliseconds = EnhanceVideoEditor.probeMedia(path, info, null, uncheck);
+        return milliseconds < 0 ? milliseconds : milliseconds / 1000f;
+    }
 
     public static Scene createScene() {
         return new Scene();
@@ -51,6 +87,14 @@ public class VirtualVideo {
             musics.add(music);
         }
         return this;
+    }
+
+    public int getOriginalMixFactor() {
+        return originalMixFactor;
+    }
+
+    public void setOriginalMixFactor(int originalMixFactor) {
+        this.originalMixFactor = originalMixFactor;
     }
 
     public void clearMusic() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.alvaza.models.AspectRatioFitMode;
+
 /**
  * Shows and plays a built virtual video. Until a video is built into it, it is an empty,
  * stopped player.
@@ -13,6 +15,9 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
     private OnInfoListener infoListener;
     private float previewAspectRatio;
     private boolean autoRepeat;
+    private int previewFrameRate = 30;
+    private int previewMaxWH = 1280;
+    private AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
 
     public VirtualVideoView(Context context) {
         super(context);
@@ -37,6 +42,34 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
 
     public float getPreviewAspectRatio() {
         return previewAspectRatio;
+    }
+
+    /** Frames a second of the preview. */
+    public void setPreviewFrameRate(int previewFrameRate) {
+        this.previewFrameRate = previewFrameRate;
+    }
+
+    /** Longest side of the preview in pixels. */
+    public int getPreviewMaxWH() {
+        return previewMaxWH;
+    }
+
+    public void setAspectRatioFitMode(AspectRatioFitMode aspectRatioFitMode) {
+        this.aspectRatioFitMode = aspectRatioFitMode;
+    }
+
+    /** Size of the built video, 0 until one is built. */
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    /** Redraws the current frame after a change. */
+    public void refresh() {
+        invalidate();
     }
 
     public void setAutoRepeat(boolean autoRepeat) {

@@ -2,6 +2,8 @@ package com.alvaza.models;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,6 +12,9 @@ import android.text.TextUtils;
 import com.alvaza.exception.InvalidArgumentException;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * One picture or video on the timeline. Times are in seconds: the trim range is in the source's
@@ -33,6 +38,16 @@ public class MediaObject implements Parcelable {
     private int mixFactor = 100;
     private boolean audioMute;
     private Object tag;
+    private int alpha = 255;
+    private int showAngle;
+    private RectF clipRectF;
+    private RectF showRectF;
+    private FlipType flipType = FlipType.FLIP_TYPE_NONE;
+    private AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
+    private boolean blendEnabled;
+    private boolean clearImageDefaultAnimation;
+    private MaskObject maskObject;
+    private final List<VisualFilterConfig> filterList = new ArrayList<>();
 
     public MediaObject(String mediaPath) throws InvalidArgumentException {
         this(null, mediaPath);
@@ -91,6 +106,16 @@ public class MediaObject implements Parcelable {
         mixFactor = other.mixFactor;
         audioMute = other.audioMute;
         tag = other.tag;
+        alpha = other.alpha;
+        showAngle = other.showAngle;
+        clipRectF = other.clipRectF == null ? null : new RectF(other.clipRectF);
+        showRectF = other.showRectF == null ? null : new RectF(other.showRectF);
+        flipType = other.flipType;
+        aspectRatioFitMode = other.aspectRatioFitMode;
+        blendEnabled = other.blendEnabled;
+        clearImageDefaultAnimation = other.clearImageDefaultAnimation;
+        maskObject = other.maskObject;
+        filterList.addAll(other.filterList);
     }
 
     private static int parseInt(String value) {
@@ -119,6 +144,136 @@ public class MediaObject implements Parcelable {
 
     public int getHeight() {
         return angle % 180 == 0 ? height : width;
+    }
+
+    /** Width of the source, before rotation. */
+    public int getWidthInternal() {
+        return width;
+    }
+
+    public int getHeightInternal() {
+        return height;
+    }
+
+    /** Turned on its side (90 or 270 degrees). */
+    public boolean checkIsLandRotate() {
+        return angle % 180 != 0;
+    }
+
+    /** An animated picture (GIF or WebP). */
+    public boolean isMotionImage() {
+        String path = mediaPath.toLowerCase(Locale.US);
+        return mediaType == MediaType.MEDIA_IMAGE_TYPE && (path.endsWith(".gif") || path.endsWith(".webp"));
+    }
+
+    /** Opacity, 0 to 255. */
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = Math.max(0, Math.min(255, alpha));
+    }
+
+    /** Rotation of the shown picture in degrees (the source keeps its own). */
+    public int getShowAngle() {
+        return showAngle;
+    }
+
+    public void setShowAngle(int showAngle) {
+        this.showAngle = showAngle;
+    }
+
+    /** Part of the source shown, in source pixels; null for all of it. */
+    public RectF getClipRectF() {
+        return clipRectF;
+    }
+
+    public void setClipRectF(RectF clipRectF) {
+        this.clipRectF = clipRectF == null ? null : new RectF(clipRectF);
+    }
+
+    public Rect getClipRect() {
+        if (clipRectF == null) {
+            return null;
+        }
+        Rect rect = new Rect();
+        clipRectF.round(rect);
+        return rect;
+    }
+
+    public void setClipRect(Rect clipRect) {
+        setClipRectF(clipRect == null ? null : new RectF(clipRect));
+    }
+
+    /** Where it is shown in the frame, as fractions 0 to 1; null for the whole frame. */
+    public RectF getShowRectF() {
+        return showRectF;
+    }
+
+    public void setShowRectF(RectF showRectF) {
+        this.showRectF = showRectF == null ? null : new RectF(showRectF);
+    }
+
+    public FlipType getFlipType() {
+        return flipType;
+    }
+
+    public void setFlipType(FlipType flipType) {
+        this.flipType = flipType == null ? FlipType.FLIP_TYPE_NONE : flipType;
+    }
+
+    public AspectRatioFitMode getAspectRatioFitMode() {
+        return aspectRatioFitMode;
+    }
+
+    public void setAspectRatioFitMode(AspectRatioFitMode aspectRatioFitMode) {
+        this.aspectRatioFitMode = aspectRatioFitMode;
+    }
+
+    /** Blends with what is under it (picture in picture). */
+    public void setBlendEnabled(boolean blendEnabled) {
+        this.blendEnabled = blendEnabled;
+    }
+
+    public boolean isBlendEnabled() {
+        return blendEnabled;
+    }
+
+    /** A picture gets no default (Ken Burns) motion. */
+    public void setClearImageDefaultAnimation(boolean clear) {
+        clearImageDefaultAnimation = clear;
+    }
+
+    public boolean isClearImageDefaultAnimation() {
+        return clearImageDefaultAnimation;
+    }
+
+    public MaskObject getMaskObject() {
+        return maskObject;
+    }
+
+    public void setMaskObject(MaskObject maskObject) {
+        this.maskObject = maskObject;
+    }
+
+    public List<VisualFilterConfig> getFilterList() {
+        return filterList;
+    }
+
+    /** Replaces its filters with this one (null: none). */
+    public void changeFilter(VisualFilterConfig filter) {
+        filterList.clear();
+        if (filter != null) {
+            filterList.add(filter);
+        }
+    }
+
+    public void changeFilterList(List<VisualFilterConfig> filters) {
+        filterList.clear();
+        if (filters != null) {
+            filterList.addAll(filters);
+        }
     }
 
     /** Length of the whole source in seconds. */
@@ -239,6 +394,14 @@ public class MediaObject implements Parcelable {
         angle = in.readInt();
         mixFactor = in.readInt();
         audioMute = in.readByte() != 0;
+        alpha = in.readInt();
+        showAngle = in.readInt();
+        clipRectF = in.readParcelable(RectF.class.getClassLoader(), RectF.class);
+        showRectF = in.readParcelable(RectF.class.getClassLoader(), RectF.class);
+        flipType = FlipType.values()[in.readInt()];
+        aspectRatioFitMode = AspectRatioFitMode.values()[in.readInt()];
+        blendEnabled = in.readByte() != 0;
+        clearImageDefaultAnimation = in.readByte() != 0;
     }
 
     @Override
@@ -256,6 +419,14 @@ public class MediaObject implements Parcelable {
         dest.writeInt(angle);
         dest.writeInt(mixFactor);
         dest.writeByte((byte) (audioMute ? 1 : 0));
+        dest.writeInt(alpha);
+        dest.writeInt(showAngle);
+        dest.writeParcelable(clipRectF, flags);
+        dest.writeParcelable(showRectF, flags);
+        dest.writeInt(flipType.ordinal());
+        dest.writeInt(aspectRatioFitMode.ordinal());
+        dest.writeByte((byte) (blendEnabled ? 1 : 0));
+        dest.writeByte((byte) (clearImageDefaultAnimation ? 1 : 0));
     }
 
     @Override
