@@ -52,4 +52,9 @@ public final class SystemPropertyReader {
         android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && manager.isLocationEnabled();
     }
+
+    /** The phone's Android version, as the camera session logs it. */
+    public static String getDeviceVersion(Context context) {
+        return android.os.Build.VERSION.RELEASE;
+    }
 }

@@ -41,7 +41,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         void onClick();
     }
 
-    public final String tag = getClass().getSimpleName();
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
@@ -68,6 +67,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         initView();
         initViews();
         initData();
+        onDataLoad();
+    }
+
+    /** Loads the page's data once its views are set up. */
+    public void onDataLoad() {
     }
 
     public void initView() {
