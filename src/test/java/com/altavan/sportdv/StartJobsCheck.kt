@@ -1,0 +1,61 @@
+package com.altavan.sportdv
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import com.altavan.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.SpHelper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The start's jobs, through the manifest's launcher as the app opens it: a first launch shows the
+ * privacy agreement, agreeing opens the main screen, a later launch opens it directly, and a forced
+ * install that is signed out opens the sign-in screen.
+ * Run with `mvn -q test -Dtest=StartJobsCheck`; it joins the default test run (as StartJobsTest)
+ * once the launcher's screens are all in the build (build-excluded.txt).
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsCheck {
+    private val backend = BackendServer().start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** Opens the launcher, lets its 500 ms timer run, and returns the screen it opened. */
+    private fun launch(): String {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
+        repeat(20) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return shadowOf(app).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun firstLaunchShowsThePrivacyAgreementThenAgreeingOpensMain() {
+        assertEquals("com.altavan.sportdv.ui.privacy.PrivacyAgreementActivity", launch())
+        val agreement = Robolectric.buildActivity(Class.forName("com.altavan.sportdv.ui.privacy.PrivacyAgreementActivity") as Class<out Activity>).setup().get()
+        agreement.findViewById<View>(agreement.resources.getIdentifier("btn_agree", "id", app.packageName)).performClick()
+        assertEquals("com.altavan.sportdv.ui.MainActivity", shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("com.altavan.sportdv.ui.MainActivity", launch())
+    }
+
+    @Test
+    fun forcedInstallSignedOutOpensSignIn() {
+        SpHelper.put("SP_READED_PRIVACY", true)
+        SpHelper.put("SP_FORCE_LOGIN", true)
+        assertEquals("com.altavan.sportdv.ui.account.LoginHostActivity", launch())
+    }
+}
