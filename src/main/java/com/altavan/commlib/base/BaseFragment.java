@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * A click on a tips dialog's button.
      */
     public interface DialogCallback {
-        void onClick(View view);
+        void onClick();
     }
 
     public Unbinder unbinder;
@@ -67,6 +67,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         initView();
         initViews();
         initData();
+        onDataLoad();
+    }
+
+    /** Loads the page's data once its views are set up. */
+    public void onDataLoad() {
     }
 
     public void initView() {
@@ -113,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 .setPositiveButton(getString(buttonTextId), (dialog, v) -> {
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onClick(v);
+                        callback.onClick();
                     }
                 })
                 .show(getChildFragmentManager(), "tips");
