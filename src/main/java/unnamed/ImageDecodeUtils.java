@@ -12,6 +12,11 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.yalantis.ucrop.callback.BitmapLoadCallback;
+import com.yalantis.ucrop.task.BitmapLoadTask;
+import com.yalantis.ucrop.util.EglUtils;
+import com.yalantis.ucrop.util.ImageHeaderParser;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +71,7 @@ public class ImageDecodeUtils {
         }
 
         // Get max texture size
-        maxTextureSize = GlUtils.getMaxTextureSize();
+        maxTextureSize = EglUtils.getMaxTextureSize();
 
         // Limit to the maximum texture size when it is known.
         if (maxTextureSize > 0) {
