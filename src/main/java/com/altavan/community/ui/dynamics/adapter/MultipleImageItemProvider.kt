@@ -9,7 +9,7 @@ import com.altavan.community.R
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.BaseItemProvider
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import unnamed.setImageUrl
 
 /**
