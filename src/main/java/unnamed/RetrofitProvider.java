@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
@@ -9,18 +13,18 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
  */
 public final class RetrofitProvider implements Factory<Retrofit> {
     public final Provider<String> baseUrl;
-    public final Provider<HttpClient> clientProvider;
+    public final Provider<OkHttpClient> clientProvider;
     public final Provider<MoshiConverterFactory> converterFactoryProvider;
     public final NetworkModule module;
 
-    public RetrofitProvider(NetworkModule networkModule, Provider<String> baseUrl, Provider<HttpClient> clientProvider, Provider<MoshiConverterFactory> converterFactoryProvider) {
+    public RetrofitProvider(NetworkModule networkModule, Provider<String> baseUrl, Provider<OkHttpClient> clientProvider, Provider<MoshiConverterFactory> converterFactoryProvider) {
         this.module = networkModule;
         this.baseUrl = baseUrl;
         this.clientProvider = clientProvider;
         this.converterFactoryProvider = converterFactoryProvider;
     }
 
-    public static RetrofitProvider create(NetworkModule networkModule, Provider<String> baseUrl, Provider<HttpClient> clientProvider, Provider<MoshiConverterFactory> converterFactoryProvider) {
+    public static RetrofitProvider create(NetworkModule networkModule, Provider<String> baseUrl, Provider<OkHttpClient> clientProvider, Provider<MoshiConverterFactory> converterFactoryProvider) {
         return new RetrofitProvider(networkModule, baseUrl, clientProvider, converterFactoryProvider);
     }
 
@@ -28,8 +32,8 @@ public final class RetrofitProvider implements Factory<Retrofit> {
      * get() routes through this static form, so both paths build the Retrofit the same way through
      * the module.
      */
-    public static Retrofit provideRetrofit(NetworkModule networkModule, String str, HttpClient okHttpClient, MoshiConverterFactory converterFactory) {
-        return Preconditions.d(networkModule.provideRetrofit(str, okHttpClient, converterFactory));
+    public static Retrofit provideRetrofit(NetworkModule networkModule, String str, OkHttpClient okHttpClient, MoshiConverterFactory converterFactory) {
+        return Preconditions.checkNotNullFromProvides(networkModule.provideRetrofit(str, okHttpClient, converterFactory));
     }
 
     @Override

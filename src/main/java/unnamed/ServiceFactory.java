@@ -1,15 +1,19 @@
 package unnamed;
 
-public final class ServiceFactory implements Factory<HttpClient> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+
+public final class ServiceFactory implements Factory<OkHttpClient> {
   @Override
-  public HttpClient get() {
+  public OkHttpClient get() {
     return provideService();
   }
 
   /**
    * Static so callers can get the client without a factory instance.
    */
-  public static HttpClient provideService() {
-    return NullChecks.requireProvided(NetworkModule.provideHttpClient());
+  public static OkHttpClient provideService() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.provideHttpClient());
   }
 }
