@@ -85,6 +85,10 @@ public interface CameraApi {
     @GET("http://192.168.10.1:8082/cgi-bin/getsettingvalues")
     Observable<String> getSettingValues();
 
+    /** The settings of the cameras at 192.168.100.1, as XML. */
+    @GET("http://192.168.100.1/data/settings.xml")
+    Observable<String> getSettingsInfo();
+
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);

@@ -54,7 +54,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
         // Device info and the two action entries are not read from the device list. Every other id
         // is looked up under settingListKey against the current group-8 config.
         val setting: Setting = when (settingID) {
-            "ATTR_DEVICE_INFO" -> return versionSetting
+            "ATTR_DEVICE_INFO" -> return deviceInfo
             "ATTR_FORMAT_SDCARD" -> Setting(
                 getString2(R.string.set_reset_sd),
                 "ATTR_FORMAT_SDCARD",
@@ -93,7 +93,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
         val format: DateFormat = SimpleDateFormat("yyMMdd")
         val sdate = "241127"
         val pattern = Pattern.compile("SN_16_(.*?)V(.*?)$")
-        if (!StringUtils2.startsWith(oldVersionName, "SN_16_", false)) {
+        if (!oldVersionName.startsWith("SN_16_", false)) {
             return false
         }
         try {
@@ -135,27 +135,26 @@ internal class CameraSettingsProvider(devicelModel: String) :
     }
 
 
-    override fun convertParamValue(settingId: String?, value: String): Any? {
+    override fun getRawValue(settingId: String?, value: String): Any? {
         // Any value that does not start with "Off" counts as on.
         if (settingId == timeWatermarkKey) {
-            return !StringUtils2.startsWith(value, "Off", false)
+            return !value.startsWith("Off", false)
         }
         // A value such as "10s" becomes the Int 10, which getWorkModeConfig casts directly.
         if (settingId == timingPicKey) {
-            return PatternSplitter("s").replace(value, "")
+            return Regex("s").replace(value, "")
                 .trim { it <= ' ' }
                 .toInt()
         }
         // Loop time values starting with "min" are stripped of that text, and the number left is
         // read as minutes and returned in seconds, so 3 becomes 180. Any other loop value is
         // returned unchanged.
-        if (settingId == loopRecKey && StringUtils2.startsWith(
-                value.lowercase(Locale.getDefault()),
+        if (settingId == loopRecKey && value.lowercase(Locale.getDefault()).startsWith(
                 "min",
                 false
             )
         ) {
-            return PatternSplitter("min").replace(
+            return Regex("min").replace(
                 value.lowercase(Locale.getDefault()),
                 ""
             ).trim { it <= ' ' }
@@ -164,7 +163,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
         return value
     }
 
-    override fun emptyBooleanResult(): Observable<Boolean?> {
+    override fun keepAlive(): Observable<Boolean?> {
         return Observable.empty<Boolean?>()
     }
 
@@ -200,8 +199,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
     }
 
 
-    override val workModes: Observable<MutableList<WorkMode?>?>
-        get() {
+    override fun getWorkModes(): Observable<MutableList<WorkMode?>?> {
             val modes: MutableList<WorkMode?> = java.util.ArrayList<WorkMode?>()
             modes.add(WorkMode.NORMAL_VIDEO)
             modes.add(WorkMode.NORMAL_PHOTO)
@@ -270,10 +268,10 @@ internal class CameraSettingsProvider(devicelModel: String) :
         return if (settingId == timeWatermarkKey) 202 else (if (settingId == timedShutdownKey || settingId == autoScreensaverKey || settingId == timeOsdModeKey) 201 else (if (settingId == "ATTR_FORMAT_SDCARD" || settingId == "ATTR_RESET_DEVICE") 203 else 204))
     }
 
-    override val deviceFeature: DeviceFeature
-        get() = DeviceFeature(false, false, false, true)
+    override fun getCapability(): DeviceFeature =
+        DeviceFeature(false, false, false, true)
 
-    override fun setSettingValue(
+    override fun setParam(
         workMode: WorkMode?,
         settingId: String,
         value: String
@@ -329,7 +327,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
      * The steps are: unzip into a "firmware" folder next to the archive, check the SD card,
      * upload, then send command 1845 and wait for reply 1846.
      */
-    override fun sendFile(firmwareZip: File, versionName: String): Observable<Boolean?> {
+    override fun upgrade(firmwareZip: File, versionName: String): Observable<Boolean?> {
         return Observable.create<File>(ObservableOnSubscribe { emitter: ObservableEmitter<File> ->
             try {
                 emitter.onNext(
@@ -422,7 +420,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
 
     override fun getWorkModeConfig(workMode: WorkMode?): Observable<WorkModeConfig?>? {
         return getModeConfig(8)
-            .map<WorkModeConfig?>(Function { dvModeConfig: IntArray? ->
+            .map<WorkModeConfig?>(Function { dvModeConfig: IntArray ->
                 var modeConfig: WorkModeConfig?
                 when (workMode) {
                     // This cast relies on convertParamValue turning the timing-pic value into an
@@ -471,7 +469,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
     }
 
 
-    override fun getSettingsByGroup(
+    override fun getSettings(
         workMode: WorkMode,
         group: Int
     ): Observable<MutableList<Setting>> {
@@ -516,9 +514,9 @@ internal class CameraSettingsProvider(devicelModel: String) :
      * Emits true when the locally stored firmware is newer than the camera's version, meaning an
      * update is needed. With no stored firmware record it emits false.
      */
-    override val isNewestVersion: Observable<Boolean?>
-        get() = ApiClient.getInstance().getService()
-            .softwareVersion
+    override fun checkUpgrade(): Observable<Boolean?> =
+        ApiClient.getInstance().getApi()
+            .deviceInfo
             .map<Boolean?>(Function { version: String? ->
                 val softwareVersion = JsonExtractor.extract(
                     version,
@@ -527,7 +525,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
 
                 val sr = LocalDataBase.getDatabase().firmwareVersionDao()
                 val firmwareBean = sr.get(
-                    getFirmwareKey(deviceModel)
+                    resolveFirmwareModel(deviceModel)
                 )
                 if (firmwareBean != null) {
                     val newVersionName = firmwareBean.version_name

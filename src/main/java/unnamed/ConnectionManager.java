@@ -49,6 +49,11 @@ public final class ConnectionManager {
                 DevicePlatform.V50X_DLK, DevicePlatform.EK7000PRO_8828, DevicePlatform.EK7000_8816);
         // cameras behind CameraApi
         register(IcatchV77Device::new, DevicePlatform.BRAVE8_ICATCH_V77, DevicePlatform.BRAVE4PRO_V77);
+        // RP tool cameras (IOCtrl messages, sqlite file list)
+        register(CameraSettingsProvider::new, DevicePlatform.EK7000_V316, DevicePlatform.EK7000PRO_V316,
+                DevicePlatform.BRAVE4_V316, DevicePlatform.BRAVE4PRO_V316, DevicePlatform.EK7000_V53,
+                DevicePlatform.BRAVE4, DevicePlatform.BRAVE4_V35);
+        register(model -> new V3DeviceRepository(), DevicePlatform.EK7000_V3);
     }
 
     private void register(DeviceFactory factory, DevicePlatform... platforms) {

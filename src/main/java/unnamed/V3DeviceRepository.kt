@@ -1,5 +1,6 @@
 package unnamed
 
+import com.blankj.utilcode.util.FileUtils
 import android.content.Context
 import androidx.annotation.StringRes
 import com.rp.rpfiledatapool.V3RPFileDataPool
@@ -68,7 +69,7 @@ class V3DeviceRepository : CameraDevice {
     lateinit var mContext: Context
     var deviceFirmwareVersion = ""
     var sdCardAvailable = true
-    private val appContextLazy: Lazy<Context> = lazy { SportApplication.getApplication().applicationContext }
+    private val appContextLazy: Lazy<Context> = lazy { SportApplication.getInstance().applicationContext }
     private val rxMsgLazy: Lazy<V3RxMsg> = lazy { V3RxMsg.getInstance() }
     private val workModes = ArrayList<WorkMode>()
     private val settingMap = HashMap<String, V3Setting>()
@@ -196,13 +197,13 @@ class V3DeviceRepository : CameraDevice {
     fun getAdvancedSettingIds(workMode: WorkMode): ArrayList<String> =
         arrayListOf(lightFreqKey, screenSwitchKey, formatKey, resetKey, firmwareVersionKey)
 
-    override fun emptySettingStream(): Observable<Setting> = Observable.empty()
+    override fun getBattery(): Observable<Setting> = Observable.empty()
 
-    override fun emptySettingUpdates(): Observable<Setting> = Observable.empty()
+    override fun getDeviceInfo(): Observable<Setting> = Observable.empty()
 
-    override fun emptyString(): Observable<String> = Observable.just("")
+    override fun getLiveUrl(): Observable<String> = Observable.just("")
 
-    override fun getDeviceFeature(): DeviceFeature = DeviceFeature(false, false)
+    override fun getCapability(): DeviceFeature = DeviceFeature(false, false)
 
     override fun downloadFile(souce: String?, saveFile: File?): Observable<Float> {
         return RxUtils.downLoadFileProgree(souce, saveFile)
@@ -385,7 +386,7 @@ class V3DeviceRepository : CameraDevice {
         }
     }
 
-    override fun fetchSettingParams(workMode: WorkMode, settingID: String): Observable<List<Params>> =
+    override fun getParams(workMode: WorkMode, settingID: String): Observable<List<Params>> =
         Observable.fromCallable {
             buildParamsList(settingID)
         }
@@ -393,9 +394,9 @@ class V3DeviceRepository : CameraDevice {
     private val rxMsg: V3RxMsg by rxMsgLazy
 
     private fun getStringRes(@StringRes stringRes: Int, vararg args: Any): String =
-        SportApplication.getApplication().getString(stringRes, *args)
+        SportApplication.getInstance().getString(stringRes, *args)
 
-    override fun deleteMedia(mediaBeans: List<MediaBean>?): Observable<MediaBean> =
+    override fun delete(mediaBeans: List<MediaBean>?): Observable<MediaBean> =
         Observable.fromIterable(mediaBeans).flatMap { mediaBean ->
             rxMsg.sendIOCtrlMsgToDevs(
                 IOCtrlMessage(
@@ -408,7 +409,7 @@ class V3DeviceRepository : CameraDevice {
             ).map { mediaBean }
         }
 
-    override fun startWorkMode(workMode: WorkMode): Observable<Boolean> {
+    override fun startWork(workMode: WorkMode): Observable<Boolean> {
         if (!sdCardAvailable) {
             return Observable.error(ApiException(2011, "sdcard not exist"))
         }
@@ -425,7 +426,7 @@ class V3DeviceRepository : CameraDevice {
         }
     }
 
-    override fun setWorkModeAsync(workMode: WorkMode): Observable<Boolean> = Observable.fromCallable {
+    override fun setWorkMode(workMode: WorkMode): Observable<Boolean> = Observable.fromCallable {
         applyModeSettings(workMode)
         true
     }
@@ -440,7 +441,7 @@ class V3DeviceRepository : CameraDevice {
     }
 
     // Reads the duration of videos that have none yet and stores it
-    override fun deleteMediaAsync(mediaBeans: List<MediaBean>): Observable<MediaBean> =
+    override fun loadDurations(mediaBeans: List<MediaBean>): Observable<MediaBean> =
         Observable.fromIterable(mediaBeans)
             .filter { it.isVideo && it.duration == 0 }
             .flatMap { mediaBean ->
@@ -456,7 +457,7 @@ class V3DeviceRepository : CameraDevice {
                     }
             }
 
-    override fun getSettingList(workMode: WorkMode, group: Int): Observable<List<Setting>> {
+    override fun getSettings(workMode: WorkMode, group: Int): Observable<List<Setting>> {
         val settingIds = when (group) {
             301 -> getSettingIdsForMode(workMode)
             302 -> getExposureSettingIds(workMode)
@@ -473,7 +474,7 @@ class V3DeviceRepository : CameraDevice {
         }
     }
 
-    override fun observeDeviceEvents(): Observable<DeviceEvent> =
+    override fun observeEvents(): Observable<DeviceEvent> =
             rxMsg.subscribeEvents(41051, 41050)
                     .flatMap { rtnMsg ->
                         Observable.create<DeviceEvent> { emitter ->
@@ -489,7 +490,7 @@ class V3DeviceRepository : CameraDevice {
                         }
                     }
 
-    override fun getSupportedWorkModes(): Observable<List<WorkMode>> {
+    override fun getWorkModes(): Observable<List<WorkMode>> {
         return Observable.just(arrayListOf(
                 WorkMode.NORMAL_VIDEO,
                 WorkMode.NORMAL_PHOTO
@@ -517,7 +518,7 @@ class V3DeviceRepository : CameraDevice {
         rxMsg.sendSetModeParam(settingMap[settingId]!!.cmd_send.toInt(16), value)
     }
 
-    override fun setSettingValue(workMode: WorkMode, settingId: String, paramsId: String): Observable<Boolean> {
+    override fun setParam(workMode: WorkMode, settingId: String, paramsId: String): Observable<Boolean> {
         if (settingId == formatKey) return formatSdCard()
         if (settingId == resetKey) return resetDevice()
         val v3SettingItem = settingMap[settingId]
@@ -526,7 +527,7 @@ class V3DeviceRepository : CameraDevice {
                 .map { true }
     }
 
-    override fun installFirmware(zipFile: File?, versionName: String?): Observable<Boolean> {
+    override fun upgrade(zipFile: File?, versionName: String?): Observable<Boolean> {
         return Observable.empty()
     }
 
@@ -556,7 +557,7 @@ class V3DeviceRepository : CameraDevice {
                 }
     }
 
-    override fun getMediaFiles(): Observable<List<MediaBean>> {
+    override fun getMediaList(): Observable<List<MediaBean>> {
         if (!sdCardAvailable) {
             return Observable.create { emitter -> emitter.onNext(ArrayList())
             }
@@ -566,7 +567,7 @@ class V3DeviceRepository : CameraDevice {
                 CameraHost.url("http://192.168.100.1:80/data/sunxi.db"),
                 appContextLazy.value.externalCacheDir?.absolutePath + "/xdv_v3"
         )
-        val st = V3RPSettingUtils.getDevHttpServer().getDownloadApi().download(V3RPDBInfo.path_url)
+        val st = ApiClient.getInstance().getApi().downloadFile(V3RPDBInfo.path_url)
         return st.compose(RxUtils.downLoadTransFormer(File(V3RPDBInfo.path_local, V3RPDBInfo.name))).map {
             val datas = ArrayList<MediaBean>()
             val files = V3RPFileDataPool.getInstance().allFilesOrderByTime
@@ -576,7 +577,7 @@ class V3DeviceRepository : CameraDevice {
                 LogHelper.logVerbose(logTag, "V3RPfile $it")
 
                 val url =  prefixURI + (it.path_dev)
-                val nameStr = FileNameUtils.format(it.name)
+                val nameStr = FileUtils.getFileExtension(it.name)
                 if (it.type == 1) {
                     media = url.let { it1 -> MediaBean(it.name, it.path_dev, 0, it1, it1, nameStr,false) }
                 } else {
@@ -671,7 +672,7 @@ class V3DeviceRepository : CameraDevice {
                 }
     }
 
-    override fun setWorkMode(workMode: WorkMode): Observable<Boolean> {
+    override fun stopWork(workMode: WorkMode): Observable<Boolean> {
         return if (!workMode.isVideo) {
             rxMsg.sendIOCtrlMsgToDevs(IOCtrlMessage(V3RPToolUtil.getInstance().deviceSid, 41016, V3RPIOCtrlDefs.AW_cdr_set_cmd.combindContent(0), V3RPIOCtrlDefs.AW_cdr_set_cmd.getTotalSize()), 41017)
         } else {
@@ -684,7 +685,7 @@ class V3DeviceRepository : CameraDevice {
     }
 
 
-    override fun initWorkModes(context: Context): Boolean {
+    override fun attach(context: Context): Boolean {
         mContext = context
         workModes += WorkMode.NORMAL_PHOTO.init(mContext.getString(R.string.mode_photo_single))
         workModes += WorkMode.BURST_PHOTO.init(mContext.getString(R.string.mode_multi_burst))
@@ -697,7 +698,7 @@ class V3DeviceRepository : CameraDevice {
         return true
     }
 
-    override fun checkSdCardCapacity(): Observable<Boolean> {
+    override fun keepAlive(): Observable<Boolean> {
         return rxMsg.sendIOCtrlMsgToDevs(41002, 1, 41003)
                 .map {
                     val response = V3RPIOCtrlDefs.AW_cdr_tf_capacity(it.data)
@@ -708,7 +709,7 @@ class V3DeviceRepository : CameraDevice {
                 }
     }
 
-    override fun disconnectDevice() {
+    override fun destroy() {
         Completable.fromAction {
             val ioCtrlMessage = IOCtrlMessage(V3RPToolUtil.getInstance().device.sid, 41022,
                     V3RPIOCtrlDefs.AW_cdr_set_cmd.combindContent(0), V3RPIOCtrlDefs.AW_cdr_set_cmd.getTotalSize())
@@ -720,7 +721,7 @@ class V3DeviceRepository : CameraDevice {
         V3RPToolUtil.getInstance().deinitTool()
     }
 
-    override fun observeConnection(): Observable<Boolean> {
+    override fun connectionDevice(): Observable<Boolean> {
         return rxMsg.subscribeEvents(12322, 12289, 12290)
                 .doOnSubscribe {
                     LogHelper.logDebug(logTag, "sendSearchDevice")
@@ -752,7 +753,7 @@ class V3DeviceRepository : CameraDevice {
 
     }
 
-    private fun observeDeviceId() = V3RPSettingUtils.getDevHttpServer().getDevApi().getSettingsInfo()
+    private fun observeDeviceId() = ApiClient.getInstance().getApi().getSettingsInfo()
             .subscribeOn(Schedulers.io()).map {
                 parseSettingsXml(it)
                 true

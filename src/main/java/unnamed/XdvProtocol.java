@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileUtils;
 import android.content.Context;
 
 import androidx.annotation.StringRes;
@@ -164,7 +165,7 @@ public abstract class XdvProtocol implements CameraDevice {
 
     /*********************  设备属性  **********************/
     @Override
-    public Observable<Setting> getVersionSetting() {
+    public Observable<Setting> getDeviceInfo() {
         return ApiClient.getInstance().getApi().getDeviceInfo()
                 .map(s -> {
                     String version = JsonExtractor.extractFirstGroup(s, "softwareversion=\"(.*?)\"");
@@ -187,7 +188,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<Setting> getBatterySetting() {
+    public Observable<Setting> getBattery() {
         IOCtrlMessage modeStatusMessage = new IOCtrlMessage(RPToolUtil.getInstance().getDeviceSid(), 1636, null, 0);
         return xdvMsg.sendIOCtrlMsgToDevs(modeStatusMessage, 1637)
                 .map(msg -> {
@@ -249,7 +250,7 @@ public abstract class XdvProtocol implements CameraDevice {
      * sizes.
      */
     @Override
-    public Observable<String> getSdCardSpace(WorkMode mode) {
+    public Observable<String> getFreeSpace(WorkMode mode) {
         IOCtrlMessage message = new IOCtrlMessage(RPToolUtil.getInstance().getDevice().getSid(), 1607, RPIOCtrlDefs.AW_cdr_set_cmd.combindContent(1), RPIOCtrlDefs.AW_cdr_set_cmd.getTotalSize());
         return xdvMsg.sendIOCtrlMsgToDevs(message, 1608)
                 .map(returnMsg -> {
@@ -261,18 +262,18 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable getDeviceCapabilities() {
+    public Observable getCapabilities() {
         return DeviceHelper.getCapabilities(this);
     }
 
 
     @Override
-    public DeviceFeature getDeviceFeature() {
+    public DeviceFeature getCapability() {
         return DeviceHelper.getCapability(this);
     }
 
     @Override
-    public String getDeviceParam(String key) {
+    public String resolveFirmwareModel(String key) {
         return DeviceHelper.resolveFirmwareModel(this, key);
     }
 
@@ -298,7 +299,7 @@ public abstract class XdvProtocol implements CameraDevice {
 
     /*************************** 文件  ***********************************/
     @Override
-    public Observable<List<MediaBean>> getFileList() {
+    public Observable<List<MediaBean>> getMediaList() {
         return Observable.create(
                 new ObservableOnSubscribe<String>() { // subscribe第一次时回调
                     @Override
@@ -360,7 +361,7 @@ public abstract class XdvProtocol implements CameraDevice {
         String thumbUrl = url.substring(0, url.lastIndexOf(".") + 1) + "thm";
         // Photos get no .thm file. The prefixed source url is used as the thumbnail key instead.
         if (!isVideo) thumbUrl =  "xdv-thumb-" + url;
-        String type = FileTypeUtils.getFileType(filename);
+        String type = FileUtils.getFileExtension(filename);
 
         int duration = 0;
         // The duration comes from the local database when a row matches both name and time.
@@ -380,7 +381,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<MediaBean> fillVideoDurations(List<MediaBean> videos) {
+    public Observable<MediaBean> loadDurations(List<MediaBean> videos) {
         return Observable.fromIterable(videos)
                 .filter(bean -> bean.isVideo() && bean.getDuration() == 0)
                 .flatMap((Function<MediaBean, ObservableSource<MediaBean>>) bean -> {
@@ -403,7 +404,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> sendFile(File file, String pathInDevice) {
+    public Observable<Boolean> upgrade(File file, String pathInDevice) {
         return Observable.empty();
 
     }
@@ -414,7 +415,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<MediaBean> processFiles(List<MediaBean> files) {
+    public Observable<MediaBean> delete(List<MediaBean> files) {
         // Every file path is sent as UTF-8 in its own 1828 command. The device file list is
         // refreshed only if all of them complete. Any error ends the stream without a refresh.
         return Observable
@@ -465,7 +466,7 @@ public abstract class XdvProtocol implements CameraDevice {
 
 
     @Override
-    public Observable<DeviceEvent> subscribeDeviceEvents() {
+    public Observable<DeviceEvent> observeEvents() {
         // The event types are eventTypes, which include 1635 and 1633, the reply types startMode
         // waits for.
         return xdvMsg
@@ -536,7 +537,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<WorkMode> queryCurrentMode() {
+    public Observable<WorkMode> getCurrentWorkMode() {
         IOCtrlMessage message = new IOCtrlMessage(RPToolUtil.getInstance().getDeviceSid(), 1636, null, 0);
         return xdvMsg.sendIOCtrlMsgToDevs(message, 1637).map(this::parseCurrentMode);
     }
@@ -555,7 +556,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<List<Params>> getParamsList(WorkMode mode, final String settingKey) {
+    public Observable<List<Params>> getParams(WorkMode mode, final String settingKey) {
         // settingValues must already hold settingKey. saveParams receives the full list before it
         // is emitted.
         return Observable.create(emitter -> {
@@ -576,7 +577,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> startMode(final WorkMode mode) {
+    public Observable<Boolean> startWork(final WorkMode mode) {
         return getSdCardSetting()
                 .flatMap((Function<Setting, ObservableSource<IOCtrlMessage>>) setting -> {
                     int spaceMin = 900;
@@ -622,7 +623,7 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<Boolean> stopMode(WorkMode mode) {
+    public Observable<Boolean> stopWork(WorkMode mode) {
         // 1634 with content 1 stops recording. The same type with content 0 starts it in
         // startMode.
         IOCtrlMessage stopy = new IOCtrlMessage(RPToolUtil.getInstance().getDeviceSid(), 1634, RPIOCtrlDefs.AW_cdr_set_cmd.combindContent(1), RPIOCtrlDefs.AW_cdr_set_cmd.getTotalSize());
@@ -702,7 +703,7 @@ public abstract class XdvProtocol implements CameraDevice {
      * 获取支持的工作模式
      */
     @Override
-    public boolean initWorkModes(Context context) {
+    public boolean attach(Context context) {
         // The keys are the device's own mode numbers, as read by parseCurrentMode. This must run
         // before parseCurrentMode, getModeId or getSetting use workModes.
         setContext(context);
@@ -732,12 +733,12 @@ public abstract class XdvProtocol implements CameraDevice {
     }
 
     @Override
-    public Observable<String> getLiveType() {
+    public Observable<String> getLiveUrl() {
         return Observable.just("live");
     }
 
     @Override
-    public Observable<Boolean> searchDevices() {
+    public Observable<Boolean> connectionDevice() {
         // The search is sent on subscription. A search reply itself emits nothing and only
         // triggers connect. 12289 emits true, 12290 fails, and take(1) ends the search at the
         // first result before settings load.

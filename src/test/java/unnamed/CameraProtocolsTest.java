@@ -116,6 +116,18 @@ public class CameraProtocolsTest {
     }
 
     @Test
+    public void rpToolCameraListsMediaFromItsFileDatabase() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("EK7000 V316");
+        assertTrue(device instanceof XdvProtocol);
+
+        List<MediaBean> media = device.getMediaList().blockingFirst();
+        assertEquals(2, media.size());
+        MediaBean video = media.get(0).isVideo() ? media.get(0) : media.get(1);
+        assertEquals("VID_0001.MP4", video.getFileName());
+        assertTrue(video.getSourceUrl().endsWith(":8082/DCIM/100MEDIA/VID_0001.MP4"));
+    }
+
+    @Test
     public void fullCardRefusesToRecord() {
         camera.sdFull = true;
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");

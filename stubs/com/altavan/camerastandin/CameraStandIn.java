@@ -21,6 +21,7 @@ import java.util.Map;
  * use: the CGI set ("cgi-bin/hisnet/*.cgi", key="value" replies), the "?custom=1&cmd=N" set (XML
  * replies) and the "app/*" set (JSON replies). It keeps a work mode, settings, a battery, an SD card
  * and files, changes them as commands arrive and serves each file's bytes at its path. The phone
+ * RP-tool cameras publish their file list as a sqlite file on port 8082. The phone
  * also connects to its event ports (3333 for the custom-command set, 5000 for the app set), where
  * the camera pushes messages.
  */
@@ -76,7 +77,12 @@ public final class CameraStandIn {
     /** The ports the phone opens to receive the camera's messages. */
     public static final int[] EVENT_PORTS = {3333, 5000};
 
+    /** The port and path of the file database the RP cameras publish (sqlite). */
+    public static final int FILE_DB_PORT = 8082;
+    public static final String FILE_DB_PATH = "/tmp/data/.data/sqlite/sunxi.db";
+
     private HttpServer server;
+    private HttpServer fileDbServer;
     private final List<ServerSocket> eventServers = new CopyOnWriteArrayList<>();
     private final List<Socket> eventClients = new CopyOnWriteArrayList<>();
 
@@ -97,6 +103,9 @@ public final class CameraStandIn {
         server = HttpServer.create(new InetSocketAddress(host, 80), 0);
         server.createContext("/", this::handle);
         server.start();
+        fileDbServer = HttpServer.create(new InetSocketAddress(host, FILE_DB_PORT), 0);
+        fileDbServer.createContext("/", this::handleFileDb);
+        fileDbServer.start();
         for (int port : EVENT_PORTS) {
             ServerSocket eventServer = new ServerSocket();
             eventServer.bind(new InetSocketAddress(host, port));
@@ -141,6 +150,10 @@ public final class CameraStandIn {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (fileDbServer != null) {
+            fileDbServer.stop(0);
+            fileDbServer = null;
         }
         for (ServerSocket eventServer : eventServers) {
             try {
@@ -188,6 +201,52 @@ public final class CameraStandIn {
             }
         } catch (RuntimeException e) {
             reply(exchange, 500, String.valueOf(e), "text/plain");
+        }
+    }
+
+    /** The file database (built from the current files) and the files themselves. */
+    private void handleFileDb(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals(FILE_DB_PATH)) {
+            byte[] bytes = fileDatabase();
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
+        CameraFile file = files.get(path.substring(1));
+        if (file == null) {
+            reply(exchange, 404, "", "text/plain");
+            return;
+        }
+        byte[] bytes = file.content();
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A sqlite file with one MediaFile row (file, time, type, info) per camera file. */
+    private byte[] fileDatabase() throws IOException {
+        java.io.File dbFile = java.io.File.createTempFile("sunxi", ".db");
+        dbFile.delete();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        try {
+            db.execSQL("CREATE TABLE MediaFile (file TEXT, time INTEGER, type TEXT, info TEXT)");
+            long time = 1714557600L;
+            for (CameraFile file : files.values()) {
+                db.execSQL("INSERT INTO MediaFile (file, time, type, info) VALUES (?, ?, ?, ?)",
+                        new Object[]{"/" + file.path, time++, file.isVideo() ? "video" : "photo", "normal"});
+            }
+        } finally {
+            db.close();
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(dbFile.toPath());
+        } finally {
+            dbFile.delete();
         }
     }
 
