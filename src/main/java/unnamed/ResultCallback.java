@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.rp.rptool.model.RPDevice;
+
 /**
  * Reports the outcome for one file on a device, with a type code.
  */
 public interface ResultCallback {
-    void onResult(DeviceInfo deviceInfo, String file, int type,boolean result);
+    void onResult(RPDevice deviceInfo, String file, int type,boolean result);
 }
