@@ -1658,7 +1658,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 timerDisposable = d;
                 updateUi();
                 tvTimer.setVisibility(View.VISIBLE);
-                tvTimer.setText(TimeFormatter.formatSeconds(start));
+                tvTimer.setText(TimeFormatter.formatDuration(start));
             }
 
             @Override
@@ -1667,7 +1667,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 // 60 calls startRecordTimer(0, 60, 60, d), which emits 0 to 59 and shows 1 to 60.
                 // A period of 0 skips the modulo, so there is no division by zero.
                 int time = period == 0 ? value.intValue() : value >= period ? value.intValue() % period : value.intValue();
-                tvTimer.setText(TimeFormatter.formatSeconds(time + 1));
+                tvTimer.setText(TimeFormatter.formatDuration(time + 1));
             }
 
             @Override

@@ -559,7 +559,7 @@ public class DownloadManagerActivity extends BaseActivity {
      */
     private void setTaskStatus(DownloadTask originTask, int superSteady) {
         originTask.setStatus(superSteady);
-        adapter.K();
+        adapter.getData();
         adapter.notifyDataSetChanged();
         // The bound view may be null here, so it is looked up again before use.
         if (ivVideoClip == null) {
@@ -684,7 +684,7 @@ public class DownloadManagerActivity extends BaseActivity {
         // by their index in tasks.
         tasks = (List<DownloadTask>) getIntent().getSerializableExtra("DOWNLOAD_TASK");
         adapter.notifyDataSetChanged();
-        adapter.I0(tasks);
+        adapter.setNewData(tasks);
         startNextDownload();
 
         // A disconnect closes the screen without the leave prompt; errors on this stream are
@@ -828,7 +828,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                     remain = 0;
                                 }
                                 int remainSec = (int) (remain / 1000);
-                                downloadingTask.setProgressTime(TimeFormatter.formatSeconds(remainSec));
+                                downloadingTask.setProgressTime(TimeFormatter.formatDuration(remainSec));
                             }
 
                             adapter
