@@ -376,7 +376,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 return holder;
             }
         };
-        settingAdapter.z(rvSetting);
+        settingAdapter.bindToRecyclerView(rvSetting);
         settingAdapter.setOnItemClickListener(this::onSettingClicked);
 
         rvSettingParams.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -433,7 +433,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 return holder;
             }
         };
-        paramsAdapter.z(rvSettingParams);
+        paramsAdapter.bindToRecyclerView(rvSettingParams);
         paramsAdapter.setOnItemClickListener(this::onParamClicked);
 
         liveJzvdStd.setOnPlayerListener(new AltavanLiveJzvdStd.OnPlayerListener() {
@@ -2415,7 +2415,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 }
 
                 settingAdapter.notifyDataSetChanged();
-                paramsAdapter.I0(params);
+                paramsAdapter.setNewData(params);
                 int scrollTo = position;
                 if (scrollTo > -1) {
                     // Posted so the scroll runs after the list has been laid out with the new
@@ -2442,8 +2442,8 @@ public class DevicePreviewActivity extends BaseActivity {
      */
     public final void loadSettingList(boolean isWorkingMode) {
         // 先清空
-        paramsAdapter.I0(new ArrayList<>());
-        settingAdapter.I0(new ArrayList<>());
+        paramsAdapter.setNewData(new ArrayList<>());
+        settingAdapter.setNewData(new ArrayList<>());
 
         Observable<List<Setting>> observable;
         if (isWorkingMode) {//是否是设置工作模式
@@ -2455,7 +2455,7 @@ public class DevicePreviewActivity extends BaseActivity {
         observable.compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<List<Setting>>(this) {
             @Override
             public void onNext(List<Setting> settings) {
-                settingAdapter.I0(settings);
+                settingAdapter.setNewData(settings);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 
             @Override
             public void P0(@NonNull BaseViewHolder helper, SettingItem settingItem) {
-                helper.r(R.id.tv_group_title, settingItem.header);
+                helper.setText(R.id.tv_group_title, settingItem.header);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                 // An exception while binding one row is printed and leaves only that row partly
                 // filled. The rest of the list still binds.
                 try {
-                    helper.r(R.id.tv_attr_name, item.data.getDisplayName());
+                    helper.setText(R.id.tv_attr_name, item.data.getDisplayName());
 
                     switch (item.getItemType()) {
                         case 201:
@@ -133,35 +133,35 @@ public class DeviceSettingsActivity extends BaseActivity {
                                 helper.itemView.setEnabled(true);
                                 helper.itemView.setAlpha(1.0f);
                             }
-                            helper.r(R.id.tv_attr_current_params, item.data.getParams().getDisplayName())
-                                    .t(R.id.tv_attr_current_params, true)
-                                    .t(R.id.ib_right, true);
+                            helper.setText(R.id.tv_attr_current_params, item.data.getParams().getDisplayName())
+                                    .setVisible(R.id.tv_attr_current_params, true)
+                                    .setVisible(R.id.ib_right, true);
                             // The description is hidden when empty, so a recycled row never shows
                             // another setting's description.
                             boolean isEmpty = TextUtils.isEmpty(item.data.getSettingDesc());
                             if (!isEmpty) {
-                                helper.r(R.id.tv_setting_desc, item.data.getSettingDesc());
+                                helper.setText(R.id.tv_setting_desc, item.data.getSettingDesc());
                             }
-                            helper.l(R.id.tv_setting_desc, !isEmpty);
+                            helper.setGone(R.id.tv_setting_desc, !isEmpty);
                             break;
                         case 204:
                             // Read-only rows get no arrow. With no current value the text is
                             // cleared and hidden.
                             if (item.data.getParams() != null) {
-                                helper.r(R.id.tv_attr_current_params, item.data.getParams().getDisplayName())
-                                        .t(R.id.tv_attr_current_params, true)
-                                        .t(R.id.ib_right, false);
+                                helper.setText(R.id.tv_attr_current_params, item.data.getParams().getDisplayName())
+                                        .setVisible(R.id.tv_attr_current_params, true)
+                                        .setVisible(R.id.ib_right, false);
                             } else {
-                                helper.r(R.id.tv_attr_current_params, "")
-                                        .t(R.id.tv_attr_current_params, false)
-                                        .t(R.id.ib_right, false);
+                                helper.setText(R.id.tv_attr_current_params, "")
+                                        .setVisible(R.id.tv_attr_current_params, false)
+                                        .setVisible(R.id.ib_right, false);
                             }
                             break;
                         case 202:
                             // Switch rows need getValidValue to hold a Boolean. Anything else
                             // throws here and is caught below.
                             boolean checked = (boolean) item.data.getParams().getValidValue();
-                            Switch swt = helper.g(R.id.current_params_switch);
+                            Switch swt = helper.getView(R.id.current_params_switch);
                             swt.setChecked(checked);
                             // When setChecked runs above, a recycled row may still hold the
                             // previous item's listener. The isPressed check makes only a real
@@ -174,8 +174,8 @@ public class DeviceSettingsActivity extends BaseActivity {
                             });
                             break;
                         case 203:
-                            helper.t(R.id.tv_attr_current_params, false)
-                                    .t(R.id.ib_right, true);
+                            helper.setVisible(R.id.tv_attr_current_params, false)
+                                    .setVisible(R.id.ib_right, true);
                             break;
                         default:
                             break;
@@ -278,7 +278,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                 .subscribe(new HttpObserver<List<SettingItem>>() {
                     @Override
                     public void onNext(List<SettingItem> items) {
-                        adapter.I0(items);
+                        adapter.setNewData(items);
                         // Only the first load that finds it sets the version. The row is matched
                         // by comparing its display name to the set_dvr_version string.
                         if (dvrVersion == null) {
@@ -540,7 +540,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                     }
                 });
 
-        adapter.u(upgradeView);
+        adapter.addHeaderView(upgradeView);
 
         upgradeView.setOnClickListener(new View.OnClickListener() {
             @Override

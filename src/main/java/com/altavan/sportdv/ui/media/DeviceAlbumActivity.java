@@ -60,7 +60,7 @@ import unnamed.EventBus2;
 import unnamed.LayoutConfigurator;
 import unnamed.LogHelper;
 import unnamed.CameraDevice;
-import unnamed.StringCacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 import unnamed.SuperSteadyDialogs;
 import unnamed.ToastUtils2;
 
@@ -137,22 +137,22 @@ public class DeviceAlbumActivity extends BaseActivity {
           ImageView view = holder.getView(R.id.item_media_img);
           Glide.with(DeviceAlbumActivity.this)
               .load(item.getThumbUrl())
-              .i0(new StringCacheKey(item.getThumbUrl().hashCode()))
-              .b0(R.drawable.pic_default_img)
-              .j(R.drawable.pic_default_img)
-              .c()
+              .signature(new ObjectKey(item.getThumbUrl().hashCode()))
+              .placeholder(R.drawable.pic_default_img)
+              .error(R.drawable.pic_default_img)
+              .centerCrop()
               .into(view);
           // The duration label needs both a video and a non-zero duration; durations arrive later
           // through payloadDuration.
           holder
-              .l(R.id.item_media_duration, item.isVideo() && item.getDuration() != 0)
-              .l(R.id.iv_super_steady_symbol, item.isSuperSteady())
-              .l(R.id.item_selected_status, isSelectMode)
-              .l(R.id.iv_video_symbol, item.isVideo())
+              .setGone(R.id.item_media_duration, item.isVideo() && item.getDuration() != 0)
+              .setGone(R.id.iv_super_steady_symbol, item.isSuperSteady())
+              .setGone(R.id.item_selected_status, isSelectMode)
+              .setGone(R.id.iv_video_symbol, item.isVideo())
               .getView(R.id.item_selected_status)
               .setSelected(item.isSelected());
           if (item.isVideo()) {
-            holder.r(R.id.item_media_duration, formatDuration(item.getDuration()));
+            holder.setText(R.id.item_media_duration, formatDuration(item.getDuration()));
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -168,12 +168,12 @@ public class DeviceAlbumActivity extends BaseActivity {
           // Payloads are matched by reference, not by equals(), so callers must pass these exact
           // fields; an equal string built elsewhere falls through every branch.
           if (p == payloadSelect) {
-            holder.t(R.id.item_selected_status, isSelectMode).getView(R.id.item_selected_status).setSelected(item.isSelected());
+            holder.setVisible(R.id.item_selected_status, isSelectMode).getView(R.id.item_selected_status).setSelected(item.isSelected());
           } else if (p == payloadSuperSteady) {
-            holder.l(R.id.iv_super_steady_symbol, item.isSuperSteady());
+            holder.setGone(R.id.iv_super_steady_symbol, item.isSuperSteady());
           } else if (p == payloadDuration && item.isVideo()) {
-            holder.l(R.id.item_media_duration, item.getDuration() != 0)
-                .r(R.id.item_media_duration, formatDuration(item.getDuration()));
+            holder.setGone(R.id.item_media_duration, item.getDuration() != 0)
+                .setText(R.id.item_media_duration, formatDuration(item.getDuration()));
           }
         }
       }
@@ -190,9 +190,9 @@ public class DeviceAlbumActivity extends BaseActivity {
 
         }
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          Glide.with(DeviceAlbumActivity.this).z();
+          Glide.with(DeviceAlbumActivity.this).resumeRequests();
         } else {
-          Glide.with(DeviceAlbumActivity.this).y();
+          Glide.with(DeviceAlbumActivity.this).pauseRequests();
         }
       }
     });
@@ -222,7 +222,7 @@ public class DeviceAlbumActivity extends BaseActivity {
           .subscribe(new Consumer<MediaBean>() {
             @Override
             public void accept(MediaBean mediaBean) throws Exception {
-              int index = mediaAdapter.K().indexOf(mediaBean);
+              int index = mediaAdapter.getData().indexOf(mediaBean);
               if (index >= 0) {
                 mediaAdapter.notifyItemChanged(index, payloadSuperSteady);
               }
@@ -253,7 +253,7 @@ public class DeviceAlbumActivity extends BaseActivity {
         .as(RxUtils.autoDispose(this))
         .subscribe(new HttpObserver<List<MediaBean>>() {
           @Override public void onNext(List<MediaBean> mediaBeans) {
-            mediaAdapter.I0(mediaBeans);
+            mediaAdapter.setNewData(mediaBeans);
             LogHelper.logVerbose("AlbumFragment", "获取媒体文件成功" + "     " + mediaBeans.size());
             refreshLayout.setRefreshing(false);
             leftButton.setEnabled(true);
@@ -396,7 +396,7 @@ public class DeviceAlbumActivity extends BaseActivity {
       // This model never shows the select menu.
       ivSelectMenu.setVisibility(deviceModel.equals("Brave4Pro Icatch") ? View.GONE : View.VISIBLE);
     }
-    List<MediaBean> all = mediaAdapter.K();
+    List<MediaBean> all = mediaAdapter.getData();
     for (MediaBean mediaBean : all) {
       mediaBean.setSelected(false);
     }
@@ -407,7 +407,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   }
 
   public final void toggleSelectAll() {
-    List<MediaBean> all = mediaAdapter.K();
+    List<MediaBean> all = mediaAdapter.getData();
     // Selects all unless every item is already selected, in which case it clears all. On an empty
     // list, 0 == 0, so it clears.
     boolean toSelection = selectedCount != mediaAdapter.getItemCount();
@@ -450,8 +450,8 @@ public class DeviceAlbumActivity extends BaseActivity {
   public final void updateEmptyView() {
     // The empty layout is shown only after a load has finished, so it does not flash during the
     // first fetch. The select menu is hidden while there is nothing to select.
-    if (mediaAdapter != null && mediaAdapter.K().size() == 0 && isLoaded) {
-      mediaAdapter.y0(R.layout.empty_media_view, rvMedia);
+    if (mediaAdapter != null && mediaAdapter.getData().size() == 0 && isLoaded) {
+      mediaAdapter.setEmptyView(R.layout.empty_media_view, rvMedia);
       ivSelectMenu.setVisibility(View.GONE);
     } else {
       ivSelectMenu.setVisibility(isSelectMode ? View.GONE : View.VISIBLE);
@@ -504,7 +504,7 @@ public class DeviceAlbumActivity extends BaseActivity {
           // not per item.
           @Override public void onNext(MediaBean mediaBean) {
             LogHelper.logVerbose("AlbumFragment", "deleted: " + mediaBean.getFileName());
-            mediaAdapter.K().remove(mediaBean);
+            mediaAdapter.getData().remove(mediaBean);
           }
 
           @Override public void onComplete() {
@@ -517,7 +517,7 @@ public class DeviceAlbumActivity extends BaseActivity {
             // is shown instead of the success one.
             if (medias != null && medias.size() > 0) {
               for (MediaBean media : medias) {
-                if (mediaAdapter.K().contains(media)) {
+                if (mediaAdapter.getData().contains(media)) {
                   showToast(getString(R.string.preview_set_fail));
                   return;
                 }
@@ -549,14 +549,14 @@ public class DeviceAlbumActivity extends BaseActivity {
   @Override
   public void onPause() {
     super.onPause();
-    Glide.with(this).y();
+    Glide.with(this).pauseRequests();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    if (Glide.with(this).r()) {
-      Glide.with(this).z();
+    if (Glide.with(this).isPaused()) {
+      Glide.with(this).resumeRequests();
     }
   }
 
@@ -628,7 +628,7 @@ public class DeviceAlbumActivity extends BaseActivity {
 
   public final List<MediaBean> getSelectedMedia() {
     List<MediaBean> media = new ArrayList<>();
-    for (MediaBean mediaBean : mediaAdapter.K()) {
+    for (MediaBean mediaBean : mediaAdapter.getData()) {
       if (mediaBean.isSelected()) {
         media.add(mediaBean);
       }
@@ -656,7 +656,7 @@ public class DeviceAlbumActivity extends BaseActivity {
         .subscribe(new Consumer<MediaBean>() {
           @Override public void accept(MediaBean mediaBean) throws Exception {
             // Rows that left the list since the job started give -1 and are skipped.
-            int index = mediaAdapter.K().indexOf(mediaBean);
+            int index = mediaAdapter.getData().indexOf(mediaBean);
             if (index >= 0) {
               mediaAdapter.notifyItemChanged(index, payloadDuration);
             }
@@ -714,7 +714,7 @@ public class DeviceAlbumActivity extends BaseActivity {
    */
   public final MediaBean findAndUpdateSuperSteady(SupportSuperSteadyEvent event) throws Exception {
     MediaBean sourceMediaBean = event.getMediaBean();
-    for (int i = 0; i < mediaAdapter.K().size(); i++) {
+    for (int i = 0; i < mediaAdapter.getData().size(); i++) {
       MediaBean mediaBean = mediaAdapter.getItem(i);
       if (mediaBean.getFileName().equals(event.getMediaBean().getFileName())){
         mediaBean.setSuperSteady(event.getMediaBean().isSuperSteady());

@@ -103,14 +103,14 @@ public class MediaDetailsListActivity extends BaseActivity {
     private void showDeleteDialog() {
         // Built once and reused; later calls only show it again.
         if (deleteDialog == null) {
-            deleteDialog = new CommonTipsDialog(getActivityContext(), Gravity.BOTTOM).n(getString(R.string.action_delete))
-                    .m(getString(R.string.deletefile_msg))
-                    .l(getString(R.string.action_delete), (DialogButtonListener) (dialog, view) -> {
+            deleteDialog = new CommonTipsDialog(getActivityContext(), Gravity.BOTTOM).setTitle(getString(R.string.action_delete))
+                    .setMessage(getString(R.string.deletefile_msg))
+                    .setPositiveButton(getString(R.string.action_delete), (DialogButtonListener) (dialog, view) -> {
                         // performDelete only schedules the work, so the dialog closes right away.
                         performDelete();
                         deleteDialog.dismiss();
                     })
-                    .k(getString(R.string.cancel), (dialog, view) -> {
+                    .setNegativeButton(getString(R.string.cancel), (dialog, view) -> {
                         dialog.dismiss();
                     });
         }
