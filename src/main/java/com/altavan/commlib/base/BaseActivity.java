@@ -33,6 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private static final int PERMISSION_REQUEST_CODE = 0x5D;
 
     public final String tag = getClass().getSimpleName();
+    public final String TAG = getClass().getSimpleName();
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
@@ -45,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         initView();
+        initWeb();
         initViews();
         initFragment();
         initListener();
@@ -60,6 +62,20 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void initFragment() {
+    }
+
+    /** A screen with a web page sets it up here, after its views. */
+    public void initWeb() {
+    }
+
+    /** Runs each time the screen comes to the front. */
+    public void onPageResume() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onPageResume();
     }
 
     public void initListener() {
