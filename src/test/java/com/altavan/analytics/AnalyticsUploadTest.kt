@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config
 import com.altavan.sportdv.SportApplication
 import org.robolectric.Shadows.shadowOf
 import unnamed.AnalyticsTracker
+import unnamed.AppServices
 import unnamed.ProvideAnalyticsDatabaseFactory
 import unnamed.ProvideEventApiFactory
 import unnamed.ProvideHttpClientFactory
@@ -92,8 +93,8 @@ class AnalyticsUploadTest {
             }
             assertEquals("work-1", onDatabaseThread { database.workTimeEventDao().unuploadedEvents.single().worksId })
 
-            // The next start enqueues the upload again; the worker sends both and deletes them.
-            AnalyticsTracker.init(app, "googleplay", "key")
+            // The next start's services enqueue the upload again; the worker sends both and deletes them.
+            AppServices.start(app)
             waitFor { backend.accounts.analyticsEvents.size == 2 }
             waitFor {
                 onDatabaseThread { database.loginEventDao().pendingEvents.size + database.workTimeEventDao().unuploadedEvents.size } == 0
