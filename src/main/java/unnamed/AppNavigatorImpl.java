@@ -29,7 +29,7 @@ public class AppNavigatorImpl implements AppNavigator {
 
     @Override
     public void openWeb(Activity activity, String url, String title) {
-        WebActivity.Companion.start(activity, url, title);
+        WebActivity.Launcher.start(activity, title, url);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -53,6 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
+    private LoadMoreView mLoadMoreView;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
@@ -197,17 +200,33 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRecyclerView == null) bindToRecyclerView(recyclerView);
     }
 
+    /** The footer row shown while a next page loads and once there is none. */
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
+        mLoadMoreView = loadMoreView;
+    }
+
+    private void showLoadMoreStatus(int status) {
+        if (mLoadMoreView == null || mRecyclerView == null) return;
+        mLoadMoreView.setLoadMoreStatus(status);
+        if (getFooterLayoutCount() == 0) {
+            addFooterView(LayoutInflater.from(mRecyclerView.getContext()).inflate(mLoadMoreView.getLayoutId(), mRecyclerView, false));
+        }
+        mLoadMoreView.convert(new BaseViewHolder(mFooterLayout.getChildAt(mFooterLayout.getChildCount() - 1)));
+    }
+
     public void setEnableLoadMore(boolean enable) {
         if (!enable) mRequestLoadMoreListener = null;
     }
 
     public void loadMoreComplete() {
         mLoading = false;
+        showLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
     public void loadMoreEnd() {
         mLoading = false;
         mLoadMoreEnd = true;
+        showLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
     public void loadMoreEnd(boolean gone) {
@@ -216,6 +235,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreFail() {
         mLoading = false;
+        showLoadMoreStatus(LoadMoreView.STATUS_FAIL);
     }
 
     public boolean isLoading() {
@@ -226,6 +246,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRequestLoadMoreListener == null || mLoading || mLoadMoreEnd || mData.isEmpty()) return;
         if (position < getHeaderLayoutCount() + mData.size() - 1) return;
         mLoading = true;
+        showLoadMoreStatus(LoadMoreView.STATUS_LOADING);
         if (mRecyclerView != null) {
             mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
         } else {

@@ -68,12 +68,17 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         initView();
         initViews();
         initData();
+        loadData();
     }
 
     public void initView() {
     }
 
     public void initViews() {
+    }
+
+    /** Loads what the page shows; after its views are set up. */
+    public void loadData() {
     }
 
     public void initData() {

@@ -27,7 +27,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
 
     abstract fun buildAdapter(): BaseQuickAdapter<T, out BaseViewHolder>
 
-    abstract fun loadData()
+    abstract override fun loadData()
 
     open fun onRefresh() {
         loadData()
@@ -44,10 +44,6 @@ abstract class BaseListFragment<T> : BaseFragment() {
         recyclerView.adapter = adapter
         refreshLayout.isEnabled = isRefreshEnabled()
         refreshLayout.setOnRefreshListener { onRefresh() }
-    }
-
-    override fun initData() {
-        loadData()
     }
 
     /** A failed load: the error page and its message. */

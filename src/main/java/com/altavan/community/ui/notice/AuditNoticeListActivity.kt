@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.altavan.commlib.widget.alpha.AlphaImageButton
 import com.altavan.community.R
-import unnamed.AutoDisposeConverter
-import unnamed.AutoDisposeHelper
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.LoadMoreFooter
-import unnamed.RxUtils2
+import unnamed.RxUtils
 
 class AuditNoticeListActivity : Hilt_AuditNoticeListActivity() {
 
@@ -33,14 +33,14 @@ class AuditNoticeListActivity : Hilt_AuditNoticeListActivity() {
             setOnItemClickListener { _, _, _ -> }
 
             // Loads the next page unless the view model reports that the list is complete
-            L0({
-                if (viewModel.isLoadMoreEnd4()) {
-                    n0()
+            setOnLoadMoreListener({
+                if (viewModel.loadMoreEnd) {
+                    loadMoreEnd()
                 } else {
                     requestLoad(false)
                 }
             }, notice_list)
-            G0(LoadMoreFooter())
+            setLoadMoreView(LoadMoreFooter())
         }
     }
 
@@ -70,8 +70,8 @@ class AuditNoticeListActivity : Hilt_AuditNoticeListActivity() {
     private fun requestLoad(clear: Boolean) {
         // Refresh paths pass clear=true, and only the load-more callback passes false; the same
         // flag reaches both the view model and the observer.
-        RxUtils2.applySchedulers(viewModel.getAuditNoticeList2(this, clear))
-                .`as`(AutoDisposeConverter.create(AutoDisposeHelper.from(this, Lifecycle.Event.ON_DESTROY)))
+        RxUtils.applySchedulers(viewModel.getAuditNoticeList(this, clear))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(NoticeLoadObserver(clear, this, refreshlayout, mAdapter))
     }
 

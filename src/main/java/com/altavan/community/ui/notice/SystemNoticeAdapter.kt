@@ -15,16 +15,16 @@ class SystemNoticeAdapter(layoutRes: Int) :
      */
     override fun convert(holder: BaseViewHolder, item: SystemNoticeBean) {
         holder
-            .j(R.id.system_notice_icon, R.drawable.default_round_avatar)
-            .r(R.id.system_notice_title, item.msgTitle)
-            .r(R.id.system_notice_text, item.msgContext)
-            .r(R.id.system_notice_time, item.relativeTime)
-            .l(R.id.system_notice_unread, item.state == "0")
+            .setImageResource(R.id.system_notice_icon, R.drawable.default_round_avatar)
+            .setText(R.id.system_notice_title, item.msgTitle)
+            .setText(R.id.system_notice_text, item.msgContext)
+            .setText(R.id.system_notice_time, item.relativeTime)
+            .setGone(R.id.system_notice_unread, item.state == "0")
 
         // Only the notice with id "3" lets its text wrap to two lines. Width 0 with endToEnd 0
         // stretches it to the parent's end.
         if (item.id == "3") {
-            val contentView = holder.g(R.id.system_notice_text) as TextView
+            val contentView = holder.getView(R.id.system_notice_text) as TextView
             val layoutParams = contentView.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.width = 0
             layoutParams.endToEnd = 0
@@ -39,11 +39,11 @@ class SystemNoticeAdapter(layoutRes: Int) :
     /**
      * A payload bind redraws only the unread dot instead of the whole row.
      */
-    override fun E(holder: BaseViewHolder, item: SystemNoticeBean, payloads: List<Any>) {
-        super.E(holder, item, payloads)
+    override fun convertPayloads(holder: BaseViewHolder, item: SystemNoticeBean, payloads: List<Any>) {
+        super.convertPayloads(holder, item, payloads)
         for (payload in payloads) {
             if (payload == FLAG_RED_DOT) {
-                holder.l(R.id.system_notice_unread, item.state == "0")
+                holder.setGone(R.id.system_notice_unread, item.state == "0")
             }
         }
     }

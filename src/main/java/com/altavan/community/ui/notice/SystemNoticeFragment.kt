@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.arjinmc.recyclerviewdecoration.RecyclerViewLinearItemDecoration
+import com.altavan.commlib.base.BaseFragment
 import com.altavan.community.R
 import com.altavan.community.bean.AuditNoticeGroupInfo
 import com.altavan.community.bean.BaseResponse
@@ -18,9 +19,9 @@ import com.altavan.community.ui.WebActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.AndroidLifecycleScopeProvider
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AppNavigator
-import unnamed.AutoDispose
+import com.uber.autodispose.AutoDispose
 import unnamed.EventBus2
 import unnamed.LocaleHelper
 import unnamed.ResponseObserver
@@ -76,7 +77,7 @@ class SystemNoticeFragment : BaseFragment() {
                     }
                     "1" -> {
                         if (bean.msgTitle == null) bean.msgTitle = getString(R.string.s_133)
-                        startModuleActivityManager.openWebPage(context, bean.msgTitle, urlNew)
+                        startModuleActivityManager.openWeb(requireActivity(), urlNew, bean.msgTitle)
                     }
                     "0" -> {
                         // no detail page to open
@@ -95,14 +96,14 @@ class SystemNoticeFragment : BaseFragment() {
         system_notice_list = requireView().findViewById(R.id.system_notice_list)
         refreshlayout = requireView().findViewById(R.id.refreshlayout)
         system_notice_list.addItemDecoration(
-            RecyclerViewLinearItemDecoration.b(requireContext())
-                .a(Color.TRANSPARENT)
-                .h(AutoSizeUtils.mm2px(requireContext(), 10f))
-                .c(true)
-                .b()
+            RecyclerViewLinearItemDecoration.Builder(requireContext())
+                .color(Color.TRANSPARENT)
+                .thickness(AutoSizeUtils.mm2px(requireContext(), 10f))
+                .firstLineVisible(true)
+                .create()
         )
         system_notice_list.adapter = mAdapter
-        mAdapter.u(aktoolsView)
+        mAdapter.addHeaderView(aktoolsView)
         refreshlayout.setOnRefreshListener {
             loadSystemNotices()
         }
@@ -137,7 +138,7 @@ class SystemNoticeFragment : BaseFragment() {
     }
 
     private fun loadSystemNotices() {
-        viewModel.getSystemNoticeList(requireContext())
+        viewModel.getSystemNotice(requireContext())
             .applySchedulers()
             .doFinally {
                 // doFinally runs on success, error or disposal, so the spinner never stays on
@@ -147,7 +148,7 @@ class SystemNoticeFragment : BaseFragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResponseObserver<List<SystemNoticeBean>>() {
                 override fun onNext(t: List<SystemNoticeBean>) {
-                    mAdapter.I0(t)
+                    mAdapter.setNewData(t)
                 }
 
                 override fun onErrorMsg(code: Int, message: String?) {
@@ -173,7 +174,7 @@ class SystemNoticeFragment : BaseFragment() {
                     super.onStart()
                     bean.state = "1"
                     // offset by the header view added to the adapter
-                    mAdapter.notifyItemChanged(position + mAdapter.Q(), "PLY_LOAD_RED_DOT")
+                    mAdapter.notifyItemChanged(position + mAdapter.getHeaderLayoutCount(), "PLY_LOAD_RED_DOT")
                 }
 
                 override fun onErrorMsg(code: Int, message: String?) {}
