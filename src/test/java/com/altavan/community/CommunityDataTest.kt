@@ -9,6 +9,7 @@ import com.altavan.community.ui.dynamics.viewmodel.CommentDetailsViewModel
 import com.altavan.community.ui.dynamics.viewmodel.DynamicsViewModel
 import com.altavan.community.ui.findpage.RecommendViewModel
 import com.altavan.community.ui.grade.GradeViewModel
+import com.altavan.community.ui.notice.NoticeViewModel
 import com.altavan.community.ui.personal.PersonalInfoViewModel
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -114,6 +115,26 @@ class CommunityDataTest {
         assertEquals(listOf("mine"), page.getDynamicList(true).blockingFirst().map { it.content })
         page.userId = author
         assertTrue(page.isFollowed())
+    }
+
+    @Test
+    fun noticesOfInteractionsAndAudit() {
+        val dynamic = post("look")
+        signInAs("bob@example.com", "Bob")
+        val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
+        details.likeOrCancelDynamic().test().await()
+        details.postComment(1, "nice", "作品详情页").blockingFirst()
+
+        signInAs("ann@example.com", "Ann")
+        val notices = NoticeViewModel(source)
+        val rows = notices.getUserDynamicNotice(true).blockingFirst()
+        assertTrue(rows[0].isHeader)
+        assertEquals(listOf(2, 1), rows.drop(1).map { it.data.type })
+        assertEquals("Bob", rows[1].data.formName)
+        assertTrue(notices.loadMoreEnd)
+        val audit = notices.getAuditNoticeGroupInfo(context).blockingFirst()
+        assertEquals("1", audit.unReadCount)
+        assertEquals(listOf("Approved"), notices.getAuditNoticeList(context, true).blockingFirst().drop(1).map { it.data.title })
     }
 
     @Test
