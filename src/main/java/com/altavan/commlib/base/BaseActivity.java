@@ -47,6 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         initView();
         initWeb();
         initViews();
+        initFragment();
         initListener();
         setupActivity();
         initData();
@@ -71,6 +72,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onResume() {
         super.onResume();
         onPageResume();
+    }
+
+    public void initFragment() {
     }
 
     public void initListener() {
