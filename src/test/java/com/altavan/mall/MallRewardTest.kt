@@ -1,0 +1,75 @@
+package com.altavan.mall
+
+import android.app.Activity
+import com.altavan.mall.model.rep.ResultState
+import com.altavan.mall.viewmodel.RewardViewModel
+import com.altavan.mall.viewmodel.SendEmailViewModel
+import com.altavan.mall.viewmodel.SurprisedTaskViewModel
+import com.altavan.mall.viewmodel.SurprisedViewModel
+import com.altavan.mall.viewmodel.UserAccountViewModel
+import com.altavan.sportdv.db.LocalDataBase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.RecommendRepository
+import unnamed.RewardRepository
+import unnamed.SendEmailRepository
+import unnamed.SurprisedRepository
+import unnamed.SurprisedTaskRepository
+import unnamed.UserDaoImpl
+
+@RunWith(RobolectricTestRunner::class)
+class MallRewardTest {
+    private val server = MallTestBackend()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val userDao get() = UserDaoImpl(LocalDataBase.create(app))
+
+    @After
+    fun tearDown() = server.close()
+
+    /** S1: the mall home shows the picked and liked goods and the user's tasks. */
+    @Test
+    fun mallHomeShowsGoodsAndTasks() {
+        val surprised = SurprisedViewModel(SurprisedRepository(server.mallApi), RecommendRepository(server.mallApi))
+        surprised.getRecommendGoodsList()
+        val goods = surprised.recommendGoodsLiveData.await().data!!
+        assertEquals(listOf(1L, 2L), goods.recommendListData!!.map { it.id })
+        assertEquals(listOf(2L, 3L), goods.likeListData!!.map { it.id })
+
+        val tasks = SurprisedTaskViewModel(SurprisedTaskRepository(server.mallApi, userDao))
+        tasks.loadData()
+        val repTask = tasks.taskLiveData.await().data!!
+        assertEquals(listOf(19), repTask.personTask.map { it.type })
+        assertEquals(listOf(2), repTask.everyDayTask.map { it.type })
+    }
+
+    /** S6: claiming a coin gift is refused until the email is verified, then adds its coins once. */
+    @Test
+    fun coinGiftNeedsAVerifiedEmail() {
+        val rewards = RewardViewModel(RewardRepository(server.mallApi, userDao))
+        rewards.getOrderList(0)
+        val gift = rewards.orderListState.await().data!!.single()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        rewards.userReceivedGift(activity, gift)
+        assertEquals(-100, (rewards.giftState.await() as ResultState.Error).error.errCode)
+
+        val email = SendEmailViewModel(SendEmailRepository(server.mallApi))
+        email.sendActivationMail()
+        email.activationState.await()
+        server.backend.handle("GET", "/mall/user/activate", emptyMap(), null)
+
+        rewards.userReceivedGift(activity, gift)
+        rewards.giftState.await { it is ResultState.Success }
+        val account = UserAccountViewModel(server.mallApi, app)
+        account.loadUserInfo()
+        assertEquals(350, account.getAccountInfoData().await().akb)
+
+        rewards.userReceivedGift(activity, gift)
+        assertEquals(602, (rewards.giftState.await { it is ResultState.Error } as ResultState.Error).error.errCode)
+    }
+}
