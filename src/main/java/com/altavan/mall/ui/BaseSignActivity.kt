@@ -7,8 +7,8 @@ import com.altavan.mall.viewmodel.SurprisedViewModel
 import com.skydoves.bindables.BindingActivity
 
 /**
- * The daily sign-in screen: opening it signs in for today, then shows the sign calendar and the
- * gift boxes.
+ * The daily sign-in screen: it shows the sign calendar and the gift boxes, and opening it signs in
+ * for today.
  */
 abstract class BaseSignActivity(@LayoutRes layoutId: Int) : BindingActivity<ActivitySginInBinding>(layoutId) {
 
@@ -23,6 +23,7 @@ abstract class BaseSignActivity(@LayoutRes layoutId: Int) : BindingActivity<Acti
         bindLayout()
         initRewardList()
         observeViewModels()
+        getViewModel().loadSignData()
         bindRewardCallbacks()
     }
 }
