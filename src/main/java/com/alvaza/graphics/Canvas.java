@@ -1,25 +1,15 @@
 package com.alvaza.graphics;
 
+import android.graphics.Bitmap;
+
 /**
- * A drawing surface of the engine's renderer (drawing is recorded by the native renderer).
+ * A drawing surface of the engine's renderer: custom draws and animated layers draw into it.
+ * Here it draws into a picture of its size.
  */
-public class Canvas {
-    /** Native drawing state (0 until the renderer starts it). */
-    protected long nativeCanvas;
-    private final int width;
-    private final int height;
+public class Canvas extends android.graphics.Canvas {
 
     public Canvas(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        super(Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888));
     }
 
     public static native void nativeInit();
