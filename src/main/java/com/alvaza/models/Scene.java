@@ -11,6 +11,9 @@ import java.util.List;
 public class Scene {
     private final List<MediaObject> mediaList = new ArrayList<>();
     private Object tag;
+    private MediaObject background;
+    private int backgroundColor;
+    private Transition transition;
 
     public MediaObject addMedia(String mediaPath) throws InvalidArgumentException {
         MediaObject media = new MediaObject(mediaPath);
@@ -44,7 +47,41 @@ public class Scene {
             scene.mediaList.add(media.copy());
         }
         scene.tag = tag;
+        scene.background = background == null ? null : background.copy();
+        scene.backgroundColor = backgroundColor;
+        scene.transition = transition;
         return scene;
+    }
+
+    /** A media shown behind the scene's media; null for none. */
+    public MediaObject getBackground() {
+        return background;
+    }
+
+    public Scene setBackground(MediaObject background) {
+        this.background = background;
+        return this;
+    }
+
+    /** A plain colour behind the scene's media (ARGB). */
+    public Scene setBackground(int color) {
+        background = null;
+        backgroundColor = color;
+        return this;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    /** The transition into the next scene; null for a cut. */
+    public Transition getTransition() {
+        return transition;
+    }
+
+    public Scene setTransition(Transition transition) {
+        this.transition = transition;
+        return this;
     }
 
     public Object getTag() {
