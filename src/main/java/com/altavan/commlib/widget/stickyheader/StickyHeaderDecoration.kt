@@ -3,7 +3,6 @@ package com.altavan.commlib.widget.stickyheader
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-<<<<<<< HEAD
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -11,14 +10,24 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import unnamed.IndexItem
 
 /**
- * Draws the index letter above the first row of each letter group.
+ * Group titles of a list. An adapter that is a HeaderProvider names each item's group, and the title of
+ * the first visible item stays drawn at the top while the list scrolls; a list of IndexItems gets its
+ * index letter drawn above the first row of each letter group.
  */
-class StickyHeaderDecoration(private val adapter: BaseQuickAdapter<out IndexItem<*>, *>) : RecyclerView.ItemDecoration() {
+class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : RecyclerView.ItemDecoration() {
+
+    interface HeaderProvider {
+        fun getHeaderText(position: Int): String?
+    }
+
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.GRAY }
+    private val background = Paint().apply { color = Color.WHITE }
+    private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY; textSize = 36f }
 
     private fun headerOf(position: Int): Char? {
-        val item = adapter.getItem(position) ?: return null
-        val previous = if (position > 0) adapter.getItem(position - 1) else null
+        val items = adapter as? BaseQuickAdapter<*, *> ?: return null
+        val item = items.getItem(position) as? IndexItem<*> ?: return null
+        val previous = if (position > 0) items.getItem(position - 1) as? IndexItem<*> else null
         return if (previous == null || previous.getIndexChar() != item.getIndexChar()) item.getIndexChar() else null
     }
 
@@ -36,21 +45,7 @@ class StickyHeaderDecoration(private val adapter: BaseQuickAdapter<out IndexItem
             val header = headerOf(parent.getChildAdapterPosition(child)) ?: continue
             c.drawText(header.toString(), child.left + 16 * parent.resources.displayMetrics.density, child.top - 8 * parent.resources.displayMetrics.density, paint)
         }
-=======
-import androidx.recyclerview.widget.RecyclerView
-
-/**
- * Keeps the group title of the first visible item drawn at the top of the list while it scrolls.
- * The adapter names each item's group.
- */
-class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : RecyclerView.ItemDecoration() {
-
-    interface HeaderProvider {
-        fun getHeaderText(position: Int): String?
     }
-
-    private val background = Paint().apply { color = Color.WHITE }
-    private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY; textSize = 36f }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val provider = adapter as? HeaderProvider ?: return
@@ -61,6 +56,5 @@ class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : Rec
         val height = text.textSize * 1.6f
         c.drawRect(0f, 0f, parent.width.toFloat(), height, background)
         c.drawText(title, parent.paddingLeft.toFloat(), text.textSize * 1.2f, text)
->>>>>>> main
     }
 }
