@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import unnamed.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class FAQsBean implements MultiTypeItem, Parcelable {
+public class FAQsBean implements MultiItemEntity, Parcelable {
 
 
     public static final int FAQS_TITLE_VIEW_TYPE = 1;

@@ -1,6 +1,6 @@
 package com.altavan.sportdv.bean
 
-import com.altavan.sportdv.bean.rep.RepAccountInfo
+import com.altavan.mall.model.rep.RepAccountInfo
 import com.altavan.user.bean.UserInfo
 
 /**
