@@ -134,15 +134,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    private LinearLayout newLayout() {
-        LinearLayout layout = new LinearLayout(mRecyclerView != null ? mRecyclerView.getContext() : mContext);
+    private LinearLayout newLayout(View child) {
+        LinearLayout layout = new LinearLayout(child.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 
     public int addHeaderView(View header) {
-        if (mHeaderLayout == null) mHeaderLayout = newLayout();
+        if (mHeaderLayout == null) mHeaderLayout = newLayout(header);
         mHeaderLayout.addView(header);
         if (mHeaderLayout.getChildCount() == 1) notifyItemInserted(0);
         return 0;
@@ -155,7 +155,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
-        if (mFooterLayout == null) mFooterLayout = newLayout();
+        if (mFooterLayout == null) mFooterLayout = newLayout(footer);
         mFooterLayout.addView(footer);
         if (mFooterLayout.getChildCount() == 1) notifyItemInserted(getHeaderLayoutCount() + mData.size());
         return 0;

@@ -1,0 +1,102 @@
+package com.altavan.mall
+
+import android.content.Intent
+import android.os.Looper
+import com.facebook.drawee.backends.pipeline.Fresco
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.altavan.mall.ui.GoodsDetailActivity
+import com.altavan.mall.ui.ScanGoodsListActivity
+import com.altavan.mall.ui.adapter.GoodsAdapter
+import com.altavan.mall.viewmodel.GoodsViewModel
+import com.kingja.loadsir.callback.SuccessCallback
+import com.kingja.loadsir.core.LoadSir
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.altavan.mall.model.SignChildBean
+import com.altavan.mall.ui.SignInActivity
+import com.altavan.mall.viewmodel.RewardViewModel
+import com.altavan.mall.viewmodel.SendEmailViewModel
+import com.altavan.mall.viewmodel.SurprisedViewModel
+import com.altavan.mall.viewmodel.UserAccountViewModel
+import com.altavan.sportdv.db.LocalDataBase
+import com.chad.library.adapter.base.BaseQuickAdapter
+import unnamed.RecommendRepository
+import unnamed.RewardRepository
+import unnamed.SendEmailRepository
+import unnamed.SurprisedRepository
+import unnamed.UserDaoImpl
+import unnamed.EmptyCallback
+import unnamed.ErrorCallback
+import unnamed.GoodsRepository
+import unnamed.LoadingCallback
+
+@RunWith(RobolectricTestRunner::class)
+class MallScreensTest {
+    private val server = MallTestBackend()
+
+    @After
+    fun tearDown() = server.close()
+
+    // The page states and the image pipeline as the application sets them up at its start.
+    init {
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
+        LoadSir.beginBuilder().addCallback(LoadingCallback()).addCallback(ErrorCallback()).addCallback(EmptyCallback())
+            .setDefaultCallback(SuccessCallback::class.java).commit()
+    }
+
+    /** Puts the view model the app's component makes into the screen's store before it is created. */
+    private fun provide(activity: ComponentActivity, viewModel: ViewModel) {
+        ViewModelProvider(activity.viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
+        })[viewModel.javaClass]
+    }
+
+    /** S3: the goods screen lists the backend's goods, and a tap opens the product's detail. */
+    @Test
+    fun goodsScreenListsGoodsAndOpensDetail() {
+        val controller = Robolectric.buildActivity(ScanGoodsListActivity::class.java, Intent().putExtra("code_key", ""))
+        provide(controller.get(), GoodsViewModel(GoodsRepository(server.mallApi)))
+        val activity = controller.setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = (list as com.yanzhenjie.recyclerview.SwipeRecyclerView).originAdapter as GoodsAdapter
+        activity.viewModel.goodsLiveData.await()
+        assertEquals(listOf("Action camera case", "Chest mount", "Spare battery"), adapter.data.map { it.name })
+        adapter.onItemClickListener.onItemClick(adapter, list, 1)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
+    }
+
+    /** S2: opening the sign-in screen signs in for today: day 1, +10 coins, the gift boxes listed, the account signed. */
+    @Test
+    fun signInScreenSignsInForToday() {
+        val controller = Robolectric.buildActivity(SignInActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        provide(controller.get(), SurprisedViewModel(SurprisedRepository(server.mallApi), RecommendRepository(server.mallApi)))
+        provide(controller.get(), RewardViewModel(RewardRepository(server.mallApi, UserDaoImpl(LocalDataBase.create(app)))))
+        provide(controller.get(), SendEmailViewModel(SendEmailRepository(server.mallApi)))
+        // The fields the app's component injects.
+        val account = UserAccountViewModel(server.mallApi, app)
+        controller.get().userAccountViewModel = account
+        account.loadUserInfo()
+        account.getAccountInfoData().await()
+
+        val activity = controller.setup().get()
+        val viewModel = activity.getViewModel()
+        viewModel.todaySignLiveData.await { it.signedInDay == 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Day 1", activity.binding.dayTextView.text.toString())
+        assertEquals("+10", activity.binding.integralTextView.text.toString())
+        assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
+        assertEquals(1, account.getAccountInfoData().value!!.isSignIn)
+    }
+}
