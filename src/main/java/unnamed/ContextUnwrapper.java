@@ -1,14 +1,11 @@
 package unnamed;
 
 /**
- * The injected screen itself, typed as its component expects it.
+ * The screen itself as the type its injector takes.
  */
 public final class ContextUnwrapper {
-    private ContextUnwrapper() {
-    }
-
     @SuppressWarnings("unchecked")
-    public static <T> T unwrap(Object instance) {
-        return (T) instance;
+    public static <T> T unwrap(Object screen) {
+        return (T) screen;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the generated component that injects it or the screens below it.
+ * Something that holds a component of the app's object graph (the application, a Hilt screen).
  */
 public interface GeneratedComponentManagerHolder {
     Object generatedComponent();

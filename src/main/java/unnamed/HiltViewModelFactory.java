@@ -4,19 +4,14 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * The view model factory of an injected activity: the application's component when it makes view
- * models, else the activity's default factory.
+ * The view-model factory of a Hilt activity: the activity's default factory.
  */
-public final class HiltViewModelFactory {
-    private HiltViewModelFactory() {
+public class HiltViewModelFactory {
+    public static ViewModelProvider.Factory create(ComponentActivity activity, ViewModelProvider.Factory delegate) {
+        return delegate;
     }
 
-    public static ViewModelProvider.Factory create(ComponentActivity activity, ViewModelProvider.Factory delegate) {
-        Object app = activity.getApplication();
-        if (app instanceof GeneratedComponentManagerHolder
-                && ((GeneratedComponentManagerHolder) app).generatedComponent() instanceof ViewModelProvider.Factory) {
-            return (ViewModelProvider.Factory) ((GeneratedComponentManagerHolder) app).generatedComponent();
-        }
+    public static ViewModelProvider.Factory wrap(ComponentActivity activity, ViewModelProvider.Factory delegate) {
         return delegate;
     }
 }

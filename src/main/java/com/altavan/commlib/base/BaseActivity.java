@@ -33,6 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private static final int PERMISSION_REQUEST_CODE = 0x5D;
 
     public final String tag = getClass().getSimpleName();
+    public final String TAG = getClass().getSimpleName();
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
@@ -60,6 +61,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void initViews() {
     }
 
+    public void initFragment() {
+    }
+
     /** A screen with a web page sets it up here, after its views. */
     public void initWeb() {
     }
@@ -72,9 +76,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onResume() {
         super.onResume();
         onPageResume();
-    }
-
-    public void initFragment() {
     }
 
     public void initListener() {

@@ -38,10 +38,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * A click on a tips dialog's button.
      */
     public interface DialogCallback {
-        void onClick(View view);
+        void onClick();
     }
 
-    public final String tag = getClass().getSimpleName();
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
@@ -68,12 +67,22 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         initView();
         initViews();
         initData();
+        onDataLoad();
+        loadData();
+    }
+
+    /** Loads the page's data once its views are set up. */
+    public void onDataLoad() {
     }
 
     public void initView() {
     }
 
     public void initViews() {
+    }
+
+    /** Loads what the page shows; after its views are set up. */
+    public void loadData() {
     }
 
     public void initData() {
@@ -114,7 +123,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 .setPositiveButton(getString(buttonTextId), (dialog, v) -> {
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onClick(v);
+                        callback.onClick();
                     }
                 })
                 .show(getChildFragmentManager(), "tips");

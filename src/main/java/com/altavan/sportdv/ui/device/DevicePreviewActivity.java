@@ -376,7 +376,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 return holder;
             }
         };
-        settingAdapter.z(rvSetting);
+        settingAdapter.bindToRecyclerView(rvSetting);
         settingAdapter.setOnItemClickListener(this::onSettingClicked);
 
         rvSettingParams.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -433,7 +433,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 return holder;
             }
         };
-        paramsAdapter.z(rvSettingParams);
+        paramsAdapter.bindToRecyclerView(rvSettingParams);
         paramsAdapter.setOnItemClickListener(this::onParamClicked);
 
         liveJzvdStd.setOnPlayerListener(new AltavanLiveJzvdStd.OnPlayerListener() {
@@ -1658,7 +1658,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 timerDisposable = d;
                 updateUi();
                 tvTimer.setVisibility(View.VISIBLE);
-                tvTimer.setText(TimeFormatter.formatSeconds(start));
+                tvTimer.setText(TimeFormatter.formatDuration(start));
             }
 
             @Override
@@ -1667,7 +1667,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 // 60 calls startRecordTimer(0, 60, 60, d), which emits 0 to 59 and shows 1 to 60.
                 // A period of 0 skips the modulo, so there is no division by zero.
                 int time = period == 0 ? value.intValue() : value >= period ? value.intValue() % period : value.intValue();
-                tvTimer.setText(TimeFormatter.formatSeconds(time + 1));
+                tvTimer.setText(TimeFormatter.formatDuration(time + 1));
             }
 
             @Override
@@ -2415,7 +2415,7 @@ public class DevicePreviewActivity extends BaseActivity {
                 }
 
                 settingAdapter.notifyDataSetChanged();
-                paramsAdapter.I0(params);
+                paramsAdapter.setNewData(params);
                 int scrollTo = position;
                 if (scrollTo > -1) {
                     // Posted so the scroll runs after the list has been laid out with the new
@@ -2442,8 +2442,8 @@ public class DevicePreviewActivity extends BaseActivity {
      */
     public final void loadSettingList(boolean isWorkingMode) {
         // 先清空
-        paramsAdapter.I0(new ArrayList<>());
-        settingAdapter.I0(new ArrayList<>());
+        paramsAdapter.setNewData(new ArrayList<>());
+        settingAdapter.setNewData(new ArrayList<>());
 
         Observable<List<Setting>> observable;
         if (isWorkingMode) {//是否是设置工作模式
@@ -2455,7 +2455,7 @@ public class DevicePreviewActivity extends BaseActivity {
         observable.compose(RxUtils.composeIoScheduler()).as(RxUtils.autoDispose(this)).subscribe(new HttpObserver<List<Setting>>(this) {
             @Override
             public void onNext(List<Setting> settings) {
-                settingAdapter.I0(settings);
+                settingAdapter.setNewData(settings);
             }
 
             @Override
