@@ -2,6 +2,9 @@ package com.altavan.mall
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import com.altavan.mall.databinding.ActivityRewardDetailBinding
+import com.altavan.mall.ui.RewardDetailActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
@@ -98,5 +101,21 @@ class MallScreensTest {
         assertEquals("+10", activity.binding.integralTextView.text.toString())
         assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
         assertEquals(1, account.getAccountInfoData().value!!.isSignIn)
+    }
+
+    /** S6: a gift box's detail lists what its days of sign-in give. */
+    @Test
+    fun giftBoxDetailListsItsRewards() {
+        val box = SignChildBean(7, 2, null, null, 7, listOf())
+        val intent = Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity::class.java).putExtra("EXTRA_REWARD", box)
+        val controller = Robolectric.buildActivity(RewardDetailActivity::class.java, intent)
+        provide(controller.get(), RewardViewModel(RewardRepository(server.mallApi, UserDaoImpl(LocalDataBase.create(RuntimeEnvironment.getApplication())))))
+        val activity = controller.setup().get()
+
+        val list = (activity.binding as ActivityRewardDetailBinding).rewardList
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.reward_text).text.toString() }
+        assertEquals(listOf("70 coins", "35 EXP"), texts)
     }
 }
