@@ -2,6 +2,10 @@ package com.altavan.mall
 
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.altavan.mall.ui.fragment.SurprisedFragment
 import android.widget.TextView
 import com.altavan.mall.databinding.ActivityRewardDetailBinding
 import com.altavan.mall.ui.RewardDetailActivity
@@ -117,5 +121,35 @@ class MallScreensTest {
         list.layout(0, 0, 1000, 1000)
         val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.reward_text).text.toString() }
         assertEquals(listOf("70 coins", "35 EXP"), texts)
+    }
+
+    /** S1: the mall home (the main screen's surprise tab) shows the account's coins and the picked and liked goods. */
+    @Test
+    fun mallHomeShowsAccountAndGoods() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = SurprisedFragment()
+        // The fields the app's component injects, and the view model it makes, put in as the fragment attaches.
+        fragment.userAccountViewModel = UserAccountViewModel(server.mallApi, app)
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
+                if (f === fragment) {
+                    ViewModelProvider(f.viewModelStore, object : ViewModelProvider.Factory {
+                        @Suppress("UNCHECKED_CAST")
+                        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                            SurprisedViewModel(SurprisedRepository(server.mallApi), RecommendRepository(server.mallApi)) as T
+                    })[SurprisedViewModel::class.java]
+                }
+            }
+        }, false)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        fragment.viewModel.recommendGoodsLiveData.await()
+        fragment.userAccountViewModel.getAccountInfoData().await()
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = fragment.dataBinding
+        assertEquals("300", binding.akbText.text.toString())
+        assertEquals(listOf(1L, 2L), (binding.pickedGoodsList.adapter as GoodsAdapter).data.map { it.id })
+        assertEquals(listOf(2L, 3L), (binding.likeGoodsList.adapter as GoodsAdapter).data.map { it.id })
     }
 }
