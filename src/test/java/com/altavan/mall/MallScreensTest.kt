@@ -2,6 +2,9 @@ package com.altavan.mall
 
 import android.content.Intent
 import android.os.Looper
+import com.altavan.mall.ui.dialogFragment.VerifyEmailDialog
+import com.altavan.mall.ui.dialogFragment.VerifySendEmailDialog
+import com.altavan.mall.viewmodel.UserTaskViewModel
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -151,5 +154,43 @@ class MallScreensTest {
         assertEquals("300", binding.akbText.text.toString())
         assertEquals(listOf(1L, 2L), (binding.pickedGoodsList.adapter as GoodsAdapter).data.map { it.id })
         assertEquals(listOf(2L, 3L), (binding.likeGoodsList.adapter as GoodsAdapter).data.map { it.id })
+    }
+
+    /** S7: the verify-email dialog sends the activation mail; once the link in it is opened, "verified" stores the verified user and closes. */
+    @Test
+    fun verifyEmailDialogs() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val userDao = UserDaoImpl(LocalDataBase.create(app))
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
+                // The view model and fields the app's component gives the dialogs.
+                ViewModelProvider(f.viewModelStore, object : ViewModelProvider.Factory {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T = SendEmailViewModel(SendEmailRepository(server.mallApi)) as T
+                })[SendEmailViewModel::class.java]
+                if (f is VerifySendEmailDialog) {
+                    f.userInfoDao = userDao
+                    f.mUserTaskViewModel = UserTaskViewModel(server.mallApi, app)
+                }
+            }
+        }, true)
+        VerifyEmailDialog().show(activity.supportFragmentManager, "verify")
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = activity.supportFragmentManager.findFragmentByTag("verify") as VerifyEmailDialog
+        first.dialog_button.performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.supportFragmentManager.fragments.none { it is VerifySendEmailDialog } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
+        }
+        val second = activity.supportFragmentManager.fragments.filterIsInstance<VerifySendEmailDialog>().single()
+        assertEquals(1, server.backend.activationMailsSent)
+
+        server.backend.handle("GET", "/mall/user/activate", emptyMap(), null)
+        second.requireView().findViewById<android.view.View>(R.id.verify_success).performClick()
+        while (second.isAdded && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
+        }
+        assertEquals(1, userDao.get().isVerify)
     }
 }
