@@ -10,10 +10,6 @@ import io.reactivex.Observable;
  */
 public abstract class BaseActivity extends com.altavan.commlib.base.BaseActivity {
 
-    public void setupWindow() {
-        initWindow();
-    }
-
     public void setupStatusBar() {
         initStatusBar();
     }

@@ -107,6 +107,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         setLightStatusBar(true);
     }
 
+    public void setupWindow() {
+        initWindow();
+    }
+
     public void initStatusBar() {
         setLightStatusBar(true);
     }
