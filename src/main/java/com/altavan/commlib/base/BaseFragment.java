@@ -68,6 +68,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         initViews();
         initData();
         onDataLoad();
+        loadData();
     }
 
     /** Loads the page's data once its views are set up. */
@@ -78,6 +79,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void initViews() {
+    }
+
+    /** Loads what the page shows; after its views are set up. */
+    public void loadData() {
     }
 
     public void initData() {

@@ -1,18 +1,17 @@
 package com.altavan.commlib.dialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import unnamed.DialogButtonListener;
 
 /**
- * A dialog with a title and one text field, prefilled with its content; the buttons' listeners
- * read the entered text through getInputText().
+ * A dialog with a title and one line of text to edit, prefilled with the current content.
  */
 public class CommInputDialog extends DialogFragment {
     private String title;
@@ -34,25 +33,27 @@ public class CommInputDialog extends DialogFragment {
     }
 
     public CommInputDialog setPositiveButton(String text, DialogButtonListener listener) {
-        positiveText = text;
-        positiveListener = listener;
+        this.positiveText = text;
+        this.positiveListener = listener;
         return this;
     }
 
     public CommInputDialog setNegativeButton(String text, DialogButtonListener listener) {
-        negativeText = text;
-        negativeListener = listener;
+        this.negativeText = text;
+        this.negativeListener = listener;
         return this;
     }
 
+    /** The text as typed, trimmed. */
     public String getInputText() {
-        return input == null ? content : input.getText().toString();
+        return input == null ? "" : input.getText().toString().trim();
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         input = new EditText(requireContext());
+        input.setSingleLine(true);
         input.setText(content);
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(title)
@@ -61,18 +62,8 @@ public class CommInputDialog extends DialogFragment {
                 .setNegativeButton(negativeText, null)
                 .create();
         dialog.setOnShowListener(d -> {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
-                if (positiveListener != null) {
-                    positiveListener.onClick(this, v);
-                }
-            });
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> {
-                if (negativeListener != null) {
-                    negativeListener.onClick(this, v);
-                } else {
-                    dismiss();
-                }
-            });
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> positiveListener.onClick(this, v));
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> negativeListener.onClick(this, v));
         });
         return dialog;
     }
