@@ -50,7 +50,7 @@ import unnamed.AnalyticsTracker
 import unnamed.CreateDynamicPanel
 import unnamed.EventBus2
 import unnamed.KeyValueStore
-import unnamed.Logger
+import unnamed.LogHelper as Logger
 import unnamed.PageState
 import unnamed.UploadTaskListener
 import unnamed.h26
