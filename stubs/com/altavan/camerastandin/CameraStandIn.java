@@ -25,7 +25,7 @@ import java.util.Map;
  * also connects to its event ports (3333 for the custom-command set, 5000 for the app set), where
  * the camera pushes messages.
  */
-public final class CameraStandIn {
+public final class CameraStandIn implements AutoCloseable {
 
     /** A file on the SD card: path under the card, size in bytes, creation time, video length. */
     public static final class CameraFile {
@@ -144,6 +144,11 @@ public final class CameraStandIn {
                 client.getOutputStream().flush();
             }
         }
+    }
+
+    @Override
+    public void close() {
+        stop();
     }
 
     public synchronized void stop() {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import camera.AmbaCameraStandIn
+import com.altavan.camerastandin.CameraStandIn
 import com.altavan.backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,7 @@ class StartRun {
         System.setProperty("sportdv.camera.host", cameraHost)
         BackendServer().start().use {
             AmbaCameraStandIn(cameraHost).use {
+            CameraStandIn().start(cameraHost).use {
                 val app = RuntimeEnvironment.getApplication()
                 println("Application: ${app.javaClass.name}")
                 val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -50,6 +52,7 @@ class StartRun {
                     show(activity, screen++)
                     intent = shadowOf(app).nextStartedActivity
                 }
+            }
             }
         }
     }
