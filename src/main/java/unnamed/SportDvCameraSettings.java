@@ -66,7 +66,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
         return suggestName.substring(suggestName.lastIndexOf("_") + 1);
     }
 
-    public Integer getRotationAngle() {
+    public Integer getDisplayRotation() {
         int rotationAngle;
         try {
             // Any nonzero value counts as rotated 90. A read failure is treated as 0.
@@ -159,7 +159,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
     public void filterUnsupported(List<Params> data, WorkMode mode, final int id) {
         // An exception part way through leaves the list only partly filtered.
         try {
-            if (getRotationAngle() == 90) {
+            if (getDisplayRotation() == 90) {
                 removeKeys(data, "3840x2160 30");
             }
             if (mode == WorkMode.SLOW_VIDEO && id == 54789) {

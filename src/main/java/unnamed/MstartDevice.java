@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A camera of the Mstart generation.
+ */
+public interface MstartDevice extends CameraDevice {
+}
