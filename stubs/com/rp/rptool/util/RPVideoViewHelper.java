@@ -17,11 +17,14 @@ public class RPVideoViewHelper {
         void videoViewShowing();
 
         void videoViewEnd();
+
+        void videoViewShotCutEnd();
     }
 
     private final Context context;
     private final RelativeLayout layout;
     private UNVideoViewListener listener;
+    private boolean showing;
 
     public RPVideoViewHelper(Context context, RelativeLayout layout) {
         this.context = context;
@@ -30,5 +33,17 @@ public class RPVideoViewHelper {
 
     public void setVideoViewListener(UNVideoViewListener listener) {
         this.listener = listener;
+    }
+
+    /** Whether the video is showing (never, with no tool behind it). */
+    public boolean isVideoViewShow() {
+        return showing;
+    }
+
+    public void onOrientationChange(int orientation) {
+    }
+
+    public void release() {
+        showing = false;
     }
 }
