@@ -47,6 +47,12 @@ public final class SystemPropertyReader {
         return "";
     }
 
+    /** Whether the phone's location service is on. */
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isLocationEnabled();
+    }
+
     /** The phone's Android version, as the camera session logs it. */
     public static String getDeviceVersion(Context context) {
         return android.os.Build.VERSION.RELEASE;
