@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.PlatformType;
 
 /**
  * C7 with a custom RTMP server: pick "custom", pick the Wi-Fi the camera streams through, type the
@@ -71,6 +74,21 @@ public class CustomLivePublishTest {
         LiveQrcodeActivity qrScreen = Robolectric.buildActivity(LiveQrcodeActivity.class, qr).setup().get();
         ImageView code = qrScreen.findViewById(R.id.iv_qrcode);
         assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void youtubeWithoutASignedInAccountIsRefused() {
+        LiveParamsActivity params = Robolectric.buildActivity(LiveParamsActivity.class,
+                new Intent().putExtra("PLAT_FORM", PlatformType.GOOGLE)
+                        .putExtra("DEVICE_MODE", DevicePlatform.V50X_HISI.getDevicelModel())).setup().get();
+        assertEquals(params.getString(R.string.publish_live_params_title_youtube),
+                ((TextView) params.findViewById(R.id.tv_title)).getText().toString());
+        // no account signed in: no profile, so start stays off; asking anyway is refused
+        assertFalse(params.findViewById(R.id.fl_start_publish).isEnabled());
+        params.findViewById(R.id.fl_start_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(params.getString(R.string.platform_auth_erro), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(params).getNextStartedActivity() == null);
     }
 
     @Test
