@@ -7,7 +7,7 @@ import com.altavan.picture.entity.LocalMedia
 import com.alvaza.models.MediaObject
 import com.dalrivio.publik.model.ShortVideoInfoImp
 
-import unnamed.MultiTypeItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as MultiTypeItem
 
 /**
  * @ClassName LocalMediaEx
