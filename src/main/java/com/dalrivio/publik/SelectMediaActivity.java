@@ -1,9 +1,12 @@
 package com.dalrivio.publik;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,12 +83,46 @@ public class SelectMediaActivity extends BaseActivity {
         nextButton = $(R.id.btnRight);
         nextButton.setOnClickListener(v -> onNext());
         limit = getIntent().getIntExtra(EXTRA_LIMIT, 0);
-        mediaPaths.addAll(queryMedia(this, getIntent().getIntExtra(EXTRA_MEDIA_TYPE, TYPE_ALL)));
         RecyclerView recyclerView = $(R.id.rvMedia);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setAdapter(new MediaAdapter());
-        ((TextView) $(R.id.tvEmpty)).setVisibility(mediaPaths.isEmpty() ? View.VISIBLE : View.GONE);
         updateNext();
+        // The album is listed once the media permissions are granted.
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            loadMedia();
+        } else {
+            requestPermissions(missing.toArray(new String[0]), 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                onToast(R.string.permission_external_storage_error);
+                finish();
+                return;
+            }
+        }
+        loadMedia();
+    }
+
+    private void loadMedia() {
+        mediaPaths.clear();
+        mediaPaths.addAll(queryMedia(this, getIntent().getIntExtra(EXTRA_MEDIA_TYPE, TYPE_ALL)));
+        RecyclerView recyclerView = $(R.id.rvMedia);
+        recyclerView.getAdapter().notifyDataSetChanged();
+        ((TextView) $(R.id.tvEmpty)).setVisibility(mediaPaths.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
