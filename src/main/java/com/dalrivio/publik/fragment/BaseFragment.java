@@ -1,0 +1,81 @@
+package com.dalrivio.publik.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base of the editor's panels: the panel's root view and context, whether it is showing, and the
+ * back key, which the host hands to the panel first.
+ */
+public class BaseFragment extends Fragment {
+    public final String TAG = getClass().getSimpleName();
+    /** The panel's view, set by each panel in onCreateView. */
+    public View rootView;
+    public Context mContext;
+    /** Between onResume and onPause. */
+    public boolean isRunning;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isRunning = true;
+    }
+
+    @Override
+    public void onPause() {
+        isRunning = false;
+        super.onPause();
+    }
+
+    public View findViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    /**
+     * The back key. A panel returns its own code when it handled it (left a sub-page, kept or
+     * dropped its changes).
+     *
+     * @return 0: not handled, the host closes the panel
+     */
+    public int onBackPressed() {
+        return 0;
+    }
+
+    public static void scrollToPosition(int index, RecyclerView recyclerView) {
+        recyclerView.scrollToPosition(Math.max(0, index));
+    }
+
+    public static void smoothScrollTo(int index, RecyclerView recyclerView) {
+        recyclerView.smoothScrollToPosition(Math.max(0, index));
+    }
+
+    public static void scrollToIndex(int index, RecyclerView recyclerView) {
+        scrollToPosition(index, recyclerView);
+    }
+
+    public static void scrollToItem(int index, RecyclerView recyclerView) {
+        smoothScrollTo(index, recyclerView);
+    }
+
+    /** Scrolls so the item sits in the middle of the list. */
+    public static void scrollToCenter(int index, RecyclerView recyclerView) {
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof LinearLayoutManager) {
+            int offset = (recyclerView.getWidth() - (recyclerView.getChildCount() > 0
+                    ? recyclerView.getChildAt(0).getWidth() : 0)) / 2;
+            ((LinearLayoutManager) manager).scrollToPositionWithOffset(Math.max(0, index), offset);
+        } else {
+            scrollToPosition(index, recyclerView);
+        }
+    }
+}
