@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
 /**
  * Time conversions between the engine's seconds and the screens' milliseconds.
  */
@@ -12,5 +16,13 @@ public class TimeUtils2 {
     /** Rounded to the nearest millisecond. */
     public static int toMilliseconds(float seconds) {
         return Math.round(seconds * 1000);
+    }
+
+    /** A short vibration when a dragged item snaps into place. */
+    public static void performSnapFeedback(Context context) {
+        Vibrator vibrator = context.getSystemService(Vibrator.class);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
     }
 }

@@ -470,7 +470,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         canvas.save();
         // The rotation turns about the block's own centre. save and restore keep it from affecting
         // later subtitles drawn on the same canvas.
-        canvas.rotate(subtitleInfo.getRotation(), areaRect.centerX(), areaRect.centerY());
+        canvas.rotate(subtitleInfo.getAngle(), areaRect.centerX(), areaRect.centerY());
         // This offset centres a line vertically in its slot. For example, with top -50 and bottom
         // 12, the base is 62 and the baseline sits 31 - 12 = 19 px below the slot's middle.
         float baseLine = (float) ((itemHeightBase) / 2.0F - fm.bottom);

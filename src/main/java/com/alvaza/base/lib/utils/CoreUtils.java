@@ -22,7 +22,7 @@ public class CoreUtils {
         return (appContext != null ? appContext.getResources() : Resources.getSystem()).getDisplayMetrics();
     }
 
-    public static int dip2px(Context context, int dp) {
+    public static int dip2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 

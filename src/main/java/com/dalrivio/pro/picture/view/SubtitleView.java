@@ -465,7 +465,7 @@ public class SubtitleView extends View {
             if (maxTextSize > 0 && textPaint.getTextSize() * scale >= maxTextSize) {
                 scale = maxTextSize / textPaint.getTextSize();
             }
-            textPaint.setColor(info.getColor());
+            textPaint.setColor(info.getTextColor());
             Typeface typeface = null;
             if (info.isBold() && info.isItalic()) {
                 typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
