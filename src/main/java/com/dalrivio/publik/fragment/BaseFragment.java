@@ -3,6 +3,7 @@ package com.dalrivio.publik.fragment;
 import android.content.Context;
 import android.view.View;
 
+import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,15 @@ public class BaseFragment extends Fragment {
      *
      * @return 0: not handled, the host closes the panel
      */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(@IdRes int id) {
+        return (T) rootView.findViewById(id);
+    }
+
+    public void setViewVisibility(@IdRes int id, boolean visible) {
+        findView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public int onBackPressed() {
         return 0;
     }
