@@ -80,7 +80,7 @@ public class AlphaFragment extends BaseFragment {
         findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                onBackPressed();
             }
         });
 
@@ -107,7 +107,7 @@ public class AlphaFragment extends BaseFragment {
     }
 
     @Override
-    public int close() {
+    public int onBackPressed() {
         // With no change, or with tempAlpha at 0, close reverts without asking; a slider left at 0
         // takes this path too.
         if (tempAlpha == 0 || alpha == tempAlpha) {
@@ -117,29 +117,29 @@ public class AlphaFragment extends BaseFragment {
         } else {
             showCancelDialog();
         }
-        // super.close() runs in both branches, even while the dialog is showing.
-        return super.close();
+        // super.onBackPressed() runs in both branches, even while the dialog is showing.
+        return super.onBackPressed();
     }
 
     public void showCancelDialog() {
-        DialogUtils.createAlertDialog(context,
-                context.getString(R.string.dialog_tips),
-                context.getString(R.string.cancel_all_changed),
-                context.getString(R.string.cancel),
+        DialogUtils.createAlertDialog(mContext,
+                mContext.getString(R.string.dialog_tips),
+                mContext.getString(R.string.cancel_all_changed),
+                mContext.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 },
-                context.getString(R.string.sure),
+                mContext.getString(R.string.sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // Zeroing tempAlpha makes the repeated close take the revert path.
                         tempAlpha = 0;
-                        close();
+                        onBackPressed();
                     }
                 },
                 false,
