@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -53,6 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
+    private LoadMoreView mLoadMoreView;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
@@ -134,15 +137,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    private LinearLayout newLayout() {
-        LinearLayout layout = new LinearLayout(mRecyclerView != null ? mRecyclerView.getContext() : mContext);
+    private LinearLayout newLayout(View child) {
+        LinearLayout layout = new LinearLayout(child.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 
     public int addHeaderView(View header) {
-        if (mHeaderLayout == null) mHeaderLayout = newLayout();
+        if (mHeaderLayout == null) mHeaderLayout = newLayout(header);
         mHeaderLayout.addView(header);
         if (mHeaderLayout.getChildCount() == 1) notifyItemInserted(0);
         return 0;
@@ -155,7 +158,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
-        if (mFooterLayout == null) mFooterLayout = newLayout();
+        if (mFooterLayout == null) mFooterLayout = newLayout(footer);
         mFooterLayout.addView(footer);
         if (mFooterLayout.getChildCount() == 1) notifyItemInserted(getHeaderLayoutCount() + mData.size());
         return 0;
@@ -197,17 +200,33 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRecyclerView == null) bindToRecyclerView(recyclerView);
     }
 
+    /** The footer row shown while a next page loads and once there is none. */
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
+        mLoadMoreView = loadMoreView;
+    }
+
+    private void showLoadMoreStatus(int status) {
+        if (mLoadMoreView == null || mRecyclerView == null) return;
+        mLoadMoreView.setLoadMoreStatus(status);
+        if (getFooterLayoutCount() == 0) {
+            addFooterView(LayoutInflater.from(mRecyclerView.getContext()).inflate(mLoadMoreView.getLayoutId(), mRecyclerView, false));
+        }
+        mLoadMoreView.convert(new BaseViewHolder(mFooterLayout.getChildAt(mFooterLayout.getChildCount() - 1)));
+    }
+
     public void setEnableLoadMore(boolean enable) {
         if (!enable) mRequestLoadMoreListener = null;
     }
 
     public void loadMoreComplete() {
         mLoading = false;
+        showLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
     public void loadMoreEnd() {
         mLoading = false;
         mLoadMoreEnd = true;
+        showLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
     public void loadMoreEnd(boolean gone) {
@@ -216,6 +235,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreFail() {
         mLoading = false;
+        showLoadMoreStatus(LoadMoreView.STATUS_FAIL);
     }
 
     public boolean isLoading() {
@@ -226,6 +246,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRequestLoadMoreListener == null || mLoading || mLoadMoreEnd || mData.isEmpty()) return;
         if (position < getHeaderLayoutCount() + mData.size() - 1) return;
         mLoading = true;
+        showLoadMoreStatus(LoadMoreView.STATUS_LOADING);
         if (mRecyclerView != null) {
             mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
         } else {
