@@ -50,7 +50,7 @@ import unnamed.LogHelper;
 import unnamed.SystemPropertyReader;
 import unnamed.ConnectionManager;
 import unnamed.SectionItem;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 
 /**
  * Shows the camera's settings for one work mode in two sections, video or photo first and system
@@ -94,7 +94,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         rvSettings.setLayoutManager(new LinearLayoutManager(this));
 
         rvSettings.addItemDecoration(new RecyclerViewLinearSpaceItemDecoration.a(getContext())
-                .b(DisplayUtils.dp2px(getContext(), 4.0f))
+                .b(DensityUtils.dp2px(getContext(), 4.0f))
                 .a());
 
         // These type numbers must stay in step with getItemType and onSettingItemClick. 204 also
