@@ -93,9 +93,9 @@ public class DeviceSettingsActivity extends BaseActivity {
         settingDialog = new BottomPushSettingDialog(this);
         rvSettings.setLayoutManager(new LinearLayoutManager(this));
 
-        rvSettings.addItemDecoration(new RecyclerViewLinearSpaceItemDecoration.a(getContext())
-                .b(DensityUtils.dp2px(getContext(), 4.0f))
-                .a());
+        rvSettings.addItemDecoration(new RecyclerViewLinearSpaceItemDecoration.Builder(getContext())
+                .margin(DensityUtils.dp2px(getContext(), 4.0f))
+                .create());
 
         // These type numbers must stay in step with getItemType and onSettingItemClick. 204 also
         // stands for a uiType of 0.
