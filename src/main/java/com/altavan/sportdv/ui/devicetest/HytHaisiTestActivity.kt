@@ -16,7 +16,7 @@ import java.io.File
 import java.io.InputStream
 import javax.inject.Inject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okio.buffer
 import okio.sink
