@@ -42,12 +42,6 @@ public class BaseFragment extends Fragment {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
-    /**
-     * The back key. A panel returns its own code when it handled it (left a sub-page, kept or
-     * dropped its changes).
-     *
-     * @return 0: not handled, the host closes the panel
-     */
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(@IdRes int id) {
         return (T) rootView.findViewById(id);
@@ -57,6 +51,12 @@ public class BaseFragment extends Fragment {
         findView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The back key. A panel returns its own code when it handled it (left a sub-page, kept or
+     * dropped its changes).
+     *
+     * @return 0: not handled, the host closes the panel
+     */
     public int onBackPressed() {
         return 0;
     }
