@@ -11,6 +11,7 @@ import com.alvaza.models.internal.CoreConfig;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.VideoEditActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
 
 import java.io.File;
@@ -83,6 +84,6 @@ public class BaseSdkEntry {
 
     /** Opens the editor with the given media. */
     public static void editMedia(Context context, ArrayList<String> mediaPaths) {
-        VideoPreviewActivity.startWithPathList(context, mediaPaths);
+        VideoEditActivity.startWithPathList(context, mediaPaths);
     }
 }

@@ -153,7 +153,7 @@ public class EditorEntryTest {
         ArrayList<String> expected = new ArrayList<>(Arrays.asList(older.getPath(), newer.getPath()));
         assertEquals(expected, shadowOf(picker).getResultIntent().getStringArrayListExtra("album_result"));
         Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(VideoPreviewActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(expected, editor.getStringArrayListExtra("param_list_path"));
         assertTrue(picker.isFinishing());
     }

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.alvaza.VirtualVideo;
+
+/**
+ * The editing screen as its panels see it: the edit being built, playback, and leaving a panel
+ * (confirmed or cancelled).
+ */
+public interface EditorHost2 {
+
+    VirtualVideo getEditorVideo();
+
+    void start();
+
+    /** The open panel's change is confirmed; the panel closes. */
+    void onSure();
+
+    /** The open panel closes without (further) change. */
+    void onBack();
+
+    /** The output's aspect ratio, width over height; 0 keeps the media's own ratio. */
+    void setProportion(float proportion);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The editing screen's project settings: the original sound's mix and the output's settings.
+ */
+public interface MusicEditor {
+
+    VolumeController getVolumeController();
+
+    EditConfig getVideoConfig();
+}

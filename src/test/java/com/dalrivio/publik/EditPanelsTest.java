@@ -1,0 +1,109 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.publik.ui.ExtSeekBar2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * E1's editing screen as the editor entry opens it, and its panels applying their change to the
+ * edit's own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPanelsTest {
+    private VideoEditActivity editor;
+
+    @Before
+    public void openEditorFromEntry() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
+        BaseSdkEntry.editMedia(app, paths);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        assertEquals(2, editor.virtualVideo.getScenes().size());
+    }
+
+    private static String picture(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private View panelView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.findViewById(R.id.flPanel).findViewById(id);
+    }
+
+    @Test
+    public void volumePanelSetsOriginalSoundMix() {
+        editor.findViewById(R.id.btnVolume).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.llMenu).getVisibility());
+        SeekBar seekBar = (SeekBar) panelView(R.id.sb_factor);
+        assertEquals(100, seekBar.getProgress());
+        // A user's step down (programmatic progress is not written back).
+        seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        panelView(R.id.ivSure).performClick();
+
+        assertEquals(95, editor.volumeController.getFactor());
+        assertEquals(95, editor.virtualVideo.getOriginalMixFactor());
+        assertNull(panelView(R.id.sb_factor));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+    }
+
+    @Test
+    public void proportionPanelKeepsConfirmedRatioAndCancelRestoresIt() {
+        editor.findViewById(R.id.btnProportion).performClick();
+        assertTrue(((RadioButton) panelView(R.id.rbProportionOri)).isChecked());
+        panelView(R.id.rbProportion169).performClick();
+        assertEquals(16F / 9, editor.editConfig.getProportionAsp(), 0);
+        panelView(R.id.ivSure).performClick();
+
+        editor.findViewById(R.id.btnProportion).performClick();
+        assertTrue(((RadioButton) panelView(R.id.rbProportion169)).isChecked());
+        panelView(R.id.rbProportion1x1).performClick();
+        assertEquals(1F, editor.editConfig.getProportionAsp(), 0);
+        panelView(R.id.ivCancel).performClick();
+        assertEquals(16F / 9, editor.editConfig.getProportionAsp(), 0);
+    }
+
+    @Test
+    public void opacityAppliedToAllScenes() {
+        editor.findViewById(R.id.btnAlpha).performClick();
+        ((ExtSeekBar2) panelView(R.id.sb_alpha)).setProgress(40);
+        ((CheckBox) panelView(R.id.cb_All)).setChecked(true);
+        panelView(R.id.ivSure).performClick();
+
+        assertEquals(102, editor.virtualVideo.getScenes().get(0).getAllMedia().get(0).getAlpha());
+        assertEquals(102, editor.virtualVideo.getScenes().get(1).getAllMedia().get(0).getAlpha());
+        assertNull(panelView(R.id.sb_alpha));
+    }
+}
