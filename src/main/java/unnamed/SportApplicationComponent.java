@@ -5,4 +5,6 @@ package unnamed;
  */
 public abstract class SportApplicationComponent {
     public abstract ActivityRetainedBuilder activityRetainedComponentBuilder();
+
+    public abstract ServiceBuilder serviceComponentBuilder();
 }

@@ -28,12 +28,14 @@ class BackendServer : AutoCloseable {
     val accounts = AccountEndpoints()
     val community = CommunityEndpoints()
     val mall = MallBackend()
+    val store = ObjectStoreEndpoints()
 
     /** Every part's endpoints, asked in turn: one line a part. */
     private val parts: List<Endpoints> = listOf(
         accounts,
         Endpoints { community.handle(it.path, it.query, it.body, accounts.communityCaller(it.token)) },
         Endpoints { mall.handle(it.method, it.path, it.query, it.body) },
+        store,
     )
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

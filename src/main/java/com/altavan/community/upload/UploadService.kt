@@ -39,16 +39,16 @@ import java.util.Date
 import java.util.TimeZone
 import javax.inject.Inject
 import unnamed.AnalyticsTracker
-import unnamed.CacheStore
+import unnamed.CacheStoreHolder.INSTANCE as CacheStore
 import unnamed.ImageCompressor
 import unnamed.LanguageDetector
 import unnamed.LogHelper
-import unnamed.LoginEvent
+import unnamed.LoginStateEvent as LoginEvent
 import unnamed.RemoteDataSource
 import unnamed.RxBus
 import unnamed.ToastUtils2
 import unnamed.UploadListener
-import unnamed.UserPrefs
+import unnamed.KeyValueStore as UserPrefs
 
 @AndroidEntryPoint
 class UploadService : Hilt_UploadService() {
@@ -461,8 +461,8 @@ class UploadService : Hilt_UploadService() {
                             val map = HashMap<String, Any?>()
                             map["话题"] = response.data.subjectName ?: ""
                             map["内容ID"] = response.data.id
-                            map["标签"] = response.data.lables
-                            map["内容类型"] = response.data.workTypeText
+                            map["标签"] = response.data.getLables()
+                            map["内容类型"] = response.data.getWorkTypeText()
                             AnalyticsTracker.trackEvent(
                                 "发布成功", map
                             )
@@ -599,7 +599,7 @@ class UploadService : Hilt_UploadService() {
     }
 
     private fun isUserLoggedIn(): Boolean {
-        val userId = UserPrefs.getString("user_id", "")
+        val userId = UserPrefs.getString("user_id")
         return !userId.isNullOrBlank()
     }
 

@@ -32,6 +32,9 @@ data class LocalMedia(
     /** The file the media really is: its original path, else its path. */
     fun getTruePath(): String = originalPath.ifEmpty { path }
 
+    /** The file to publish: the edited copy when the picture was edited, else the true path. */
+    fun getEditedPath(): String = editEntity?.editPath ?: getTruePath()
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(path)

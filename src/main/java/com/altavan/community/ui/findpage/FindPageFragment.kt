@@ -52,7 +52,7 @@ import unnamed.EventBus2
 import unnamed.KeyValueStore
 import unnamed.LogHelper as Logger
 import unnamed.PageState
-import unnamed.UploadTaskListener
+import unnamed.UploadListener as UploadTaskListener
 import unnamed.h26
 
 @AndroidEntryPoint
@@ -116,7 +116,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
     private lateinit var iv_notify: AlphaImageButton
 
     private lateinit var iv_thumb: ImageFilterView
-    private var uploadService: UploadService.UploadBinder? = null
+    private var uploadService: UploadService.TaskBinder? = null
 
     private fun handleNoticeCount(count: Int) {
         showNoticeBadge(count)
@@ -152,7 +152,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
      * 取消发布任务
      */
     private fun cancelUploadTask(dialog: DialogFragment?, view1: View?) {
-        // currentTask is set by onTaskStarted and onTaskError and cleared by onQueueCompleted.
+        // currentTask is set by onStart and onFailed and cleared by onIdle.
         // With no current task, confirming only logs the cancel event and closes the dialog.
         if (currentTask != null) {
             uploadService?.onTaskFinished(currentTask!!)
@@ -216,7 +216,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
     }
 
     private fun retryUpload(view: View) {
-        uploadService?.retry()
+        uploadService?.resumeUpload()
     }
 
     /**
@@ -227,7 +227,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
             Logger.logDebug("服务连接")
             // The binder returned by UploadService is cast to UploadBinder. The listener is
             // attached as soon as it arrives, so task callbacks reach this fragment.
-            uploadService = iBinder as UploadService.UploadBinder
+            uploadService = iBinder as UploadService.TaskBinder
             uploadService?.addListener(uploadTaskListener)
         }
 
@@ -244,7 +244,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         // A null task hides the upload bar. A non-null task shows the bar with progress instead of
         // retry, using the first file's cover as the thumbnail or the placeholder when there are
         // no files.
-        override fun onTaskStarted(task: UploadTask?) {
+        override fun onStart(task: UploadTask?) {
             currentTask = task
             Logger.logWithTag("FindPageFragment", " 有任务启动了  ================")
             if (task != null) {
@@ -263,7 +263,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
             }
         }
 
-        override fun onQueueCompleted() {
+        override fun onIdle() {
             // The whole queue is done, so there is nothing left to cancel from the delete dialog.
             currentTask = null
             Logger.logWithTag("FindPageFragment", "上传队列完成了  ================")
@@ -272,7 +272,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
 
         // On failure the bar stays visible and swaps the progress bar for the retry button, so the
         // task can be retried or deleted from the bar.
-        override fun onTaskError(currentTask: UploadTask) {
+        override fun onFailed(currentTask: UploadTask) {
             this@FindPageFragment.currentTask = currentTask
             if (currentTask.files.isNotEmpty()) {
                 Glide.with(requireContext()).load(currentTask.files[0].getCover())

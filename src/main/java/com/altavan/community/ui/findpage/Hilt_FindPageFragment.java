@@ -1,0 +1,133 @@
+package com.altavan.community.ui.findpage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.altavan.commlib.base.BaseFragment;
+
+import unnamed.AppNavigator;
+import unnamed.FindPageFragmentListener;
+import unnamed.FragmentComponentHolder;
+import unnamed.FragmentContextHelper;
+import unnamed.GeneratedComponentProvider;
+import unnamed.InjectedViewModelFactories;
+import unnamed.StateChecks;
+import unnamed.TypeCasts;
+import unnamed.UserSession;
+
+/**
+ * Fragment base of the Find tab: wraps its context with the component holder, hands itself to the
+ * component once attached, binds its views before the base sets them up, and checks sign-in.
+ */
+public abstract class Hilt_FindPageFragment extends BaseFragment implements GeneratedComponentProvider {
+    public volatile FragmentComponentHolder componentManager;
+
+    public final Object componentLock = new Object();
+
+    public boolean injected = false;
+
+    public ContextWrapper contextWrapper;
+    public boolean contextInitialized;
+
+    public AppNavigator appNavigator;
+
+    public abstract void bindViews();
+
+    @Override
+    public void initView() {
+        bindViews();
+    }
+
+    /** True when signed in; else opens the sign-in screen, naming where it was asked from. */
+    public boolean checkLogin(String source) {
+        if (UserSession.INSTANCE.isLogin()) {
+            return true;
+        }
+        appNavigator.openLoginFromContext(requireContext(), source);
+        return false;
+    }
+
+    // Create context wrapper
+    private void initContext() {
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentHolder.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentContextHelper.isHiltAttached(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && !contextInitialized) {
+            return null;
+        }
+
+        initContext();
+        return contextWrapper;
+    }
+
+    @CallSuper
+    @MainThread
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        StateChecks.checkState(contextWrapper == null || FragmentComponentHolder.getActivityFromWrapper(contextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+
+        initContext();
+        injectFragment();
+    }
+
+    @CallSuper
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        initContext();
+        injectFragment();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentHolder.createInflaterContext(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    public final FragmentComponentHolder getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    public FragmentComponentHolder createComponentManager() {
+        return new FragmentComponentHolder(this);
+    }
+
+    public void injectFragment() {
+        // One-shot: the component receives this fragment only on the first attach.
+        if (!injected) {
+            injected = true;
+            ((FindPageFragmentListener) (generatedComponent())).injectIntoFindPageFragment(TypeCasts.<FindPageFragment>unsafeCast(this));
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return InjectedViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}
