@@ -19,6 +19,11 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
     public ItemClickListener listener;
     public String logTag = getClass().getSimpleName();
 
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+
     public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }

@@ -102,9 +102,9 @@ public class MusicEffectAdapter extends BaseRVAdapter<MusicEffectAdapter.ItemVie
     public class ItemClickListener extends BaseClickListener {
         @Override
         public void onClick(View view) {
-            // A click on the row already selected does nothing unless reselectable is set.
+            // A click on the row already selected does nothing unless enableRepeatClick is set.
             // Otherwise all rows are rebound so the old and new selections both repaint.
-            if (selectedPosition != position || reselectable) {
+            if (selectedPosition != position || enableRepeatClick) {
                 selectedPosition = position;
                 notifyDataSetChanged();
 
