@@ -9,4 +9,20 @@ public class BitmapLoader2 {
     public static boolean isUri(String path) {
         return path != null && path.contains("://");
     }
+
+    /** The picture at a path or URI at full size (options may ask for less), or null. */
+    public static android.graphics.Bitmap loadBitmap(android.content.Context context, String path, android.graphics.BitmapFactory.Options options) {
+        if (isUri(path)) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(android.net.Uri.parse(path))) {
+                return android.graphics.BitmapFactory.decodeStream(in, null, options);
+            } catch (java.io.IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

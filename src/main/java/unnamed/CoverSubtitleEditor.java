@@ -207,7 +207,7 @@ public class CoverSubtitleEditor {
                 if (data != null && data.size() > 0) {
                     stickers.clear();
                     stickers.addAll(data);
-                    stickerAdapter.setData(stickers, -1);
+                    stickerAdapter.setItems(stickers, -1);
                 }
             }
 
@@ -404,7 +404,7 @@ public class CoverSubtitleEditor {
         } else if (stickerMenu.getVisibility() != View.VISIBLE) {
             // 处于添加贴纸状态时才获取贴纸素材
         } else {
-            if (data.downloaded) {
+            if (data.isDownloaded) {
                 String path = data.localPath;
                 // listFiles returns null when the path is not a readable directory. The first file
                 // that decodes to a bitmap is used and the rest are skipped.
@@ -419,7 +419,7 @@ public class CoverSubtitleEditor {
                         }
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        StickerItem obj = new StickerItem(bitmap, infoProvider.getPreviewWidth(), infoProvider.getPreviewHeight()) ;
+                        StickerInfo obj = new StickerInfo(bitmap, infoProvider.getPreviewWidth(), infoProvider.getPreviewHeight()) ;
                         RectF rectF = infoProvider.getContentRect();
                         // A sticker centre on or outside the content rectangle is moved to the
                         // rectangle's centre, as for new subtitles.
@@ -745,7 +745,7 @@ public class CoverSubtitleEditor {
      */
     public void release() {
         contentView.removeCallbacks(layoutChecker);
-        stickerAdapter.recycle();
+        stickerAdapter.cancelAllDownloads();
         stickerAdapter.setOnItemClickListener(null);
         subtitleView.release();
         stickerView.clearAll();

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
@@ -15,5 +19,48 @@ public class DialogUtils {
      */
     public static void showToast(Context context, int iconId, int messageId, int durationMs) {
         Toast.makeText(context, messageId, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    private static Dialog loadingDialog;
+
+    /** A loading message that stays until dismissLoading. */
+    public static void showLoading(Context context, String message) {
+        dismissLoading();
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+        loadingDialog = dialog;
+    }
+
+    public static void dismissLoading() {
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        }
+    }
+
+    /** A two-button question; the caller shows it. */
+    public static Dialog showAlertDialog(Context context, String title, String message,
+                                         String negative, DialogInterface.OnClickListener onNegative,
+                                         String positive, DialogInterface.OnClickListener onPositive,
+                                         boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(negative, onNegative)
+                .setPositiveButton(positive, onPositive)
+                .setCancelable(cancelable)
+                .setOnCancelListener(onCancel)
+                .create();
+    }
+
+    /** A list to pick one entry from, shown at once. */
+    public static Dialog showListDialog(Context context, String title, String[] items, DialogInterface.OnClickListener listener) {
+        Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();
+        dialog.show();
+        return dialog;
     }
 }

@@ -9,4 +9,23 @@ object FileNameUtils {
     /** The app's cache directory (downloaded resources). */
     @JvmStatic
     fun getCacheDir(): String = Utils.getApp().cacheDir.absolutePath
+
+    /** A file's absolute path. */
+    @JvmStatic
+    fun getPath(file: java.io.File): String = file.absolutePath
+
+    /** A cache file named name.ext. */
+    @JvmStatic
+    fun getCachePath(name: String, ext: String): String = java.io.File(getCacheDir(), "$name.$ext").absolutePath
+
+    /** Where downloaded stickers are unpacked. */
+    @JvmStatic
+    fun getStickerDir(): String = java.io.File(Utils.getApp().filesDir, "stickers").apply { mkdirs() }.absolutePath
+
+    /** A new picture file in the app's pictures directory, named by the time. */
+    @JvmStatic
+    fun createImagePath(): String {
+        val dir = java.io.File(Utils.getApp().filesDir, "pictures").apply { mkdirs() }
+        return java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").absolutePath
+    }
 }

@@ -169,7 +169,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
      * context must be an Activity, because it is cast for startActivityForResult. The extra keys
      * must match those read in onCreate.
      */
-    public static void startEditPicture(Context context, String picturePath, float aspectRatio, String title, int function, boolean fromCover, int requestCode) {
+    public static void launch(Context context, String picturePath, float aspectRatio, String title, int function, boolean fromCover, int requestCode) {
         Activity activity = (Activity) context;
         Intent intent = new Intent(context, EditPictureActivity.class);
         intent.putExtra("from_cover", fromCover);

@@ -19,6 +19,11 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
     public ItemClickListener listener;
     public String logTag = getClass().getSimpleName();
 
+    /** Marks a row as the selected one. */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+    }
+
     public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }

@@ -52,7 +52,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
     public StickerViewHolder selectedHolder;
 
     public CoverStickerDataAdapter(Context context, boolean localMode) {
-        selectedIndex = 0;
+        selectedPosition = 0;
         this.localMode = localMode;
         this.context = context;
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(context,
@@ -184,7 +184,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
             int change = (int) payloads.get(0);
             switch (change) {
                 case 101:
-                    holder.borderView.setSelected(selectedIndex == position);
+                    holder.borderView.setSelected(selectedPosition == position);
                     break;
             }
         }
@@ -215,11 +215,11 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
     public void setSelectedPosition(int position) {
         // Both the old and the new row are notified with payload 101, so only their borders
         // change.
-        if (position != selectedIndex) {
-            int lastSelected = selectedIndex;
-            selectedIndex = position;
+        if (position != selectedPosition) {
+            int lastSelected = selectedPosition;
+            selectedPosition = position;
             notifyItemChanged(lastSelected, 101);
-            notifyItemChanged(selectedIndex, 101);
+            notifyItemChanged(selectedPosition, 101);
         }
     }
 
@@ -228,7 +228,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
      * check.
      */
     public void setItems(ArrayList<StickerStyle> styles, int defaultSelect) {
-        selectedIndex = defaultSelect;
+        selectedPosition = defaultSelect;
         items.clear();
         if (styles != null && styles.size() > 0) {
             items.addAll(styles);
@@ -261,7 +261,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
         clickHandler.bind(position, holder);
         // The selected row that is not yet downloaded takes over as selectedHolder. The previous
         // holder's bar is reset to 0 and hidden.
-        if (position == selectedIndex && !getItem(position).isDownloaded) {
+        if (position == selectedPosition && !getItem(position).isDownloaded) {
             if (selectedHolder != null) {
                 selectedHolder.progressBar.setProgress(0);
                 selectedHolder.progressBar.setVisibility(View.INVISIBLE);
@@ -270,7 +270,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
             holder.progressBar.setVisibility(View.VISIBLE);
         }
         holder.iconView.setOnClickListener(clickHandler);
-        holder.borderView.setSelected(selectedIndex == position);
+        holder.borderView.setSelected(selectedPosition == position);
         StickerStyle styleInfo = items.get(position);
         if (styleInfo != null) {
             // In local mode the icon value goes straight to the loader. Otherwise it is loaded

@@ -18,7 +18,7 @@ public class StickerClickListener extends BaseRVAdapter<CoverStickerDataAdapter.
     @Override
     public void onClick(View v) {
         // A click on the row already selected does nothing unless enableRepeatClick is set.
-        if (owner.enableRepeatClick || owner.selectedIndex != position) {
+        if (owner.enableRepeatClick || owner.selectedPosition != position) {
             owner.setSelectedPosition(position);
             if (owner.listener != null) {
                 owner.listener.onItemClick(position, owner.getItem(position));

@@ -24,6 +24,8 @@ public class DownLoadUtils {
     private final String localPath;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean canceled;
+    private static final java.util.Set<DownLoadUtils> RUNNING = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private int minProgress = 0, intervalMs = 0, maxProgress = 100;
 
     public DownLoadUtils(Context context, int mid, String url, String localPath) {
         this.mid = mid;
@@ -31,7 +33,24 @@ public class DownLoadUtils {
         this.localPath = localPath;
     }
 
+    /** Progress is reported between min and max, at most once every interval ms. */
+    public void setConfig(int min, int interval, int max) {
+        this.minProgress = min;
+        this.intervalMs = interval;
+        this.maxProgress = max;
+    }
+
+    /** Cancels every download still running. */
+    public static void forceCancelAll() {
+        synchronized (RUNNING) {
+            for (DownLoadUtils download : RUNNING) {
+                download.cancel();
+            }
+        }
+    }
+
     public void DownFile(IDownFileListener listener) {
+        RUNNING.add(this);
         new Thread(() -> {
             File target = new File(localPath);
             File parent = target.getParentFile();
@@ -39,7 +58,7 @@ public class DownLoadUtils {
             try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful() || response.body() == null) throw new java.io.IOException("HTTP " + response.code());
                 long total = response.body().contentLength();
-                long done = 0;
+                long done = 0, lastReport = 0;
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[8192];
                     int read;
@@ -47,8 +66,10 @@ public class DownLoadUtils {
                         if (canceled) throw new java.io.IOException("canceled");
                         out.write(buffer, 0, read);
                         done += read;
-                        if (total > 0) {
-                            int progress = (int) (done * 100 / total);
+                        long now = System.currentTimeMillis();
+                        if (total > 0 && now - lastReport >= intervalMs) {
+                            lastReport = now;
+                            int progress = minProgress + (int) (done * (maxProgress - minProgress) / total);
                             main.post(() -> listener.onProgress(mid, progress));
                         }
                     }
@@ -56,7 +77,13 @@ public class DownLoadUtils {
                 main.post(() -> listener.Finished(mid, localPath));
             } catch (Exception e) {
                 target.delete();
-                main.post(() -> listener.Canceled(mid));
+                if (!canceled && listener instanceof IDownListener) {
+                    main.post(() -> ((IDownListener) listener).onFailed(mid, -1));
+                } else {
+                    main.post(() -> listener.Canceled(mid));
+                }
+            } finally {
+                RUNNING.remove(this);
             }
         }).start();
     }

@@ -72,4 +72,48 @@ public class FileUtils {
         }
         return readTxtFile(path);
     }
+
+    public static boolean isExist(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * Unpacks a zip into outDir and returns the directory that holds its files (the single top
+     * folder when the zip has one), or "" when nothing was unpacked.
+     */
+    public static String unzip(String zipPath, String outDir) throws java.io.IOException {
+        File out = new File(outDir);
+        out.mkdirs();
+        String canonical = out.getCanonicalPath() + File.separator;
+        String top = null;
+        boolean single = true;
+        int count = 0;
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            java.util.zip.ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File target = new File(out, entry.getName());
+                if (!target.getCanonicalPath().startsWith(canonical)) {
+                    throw new java.io.IOException("Entry outside the target: " + entry.getName());
+                }
+                String first = entry.getName().split("/")[0];
+                if (top == null) {
+                    top = first;
+                } else if (!top.equals(first)) {
+                    single = false;
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    target.getParentFile().mkdirs();
+                    Files.copy(zip, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    count++;
+                }
+            }
+        }
+        if (count == 0) {
+            return "";
+        }
+        File topDir = new File(out, top);
+        return single && topDir.isDirectory() ? topDir.getAbsolutePath() : out.getAbsolutePath();
+    }
 }

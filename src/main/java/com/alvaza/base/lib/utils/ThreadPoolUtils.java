@@ -34,7 +34,7 @@ public class ThreadPoolUtils {
         pool.execute(runnable);
     }
 
-    public static void executeEx(ThreadPoolRunnable runnable) {
+    public static void executeEx(Runnable runnable) {
         pool.execute(runnable);
     }
 }

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.alvaza.base.lib.utils.FileUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Reads an unpacked sticker's config.json into its style.
+ */
+public class CollectionUtils3 {
+    public static void readConfig(File configFile, StickerStyle style) throws IOException {
+        String text = FileUtils.readTxtFile(configFile);
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(text);
+            style.name = json.optString("name", style.name);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalrivio.publik.model.ISortApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Loads an online resource list: its categories from the type URL, then one category's items
+ * from the data URL. Both answer JSON with a "data" array; results come on the main thread.
+ */
+public class EffectLoader {
+    public interface Callback {
+        void onSortLoaded(ArrayList<ISortApi> list);
+
+        void onDataLoaded(List data, String path);
+
+        void onLoadFinished();
+
+        void onItemsLoaded(List list);
+    }
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Callback callback;
+    private final String typeUrl;
+    private final String dataUrl;
+    private final String type;
+
+    public EffectLoader(Callback callback, String typeUrl, String dataUrl, String type) {
+        this.callback = callback;
+        this.typeUrl = typeUrl;
+        this.dataUrl = dataUrl;
+        this.type = type;
+    }
+
+    public void loadSorts() {
+        new Thread(() -> {
+            ArrayList<ISortApi> sorts = new ArrayList<>();
+            JSONArray array = post(typeUrl, new FormBody.Builder().add("type", type).build());
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    ISortApi sort = new ISortApi();
+                    sort.setId(item.optString("id"));
+                    sort.setName(item.optString("name"));
+                    sorts.add(sort);
+                }
+            }
+            main.post(() -> callback.onSortLoaded(sorts));
+        }).start();
+    }
+
+    /** The items of one category, as sticker styles (id, name, file url, cover icon). */
+    public void loadData(String sortId) {
+        new Thread(() -> {
+            ArrayList<StickerStyle> items = new ArrayList<>();
+            JSONArray array = post(dataUrl, new FormBody.Builder().add("type", type).add("category", sortId).build());
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    StickerStyle style = new StickerStyle();
+                    style.id = item.optString("id");
+                    style.name = item.optString("name");
+                    style.url = item.optString("file");
+                    style.icon = item.optString("cover");
+                    items.add(style);
+                }
+            }
+            main.post(() -> {
+                callback.onDataLoaded(items, dataUrl);
+                callback.onLoadFinished();
+            });
+        }).start();
+    }
+
+    private static JSONArray post(String url, FormBody body) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            return new JSONObject(response.body().string()).optJSONArray("data");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
