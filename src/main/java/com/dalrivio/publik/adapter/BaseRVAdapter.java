@@ -24,6 +24,11 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
         return (T) parent.findViewById(id);
     }
 
+    /** Marks a row as the selected one. */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+    }
+
     public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
