@@ -14,6 +14,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
+import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 
 import java.util.ArrayList;
@@ -70,6 +71,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
         $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
+        $(R.id.btnSpeed).setOnClickListener(v -> showSpeed());
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
         $(R.id.btnProportion).setOnClickListener(v -> showPanel(new ProportionFragment()));
         $(R.id.btnAlpha).setOnClickListener(v -> showAlpha());
@@ -97,6 +99,31 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             panel = null;
         }
         setViewVisibility(R.id.llMenu, true);
+    }
+
+    private void showSpeed() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        SpeedFragment speedFragment = SpeedFragment.newInstance();
+        speedFragment.setOriginalSpeed(media.getSpeed());
+        speedFragment.setListener(new SpeedFragment.SpeedListener() {
+            @Override
+            public void onSpeedChanged(float speed, boolean fromUser) {
+                media.setSpeed(speed);
+            }
+
+            @Override
+            public void onRevert(float oldSpeed) {
+                media.setSpeed(oldSpeed);
+                onBack();
+            }
+
+            @Override
+            public void onConfirm(float newSpeed) {
+                media.setSpeed(newSpeed);
+                onSure();
+            }
+        });
+        showPanel(speedFragment);
     }
 
     private void showAlpha() {

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.dalrivio.publik.ui.RulerSeekbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * E1's editing screen as the editor entry opens it, and its panels applying their change to the
@@ -93,6 +101,40 @@ public class EditPanelsTest {
         assertEquals(1F, editor.editConfig.getProportionAsp(), 0);
         panelView(R.id.ivCancel).performClick();
         assertEquals(16F / 9, editor.editConfig.getProportionAsp(), 0);
+    }
+
+    private static void drag(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getPaddingLeft(), 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    @Test
+    public void speedPanelMapsRulerToSpeedAndBack() {
+        editor.findViewById(R.id.btnSpeed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        RulerSeekbar ruler = (RulerSeekbar) panelView(R.id.rs_speed);
+        assertEquals(50, ruler.getProgress(), 0.001);
+        int width = ruler.getWidth() - ruler.getPaddingLeft() - ruler.getPaddingRight();
+        assertTrue(width > 0);
+        // Three quarters of the ruler: 2x.
+        drag(ruler, ruler.getPaddingLeft() + width * 0.75f);
+        assertEquals("x2.00", ((TextView) panelView(R.id.tv_speed)).getText().toString());
+        panelView(R.id.ivSure).performClick();
+        assertEquals(2f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
+
+        editor.findViewById(R.id.btnSpeed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertEquals(75, ((RulerSeekbar) panelView(R.id.rs_speed)).getProgress(), 0.001);
+        // The far left is a quarter speed; cancelling a change asks, then restores 2x.
+        drag(panelView(R.id.rs_speed), 0);
+        assertEquals(0.25f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
+        panelView(R.id.ivCancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
+        assertNull(panelView(R.id.rs_speed));
     }
 
     @Test
