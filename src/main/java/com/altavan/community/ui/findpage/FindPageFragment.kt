@@ -38,14 +38,15 @@ import com.altavan.community.ui.notice.NoticeHomeActivity
 import com.altavan.community.upload.UploadService
 import com.altavan.mall.viewmodel.UserAccountViewModel
 import com.altavan.mall.viewmodel.UserTaskViewModel
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import q.rorbin.badgeview.QBadgeView
-import unnamed.ab
-import unnamed.ei
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AnalyticsTracker
 import unnamed.CreateDynamicPanel
 import unnamed.EventBus2
@@ -53,7 +54,6 @@ import unnamed.KeyValueStore
 import unnamed.LogHelper as Logger
 import unnamed.PageState
 import unnamed.UploadListener as UploadTaskListener
-import unnamed.h26
 
 @AndroidEntryPoint
 class FindPageFragment : Hilt_FindPageFragment() {
@@ -164,8 +164,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
     @SuppressLint("CheckResult")
     override fun initData() {
         taskViewModel.loadUserCurrentTask(true)
-        c.r().n(arrayListOf(
-            h26(
+        GSYVideoManager.instance().setOptionModelList(arrayListOf(
+            VideoOptionModel(
                 4,
                 "enable-accurate-seek",
                 1
@@ -178,7 +178,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         }
 
         EventBus2.getDefault().toFlowable(CreateDynamicEvent::class.java)
-            .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ viewPager.setCurrentItem(1, false) }, { _: Throwable -> })
         PageState.set(8)
         requireActivity().bindService(
@@ -251,8 +251,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
                 iv_retry.visibility = View.GONE
                 pb_progress.visibility = View.VISIBLE
                 if (task.files.isNotEmpty()) {
-                    Glide.with(requireContext()).load(task.files[0].getCover())
-                        .b0(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
+                    Glide.with(requireContext()).load(task.files[0].cover)
+                        .placeholder(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
                 } else {
                     Glide.with(requireContext()).load(R.drawable.icon_dynamic_no_media_cover)
                         .into(iv_thumb)
@@ -275,8 +275,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
         override fun onFailed(currentTask: UploadTask) {
             this@FindPageFragment.currentTask = currentTask
             if (currentTask.files.isNotEmpty()) {
-                Glide.with(requireContext()).load(currentTask.files[0].getCover())
-                    .b0(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
+                Glide.with(requireContext()).load(currentTask.files[0].cover)
+                    .placeholder(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
             } else {
                 Glide.with(requireContext()).load(R.drawable.icon_dynamic_no_media_cover)
                     .into(iv_thumb)
@@ -301,9 +301,9 @@ class FindPageFragment : Hilt_FindPageFragment() {
     private fun showNoticeBadge(count: Int) {
         // The badge is bound to the notification button again on every unread-count update.
         badgeView.bindTarget(iv_notify)
-            .c(false)
-            .a(Gravity.END or Gravity.TOP)
-            .b(count)
+            .setShowShadow(false)
+            .setBadgeGravity(Gravity.END or Gravity.TOP)
+            .setBadgeNumber(count)
     }
 
 
@@ -354,7 +354,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         EventBus2.getDefault()
             .toFlowable(AccountConfigSuccessEvent::class.java )
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(ei.a( ab.j(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable( AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
                 { DynamicCreateActivity.launcher.      launchCreate (
                     requireContext()
@@ -363,8 +363,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
 
         EventBus2.getDefault().toFlowable(SysConfigEvent::class.java )
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(ei.a(
-                ab.j(
+            .`as`(AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(
                     this,
                     Lifecycle.Event.ON_DESTROY
                 )
