@@ -2,6 +2,13 @@ package com.altavan.mall
 
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.altavan.mall.ui.fragment.SurprisedFragment
+import android.widget.TextView
+import com.altavan.mall.databinding.ActivityRewardDetailBinding
+import com.altavan.mall.ui.RewardDetailActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
@@ -98,5 +105,51 @@ class MallScreensTest {
         assertEquals("+10", activity.binding.integralTextView.text.toString())
         assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
         assertEquals(1, account.getAccountInfoData().value!!.isSignIn)
+    }
+
+    /** S6: a gift box's detail lists what its days of sign-in give. */
+    @Test
+    fun giftBoxDetailListsItsRewards() {
+        val box = SignChildBean(7, 2, null, null, 7, listOf())
+        val intent = Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity::class.java).putExtra("EXTRA_REWARD", box)
+        val controller = Robolectric.buildActivity(RewardDetailActivity::class.java, intent)
+        provide(controller.get(), RewardViewModel(RewardRepository(server.mallApi, UserDaoImpl(LocalDataBase.create(RuntimeEnvironment.getApplication())))))
+        val activity = controller.setup().get()
+
+        val list = (activity.binding as ActivityRewardDetailBinding).rewardList
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.reward_text).text.toString() }
+        assertEquals(listOf("70 coins", "35 EXP"), texts)
+    }
+
+    /** S1: the mall home (the main screen's surprise tab) shows the account's coins and the picked and liked goods. */
+    @Test
+    fun mallHomeShowsAccountAndGoods() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = SurprisedFragment()
+        // The fields the app's component injects, and the view model it makes, put in as the fragment attaches.
+        fragment.userAccountViewModel = UserAccountViewModel(server.mallApi, app)
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
+                if (f === fragment) {
+                    ViewModelProvider(f.viewModelStore, object : ViewModelProvider.Factory {
+                        @Suppress("UNCHECKED_CAST")
+                        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                            SurprisedViewModel(SurprisedRepository(server.mallApi), RecommendRepository(server.mallApi)) as T
+                    })[SurprisedViewModel::class.java]
+                }
+            }
+        }, false)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        fragment.viewModel.recommendGoodsLiveData.await()
+        fragment.userAccountViewModel.getAccountInfoData().await()
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = fragment.dataBinding
+        assertEquals("300", binding.akbText.text.toString())
+        assertEquals(listOf(1L, 2L), (binding.pickedGoodsList.adapter as GoodsAdapter).data.map { it.id })
+        assertEquals(listOf(2L, 3L), (binding.likeGoodsList.adapter as GoodsAdapter).data.map { it.id })
     }
 }
