@@ -38,22 +38,22 @@ import com.altavan.community.ui.notice.NoticeHomeActivity
 import com.altavan.community.upload.UploadService
 import com.altavan.mall.viewmodel.UserAccountViewModel
 import com.altavan.mall.viewmodel.UserTaskViewModel
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import q.rorbin.badgeview.QBadgeView
-import unnamed.ab
-import unnamed.ei
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AnalyticsTracker
 import unnamed.CreateDynamicPanel
 import unnamed.EventBus2
 import unnamed.KeyValueStore
-import unnamed.Logger
+import unnamed.LogHelper as Logger
 import unnamed.PageState
-import unnamed.UploadTaskListener
-import unnamed.h26
+import unnamed.UploadListener as UploadTaskListener
 
 @AndroidEntryPoint
 class FindPageFragment : Hilt_FindPageFragment() {
@@ -116,7 +116,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
     private lateinit var iv_notify: AlphaImageButton
 
     private lateinit var iv_thumb: ImageFilterView
-    private var uploadService: UploadService.UploadBinder? = null
+    private var uploadService: UploadService.TaskBinder? = null
 
     private fun handleNoticeCount(count: Int) {
         showNoticeBadge(count)
@@ -152,7 +152,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
      * 取消发布任务
      */
     private fun cancelUploadTask(dialog: DialogFragment?, view1: View?) {
-        // currentTask is set by onTaskStarted and onTaskError and cleared by onQueueCompleted.
+        // currentTask is set by onStart and onFailed and cleared by onIdle.
         // With no current task, confirming only logs the cancel event and closes the dialog.
         if (currentTask != null) {
             uploadService?.onTaskFinished(currentTask!!)
@@ -164,8 +164,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
     @SuppressLint("CheckResult")
     override fun initData() {
         taskViewModel.loadUserCurrentTask(true)
-        c.r().n(arrayListOf(
-            h26(
+        GSYVideoManager.instance().setOptionModelList(arrayListOf(
+            VideoOptionModel(
                 4,
                 "enable-accurate-seek",
                 1
@@ -178,7 +178,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         }
 
         EventBus2.getDefault().toFlowable(CreateDynamicEvent::class.java)
-            .`as`(ei.a(ab.j(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ viewPager.setCurrentItem(1, false) }, { _: Throwable -> })
         PageState.set(8)
         requireActivity().bindService(
@@ -216,7 +216,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
     }
 
     private fun retryUpload(view: View) {
-        uploadService?.retry()
+        uploadService?.resumeUpload()
     }
 
     /**
@@ -227,7 +227,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
             Logger.logDebug("服务连接")
             // The binder returned by UploadService is cast to UploadBinder. The listener is
             // attached as soon as it arrives, so task callbacks reach this fragment.
-            uploadService = iBinder as UploadService.UploadBinder
+            uploadService = iBinder as UploadService.TaskBinder
             uploadService?.addListener(uploadTaskListener)
         }
 
@@ -244,15 +244,15 @@ class FindPageFragment : Hilt_FindPageFragment() {
         // A null task hides the upload bar. A non-null task shows the bar with progress instead of
         // retry, using the first file's cover as the thumbnail or the placeholder when there are
         // no files.
-        override fun onTaskStarted(task: UploadTask?) {
+        override fun onStart(task: UploadTask?) {
             currentTask = task
             Logger.logWithTag("FindPageFragment", " 有任务启动了  ================")
             if (task != null) {
                 iv_retry.visibility = View.GONE
                 pb_progress.visibility = View.VISIBLE
                 if (task.files.isNotEmpty()) {
-                    Glide.with(requireContext()).load(task.files[0].getCover())
-                        .b0(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
+                    Glide.with(requireContext()).load(task.files[0].cover)
+                        .placeholder(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
                 } else {
                     Glide.with(requireContext()).load(R.drawable.icon_dynamic_no_media_cover)
                         .into(iv_thumb)
@@ -263,7 +263,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
             }
         }
 
-        override fun onQueueCompleted() {
+        override fun onIdle() {
             // The whole queue is done, so there is nothing left to cancel from the delete dialog.
             currentTask = null
             Logger.logWithTag("FindPageFragment", "上传队列完成了  ================")
@@ -272,11 +272,11 @@ class FindPageFragment : Hilt_FindPageFragment() {
 
         // On failure the bar stays visible and swaps the progress bar for the retry button, so the
         // task can be retried or deleted from the bar.
-        override fun onTaskError(currentTask: UploadTask) {
+        override fun onFailed(currentTask: UploadTask) {
             this@FindPageFragment.currentTask = currentTask
             if (currentTask.files.isNotEmpty()) {
-                Glide.with(requireContext()).load(currentTask.files[0].getCover())
-                    .b0(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
+                Glide.with(requireContext()).load(currentTask.files[0].cover)
+                    .placeholder(R.drawable.icon_dynamic_no_media_cover).into(iv_thumb)
             } else {
                 Glide.with(requireContext()).load(R.drawable.icon_dynamic_no_media_cover)
                     .into(iv_thumb)
@@ -301,9 +301,9 @@ class FindPageFragment : Hilt_FindPageFragment() {
     private fun showNoticeBadge(count: Int) {
         // The badge is bound to the notification button again on every unread-count update.
         badgeView.bindTarget(iv_notify)
-            .c(false)
-            .a(Gravity.END or Gravity.TOP)
-            .b(count)
+            .setShowShadow(false)
+            .setBadgeGravity(Gravity.END or Gravity.TOP)
+            .setBadgeNumber(count)
     }
 
 
@@ -354,7 +354,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         EventBus2.getDefault()
             .toFlowable(AccountConfigSuccessEvent::class.java )
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(ei.a( ab.j(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable( AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
                 { DynamicCreateActivity.launcher.      launchCreate (
                     requireContext()
@@ -363,8 +363,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
 
         EventBus2.getDefault().toFlowable(SysConfigEvent::class.java )
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(ei.a(
-                ab.j(
+            .`as`(AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(
                     this,
                     Lifecycle.Event.ON_DESTROY
                 )
