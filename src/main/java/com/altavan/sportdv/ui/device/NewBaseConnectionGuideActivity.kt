@@ -413,7 +413,8 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                             }
 
                             override fun onErrorMsg(code: Int, msg: String) {
-                                TODO("Not yet implemented")
+                                logWarn(logTag, "wifi scan failed $code $msg")
+                                showWifiGuideDialog()
                             }
                         })
                 } else {
