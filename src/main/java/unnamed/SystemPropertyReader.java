@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiNetworkSpecifier;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -56,5 +61,34 @@ public final class SystemPropertyReader {
     /** The phone's Android version, as the camera session logs it. */
     public static String getDeviceVersion(Context context) {
         return android.os.Build.VERSION.RELEASE;
+    }
+
+    /** Asks the system (Android 10 and later) for the camera's Wi-Fi; the callback hears the outcome. */
+    public static void requestWifiNetwork(ConnectivityManager connectivityManager, String ssid, String password,
+                                          ConnectivityManager.NetworkCallback callback, int timeoutMs) {
+        WifiNetworkSpecifier.Builder specifier = new WifiNetworkSpecifier.Builder().setSsid(ssid);
+        if (password != null && !password.isEmpty()) {
+            specifier.setWpa2Passphrase(password);
+        }
+        NetworkRequest request = new NetworkRequest.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .setNetworkSpecifier(specifier.build())
+                .build();
+        connectivityManager.requestNetwork(request, callback, timeoutMs);
+    }
+
+    /** Joins the camera's Wi-Fi through the legacy WifiManager (before Android 10). */
+    @SuppressWarnings("deprecation")
+    public static boolean connectWifi(WifiManager wifiManager, String ssid, String password) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        if (password == null || password.isEmpty()) {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else {
+            config.preSharedKey = "\"" + password + "\"";
+        }
+        int networkId = wifiManager.addNetwork(config);
+        return networkId != -1 && wifiManager.enableNetwork(networkId, true);
     }
 }

@@ -140,7 +140,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
     }
 
     // 当前的SSID
-    val currentSsid: String? get() = SystemPropertyReader.getCurrentSsid(getContext())
+    val currentSsid: String? get() = SystemPropertyReader.getWifiSsid(getContext())
 
     /**
      * 连接wifi
@@ -218,7 +218,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                     logWarn(
                         logTag, "connectDevice 失败 === $msg" + "\n" +
                                 "                            连接型号 $deviceModel" + "\n" +
-                                "                             链接ssid${SystemPropertyReader.getCurrentSsid(this@NewBaseConnectionGuideActivity)}"
+                                "                             链接ssid${SystemPropertyReader.getWifiSsid(this@NewBaseConnectionGuideActivity)}"
                     )
                 }
 
@@ -486,7 +486,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         )
             .subscribe({ granted ->
                 if (granted) {
-                    val ssid = SystemPropertyReader.getConnectionWifiName(getContext())
+                    val ssid = SystemPropertyReader.getWifiSsid(getContext())
                     logVerbose("checkWifiSSID  getConnectionWifiName ssid $ssid")
                     // Spaces and control characters are trimmed before matching, but the model is
                     // resolved from the untrimmed name.
@@ -532,9 +532,9 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         DialogUpdateFirmwareTips()
             .setListener(object : DialogUpdateFirmwareTips.Listener {
                 override fun onConfirm() {
-                    val ssid = SystemPropertyReader.getConnectionWifiName(getContext())
+                    val ssid = SystemPropertyReader.getWifiSsid(getContext())
 
-                    UpdateFirmwareActivity.launch(getContext(), deviceModel, ssid)
+                    UpdateFirmwareActivity.startWithDeviceMode(getContext(), deviceModel, ssid)
                 }
 
                 override fun onCancel() {
