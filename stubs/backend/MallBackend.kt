@@ -59,8 +59,9 @@ class MallBackend {
      * Answers one request: the JSON body of the answer, or null when the path is not the mall's.
      */
     fun handle(method: String, path: String, query: Map<String, String>, body: String?): String? {
-        val form = if (body.isNullOrEmpty()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val p = path.trimStart('/')
+        if (!p.startsWith("mall/")) return null
+        val form = if (body.isNullOrEmpty()) JsonObject() else JsonParser.parseString(body).asJsonObject
         return when (p) {
             "mall/account/info" -> ok(account())
             "mall/notice/unreadCount" -> ok(gson.toJsonTree(0))
