@@ -147,16 +147,16 @@ public class SpeedFragment extends BaseFragment {
     public void showCancelDialog() {
         // The cancel button only closes the dialog. Only the confirm button reverts to
         // originalSpeed.
-        DialogUtils.createDialog(context,
-                context.getString(R.string.dialog_tips),
-                context.getString(R.string.cancel_all_changed),
-                context.getString(R.string.cancel),
+        DialogUtils.createAlertDialog(mContext,
+                mContext.getString(R.string.dialog_tips),
+                mContext.getString(R.string.cancel_all_changed),
+                mContext.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                     }
                 },
-                context.getString(R.string.sure),
+                mContext.getString(R.string.sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {

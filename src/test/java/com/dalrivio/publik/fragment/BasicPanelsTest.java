@@ -7,11 +7,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.ui.ExtSeekBar2;
+import com.dalrivio.publik.ui.RulerSeekbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The opacity panel: confirming hands over the new opacity, cancelling a change asks first and
- * then reverts to the old one.
+ * The opacity and speed panels: confirming hands over the new value, cancelling a change asks
+ * first and then reverts to the old one; the speed scale maps a drag to a speed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlphaPanelTest {
+public class BasicPanelsTest {
 
     @Test
     public void confirmAppliesAndCancelRevertsAfterAsking() {
@@ -66,5 +69,43 @@ public class AlphaPanelTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("revert 0.5", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void speedScaleMapsDragsToSpeedsAndConfirms() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SpeedFragment panel = new SpeedFragment();
+        List<String> heard = new ArrayList<>();
+        panel.setListener(new SpeedFragment.SpeedListener() {
+            @Override
+            public void onSpeedChanged(float speed, boolean fromUser) {
+                heard.add("changed " + speed + " " + fromUser);
+            }
+
+            @Override
+            public void onRevert(float oldSpeed) {
+                heard.add("revert " + oldSpeed);
+            }
+
+            @Override
+            public void onConfirm(float newSpeed) {
+                heard.add("confirm " + newSpeed);
+            }
+        });
+        panel.setOriginalSpeed(1f);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        RulerSeekbar scale = panel.rootView.findViewById(R.id.rs_speed);
+        assertEquals(50, scale.getProgress());
+        scale.setProgress(75);
+        shadowOf(scale).getOnSeekBarChangeListener().onStopTrackingTouch(scale);
+        assertEquals("changed 2.0 true", heard.get(heard.size() - 1));
+        assertEquals("x2.00", ((TextView) panel.rootView.findViewById(R.id.tv_speed)).getText().toString());
+        scale.setProgress(10);
+        shadowOf(scale).getOnSeekBarChangeListener().onStopTrackingTouch(scale);
+        assertEquals("changed 0.35 true", heard.get(heard.size() - 1));
+        panel.rootView.findViewById(R.id.ivSure).performClick();
+        assertEquals("confirm 0.35", heard.get(heard.size() - 1));
     }
 }
