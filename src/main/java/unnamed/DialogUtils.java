@@ -63,4 +63,21 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A two-button alert (cancel on the left, confirm on the right); the caller shows it.
+     */
+    public static AlertDialog createAlertDialog(Context context, String title, String message,
+                                                String cancelText, DialogInterface.OnClickListener onCancel,
+                                                String sureText, DialogInterface.OnClickListener onSure,
+                                                boolean cancelable, DialogInterface.OnCancelListener onDismiss) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(cancelText, onCancel)
+                .setPositiveButton(sureText, onSure)
+                .setCancelable(cancelable)
+                .setOnCancelListener(onDismiss)
+                .create();
+    }
 }

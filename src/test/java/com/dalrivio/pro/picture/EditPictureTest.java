@@ -61,7 +61,7 @@ public class EditPictureTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
-        File[] saved = new File(activity.getFilesDir(), "pictures").listFiles();
+        File[] saved = new File(unnamed.FileNameUtils.createImagePath()).getParentFile().listFiles();
         assertEquals(1, saved.length);
         Bitmap result = unnamed.BitmapLoader2.loadBitmap(activity, saved[0].getAbsolutePath(), null);
         assertEquals(200, result.getWidth());
