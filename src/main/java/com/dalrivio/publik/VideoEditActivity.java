@@ -156,7 +156,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public void onBackPressed() {
         if (panel != null) {
-            onBack();
+            // The open panel's own cancel decides whether to ask, revert and close.
+            panel.getView().findViewById(R.id.ivCancel).performClick();
         } else {
             super.onBackPressed();
         }

@@ -99,7 +99,8 @@ public class EditPanelsTest {
         assertTrue(((RadioButton) panelView(R.id.rbProportion169)).isChecked());
         panelView(R.id.rbProportion1x1).performClick();
         assertEquals(1F, editor.editConfig.getProportionAsp(), 0);
-        panelView(R.id.ivCancel).performClick();
+        // Back takes the panel's own cancel.
+        editor.onBackPressed();
         assertEquals(16F / 9, editor.editConfig.getProportionAsp(), 0);
     }
 
