@@ -21,6 +21,23 @@ public class DialogUtils {
         Toast.makeText(context, messageId, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * A two-button alert (cancel on the left, confirm on the right); the caller shows it.
+     */
+    public static AlertDialog createAlertDialog(Context context, String title, String message,
+                                                String cancelText, DialogInterface.OnClickListener onCancel,
+                                                String sureText, DialogInterface.OnClickListener onSure,
+                                                boolean cancelable, DialogInterface.OnCancelListener onDismiss) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(cancelText, onCancel)
+                .setPositiveButton(sureText, onSure)
+                .setCancelable(cancelable)
+                .setOnCancelListener(onDismiss)
+                .create();
+    }
+
     private static Dialog loadingDialog;
 
     /** A loading message that stays until dismissLoading. */
@@ -62,22 +79,5 @@ public class DialogUtils {
         Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();
         dialog.show();
         return dialog;
-    }
-
-    /**
-     * A two-button alert (cancel on the left, confirm on the right); the caller shows it.
-     */
-    public static AlertDialog createAlertDialog(Context context, String title, String message,
-                                                String cancelText, DialogInterface.OnClickListener onCancel,
-                                                String sureText, DialogInterface.OnClickListener onSure,
-                                                boolean cancelable, DialogInterface.OnCancelListener onDismiss) {
-        return new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setNegativeButton(cancelText, onCancel)
-                .setPositiveButton(sureText, onSure)
-                .setCancelable(cancelable)
-                .setOnCancelListener(onDismiss)
-                .create();
     }
 }
