@@ -3,9 +3,7 @@ package com.altavan.analytics
 import android.os.Looper
 import androidx.hilt.work.WorkerAssistedFactory
 import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
-import androidx.work.Configuration
 import androidx.work.ListenableWorker
-import androidx.work.WorkManager
 import com.altavan.analytics.worker.UploadAnalyticsEventWorker
 import com.altavan.analytics.worker.UploadAnalyticsEventWorker_AssistedFactory
 import com.altavan.backend.BackendServer
@@ -52,9 +50,9 @@ class AnalyticsUploadTest {
         @Suppress("UNCHECKED_CAST")
         val factories = mapOf(UploadAnalyticsEventWorker::class.java.name to
             Provider { assisted } as Provider<WorkerAssistedFactory<out ListenableWorker>>)
-        WorkManager.initialize(app, Configuration.Builder()
-            .setWorkerFactory(WorkerFactoryModule_ProvideFactoryFactory.provideFactory(factories))
-            .build())
+        // The application is WorkManager's configuration provider: its worker factory is the one
+        // the object graph would inject.
+        (app as SportApplication).workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(factories)
     }
 
     private fun waitFor(check: () -> Boolean) {

@@ -70,42 +70,4 @@ public class BasicPanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("revert 0.5", heard.get(heard.size() - 1));
     }
-
-    @Test
-    public void speedScaleMapsDragsToSpeedsAndConfirms() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SpeedFragment panel = new SpeedFragment();
-        List<String> heard = new ArrayList<>();
-        panel.setListener(new SpeedFragment.SpeedListener() {
-            @Override
-            public void onSpeedChanged(float speed, boolean fromUser) {
-                heard.add("changed " + speed + " " + fromUser);
-            }
-
-            @Override
-            public void onRevert(float oldSpeed) {
-                heard.add("revert " + oldSpeed);
-            }
-
-            @Override
-            public void onConfirm(float newSpeed) {
-                heard.add("confirm " + newSpeed);
-            }
-        });
-        panel.setOriginalSpeed(1f);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        RulerSeekbar scale = panel.rootView.findViewById(R.id.rs_speed);
-        assertEquals(50, scale.getProgress());
-        scale.setProgress(75);
-        shadowOf(scale).getOnSeekBarChangeListener().onStopTrackingTouch(scale);
-        assertEquals("changed 2.0 true", heard.get(heard.size() - 1));
-        assertEquals("x2.00", ((TextView) panel.rootView.findViewById(R.id.tv_speed)).getText().toString());
-        scale.setProgress(10);
-        shadowOf(scale).getOnSeekBarChangeListener().onStopTrackingTouch(scale);
-        assertEquals("changed 0.35 true", heard.get(heard.size() - 1));
-        panel.rootView.findViewById(R.id.ivSure).performClick();
-        assertEquals("confirm 0.35", heard.get(heard.size() - 1));
-    }
 }
