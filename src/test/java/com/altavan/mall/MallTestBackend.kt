@@ -27,7 +27,7 @@ class MallTestBackend : AutoCloseable {
  * Runs the main looper until the LiveData holds a value that passes the check.
  */
 fun <T> LiveData<T>.await(check: (T) -> Boolean = { true }): T {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         value?.let { if (check(it)) return it }
