@@ -62,6 +62,15 @@ public interface ApiService {
     @POST("camhub/api/updateUserInfo")
     Observable<BaseResponse> updateUserInfo(@Body UserInfo userInfo);
 
+    @POST("camhub/api/deleteAccount")
+    Observable<BaseResponse> deleteAccount(@Query("token") String token);
+
+    @GET("camhub/api/getInviteCode")
+    Observable<BaseResponse<String>> getInviteCode(@Query("token") String token);
+
+    @POST("camhub/api/acceptInvite")
+    Observable<BaseResponse> acceptInvite(@Query("token") String token, @Query("inviteCode") String inviteCode);
+
     @Multipart
     @POST("camhub/api/uploadAvatar")
     Observable<BaseResponse<String>> uploadAvatarFile(@Part MultipartBody.Part file);

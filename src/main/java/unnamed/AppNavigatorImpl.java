@@ -24,7 +24,8 @@ public class AppNavigatorImpl implements AppNavigator {
 
     @Override
     public void openLocationCity(Activity context, SelectAddress selectAddress, int requestCode) {
-        LocationCityActivity.startForResult(context, selectAddress, requestCode);
+        // The address form passes its picker step (1 city, 2 area); the picker answers with request code 105.
+        LocationCityActivity.launch(context, selectAddress, requestCode);
     }
 
     @Override

@@ -9,7 +9,7 @@ public interface BaseLocationActivityInjector {
         instance.localDao = localDao;
     }
 
-    static void injectSessionStore(BaseLocationActivity instance, SessionStore sessionStore) {
-        instance.sessionStore = sessionStore;
+    static void injectSessionStore(BaseLocationActivity instance, ApiService sessionStore) {
+        instance.apiService = sessionStore;
     }
 }

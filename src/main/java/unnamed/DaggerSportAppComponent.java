@@ -146,7 +146,7 @@ public final class DaggerSportAppComponent {
         public Provider<Retrofit> retrofitProvider;
         public Provider<EventApi> eventRepositoryProvider;
         public Provider<UploadAnalyticsEventWorker_AssistedFactory> uploadWorkerFactoryProvider;
-        public Provider<SessionStore> sessionStoreProvider;
+        public Provider<ApiService> sessionStoreProvider;
         public Provider<HttpClient> apiServiceProvider2;
         public Provider<Retrofit> retrofitProvider2;
         public Provider<CacheStore> cacheProvider;
@@ -193,7 +193,7 @@ public final class DaggerSportAppComponent {
             // DoubleCheckedProvider.wrap. The factory it yields holds nothing but
             // appComponentImpl, and every create() call reads the event and DAO sources afresh.
             this.uploadWorkerFactoryProvider = SingleCheckedProvider.wrap(new SwitchingProvider<UploadAnalyticsEventWorker_AssistedFactory>(appComponentImpl, 2));
-            this.sessionStoreProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<SessionStore>(appComponentImpl, 7));
+            this.sessionStoreProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<ApiService>(appComponentImpl, 7));
             this.apiServiceProvider2 = DoubleCheckedProvider.wrap(new SwitchingProvider<HttpClient>(appComponentImpl, 10));
             this.retrofitProvider2 = DoubleCheckedProvider.wrap(new SwitchingProvider<Retrofit>(appComponentImpl, 9));
             this.cacheProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<CacheStore>(appComponentImpl, 8));
@@ -348,7 +348,7 @@ public final class DaggerSportAppComponent {
         }
 
         @Override
-        public SessionStore sessionStore() {
+        public ApiService sessionStore() {
             return sessionStoreProvider.get();
         }
 

@@ -5,7 +5,7 @@ import com.altavan.sportdv.ui.profile.InviteActivity;
 public interface InviteActivityInjector {
     void injectIntoInviteActivity(InviteActivity activity);
 
-    static void injectSessionStore(InviteActivity instance, SessionStore sessionStore) {
-        instance.sessionStore = sessionStore;
+    static void injectSessionStore(InviteActivity instance, ApiService sessionStore) {
+        instance.apiService = sessionStore;
     }
 }

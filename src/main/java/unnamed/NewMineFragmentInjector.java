@@ -8,7 +8,7 @@ public final class NewMineFragmentInjector {
         instance.userAccountViewModel = userAccountViewModel;
     }
 
-    public static void injectSessionStore(NewMineFragment instance, SessionStore sessionStore) {
-        instance.sessionStore = sessionStore;
+    public static void injectSessionStore(NewMineFragment instance, ApiService sessionStore) {
+        instance.apiService = sessionStore;
     }
 }

@@ -1,5 +1,5 @@
 // Backend replacement, accounts part: the endpoints of unnamed.ApiService (accounts and sessions,
-// user info, account/system config, warranty, firmware list, notifications, OTA reports), in memory.
+// user info, account/system config, warranty, firmware list, notifications, OTA reports, account deletion, invite codes), in memory.
 package com.altavan.backend
 
 import com.altavan.backend.BackendServer.Companion.answer
@@ -114,6 +114,21 @@ class AccountEndpoints : BackendServer.Endpoints {
                 }
                 answer(null)
             }
+            "camhub/api/deleteAccount" -> withSession(q["token"] ?: request.token) { user ->
+                val userId = user.get("userId").asString
+                users.remove(userId)
+                passwords.remove(user.get("email")?.takeIf { !it.isJsonNull }?.asString)
+                sessions.values.removeAll { it == userId }
+                oauth.removeAll { it.get("userId").asString == userId }
+                answer(null)
+            }
+            "camhub/api/getInviteCode" -> withSession(q["token"] ?: request.token) { answer(inviteCode(it)) }
+            "camhub/api/acceptInvite" -> withSession(q["token"] ?: request.token) { user ->
+                val inviter = users.values.firstOrNull { it !== user && inviteCode(it).equals(q["inviteCode"], ignoreCase = true) }
+                    ?: return@withSession answer(null, 513, "unknown invite code")
+                user.addProperty("invitedBy", inviter.get("userId").asString)
+                answer(null)
+            }
             "camhub/api/getAccountConfig" -> answer(listOfNotNull(accountConfigs[q["configType"]]))
             "camhub/api/getSysConfigByKey" ->
                 answer(sysConfigs[q["configKey"]]?.let { mapOf("configKey" to q["configKey"], "configValue" to it) })
@@ -183,6 +198,14 @@ class AccountEndpoints : BackendServer.Endpoints {
         }
         users[user.get("userId").asString] = user
         return user
+    }
+
+    /** A user's own invite code: made once, then kept with the user. */
+    private fun inviteCode(user: JsonObject): String {
+        user.get("inviteCode")?.let { return it.asString }
+        val code = UUID.randomUUID().toString().replace("-", "").take(6).uppercase()
+        user.addProperty("inviteCode", code)
+        return code
     }
 
     private fun newSession(user: JsonObject): String {

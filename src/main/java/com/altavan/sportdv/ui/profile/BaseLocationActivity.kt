@@ -9,7 +9,7 @@ import com.altavan.sportdv.rxjava.RxUtils
 import io.reactivex.Observable
 import unnamed.AddressCache
 import unnamed.IndexItem
-import unnamed.SessionStore
+import unnamed.ApiService
 import unnamed.UserDao
 
 /**
@@ -18,7 +18,7 @@ import unnamed.UserDao
  */
 abstract class BaseLocationActivity : Hilt_BaseLocationActivity() {
     lateinit var localDao: UserDao
-    lateinit var sessionStore: SessionStore
+    lateinit var apiService: ApiService
 
     override fun initData() {
         checkLocationPermission()
@@ -47,7 +47,7 @@ abstract class BaseLocationActivity : Hilt_BaseLocationActivity() {
         if (user != null) {
             user.locationCode = selectAddress.countryCode
             user.location = listOfNotNull(selectAddress.country, selectAddress.city, selectAddress.area).joinToString(",")
-            sessionStore.updateUserInfo(user)
+            apiService.updateUserInfo(user)
                 .compose(RxUtils.checkDataResultError())
                 .compose(RxUtils.composeIoScheduler())
                 .`as`(RxUtils.autoDispose(this))

@@ -11,14 +11,14 @@ import com.altavan.sportdv.rxjava.HttpObserver;
 import com.altavan.sportdv.rxjava.RxUtils;
 
 import unnamed.LoginHelper;
-import unnamed.SessionStore;
+import unnamed.ApiService;
 import unnamed.SpHelper;
 
 /**
  * Deletes the signed-in account once the user has confirmed it, then signs out.
  */
 public class DeleteAccountActivity extends Hilt_DeleteAccountActivity {
-    public SessionStore sessionStore;
+    public ApiService apiService;
 
     public CheckBox cbConfirm;
 
@@ -45,7 +45,7 @@ public class DeleteAccountActivity extends Hilt_DeleteAccountActivity {
             return;
         }
         String token = SpHelper.getPreferences().getString("SP_USER_TOKEN", "");
-        sessionStore.deleteAccount(token)
+        apiService.deleteAccount(token)
                 .compose(RxUtils.checkDataResultError())
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))

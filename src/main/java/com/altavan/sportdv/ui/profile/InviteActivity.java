@@ -10,7 +10,7 @@ import com.altavan.sportdv.bean.BaseResponse;
 import com.altavan.sportdv.rxjava.HttpObserver;
 import com.altavan.sportdv.rxjava.RxUtils;
 
-import unnamed.SessionStore;
+import unnamed.ApiService;
 import unnamed.SpHelper;
 
 /**
@@ -18,7 +18,7 @@ import unnamed.SpHelper;
  * invited the user.
  */
 public class InviteActivity extends Hilt_InviteActivity {
-    public SessionStore sessionStore;
+    public ApiService apiService;
 
     public TextView tvInviteCode;
     public EditText etInviteCode;
@@ -36,7 +36,7 @@ public class InviteActivity extends Hilt_InviteActivity {
         findViewById(R.id.iv_left_button).setOnClickListener(v -> finish());
         findViewById(R.id.btn_share_invite).setOnClickListener(v -> shareInviteCode());
         findViewById(R.id.btn_submit_invite).setOnClickListener(v -> submitInviteCode());
-        sessionStore.getInviteCode(getToken())
+        apiService.getInviteCode(getToken())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
@@ -66,7 +66,7 @@ public class InviteActivity extends Hilt_InviteActivity {
             showMessage(getString(R.string.invite_code_empty));
             return;
         }
-        sessionStore.acceptInvite(getToken(), code)
+        apiService.acceptInvite(getToken(), code)
                 .compose(RxUtils.checkDataResultError())
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))

@@ -12,7 +12,7 @@ import com.altavan.sportdv.rxjava.RxUtils;
 import com.altavan.sportdv.ui.account.LoginHostActivity;
 import com.altavan.user.bean.UserInfo;
 
-import unnamed.SessionStore;
+import unnamed.ApiService;
 import unnamed.UserSession;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.UserSession;
  */
 public class NewMineFragment extends Hilt_NewMineFragment {
     public UserAccountViewModel userAccountViewModel;
-    public SessionStore sessionStore;
+    public ApiService apiService;
 
     public ImageView ivAvatar;
     public TextView tvName;
@@ -62,8 +62,7 @@ public class NewMineFragment extends Hilt_NewMineFragment {
     public void onResume() {
         super.onResume();
         if (!UserSession.INSTANCE.isLoggedIn()) {
-            tvName.setText(R.string.mine_sign_in);
-            ivAvatar.setImageResource(R.drawable.default_round_avatar);
+            logout();
             return;
         }
         userAccountViewModel.loadSystemUnreadCount(true);
@@ -73,6 +72,16 @@ public class NewMineFragment extends Hilt_NewMineFragment {
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(this::bindUserInfo, Throwable::printStackTrace);
+    }
+
+    /** Shows the signed-out state: the sign-in entry in place of the user (MainActivity calls it when the session ends). */
+    public final void logout() {
+        if (getView() == null) {
+            return;
+        }
+        tvName.setText(R.string.mine_sign_in);
+        ivAvatar.setImageResource(R.drawable.default_round_avatar);
+        tvNoticeCount.setVisibility(View.GONE);
     }
 
     public final void bindUserInfo(UserInfo userInfo) {
