@@ -9,4 +9,11 @@ public class ComponentManager extends ActivityComponentManager {
     public ComponentManager(Activity activity) {
         super(activity);
     }
+
+    /**
+     * An activity's component: it builds the components of the activity's fragments.
+     */
+    public interface ComponentBuilderEntryPoint {
+        FragmentBuilder fragmentComponentBuilder();
+    }
 }

@@ -98,6 +98,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
@@ -129,7 +132,7 @@ public final class DaggerSportAppComponent {
         public final AppComponentImpl appComponentImpl = this;
         public Provider<ImClient> imClientProvider;
         public Provider<Session> sessionProvider;
-        public Provider<CouponRepository> couponRepositoryProvider;
+        public Provider<UserLevelApi> couponRepositoryProvider;
         public Provider<AnalyticsDatabase> analyticsDatabaseProvider;
         public Provider<LocalDataBase> localDataBaseProvider;
         public Provider<NetworkConfig> networkConfigProvider;
@@ -142,12 +145,12 @@ public final class DaggerSportAppComponent {
          * retrofitProvider4 (id 21, built on apiServiceProvider3 id 22) serves MallApi. Moving an
          * API to another Retrofit changes which client setup its calls go through.
          */
-        public Provider<HttpClient> apiServiceProvider;
+        public Provider<OkHttpClient> apiServiceProvider;
         public Provider<Retrofit> retrofitProvider;
         public Provider<EventApi> eventRepositoryProvider;
         public Provider<UploadAnalyticsEventWorker_AssistedFactory> uploadWorkerFactoryProvider;
         public Provider<ApiService> sessionStoreProvider;
-        public Provider<HttpClient> apiServiceProvider2;
+        public Provider<OkHttpClient> apiServiceProvider2;
         public Provider<Retrofit> retrofitProvider2;
         public Provider<CacheStore> cacheProvider;
         public Provider<HytApi> deviceServiceProvider;
@@ -160,7 +163,7 @@ public final class DaggerSportAppComponent {
         public Provider<Retrofit> retrofitProvider3;
         public Provider<NotificationApi> notificationProvider;
         public Provider<MediaApi> mediaProvider;
-        public Provider<HttpClient> apiServiceProvider3;
+        public Provider<OkHttpClient> apiServiceProvider3;
         public Provider<Retrofit> retrofitProvider4;
         public Provider<AppNavigator> userInfoProvider;
 
@@ -186,7 +189,7 @@ public final class DaggerSportAppComponent {
             this.analyticsDatabaseProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<AnalyticsDatabase>(appComponentImpl, 0));
             this.localDataBaseProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<LocalDataBase>(appComponentImpl, 1));
             this.networkConfigProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<NetworkConfig>(appComponentImpl, 6));
-            this.apiServiceProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<HttpClient>(appComponentImpl, 5));
+            this.apiServiceProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<OkHttpClient>(appComponentImpl, 5));
             this.retrofitProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<Retrofit>(appComponentImpl, 4));
             this.eventRepositoryProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<EventApi>(appComponentImpl, 3));
             // This one provider is wrapped with SingleCheckedProvider.wrap instead of
@@ -194,7 +197,7 @@ public final class DaggerSportAppComponent {
             // appComponentImpl, and every create() call reads the event and DAO sources afresh.
             this.uploadWorkerFactoryProvider = SingleCheckedProvider.wrap(new SwitchingProvider<UploadAnalyticsEventWorker_AssistedFactory>(appComponentImpl, 2));
             this.sessionStoreProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<ApiService>(appComponentImpl, 7));
-            this.apiServiceProvider2 = DoubleCheckedProvider.wrap(new SwitchingProvider<HttpClient>(appComponentImpl, 10));
+            this.apiServiceProvider2 = DoubleCheckedProvider.wrap(new SwitchingProvider<OkHttpClient>(appComponentImpl, 10));
             this.retrofitProvider2 = DoubleCheckedProvider.wrap(new SwitchingProvider<Retrofit>(appComponentImpl, 9));
             this.cacheProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<CacheStore>(appComponentImpl, 8));
             this.deviceServiceProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<HytApi>(appComponentImpl, 11));
@@ -209,12 +212,12 @@ public final class DaggerSportAppComponent {
             this.retrofitProvider3 = DoubleCheckedProvider.wrap(new SwitchingProvider<Retrofit>(appComponentImpl, 19));
             this.notificationProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<NotificationApi>(appComponentImpl, 18));
             this.mediaProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<MediaApi>(appComponentImpl, 20));
-            this.apiServiceProvider3 = DoubleCheckedProvider.wrap(new SwitchingProvider<HttpClient>(appComponentImpl, 22));
+            this.apiServiceProvider3 = DoubleCheckedProvider.wrap(new SwitchingProvider<OkHttpClient>(appComponentImpl, 22));
             this.retrofitProvider4 = DoubleCheckedProvider.wrap(new SwitchingProvider<Retrofit>(appComponentImpl, 21));
             this.userInfoProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<AppNavigator>(appComponentImpl, 23));
             this.imClientProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<ImClient>(appComponentImpl, 24));
             this.sessionProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<Session>(appComponentImpl, 25));
-            this.couponRepositoryProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<CouponRepository>(appComponentImpl, 26));
+            this.couponRepositoryProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<UserLevelApi>(appComponentImpl, 26));
         }
 
         @Override
@@ -363,7 +366,7 @@ public final class DaggerSportAppComponent {
         }
 
         @Override
-        public LocalDao localDao() {
+        public UserDao localDao() {
             return ProvideLocalDaoFactory.provide(localDataBaseProvider.get());
         }
 
@@ -1235,8 +1238,8 @@ public final class DaggerSportAppComponent {
          * createUserRepository, createCouponRepository and createNoticeRepository also take the
          * app component's LocalDao.
          */
-        public final RepositoryDetail createDetailRepository() {
-            return new RepositoryDetail(getUserApi());
+        public final CoinDetailRepository createDetailRepository() {
+            return new CoinDetailRepository(getUserApi());
         }
 
         public final GoodsDetailRepository createFeedRepository() {
@@ -1279,11 +1282,11 @@ public final class DaggerSportAppComponent {
             return new SurprisedTaskRepository(getUserApi(), appComponentImpl.localDao());
         }
 
-        public static RepositoryDetail getDetailRepository(ViewModelComponentImpl component) {
+        public static CoinDetailRepository getDetailRepository(ViewModelComponentImpl component) {
             return component.createDetailRepository();
         }
 
-        public RepositoryDetail getDetailRepository() {
+        public CoinDetailRepository getDetailRepository() {
             return createDetailRepository();
         }
 

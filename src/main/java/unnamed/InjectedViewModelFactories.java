@@ -5,14 +5,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * The view-model factories of Hilt screens: the screen's default factory.
+ * The view-model factories of Hilt screens (HiltViewModelFactory).
  */
 public class InjectedViewModelFactories {
     public static ViewModelProvider.Factory createActivityFactory(ComponentActivity activity, ViewModelProvider.Factory delegate) {
-        return delegate;
+        return HiltViewModelFactory.create(activity, delegate);
     }
 
     public static ViewModelProvider.Factory createFragmentFactory(Fragment fragment, ViewModelProvider.Factory delegate) {
-        return delegate;
+        return HiltViewModelFactory.create(fragment, delegate);
     }
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The object graph of one activity.
+ * The object graph of one activity: it injects the activity, builds its fragments' components and
+ * its view models.
  */
-public abstract class SportActivityComponent implements InviteActivityInjector {
-    public abstract FragmentBuilder fragmentComponentBuilder();
+public abstract class SportActivityComponent implements InviteActivityInjector, ComponentManager.ComponentBuilderEntryPoint,
+        ViewModelEntryPoints.ActivityEntryPoint, InjectableComponent {
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The object graph of one fragment.
+ * The object graph of one fragment: it injects the fragment and builds its view models.
  */
-public abstract class SportFragmentComponent {
+public abstract class SportFragmentComponent implements ViewModelEntryPoints.ActivityEntryPoint, InjectableComponent {
 }

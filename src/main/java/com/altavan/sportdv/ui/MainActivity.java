@@ -84,7 +84,7 @@ import unnamed.UserPreferences;
 import unnamed.UserSession;
 import unnamed.VersionChecker;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends Hilt_MainActivity {
 
 
     @BindView(R.id.viewPager)

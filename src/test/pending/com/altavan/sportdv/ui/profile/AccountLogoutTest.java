@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.altavan.backend.BackendServer;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiClient;
 import unnamed.SpHelper;
@@ -68,5 +70,18 @@ public class AccountLogoutTest {
         waitFor(activity::isFinishing);
         assertEquals("", SpHelper.getString("SP_USER_TOKEN", ""));
         assertNull(LocalDataBase.getDatabase().userInfoDao().get());
+    }
+
+    @Test
+    public void deletingTheAccountTakesTheConfirmationThenEndsIt() throws Exception {
+        DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertEquals(activity.getString(R.string.account_delete_confirm_tip), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) activity.findViewById(R.id.cb_confirm)).setChecked(true);
+        activity.findViewById(R.id.btn_delete).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("", SpHelper.getString("SP_USER_TOKEN", ""));
+        assertEquals(510, ApiClient.getInstance().getService().loginByEmail("ann@example.org", "secret1").blockingFirst().getCode());
     }
 }

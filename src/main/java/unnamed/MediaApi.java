@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The device/config service's media API, as the app's object graph provides it (no call is made
+ * through it).
+ */
+public interface MediaApi {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Application;
+
+public final class ProvideApplicationFactory {
+    public static Application provideApplication(AppContextModule module) {
+        return module.application;
+    }
+}
