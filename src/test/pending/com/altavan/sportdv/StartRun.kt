@@ -11,6 +11,8 @@ import android.widget.TextView
 import camera.AmbaCameraStandIn
 import com.altavan.camerastandin.CameraStandIn
 import com.altavan.backend.BackendServer
+import com.altavan.sportdv.ui.SplashActivity
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +28,8 @@ import kotlin.random.Random
  * The app's start (README: `mvn -q test -Dtest=StartRun`): the manifest's Application, then its
  * launcher activity, followed screen by screen, with the backend replacement and the camera stand-in
  * on loopback. Each screen is saved as target/screens/NN-Name.png and its texts are printed.
- * Not a test of its own (its name keeps it out of the default test run).
+ * It runs in the default test run too (pom.xml names it); it waits in src/test/pending until the
+ * launcher's screens are all in the build (build-excluded.txt).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,7 @@ class StartRun {
                 println("Application: ${app.javaClass.name}")
                 val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
                     ?: error("the manifest names no launcher activity")
+                assertEquals(SplashActivity::class.java.name, launch.component!!.className)
                 var intent: Intent? = launch
                 var screen = 1
                 while (intent != null && screen <= 6) {

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.altavan.backend.BackendServer
+import com.altavan.sportdv.ui.MainActivity
+import com.altavan.sportdv.ui.account.LoginHostActivity
+import com.altavan.sportdv.ui.privacy.PrivacyAgreementActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,11 +22,10 @@ import java.util.concurrent.TimeUnit
  * The start's jobs, through the manifest's launcher as the app opens it: a first launch shows the
  * privacy agreement, agreeing opens the main screen, a later launch opens it directly, and a forced
  * install that is signed out opens the sign-in screen.
- * Run with `mvn -q test -Dtest=StartJobsCheck`; it joins the default test run (as StartJobsTest)
- * once the launcher's screens are all in the build (build-excluded.txt).
+ * It waits in src/test/pending until the launcher's screens are all in the build (build-excluded.txt).
  */
 @RunWith(RobolectricTestRunner::class)
-class StartJobsCheck {
+class StartJobsTest {
     private val backend = BackendServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -45,17 +47,17 @@ class StartJobsCheck {
 
     @Test
     fun firstLaunchShowsThePrivacyAgreementThenAgreeingOpensMain() {
-        assertEquals("com.altavan.sportdv.ui.privacy.PrivacyAgreementActivity", launch())
-        val agreement = Robolectric.buildActivity(Class.forName("com.altavan.sportdv.ui.privacy.PrivacyAgreementActivity") as Class<out Activity>).setup().get()
+        assertEquals(PrivacyAgreementActivity::class.java.name, launch())
+        val agreement = Robolectric.buildActivity(PrivacyAgreementActivity::class.java).setup().get()
         agreement.findViewById<View>(agreement.resources.getIdentifier("btn_agree", "id", app.packageName)).performClick()
-        assertEquals("com.altavan.sportdv.ui.MainActivity", shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals("com.altavan.sportdv.ui.MainActivity", launch())
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, launch())
     }
 
     @Test
     fun forcedInstallSignedOutOpensSignIn() {
         SpHelper.put("SP_READED_PRIVACY", true)
         SpHelper.put("SP_FORCE_LOGIN", true)
-        assertEquals("com.altavan.sportdv.ui.account.LoginHostActivity", launch())
+        assertEquals(LoginHostActivity::class.java.name, launch())
     }
 }
