@@ -71,10 +71,10 @@ public class JZMediaICatchPreview extends JZMediaInterface {
         CameraController controller = (CameraController) ConnectionManager.getInstance().getCurrentCamera();
         this.mControlClient = controller.getControlClient();
         this.mPreviewClient = controller.getPreviewClient();
-        this.mStateClient = controller.getStateClient();
-        this.mVideoPlaybackClient = controller.getVideoPlaybackClient();
+        this.mStateClient = controller.getCameraState();
+        this.mVideoPlaybackClient = controller.getVideoPlayback();
         this.streamProvider = controller.getStreamProvider();
-        this.iCatchIPancamControl = controller.getPancamControl();
+        this.iCatchIPancamControl = controller.getPanControl();
         // Created on the constructing thread, so prepare's work and the playing-state post run on
         // that thread's looper.
         this.handler = new Handler();

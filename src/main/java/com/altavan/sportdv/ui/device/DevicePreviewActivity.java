@@ -534,7 +534,7 @@ public class DevicePreviewActivity extends BaseActivity {
             return;
         }
         ConnectionManager.getInstance().getDevice(deviceMode).attach(this);
-        DeviceNetworkManager.INSTANCE.setCurrentSsid(ssid);
+        DeviceNetworkManager.INSTANCE.setDeviceNetwork(ssid);
         initDeviceObserver();
         recordPlayer = MediaPlayer.create(this, R.raw.record);
         capturePlayer = MediaPlayer.create(this, R.raw.capture);
