@@ -143,7 +143,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortViewHolder> {
                 } else {
                     resId = Integer.parseInt(item.getNormalImage());
                 }
-                ImageLoader3.setImageResource(SortViewHolder.getNoneImage(holder), resId);
+                SortViewHolder.getNoneImage(holder).setImageResource(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,10 +166,10 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortViewHolder> {
                     if (pointsEnabled) {
                         SortViewHolder.getPointImage(holder).setVisibility(View.VISIBLE);
                     }
-                    ImageLoader3.loadImage(SortViewHolder.getSrcImage(holder), item.getNormalImage());
+                    ImageLoader3.load(SortViewHolder.getSrcImage(holder), item.getNormalImage());
                 } else {
                     SortViewHolder.getPointImage(holder).setVisibility(View.GONE);
-                    ImageLoader3.loadImage(SortViewHolder.getSrcImage(holder), item.getSelectedImage());
+                    ImageLoader3.load(SortViewHolder.getSrcImage(holder), item.getSelectedImage());
                 }
             }
         }
