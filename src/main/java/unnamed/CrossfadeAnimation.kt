@@ -1,8 +1,9 @@
 package unnamed
 
 import android.graphics.PointF
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
-class CrossfadeAnimation : ReleasableFilter() {
+class CrossfadeAnimation : GPUImageFilterGroup() {
     private val darkTone: ToneFilter
     private val lightTone: ToneFilter
 

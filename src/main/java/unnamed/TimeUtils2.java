@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.View;
 
 /**
  * Time conversions between the engine's seconds and the screens' milliseconds.
@@ -29,4 +30,10 @@ public class TimeUtils2 {
     public static void showToast(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+
 }
