@@ -18,6 +18,22 @@ public class MaskObject {
     private float feather;
     private boolean invert;
 
+    public MaskObject() {
+    }
+
+    /** A copy of another mask. */
+    public MaskObject(MaskObject other) {
+        maskId = other.maskId;
+        name = other.name;
+        center.set(other.center);
+        size = other.size;
+        angle = other.angle;
+        disf = other.disf;
+        cornerRadius = other.cornerRadius;
+        feather = other.feather;
+        invert = other.invert;
+    }
+
     public int getMaskId() {
         return maskId;
     }

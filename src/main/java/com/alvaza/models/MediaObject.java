@@ -36,6 +36,8 @@ public class MediaObject implements Parcelable {
     private float speed = 1f;
     private int angle;
     private int mixFactor = 100;
+    private float audioFadeIn;
+    private float audioFadeOut;
     private boolean audioMute;
     private Object tag;
     private int alpha = 255;
@@ -47,6 +49,7 @@ public class MediaObject implements Parcelable {
     private boolean blendEnabled;
     private boolean clearImageDefaultAnimation;
     private MaskObject maskObject;
+    private BlendParameters blendParameters;
     private final List<VisualFilterConfig> filterList = new ArrayList<>();
 
     public MediaObject(String mediaPath) throws InvalidArgumentException {
@@ -104,6 +107,8 @@ public class MediaObject implements Parcelable {
         speed = other.speed;
         angle = other.angle;
         mixFactor = other.mixFactor;
+        audioFadeIn = other.audioFadeIn;
+        audioFadeOut = other.audioFadeOut;
         audioMute = other.audioMute;
         tag = other.tag;
         alpha = other.alpha;
@@ -113,6 +118,7 @@ public class MediaObject implements Parcelable {
         flipType = other.flipType;
         aspectRatioFitMode = other.aspectRatioFitMode;
         blendEnabled = other.blendEnabled;
+        blendParameters = other.blendParameters;
         clearImageDefaultAnimation = other.clearImageDefaultAnimation;
         maskObject = other.maskObject;
         filterList.addAll(other.filterList);
@@ -240,6 +246,15 @@ public class MediaObject implements Parcelable {
         return blendEnabled;
     }
 
+    /** How it blends with what is under it; null for no blend. */
+    public void setBlendParameters(BlendParameters blendParameters) {
+        this.blendParameters = blendParameters;
+    }
+
+    public BlendParameters getBlendParameters() {
+        return blendParameters;
+    }
+
     /** A picture gets no default (Ken Burns) motion. */
     public void setClearImageDefaultAnimation(boolean clear) {
         clearImageDefaultAnimation = clear;
@@ -362,6 +377,20 @@ public class MediaObject implements Parcelable {
 
     public void setMixFactor(int mixFactor) {
         this.mixFactor = mixFactor;
+    }
+
+    /** The sound's fade in and fade out, in seconds. */
+    public void setAudioFadeInOut(float fadeIn, float fadeOut) {
+        audioFadeIn = fadeIn;
+        audioFadeOut = fadeOut;
+    }
+
+    public float getAudioFadeIn() {
+        return audioFadeIn;
+    }
+
+    public float getAudioFadeOut() {
+        return audioFadeOut;
     }
 
     public boolean isAudioMute() {
