@@ -25,4 +25,23 @@ public class BitmapLoader2 {
             return null;
         }
     }
+
+    /** A retriever opened on a path or URI, or null when it cannot be read. */
+    public static android.media.MediaMetadataRetriever createRetriever(android.content.Context context, String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            if (isUri(path)) {
+                retriever.setDataSource(context, android.net.Uri.parse(path));
+            } else {
+                retriever.setDataSource(path);
+            }
+            return retriever;
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+            return null;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import java.util.Observable;
 
 /**
@@ -9,6 +11,7 @@ import java.util.Observable;
 public class FeatureUtils extends Observable {
     private static final FeatureUtils INSTANCE = new FeatureUtils();
 
+    private static final String TTS_TOKEN = "tts_token";
     private int position;
 
     public static FeatureUtils getInstance() {
@@ -22,5 +25,14 @@ public class FeatureUtils extends Observable {
 
     public static void notifyChanged() {
         INSTANCE.notifyObservers(INSTANCE.position);
+    }
+
+    /** The speech service's token kept from an earlier start, or "". */
+    public static String getTtsToken() {
+        return SPUtils.getInstance().getString(TTS_TOKEN, "");
+    }
+
+    public static void saveTtsToken(String token) {
+        SPUtils.getInstance().put(TTS_TOKEN, token);
     }
 }

@@ -18,6 +18,10 @@ object FileNameUtils {
     @JvmStatic
     fun getCachePath(name: String, ext: String): String = java.io.File(getCacheDir(), "$name.$ext").absolutePath
 
+    /** Where downloaded music is kept. */
+    @JvmStatic
+    fun getMusicDirectory(): String = java.io.File(Utils.getApp().filesDir, "music").apply { mkdirs() }.absolutePath
+
     /** Where downloaded stickers are unpacked. */
     @JvmStatic
     fun getStickerDir(): String = java.io.File(Utils.getApp().filesDir, "stickers").apply { mkdirs() }.absolutePath

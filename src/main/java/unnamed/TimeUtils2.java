@@ -29,4 +29,10 @@ public class TimeUtils2 {
     public static void showToast(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    /** This device's id (the Android id). */
+    public static String getDeviceId() {
+        return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
 }

@@ -23,7 +23,7 @@ import org.json.JSONException;
 public class TtsSynthesizer {
     public String description =
         "语音合成服务，通过先进的深度学习技术，将文本转换成自然流畅的语音。目前有多种音色可供选择，并提供调节语速、语调、音量等功能。适用于智能客服、语音交互、文学有声阅读和无障碍播报等场景。";
-    public AudioPlayer controller;
+    public TtsAudioPlayer controller;
     public TtsListener callback;
     public Context context;
     public String modelPath;
@@ -41,7 +41,7 @@ public class TtsSynthesizer {
     public String audioPath;
     public boolean initialized = false;
 
-    public TtsSynthesizer(Context context, final AudioPlayer controller,
+    public TtsSynthesizer(Context context, final TtsAudioPlayer controller,
         final TtsListener callback) {
         this.callback = callback;
         this.controller = controller;
@@ -121,7 +121,7 @@ public class TtsSynthesizer {
                         }
                         TtsListener callback =
                             TtsSynthesizer.this.callback;
-                        callback.onStart(saveToFile);
+                        callback.onProcessing(saveToFile);
                     } else if (ttsEvent
                         == INativeTtsCallback.TtsEvent.TTS_EVENT_END) {
                         TtsSynthesizer.this.controller.setFinished(true);
@@ -134,7 +134,7 @@ public class TtsSynthesizer {
                             TtsSynthesizer.this.callback.onError(40);
                         }
                         if (saveToFile) {
-                            TtsSynthesizer.this.callback.onComplete();
+                            TtsSynthesizer.this.callback.onSuccess();
                             try {
                                 getOutputStream(TtsSynthesizer.this).close();
                             } catch (IOException e) {
@@ -285,7 +285,7 @@ public class TtsSynthesizer {
         return TtsSynthesizer.outputStream;
     }
 
-    public static AudioPlayer getController(TtsSynthesizer TtsSynthesizer) {
+    public static TtsAudioPlayer getController(TtsSynthesizer TtsSynthesizer) {
         return TtsSynthesizer.controller;
     }
 

@@ -2,7 +2,10 @@ package com.dalrivio.publik;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,9 +13,13 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
+import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.fragment.AlphaFragment;
+import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
+import com.dalrivio.publik.fragment.MaskFragment;
+import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
@@ -75,6 +82,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
         $(R.id.btnProportion).setOnClickListener(v -> showPanel(new ProportionFragment()));
         $(R.id.btnAlpha).setOnClickListener(v -> showAlpha());
+        $(R.id.btnClipVolume).setOnClickListener(v -> showClipVolume());
+        $(R.id.btnMixedMode).setOnClickListener(v -> showMixedMode());
+        $(R.id.btnMask).setOnClickListener(v -> showMask());
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
@@ -151,6 +161,102 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(alphaFragment);
+    }
+
+    /** The current clip's own sound: its share in the mix and its fades, for it or for every clip. */
+    private void showClipVolume() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        ClipeditVolumeFragment volumeFragment = ClipeditVolumeFragment.newInstance();
+        volumeFragment.setVolumeValues(media.getMixFactor(), media.getAudioFadeIn(), media.getAudioFadeOut());
+        volumeFragment.setListener(new ClipeditVolumeFragment.VolumeListener() {
+            @Override
+            public void onFactorChanged(int volume, boolean confirm) {
+                media.setMixFactor(volume);
+            }
+
+            @Override
+            public void onVolumeInChanged(float volume) {
+                media.setAudioFadeInOut(volume, media.getAudioFadeOut());
+            }
+
+            @Override
+            public void onVolumeOutChanged(float volume) {
+                media.setAudioFadeInOut(media.getAudioFadeIn(), volume);
+            }
+
+            @Override
+            public void onVolumeChangeEnd() {
+            }
+
+            @Override
+            public void onCancel(int factor, float volumeIn, float volumeOut) {
+                media.setMixFactor(factor);
+                media.setAudioFadeInOut(volumeIn, volumeOut);
+                onBack();
+            }
+
+            @Override
+            public void onConfirm(boolean applyToAll, int factor, float volumeIn, float volumeOut) {
+                for (Scene scene : applyToAll ? virtualVideo.getScenes() : Collections.singletonList(getCurrentScene())) {
+                    scene.getAllMedia().get(0).setMixFactor(factor);
+                    scene.getAllMedia().get(0).setAudioFadeInOut(volumeIn, volumeOut);
+                }
+                onSure();
+            }
+        });
+        showPanel(volumeFragment);
+    }
+
+    private void showMixedMode() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MixedModeFragment mixedModeFragment = MixedModeFragment.newInstance();
+        mixedModeFragment.applyParameters(media.getBlendParameters());
+        mixedModeFragment.setListener(new MixedModeFragment.Listener() {
+            @Override
+            public void onPreview(BlendParameters parameters) {
+                media.setBlendParameters(parameters);
+            }
+
+            @Override
+            public void onSelected(BlendParameters parameters) {
+                // The panel hands back the committed mode when it is left without confirming.
+                media.setBlendParameters(parameters);
+                onBack();
+            }
+
+            @Override
+            public void onSure() {
+                VideoEditActivity.this.onSure();
+            }
+        });
+        showPanel(mixedModeFragment);
+    }
+
+    /** The mask is drawn and dragged over the preview. */
+    private void showMask() {
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        if (media.getShowRectF() == null) {
+            media.setShowRectF(new RectF(0, 0, 1, 1));
+        }
+        MaskFragment maskFragment = MaskFragment.newInstance();
+        maskFragment.setContainer((FrameLayout) $(R.id.flPreview));
+        maskFragment.setMediaObject(media, playerView);
+        maskFragment.setTouchListener(new MaskFragment.MaskListener() {
+            @Override
+            public void onMaskChanged(PointF start, float angle, float disf, float cornerRadius, float width, float height, float feather) {
+            }
+
+            @Override
+            public void onSure() {
+                VideoEditActivity.this.onSure();
+            }
+
+            @Override
+            public void onCancel() {
+                onBack();
+            }
+        });
+        showPanel(maskFragment);
     }
 
     @Override

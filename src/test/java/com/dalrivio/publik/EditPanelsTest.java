@@ -1,6 +1,7 @@
 package com.dalrivio.publik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,10 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.models.BlendParameters;
+import com.alvaza.models.MediaObject;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.RulerSeekbar;
@@ -148,5 +153,68 @@ public class EditPanelsTest {
         assertEquals(102, editor.virtualVideo.getScenes().get(0).getAllMedia().get(0).getAlpha());
         assertEquals(102, editor.virtualVideo.getScenes().get(1).getAllMedia().get(0).getAlpha());
         assertNull(panelView(R.id.sb_alpha));
+    }
+
+    private static void stepDown(SeekBar seekBar) {
+        seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+    }
+
+    private void clickRow(int listId, int position) {
+        RecyclerView list = (RecyclerView) panelView(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void clipVolumeAndFadesAppliedToAllClips() {
+        editor.findViewById(R.id.btnClipVolume).performClick();
+        stepDown((SeekBar) panelView(R.id.sb_factor));
+        panelView(R.id.btn_fade_in_out).performClick();
+        ((SeekBar) panelView(R.id.sb_volume_in)).setProgress(20);
+        ((CheckBox) panelView(R.id.cbVolumeApplyToAll)).setChecked(true);
+        panelView(R.id.ivSure).performClick();
+
+        for (int i = 0; i < 2; i++) {
+            MediaObject media = editor.virtualVideo.getScenes().get(i).getAllMedia().get(0);
+            assertEquals(95, media.getMixFactor());
+            assertEquals(2f, media.getAudioFadeIn(), 0.001);
+        }
+        assertNull(panelView(R.id.sb_factor));
+    }
+
+    @Test
+    public void blendModePreviewedKeptAndRestoredOnCancel() {
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        editor.findViewById(R.id.btnMixedMode).performClick();
+        // Row 3 is overlay (row 0 is none).
+        clickRow(R.id.rv_data, 3);
+        assertEquals(new BlendParameters.Overlay(), media.getBlendParameters());
+        panelView(R.id.ivSure).performClick();
+
+        editor.findViewById(R.id.btnMixedMode).performClick();
+        clickRow(R.id.rv_data, 0);
+        assertNull(media.getBlendParameters());
+        panelView(R.id.ivCancel).performClick();
+        assertEquals(new BlendParameters.Overlay(), media.getBlendParameters());
+        assertNull(panelView(R.id.rv_data));
+    }
+
+    @Test
+    public void maskShapeAndFeatherWrittenToClip() {
+        editor.findViewById(R.id.btnMask).performClick();
+        // Row 3 is the circle.
+        clickRow(R.id.mask_type, 3);
+        assertEquals(View.VISIBLE, panelView(R.id.llEmergence).getVisibility());
+        ExtSeekBar2 strength = (ExtSeekBar2) panelView(R.id.sbarStrength);
+        strength.setProgress(50);
+        stepDown(strength);
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        assertNotNull(media.getMaskObject());
+        assertEquals("circle", media.getMaskObject().getName());
+        assertEquals(3, media.getMaskObject().getMaskId());
+        assertEquals(0.49f, media.getMaskObject().getFeather(), 0.001);
+        panelView(R.id.ivSure).performClick();
+        assertNull(panelView(R.id.mask_type));
     }
 }

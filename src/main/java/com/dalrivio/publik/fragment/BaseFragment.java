@@ -17,6 +17,10 @@ public class BaseFragment extends Fragment {
     /** The panel's view, set by each panel in onCreateView. */
     public View rootView;
     public Context mContext;
+    /** The same context, under the name most panels read it by. */
+    public Context context;
+    /** The panel's title, set before its view is created. */
+    public String title;
     /** Between onResume and onPause. */
     public boolean isRunning;
 
@@ -24,6 +28,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        this.context = context;
     }
 
     @Override

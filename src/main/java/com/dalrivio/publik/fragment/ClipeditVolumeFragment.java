@@ -110,7 +110,7 @@ public class ClipeditVolumeFragment extends BaseFragment {
         findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelEdit();
+                onBackPressed();
             }
         });
         findViewById(R.id.ivSure).setOnClickListener(new View.OnClickListener() {
@@ -281,12 +281,12 @@ public class ClipeditVolumeFragment extends BaseFragment {
     }
 
     @Override
-    public int cancelEdit() {
+    public int onBackPressed() {
         if (listener != null) {
             // Reports the entry values, not the current ones, so the caller can restore them.
             listener.onCancel(savedProgress, savedVolumeIn, savedVolumeOut);
         }
-        return super.cancelEdit();
+        return super.onBackPressed();
     }
 
     public void setListener(VolumeListener listener) {

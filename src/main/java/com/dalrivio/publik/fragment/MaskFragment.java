@@ -247,7 +247,7 @@ public class MaskFragment extends BaseFragment {
 
     private void showCancelDialog() {
         final Context context = mContext;
-        DialogUtils.create(context, context.getString(R.string.dialog_tips), //标题
+        DialogUtils.createAlertDialog(context, context.getString(R.string.dialog_tips), //标题
                 context.getString(R.string.cancel_all_changed), //内容message
                 context.getString(R.string.cancel), MaskFragment::ignoreDialogClick,  //取消
                 context.getString(R.string.sure), this::discardChanges, false, null).show();
