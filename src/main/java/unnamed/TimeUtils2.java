@@ -36,4 +36,9 @@ public class TimeUtils2 {
         return (T) parent.findViewById(id);
     }
 
+    /** This device's id (the Android id). */
+    public static String getDeviceId() {
+        return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
 }
