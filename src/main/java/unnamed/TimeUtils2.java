@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.View;
 
 /**
  * Time conversions between the engine's seconds and the screens' milliseconds.
@@ -28,5 +29,16 @@ public class TimeUtils2 {
 
     public static void showToast(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+
+    /** This device's id (the Android id). */
+    public static String getDeviceId() {
+        return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
     }
 }
