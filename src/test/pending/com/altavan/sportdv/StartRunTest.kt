@@ -25,15 +25,15 @@ import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
 /**
- * The app's start (README: `mvn -q test -Dtest=StartRun`): the manifest's Application, then its
+ * The app's start (README: `mvn -q test -Dtest=StartRunTest`): the manifest's Application, then its
  * launcher activity, followed screen by screen, with the backend replacement and the camera stand-in
  * on loopback. Each screen is saved as target/screens/NN-Name.png and its texts are printed.
- * It runs in the default test run too (pom.xml names it); it waits in src/test/pending until the
- * launcher's screens are all in the build (build-excluded.txt).
+ * It is part of the default test run; it waits in src/test/pending until the launcher's screens are
+ * all in the build (build-excluded.txt).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartRun {
+class StartRunTest {
 
     @Test
     fun start() {
