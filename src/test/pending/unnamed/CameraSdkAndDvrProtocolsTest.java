@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.altavan.camerastandin.CameraStandIn;
+import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.db.entity.MediaBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * The camera families that come in with the camera screens: the DVR command set against the camera
+ * stand-in, and an iCatch-chip camera, which the SDK stand-in never connects.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SportApplication.class)
+public class CameraSdkAndDvrProtocolsTest {
+
+    private CameraStandIn camera;
+
+    @Before
+    public void startCamera() throws Exception {
+        Random random = new Random();
+        String host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(255) + "." + (1 + random.nextInt(254));
+        System.setProperty(CameraHost.PROPERTY, host);
+        camera = new CameraStandIn().start(host);
+    }
+
+    @After
+    public void stopCamera() {
+        ConnectionManager.getInstance().release();
+        camera.stop();
+    }
+
+    @Test
+    public void dvrCameraConnectsReadsBatteryAndListsMedia() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave7_hisi");
+        assertTrue(device instanceof DvrDataSource);
+        assertTrue(device.connectionDevice().blockingFirst());
+
+        assertEquals(80, device.getBattery().blockingFirst().getParams().getValidValue());
+
+        List<MediaBean> media = device.getMediaList().blockingFirst();
+        assertEquals(2, media.size());
+    }
+
+    @Test
+    public void iCatchCameraReportsNoConnectionWhenNoCameraAnswers() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("EK7000");
+        assertTrue(device instanceof CameraController);
+        assertFalse(device.connectionDevice().blockingFirst());
+    }
+}

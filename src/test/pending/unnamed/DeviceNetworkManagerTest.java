@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Network;
+
+import com.altavan.sportdv.R;
+import com.altavan.sportdv.SportApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowNetwork;
+
+/**
+ * Losing the camera's Wi-Fi disconnects the camera once: the recorded camera network is cleared and
+ * the user is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SportApplication.class)
+public class DeviceNetworkManagerTest {
+
+    @Test
+    public void losingTheCameraWifiDisconnectsTheCamera() {
+        DeviceNetworkManager.INSTANCE.setDeviceNetwork("AKASO_B7_C1_0001");
+        Network network = ShadowNetwork.newInstance(1);
+
+        DeviceNetworkManager.INSTANCE.getNetworkCallback().onLost(network);
+
+        assertEquals("", DeviceNetworkManager.INSTANCE.getDeviceNetwork());
+        assertEquals(SportApplication.getInstance().getString(R.string.device_disconnected),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
