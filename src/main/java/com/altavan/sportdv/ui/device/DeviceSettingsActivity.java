@@ -294,7 +294,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                         }
                         // addUpgradeItem returns early once its view exists, so repeated loads add
                         // the upgrade view only once.
-                        if (settingsRepository.getDeviceInfo().isSupportUpdate()) {
+                        if (settingsRepository.getCapability().isSupportUpdate()) {
                             addUpgradeItem();
                         }
                         // The spinner is only touched when showLoading is true. Callers passing
