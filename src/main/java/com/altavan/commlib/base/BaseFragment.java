@@ -41,6 +41,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         void onClick();
     }
 
+    /**
+     * A dialog's action button, pressed.
+     */
+    public interface OnActionListener {
+        void onAction();
+    }
+
     public Unbinder unbinder;
     private ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
