@@ -8,8 +8,9 @@ import com.altavan.commlib.base.BaseActivity;
 import io.reactivex.Observable;
 
 /**
- * A screen drawn under the status bar: after its views it sets them up, then its listeners, then
- * its event subscriptions; permissions as Rx.
+ * A screen drawn under the status bar: it finds its views and sets its listeners, then sets the
+ * views up (the connection guides' setupViews reads views their initListeners looks up), then its
+ * event subscriptions; permissions as Rx.
  */
 public abstract class BaseImmersiveActivity extends BaseActivity {
     public final Context mContext = this;
@@ -18,8 +19,8 @@ public abstract class BaseImmersiveActivity extends BaseActivity {
     @Override
     public void setupActivity() {
         initWindow();
-        setupViews();
         initListeners();
+        setupViews();
         onInitEvent();
     }
 
