@@ -1,6 +1,11 @@
 package unnamed;
 
+import com.altavan.sportdv.R;
+import com.altavan.sportdv.bean.device.DeviceGuideBean;
 import com.altavan.sportdv.bean.device.DevicePlatform;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Tells the camera model from its Wi-Fi name: the first DevicePlatform, in declaration order,
@@ -44,5 +49,14 @@ public final class DeviceModelResolver {
     public static String getDeviceModelBySSID(String ssid) {
         DevicePlatform platform = resolveDevice(ssid);
         return platform == null ? "" : platform.getDevicelModel();
+    }
+
+    /**
+     * The connection guide's pictures for a camera (DeviceSpu skuName), in order: power the camera
+     * on, then turn its Wi-Fi on. Every model shares the same two animated pictures.
+     */
+    public static List<DeviceGuideBean> resolveGuides(String skuName) {
+        return Arrays.asList(new DeviceGuideBean(R.drawable.device_guide_power_on),
+                new DeviceGuideBean(R.drawable.device_guide_wifi_on));
     }
 }
