@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.mylhyl.circledialog.BaseCircleDialog
+import com.mylhyl.circledialog.CircleDialog
 import com.altavan.commlib.base.BaseFragment
 import com.altavan.community.ui.BaseImmersiveActivity
 import com.altavan.sportdv.R
@@ -34,7 +35,6 @@ import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.AnalyticsTracker
 import unnamed.CacheStoreHolder
-import unnamed.CircleDialogBuilder
 import unnamed.AppUtils2
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
@@ -43,8 +43,6 @@ import unnamed.LogHelper
 import unnamed.ConnectionManager
 import unnamed.SystemPropertyReader
 import unnamed.ToastUtils2
-import unnamed.ViewSizeParams
-import unnamed.ViewUtils
 
 @SuppressLint("ResourceType")
 abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
@@ -131,7 +129,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
     }
 
     fun checkLocationPermission() {
-        if (SystemPropertyReader.hasLocationPermission(getActivityContext())) {
+        if (SystemPropertyReader.isLocationEnabled(getActivityContext())) {
             checkWifiPermissionAndConnect(device)
         } else {
             DialogRequestPermissionsTips().setListener(object : DialogRequestPermissionsTips.Listener {
@@ -157,7 +155,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
         DialogUpdateFirmwareTips().setListener(object : DialogUpdateFirmwareTips.Listener {
             override fun onConfirm() {
                 val currCameraSSID = SystemPropertyReader.getWifiSsid(getActivityContext())
-                UpdateFirmwareActivity.start(getActivityContext(), ssid, currCameraSSID)
+                UpdateFirmwareActivity.startWithDeviceMode(getActivityContext(), ssid, currCameraSSID)
             }
 
             override fun onCancel() {
@@ -175,19 +173,19 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
         btnText: String,
         onClick: BaseFragment.OnActionListener?
     ) {
-        val builder = CircleDialogBuilder.Builder()
-        builder.configureParams { params ->
+        val builder = CircleDialog.Builder()
+        builder.configDialog { params ->
             params.gravity = Gravity.BOTTOM
         }
-            .bodyLayout(R.layout.dialog_login_tips) { rootView ->
-                val rootParams = ViewSizeParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoSizeUtils.mm2px(getActivityContext(), 15f))
-                ViewUtils.applyLayoutParams(rootView.getView(), rootParams)
-                rootView.setText(R.id.title, title)
-                rootView.findView<TextView>(R.id.subtitle).apply {
+            .setBodyView(R.layout.dialog_login_tips) { rootView ->
+                val rootParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoSizeUtils.mm2px(getActivityContext(), 15f))
+                rootView.layoutParams = rootParams
+                rootView.findViewById<TextView>(R.id.title).text = title
+                rootView.findViewById<TextView>(R.id.subtitle).apply {
                     text = subTitle
                     textSize = 16f
                 }
-                rootView.findView<TextView>(R.id.btn_text).apply {
+                rootView.findViewById<TextView>(R.id.btn_text).apply {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT as Int
                     gravity = Gravity.CENTER
                     // Padding is in raw pixels, not converted through AutoSize.
@@ -208,7 +206,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                     }
                 }
 
-                rootView.findView<View>(R.id.close)
+                rootView.findViewById<View>(R.id.close)
                     .setOnClickListener { builder.dismiss() }
             }
         // Resets the global density before the dialog is shown, so the mm2px sizes above and the
@@ -412,7 +410,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
         // Resets the previous connection state and binds the Wi-Fi network before the protocol
         // connects. The attempt fails if it takes longer than 30 seconds.
         ConnectionManager.getInstance()
-            .reset()
+            .release()
         DeviceNetworkManager.bindWifiNetwork()
         ConnectionManager.getInstance()
             .getDevice(deviceModel)
@@ -421,7 +419,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
             .timeout(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(RxUtils.autoDispose(this))
-            .subscribe(object : HttpObserver<Boolean, Boolean>(this) {
+            .subscribe(object : HttpObserver<Boolean>(this) {
                 override fun onNext(bl: Boolean) {
                     AnalyticsTracker.logEventWithParam("连接成功", "类型", deviceModel)
                     // The guide dialog is dismissed only if it is currently added and visible,
@@ -449,7 +447,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                     LogHelper.logWarn(
                         TAG, "connectDevice 失败 === $msg\n                            " +
                                 "连接型号 $deviceModel\n                             链接ssid${
-                                    SystemPropertyReader.getConnectedSsid(
+                                    SystemPropertyReader.getWifiSsid(
                                         this@BaseConnectionGuideActivity
                                     )
                                 }"

@@ -60,7 +60,7 @@ class DeviceConnectionBannerGuideActivity : NewBaseConnectionGuideActivity() {
   
     private lateinit var tipsText: TextView
 
-    override fun getPopupAnchorView() = viewPager
+    override val popupAnchorView: View? get() = viewPager
 
     /**
      * indicator is only assigned in initListeners, so this must run after it. Otherwise the
@@ -69,7 +69,7 @@ class DeviceConnectionBannerGuideActivity : NewBaseConnectionGuideActivity() {
     override fun setupViews() {
         super.setupViews()
         val guideList = DeviceModelResolver.resolveGuides(deviceSpu.skuName)
-        getAdapter().I0(guideList)
+        getAdapter().setNewData(guideList)
         // The indicator count must match the adapter's list, or its position will not line up with
         // the pages.
         indicator.setItemCount(guideList.size)

@@ -104,7 +104,7 @@ class HytHaisiTestActivity : BaseActivity() {
                 uri?.let { contentResolver.openInputStream(it) }
             val source = inputStream?.source()
             // Each pick writes to the same cache name, so it replaces the previous copy.
-            val file = CacheFileHelper.getFile("brave7Test.zip")
+            val file = CacheFileHelper.createCacheFile("brave7Test.zip")
             if (file.exists()) {
                 file.delete()
             }
