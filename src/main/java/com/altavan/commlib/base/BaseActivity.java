@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -35,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public final String tag = getClass().getSimpleName();
     public final String TAG = getClass().getSimpleName();
     public Unbinder unbinder;
-    private ProgressDialog loadingDialog;
+    protected ProgressDialog loadingDialog;
     private PublishSubject<Boolean> permissionResult;
 
     public abstract int getLayoutId();
@@ -171,6 +173,29 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public void showTipDialog(String message, int buttonTextId, View.OnClickListener listener) {
         showTipsDialog(message, buttonTextId, listener);
+    }
+
+    /**
+     * A question with a left and a right button (ids btn_left_text, btn_right_text); either closes
+     * it and hands its button to the listener.
+     */
+    public void showConfirmDialog(String message, int leftTextId, int rightTextId, View.OnClickListener listener) {
+        View body = getLayoutInflater().inflate(com.altavan.commlib.R.layout.dialog_confirm, null);
+        ((TextView) body.findViewById(com.altavan.commlib.R.id.tv_message)).setText(message);
+        TextView left = body.findViewById(com.altavan.commlib.R.id.btn_left_text);
+        TextView right = body.findViewById(com.altavan.commlib.R.id.btn_right_text);
+        left.setText(leftTextId);
+        right.setText(rightTextId);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(body).create();
+        View.OnClickListener click = v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onClick(v);
+            }
+        };
+        left.setOnClickListener(click);
+        right.setOnClickListener(click);
+        dialog.show();
     }
 
     private void showTips(String title, String message, int buttonTextId, View.OnClickListener listener) {
