@@ -93,6 +93,22 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Taps on these child views reach the adapter's OnItemChildClickListener. */
+    private Object associatedObject;
+
+    /** Any object the adapter hands its item binders through this holder. */
+    public void setAssociatedObject(Object associatedObject) {
+        this.associatedObject = associatedObject;
+    }
+
+    public Object getAssociatedObject() {
+        return associatedObject;
+    }
+
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
             childClickViewIds.add(viewId);
