@@ -6,16 +6,17 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.community.R
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity
+import unnamed.LogHelper as Logger
 
 /**
  * Item provider for a dynamic that shows a single image.
  */
 class DynamicSingleImgProvider : BaseDynamicProvider() {
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.item_dynamic_type_single_img
     }
 
-    override fun getItemViewType(): Int {
+    override fun viewType(): Int {
         return 1
     }
 

@@ -6,6 +6,7 @@ import com.altavan.community.bean.BaseListWrap
 import com.altavan.community.bean.BaseResponse
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
+import com.altavan.community.bean.FansBean
 import com.altavan.community.bean.DynamicNoticeBean
 import com.altavan.community.bean.HomePageInfo
 import com.altavan.community.bean.SystemLabel
@@ -74,6 +75,9 @@ interface ImClient {
 
     @POST("/camhub/api/user/follow")
     fun follow(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<String>>
+
+    @POST("/camhub/api/user/fansList")
+    fun fansList(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<BaseListWrap<FansBean>>>
 
     @POST("/camhub/api/user/homePage")
     fun homePage(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<HomePageInfo>>

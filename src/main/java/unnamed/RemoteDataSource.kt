@@ -7,6 +7,7 @@ import com.altavan.community.bean.BaseListWrap
 import com.altavan.community.bean.BaseResponse
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
+import com.altavan.community.bean.FansBean
 import com.altavan.community.bean.DynamicNoticeBean
 import com.altavan.community.bean.HomePageInfo
 import com.altavan.community.bean.SystemNoticeBean
@@ -96,6 +97,10 @@ open class RemoteDataSource(private val api: ImClient) {
     fun follow(targetUserId: String, cancel: Boolean): Observable<BaseResponse<String>> =
         api.follow(mapOf("targetUserId" to targetUserId, "cancel" to cancel)).checkResponse()
             .doOnNext { followStates[targetUserId] = !cancel }
+
+    /** type 1: the user's fans; type 2: whom the user follows. */
+    fun getFansOrFollowList(userId: String?, type: Int, pageNum: Int, pageSize: Int): Observable<BaseResponse<BaseListWrap<FansBean>>> =
+        api.fansList(page(pageNum, pageSize, "uid" to userId, "type" to type)).checkResponse()
 
     fun getHomePageInfo(userId: String?): Observable<BaseResponse<HomePageInfo>> =
         api.homePage(mapOf("uid" to userId)).checkResponse().doOnNext { res ->

@@ -72,6 +72,13 @@ class CommunityEndpoints {
             "/camhub/api/works/recommendList" -> page(req, dynamics.filter { visible(it, me) }.reversed(), me)
             "/camhub/api/works/followList" -> page(req, dynamics.filter { visible(it, me) && "$me/${it.str("uid")}" in follows }.reversed(), me)
             "/camhub/api/works/userList" -> page(req, dynamics.filter { it.str("uid") == req.str("uid") }.reversed(), me)
+            "/camhub/api/user/fansList" -> {
+                // type 1: who follows uid; type 2: whom uid follows.
+                val uid = req.str("uid") ?: me
+                val ids = if (req.int("type") == 1) follows.filter { it.endsWith("/$uid") }.map { it.substringBefore("/") }
+                else follows.filter { it.startsWith("$uid/") }.map { it.substringAfter("/") }
+                page(req, ids.map { fansView(it, me) }, me, plain = true)
+            }
             "/camhub/api/works/subjectList" -> page(req, dynamics.filter { visible(it, me) && it.int("subjectId") == req.int("subjectId") }.reversed(), me)
             "/camhub/api/works/detail" -> view(dynamic(req.str("worksId")) ?: return fail(404, "No such dynamic"), me)
             "/camhub/api/works/create" -> create(req, caller)
@@ -270,6 +277,14 @@ class CommunityEndpoints {
         addProperty("fansCount", follows.count { it.endsWith("/$uid") })
         addProperty("followCount", follows.count { it.startsWith("$uid/") })
         addProperty("isFollow", if ("$me/$uid" in follows) "1" else "0")
+    }
+
+    /** A user of a fans or follows list; status "1" when the caller follows them. */
+    private fun fansView(uid: String, me: String) = JsonObject().apply {
+        val user = users[uid]
+        addProperty("id", uid); addProperty("userId", uid); addProperty("name", user?.name ?: "")
+        addProperty("headImg", user?.headImg ?: ""); addProperty("status", if ("$me/$uid" in follows) "1" else "0")
+        addProperty("followAvailable", uid != me && me.isNotEmpty())
     }
 
     private fun subjectView(s: Triple<Int, String, String>) = JsonObject().apply {

@@ -77,6 +77,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     protected TextView mTotalTimeTextView;
     protected TextView mCurrentTimeTextView;
 
+    protected int mPlayPosition = -22;
+
     public StandardGSYVideoPlayer(Context context) {
         this(context, null);
     }
@@ -128,10 +130,19 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
         return true;
     }
 
+    public void setPlayPosition(int playPosition) {
+        mPlayPosition = playPosition;
+    }
+
+    public int getPlayPosition() {
+        return mPlayPosition;
+    }
+
     public void startPlayLogic() {
         addTextureView();
         getGSYVideoManager().setListener(this);
         getGSYVideoManager().setPlayTag(mPlayTag);
+        getGSYVideoManager().setPlayPosition(mPlayPosition);
         setStateAndUi(CURRENT_STATE_PREPAREING);
         getGSYVideoManager().prepare(mUrl, mLooping);
     }

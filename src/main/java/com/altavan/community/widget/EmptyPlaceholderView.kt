@@ -2,6 +2,7 @@ package com.altavan.community.widget
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 
 /**
@@ -16,19 +17,32 @@ abstract class EmptyPlaceholderView(context: Context) : FrameLayout(context) {
 
     abstract fun getErrorLayoutId(): Int
 
+    val progressView: View by lazy { inflateChild(getEmptyProgressLayoutId()) }
+
+    val emptyView: View by lazy { inflateChild(getEmptyLayoutId()) }
+
+    val errorView: View by lazy { inflateChild(getErrorLayoutId()) }
+
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         post { if (childCount == 0) showLoading() }
     }
 
-    private fun show(layoutId: Int) {
-        removeAllViews()
-        LayoutInflater.from(context).inflate(layoutId, this, true)
+    private fun inflateChild(layoutId: Int): View =
+        LayoutInflater.from(context).inflate(layoutId, this, false).also {
+            it.visibility = View.GONE
+            addView(it)
+        }
+
+    private fun show(view: View) {
+        for (child in listOf(progressView, emptyView, errorView)) {
+            child.visibility = if (child === view) View.VISIBLE else View.GONE
+        }
     }
 
-    fun showLoading() = show(getEmptyProgressLayoutId())
+    fun showLoading() = show(progressView)
 
-    fun showEmpty() = show(getEmptyLayoutId())
+    fun showEmpty() = show(emptyView)
 
-    fun showError() = show(getErrorLayoutId())
+    fun showError() = show(errorView)
 }

@@ -10,6 +10,7 @@ import com.altavan.picture.R
 import com.altavan.picture.entity.LocalMediaFolder
 import unnamed.AlbumItemClickListener
 import unnamed.ImageLoader
+import unnamed.loadImage
 
 class PictureAlbumDirectoryAdapter : RecyclerView.Adapter<PictureAlbumDirectoryAdapter.ViewHolder>() {
     var albumItemClickListener: AlbumItemClickListener? = null
@@ -51,7 +52,7 @@ class PictureAlbumDirectoryAdapter : RecyclerView.Adapter<PictureAlbumDirectoryA
                 }
                 isChecked = true
                 notifyDataSetChanged()
-                albumItemClickListener?.onItemClick(position, bucketId, name, data)
+                albumItemClickListener?.onAlbumItemClick(position, bucketId, name, data)
             }
         }
     }

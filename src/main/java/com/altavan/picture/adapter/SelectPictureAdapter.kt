@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.picture.R
 import com.altavan.picture.entity.LocalMedia
 import unnamed.ImageLoader
+import unnamed.loadImage
 
 class SelectPictureAdapter : BaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layout.picture_select_pic_item) {
     /**
@@ -16,6 +17,6 @@ class SelectPictureAdapter : BaseQuickAdapter<LocalMedia, BaseViewHolder>(R.layo
         val path = item.path
         val imageView = helper.getView<ImageView>(R.id.iv_image)
         ImageLoader.loadImage(context, path, imageView)
-        helper.b(R.id.iv_icon_delete)
+        helper.addOnClickListener(R.id.iv_icon_delete)
     }
 }

@@ -13,6 +13,7 @@ import com.altavan.community.bean.LocalMediaEx
 import com.altavan.picture.entity.LocalMedia
 import java.util.Collections
 import unnamed.ImageLoader
+import unnamed.loadImage
 
 /**
  * Media picked for a new post. View type 0 is the add slot, 1 is an image and 2 is a video. The
@@ -50,8 +51,8 @@ class DynamicCreateImageAdapter : BaseMultiItemQuickAdapter<LocalMediaEx, BaseVi
         }
 
         if (item == null) return
-        ImageLoader.loadImage(helper,R.id.item_image,item.mediaCover)
-        helper.b(R.id.btn_del)
+        ImageLoader.loadImage(helper,R.id.item_image,item.getMediaCover())
+        helper.addOnClickListener(R.id.btn_del)
         // This lets the long-click listener map the clicked view back to its holder for startDrag.
         helper.itemView.setTag(R.id.viewHolder,helper)
     }

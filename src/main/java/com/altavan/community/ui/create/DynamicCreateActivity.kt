@@ -56,24 +56,24 @@ import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.AnalyticsTracker
 import unnamed.AppPreferences
-import unnamed.BottomDialog
+import unnamed.AppDialog
 import unnamed.DialogViewHolder
-import unnamed.DraftRepository
+import unnamed.DynamicDraftManager
 import unnamed.DynamicUploader
 import unnamed.GuideTipBuilder
 import unnamed.LabelItem
 import unnamed.LogHelper
-import unnamed.LoginState
+import unnamed.UserSession
 import unnamed.MediaResultParser
-import unnamed.ResultState
-import unnamed.RxSchedulers
+import unnamed.LoadResult
+import unnamed.RxUtils
 import unnamed.SelectedMediaCache
-import unnamed.StartModuleActivityManager
+import unnamed.AppNavigator
 
 @AndroidEntryPoint
 class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
     @Inject
-    lateinit var startModuleActivityManager: StartModuleActivityManager
+    lateinit var startModuleActivityManager: AppNavigator
 
     @Inject
     lateinit var taskViewModel: UserTaskViewModel
@@ -125,8 +125,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_dynamic_create
+    override fun getLayoutId(): Int = R.layout.activity_dynamic_create
 
     private lateinit var inputContent: EditText
 
@@ -172,7 +171,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
 
                     else -> {
                         val medias = getLocalMediaList()
-                        PictureEditActivity.launcher.start(
+                        PictureEditActivity.Launcher.start(
                             this@DynamicCreateActivity,
                             medias as ArrayList<LocalMedia>,
                             requestEditPicture,
@@ -183,7 +182,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
             }
 
             setOnItemChildClickListener { _, _, position ->
-                x0(position)
+                remove(position)
                 // Re-checked after the child click because the media list may now be empty.
                 updateSaveAlbumVisibility()
             }
@@ -227,7 +226,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
 
         draft?.run {
             inputContent.setText(text)
-            imageAdapter.I0(list)
+            imageAdapter.setNewData(list)
             updateSaveAlbumVisibility()
         }
 
@@ -252,14 +251,14 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
         systemLabelAdapter.notifyDataSetChanged()
     }
 
-    private fun onImagesChanged(it: ResultState<List<SystemLabel>>) {
-        if (it.isSuccess()) {
-            systemLabelAdapter.I0(it.result())
+    private fun onImagesChanged(it: LoadResult<List<SystemLabel>>) {
+        if (it.isSuccess) {
+            systemLabelAdapter.setNewData(it.data)
         }
     }
 
     private fun onSelectTalkClick(view: View) {
-        SelectTalkListActivity.startForResult(this, talk, requestSelectTalk)
+        SelectTalkListActivity.launch(this, talk, requestSelectTalk)
     }
 
     private fun onSelectLabelClick(view: View) {
@@ -339,16 +338,16 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
             false
         )
         val guideTip = GuideTipBuilder(this, sendButton)
-            .setCustomView(0, customView) { customView.findViewById<View>(R.id.close_text) }
-            .setArrowView { it.findViewById<View>(R.id.triangle) }
-            .setCancelable(false)
-            .setOffsetX(AutoSizeUtils.mm2px(context, 5f))
-            .setOffsetY(AutoSizeUtils.mm2px(context, 5f))
+            .setGuideView(0, customView) { customView.findViewById<View>(R.id.close_text) }
+            .setTriangleView { it.findViewById<View>(R.id.triangle) }
+            .setOutsideDismiss(false)
+            .setAlignRightSpace(AutoSizeUtils.mm2px(context, 5f))
+            .setTopMoreSpace(AutoSizeUtils.mm2px(context, 5f))
             .setAutoDismiss(false)
             .build()
 
 
-        guideTip.x()
+        guideTip.show()
     }
 
     /**
@@ -358,10 +357,10 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
     private fun onExitConfirmClick(view: View) {
         if (view.id == R.id.btn_right_text) {
             AnalyticsTracker.logEventWithParam("退出发布页面", "保存草稿箱", "保存")
-            if (LoginState.isLoggedIn()) {
+            if (UserSession.isLoggedIn()) {
                 saveDraft()
             } else {
-                startModuleActivityManager.startLogin(this, "发布作品")
+                startModuleActivityManager.openLoginFromActivity(this, "发布作品")
             }
         } else {
             AnalyticsTracker.logEventWithParam("退出发布页面", "保存草稿箱", "不保存")
@@ -372,7 +371,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
     private fun showQuitDialog() {
         // The flag is cleared before the dialog is built, so this dialog appears at most once.
         AppPreferences.store.putBoolean("USER_FIRST_QUIT_CREATE_DYNAMIC", false)
-        val builder = BottomDialog.Builder()
+        val builder = AppDialog.Builder()
         builder
             .configDialog { configureQuitDialog(it) }
             .setBodyView(com.altavan.mall.R.layout.dialog_create_dynamic_quit) { bindQuitDialog(builder, it) }
@@ -382,12 +381,12 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
     }
 
     private fun configureQuitDialog(params: DialogParams) {
-        params.a = Gravity.BOTTOM
-        params.c = false
-        params.b = false
+        params.gravity = Gravity.BOTTOM
+        params.cancelable = false
+        params.canceledOnTouchOutside = false
     }
 
-    private fun bindQuitDialog(dialog: BottomDialog.Builder, holder: DialogViewHolder) {
+    private fun bindQuitDialog(dialog: AppDialog.Builder, holder: DialogViewHolder) {
         // The second part is formatted with 100 and coloured orange.
         val title = SpannableStringBuilder()
             .append(getText(R.string.guide_31))
@@ -403,18 +402,18 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
             .setOnClickListener { onQuitCancelClick(dialog, it) }
     }
 
-    private fun onQuitConfirmClick(dialog: BottomDialog.Builder, view: View) {
+    private fun onQuitConfirmClick(dialog: AppDialog.Builder, view: View) {
         dialog.dismiss()
         finish()
     }
 
-    private fun onQuitCancelClick(dialog: BottomDialog.Builder, view: View) {
+    private fun onQuitCancelClick(dialog: AppDialog.Builder, view: View) {
         dialog.dismiss()
     }
 
     private fun saveDraft() {
         val content = inputContent.text.toString().trim()
-        DraftRepository.save(
+        DynamicDraftManager.save(
             DynamicDraft(
                 content,
                 System.currentTimeMillis(),
@@ -456,7 +455,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
                     } else {
                         MediaResultParser.parse(data).map { LocalMediaEx(it, null) }
                     }
-                    imageAdapter.I0(list)
+                    imageAdapter.setNewData(list)
                 }
 
                 requestEditDraft -> {
@@ -527,7 +526,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
             return
         }
         AnalyticsTracker.logEvent("点击发布页面“发布”按钮")
-        RxSchedulers.ioToMain(
+        RxUtils.applySchedulers(
             DynamicUploader.createUploadTasks(images, content, draft?.id, saveToAlbum, talk, labelViewModel.labels.value)
         )
             .`as`(
@@ -567,7 +566,7 @@ class DynamicCreateActivity : Hilt_DynamicCreateActivity() {
             })
     }
 
-    companion object {
+    companion object Launcher {
         private fun trackSource(source: String) {
             AnalyticsTracker.logEventWithParam("点击发现页面“发布”按钮", "来源", source)
         }

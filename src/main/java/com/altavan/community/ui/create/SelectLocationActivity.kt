@@ -18,7 +18,7 @@ class SelectLocationActivity : BaseImmersiveActivity() {
     companion object
 
     /**
-     * Assigned in O(). p0() reads locationList, so O() must run first or that read throws.
+     * Assigned in initViews(). initData() reads locationList, so initViews() must run first or that read throws.
      */
     private lateinit var locationList: RecyclerView
     private lateinit var backButton: AlphaImageButton
@@ -30,7 +30,7 @@ class SelectLocationActivity : BaseImmersiveActivity() {
         finish()
     }
 
-    override fun O() {
+    override fun initViews() {
 
         locationList = findViewById(R.id.location_list)
         backButton = findViewById(R.id.btn_back)
@@ -38,9 +38,9 @@ class SelectLocationActivity : BaseImmersiveActivity() {
         backButton.setOnClickListener { onBackClick(it) }
     }
 
-    override fun p0() {
+    override fun initData() {
         // Each call adds another decoration, so running this again stacks a second one.
-        locationList.addItemDecoration(RecyclerViewLinearItemDecoration.b(this).a(Color.parseColor("#ECECEC")).b())
+        locationList.addItemDecoration(RecyclerViewLinearItemDecoration.Builder(this).color(Color.parseColor("#ECECEC")).create())
         locationList.adapter = object : BaseQuickAdapter<LocalAddress, BaseViewHolder>(
             R.layout.item_location, List(9) {
                 LocalAddress("深圳市", "当前所在区域")
@@ -48,9 +48,9 @@ class SelectLocationActivity : BaseImmersiveActivity() {
         ) {
             // Both ids must exist in item_location. Each row shows one LocalAddress: the title
             // comes from address and the detail from addressDetail.
-            override fun D(helper: BaseViewHolder, item: LocalAddress) {
-                helper.r(R.id.address_title, item.address)
-                helper.r(R.id.address_detail, item.addressDetail)
+            override fun convert(helper: BaseViewHolder, item: LocalAddress) {
+                helper.setText(R.id.address_title, item.address)
+                helper.setText(R.id.address_detail, item.addressDetail)
             }
         }
     }

@@ -18,9 +18,9 @@ import com.altavan.community.bean.Label
 import com.altavan.community.bean.SystemLabel
 import com.altavan.community.ui.dynamics.viewmodel.DynamicLabelViewModel
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.DefaultCallback
+import unnamed.LoadingCallback
 import unnamed.LoadResult
-import unnamed.getLoadService
+import unnamed.registerLoadSir
 import unnamed.showError
 import unnamed.showLoading
 
@@ -62,13 +62,13 @@ class DynamicLabelDialog : BaseDialogFragment() {
         systemLabelLayout = requireView().findViewById(R.id.system_label)
         userLabelLayout = requireView().findViewById(R.id.user_label)
         // The retry action shows the loading state and requests the system labels again.
-        loadService = getLoadService(contentLayout, {
-            showLoading(loadService)
+        loadService = registerLoadSir(contentLayout, {
+            loadService.showLoading()
             viewModel?.loadSystemLabels()
-        }, DefaultCallback::class.java)
-        viewModel?.getSystemLabels()?.observe(this, Observer { this.onSystemLabelsChanged(it) })
-        viewModel?.getLabels()?.observe(this, Observer { onSelectedLabelsChanged(it) })
-        viewModel?.getUserLabels()?.observe(this, Observer { onUserLabelsChanged(it) })
+        }, LoadingCallback::class.java)
+        viewModel?.systemLabels?.observe(this, Observer { this.onSystemLabelsChanged(it) })
+        viewModel?.labels?.observe(this, Observer { onSelectedLabelsChanged(it) })
+        viewModel?.userLabels?.observe(this, Observer { onUserLabelsChanged(it) })
         closeButton.setOnClickListener { view: View -> onCloseClicked(view) }
         systemLabelLayout.adapter = systemLabelAdapter
         userLabelLayout.adapter = userLabelAdapter
@@ -92,10 +92,10 @@ class DynamicLabelDialog : BaseDialogFragment() {
 
     // Uses the cached system labels if present, otherwise requests them
     private fun loadLabels() {
-        if (viewModel?.getSystemLabels()?.value?.data.isNullOrEmpty()) {
+        if (viewModel?.systemLabels?.value?.data.isNullOrEmpty()) {
             viewModel?.loadSystemLabels()
         } else {
-            viewModel?.getSystemLabels()?.value?.data?.let { systemLabels -> showLabelsAfterLayout(systemLabels) }
+            viewModel?.systemLabels?.value?.data?.let { systemLabels -> showLabelsAfterLayout(systemLabels) }
         }
     }
 
@@ -114,7 +114,7 @@ class DynamicLabelDialog : BaseDialogFragment() {
         if (dt.isSuccess) {
             showLabelsAfterLayout(dt.data)
         } else {
-            showError(loadService, dt.message)
+            loadService.showError(dt.message)
         }
     }
 
@@ -134,7 +134,7 @@ class DynamicLabelDialog : BaseDialogFragment() {
         items?.clear()
         // Selection is matched by text, not identity. For example, chosen ["a"] over items
         // ["a","b","a"] selects positions {0,2}.
-        var selectedItems = viewModel?.getLabels()?.value?.map { t -> t.text }
+        var selectedItems = viewModel?.labels?.value?.map { t -> t.text }
         selectedItems =
             if (selectedItems.isNullOrEmpty()) emptyList<String>()
             else selectedItems
@@ -160,7 +160,7 @@ class DynamicLabelDialog : BaseDialogFragment() {
         updateMaxSelectCount(list)
         // Runs on every change to the chosen labels and rebuilds the system items from the cached
         // data.
-        refreshTags(systemLabelAdapter, systemLabelItems, viewModel?.getSystemLabels()?.value?.data)
+        refreshTags(systemLabelAdapter, systemLabelItems, viewModel?.systemLabels?.value?.data)
     }
 
     private fun updateMaxSelectCount(list: List<Label>) {

@@ -21,8 +21,8 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import unnamed.DynamicDraftManager
 import unnamed.UserSession
-import unnamed.applyScheduler
-import unnamed.bindLifecycle
+import com.uber.autodispose.android.lifecycle.autoDispose
+import unnamed.applySchedulers
 
 class DynamicDraftFragment : BaseListFragment<Draft>() {
     private val requestCode = 123
@@ -90,16 +90,17 @@ class DynamicDraftFragment : BaseListFragment<Draft>() {
             list.addAll(videoDrafts.map { Draft(null, it) })
             // Lists of 0 or 1 items are already in order.
             if (list.size > 1) {
-                list.sortBy { draft -> draft.time } //按时间升序
+                list.sortBy { draft -> draft.getTime() } //按时间升序
             }
             it.onNext(list)
             it.onComplete()
-        }.applyScheduler().bindLifecycle(this, Lifecycle.Event.ON_DESTROY).subscribe(Consumer {
+        }.applySchedulers().autoDispose(this, Lifecycle.Event.ON_DESTROY).subscribe(Consumer {
             setListData(it)
         }, Consumer<Throwable> { showErrorMessage(getString(R.string.s_45)) })
     }
 
     override fun initViews() {
+        super.initViews()
         tvCheck = requireView().findViewById(R.id.tvCheck)
         btn_back = requireView().findViewById(R.id.btn_back)
         send_btn = requireView().findViewById(R.id.send_btn)
@@ -122,7 +123,7 @@ class DynamicDraftFragment : BaseListFragment<Draft>() {
     private fun onItemClick(adapter: DynamicDraftAdapter, position: Int) {
         val item = adapter.getItem(position) ?: return
         // In selection mode a tap must not open the draft.
-        if (adapter.isSelectAll) return
+        if (adapter.getSelectAll()) return
         // A Draft wraps either an editor draft or an app draft, so only one of these branches
         // runs.
         item.editVideoDraft?.let { SdkEntry.onEditDraft(requireContext(), it, requestCode) }
@@ -134,12 +135,12 @@ class DynamicDraftFragment : BaseListFragment<Draft>() {
     }
 
     private fun onEditToggleClick(view: View) {
-        if (mAdapter.isSelectAll) {
-            mAdapter.isSelectAll = false
+        if (mAdapter.getSelectAll()) {
+            mAdapter.setSelectAll(false)
             bottom_layout.visibility = View.GONE
             send_btn.setText(R.string.s_29)
         } else {
-            mAdapter.isSelectAll = true
+            mAdapter.setSelectAll(true)
             bottom_layout.visibility = View.VISIBLE
             send_btn.setText(R.string.s_11)
         }
@@ -167,8 +168,8 @@ class DynamicDraftFragment : BaseListFragment<Draft>() {
      * Returns false and leaves selection mode if it is on; returns true otherwise.
      */
     fun canExit(): Boolean {
-        if (mAdapter.isSelectAll) {
-            mAdapter.isSelectAll = false
+        if (mAdapter.getSelectAll()) {
+            mAdapter.setSelectAll(false)
             return false
         }
         return true

@@ -22,20 +22,20 @@ import com.altavan.community.bean.Talk
 import com.altavan.community.bean.req.ReqReportDynamic
 import com.altavan.community.ui.dynamics.viewmodel.DynamicsViewModel
 import com.altavan.community.ui.personal.PersonalInfoActivity
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.AnalyticsTracker
-import unnamed.AutoDisposeConverter
-import unnamed.AutoDisposeHelper
 import unnamed.ImageLoader2
 import unnamed.ResponseObserver
-import unnamed.RxUtils2
+import unnamed.RxUtils
 
 /**
  * 作品图片详情页面
  */
 @AndroidEntryPoint
 class DynamicPhotoDetailsAcivity :
-        BaseActivity() {
+        Hilt_DynamicPhotoDetailsAcivity() {
     private val viewModel: DynamicsViewModel by viewModels()
     private lateinit var mAdapter: BaseQuickAdapter<DynamicBean.FileBean, BaseViewHolder>
     private lateinit var dynamicBean: DynamicBean
@@ -90,7 +90,7 @@ class DynamicPhotoDetailsAcivity :
                         .load(item.oldUrl)
                         .thumbnail(Glide.with(this@DynamicPhotoDetailsAcivity.context)
                                 .load(item.newUrl)
-                                .l())
+                                .fitCenter())
                         .into(helper.getView(R.id.iv_multi_img_item) as ImageView)
 
                 (helper.getView(R.id.iv_multi_img_item) as PhotoView).setOnClickListener {
@@ -144,7 +144,7 @@ class DynamicPhotoDetailsAcivity :
         // Click handlers, like toggling and updateLikeView read the bean from the view model, so
         // it is set before the views use it.
         viewModel.dynamicBean = dynamicBean
-        mAdapter.I0(dynamicBean.files)
+        mAdapter.setNewData(dynamicBean.files)
 
         // Falls back to the first image when start was called without a position.
         val index = intent.getIntExtra(KEY_IMAGE_POSITION, 0)
@@ -160,7 +160,7 @@ class DynamicPhotoDetailsAcivity :
         tv_content.text = Html.fromHtml(builder.toString())
 
         updateLikeView()
-        ImageLoader2.loadImage(iv_avatar,
+        ImageLoader2.loadImageWithPlaceholder(iv_avatar,
                 dynamicBean.headImg,
                 R.drawable.default_round_avatar)
         tv_nickname.text = dynamicBean.userName
@@ -202,10 +202,10 @@ class DynamicPhotoDetailsAcivity :
         params["来源"] = "图片作品详情页"
         params["内容用户ID"] = viewModel.dynamicBean.uid
         params["内容ID"] = viewModel.dynamicBean.id
-        params["内容类型"] = viewModel.dynamicBean.workTypeText
+        params["内容类型"] = viewModel.dynamicBean.getWorkTypeText()
         AnalyticsTracker.onEvent("点击评论", params)
 
-        DynamicDetailsActivity.open("图片作品详情页", context, viewModel.dynamicBean)
+        DynamicDetailsActivity.start("图片作品详情页", context, viewModel.dynamicBean)
         // Closes this page so that going back from the detail page skips it.
         finish()
     }
@@ -214,18 +214,18 @@ class DynamicPhotoDetailsAcivity :
      * 分享点击事件
      */
     private fun onShareClick(view: View) {
-        shareDynamic(
+        openReport(
                 ReqReportDynamic(
                         "图片作品详情页",
-                        workId = viewModel.dynamicBean.id,
-                        type = 1,
-                        dynamicBean = viewModel.dynamicBean
+                        toId = viewModel.dynamicBean.id,
+                        toType = 1,
+                        dynamic = viewModel.dynamicBean
                 ))
     }
 
     private fun onTalkClick(view: View) {
         // Both subject fields are forced non-null, so a bean without a subject throws here.
-        TalkDynamicListActivity.open(this, Talk(
+        TalkDynamicListActivity.start(this, Talk(
                 viewModel.dynamicBean.subjectId!!,
                 viewModel.dynamicBean.subjectName!!), "详情页")
     }
@@ -240,13 +240,13 @@ class DynamicPhotoDetailsAcivity :
         // Captured before the request, so the toasts below reflect the state before the toggle:
         // liked picks the unlike messages.
         val liked = viewModel.dynamicBean.isLiked == "1"
-        val observable = RxUtils2.ioToMain(viewModel.likeOrCancelDynamic())
+        val observable = RxUtils.applySchedulers(viewModel.likeOrCancelDynamic())
         // Bound to the activity lifecycle, disposed at ON_DESTROY
         val untilEvent: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
         val proxy = if (untilEvent == null) {
-            observable.`as`(AutoDisposeConverter.autoDisposable(AutoDisposeHelper.from(this)))
+            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         } else {
-            observable.`as`(AutoDisposeConverter.autoDisposable(AutoDisposeHelper.fromUntilEvent(this, untilEvent)))
+            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)))
         }
         proxy.subscribe(object : ResponseObserver<Any>(this) {
             override fun onErrorMsg(code: Int, msg: String?) {
@@ -279,7 +279,7 @@ class DynamicPhotoDetailsAcivity :
      * 打开作者的个人主页
      */
     private fun openAuthorProfile() {
-        PersonalInfoActivity.open(this, viewModel.dynamicBean.uid)
+        PersonalInfoActivity.start(this, viewModel.dynamicBean.uid)
     }
 
     companion object {

@@ -22,9 +22,9 @@ class DynamicSchemesActivity : Hilt_DynamicSchemesActivity() {
 
         // isEmpty treats both null and "" as missing, so these fall through to startModule.
         if (TextUtils.isEmpty(workId)) {
-            startModuleActivityManager.startModule(this, 0)
+            startModuleActivityManager.openMain(this, 0)
         } else {
-            DynamicDetailsActivity.open("分享作品", this, workId!!)
+            DynamicDetailsActivity.start("分享作品", this, workId!!)
         }
 
         // Always finishes. This activity only forwards to another screen.

@@ -21,14 +21,14 @@ import com.altavan.community.ui.personal.PersonalInfoActivity
 import com.altavan.community.widget.player.DetailsVideoPlayer
 import com.altavan.community.widget.player.SwitchUtil
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.AnalyticsTracker
-import unnamed.AutoDisposeConverter
-import unnamed.AutoDisposeHelper
 import unnamed.ImageLoader2
 import unnamed.ResponseObserver
-import unnamed.RxUtils2
-import unnamed.VideoCallback
+import unnamed.RxUtils
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 /**
  * 全屏播放公用类
@@ -105,8 +105,8 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
         // The state is read before the request, so the toast describes the action: s_106 or s_145
         // when unliking, s_104 or s_105 when liking.
         val liked = viewModel.dynamicBean.isLiked == "1"
-        RxUtils2.applySchedulers(viewModel.likeOrCancelDynamic())
-            .`as`(AutoDisposeConverter.autoDisposable(AutoDisposeHelper.from(this, Lifecycle.Event.ON_DESTROY)))
+        RxUtils.applySchedulers(viewModel.likeOrCancelDynamic())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResponseObserver<Any>(this) {
                 override fun onNext(reward: Any) {
                     // The bean is read again after the response, so the icon and count come from
@@ -141,7 +141,7 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
      * 打开用户信息主页
      */
     private fun openUserProfile() {
-        PersonalInfoActivity.launch(this, viewModel.dynamicBean.uid)
+        PersonalInfoActivity.start(this, viewModel.dynamicBean.uid)
     }
 
     /**
@@ -185,22 +185,22 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
                 this["内容ID"] = viewModel.dynamicBean.id
                 this["内容类型"] = viewModel.dynamicBean.getWorkTypeText()
             })
-            DynamicDetailsActivity.launch("视频作品详情页", context, viewModel.dynamicBean)
+            DynamicDetailsActivity.start("视频作品详情页", context, viewModel.dynamicBean)
             // Closes this page so it does not stay under the details page.
             finish()
         }
         iv_share.setOnClickListener {
-            showShareDialog(
+            openReport(
                 ReqReportDynamic(
                     "视频作品详情页",
-                    dynamicBeanId = viewModel.dynamicBean.id,
-                    type = 1,
-                    dynamicBean = viewModel.dynamicBean
+                    toId = viewModel.dynamicBean.id,
+                    toType = 1,
+                    dynamic = viewModel.dynamicBean
                 )
             )
         }
         talk_layout.setOnClickListener {
-            TalkDynamicListActivity.launch(
+            TalkDynamicListActivity.start(
                 this, Talk(
                     viewModel.dynamicBean.subjectId!!,
                     viewModel.dynamicBean.subjectName!!
@@ -223,7 +223,7 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
         // player from being destroyed, give the surface back, then drop the listener. Reordering
         // this can lose progress or leave a dead surface.
         SwitchUtil.sSwitchVideo?.cloneState(videoplayer)
-        videoplayer.setNeedDestroy(false)
+        videoplayer.needDestroy = false
         SwitchUtil.sSwitchVideo?.setSurfaceToPlay2()
         videoplayer.getGSYVideoManager().setLastListener(null)
         // Tells onPause to release the player rather than pause it, because playback continues in
@@ -336,12 +336,12 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
             // No shared player, so play from the start or from the seek position.
             videoplayer.setUp(dynamicFilesBean.oldUrl, true, "")
             if (videoSeekIndex != -1) {
-                videoplayer.setSeekOnStart(videoSeekIndex)
+                videoplayer.setSeekOnStart(videoSeekIndex.toLong())
             }
             videoplayer.startPlayLogic()
         }
         videoplayer.setLooping(true)
-        videoplayer.setVideoAllCallBack(object : VideoCallback() {
+        videoplayer.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPrepared(url: String, vararg objects: Any?) {
                 super.onPrepared(url, *objects)
                 orientationUtils.setEnable(true)

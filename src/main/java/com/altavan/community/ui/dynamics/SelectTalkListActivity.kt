@@ -30,15 +30,14 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 
 import unnamed.BitmapImageSpan
 import unnamed.LoadingCallback
-import unnamed.bindAdapter
-import unnamed.onLoadMore
+import unnamed.init
 import unnamed.onRefresh
 import unnamed.registerLoadSir
 import unnamed.showListState
 import unnamed.showLoading
 
 @AndroidEntryPoint
-class SelectTalkListActivity : BaseVmBaseActivity() {
+class SelectTalkListActivity : Hilt_SelectTalkListActivity() {
     /**
      * 当前选择的标签
      */
@@ -127,19 +126,19 @@ class SelectTalkListActivity : BaseVmBaseActivity() {
         taskList = findViewById(R.id.task_list)
         refreshLayout = findViewById(R.id.refresh_layout)
         searchEditText = findViewById(R.id.search_edit_text)
-        mLoadSir = refreshLayout.registerLoadSir({
+        mLoadSir = registerLoadSir(refreshLayout, {
             mLoadSir.showLoading()
             search()
         }, LoadingCallback::class.java)
 
-        taskList.bindAdapter(mAdapter).onLoadMore {
-            talkViewModel.loadTalks(false)
+        taskList.init(mAdapter).onLoadMore {
+            talkViewModel.loadData(false)
         }
         taskList.addItemDecoration(
             RecyclerViewLinearItemDecoration.Builder(this)
-                .a(Color.parseColor("#ECECEC"))
-                .g(AutoSizeUtils.mm2px(this, 15f))
-                .f(AutoSizeUtils.mm2px(this, 15f))
+                .color(Color.parseColor("#ECECEC"))
+                .paddingStart(AutoSizeUtils.mm2px(this, 15f))
+                .paddingEnd(AutoSizeUtils.mm2px(this, 15f))
                 .create()
         )
 
@@ -148,7 +147,7 @@ class SelectTalkListActivity : BaseVmBaseActivity() {
             val isBtn = (event == null && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT))
             // Only ACTION_DOWN counts, so one hardware key press does not search twice on both
             // down and up.
-            val isEnter = event != null && DynamicLabelDialog.isSearchKey(event.keyCode) && event.action == KeyEvent.ACTION_DOWN
+            val isEnter = event != null && DynamicLabelDialog.isConfirmKey(event.keyCode) && event.action == KeyEvent.ACTION_DOWN
             if (isBtn || isEnter) {
                 // 执行搜索
                 search()
@@ -161,12 +160,12 @@ class SelectTalkListActivity : BaseVmBaseActivity() {
 
     private fun search() {
         // The query is trimmed, so text made only of spaces is sent as an empty query.
-        talkViewModel.loadTalks(true, searchEditText.text.toString().trim())
+        talkViewModel.loadData(true, searchEditText.text.toString().trim())
     }
 
     override fun initData() {
         selectedTalk = intent.getParcelableExtra("data_key")
-        talkViewModel.getTalkLiveData().observe(this) {
+        talkViewModel.talkLiveData.observe(this) {
             showListState(it, mAdapter, mLoadSir, taskList, refreshLayout)
         }
         refreshLayout.onRefresh {

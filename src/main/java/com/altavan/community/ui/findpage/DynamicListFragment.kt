@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.arjinmc.recyclerviewdecoration.RecyclerViewLinearItemDecoration
+import com.altavan.commlib.base.BaseFragment
 import com.blankj.utilcode.util.CollectionUtils
 import com.altavan.community.R
 import com.altavan.community.bean.BaseResponse
@@ -25,15 +26,16 @@ import com.altavan.community.ui.dynamics.DynamicDetailsActivity
 import com.altavan.community.ui.dynamics.TalkDynamicListActivity
 import com.altavan.community.ui.dynamics.adapter.DynamicListMultipleItemAdapter
 import com.altavan.community.ui.personal.PersonalInfoActivity
+import com.altavan.community.ui.personal.ReportActivity
 import com.altavan.community.utils.RecyclerViewAutoPlayScrollListener
 import com.altavan.community.widget.player.LiteVideoPlayer
 import com.altavan.community.widget.player.SwitchUtil
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.AndroidLifecycleScopeProvider
-import unnamed.AutoDispose
 import unnamed.DislikeSuccessDialog
 import unnamed.DynamicTranslator
 import unnamed.LogHelper
@@ -106,9 +108,9 @@ class DynamicListFragment : BaseFragment() {
 
                     R.id.iv_menu -> {
                         item?.let {
-                            reportDynamic(
+                            ReportActivity.start(requireContext(),
                                 ReqReportDynamic(
-                                    if (listType == "RECOMMEND") "推荐" else "动态",
+                                    if (this@DynamicListFragment.listType == "RECOMMEND") "推荐" else "动态",
                                     null,
                                     it.id,
                                     1,
@@ -127,7 +129,7 @@ class DynamicListFragment : BaseFragment() {
                         if (item?.subjectId != null && item.subjectName != null) {
                             TalkDynamicListActivity.start(
                                 requireActivity(), Talk(item.subjectId!!, item.subjectName!!),
-                                if (listType == "RECOMMEND") "推荐" else "动态"
+                                if (this@DynamicListFragment.listType == "RECOMMEND") "推荐" else "动态"
                             )
                         }
                     }
@@ -138,7 +140,7 @@ class DynamicListFragment : BaseFragment() {
                 }
             }
 
-            z0(this@DynamicListFragment.placeholderView)
+            setEmptyView(this@DynamicListFragment.placeholderView)
 
             setOnItemClickListener { _, view, position ->
                 if (getItemViewType(position) == 3) {
@@ -150,24 +152,24 @@ class DynamicListFragment : BaseFragment() {
                             // 保存当前播放状态
                             SwitchUtil.saveDynamicPlayState(liteVideoPlayer)
 
-                            c.r().lastListener = liteVideoPlayer
-                            // onPause skips c.t() while playTag is this value, and onResume sets
+                            GSYVideoManager.instance().setLastListener(liteVideoPlayer)
+                            // onPause skips GSYVideoManager.onPause() while playTag is this value, and onResume sets
                             // playTag back to listType.
-                            c.r().playTag = "DYNAMIC_DETAILS_VIDEO_TAG"
+                            GSYVideoManager.instance().playTag = "DYNAMIC_DETAILS_VIDEO_TAG"
                         } else {
-                            c.v()
+                            GSYVideoManager.releaseAllVideos()
                         }
                         DynamicDetailsActivity.start(
-                            if (listType == "RECOMMEND") "推荐" else "动态",
+                            if (this@DynamicListFragment.listType == "RECOMMEND") "推荐" else "动态",
                             requireContext(),
-                            dynamicBean, c.r().currentPosition.toInt()
+                            dynamicBean, GSYVideoManager.instance().currentPosition.toInt()
                         )
                     }
                 } else {
                     val dynamicBean = getItem(position)
                     if (dynamicBean != null) {
                         DynamicDetailsActivity.start(
-                            if (listType == "RECOMMEND") "推荐" else "动态",
+                            if (this@DynamicListFragment.listType == "RECOMMEND") "推荐" else "动态",
                             requireContext(),
                             dynamicBean
                         )
@@ -175,11 +177,11 @@ class DynamicListFragment : BaseFragment() {
                 }
             }
 
-            L0({
+            setOnLoadMoreListener({
                 // Once the view model reports no more data, loadPage is not called again for
                 // paging.
                 if (viewModel.isNoMoreData()) {
-                    n0()
+                    loadMoreEnd()
                 } else {
                     loadPage(false)
                 }
@@ -214,8 +216,8 @@ class DynamicListFragment : BaseFragment() {
         // This is the like state before the request. The toasts in both callbacks are picked from
         // it, not from the bean after the call. This method does not change d's like fields
         // itself.
-        val initValue = d.isLiked() == "1"
-        viewModel.likeDynamic(d, if (listType == "RECOMMEND") "推荐" else "动态")
+        val initValue = d.isLiked == "1"
+        viewModel.likeOrCancelDynamic(d, if (listType == "RECOMMEND") "推荐" else "动态")
             .applySchedulers()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResponseObserver<Any>(this) {
@@ -266,14 +268,14 @@ class DynamicListFragment : BaseFragment() {
             .withLifecycle(this).observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ ev ->
-                val position = dynamicAdapter.findPositionById(ev.dynamicBean.id)
+                val position = dynamicAdapter.indexOfId(ev.dynamicBean.id)
                 // position is null when the changed dynamic is not in this list. In that case
                 // nothing is updated.
                 if (position != null) {
                     // Only the like flag and count are copied into the list's own bean. The rest
                     // of the event bean is ignored.
                     val data = dynamicAdapter.data[position] as DynamicBean
-                    data.liked = ev.dynamicBean.isLiked()
+                    data.isLiked = ev.dynamicBean.isLiked
                     data.likeCount = ev.dynamicBean.likeCount
                     dynamicAdapter.notifyItemChanged(position, "PAYLOAD_LIKE")
                 }
@@ -305,7 +307,7 @@ class DynamicListFragment : BaseFragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({
                 // Errors from this stream are dropped by the empty handler.
-                dynamicAdapter.I0(null)
+                dynamicAdapter.setNewData(null)
                 loadPage(true)
             }) {}
     }
@@ -357,18 +359,18 @@ class DynamicListFragment : BaseFragment() {
             (
                     RecyclerViewLinearItemDecoration
                         .Builder(context)
-                        .h(AutoSizeUtils.mm2px(context, 10f))
-                        .a(Color.parseColor("#F8F8F8"))
-                        .b()
+                        .thickness(AutoSizeUtils.mm2px(context, 10f))
+                        .color(Color.parseColor("#F8F8F8"))
+                        .create()
                     )
         )
         recyclerView.addOnScrollListener(autoPlayListener)
 
         refreshLayout.setOnRefreshListener {
-            // c.v() runs only when playTag matches this list's type, so a refresh here leaves
+            // GSYVideoManager.releaseAllVideos() runs only when playTag matches this list's type, so a refresh here leaves
             // another list's playback alone.
-            if (c.r().playTag == listType) {
-                c.v()
+            if (GSYVideoManager.instance().playTag == listType) {
+                GSYVideoManager.releaseAllVideos()
             }
             loadPage(true)
         }
@@ -377,8 +379,8 @@ class DynamicListFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({
-                if ( c.r().playTag == listType) {
-                    c.v()
+                if ( GSYVideoManager.instance().playTag == listType) {
+                    GSYVideoManager.releaseAllVideos()
                 }
                 loadPage(true)
             }) {
@@ -411,6 +413,9 @@ class DynamicListFragment : BaseFragment() {
         return R.layout.fragment_dynamic_list
     }
 
+    /** True when signed in; else the Find tab opens the sign-in screen, naming the action. */
+    private fun checkAction(source: String): Boolean = (requireParentFragment() as FindPageFragment).checkLogin(source)
+
     fun showMoreDialog(bean: DynamicBean, position: Int) {
         MoreActionDialog(
             context, moreActionListener, bean, position
@@ -432,7 +437,7 @@ class DynamicListFragment : BaseFragment() {
                 override fun onNext(t: BaseResponse<String>) {
                     if (type == 0) {
                         if (position >= 0) {
-                            dynamicAdapter.x0(position)
+                            dynamicAdapter.remove(position)
                         }
                     } else {
                         val itemList = dynamicAdapter.data
@@ -441,11 +446,11 @@ class DynamicListFragment : BaseFragment() {
                         }
                         if (itemList.size == 0) {
                             with(dynamicAdapter) {
-                                I0(null)
+                                setNewData(null)
                             }
                             placeholderView.showEmpty()
                         } else {
-                            dynamicAdapter.I0(itemList)
+                            dynamicAdapter.setNewData(itemList)
                         }
                     }
                     DislikeSuccessDialog(context).show()
@@ -467,15 +472,15 @@ class DynamicListFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.v()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
-        // c.t() is skipped while playTag is one of the two details tags. The video-row click sets
+        // GSYVideoManager.onPause() is skipped while playTag is one of the two details tags. The video-row click sets
         // one of them before opening details.
-        if (c.r().playTag != "DYNAMIC_VIDEO_DETAIL_TAG" && c.r().playTag != "DYNAMIC_DETAILS_VIDEO_TAG") {
-            c.t()
+        if (GSYVideoManager.instance().playTag != "DYNAMIC_VIDEO_DETAIL_TAG" && GSYVideoManager.instance().playTag != "DYNAMIC_DETAILS_VIDEO_TAG") {
+            GSYVideoManager.onPause()
         }
         // Auto-play stays off while paused and is turned back on in onResume.
         autoPlayListener.setPlayEnabled(false)
@@ -486,10 +491,10 @@ class DynamicListFragment : BaseFragment() {
 
         autoPlayListener.setPlayEnabled(true)
 
-        // If playTag belongs to this list and playPosition is set (0 or more), c.u() is used.
+        // If playTag belongs to this list and playPosition is set (0 or more), GSYVideoManager.onResume() is used.
         // Otherwise, when there is data, playback starts from whichever item is visible.
-        if ( c.r().playPosition >= 0 && c.r().playTag == listType) {
-            c.u()
+        if ( GSYVideoManager.instance().playPosition >= 0 && GSYVideoManager.instance().playTag == listType) {
+            GSYVideoManager.onResume()
         } else {
             if (CollectionUtils.isNotEmpty(dynamicAdapter.data)) {
                 autoPlayListener.playVisibleItem(recyclerView)
@@ -498,10 +503,10 @@ class DynamicListFragment : BaseFragment() {
 
         // After returning from details, the tag is handed back to this list. The tag checks in
         // refresh, ReportEvent and onPause then treat the player as this list's.
-        if(c.r().playTag == "DYNAMIC_VIDEO_DETAIL_TAG" ||
-            c.r().playTag == "DYNAMIC_DETAILS_VIDEO_TAG"){
+        if(GSYVideoManager.instance().playTag == "DYNAMIC_VIDEO_DETAIL_TAG" ||
+            GSYVideoManager.instance().playTag == "DYNAMIC_DETAILS_VIDEO_TAG"){
             // 更新播放tag
-            c.r().playTag = listType
+            GSYVideoManager.instance().playTag = listType
         }
     }
 
@@ -512,7 +517,7 @@ class DynamicListFragment : BaseFragment() {
             RxBus.getDefault().toFlowable(CreateDynamicEvent::class.java)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe({ createEvent ->
-                    dynamicAdapter.q(0, createEvent.dynamicBean)
+                    dynamicAdapter.addData(0, createEvent.dynamicBean)
                     recyclerView.scrollToPosition(0)
                 }) {}
         }

@@ -207,7 +207,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         if (aWSKey == null || aWSKey.isEmpty()) {
             EventBus2.getDefault().post(AccountConfigEvent())
         } else {
-            DynamicCreateActivity.launcher.launchCreate(requireContext())
+            DynamicCreateActivity.Launcher.launchCreate(requireContext())
         }
     }
 
@@ -356,7 +356,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable( AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
-                { DynamicCreateActivity.launcher.      launchCreate (
+                { DynamicCreateActivity.Launcher.      launchCreate (
                     requireContext()
                 ) },
                 Consumer<Throwable> { obj: Throwable -> obj.printStackTrace() })

@@ -20,9 +20,9 @@ import com.altavan.community.widget.gradeview.GradeView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.AndroidLifecycleScopeProvider
-import unnamed.AutoDispose
-import unnamed.BaseObserver
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import unnamed.ResponseObserver
 import unnamed.GradeItem
 import unnamed.LogHelper
 import unnamed.OnGradeClickListener
@@ -138,7 +138,7 @@ class GradeActivity : Hilt_GradeActivity() {
 
         RxUtils.applySchedulers(viewModel.observeGrade())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : BaseObserver<RepGrade>(this) {
+            .subscribe(object : ResponseObserver<RepGrade>(this) {
                 // This runs once for the cached grade and again for the remote one, so
                 // updateGradeViews must be safe to repeat.
                 override fun onNext(t: RepGrade) {
@@ -146,8 +146,8 @@ class GradeActivity : Hilt_GradeActivity() {
                     updateGradeViews()
                 }
 
-                override fun onErrorMsg(errCode: Int, msg: String) {
-                    showMessage(
+                override fun onErrorMsg(errCode: Int, msg: String?) {
+                    showTipsDialog(
                        msg, R.string.picture_know,
                         null
                     )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.Gravity
+import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,16 +30,17 @@ import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.DecorationHelper
-import unnamed.DialogStyle
+import unnamed.AppDialog
+import unnamed.BackgroundUtils
+import unnamed.DialogStyles
+import unnamed.DividerDrawable
 import unnamed.EventBus2
 import unnamed.LogHelper
-import unnamed.MenuDialog
-import unnamed.MenuItemDecoration
 import unnamed.ResponseObserver
-import unnamed.TranslateHelper
+import unnamed.DynamicTranslator
 import unnamed.applySchedulers
-import unnamed.bindActivity
+import unnamed.withLifecycle
+import com.blankj.utilcode.util.NetworkUtils
 
 /**
  * Screen listing a user's dynamics. Taps, likes, translation, deletion and reports all go through
@@ -59,7 +61,7 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
      * error state retries from the first page.
      */
     private val emptyPlaceholderView: EmptyPlaceholderView by lazy {
-        DynamicEmptyPlaceholderView(viewContext).apply {
+        DynamicEmptyPlaceholderView(context).apply {
             progressView.findViewById<ImageView>(R.id.iv_placeholder)
                 .setImageResource(R.drawable.icon_dynamic_list_progress)
 
@@ -97,11 +99,11 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
                     // For video items (view type 3), the current play position is read here,
                     // before releaseAllVideos below, so the details screen can resume from it.
                     getItem(position)?.also {
-                        DynamicDetailsActivity.start("个人页", viewContext, it, GSYVideoManager.instance().playPosition)
+                        DynamicDetailsActivity.start("个人页", context, it, GSYVideoManager.instance().playPosition)
                     }
                 } else {
                     getItem(position)?.also {
-                        DynamicDetailsActivity.start("个人页", viewContext, it)
+                        DynamicDetailsActivity.start("个人页", context, it)
                     }
                 }
                 GSYVideoManager.releaseAllVideos()
@@ -165,13 +167,13 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
         refreshLayout = findViewById(R.id.refreshlayout)
         rvDynamic = findViewById(R.id.rv_dynamic)
 
-        setupTitleBar(true)
+        setLightStatusBar(true)
 
         rvDynamic.adapter = adapter
         val itemDecoration = RecyclerViewLinearItemDecoration
-            .b(viewContext)
-            .h(AutoSizeUtils.mm2px(viewContext, 10.0f))
-            .d(
+            .Builder(context)
+            .thickness(AutoSizeUtils.mm2px(context, 10.0f))
+            .ignoreTypes(
                 intArrayOf(
                     273,
                     546,
@@ -179,8 +181,8 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
                     1365,
                 )
             )
-            .a(Color.parseColor("#F8F8F8"))
-            .b()
+            .color(Color.parseColor("#F8F8F8"))
+            .create()
         rvDynamic.addItemDecoration(itemDecoration)
         // The auto-play listener gets TAG and the lifecycle so playback it starts is tagged with
         // this screen.
@@ -208,17 +210,17 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
     override fun initData() {
         val spaceUserId = intent.getStringExtra("KEY_USER_ID")
         tvTitle.setText(R.string.my_dynamics)
-        viewModel.setUserId(spaceUserId)
+        viewModel.userId = spaceUserId
         loadDynamicList(true)
         observeDynamicEvents()
     }
 
     private fun likeDynamic(dynamic: DynamicBean, position: Int) {
         // Offline, the like is dropped without sending a request.
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             return
         }
-        viewModel.likeDynamic(dynamic, "个人作品页")
+        viewModel.likeOrCancelDynamic(dynamic, "个人作品页")
             .applySchedulers()
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ResponseObserver<Any>(this) {
@@ -244,9 +246,9 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
         viewModel.deleteDynamic(item.id)
             .applySchedulers()
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
-            .subscribe(object : ResponseObserver<BaseResponse<String?>>(this) {
+            .subscribe(object : ResponseObserver<BaseResponse<String>>(this) {
 
-                override fun onNext(t: BaseResponse<String?>) {
+                override fun onNext(t: BaseResponse<String>) {
                     showToast(getString(R.string.s_125))
                     adapter.remove(position)
                 }
@@ -278,7 +280,7 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
      */
     private fun observeDynamicEvents() {
         EventBus2.getDefault().toFlowable(DynamicEvent::class.java)
-            .bindActivity(this)
+            .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({
@@ -332,31 +334,31 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
     }
 
     private fun showMenu(dynamic: DynamicBean, position: Int) {
-        val mBuilder = MenuDialog.Builder()
+        val mBuilder = AppDialog.Builder()
         mBuilder.configDialog { params ->
-            params.a = Gravity.BOTTOM
-            params.k = WindowManager.LayoutParams.MATCH_PARENT
-            params.l = DialogStyle.DEFAULT
+            params.gravity = Gravity.BOTTOM
+            params.absoluteWidth = WindowManager.LayoutParams.MATCH_PARENT
+            params.animStyle = DialogStyles.BOTTOM
         }.setBodyView(R.layout.dialog_list_menu) {
-            val mProgressItemDecoration = MenuItemDecoration(
+            val mProgressItemDecoration = DividerDrawable(
                 Color.WHITE,
                 AutoSizeUtils.mm2px(
                     this@PersonalDynammicsActivity, 15.0f
                 )
             )
-            DecorationHelper.attach(it.getRootView(), mProgressItemDecoration)
+            BackgroundUtils.setBackground(it.getRootView(), mProgressItemDecoration)
 
-            it.setText(R.id.tv_1, R.string.s_101)
-            it.setText(R.id.tv_2, R.string.s_103)
+            it.setTextRes(R.id.tv_1, R.string.s_101)
+            it.setTextRes(R.id.tv_2, R.string.s_103)
 
-            it.getView(R.id.tv_1).setOnClickListener {
+            it.findView<View>(R.id.tv_1).setOnClickListener {
                 mBuilder.dismiss()
                 showDeleteDialog(dynamic, position)
             }
-            it.getView(R.id.tv_2).setOnClickListener {
+            it.findView<View>(R.id.tv_2).setOnClickListener {
                 mBuilder.dismiss()
                 val data = ReqReportDynamic("个人作品页", null, dynamic.id, 1, null, dynamic)
-                reportDynamic(data)
+                openReport(data)
             }
         }
         // Reapplies AutoSize density to the global resources just before showing, so the dialog's
@@ -367,10 +369,10 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
 
     private fun showDeleteDialog(dynamic: DynamicBean, position: Int) {
         val dialog = let {
-            CommonTipsDialog(it.viewContext, Gravity.BOTTOM)
-                .setContent(it.getString(R.string.s_126))
-                .setCancelButton(it.getString(R.string.s_127)) { fragment, _ -> fragment.dismiss() }
-                .setConfirmButton(it.getString(R.string.s_128)) { fragment, _ ->
+            CommonTipsDialog(it.context, Gravity.BOTTOM)
+                .setMessage(it.getString(R.string.s_126))
+                .setNegativeButton(it.getString(R.string.s_127)) { fragment, _ -> fragment.dismiss() }
+                .setPositiveButton(it.getString(R.string.s_128)) { fragment, _ ->
                     fragment?.dismiss()
                     // The dialog is dismissed first, then the delete request is sent; the row
                     // changes only after the server succeeds.
@@ -382,7 +384,7 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
 
     private fun translateDynamic(dynamic: DynamicBean, position: Int) {
         // After translation, only the translation part of the row is rebound, through the payload.
-        TranslateHelper.translate(this, this, dynamic) {
+        DynamicTranslator.translate(this, this, dynamic) {
             adapter.notifyItemChanged(
                 position,
                 "PAYLOAD_TRANSLATION"

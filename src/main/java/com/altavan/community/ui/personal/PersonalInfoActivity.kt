@@ -26,6 +26,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.altavan.commlib.dialog.CommonTipsDialog
 import com.altavan.commlib.widget.roundwidget.RoundText
 import com.altavan.community.R
+import com.altavan.community.base.CommunityBaseActivity
 import com.altavan.community.bean.BaseResponse
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.HomePageInfo
@@ -41,7 +42,7 @@ import com.altavan.community.ui.personal.fans.FansOrFollowListActivity
 import com.altavan.community.utils.RecyclerViewAutoPlayScrollListener
 import com.altavan.community.widget.EmptyPlaceholderView
 import com.altavan.user.bean.UserInfo
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.uber.autodispose.android.lifecycle.autoDispose
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -53,20 +54,20 @@ import javax.inject.Inject
 import kotlin.math.abs
 
 import unnamed.BackgroundUtils
-import unnamed.DialogStyleDefaults
+import unnamed.DialogStyles
 import unnamed.DividerDrawable
-import unnamed.DynamicTranslationHelper
+import unnamed.DynamicTranslator
 import unnamed.EventBus2
 import unnamed.ListLoadObserver
 import unnamed.LocationFormatter
 import unnamed.LocationUtils
 import unnamed.LogHelper
-import unnamed.MenuDialog
+import unnamed.AppDialog
 import unnamed.ResponseObserver
 import unnamed.UserDao
 import unnamed.applySchedulers
-import unnamed.bindTo
-import unnamed.unwrapResponse
+import unnamed.withLifecycle
+import unnamed.handleResponse
 
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -75,7 +76,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * @Description: 个人主页
  */
 @AndroidEntryPoint
-class PersonalInfoActivity : BaseActivity() {
+class PersonalInfoActivity : CommunityBaseActivity() {
 
     @Inject
     lateinit var mUserInfoDAO: UserDao
@@ -110,7 +111,9 @@ class PersonalInfoActivity : BaseActivity() {
     private fun adjustToolbarHeight() {
         collapsingtoolbarlayout.minimumHeight = cl_top_bar.height
     }
+    @JvmName("placeholderView")
     private fun getEmptyPlaceholderView(): EmptyPlaceholderView = emptyPlaceholderView
+    @JvmName("listAdapter")
     private fun getDynamicAdapter(): DynamicListMultipleItemAdapter = dynamicAdapter
     private val viewModel: PersonalInfoViewModel by viewModels()
     lateinit var tvListDynamicCount: TextView
@@ -150,8 +153,8 @@ class PersonalInfoActivity : BaseActivity() {
     private fun onRefreshRequested() {
         // c is acted on only when its playTag equals this screen's TAG. The same check guards
         // onPause, onResume and onDestroy.
-        if (c.r().playTag == TAG) {
-            c.v()
+        if (GSYVideoManager.instance().playTag == TAG) {
+            GSYVideoManager.releaseAllVideos()
         }
         // A refresh reloads both the header info and the first page of posts.
         loadHomePageInfo()
@@ -161,8 +164,8 @@ class PersonalInfoActivity : BaseActivity() {
     private fun onLoadMoreRequested() {
         // When the view model reports no more data, the adapter's n0 is called instead of
         // requesting another page.
-        if (viewModel.isNoMoreData()) {
-            dynamicAdapter.n0()
+        if (viewModel.isLoadMoreEnd()) {
+            dynamicAdapter.loadMoreEnd()
         } else {
             loadDynamics(false)
         }
@@ -176,10 +179,10 @@ class PersonalInfoActivity : BaseActivity() {
                 override fun onNext(t: BaseResponse<String>) {
                     showToast(getString(R.string.s_125))
                     // position here is the data index captured when the menu opened.
-                    dynamicAdapter.x0(position)
+                    dynamicAdapter.remove(position)
                 }
 
-                override fun onErrorMsg(code: Int, message: String) {
+                override fun onErrorMsg(code: Int, message: String?) {
                     showToast(message)
                 }
             })
@@ -188,8 +191,8 @@ class PersonalInfoActivity : BaseActivity() {
     private fun showDeleteDialog(bean: DynamicBean, position: Int) {
         CommonTipsDialog(context, Gravity.BOTTOM)
             .setMessage(getString(R.string.s_126))
-            .setCancelButton(getString(R.string.s_127)) { dialogFragment: DialogFragment, _ -> dialogFragment.dismiss() }
-            .setConfirmButton(getString(R.string.s_128)) { fragment, _ ->
+            .setNegativeButton(getString(R.string.s_127)) { dialogFragment: DialogFragment, _ -> dialogFragment.dismiss() }
+            .setPositiveButton(getString(R.string.s_128)) { fragment, _ ->
                 fragment?.dismiss()
                 // The delete request is sent only from the confirm button, after the dialog is
                 // dismissed.
@@ -198,28 +201,28 @@ class PersonalInfoActivity : BaseActivity() {
     }
 
     private fun showMoreMenu(bean: DynamicBean, position: Int) {
-        val builder = MenuDialog.Builder()
+        val builder = AppDialog.Builder()
         builder.configDialog { params ->
-            params.a = Gravity.BOTTOM
-            params.k = ViewGroup.LayoutParams.MATCH_PARENT
-            params.l = DialogStyleDefaults.DEFAULT
+            params.gravity = Gravity.BOTTOM
+            params.absoluteWidth = ViewGroup.LayoutParams.MATCH_PARENT
+            params.animStyle = DialogStyles.BOTTOM
         }.setBodyView(R.layout.dialog_list_menu) { viewHolder -> // 操作布局
             // 背景
             val drawable = DividerDrawable(Color.WHITE, AutoSizeUtils.mm2px(this, 15f))
-            BackgroundUtils.setBackground(viewHolder.getRoot(), drawable)
-            viewHolder.setText(R.id.tv_1, R.string.s_101)
-            viewHolder.setText(R.id.tv_2, R.string.s_103)
-            viewHolder.getView(R.id.tv_1).setOnClickListener {
+            BackgroundUtils.setBackground(viewHolder.getRootView(), drawable)
+            viewHolder.setTextRes(R.id.tv_1, R.string.s_101)
+            viewHolder.setTextRes(R.id.tv_2, R.string.s_103)
+            viewHolder.findView<View>(R.id.tv_1).setOnClickListener {
                 // 删除贴子
                 builder.dismiss()
                 showDeleteDialog(bean, position)
             }
-            viewHolder.getView(R.id.tv_2).setOnClickListener {
+            viewHolder.findView<View>(R.id.tv_2).setOnClickListener {
                 // 举报贴子
                 builder.dismiss()
                 // Reports a post with type 1 and the post id. The profile report in onViewClick
                 // uses type 0 and the user uid.
-                openReport(ReqReportDynamic(referSubPage = "个人页", subjectId = bean.id, type = 1, dynamic = bean))
+                openReport(ReqReportDynamic(source = "个人页", toId = bean.id, toType = 1, dynamic = bean))
             }
         }
         // Re-applies AutoSize density to the global resources before the dialog is shown.
@@ -232,17 +235,17 @@ class PersonalInfoActivity : BaseActivity() {
         if (!checkLogin()) {
             return
         }
-        viewModel.likeDynamic(bean, "个人页")
+        viewModel.likeOrCancelDynamic(bean, "个人页")
             .applySchedulers()
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ResponseObserver<Any>(this) {
                 override fun onNext(reward: Any) {
                     // notifyItemChanged takes an adapter position, so the data index is shifted by
-                    // dynamicAdapter.Q(). The payload limits the rebind to the like state.
-                    dynamicAdapter.notifyItemChanged(position + dynamicAdapter.Q(), "PAYLOAD_LIKE")
+                    // dynamicAdapter.headerLayoutCount. The payload limits the rebind to the like state.
+                    dynamicAdapter.notifyItemChanged(position + dynamicAdapter.headerLayoutCount, "PAYLOAD_LIKE")
                 }
 
-                override fun onErrorMsg(code: Int, message: String) {
+                override fun onErrorMsg(code: Int, message: String?) {
                     showToast(message)
                 }
             })
@@ -252,7 +255,7 @@ class PersonalInfoActivity : BaseActivity() {
      * 显示/隐藏翻译
      */
     private fun showTranslation(bean: DynamicBean, position: Int) {
-        DynamicTranslationHelper.toggleTranslation(this, this, bean) {
+        DynamicTranslator.translate(this, this, bean) {
             refreshDynamicItem(position, "PAYLOAD_TRANSLATION")
         }
     }
@@ -262,27 +265,27 @@ class PersonalInfoActivity : BaseActivity() {
      * themselves.
      */
     fun refreshDynamicItem(i: Int, s: String) {
-        dynamicAdapter.notifyItemChanged(i + dynamicAdapter.Q(), s)
+        dynamicAdapter.notifyItemChanged(i + dynamicAdapter.headerLayoutCount, s)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (c.r().playTag == TAG) {
-            c.v()
+        if (GSYVideoManager.instance().playTag == TAG) {
+            GSYVideoManager.releaseAllVideos()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (c.r().playTag == TAG) {
-            c.t()
+        if (GSYVideoManager.instance().playTag == TAG) {
+            GSYVideoManager.onPause()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (c.r().playTag == TAG) {
-            c.u()
+        if (GSYVideoManager.instance().playTag == TAG) {
+            GSYVideoManager.onResume()
         }
     }
 
@@ -292,8 +295,8 @@ class PersonalInfoActivity : BaseActivity() {
             override fun getErrorLayoutId(): Int = R.layout.view_error
             override fun getEmptyProgressLayoutId(): Int = R.layout.view_progress_single_img
         }.apply {
-            getProgressView().findViewById<ImageView>(R.id.iv_placeholder).setImageResource(R.drawable.icon_dynamic_list_progress)
-            getEmptyView().run {
+            progressView.findViewById<ImageView>(R.id.iv_placeholder).setImageResource(R.drawable.icon_dynamic_list_progress)
+            emptyView.run {
                 findViewById<TextView>(R.id.txt_message).let {
                     tvEmptyMessage = it
                 }
@@ -302,7 +305,7 @@ class PersonalInfoActivity : BaseActivity() {
                     loadDynamics(true)
                 }
             }
-            getErrorView().setOnClickListener {
+            errorView.setOnClickListener {
                 loadDynamics(true)
             }
         }
@@ -311,18 +314,18 @@ class PersonalInfoActivity : BaseActivity() {
         DynamicListMultipleItemAdapter(501, TAG).apply {
             setOnItemClickListener { _, _, position ->
                 val item = getItem(position)
-                // Only items of view type 3 pass c.r().playPosition on to the details screen.
+                // Only items of view type 3 pass GSYVideoManager.instance().playPosition on to the details screen.
                 if (getItemViewType(position) == 3) {
                     if (item != null) {
-                        DynamicDetailsActivity.start("个人页", this@PersonalInfoActivity.context, item, c.r().playPosition)
+                        DynamicDetailsActivity.start("个人页", this@PersonalInfoActivity, item, GSYVideoManager.instance().playPosition)
                     }
                 } else {
                     if (item != null) {
-                        DynamicDetailsActivity.start("个人页", this@PersonalInfoActivity.context, item)
+                        DynamicDetailsActivity.start("个人页", this@PersonalInfoActivity, item)
                     }
                 }
                 // Runs after every item click, whether or not an item was found.
-                c.v()
+                GSYVideoManager.releaseAllVideos()
             }
             setOnItemChildClickListener { _, view: View?, position: Int ->
                 val item = getItem(position)
@@ -338,7 +341,7 @@ class PersonalInfoActivity : BaseActivity() {
                         } else {
                             // 去举报贴子
                             item?.let {
-                                openReport(ReqReportDynamic(referSubPage = "个人页", subjectId = it.id, type = 1, dynamic = it))
+                                openReport(ReqReportDynamic(source = "个人页", toId = it.id, toType = 1, dynamic = it))
                             }
                         }
                     }
@@ -369,8 +372,8 @@ class PersonalInfoActivity : BaseActivity() {
             }
             // The medal bar is handed to the adapter's u before the empty placeholder is set
             // through z0.
-            u(medalBarView) // 个人动态页 徽章栏
-            z0(getEmptyPlaceholderView())
+            addHeaderView(medalBarView) // 个人动态页 徽章栏
+            setEmptyView(getEmptyPlaceholderView())
         }
     }
 
@@ -414,9 +417,9 @@ class PersonalInfoActivity : BaseActivity() {
         rv_dynamic.adapter = getDynamicAdapter()
         rv_dynamic.addItemDecoration(
             RecyclerViewLinearItemDecoration.Builder(context)
-                .h(AutoSizeUtils.mm2px(context, 10f))
+                .thickness(AutoSizeUtils.mm2px(context, 10f))
                 .ignoreTypes(intArrayOf(273, 546, 819, 1365))
-                .a(Color.parseColor("#F8F8F8"))
+                .color(Color.parseColor("#F8F8F8"))
                 .create()
         )
         // Autoplay while scrolling is keyed to this screen's TAG and lifecycle.
@@ -457,15 +460,15 @@ class PersonalInfoActivity : BaseActivity() {
             }
             R.id.tv_fans, R.id.tv_fans_count -> {
                 // 粉丝
-                FansOrFollowListActivity.start(context, 1, viewModel.getUserId())
+                FansOrFollowListActivity.start(context, 1, viewModel.userId)
             }
             R.id.tv_followed, R.id.tv_followed_count -> {
                 // 关注
-                FansOrFollowListActivity.start(context, 2, viewModel.getUserId())
+                FansOrFollowListActivity.start(context, 2, viewModel.userId)
             }
             R.id.tv_dynamic, R.id.tv_dynamic_count -> {
                 // 动态
-                PersonalDynammicsActivity.start(context, viewModel.getUserId())
+                PersonalDynammicsActivity.start(context, viewModel.userId)
             }
             R.id.tv_modify_data -> {
                 if (viewModel.isMyPage()) {
@@ -482,13 +485,13 @@ class PersonalInfoActivity : BaseActivity() {
             }
             R.id.iv_top_more -> {
                 // 查看别人 个人页，需要去举报
-                openReport(ReqReportDynamic(subjectId = viewModel.getPageUser().uid, type = 0))
+                openReport(ReqReportDynamic(toId = viewModel.homePageInfo.uid, toType = 0))
             }
         }
     }
 
     fun openEditProfile() {
-        getUserRouter().toEditProfile(context)
+        getUserRouter().openProfile(context)
     }
 
     fun updateRefreshEnabled() {
@@ -510,7 +513,7 @@ class PersonalInfoActivity : BaseActivity() {
         } else {
             // Only the string "1" counts as followed. Any other value, including null, shows the
             // follow label.
-            val isFollowed = viewModel.getPageUser().isFollow == "1"
+            val isFollowed = viewModel.homePageInfo.isFollow == "1"
             tv_modify_data.visibility = View.VISIBLE
             tv_modify_data.setText(if (isFollowed) R.string.personal_followed else R.string.personal_follow)
             tv_modify_data.isSelected = isFollowed
@@ -524,9 +527,9 @@ class PersonalInfoActivity : BaseActivity() {
     override fun initData() {
         // 初始化 userId
         val userId = intent.getStringExtra("KEY_USER_ID")
-        viewModel.setUserId(userId)
+        viewModel.userId = userId
         // setUserId must run first, because every isMyPage call below depends on it.
-        getDynamicAdapter().setMyPage(viewModel.isMyPage())
+        getDynamicAdapter().moreMenu = viewModel.isMyPage()
         tvEmptyMessage.setText(if (viewModel.isMyPage()) R.string.s_135 else R.string.s_146)
         iv_top_more.visibility = if (viewModel.isMyPage()) View.GONE else View.VISIBLE
         refreshlayout.isRefreshing = true
@@ -565,16 +568,16 @@ class PersonalInfoActivity : BaseActivity() {
         iv_location.setImageURI(String.format("https://cdn.example/CountryFlags/%s.png", LocationUtils.getCountryCode(user.locationCode)))
         // One Glide request with the same placeholder loads into both avatar views.
         Glide.with(this).load(user.avatar)
-            .b0(R.drawable.default_round_avatar).run {
+            .placeholder(R.drawable.default_round_avatar).run {
                 into(iv_big_avatar)
                 into(iv_avatar) // 海报昵称左侧头像
             }
     }
 
     fun loadHomePageInfo() {
-        viewModel.getHomePageInfo()
+        viewModel.getUserPersonalInfo()
             .applySchedulers()
-            .unwrapResponse()
+            .handleResponse()
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({ info -> bindHomePage(info) }, { ex ->
                 LogHelper.e(TAG, ex.message, ex)
@@ -599,7 +602,7 @@ class PersonalInfoActivity : BaseActivity() {
         }
         iv_location.setImageURI(String.format("https://cdn.example/CountryFlags/%s.png", LocationUtils.getCountryCode(info.locationCode)))
         Glide.with(this).load(info.headImg)
-            .b0(R.drawable.default_round_avatar).run {
+            .placeholder(R.drawable.default_round_avatar).run {
                 into(iv_big_avatar)
                 into(iv_avatar) // 海报昵称左侧头像
             }
@@ -618,7 +621,7 @@ class PersonalInfoActivity : BaseActivity() {
      * Holds the activity so that a refresh result can update the refresh gate before the base
      * class handles the list.
      */
-    private class WrapObserver(private val isRefresh: Boolean, private val activity: PersonalInfoActivity, refreshLayout: SwipeRefreshLayout, adapter: DynamicListMultipleItemAdapter, emptyPlaceholderView: EmptyPlaceholderView) : ListLoadObserver(isRefresh, refreshLayout, adapter, emptyPlaceholderView) {
+    private class WrapObserver(private val isRefresh: Boolean, private val activity: PersonalInfoActivity, refreshLayout: SwipeRefreshLayout, adapter: DynamicListMultipleItemAdapter, emptyPlaceholderView: EmptyPlaceholderView) : ListLoadObserver<DynamicBean>(isRefresh, refreshLayout, adapter, emptyPlaceholderView) {
 
         override fun onNext(it: List<DynamicBean>) {
             if (isRefresh) {
@@ -632,7 +635,7 @@ class PersonalInfoActivity : BaseActivity() {
         /**
          * Errors show only a toast here.
          */
-        override fun onErrorMsg(code: Int, message: String) {
+        override fun onErrorMsg(code: Int, message: String?) {
             activity.showToast(message)
         }
     }
@@ -641,7 +644,7 @@ class PersonalInfoActivity : BaseActivity() {
         if (!checkLogin()) {
             return
         }
-        viewModel.toggleFollow()
+        viewModel.followOrCancelUser()
             .applySchedulers()
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ResponseObserver<HomePageInfo>(this) {
@@ -650,7 +653,7 @@ class PersonalInfoActivity : BaseActivity() {
                     updateFollowButton()
                 }
 
-                override fun onErrorMsg(code: Int, message: String) {
+                override fun onErrorMsg(code: Int, message: String?) {
                     showToast(message)
                 }
             })
@@ -659,7 +662,7 @@ class PersonalInfoActivity : BaseActivity() {
     private fun subscribeEvents() {
         EventBus2.getDefault()
             .toFlowable(DynamicEvent::class.java)
-            .bindTo(this)
+            .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({ dynamicEvent ->
@@ -668,7 +671,7 @@ class PersonalInfoActivity : BaseActivity() {
                 if (position != null) {
                     // indexOfId yields an index into K(), and refreshDynamicItem shifts it by Q().
                     // Only isLiked and likeCount are copied from the event's bean.
-                    val item = dynamicAdapter.K()[position]
+                    val item = dynamicAdapter.data[position]
                     item.isLiked = dynamicEvent.dynamicBean.isLiked
                     item.likeCount = dynamicEvent.dynamicBean.likeCount
                     refreshDynamicItem(position, "PAYLOAD_LIKE")
@@ -677,12 +680,12 @@ class PersonalInfoActivity : BaseActivity() {
             }, { LogHelper.error("dynamic更新事件", it) })
         EventBus2.getDefault()
             .toFlowable(FollowEvent::class.java)
-            .bindTo(this)
+            .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({ followEvent ->
-                if (viewModel.getPageUser().uid == followEvent.targetUserId) {
-                    viewModel.getPageUser().isFollow = if (followEvent.isFollow) { "1" } else { "0" }
+                if (viewModel.homePageInfo.uid == followEvent.targetUserId) {
+                    viewModel.homePageInfo.isFollow = if (followEvent.isFollow) { "1" } else { "0" }
                 }
                 updateFollowButton()
             }, { LogHelper.error("关注 事件", it) })

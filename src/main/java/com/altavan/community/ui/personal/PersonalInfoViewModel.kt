@@ -7,6 +7,7 @@ import com.altavan.community.bean.HomePageInfo
 import com.altavan.community.ui.BaseDynamicsViewModel
 import io.reactivex.Observable
 import unnamed.RemoteDataSource
+import unnamed.UserSession
 import unnamed.handlePageDataResult
 
 class PersonalInfoViewModel constructor(private val remoteDataSource: RemoteDataSource, private val context: Context) :
@@ -39,6 +40,9 @@ class PersonalInfoViewModel constructor(private val remoteDataSource: RemoteData
     fun isLoadMoreEnd(): Boolean {
         return loadMoreEnd
     }
+
+    /** The page is the signed-in user's own when it names no other user. */
+    fun isMyPage(): Boolean = userId.isNullOrEmpty() || userId == UserSession.getUserInfo()
 
     fun isFollowed(): Boolean {
         return followed

@@ -24,7 +24,7 @@ import unnamed.RemoteDataSource
 import unnamed.ResponseObserver
 import unnamed.UserSession
 import unnamed.applySchedulers
-import unnamed.setCheckState
+
 
 @AndroidEntryPoint
 class ReportActivity : BaseActivity() {
@@ -61,7 +61,7 @@ class ReportActivity : BaseActivity() {
                 item: ReportReasonItem
             ) {
                 helper.setText(R.id.tv_name, item.name)
-                    .setCheckState(R.id.iv_check, item.select)
+                    .setSelected(R.id.iv_check, item.select)
             }
         }.apply {
             // Single choice: a click clears every other row. notifyDataSetChanged redraws all rows
@@ -80,7 +80,7 @@ class ReportActivity : BaseActivity() {
         // The login check comes before validation, so a logged-out user goes to login even with no
         // reason picked.
         if (!UserSession.isLogin()) {
-            start.toLogin(this,"举报")
+            start.openLoginFromActivity(this,"举报")
             return
         }
 
@@ -198,7 +198,7 @@ class ReportActivity : BaseActivity() {
         }
         // Reason 10 is always offered, since its branch can fall back to toId.
         temp.add(ReportReasonItem(getString(R.string.s_251), 10))
-        adapter.I0(temp)
+        adapter.setNewData(temp)
     }
 
     override fun getLayoutId(): Int {

@@ -152,7 +152,7 @@ open class LiteVideoPlayer(context: Context?, attrs: AttributeSet?) : StandardGS
                 // 如果找不到Activity  那就用 context
                 detailAc ?: mContext,
                 this,
-                getCurrentPositionWhenPlaying()
+                getCurrentPositionWhenPlaying().toInt()
             )
         }
     }

@@ -49,7 +49,7 @@ class DynamicDraftAdapter ( selectAllCall: (Boolean) -> Unit):
     }
 
     override fun convert(helper: BaseViewHolder, item: Draft) {
-        helper.i(selectAll)
+        helper.setAssociatedObject(selectAll)
         super.convert(helper, item)
     }
 

@@ -22,7 +22,6 @@ import unnamed.HtmlUtils
 import unnamed.TextSpanUtils
 import unnamed.TranslationUtils
 import unnamed.load
-import unnamed.setSelected
 
 /**
  * 评论列表Adapter
@@ -78,10 +77,10 @@ class DynamicCommentListAdapter :
         }
     }
 
-    override fun convert(helper: BaseViewHolder, item: CommentBean, payloads: MutableList<Any>) {
+    override fun convertPayloads(helper: BaseViewHolder, item: CommentBean, payloads: MutableList<Any>) {
         // Payload keys must match exactly. This adapter expects "PAYLOAD_Like", and any other
         // payload is ignored.
-        super.convert(helper, item, payloads)
+        super.convertPayloads(helper, item, payloads)
         payloads.forEach {
 
             when (it) {
@@ -106,11 +105,11 @@ class DynamicCommentListAdapter :
         // Recycled rows keep their decorations, so the spacing is added only once per
         // RecyclerView. Adding it on every bind would stack the gaps.
         if (rvSubComments.itemDecorationCount == 0) {
-            RecyclerViewLinearSpaceItemDecoration.a(mContext)
-                .b(
+            RecyclerViewLinearSpaceItemDecoration.Builder(mContext)
+                .margin(
                     AutoSizeUtils.mm2px(mContext, 15f)
                 )
-                .a()
+                .create()
                 .also {
                     rvSubComments.addItemDecoration(it)
                 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.altavan.community.R
@@ -20,11 +21,10 @@ import unnamed.DynamicSingleImgProvider
 import unnamed.DynamicTextItemProvider
 import unnamed.DynamicVideoItemProvider
 import unnamed.LocationFormatter
-import unnamed.LocationTextHelper
+import unnamed.LocationUtils
 import unnamed.TextSpanUtils
 import unnamed.TranslationUtils
 import unnamed.loadIcon
-import unnamed.setSelected
 
 /**
  * listType picks which fields are bound and which source name is tracked. 500, 503 and 504 bind
@@ -54,7 +54,7 @@ class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerT
                     "来源" to Adapter.getSourceName(),
                     "内容用户ID" to item.uid,
                     "内容ID" to item.id,
-                    "内容类型" to item.workTypeText
+                    "内容类型" to item.getWorkTypeText()
                 )
             )
             // The comment tap is tracked first and then forwarded as a click on the whole row, so
@@ -110,9 +110,9 @@ class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerT
                         R.id.tv_follow,
                         if (item.isFollow == "1") R.string.personal_followed else R.string.personal_follow
                     )
-                    .setVisible(R.id.iv_location, !LocationTextHelper.countryCode(item.locationCode).isNullOrEmpty())
-                    .loadIcon(R.id.iv_location, String.format("https://cdn.example/CountryFlags/%s.png", LocationTextHelper.countryCode(item.locationCode)))
-                    .setText(R.id.tv_location, LocationFormatter.formatLocation(item.locationCode, LocationTextHelper.cityName(item.location)))
+                    .setVisible(R.id.iv_location, !LocationUtils.getCountryCode(item.locationCode).isNullOrEmpty())
+                    .loadIcon(R.id.iv_location, String.format("https://cdn.example/CountryFlags/%s.png", LocationUtils.getCountryCode(item.locationCode)))
+                    .setText(R.id.tv_location, LocationFormatter.format(item.locationCode, LocationUtils.getLocationName(item.location)))
                     .addOnClickListener(R.id.tv_follow, R.id.iv_no_like)
             }
             // In this list, the review state is shown only when checkStatus == 3.
@@ -120,7 +120,7 @@ class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerT
                 helper.setVisible(R.id.tv_follow, false)
                     .addOnClickListener(R.id.iv_menu)
                     .setVisible(R.id.dynamic_state, item.checkStatus == 3)
-                    .setText(R.id.dynamic_state, item.dynamicState)
+                    .setText(R.id.dynamic_state, item.getDynamicState())
                     .setImageResource(
                         R.id.iv_menu, if (moreMenu)
                             R.drawable.icon_dynamic_menu_more else R.drawable.icon_dynamic_share
@@ -161,18 +161,18 @@ class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerT
             .setOnClickListener(R.id.comment_layout) {
                 onCommentClick(this, item, helper, it)
             }
-        com.bumptech.glide.a.u(mContext)
-            .u(item.headImg)
-            .b0(R.drawable.default_dynamic_thumb)
-            .E0(helper.getView<ImageView>(R.id.iv_avatar))
+        Glide.with(mContext)
+            .load(item.headImg)
+            .placeholder(R.drawable.default_dynamic_thumb)
+            .into(helper.getView<ImageView>(R.id.iv_avatar))
         setContentData(helper, item)
     }
 
     /**
      * 局部刷新Id
      */
-    override fun convert(helper: BaseViewHolder, item: DynamicBean, payloads: List<Any>) {
-        super.convert(helper, item, payloads)
+    override fun convertPayloads(helper: BaseViewHolder, item: DynamicBean, payloads: List<Any>) {
+        super.convertPayloads(helper, item, payloads)
 
         // Only "PAYLOAD_TRANSLATION" and "PAYLOAD_LIKE" are handled; any other payload is ignored.
         payloads.forEach {

@@ -9,20 +9,20 @@ import com.altavan.community.R
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity
 import me.jessyan.autosize.utils.AutoSizeUtils
-import com.chad.library.adapter.base.provider.BaseItemProvider
+import unnamed.BaseDynamicProvider
 import unnamed.setImageUrl
 
 /**
  * Multi-image dynamics show at most three thumbnails in a nested grid, with a badge counting the
  * rest.
  */
-class MultipleImageItemProvider : BaseItemProvider<DynamicBean>() {
+class MultipleImageItemProvider : BaseDynamicProvider() {
 
-    override fun getItemViewType(): Int {
+    override fun viewType(): Int {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override fun layout(): Int {
         return R.layout.item_dynamic_type_multi_img
     }
 
@@ -62,12 +62,12 @@ class MultipleImageItemProvider : BaseItemProvider<DynamicBean>() {
         // The position is within the first three files, and those start at index 0, so it also
         // indexes data.files.
         multiImgItemAdapter.setOnItemClickListener { _, _, position ->
-            DynamicPhotoDetailsAcivity.launcher.start(mContext, data, position)
+            DynamicPhotoDetailsAcivity.start(mContext, data, position)
         }
         // Grid spacing of 1.5 mm, converted to pixels for the current screen.
         recyclerView.addItemDecoration(
-            RecyclerViewGridSpaceItemDecoration.a(mContext).b(AutoSizeUtils.mm2px(mContext, 1.5f))
-                .a()
+            RecyclerViewGridSpaceItemDecoration.Builder(mContext).margin(AutoSizeUtils.mm2px(mContext, 1.5f))
+                .create()
         )
     }
 }

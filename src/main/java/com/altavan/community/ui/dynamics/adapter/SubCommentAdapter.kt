@@ -13,10 +13,9 @@ import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.ClearTextUtils
-import unnamed.NicknameUtils
+import unnamed.TextSpanUtils
 import unnamed.TranslationUtils
 import unnamed.setImageUrl
-import unnamed.setLikeState
 
 /**
  * Lists replies under one parent comment. parentCommentBean decides whether a "reply to" prefix is
@@ -50,7 +49,7 @@ class SubCommentAdapter(
         if (needTranslate) {
             helper.setText(
                 R.id.tv_translation,
-                TranslationUtils.translationHint(mContext, bean.translationStatus, bean.language)
+                TranslationUtils.translationLabel(mContext, bean.translationStatus, bean.language)
             )
         }
     }
@@ -59,7 +58,7 @@ class SubCommentAdapter(
         // Comments written by the dynamic's own author get the s_138 label appended to their
         // nickname.
         if (item.userId == dynamicBean.uid) {
-            NicknameUtils.setNickname(
+            TextSpanUtils.setNameText(
                 helper.getView<TextView>(R.id.tv_nickname),
                 item.userName,
                 " (${mContext.getString(R.string.s_138)}) "
@@ -74,7 +73,7 @@ class SubCommentAdapter(
                 R.drawable.default_round_avatar
             )
             .setText(R.id.tv_like_count, item.praiseNum.toString())
-            .setLikeState(
+            .setSelected(
                 R.id.iv_like,
                 item.isPraise == 1
             )

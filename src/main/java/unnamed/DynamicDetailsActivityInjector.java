@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.altavan.community.ui.dynamics.DynamicDetailsActivity;
+
+public interface DynamicDetailsActivityInjector {
+    void inject(DynamicDetailsActivity activity);
+}

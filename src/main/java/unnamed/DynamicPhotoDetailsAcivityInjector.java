@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity;
+
+public interface DynamicPhotoDetailsAcivityInjector {
+    void inject(DynamicPhotoDetailsAcivity activity);
+}

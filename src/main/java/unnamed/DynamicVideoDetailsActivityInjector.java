@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.altavan.community.ui.dynamics.DynamicVideoDetailsActivity;
+
+public interface DynamicVideoDetailsActivityInjector {
+    void inject(DynamicVideoDetailsActivity activity);
+}
