@@ -9,6 +9,10 @@ public class StickerStyle {
     public String name;
     public String url;
     public String icon;
+    /** The icon's file once downloaded. */
+    public String iconPath;
+    /** The id the style is registered and looked up under (StyleManager). */
+    public int styleId;
     public String localPath;
     public boolean isDownloaded;
 }

@@ -36,4 +36,13 @@ public class TimeUtils2 {
         return (T) parent.findViewById(id);
     }
 
+    /** The position of the item with that id, -1 when none has it. */
+    public static int findIndex(java.util.List<? extends StickerItem> items, int id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -34,13 +34,13 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
     public String tag = "StickerAdapter";
 
     public StickerAdapter(Context context) {
-        this.stickers = new ArrayList<>();
+        this.items = new ArrayList<>();
     }
 
 
     @Override
     public int getItemCount() {
-        return stickers.size();
+        return items.size();
     }
 
     /**
@@ -48,10 +48,10 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
      * before it is copied. Positions and selectIndex therefore refer to the sorted order.
      */
     public void setStickers(List<StickerInfo> newStickers, int selectIndex) {
-        stickers.clear();
+        items.clear();
         if (null != newStickers && newStickers.size() > 0) {
             Collections.sort(newStickers);
-            stickers.addAll(newStickers);
+            items.addAll(newStickers);
         }
         selectedPosition = selectIndex;
         notifyDataSetChanged();
@@ -72,9 +72,9 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
         // StyleManager has no style for its id.
         StickerStyle sc = StyleManager.getInstance().getStyle(info.getStyleId());
         if (sc != null) {
-            ImageLoader3.display(holder.iconView, sc.iconPath);
+            ImageLoader3.load(holder.iconView, sc.iconPath);
         } else {
-            ImageLoader3.display(holder.iconView, info.getIcon());
+            ImageLoader3.load(holder.iconView, info.getIcon());
         }
         holder.checkView.setChecked(position == selectedPosition);
         // The range check is inclusive at both ends. Rows outside the current time are hidden, but
@@ -107,7 +107,7 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
      * differs.
      */
     public void selectSticker(StickerInfo stickerInfo) {
-        int position = TimeUtils2.findIndex(stickers, stickerInfo.getId());
+        int position = TimeUtils2.findIndex(items, stickerInfo.getId());
         if (selectedPosition != position) {
             setSelected(position);
         }
