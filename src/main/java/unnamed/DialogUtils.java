@@ -74,6 +74,15 @@ public class DialogUtils {
                 .create();
     }
 
+    /** A two-button question, shown at once. */
+    public static Dialog showAlertDialog(Context context, String title, String message,
+                                         String negative, DialogInterface.OnClickListener onNegative,
+                                         String positive, DialogInterface.OnClickListener onPositive) {
+        Dialog dialog = showAlertDialog(context, title, message, negative, onNegative, positive, onPositive, true, null);
+        dialog.show();
+        return dialog;
+    }
+
     /** A list to pick one entry from, shown at once. */
     public static Dialog showListDialog(Context context, String title, String[] items, DialogInterface.OnClickListener listener) {
         Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();

@@ -18,19 +18,24 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
+import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
+import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.DefaultVolumeController;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
+import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
 import unnamed.VolumeController;
@@ -39,12 +44,14 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor {
     public static final String PARAM_LIST_PATH = "param_list_path";
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
     public final EditConfig editConfig = new EditConfig();
+    /** Each media's colour adjustment. */
+    public final Map<MediaObject, IMediaParamImp> toningParams = new HashMap<>();
     public VirtualVideoView playerView;
     public int currentScene;
     private ArrayList<String> mediaPaths;
@@ -85,6 +92,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnClipVolume).setOnClickListener(v -> showClipVolume());
         $(R.id.btnMixedMode).setOnClickListener(v -> showMixedMode());
         $(R.id.btnMask).setOnClickListener(v -> showMask());
+        $(R.id.btnToning).setOnClickListener(v -> showToning());
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
@@ -257,6 +265,49 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(maskFragment);
+    }
+
+    private void showToning() {
+        FilterConfigFragment toningFragment = FilterConfigFragment.newInstance();
+        toningFragment.setMediaEditor(this);
+        toningFragment.setInitialParam(getMediaParam().copy());
+        toningFragment.setListener(new FilterConfigFragment.FilterActionListener() {
+            @Override
+            public void onCancel() {
+                onBack();
+            }
+
+            @Override
+            public void onSure() {
+                VideoEditActivity.this.onSure();
+            }
+        });
+        showPanel(toningFragment);
+    }
+
+    @Override
+    public void onToningStart(int textRes, float value) {
+        playerView.pause();
+    }
+
+    @Override
+    public void onToningChanged(float value) {
+    }
+
+    @Override
+    public IMediaParamImp getMediaParam() {
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        IMediaParamImp param = toningParams.get(media);
+        if (param == null) {
+            param = new IMediaParamImp();
+            toningParams.put(media, param);
+        }
+        return param;
+    }
+
+    @Override
+    public void commitToning() {
+        build();
     }
 
     @Override

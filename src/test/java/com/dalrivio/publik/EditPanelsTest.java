@@ -217,4 +217,29 @@ public class EditPanelsTest {
         panelView(R.id.ivSure).performClick();
         assertNull(panelView(R.id.mask_type));
     }
+
+    @Test
+    public void toningWrittenToClipAndCancelRestoresIt() {
+        editor.findViewById(R.id.btnToning).performClick();
+        panelView(R.id.btn_brightness).performClick();
+        SeekBar bar = (SeekBar) panelView(R.id.sbar_range);
+        assertEquals(50, bar.getProgress());
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idle();
+        panelView(R.id.ivSure).performClick();
+        // Progress 51 of 100 on the -1..1 brightness range.
+        assertEquals(0.02f, editor.getMediaParam().getBrightness(), 0.001);
+
+        editor.findViewById(R.id.btnToning).performClick();
+        panelView(R.id.btn_contrast).performClick();
+        stepDown((SeekBar) panelView(R.id.sbar_range));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.96f, editor.getMediaParam().getContrast(), 0.001);
+        panelView(R.id.ivCancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Float.isNaN(editor.getMediaParam().getContrast()));
+        assertEquals(0.02f, editor.getMediaParam().getBrightness(), 0.001);
+        assertNull(panelView(R.id.sbar_range));
+    }
 }

@@ -2,6 +2,7 @@ package com.dalrivio.publik.fragment;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
@@ -64,6 +65,14 @@ public class BaseFragment extends Fragment {
      */
     public int onBackPressed() {
         return 0;
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int messageId) {
+        showToast(getString(messageId));
     }
 
     public static void scrollToPosition(int index, RecyclerView recyclerView) {
