@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class TimeUtils2 {
 
-    public static float toSeconds(int milliseconds) {
+    public static float toSeconds(long milliseconds) {
         return milliseconds / 1000f;
     }
 

@@ -20,6 +20,7 @@ import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
+import com.dalrivio.publik.fragment.MediaTrimFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
@@ -38,6 +39,7 @@ import unnamed.EditorHost2;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
+import unnamed.TimeUtils2;
 import unnamed.VolumeController;
 
 /**
@@ -85,6 +87,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
         $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
+        $(R.id.btnTrim).setOnClickListener(v -> showTrim());
         $(R.id.btnSpeed).setOnClickListener(v -> showSpeed());
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
         $(R.id.btnProportion).setOnClickListener(v -> showPanel(new ProportionFragment()));
@@ -117,6 +120,39 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             panel = null;
         }
         setViewVisibility(R.id.llMenu, true);
+    }
+
+    /** Trims the current clip: the panel reports the kept range in seconds. */
+    private void showTrim() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaTrimFragment trimFragment = MediaTrimFragment.newInstance(media);
+        trimFragment.setmListener(new MediaTrimFragment.TrimListener() {
+            @Override
+            public void onPause() {
+                playerView.pause();
+            }
+
+            @Override
+            public void onSeek(int position) {
+                playerView.seekTo(TimeUtils2.toSeconds(position));
+            }
+
+            @Override
+            public void onRangeChanged(float start, float end) {
+            }
+
+            @Override
+            public void onRangeFinished(float start, float end) {
+                media.setTimeRange(start, end);
+                onSure();
+            }
+
+            @Override
+            public void onCancel() {
+                onBack();
+            }
+        });
+        showPanel(trimFragment);
     }
 
     private void showSpeed() {

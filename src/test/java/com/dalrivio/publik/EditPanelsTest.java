@@ -242,4 +242,21 @@ public class EditPanelsTest {
         assertEquals(0.02f, editor.getMediaParam().getBrightness(), 0.001);
         assertNull(panelView(R.id.sbar_range));
     }
+
+    @Test
+    public void trimKeepsDraggedRange() {
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        assertEquals(3f, media.getDuration(), 0.001);
+        editor.findViewById(R.id.btnTrim).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        View bar = panelView(R.id.m_extRangeSeekBar);
+        assertTrue(bar.getWidth() > 0);
+        // The start thumb from 0 s to a third of the 3 s picture.
+        drag(bar, bar.getWidth() / 3f);
+        panelView(R.id.ivSure).performClick();
+
+        assertEquals(1f, media.getTrimStart(), 0.01);
+        assertEquals(2f, media.getDuration(), 0.01);
+        assertNull(panelView(R.id.m_extRangeSeekBar));
+    }
 }

@@ -127,7 +127,7 @@ public class MediaTrimFragment extends BaseFragment {
         // Reports the starting range in milliseconds before any drag, so the listener begins in
         // sync.
         if (listener != null)
-            listener.onRangeChanged(TimeUtils2.toMillis(trimStart), TimeUtils2.toMillis(trimEnd));
+            listener.onRangeChanged(TimeUtils2.toMilliseconds(trimStart), TimeUtils2.toMilliseconds(trimEnd));
 
         // Deferred until the thumbnail view has been laid out and can size its frames.
         thumbnailView.post(new Runnable() {
@@ -137,10 +137,10 @@ public class MediaTrimFragment extends BaseFragment {
             }
         });
 
-        updateTimeLabels(TimeUtils2.toMillis(trimStart), TimeUtils2.toMillis(trimEnd));
+        updateTimeLabels(TimeUtils2.toMilliseconds(trimStart), TimeUtils2.toMilliseconds(trimEnd));
         // The bar length is the played duration, intrinsic / speed. A 10 s clip at speed 2 gives a
         // 5 s bar.
-        duration = TimeUtils2.toMillis(media.getIntrinsicDuration() / media.getSpeed());
+        duration = TimeUtils2.toMilliseconds(media.getIntrinsicDuration() / media.getSpeed());
         seekBar.setHorizontalFadingEdgeEnabled(false);
         seekBar.setMoveMode(true);
         seekBar.setOnRangSeekBarChangeListener(new RangSeekBarBase.OnRangeSeekBarChangeListener() {
@@ -222,8 +222,8 @@ public class MediaTrimFragment extends BaseFragment {
             @Override
             public void run() {
                 seekBar.setDuration(duration);
-                seekBar.setSelectedRange(TimeUtils2.toMillis(trimStart), TimeUtils2.toMillis(trimEnd));
-                seekBar.setProgress(TimeUtils2.toMillis(trimStart));
+                seekBar.setSelectedRange(TimeUtils2.toMilliseconds(trimStart), TimeUtils2.toMilliseconds(trimEnd));
+                seekBar.setProgress(TimeUtils2.toMilliseconds(trimStart));
             }
         });
     }

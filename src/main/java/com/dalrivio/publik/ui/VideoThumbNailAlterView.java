@@ -1,0 +1,97 @@
+package com.dalrivio.publik.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.MediaType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BitmapLoader2;
+
+/**
+ * A strip of thumbnails of a media along its time: frames of a video at even steps, or the
+ * picture repeated.
+ */
+public class VideoThumbNailAlterView extends View {
+    private final List<Bitmap> thumbs = new ArrayList<>();
+    private VirtualVideo virtualVideo;
+    private boolean autoLoad;
+
+    public VideoThumbNailAlterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads again when the strip's size changes. */
+    public void setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
+    }
+
+    /** The video whose first media the strip shows (loaded by startLoadPicture). */
+    public void setVirtualVideo(int type, VirtualVideo virtualVideo) {
+        this.virtualVideo = virtualVideo;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (autoLoad) {
+            startLoadPicture();
+        }
+    }
+
+    public void startLoadPicture() {
+        recycle();
+        if (virtualVideo == null || virtualVideo.getScenes().isEmpty() || getHeight() <= 0) {
+            return;
+        }
+        MediaObject media = virtualVideo.getScenes().get(0).getAllMedia().get(0);
+        int count = Math.max(1, getWidth() / getHeight());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 4;
+        if (media.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
+            Bitmap bitmap = BitmapLoader2.loadBitmap(getContext(), media.getMediaPath(), options);
+            for (int i = 0; bitmap != null && i < count; i++) {
+                thumbs.add(bitmap);
+            }
+        } else {
+            MediaMetadataRetriever retriever = BitmapLoader2.createRetriever(getContext(), media.getMediaPath());
+            if (retriever != null) {
+                long step = (long) (media.getIntrinsicDuration() * 1000000 / count);
+                for (int i = 0; i < count; i++) {
+                    Bitmap frame = retriever.getFrameAtTime(step * i);
+                    if (frame != null) {
+                        thumbs.add(frame);
+                    }
+                }
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+        invalidate();
+    }
+
+    public void recycle() {
+        thumbs.clear();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int size = getHeight();
+        for (int i = 0; i < thumbs.size(); i++) {
+            Bitmap bitmap = thumbs.get(i);
+            canvas.drawBitmap(bitmap, null, new Rect(i * size, 0, (i + 1) * size, size), null);
+        }
+    }
+}
