@@ -5,5 +5,5 @@ import android.app.Activity;
 public interface ActivityBuilder {
     ActivityBuilder activity(Activity activity);
 
-    SportActivityComponent build();
+    InjectableComponent build();
 }

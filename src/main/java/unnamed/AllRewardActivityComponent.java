@@ -3,8 +3,12 @@ package unnamed;
 import com.altavan.mall.ui.AllRewardActivity;
 
 /**
- * Injects AllRewardActivity.
+ * Injects AllRewardActivity through its component of the app's object graph.
  */
 public interface AllRewardActivityComponent {
-    void inject(AllRewardActivity activity);
+    void injectIntoAllRewardActivity(AllRewardActivity allRewardActivity);
+
+    default void inject(AllRewardActivity allRewardActivity) {
+        injectIntoAllRewardActivity(allRewardActivity);
+    }
 }

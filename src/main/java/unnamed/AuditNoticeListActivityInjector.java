@@ -2,6 +2,13 @@ package unnamed;
 
 import com.altavan.community.ui.notice.AuditNoticeListActivity;
 
+/**
+ * Injects AuditNoticeListActivity through its component of the app's object graph.
+ */
 public interface AuditNoticeListActivityInjector {
-    void inject(AuditNoticeListActivity activity);
+    void injectIntoAuditNoticeListActivity(AuditNoticeListActivity auditNoticeListActivity);
+
+    default void inject(AuditNoticeListActivity auditNoticeListActivity) {
+        injectIntoAuditNoticeListActivity(auditNoticeListActivity);
+    }
 }

@@ -6,5 +6,9 @@ public interface CommentDetailsMembersInjector {
   /**
    * Fills the dependencies of the given CommetDetailsActivity instance.
    */
-  void injectCommentDetails(CommetDetailsActivity commentDetails);
+  default void injectCommentDetails(CommetDetailsActivity commentDetails) {
+    injectIntoCommetDetailsActivity(commentDetails);
+  }
+
+  void injectIntoCommetDetailsActivity(CommetDetailsActivity commetDetailsActivity);
 }

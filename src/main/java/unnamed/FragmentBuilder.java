@@ -5,5 +5,5 @@ import androidx.fragment.app.Fragment;
 public interface FragmentBuilder {
     FragmentBuilder fragment(Fragment fragment);
 
-    SportFragmentComponent build();
+    InjectableComponent build();
 }

@@ -23,7 +23,7 @@ public class FragmentComponentHolder {
         if (component == null) {
             synchronized (this) {
                 if (component == null) {
-                    SportActivityComponent activityComponent = (SportActivityComponent)
+                    ComponentManager.ComponentBuilderEntryPoint activityComponent = (ComponentManager.ComponentBuilderEntryPoint)
                             ((GeneratedComponentManagerHolder) fragment.requireActivity()).generatedComponent();
                     component = activityComponent.fragmentComponentBuilder().fragment(fragment).build();
                 }

@@ -3,8 +3,12 @@ package unnamed;
 import com.altavan.mall.ui.GoodsDetailActivity;
 
 /**
- * Injects GoodsDetailActivity.
+ * Injects GoodsDetailActivity through its component of the app's object graph.
  */
 public interface GoodsDetailActivityComponent {
-    void inject(GoodsDetailActivity activity);
+    void injectIntoGoodsDetailActivity(GoodsDetailActivity goodsDetailActivity);
+
+    default void inject(GoodsDetailActivity goodsDetailActivity) {
+        injectIntoGoodsDetailActivity(goodsDetailActivity);
+    }
 }

@@ -3,8 +3,12 @@ package unnamed;
 import com.altavan.mall.ui.InputAddressActivity;
 
 /**
- * Injects InputAddressActivity.
+ * Injects InputAddressActivity through its component of the app's object graph.
  */
 public interface InputAddressActivityComponent {
-    void inject(InputAddressActivity activity);
+    void injectIntoInputAddressActivity(InputAddressActivity inputAddressActivity);
+
+    default void inject(InputAddressActivity inputAddressActivity) {
+        injectIntoInputAddressActivity(inputAddressActivity);
+    }
 }

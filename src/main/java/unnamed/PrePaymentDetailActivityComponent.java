@@ -3,8 +3,12 @@ package unnamed;
 import com.altavan.mall.ui.PrePaymentDetailActivity;
 
 /**
- * Injects PrePaymentDetailActivity.
+ * Injects PrePaymentDetailActivity through its component of the app's object graph.
  */
 public interface PrePaymentDetailActivityComponent {
-    void inject(PrePaymentDetailActivity activity);
+    void injectIntoPrePaymentDetailActivity(PrePaymentDetailActivity prePaymentDetailActivity);
+
+    default void inject(PrePaymentDetailActivity prePaymentDetailActivity) {
+        injectIntoPrePaymentDetailActivity(prePaymentDetailActivity);
+    }
 }

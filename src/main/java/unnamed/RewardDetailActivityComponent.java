@@ -3,8 +3,12 @@ package unnamed;
 import com.altavan.mall.ui.RewardDetailActivity;
 
 /**
- * Injects RewardDetailActivity.
+ * Injects RewardDetailActivity through its component of the app's object graph.
  */
 public interface RewardDetailActivityComponent {
-    void inject(RewardDetailActivity activity);
+    void injectIntoRewardDetailActivity(RewardDetailActivity rewardDetailActivity);
+
+    default void inject(RewardDetailActivity rewardDetailActivity) {
+        injectIntoRewardDetailActivity(rewardDetailActivity);
+    }
 }
