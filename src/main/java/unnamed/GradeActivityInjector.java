@@ -8,6 +8,10 @@ import com.altavan.community.ui.grade.GradeActivity;
 public interface GradeActivityInjector {
     void injectIntoGradeActivity(GradeActivity gradeActivity);
 
+    default void inject(GradeActivity gradeActivity) {
+        injectIntoGradeActivity(gradeActivity);
+    }
+
     static void injectLocalDao(GradeActivity instance, UserDao value) {
         instance.userInfoDao = value;
     }

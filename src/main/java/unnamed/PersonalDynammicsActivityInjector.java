@@ -7,4 +7,8 @@ import com.altavan.community.ui.personal.PersonalDynammicsActivity;
  */
 public interface PersonalDynammicsActivityInjector {
     void injectIntoPersonalDynammicsActivity(PersonalDynammicsActivity personalDynammicsActivity);
+
+    default void inject(PersonalDynammicsActivity personalDynammicsActivity) {
+        injectIntoPersonalDynammicsActivity(personalDynammicsActivity);
+    }
 }
