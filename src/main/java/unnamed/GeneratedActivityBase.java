@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.altavan.commlib.base.BaseActivity;
+import unnamed.BaseActivity;
 import com.altavan.sportdv.ui.ota.UpdateFirmwareActivity;
 
 /** Generated base class used as a superclass for an activity that has been @AndroidEntryPoint */

@@ -31,7 +31,7 @@ import unnamed.HytApi
  * firmware upload of that copy.
  */
 @AndroidEntryPoint
-class HytHaisiTestActivity : BaseActivity() {
+class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
     @Inject
     lateinit var hytApi: HytApi
     private val requestCode = 1

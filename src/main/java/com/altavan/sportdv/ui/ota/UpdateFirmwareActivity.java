@@ -63,6 +63,7 @@ import unnamed.CameraDevice;
 import unnamed.ApiClient;
 import unnamed.SystemPropertyReader;
 import unnamed.BaseActivity;
+import unnamed.GeneratedActivityBase;
 import unnamed.ApiService;
 import unnamed.LogHelper;
 import unnamed.ConnectionManager;
@@ -74,7 +75,7 @@ import unnamed.FileHelper;
 /**
  * 固件更新页面
  */
-public class UpdateFirmwareActivity extends BaseActivity {
+public class UpdateFirmwareActivity extends GeneratedActivityBase {
     @BindView(R.id.pb_download)
     ProgressBar pbDownload;
     @BindView(R.id.tv_progress_text)
