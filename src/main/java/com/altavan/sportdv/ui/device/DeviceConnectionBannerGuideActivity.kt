@@ -60,7 +60,7 @@ class DeviceConnectionBannerGuideActivity : NewBaseConnectionGuideActivity() {
   
     private lateinit var tipsText: TextView
 
-    override val popupAnchorView: View? get() = viewPager
+    override fun getPopupAnchorView() = viewPager
 
     /**
      * indicator is only assigned in initListeners, so this must run after it. Otherwise the

@@ -101,21 +101,21 @@ public class DeviceSettingsActivity extends BaseActivity {
         // stands for a uiType of 0.
         adapter = new BaseSectionMultiItemQuickAdapter<SettingItem, BaseViewHolder>(R.layout.item_device_setting_type_title, new ArrayList<>()) {
             {
-                O0(201, R.layout.item_device_setting_type_list);
-                O0(203, R.layout.item_device_setting_type_list);
+                addItemType(201, R.layout.item_device_setting_type_list);
+                addItemType(203, R.layout.item_device_setting_type_list);
 
-                O0(204, R.layout.item_device_setting_type_list);
-                O0(202, R.layout.item_device_setting_type_switch);
+                addItemType(204, R.layout.item_device_setting_type_list);
+                addItemType(202, R.layout.item_device_setting_type_switch);
 
             }
 
             @Override
-            public void P0(@NonNull BaseViewHolder helper, SettingItem settingItem) {
+            public void convertHead(@NonNull BaseViewHolder helper, SettingItem settingItem) {
                 helper.setText(R.id.tv_group_title, settingItem.header);
             }
 
             @Override
-            public void D(@NonNull BaseViewHolder helper, final SettingItem item) {
+            public void convert(@NonNull BaseViewHolder helper, final SettingItem item) {
                 // An exception while binding one row is printed and leaves only that row partly
                 // filled. The rest of the list still binds.
                 try {

@@ -577,7 +577,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         ToastUtils2.cancel()
     }
 
-    protected abstract val popupAnchorView: View?
+    abstract override fun getPopupAnchorView(): View?
 
     companion object
 }

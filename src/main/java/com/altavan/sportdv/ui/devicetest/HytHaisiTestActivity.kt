@@ -43,7 +43,7 @@ class HytHaisiTestActivity : BaseActivity() {
 
 
 
-    companion object
+    companion object {}
 
     override fun getLayoutId()= R.layout.activity_hyt_haisi_test
 

@@ -159,11 +159,11 @@ public class DeviceAlbumActivity extends BaseActivity {
         }
       }
 
-      @Override public void E(@NonNull BaseViewHolder holder, MediaBean item,
+      @Override public void convertPayloads(@NonNull BaseViewHolder holder, MediaBean item,
           @NonNull List<Object> payloads) {
         // Each payload refreshes only its own views, so thumbnails are not reloaded on a selection
         // or flag change.
-        super.E(holder, item, payloads);
+        super.convertPayloads(holder, item, payloads);
         for (Object p : payloads) {
           // Payloads are matched by reference, not by equals(), so callers must pass these exact
           // fields; an equal string built elsewhere falls through every branch.
@@ -180,7 +180,7 @@ public class DeviceAlbumActivity extends BaseActivity {
     };
 
     rvMedia.setAdapter(mediaAdapter);
-    // Calls y() while the list moves and z() once it settles; nothing happens while the page is
+    // Pauses image loads while the list moves and resumes them once it settles; nothing happens while the page is
     // finishing.
     rvMedia.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override

@@ -1,0 +1,92 @@
+package com.altavan.sportdv.ui.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altavan.camerastandin.CameraStandIn;
+import com.altavan.sportdv.R;
+import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.db.entity.MediaBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import unnamed.CameraHost;
+import unnamed.ConnectionManager;
+
+/**
+ * C5: the camera album lists the camera's files and deletes a chosen one on the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SportApplication.class)
+public class DeviceAlbumActivityTest {
+    private CameraStandIn camera;
+    private ActivityController<DeviceAlbumActivity> controller;
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Before
+    public void startCamera() throws Exception {
+        Random random = new Random();
+        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
+        System.setProperty(CameraHost.PROPERTY, host);
+        camera = new CameraStandIn().start(host);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ConnectionManager.getInstance().release();
+        camera.stop();
+        System.clearProperty(CameraHost.PROPERTY);
+    }
+
+    @Test
+    public void listsTheCameraFilesAndDeletesOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
+                .putExtra("DEVICE_MODE", "Brave6 Pro");
+        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        DeviceAlbumActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_media);
+        BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
+
+        List<MediaBean> media = adapter.getData();
+        MediaBean video = media.get(0).isVideo() ? media.get(0) : media.get(1);
+        activity.deleteMedia(Collections.singletonList(video));
+        assertTrue(waitFor(() -> adapter.getData().size() == 1));
+        assertEquals(1, camera.files.size());
+        assertFalse(camera.files.containsKey("DCIM/100MEDIA/VID_0001.MP4"));
+    }
+}
