@@ -25,7 +25,7 @@ abstract class EmptyPlaceholderView(context: Context) : FrameLayout(context) {
 
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        post { if (childCount == 0) showLoading() }
+        post { if (listOf(progressView, emptyView, errorView).none { it.visibility == View.VISIBLE }) showLoading() }
     }
 
     private fun inflateChild(layoutId: Int): View =

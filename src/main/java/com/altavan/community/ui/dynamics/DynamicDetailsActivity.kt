@@ -109,6 +109,8 @@ class DynamicDetailsActivity : Hilt_DynamicDetailsActivity() {
         rvComment.layoutManager = LinearLayoutManager(this)
         header = LayoutInflater.from(this).inflate(R.layout.header_dynamic_details, rvComment, false)
         tvCommentCount = header.findViewById(R.id.tv_comment_count)
+        // The feed row's "not interested" menu has no place on the dynamic's own page.
+        header.findViewById<View>(R.id.iv_no_like).visibility = View.GONE
         commentAdapter.addHeaderView(header)
         rvComment.adapter = commentAdapter
         commentAdapter.setOnLoadMoreListener({
