@@ -22,7 +22,7 @@ fun Class<*>.findOrCreateForClass(): ModuleData {
         // thread stored.
         cacheByLoader.remove(ref, it)
     }
-    val moduleData = ModuleData.Companion.create(loader)
+    val moduleData = (ModuleData::class.java.getField("Companion").get(null) as ModuleData.Companion).create(loader)
     try {
         // Retry until our entry is stored or a live entry from another thread is found
         while (true) {

@@ -116,7 +116,7 @@ internal fun Continuation<*>.updateThreadContext(context: CoroutineContext, oldV
     if (this !is CoroutineStackFrame) return null
     // Without the marker, no frame is searched for and nothing is saved.
     if (context[UndispatchedMarker] == null) return null
-    val frame = findThreadLocalFrame()
+    val frame: UndispatchedCoroutine<*>? = findThreadLocalFrame()
     frame?.saveThreadContext(context, oldValue)
     return frame
 }

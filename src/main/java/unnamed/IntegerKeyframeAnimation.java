@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer, Integer> {
     /**
      * Keyframes are passed to the base class unchanged.
      */
-    public IntegerKeyframeAnimation(List<KeyframeValue<Integer>> keyframes) {
+    public IntegerKeyframeAnimation(List<Keyframe<Integer>> keyframes) {
         super(keyframes);
     }
 

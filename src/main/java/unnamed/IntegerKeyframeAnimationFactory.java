@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class IntegerKeyframeAnimationFactory extends AnimatableValueBase<Integer, Integer> {
@@ -10,6 +13,6 @@ public class IntegerKeyframeAnimationFactory extends AnimatableValueBase<Integer
     @Override
     public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
         // Each call returns a new animation that shares this keyframe list.
-        return new IntegerValueAnimation(keyframes);
+        return new com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation(keyframes);
     }
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class PathKeyframeAnimator extends BaseKeyframeAnimator<ShapeData, Path> {
@@ -24,7 +28,7 @@ public class PathKeyframeAnimator extends BaseKeyframeAnimator<ShapeData, Path> 
 
         pointF.interpolateBetween(startValue, endValue, keyframeProgress);
 
-        ShapeUtils.applyToPath(pointF, path);
+        MiscUtils.getPathFromData(pointF, path);
 
         return path;
     }

@@ -1,25 +1,28 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.value.ScaleXY;
+
 import java.io.IOException;
 
-public class PointFParser2 implements jy5<PointF2> {
+public class PointFParser2 implements ValueParser<ScaleXY> {
   public static final PointFParser2 INSTANCE = new PointFParser2();
 
-  @Override public PointF2 a(ox2 reader, float scale) throws IOException {
+  @Override public ScaleXY parse(JsonReader reader, float scale) throws IOException {
     // Accepts two numbers, either bare or wrapped in an array; any extra elements are skipped.
-    final boolean isArray = reader.T() == ox2.b.BEGIN_ARRAY;
+    final boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
     if (isArray) {
-      reader.d();
+      reader.beginArray();
     }
-    float x = (float) reader.y();
-    float y = (float) reader.y();
-    while (reader.r()) {
-      reader.e0();
+    float x = (float) reader.nextDouble();
+    float y = (float) reader.nextDouble();
+    while (reader.hasNext()) {
+      reader.skipValue();
     }
     if (isArray) {
-      reader.i();
+      reader.endArray();
     }
     // Inputs are percentages: x=50, y=20 with scale 2 gives (1.0, 0.4).
-    return new PointF2((x / 100f) * scale, (y / 100f) * scale);
+    return new ScaleXY((x / 100f) * scale, (y / 100f) * scale);
   }
 }

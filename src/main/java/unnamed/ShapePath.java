@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+
 /**
  * Named shape model whose createContent yields a ShapeContent bound to this path.
  */
 public class ShapePath implements ShapeModel {
    public final String name;
    public final int index;
-   public final ShapeValue modifier;
+   public final AnimatableShapeValue modifier;
    public final boolean hidden;
 
-   public ShapePath(String name, int index, ShapeValue modifier, boolean hidden) {
+   public ShapePath(String name, int index, AnimatableShapeValue modifier, boolean hidden) {
       this.name = name;
       this.index = index;
       this.modifier = modifier;
@@ -17,7 +20,7 @@ public class ShapePath implements ShapeModel {
    }
 
    @Override
-   public DrawableContent createContent(RenderTarget target, BaseLayer layer) {
+   public DrawableContent createContent(LottieDrawable target, BaseLayer layer) {
       return new ShapeContent(target, layer, this);
    }
 
@@ -25,7 +28,7 @@ public class ShapePath implements ShapeModel {
       return this.name;
    }
 
-   public ShapeValue getModifier() {
+   public AnimatableShapeValue getModifier() {
       return this.modifier;
    }
 

@@ -10,11 +10,15 @@ import android.graphics.RectF;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.LPaint;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 /**
  * Fills a width-by-height rectangle in layer space with the model's solid color.
  */
 public class SolidColorLayer extends BaseLayer {
-    public final Paint paint = new AnimatablePaint();
+    public final Paint paint = new LPaint();
     public final RectF rect = new RectF();
     public final LayerModel layerModel;
     public final float[] points = new float[8];
@@ -46,11 +50,11 @@ public class SolidColorLayer extends BaseLayer {
         super.addValueCallback(property, callback);
         // Only the color-filter property is tracked here. A null callback clears the filter
         // animation.
-        if (property == AnimationDefaults.COLOR_FILTER) {
+        if (property == AnimationDefaults.DEFAULT_COLOR_FILTER) {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new ValueCallbackAnimation<>(callback);
+                colorFilterAnimation = new ValueCallbackAnimation<>((LottieValueCallback<ColorFilter>) callback);
             }
         }
     }

@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.Collections;
 
 /**
@@ -9,7 +13,7 @@ import java.util.Collections;
  */
 public class ValueCallbackAnimation<K, A> extends BaseKeyframeAnimator<K, A> {
     public final A defaultValue;
-    public final ValueHolder<A> valueHolder = new ValueHolder<>();
+    public final LottieFrameInfo<A> valueHolder = new LottieFrameInfo<>();
 
     public ValueCallbackAnimation(LottieValueCallback<A> valueCallback) {
         this(valueCallback, null);
@@ -36,7 +40,7 @@ public class ValueCallbackAnimation<K, A> extends BaseKeyframeAnimator<K, A> {
     public A getValue() {
         // The start and end frames are zero and the default is both start and end value, so only
         // progress varies between calls.
-        return valueCallback.getValue(0f, 0f, defaultValue, defaultValue, getCurrentProgress(), getCurrentProgress(), getCurrentProgress());
+        return valueCallback.getValueInternal(0f, 0f, defaultValue, defaultValue, getCurrentProgress(), getCurrentProgress(), getCurrentProgress());
     }
 
     @Override
