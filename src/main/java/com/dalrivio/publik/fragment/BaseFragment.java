@@ -2,6 +2,7 @@ package com.dalrivio.publik.fragment;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,10 @@ public class BaseFragment extends Fragment {
     /** The panel's view, set by each panel in onCreateView. */
     public View rootView;
     public Context mContext;
+    /** The same context, under the name most panels read it by. */
+    public Context context;
+    /** The panel's title, set before its view is created. */
+    public String title;
     /** Between onResume and onPause. */
     public boolean isRunning;
 
@@ -24,6 +29,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        this.context = context;
     }
 
     @Override
@@ -59,6 +65,14 @@ public class BaseFragment extends Fragment {
      */
     public int onBackPressed() {
         return 0;
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int messageId) {
+        showToast(getString(messageId));
     }
 
     public static void scrollToPosition(int index, RecyclerView recyclerView) {
