@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 public final class ApiServiceFactory implements Factory<ApiService> {
   public final ServiceModule module;
 
@@ -17,6 +20,6 @@ public final class ApiServiceFactory implements Factory<ApiService> {
   }
 
   public static ApiService provideService(ServiceModule instance) {
-    return NullChecks.requireProvided(instance.provideApiService());
+    return Preconditions.checkNotNullFromProvides(instance.provideApiService());
   }
 }

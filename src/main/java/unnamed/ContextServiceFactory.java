@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Each get() asks the module for a new ContextService. Nothing is cached here.
  */
@@ -22,7 +26,7 @@ public final class ContextServiceFactory implements Factory<ContextService> {
      * Static form for callers that already hold a Context rather than a Provider.
      */
     public static ContextService provideContextService(ModuleDefinition moduleDefinition, Context context) {
-        return Preconditions.d(moduleDefinition.provideContextService(context));
+        return Preconditions.checkNotNullFromProvides(moduleDefinition.provideContextService(context));
     }
 
     @Override

@@ -4,6 +4,10 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.model.content.GradientStroke;
+import com.airbnb.lottie.model.content.GradientType;
 import com.alvaza.graphics.Canvas;
 import com.alvaza.graphics.LinearGradient;
 import com.alvaza.graphics.Matrix;

@@ -1,21 +1,36 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableTextFrame;
+import com.airbnb.lottie.model.animatable.AnimatableTextProperties;
 import com.airbnb.lottie.model.animatable.AnimatableTransform;
 
 /**
- * The model of one layer: its transform and, for a solid layer, its colour and size.
+ * The model of one layer: its composition and transform; for a solid layer its colour and size,
+ * for a text layer its text and animated text properties (null when it has none).
  */
 public class LayerModel {
+    public final LottieComposition composition;
     public final AnimatableTransform transform;
     public final int solidColor;
     public final int solidWidth;
     public final int solidHeight;
+    public final AnimatableTextFrame textValue;
+    public final AnimatableTextProperties textProperties;
 
-    public LayerModel(AnimatableTransform transform, int solidColor, int solidWidth, int solidHeight) {
+    public LayerModel(LottieComposition composition, AnimatableTransform transform, int solidColor, int solidWidth,
+            int solidHeight, AnimatableTextFrame textValue, AnimatableTextProperties textProperties) {
+        this.composition = composition;
         this.transform = transform;
         this.solidColor = solidColor;
         this.solidWidth = solidWidth;
         this.solidHeight = solidHeight;
+        this.textValue = textValue;
+        this.textProperties = textProperties;
+    }
+
+    public LottieComposition getComposition() {
+        return composition;
     }
 
     public AnimatableTransform getTransform() {
@@ -32,5 +47,13 @@ public class LayerModel {
 
     public int getSolidHeight() {
         return solidHeight;
+    }
+
+    public AnimatableTextFrame getTextValue() {
+        return textValue;
+    }
+
+    public AnimatableTextProperties getTextProperties() {
+        return textProperties;
     }
 }

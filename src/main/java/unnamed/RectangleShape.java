@@ -2,21 +2,25 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+
 /**
  * rectangle shape.
  */
 public class RectangleShape implements ContentFactory {
 	public final String name;
 	public final AnimatableValue<PointF, PointF> position;
-	public final AnimatableSize size;
-	public final ShapeDirection direction;
+	public final AnimatablePointValue size;
+	public final AnimatableFloatValue direction;
 	public final boolean hidden;
 
 	/**
 	 * Fields are assigned only here and never reassigned afterwards.
 	 */
-	public RectangleShape(String name, AnimatableValue<PointF, PointF> position, AnimatableSize size,
-						  ShapeDirection direction, boolean hidden) {
+	public RectangleShape(String name, AnimatableValue<PointF, PointF> position, AnimatablePointValue size,
+						  AnimatableFloatValue direction, boolean hidden) {
 		this.name = name;
 		this.position = position;
 		this.size = size;
@@ -45,11 +49,11 @@ public class RectangleShape implements ContentFactory {
 		return position;
 	}
 
-	public AnimatableSize getSize() {
+	public AnimatablePointValue getSize() {
 		return size;
 	}
 
-	public ShapeDirection getDirection() {
+	public AnimatableFloatValue getDirection() {
 		return direction;
 	}
 

@@ -29,7 +29,7 @@ public class ShapeGroup implements ContentFactory {
      * 创建当前内容数据的桥梁类
      */
     @Override
-    public Content toContent(AnimationHost animationHost, BaseContentLayer layer) {
+    public Content createContent(AnimationHost animationHost, BaseContentLayer layer) {
         // Each call builds a new ContentGroup that reads this group's name, items and hidden flag.
         return new ContentGroup(animationHost, layer, this);
     }

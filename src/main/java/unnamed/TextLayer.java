@@ -3,6 +3,15 @@ package unnamed;
 import android.graphics.RectF;
 import android.util.LongSparseArray;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
+import com.airbnb.lottie.model.DocumentData;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.animatable.AnimatableTextProperties;
+import com.airbnb.lottie.model.content.ShapeGroup;
+import com.airbnb.lottie.utils.Utils;
 import com.alvaza.graphics.Canvas;
 import com.alvaza.graphics.Matrix;
 import com.alvaza.graphics.Paint;
@@ -21,9 +30,9 @@ import java.util.Map;
  */
 public class TextLayer extends BaseContentLayer {
    public final AnimationHost drawingContext;
-   public final CompositionData fontProvider;
+   public final LottieComposition fontProvider;
 
-   public final TextDocumentAnimation textProperties;
+   public final TextKeyframeAnimation textProperties;
    public final StringBuilder textBuilder = new StringBuilder(2);
    public final RectF textBounds = new RectF();
    public final Matrix textMatrix = new Matrix();
@@ -37,12 +46,12 @@ public class TextLayer extends BaseContentLayer {
          this.setStyle(Style.STROKE);
       }
    };
-   public final Map<GlyphData, List<GlyphContent>> glyphPathCache = new HashMap<>();
+   public final Map<FontCharacter, List<GlyphContent>> glyphPathCache = new HashMap<>();
    public final LongSparseArray<String> textCache = new LongSparseArray<>();
-   public AnimatedValue<Integer, Integer> fillColorAnimation;
-   public AnimatedValue<Integer, Integer> strokeColorAnimation;
-   public AnimatedValue<Float, Float> strokeWidthAnimation;
-   public AnimatedValue<Float, Float> trackingAnimation;
+   public BaseKeyframeAnimation<Integer, Integer> fillColorAnimation;
+   public BaseKeyframeAnimation<Integer, Integer> strokeColorAnimation;
+   public BaseKeyframeAnimation<Float, Float> strokeWidthAnimation;
+   public BaseKeyframeAnimation<Float, Float> trackingAnimation;
 
    public TextLayer(AnimationHost drawingContext, LayerModel layerModel) {
       super(drawingContext, layerModel);
@@ -53,15 +62,15 @@ public class TextLayer extends BaseContentLayer {
       // properties get an animation only when the track defines them.
       this.textProperties.addUpdateListener(this);
       this.addAnimation(this.textProperties);
-      TextStyleProperties textTrack = layerModel.getTextProperties();
-      if (textTrack != null && textTrack.fillColor != null) {
-         this.fillColorAnimation = textTrack.fillColor.createAnimation();
+      AnimatableTextProperties textTrack = layerModel.getTextProperties();
+      if (textTrack != null && textTrack.color != null) {
+         this.fillColorAnimation = textTrack.color.createAnimation();
          this.fillColorAnimation.addUpdateListener(this);
          this.addAnimation(this.fillColorAnimation);
       }
 
-      if (textTrack != null && textTrack.strokeColor != null) {
-         this.strokeColorAnimation = textTrack.strokeColor.createAnimation();
+      if (textTrack != null && textTrack.stroke != null) {
+         this.strokeColorAnimation = textTrack.stroke.createAnimation();
          this.strokeColorAnimation.addUpdateListener(this);
          this.addAnimation(this.strokeColorAnimation);
       }
@@ -89,8 +98,8 @@ public class TextLayer extends BaseContentLayer {
          canvas.setMatrix(parentMatrix);
       }
 
-      TextDocument textInfo = (TextDocument)this.textProperties.getValue();
-      FontInfo fontInfo = (FontInfo)this.fontProvider.getFonts().get(textInfo.fontName);
+      DocumentData textInfo = (DocumentData)this.textProperties.getValue();
+      Font fontInfo = (Font)this.fontProvider.getFonts().get(textInfo.fontName);
       // An unknown font draws nothing, but restore still runs so save and restore stay balanced.
       if (fontInfo == null) {
          canvas.restore();
@@ -98,7 +107,7 @@ public class TextLayer extends BaseContentLayer {
          if (this.fillColorAnimation != null) {
             this.fillPaint.setColor((Integer)this.fillColorAnimation.getValue());
          } else {
-            this.fillPaint.setColor(textInfo.fillColor);
+            this.fillPaint.setColor(textInfo.color);
          }
 
          if (this.strokeColorAnimation != null) {
@@ -116,9 +125,9 @@ public class TextLayer extends BaseContentLayer {
          if (this.strokeWidthAnimation != null) {
             this.strokePaint.setStrokeWidth((Float)this.strokeWidthAnimation.getValue());
          } else {
-            float scaleFactor = RenderUtils.getScale(parentMatrix);
+            float scaleFactor = Utils.getScale(parentMatrix);
             // Document width is scaled by density and matrix scale: 2 * 2.0 * 1.5 = 6.
-            this.strokePaint.setStrokeWidth((float)((double)textInfo.strokeWidth * RenderUtils.dpScale() * (double)scaleFactor));
+            this.strokePaint.setStrokeWidth((float)((double)textInfo.strokeWidth * Utils.dpScale() * (double)scaleFactor));
          }
 
          if (this.drawingContext.useGlyphPaths()) {
@@ -132,8 +141,8 @@ public class TextLayer extends BaseContentLayer {
    }
 
    @Override
-   public void getBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents) {
-      super.getBounds(outBounds, parentMatrix, applyParents);
+   public void computeBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents) {
+      super.computeBounds(outBounds, parentMatrix, applyParents);
       // The base result is overwritten with the composition bounds anchored at 0,0.
       outBounds.set(0.0F, 0.0F, this.fontProvider.getBounds().width(), this.fontProvider.getBounds().height());
    }
@@ -141,15 +150,15 @@ public class TextLayer extends BaseContentLayer {
    /**
     * Sums glyph advances only. Characters without a glyph add 0, and tracking is not included.
     */
-   public final float measureTextWidth(String text, FontInfo font, float fontScale, float scale) {
+   public final float measureTextWidth(String text, Font font, float fontScale, float scale) {
       float textWidth = 0.0F;
 
       for(int i = 0; i < text.length(); ++i) {
          char character = text.charAt(i);
-         int glyphKey = GlyphData.hashFor(character, font.getFamily(), font.getStyle());
-         GlyphData glyph = (GlyphData)this.fontProvider.getCharacters().get(glyphKey);
+         int glyphKey = FontCharacter.hashFor(character, font.getFamily(), font.getStyle());
+         FontCharacter glyph = (FontCharacter)this.fontProvider.getCharacters().get(glyphKey);
          if (glyph != null) {
-            double characterWidth = glyph.getWidth() * (double)fontScale * RenderUtils.dpScale() * (double)scale;
+            double characterWidth = glyph.getWidth() * (double)fontScale * Utils.dpScale() * (double)scale;
             textWidth = (float)(textWidth + characterWidth);
          }
       }
@@ -161,7 +170,7 @@ public class TextLayer extends BaseContentLayer {
     * LEFT and other values fall through with no shift. RIGHT moves left by the full width and
     * CENTER by half.
     */
-   public final void applyJustify(TextDocument.Justification justification, Canvas canvas, float textLineWidth) {
+   public final void applyJustify(DocumentData.Justification justification, Canvas canvas, float textLineWidth) {
       switch(justification) {
       case RIGHT_ALIGN:
          canvas.translate(-textLineWidth, 0.0F);
@@ -172,12 +181,12 @@ public class TextLayer extends BaseContentLayer {
 
    }
 
-   public final void drawTextLines(TextDocument textInfo, Matrix parentMatrix, FontInfo fontInfo, Canvas canvas) {
+   public final void drawTextLines(DocumentData textInfo, Matrix parentMatrix, Font fontInfo, Canvas canvas) {
       // Size is a percentage: 50 gives a scale of 0.5.
       float fontScale = (float)textInfo.size / 100.0F;
-      float matrixScale = RenderUtils.getScale(parentMatrix);
+      float matrixScale = Utils.getScale(parentMatrix);
       String text = textInfo.text;
-      float lineHeight = (float)textInfo.lineHeight * RenderUtils.dpScale();
+      float lineHeight = (float)textInfo.lineHeight * Utils.dpScale();
       List<String> textLines = this.splitLines(text);
       int lineCount = textLines.size();
 
@@ -194,14 +203,14 @@ public class TextLayer extends BaseContentLayer {
 
    }
 
-   public final void drawTextGlyphs(TextDocument textInfo, FontInfo fontInfo, Matrix parentMatrix, Canvas canvas) {
-      float matrixScale = RenderUtils.getScale(parentMatrix);
+   public final void drawTextGlyphs(DocumentData textInfo, Font fontInfo, Matrix parentMatrix, Canvas canvas) {
+      float matrixScale = Utils.getScale(parentMatrix);
       if (this.drawingContext.getTypeface(fontInfo.getFamily(), fontInfo.getStyle()) == null) {
          return;
       }
       String text = textInfo.text;
       this.drawingContext.getTextOptions();
-      float lineHeight = (float)textInfo.lineHeight * RenderUtils.dpScale();
+      float lineHeight = (float)textInfo.lineHeight * Utils.dpScale();
       List<String> textLines = this.splitLines(text);
       int lineCount = textLines.size();
 
@@ -216,16 +225,16 @@ public class TextLayer extends BaseContentLayer {
 
    }
 
-   public final void drawGlyphs(String text, TextDocument textInfo, Matrix parentMatrix, FontInfo fontInfo, Canvas canvas, float matrixScale, float fontScale) {
+   public final void drawGlyphs(String text, DocumentData textInfo, Matrix parentMatrix, Font fontInfo, Canvas canvas, float matrixScale, float fontScale) {
       for(int i = 0; i < text.length(); ++i) {
          char character = text.charAt(i);
-         int glyphKey = GlyphData.hashFor(character, fontInfo.getFamily(), fontInfo.getStyle());
-         GlyphData glyph = (GlyphData)this.fontProvider.getCharacters().get(glyphKey);
+         int glyphKey = FontCharacter.hashFor(character, fontInfo.getFamily(), fontInfo.getStyle());
+         FontCharacter glyph = (FontCharacter)this.fontProvider.getCharacters().get(glyphKey);
          if (glyph != null) {
             this.drawGlyph(glyph, parentMatrix, fontScale, textInfo, canvas);
             // Advance example: width 60 * 0.5 * 2.0 * 1 = 60, plus tracking 20 / 10 = 2 scaled by
             // matrixScale. A missing glyph draws nothing and does not advance.
-            float translateX = (float)glyph.getWidth() * fontScale * RenderUtils.dpScale() * matrixScale;
+            float translateX = (float)glyph.getWidth() * fontScale * Utils.dpScale() * matrixScale;
             float letterSpace = textInfo.tracking / 10.0F;
             if (this.trackingAnimation != null) {
                letterSpace += (Float)this.trackingAnimation.getValue();
@@ -237,7 +246,7 @@ public class TextLayer extends BaseContentLayer {
 
    }
 
-   public final void drawGlyph(GlyphData glyph, Matrix parentMatrix, float fontSize, TextDocument textInfo, Canvas canvas) {
+   public final void drawGlyph(FontCharacter glyph, Matrix parentMatrix, float fontSize, DocumentData textInfo, Canvas canvas) {
       List<GlyphContent> contents = this.getGlyphPaths(glyph);
 
       for(int i = 0; i < contents.size(); ++i) {
@@ -246,7 +255,7 @@ public class TextLayer extends BaseContentLayer {
          // Reset from the parent for every path so the baseline shift and scale are applied once.
          // The negative shift moves the glyph up.
          this.textMatrix.set(parentMatrix);
-         this.textMatrix.preTranslate(0.0F, (float)-textInfo.baselineShift * RenderUtils.dpScale());
+         this.textMatrix.preTranslate(0.0F, (float)-textInfo.baselineShift * Utils.dpScale());
          this.textMatrix.preScale(fontSize, fontSize);
          path.transform(this.textMatrix);
          // Whatever is drawn last lies on top. With strokeOverFill, the stroke is drawn over the
@@ -262,7 +271,7 @@ public class TextLayer extends BaseContentLayer {
 
    }
 
-   public final void drawCharacters(String line, TextDocument textInfo, Canvas canvas, float matrixScale) {
+   public final void drawCharacters(String line, DocumentData textInfo, Canvas canvas, float matrixScale) {
       int i = 0;
       while (i < line.length()) {
          String textGroup = this.readTextGroup(line, i);
@@ -288,7 +297,7 @@ public class TextLayer extends BaseContentLayer {
       }
    }
 
-   public final void drawTextStrokeAndFill(String text, TextDocument textInfo, Canvas canvas) {
+   public final void drawTextStrokeAndFill(String text, DocumentData textInfo, Canvas canvas) {
       if (textInfo.strokeOverFill) {
          this.drawTextPaint(text, this.fillPaint, canvas);
          this.drawTextPaint(text, this.strokePaint, canvas);
@@ -355,18 +364,18 @@ public class TextLayer extends BaseContentLayer {
       }
    }
 
-   public final List<GlyphContent> getGlyphPaths(GlyphData glyph) {
+   public final List<GlyphContent> getGlyphPaths(FontCharacter glyph) {
       // Uses containsKey so that an empty shape list is cached too, and each glyph's contents are
       // built only once.
       if (this.glyphPathCache.containsKey(glyph)) {
          return this.glyphPathCache.get(glyph);
       } else {
-         List<ShapeGroupModel> shapes = glyph.getShapes();
+         List<ShapeGroup> shapes = glyph.getShapes();
          int shapeCount = shapes.size();
          List<GlyphContent> glyphPaths = new ArrayList<>(shapeCount);
 
          for(int i = 0; i < shapeCount; ++i) {
-            ShapeGroupModel shape = (ShapeGroupModel)shapes.get(i);
+            ShapeGroup shape = (ShapeGroup)shapes.get(i);
             GlyphContent contentGroup = new GlyphContent(this.drawingContext, this, shape);
             glyphPaths.add(contentGroup);
          }

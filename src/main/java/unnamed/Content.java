@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The drawable content a shape makes for one layer.
+ */
+public interface Content {
+}
