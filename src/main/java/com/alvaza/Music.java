@@ -35,6 +35,11 @@ public class Music {
         return media.getDuration();
     }
 
+    /** Seconds of the whole file. */
+    public float getIntrinsicDuration() {
+        return media.getIntrinsicDuration();
+    }
+
     public void setTimeRange(float start, float end) {
         media.setTimeRange(start, end);
     }

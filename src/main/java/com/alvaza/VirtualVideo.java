@@ -1,6 +1,9 @@
 package com.alvaza;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
@@ -8,7 +11,13 @@ import com.alvaza.internal.editor.modal.MediaInfo;
 import com.alvaza.models.VideoConfig;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.AEFragmentInfo;
+import com.alvaza.models.BlendEffectObject;
+import com.alvaza.models.DewatermarkObject;
+import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Trailer;
+import com.alvaza.models.VisualFilterConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +47,33 @@ public class VirtualVideo {
             this.width = width;
             this.height = height;
         }
+
+        public void set(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /**
+     * Hears the preview size worked out for a video.
+     */
+    public interface PreviewSizeListener {
+        void onPreviewSize(Size size);
     }
 
     private final List<Scene> scenes = new ArrayList<>();
     /** Volume of the scenes' own sound, percent. */
     private int originalMixFactor = 100;
     private final List<Music> musics = new ArrayList<>();
+    private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
+    private final List<Float> aeFragmentPositions = new ArrayList<>();
+    private final List<MediaObject> backgroundMedias = new ArrayList<>();
+    private final List<BlendEffectObject> mvEffects = new ArrayList<>();
+    private VisualFilterConfig filter;
+    private Trailer trailer;
+    private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
+    private boolean mvMusicRemoved;
+    private boolean enableTitlingAndSpEffectOuter;
 
     /**
      * Reads a media file's length and, into config, its video properties.
@@ -71,6 +101,34 @@ public class VirtualVideo {
         return new Music(musicPath);
     }
 
+    /**
+     * Fits the first media of scenes[index] (turned by its angle) into outSize: its longer side
+     * becomes outSize.width as given (the largest side), the other keeps the media's ratio.
+     * Leaves outSize as it is when there is no such media or it has no size.
+     */
+    public static void getMediaObjectOutSize(List<Scene> scenes, int index, Size outSize) {
+        if (scenes == null || index < 0 || index >= scenes.size() || scenes.get(index).getAllMedia().isEmpty()) {
+            return;
+        }
+        MediaObject media = scenes.get(index).getAllMedia().get(0);
+        int width = media.getWidth();
+        int height = media.getHeight();
+        if ((media.getAngle() + media.getShowAngle()) % 180 != 0) {
+            int swap = width;
+            width = height;
+            height = swap;
+        }
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        int max = outSize.width;
+        if (width >= height) {
+            outSize.set(max, Math.round(max * (float) height / width));
+        } else {
+            outSize.set(Math.round(max * (float) width / height), max);
+        }
+    }
+
     public VirtualVideo addScene(Scene scene) {
         if (scene != null) {
             scenes.add(scene);
@@ -87,6 +145,96 @@ public class VirtualVideo {
             musics.add(music);
         }
         return this;
+    }
+
+    /** Places an AE template fragment at the start of the video. */
+    public VirtualVideo addAEFragment(AEFragmentInfo fragment) {
+        return addAEFragment(fragment, 0);
+    }
+
+    /** Places an AE template fragment (its trimmed part) at position seconds of the video. */
+    public VirtualVideo addAEFragment(AEFragmentInfo fragment, float position) {
+        if (fragment != null) {
+            aeFragments.add(fragment);
+            aeFragmentPositions.add(position);
+        }
+        return this;
+    }
+
+    public List<AEFragmentInfo> getAEFragments() {
+        return aeFragments;
+    }
+
+    /** A media shown under the AE fragments, on its timeline range. */
+    public VirtualVideo addBackgroundMedia(MediaObject media) {
+        if (media != null) {
+            backgroundMedias.add(media);
+        }
+        return this;
+    }
+
+    public List<MediaObject> getBackgroundMedias() {
+        return backgroundMedias;
+    }
+
+    /** An MV template's overlay on its timeline range. */
+    public VirtualVideo addMVEffect(BlendEffectObject effect) {
+        if (effect != null) {
+            mvEffects.add(effect);
+        }
+        return this;
+    }
+
+    public List<BlendEffectObject> getMVEffects() {
+        return mvEffects;
+    }
+
+    /** A box hiding part of the video (blur, mosaic, watermark removal). */
+    public VirtualVideo addDewatermark(DewatermarkObject dewatermark) {
+        if (dewatermark != null) {
+            dewatermarks.add(dewatermark);
+        }
+        return this;
+    }
+
+    public List<DewatermarkObject> getDewatermarks() {
+        return dewatermarks;
+    }
+
+    /** The picture shown after the end; null for none. */
+    public void setTrailer(Trailer trailer) {
+        this.trailer = trailer;
+    }
+
+    public Trailer getTrailer() {
+        return trailer;
+    }
+
+    /** The filter over the whole video; null for none. */
+    public void changeFilter(VisualFilterConfig filter) {
+        this.filter = filter;
+    }
+
+    public VisualFilterConfig getFilter() {
+        return filter;
+    }
+
+    /** Leaves out (true) or keeps the template's own music. */
+    public void removeMVMusic(boolean remove) {
+        mvMusicRemoved = remove;
+    }
+
+    public boolean isMVMusicRemoved() {
+        return mvMusicRemoved;
+    }
+
+    /** Titles and special effects go on the whole video's timeline rather than on each scene. */
+    public void setEnableTitlingAndSpEffectOuter(boolean enable) {
+        enableTitlingAndSpEffectOuter = enable;
+    }
+
+    public boolean isEnableTitlingAndSpEffectOuter() {
+        return enableTitlingAndSpEffectOuter;
     }
 
     public int getOriginalMixFactor() {
@@ -113,6 +261,11 @@ public class VirtualVideo {
     public void reset() {
         scenes.clear();
         musics.clear();
+        aeFragments.clear();
+        aeFragmentPositions.clear();
+        backgroundMedias.clear();
+        mvEffects.clear();
+        dewatermarks.clear();
     }
 
     public void release() {
@@ -139,5 +292,42 @@ public class VirtualVideo {
         if (!AlvaZa.isInitialized()) {
             throw new InvalidStateException("AlvaZa not initialized");
         }
+    }
+
+    /**
+     * Works out the preview size of the video for the view (its largest side) and hands it to
+     * the listener on the main thread.
+     *
+     * @throws InvalidArgumentException when there is no scene to measure
+     */
+    public void asyncGetPreviewSize(VirtualVideoView view, PreviewSizeListener listener) throws InvalidArgumentException {
+        if (scenes.isEmpty()) {
+            throw new InvalidArgumentException("no scene");
+        }
+        Size size = new Size(view.getPreviewMaxWH(), 0);
+        getMediaObjectOutSize(scenes, 0, size);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPreviewSize(size));
+    }
+
+    /** Hands the music list to the player again after it changed (the renderer is not rebuilt). */
+    public void updateMusic(VirtualVideoView view) {
+    }
+
+    /** Has the player take a scene's changed media (the renderer is not rebuilt). */
+    public void updateScene(Scene scene, boolean refresh) {
+    }
+
+    public boolean getSnapshot(Context context, float atTime, Bitmap bitmap) {
+        return getSnapshot(context, atTime, bitmap, false);
+    }
+
+    /**
+     * Draws the frame at atTime seconds into bitmap. The frames come from the engine's renderer,
+     * which is not rebuilt, so there is none.
+     *
+     * @return whether the bitmap holds the frame
+     */
+    public boolean getSnapshot(Context context, float atTime, Bitmap bitmap, boolean ignoreCache) {
+        return false;
     }
 }

@@ -72,6 +72,11 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
         invalidate();
     }
 
+    /** Builds the preview again with the video's changed settings, from its current frame. */
+    public void build() {
+        refresh();
+    }
+
     public void setAutoRepeat(boolean autoRepeat) {
         this.autoRepeat = autoRepeat;
     }

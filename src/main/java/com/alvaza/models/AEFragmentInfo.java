@@ -4,27 +4,113 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One fragment of an AE template: its length and the layers media and text go into.
+ * One fragment of an AE template: its size, length and trimmed part (seconds), and the layers
+ * media and text go into.
  */
 public class AEFragmentInfo {
 
+    /** EDIT: a layer the user's media replaces ("Replaceable..." layers); NONE: the template's own. */
+    public enum LayerType {
+        EDIT, NONE
+    }
+
     /**
-     * A layer of the fragment that takes a media or a text.
+     * A layer of the fragment that takes a media or a text, and when it shows (seconds).
      */
     public static class LayerInfo {
         private final String name;
+        private String refId;
+        private String path;
+        private LayerType layerType = LayerType.NONE;
+        private float startTime;
+        private float endTime;
+        private MediaObject mediaObject;
 
         public LayerInfo(String name) {
             this.name = name;
         }
 
+        public LayerInfo copy() {
+            LayerInfo copy = new LayerInfo(name);
+            copy.refId = refId;
+            copy.path = path;
+            copy.layerType = layerType;
+            copy.startTime = startTime;
+            copy.endTime = endTime;
+            copy.mediaObject = mediaObject;
+            return copy;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public String getRefId() {
+            return refId;
+        }
+
+        public void setRefId(String refId) {
+            this.refId = refId;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public LayerType getLayerType() {
+            return layerType;
+        }
+
+        public void setLayerType(LayerType layerType) {
+            this.layerType = layerType;
+        }
+
+        public float getStartTime() {
+            return startTime;
+        }
+
+        public float getEndTime() {
+            return endTime;
+        }
+
+        public void setTime(float startTime, float endTime) {
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
+
+        public MediaObject getMediaObject() {
+            return mediaObject;
+        }
+
+        public void setMediaObject(MediaObject mediaObject) {
+            this.mediaObject = mediaObject;
         }
     }
 
     private float duration;
+    private int width;
+    private int height;
+    private float trimStart;
+    private float trimEnd;
     private final List<LayerInfo> layers = new ArrayList<>();
+
+    /** A copy with copies of the layers, so trims and media set on it leave this one as it is. */
+    public AEFragmentInfo copy() {
+        AEFragmentInfo copy = new AEFragmentInfo();
+        copy.duration = duration;
+        copy.width = width;
+        copy.height = height;
+        copy.trimStart = trimStart;
+        copy.trimEnd = trimEnd;
+        for (LayerInfo layer : layers) {
+            copy.layers.add(layer.copy());
+        }
+        return copy;
+    }
 
     public float getDuration() {
         return duration;
@@ -32,6 +118,36 @@ public class AEFragmentInfo {
 
     public void setDuration(float duration) {
         this.duration = duration;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getTrimStart() {
+        return trimStart;
+    }
+
+    public void setTrimStart(float trimStart) {
+        this.trimStart = trimStart;
+    }
+
+    /** 0 when not trimmed. */
+    public float getTrimEnd() {
+        return trimEnd;
+    }
+
+    public void setTrimEnd(float trimEnd) {
+        this.trimEnd = trimEnd;
     }
 
     public List<LayerInfo> getLayers() {

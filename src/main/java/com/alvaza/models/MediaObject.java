@@ -51,6 +51,10 @@ public class MediaObject implements Parcelable {
     private MaskObject maskObject;
     private BlendParameters blendParameters;
     private final List<VisualFilterConfig> filterList = new ArrayList<>();
+    private List<AnimationGroup> animGroupList;
+    private ArrayList<EffectInfo> effectInfos;
+    private MusicFilterType musicFilterType;
+    private float pitch = 0.5f;
 
     public MediaObject(String mediaPath) throws InvalidArgumentException {
         this(null, mediaPath);
@@ -122,6 +126,10 @@ public class MediaObject implements Parcelable {
         clearImageDefaultAnimation = other.clearImageDefaultAnimation;
         maskObject = other.maskObject;
         filterList.addAll(other.filterList);
+        animGroupList = other.animGroupList;
+        effectInfos = other.effectInfos;
+        musicFilterType = other.musicFilterType;
+        pitch = other.pitch;
     }
 
     private static int parseInt(String value) {
@@ -179,6 +187,11 @@ public class MediaObject implements Parcelable {
 
     public void setAlpha(int alpha) {
         this.alpha = Math.max(0, Math.min(255, alpha));
+    }
+
+    /** Opacity as a fraction (0..1). */
+    public void setAlpha(float alpha) {
+        setAlpha(Math.round(alpha * 255));
     }
 
     /** Rotation of the shown picture in degrees (the source keeps its own). */
@@ -282,6 +295,11 @@ public class MediaObject implements Parcelable {
         if (filter != null) {
             filterList.add(filter);
         }
+    }
+
+    /** Replaces its filters with the registered filter id at that value. */
+    public void changeFilter(int filterId, float value) {
+        changeFilter(new VisualFilterConfig(filterId).setDefaultValue(value));
     }
 
     public void changeFilterList(List<VisualFilterConfig> filters) {
@@ -399,6 +417,52 @@ public class MediaObject implements Parcelable {
 
     public void setAudioMute(boolean audioMute) {
         this.audioMute = audioMute;
+    }
+
+    /** The media's animations, null when it has none. */
+    public List<AnimationGroup> getAnimGroupList() {
+        return animGroupList;
+    }
+
+    /** Animates the media through these key frames (one group); null removes its animation. */
+    public void setAnimationList_2(List<AnimationObject> animationObjects) {
+        if (animationObjects == null) {
+            animGroupList = null;
+        } else {
+            animGroupList = new ArrayList<>();
+            animGroupList.add(new AnimationGroup(animationObjects));
+        }
+    }
+
+    public ArrayList<EffectInfo> getEffectInfos() {
+        return effectInfos;
+    }
+
+    public void setEffectInfos(ArrayList<EffectInfo> effectInfos) {
+        this.effectInfos = effectInfos;
+    }
+
+    /** Null: no voice effect. */
+    public MusicFilterType getMusicFilterType() {
+        return musicFilterType;
+    }
+
+    public void setMusicFilterType(MusicFilterType musicFilterType) {
+        this.musicFilterType = musicFilterType;
+    }
+
+    /** A custom voice effect with its pitch. */
+    public void setMusicFilterType(MusicFilterType musicFilterType, float pitch) {
+        this.musicFilterType = musicFilterType;
+        this.pitch = pitch;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    /** Has the player redraw the media with its changed settings (the renderer is not rebuilt). */
+    public void refresh() {
     }
 
     public Object getTag() {

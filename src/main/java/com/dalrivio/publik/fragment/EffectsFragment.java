@@ -854,9 +854,9 @@ public class EffectsFragment extends BaseFragment {
             dataRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             ((SimpleItemAnimator) dataRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             dataRecyclerView.setAdapter(dataAdapter);
-            dataRecyclerView.setListener(new com.dalrivio.publik.ui.ParallaxRecyclerView.Listener() {
+            dataRecyclerView.setListener(new com.dalrivio.publik.ui.ParallaxRecyclerView.ScrollListener() {
                 @Override
-                public void onScroll(int count) {
+                public void onScrolled(int count) {
                 }
 
                 @Override

@@ -619,17 +619,17 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         stickerRecycler.setAdapter(stickerDataAdapter);
         stickerRecycler.setListener(new ParallaxRecyclerView.ScrollListener() {
             @Override
-            public void onStateChanged(int state) {
+            public void onScrolled(int state) {
 
             }
 
             @Override
-            public void onSwipeLeft() {
+            public void onPrevious() {
                 sortAdapter.selectPrevious();
             }
 
             @Override
-            public void onSwipeRight() {
+            public void onNext() {
                 sortAdapter.selectNext();
             }
 

@@ -26,6 +26,7 @@ public class DownLoadUtils {
     private volatile boolean canceled;
     private static final java.util.Set<DownLoadUtils> RUNNING = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
     private int minProgress = 0, intervalMs = 0, maxProgress = 100;
+    private boolean post;
 
     public DownLoadUtils(Context context, int mid, String url, String localPath) {
         this.mid = mid;
@@ -38,6 +39,21 @@ public class DownLoadUtils {
         this.minProgress = min;
         this.intervalMs = interval;
         this.maxProgress = max;
+    }
+
+    /** At most one progress report every interval ms. */
+    public void setInterval(int interval) {
+        this.intervalMs = interval;
+    }
+
+    /** The progress reported once the file is whole (100 by default). */
+    public void setItemTime(int max) {
+        this.maxProgress = max;
+    }
+
+    /** Asks for the file with a POST (true) rather than a GET. */
+    public void setMethod(boolean post) {
+        this.post = post;
     }
 
     /** Cancels every download still running. */
@@ -55,7 +71,9 @@ public class DownLoadUtils {
             File target = new File(localPath);
             File parent = target.getParentFile();
             if (parent != null) parent.mkdirs();
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            try (Response response = CLIENT.newCall(post
+                    ? new Request.Builder().url(url).post(okhttp3.RequestBody.create(new byte[0])).build()
+                    : new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful() || response.body() == null) throw new java.io.IOException("HTTP " + response.code());
                 long total = response.body().contentLength();
                 long done = 0, lastReport = 0;

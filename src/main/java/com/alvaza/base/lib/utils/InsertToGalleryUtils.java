@@ -21,15 +21,34 @@ public class InsertToGalleryUtils {
 
     /** The gallery entry's URI, or null when it could not be written. */
     public static Uri insertImageToGallery(Context context, String path, String title, String relativePath) {
+        return insert(context, path, title, new File(path).getName(), "image/jpeg",
+                TextUtils.isEmpty(relativePath) ? Environment.DIRECTORY_PICTURES : relativePath,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    /** As insertImageToGallery, the URI as text (null when it could not be written). */
+    public static String insertImage2Gallery(Context context, String path, String title, String relativePath) {
+        Uri uri = insertImageToGallery(context, path, title, relativePath);
+        return uri == null ? null : uri.toString();
+    }
+
+    /** Copies a video into the gallery's movies under the given file name; its URI as text or null. */
+    public static String insert2Gallery(Context context, String path, String title, String name) {
+        Uri uri = insert(context, path, title, name, "video/mp4", Environment.DIRECTORY_MOVIES,
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        return uri == null ? null : uri.toString();
+    }
+
+    private static Uri insert(Context context, String path, String title, String name, String mimeType,
+                              String relativePath, Uri collection) {
         File file = new File(path);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.TITLE, title);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH,
-                TextUtils.isEmpty(relativePath) ? Environment.DIRECTORY_PICTURES : relativePath);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = resolver.insert(collection, values);
         if (uri == null) {
             return null;
         }

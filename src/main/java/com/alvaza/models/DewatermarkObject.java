@@ -1,0 +1,87 @@
+package com.alvaza.models;
+
+import android.graphics.RectF;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+
+/**
+ * A box over part of the video that hides what is under it (blurred, as a mosaic, or a
+ * watermark's removal), on a timeline range (seconds). The player draws it while it is attached
+ * to a video.
+ */
+public class DewatermarkObject {
+
+    public enum Type {
+        blur, mosaic, watermark
+    }
+
+    private Type type = Type.mosaic;
+    private RectF rectF = new RectF();
+    private float timelineFrom;
+    private float timelineTo;
+    private VirtualVideo virtualVideo;
+    private VirtualVideoView view;
+
+    public Type getType() {
+        return type;
+    }
+
+    public void setMOType(Type type) {
+        this.type = type;
+    }
+
+    /** The box, relative to the frame (0..1), and its kind. */
+    public void setMORectF(Type type, RectF rectF) {
+        this.type = type;
+        this.rectF = new RectF(rectF);
+    }
+
+    public RectF getMORectF() {
+        return rectF;
+    }
+
+    public void setTimelineRange(float timelineFrom, float timelineTo) {
+        this.timelineFrom = timelineFrom;
+        this.timelineTo = timelineTo;
+    }
+
+    public float getTimelineFrom() {
+        return timelineFrom;
+    }
+
+    public float getTimelineTo() {
+        return timelineTo;
+    }
+
+    /** Attaches the box to a video and the player showing it. */
+    public void setVirtualVideo(VirtualVideo virtualVideo, VirtualVideoView view) {
+        this.virtualVideo = virtualVideo;
+        this.view = view;
+    }
+
+    public VirtualVideo getVirtualVideo() {
+        return virtualVideo;
+    }
+
+    /** Ends editing the box; the player shows it as it now is (refresh) or leaves the frame. */
+    public void quitEditCaptionMode(boolean refresh) {
+        if (refresh && view != null) {
+            view.refresh();
+        }
+    }
+
+    /** Takes the box off its video. */
+    public void remove() {
+        if (view != null) {
+            view.refresh();
+        }
+        virtualVideo = null;
+        view = null;
+    }
+
+    @Override
+    public String toString() {
+        return "DewatermarkObject{" + type + ", " + rectF + ", " + timelineFrom + ".." + timelineTo + "}";
+    }
+}
