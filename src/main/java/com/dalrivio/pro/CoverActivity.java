@@ -486,7 +486,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
     public final void saveSnapshot() {
         int snapshotTimeMS = getCurrentPosition();
-        EnhanceVideoEditor.else_ size = new VirtualVideo.Size(0, 0);
+        VirtualVideo.Size size = new VirtualVideo.Size(0, 0);
         float apply = aspectRatio;
         if (apply > 1f) {
             // The long side is fixed at 1920. Aspect 16/9 gives 1920x1080, and 9/16 gives

@@ -37,6 +37,17 @@ public abstract class BaseScrollAdapter<T extends StickerItem, VH extends Recycl
         }
     }
 
+    /** How many items cover a playback time (ms), both ends inclusive. */
+    public int getSectionSize(int time) {
+        int count = 0;
+        for (T item : items) {
+            if (item.getStart() <= time && item.getEnd() >= time) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /**
      * Moves the list to a playback time (ms): the rows are redrawn when the items covering it
      * (both ends inclusive) changed. Returns the first of them, 0 when none does.

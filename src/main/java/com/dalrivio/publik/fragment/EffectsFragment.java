@@ -831,7 +831,7 @@ public class EffectsFragment extends BaseFragment {
                 @Override
                 public void onDataLoaded(List<EffectItem> materials, String groupKey) {
                     DialogUtils.dismissLoading();
-                    dataAdapter.setSortPosition(sortAdapter.getChecked());
+                    dataAdapter.setSortPosition(sortAdapter.selectedPosition);
                     if (messageHandler != null) {
                         // Only the newest loaded list stays queued; an older undelivered one is
                         // dropped.
@@ -1213,7 +1213,7 @@ public class EffectsFragment extends BaseFragment {
             messageHandler.removeMessages(MSG_REFRESH);
             messageHandler.sendEmptyMessage(MSG_REFRESH);
         } else {
-            String key = sortAdapter.getSortItem(position).getName().trim();
+            String key = sortAdapter.getItem(position).getName().trim();
             // In English the freeze-frame and transition tab names are mapped back to the keys
             // used by the loader and the type checks. data is the tab's id as a String.
             if (ChangeLanguageHelper.isEn(getContext())) {
@@ -1320,7 +1320,7 @@ public class EffectsFragment extends BaseFragment {
                 dataAdapter.setMaterials(materialList);
                 // The view scrolls to the checked material only when it belongs to the sort tab
                 // now checked; otherwise it goes back to the first item.
-                if (dataAdapter.getSortPosition() == sortAdapter.getChecked()
+                if (dataAdapter.getSortPosition() == sortAdapter.selectedPosition
                         && dataAdapter.getChecked() != -1) {
                     dataRecyclerView.scrollToPosition(dataAdapter.getChecked());
                 } else {

@@ -1067,7 +1067,7 @@ public class GraffitiFragment extends BaseFragment {
         sublineView.clearCurrent();
         subtitleColorLayout.setVisibility(View.VISIBLE);
         stickerAddLayout.setVisibility(View.GONE);
-        colorPicker.setChecked(Color.RED);
+        colorPicker.setColor(Color.RED);
         paintView.clear();
         paintView.setVisibility(View.VISIBLE);
         paintView.setCanDraw(true);

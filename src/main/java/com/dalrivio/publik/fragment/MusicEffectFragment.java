@@ -119,7 +119,7 @@ public class MusicEffectFragment extends BaseFragment {
         filterList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         filterList.setItemAnimator(new DefaultItemAnimator());
         effectAdapter = new MusicEffectAdapter(getContext());
-        effectAdapter.setHighlightEnabled(true);
+        effectAdapter.enableRepeatClick = true;
         effectAdapter.setOnItemClickListener(new ItemClickListener<FilterItem>() {
             @Override
             public void onItemClick(int pos, FilterItem data) {

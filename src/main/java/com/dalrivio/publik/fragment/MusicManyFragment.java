@@ -480,7 +480,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 thumbNailLines.setCurrentId(sound.getId());
                 thumbNailLines.showCurrent(sound.getId());
                 selectedSoundId = sound.getId();
-                soundAdapter.refresh();
+                soundAdapter.notifyDataSetChanged();
             }
             btnDelVolume.setEnabled(true);
             btnDelItem.setEnabled(true);
@@ -489,7 +489,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             btnDelItem.setEnabled(false);
             thumbNailLines.clearCurrent();
             selectedSoundId = -1;
-            soundAdapter.refresh();
+            soundAdapter.notifyDataSetChanged();
         }
     }
 

@@ -556,7 +556,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     private void clearCurrentSelection() {
         selectedId = 0;
         thumbNailLines.clearSelection();
-        adapter.setSelectedIndex(-1);
+        adapter.selectPosition(-1);
         editButton.setEnabled(false);
         deleteButton.setEnabled(false);
     }
@@ -690,7 +690,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         updateTimeLabel(duration);
 
         thumbNailLines.setDuration(duration);
-        int section = adapter.getSectionIndex(duration);
+        int section = adapter.positionForTime(duration);
         if (section != currentSection) {
             // The section list is scrolled only when the change did not come from the adapter.
             // currentSection is updated either way.
@@ -1276,10 +1276,10 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             // useAdapterSelection is consumed once. It makes the adapter's selected row win over
             // the sticker found at ms. With an empty list or no selection, nothing is previewed.
             if (useAdapterSelection) {
-                if (itemList.size() < 1 || adapter.getSelectedIndex() < 0) {
+                if (itemList.size() < 1 || adapter.currentSelection() < 0) {
                     return;
                 }
-                pendingSticker = itemList.get(adapter.getSelectedIndex());
+                pendingSticker = itemList.get(adapter.currentSelection());
                 useAdapterSelection = false;
             } else {
                 pendingSticker = (StickerInfo) TimeUtils2.getItemAt(itemList, ms, -1);
@@ -1406,7 +1406,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             clearEditing();
         }
         startPlaying();
-        ((StickerAdapter) adapter).setStickers(itemList, adapter.getSelectedIndex());
+        ((StickerAdapter) adapter).setStickers(itemList, adapter.currentSelection());
     }
 
     @Override
@@ -1487,7 +1487,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         } else {
             pausePlaybackAndHide();
             commitRotate();
-            if (adapter.getSelectedIndex() >= 0) {
+            if (adapter.currentSelection() >= 0) {
                 if (addMode) {
                     applyStickerEdit();
                 }

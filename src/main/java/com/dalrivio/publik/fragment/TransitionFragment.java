@@ -397,10 +397,10 @@ public class TransitionFragment extends BaseFragment implements ResourceListener
 
             if (randomMode && currentTransition != null && currentTransition.getTag() instanceof TransitionTagInfo) {
 
-                int oldSelectedPosition = sortAdapter.getSelectedPosition();
+                int oldSelectedPosition = sortAdapter.selectedPosition;
                 TransitionTagInfo tag = (TransitionTagInfo) currentTransition.getTag();
                 updateSortSelection(tag);
-                sortAdapter.selectPosition(selectedSortIndex);
+                sortAdapter.setSelectedPosition(selectedSortIndex);
                 // The item highlight moves only if the chosen category did not change or the
                 // previous selection was "none" (position 0). This avoids highlighting an index
                 // that belongs to a different list.

@@ -260,6 +260,24 @@ public class ColorDragView extends View {
         }
     }
 
+    /** The palette index of a colour (exact ARGB), -1 when it is not in the palette. */
+    public int getColorIndex(int color) {
+        for (int i = 0; i < colors.length; i++) {
+            if (colors[i] == color) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Selects a palette index; one outside the palette leaves the selection unchanged. */
+    public void setCheckIndex(int index) {
+        if (index >= 0 && index < colors.length) {
+            selectedIndex = index;
+            invalidate();
+        }
+    }
+
     /**
      * itemRects keeps the length set in the constructor, so a replacement array needs that same
      * length.
