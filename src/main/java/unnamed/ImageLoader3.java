@@ -3,6 +3,8 @@ package unnamed;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Loads list icons into image views (through Glide).
@@ -12,5 +14,21 @@ public class ImageLoader3 {
     /** A file path, URL or content URI. */
     public static void load(ImageView view, String path) {
         Glide.with(view).load(path).into(view);
+    }
+
+    /**
+     * A picture decoded near width x height (0 or less: the view's size), cut to a circle when
+     * asked; priority 1 loads ahead of the lists' 2. An empty path clears the view.
+     */
+    public static void loadImage(ImageView view, String path, boolean circle, int width, int height, int priority) {
+        RequestBuilder<?> request = Glide.with(view).load(path)
+                .priority(priority <= 1 ? Priority.HIGH : Priority.NORMAL);
+        if (width > 0 && height > 0) {
+            request = request.override(width, height);
+        }
+        if (circle) {
+            request = request.circleCrop();
+        }
+        request.into(view);
     }
 }

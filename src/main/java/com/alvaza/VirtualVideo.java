@@ -1,6 +1,7 @@
 package com.alvaza;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
@@ -9,6 +10,7 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.Scene;
+import com.alvaza.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,5 +141,17 @@ public class VirtualVideo {
         if (!AlvaZa.isInitialized()) {
             throw new InvalidStateException("AlvaZa not initialized");
         }
+    }
+
+    /**
+     * Draws the frame at a time (seconds) into bitmap through the engine.
+     *
+     * @return false when the engine is not initialised or drew nothing
+     */
+    public boolean getSnapshot(Context context, float time, Bitmap bitmap, boolean blurBackground) {
+        if (!AlvaZa.isInitialized()) {
+            return false;
+        }
+        return new EnhanceVideoEditor().captureSnapshot(MiscUtils.s2ms(time), bitmap, blurBackground);
     }
 }

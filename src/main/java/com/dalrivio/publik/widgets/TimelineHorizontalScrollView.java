@@ -31,6 +31,13 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     private int preScrollX = -1;
     private String caller;
     private OnLongClickListener longListener;
+    private ScrollViewListener scrollViewListener;
+    private boolean smoothScroll;
+
+    /** Hears each scroll: its offset, whether the user drives it, and whether it moves smoothly. */
+    public interface ScrollViewListener {
+        void onScrollChanged(int scrollX, boolean fromUser, boolean smooth);
+    }
 
     public TimelineHorizontalScrollView(Context context) {
         super(context);
@@ -91,6 +98,18 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         return Math.round(px * TimeUtils2.toMilliseconds(TimelineConfig.itemDuration) / (float) TimelineConfig.itemWidth);
     }
 
+    /** Scroll offset of a time in milliseconds. */
+    public int getPositionForTime(int time) {
+        if (duration > 0 && lineWidth > 0) {
+            return (int) ((long) time * lineWidth / duration);
+        }
+        return Math.round(time * TimelineConfig.itemWidth / (float) TimeUtils2.toMilliseconds(TimelineConfig.itemDuration));
+    }
+
+    public void setScrollViewListener(ScrollViewListener listener) {
+        scrollViewListener = listener;
+    }
+
     /** The time in milliseconds at the current scroll position. */
     public int getProgress() {
         return Math.max(0, pxToTime(getScrollX()));
@@ -117,12 +136,14 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     /** Scrolls on the app's behalf: listeners hear it as not from the user. */
     public void appScrollTo(int px, boolean smooth) {
         appScroll = true;
+        smoothScroll = smooth;
         if (smooth) {
             smoothScrollTo(px, 0);
         } else {
             scrollTo(px, 0);
         }
         appScroll = false;
+        smoothScroll = false;
     }
 
     public void scrollToPx(int px, boolean smooth) {
@@ -231,6 +252,9 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         boolean fromUser = userScroll && !appScroll;
         for (SeekBarListener listener : new ArrayList<>(scrollListeners)) {
             listener.onScrollProgress(this, l, getProgress(), fromUser);
+        }
+        if (scrollViewListener != null) {
+            scrollViewListener.onScrollChanged(l, fromUser, fromUser || smoothScroll);
         }
     }
 }
