@@ -39,7 +39,7 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.ui.ExtRoundRectSimpleDraweeView;
 import com.dalrivio.publik.ui.edit.ThumbNailLineGrop;
-import com.dalrivio.publik.ui.widgets.TimeHorizontalScrollView;
+import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
     public VirtualVideo virtualVideo;
     public RelativeLayout coverEmptyLayout;
     public ThumbNailLineGrop thumbnailLine;
-    public TimeHorizontalScrollView timeline;
+    public TimelineHorizontalScrollView timeline;
     public LinearLayout editLayout, scrollLayout;
     public PreviewFrameLayout previewLayout;
     public SparseArray<PositionListener> positionListeners = new SparseArray<>();
@@ -148,7 +148,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         $(R.id.btnExport).setOnClickListener(this::onSureClick);
 
         coverImage = (ExtRoundRectSimpleDraweeView) $(R.id.iv_cover);
-        timeline = (TimeHorizontalScrollView) $(R.id.hsv_timeline);
+        timeline = (TimelineHorizontalScrollView) $(R.id.hsv_timeline);
         thumbnailLine = (ThumbNailLineGrop) $(R.id.thumbnail);
         thumbnailLine.setCallBack(this);
         previewLayout = (PreviewFrameLayout) $(R.id.pfl_video);
@@ -169,7 +169,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
     public int getCurrentPosition() {
         if (videoView != null)
-            return TimeUtils2.secondsToMs(videoView.getCurrentPosition());
+            return TimeUtils2.toMilliseconds(videoView.getCurrentPosition());
         return 0;
     }
 
@@ -186,8 +186,8 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             public void onPlayerPrepared() {
                 // The duration reported by the built video replaces the per-scene sum from
                 // buildVirtualVideo. The playhead is then restored to the saved cover time.
-                total = TimeUtils2.secondsToMs(virtualVideo.getDuration());
-                seekAndScroll(TimeUtils2.secondsToMs(coverInfo.getCoverTime()));
+                total = TimeUtils2.toMilliseconds(virtualVideo.getDuration());
+                seekAndScroll(TimeUtils2.toMilliseconds(coverInfo.getCoverTime()));
             }
 
             @Override
@@ -199,7 +199,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             @Override
             public void onGetCurrentPosition(float currentTimeS) {
                 thumbnailLine.refreshThumbnails();
-                int current = TimeUtils2.secondsToMs(currentTimeS);
+                int current = TimeUtils2.toMilliseconds(currentTimeS);
                 timeline.scrollToPosition(timeline.getPositionForTime(current), false);
                 notifyPositionListeners(current);
             }
@@ -251,7 +251,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             }
 
             @Override
-            public TimeHorizontalScrollView getScrollView() {
+            public TimelineHorizontalScrollView getScrollView() {
                 return timeline;
             }
         });
@@ -272,7 +272,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         total = 0;
         for (Scene scene : scenes) {
             virtualVideo.addScene(scene);
-            total += TimeUtils2.secondsToMs(scene.getDuration());
+            total += TimeUtils2.toMilliseconds(scene.getDuration());
         }
         updateTimelineWidth(total);
         // A build failure is only printed, and the preview stays empty.
@@ -350,7 +350,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
     }
 
     public final String getTempCoverPath() {
-        return FileNameUtils.getTempPath("Temp_virtual_cover", "png");
+        return FileNameUtils.getCachePath("Temp_virtual_cover", "png");
     }
 
     private void pause() {
@@ -365,7 +365,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         position = Math.max(0, Math.min(position, total));
 
         if (videoView != null) {
-            videoView.seekTo(TimeUtils2.msToSeconds(position));
+            videoView.seekTo(TimeUtils2.toSeconds(position));
         }
     }
 
@@ -384,7 +384,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // Each item covers itemDuration seconds in itemWidth pixels. For example, 10000 ms with 2
         // s items of 100 px gives ceil(10 / 2 * 100) = 500 px. The thumbnail strip is one screen
         // width wider than that line.
-        int width = (int) Math.ceil(TimeUtils2.msToSeconds(totalDuration) / TimelineConfig.itemDuration * TimelineConfig.itemWidth);
+        int width = (int) Math.ceil(TimeUtils2.toSeconds(totalDuration) / TimelineConfig.itemDuration * TimelineConfig.itemWidth);
         timeline.setDuration(totalDuration);
         timeline.setLineWidth(width);
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnailLine.getLayoutParams();
@@ -394,7 +394,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
     public final void onCoverClick(View view) {
         if (TextUtils.isEmpty(coverInfo.getCoverPath())) { //选取图片
-            SelectMediaActivity.selectMedia(this, true, 2, 1, 612);
+            SelectMediaActivity.start(this, true, 2, 1, 612);
         }
     }
 
@@ -411,7 +411,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
     }
 
     public final void onReplaceClick(View view) {
-        SelectMediaActivity.selectMedia(this, true, 2, 1, 612);
+        SelectMediaActivity.start(this, true, 2, 1, 612);
     }
 
     private void onEditClick(View view) {
@@ -486,7 +486,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
     public final void saveSnapshot() {
         int snapshotTimeMS = getCurrentPosition();
-        EnhanceVideoEditor.else_ size = new VirtualVideo.Size(0, 0);
+        VirtualVideo.Size size = new VirtualVideo.Size(0, 0);
         float apply = aspectRatio;
         if (apply > 1f) {
             // The long side is fixed at 1920. Aspect 16/9 gives 1920x1080, and 9/16 gives
@@ -501,7 +501,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // The snapshot is taken at the current playhead. On success the file is written, the
         // bitmap recycled and the path posted to the main thread as message 2. On a false return
         // only the bitmap is recycled and nothing is posted.
-        if (virtualVideo.getSnapshot(this, TimeUtils2.msToSeconds(snapshotTimeMS), bitmap, true)) {
+        if (virtualVideo.getSnapshot(this, TimeUtils2.toSeconds(snapshotTimeMS), bitmap, true)) {
             String path = getTempCoverPath();
             try {
                 BitmapUtils.saveBitmapToFile(bitmap, true, 100, path);
@@ -619,7 +619,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
                         coverInfo.setFromVideo(true);
                         // The cover time is read from the playhead when the message is handled and
                         // stored in seconds. onPlayerPrepared later seeks back to it.
-                        coverInfo.setCoverTime(TimeUtils2.msToSeconds(getCurrentPosition()));
+                        coverInfo.setCoverTime(TimeUtils2.toSeconds(getCurrentPosition()));
                         coverInfo.setChanged(true);
                     }
                     // This finishes even when the path is empty, leaving the cover object as it

@@ -12,10 +12,12 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
+import com.dalrivio.publik.model.MediaCoverInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +36,7 @@ import unnamed.VolumeController;
  */
 public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor {
     public static final String PARAM_LIST_PATH = "param_list_path";
+    private static final int REQUEST_COVER = 614;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
@@ -42,6 +45,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public int currentScene;
     private ArrayList<String> mediaPaths;
     private Fragment panel;
+    /** The edit's cover, as the cover screen last handed it back. */
+    public MediaCoverInfo coverInfo = new MediaCoverInfo();
 
     public static void startWithPathList(Context context, ArrayList<String> pathList) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -75,6 +80,28 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
         $(R.id.btnProportion).setOnClickListener(v -> showPanel(new ProportionFragment()));
         $(R.id.btnAlpha).setOnClickListener(v -> showAlpha());
+        $(R.id.btnCover).setOnClickListener(v -> openCover());
+    }
+
+    /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
+    private void openCover() {
+        if (virtualVideo.getScenes().isEmpty()) {
+            return;
+        }
+        float asp = playerView.getPreviewAspectRatio();
+        MediaObject media = virtualVideo.getScenes().get(0).getAllMedia().get(0);
+        if (asp <= 0 && media.getWidth() > 0 && media.getHeight() > 0) {
+            asp = media.getWidth() / (float) media.getHeight();
+        }
+        CoverActivity.launch(this, virtualVideo.getScenes(), asp > 0 ? asp : 16 / 9f, coverInfo, REQUEST_COVER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null) {
+            coverInfo = data.getParcelableExtra("extra_cover");
+        }
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
