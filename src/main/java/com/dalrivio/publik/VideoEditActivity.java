@@ -2,7 +2,10 @@ package com.dalrivio.publik;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,37 +13,50 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
+import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
+import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
+import com.dalrivio.publik.fragment.FilterConfigFragment;
+import com.dalrivio.publik.fragment.MaskFragment;
+import com.dalrivio.publik.fragment.MediaTrimFragment;
+import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 import com.dalrivio.publik.model.MediaCoverInfo;
+import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.DefaultVolumeController;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
+import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
+import unnamed.TimeUtils2;
 import unnamed.VolumeController;
 
 /**
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
     public final EditConfig editConfig = new EditConfig();
+    /** Each media's colour adjustment. */
+    public final Map<MediaObject, IMediaParamImp> toningParams = new HashMap<>();
     public VirtualVideoView playerView;
     public int currentScene;
     private ArrayList<String> mediaPaths;
@@ -76,10 +92,15 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
         $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
+        $(R.id.btnTrim).setOnClickListener(v -> showTrim());
         $(R.id.btnSpeed).setOnClickListener(v -> showSpeed());
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
         $(R.id.btnProportion).setOnClickListener(v -> showPanel(new ProportionFragment()));
         $(R.id.btnAlpha).setOnClickListener(v -> showAlpha());
+        $(R.id.btnClipVolume).setOnClickListener(v -> showClipVolume());
+        $(R.id.btnMixedMode).setOnClickListener(v -> showMixedMode());
+        $(R.id.btnMask).setOnClickListener(v -> showMask());
+        $(R.id.btnToning).setOnClickListener(v -> showToning());
         $(R.id.btnCover).setOnClickListener(v -> openCover());
     }
 
@@ -126,6 +147,39 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             panel = null;
         }
         setViewVisibility(R.id.llMenu, true);
+    }
+
+    /** Trims the current clip: the panel reports the kept range in seconds. */
+    private void showTrim() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaTrimFragment trimFragment = MediaTrimFragment.newInstance(media);
+        trimFragment.setmListener(new MediaTrimFragment.TrimListener() {
+            @Override
+            public void onPause() {
+                playerView.pause();
+            }
+
+            @Override
+            public void onSeek(int position) {
+                playerView.seekTo(TimeUtils2.toSeconds(position));
+            }
+
+            @Override
+            public void onRangeChanged(float start, float end) {
+            }
+
+            @Override
+            public void onRangeFinished(float start, float end) {
+                media.setTimeRange(start, end);
+                onSure();
+            }
+
+            @Override
+            public void onCancel() {
+                onBack();
+            }
+        });
+        showPanel(trimFragment);
     }
 
     private void showSpeed() {
@@ -178,6 +232,145 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(alphaFragment);
+    }
+
+    /** The current clip's own sound: its share in the mix and its fades, for it or for every clip. */
+    private void showClipVolume() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        ClipeditVolumeFragment volumeFragment = ClipeditVolumeFragment.newInstance();
+        volumeFragment.setVolumeValues(media.getMixFactor(), media.getAudioFadeIn(), media.getAudioFadeOut());
+        volumeFragment.setListener(new ClipeditVolumeFragment.VolumeListener() {
+            @Override
+            public void onFactorChanged(int volume, boolean confirm) {
+                media.setMixFactor(volume);
+            }
+
+            @Override
+            public void onVolumeInChanged(float volume) {
+                media.setAudioFadeInOut(volume, media.getAudioFadeOut());
+            }
+
+            @Override
+            public void onVolumeOutChanged(float volume) {
+                media.setAudioFadeInOut(media.getAudioFadeIn(), volume);
+            }
+
+            @Override
+            public void onVolumeChangeEnd() {
+            }
+
+            @Override
+            public void onCancel(int factor, float volumeIn, float volumeOut) {
+                media.setMixFactor(factor);
+                media.setAudioFadeInOut(volumeIn, volumeOut);
+                onBack();
+            }
+
+            @Override
+            public void onConfirm(boolean applyToAll, int factor, float volumeIn, float volumeOut) {
+                for (Scene scene : applyToAll ? virtualVideo.getScenes() : Collections.singletonList(getCurrentScene())) {
+                    scene.getAllMedia().get(0).setMixFactor(factor);
+                    scene.getAllMedia().get(0).setAudioFadeInOut(volumeIn, volumeOut);
+                }
+                onSure();
+            }
+        });
+        showPanel(volumeFragment);
+    }
+
+    private void showMixedMode() {
+        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MixedModeFragment mixedModeFragment = MixedModeFragment.newInstance();
+        mixedModeFragment.applyParameters(media.getBlendParameters());
+        mixedModeFragment.setListener(new MixedModeFragment.Listener() {
+            @Override
+            public void onPreview(BlendParameters parameters) {
+                media.setBlendParameters(parameters);
+            }
+
+            @Override
+            public void onSelected(BlendParameters parameters) {
+                // The panel hands back the committed mode when it is left without confirming.
+                media.setBlendParameters(parameters);
+                onBack();
+            }
+
+            @Override
+            public void onSure() {
+                VideoEditActivity.this.onSure();
+            }
+        });
+        showPanel(mixedModeFragment);
+    }
+
+    /** The mask is drawn and dragged over the preview. */
+    private void showMask() {
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        if (media.getShowRectF() == null) {
+            media.setShowRectF(new RectF(0, 0, 1, 1));
+        }
+        MaskFragment maskFragment = MaskFragment.newInstance();
+        maskFragment.setContainer((FrameLayout) $(R.id.flPreview));
+        maskFragment.setMediaObject(media, playerView);
+        maskFragment.setTouchListener(new MaskFragment.MaskListener() {
+            @Override
+            public void onMaskChanged(PointF start, float angle, float disf, float cornerRadius, float width, float height, float feather) {
+            }
+
+            @Override
+            public void onSure() {
+                VideoEditActivity.this.onSure();
+            }
+
+            @Override
+            public void onCancel() {
+                onBack();
+            }
+        });
+        showPanel(maskFragment);
+    }
+
+    private void showToning() {
+        FilterConfigFragment toningFragment = FilterConfigFragment.newInstance();
+        toningFragment.setMediaEditor(this);
+        toningFragment.setInitialParam(getMediaParam().copy());
+        toningFragment.setListener(new FilterConfigFragment.FilterActionListener() {
+            @Override
+            public void onCancel() {
+                onBack();
+            }
+
+            @Override
+            public void onSure() {
+                VideoEditActivity.this.onSure();
+            }
+        });
+        showPanel(toningFragment);
+    }
+
+    @Override
+    public void onToningStart(int textRes, float value) {
+        playerView.pause();
+    }
+
+    @Override
+    public void onToningChanged(float value) {
+    }
+
+    @Override
+    public IMediaParamImp getMediaParam() {
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        IMediaParamImp param = toningParams.get(media);
+        if (param == null) {
+            param = new IMediaParamImp();
+            toningParams.put(media, param);
+        }
+        return param;
+    }
+
+    @Override
+    public void commitToning() {
+        build();
     }
 
     @Override
