@@ -54,7 +54,7 @@ public class SpliceModeAdapter extends BaseRVAdapter<SpliceModeAdapter.SpliceVie
             assetPath = mode.getIconPath();
         }
 
-        ImageLoader3.loadImage(holder.imageView, "file:///android_asset/" + assetPath);
+        ImageLoader3.load(holder.imageView, "file:///android_asset/" + assetPath);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class SpliceModeAdapter extends BaseRVAdapter<SpliceModeAdapter.SpliceVie
                 // A full refresh is needed so the previously selected item switches back to its
                 // normal icon.
                 SpliceModeAdapter.this.notifyDataSetChanged();
-                if(null != itemClickListener) {
-                    itemClickListener.onItemClick(this.position, SpliceModeAdapter.this.getSpliceModeAt(this.position));
+                if(null != listener) {
+                    listener.onItemClick(this.position, SpliceModeAdapter.this.getSpliceModeAt(this.position));
                 }
             }
         }

@@ -59,10 +59,10 @@ public class TempSortAdapter extends BaseRVAdapter<TempSortAdapter.TempSortViewH
             if(TempSortAdapter.this.selectedPosition != this.position) {
                 TempSortAdapter.this.selectedPosition = this.position;
                 TempSortAdapter.this.notifyDataSetChanged();
-                if(null != TempSortAdapter.this.itemClickListener) {
+                if(null != TempSortAdapter.this.listener) {
                     // The listener receives only the position. The item argument here is always
                     // null.
-                    TempSortAdapter.this.itemClickListener.onItemClick(this.position, null);
+                    TempSortAdapter.this.listener.onItemClick(this.position, null);
                 }
             }
         }

@@ -66,14 +66,14 @@ public class SpliceBorderFragment extends BaseFragment {
                 callback.setBorderColor(color);
             }
         });
-        colorScroll.setChecked(callback.getBorderColor());
+        colorScroll.setColor(callback.getBorderColor());
         findView(R.id.ivColorDefault).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The default button resets to white and updates both the strip selection and the
                 // callback.
                 int color= Color.parseColor("#FFFFFF");
-                colorScroll.setChecked(color);
+                colorScroll.setColor(color);
                 callback.setBorderColor(color);
             }
         });

@@ -67,6 +67,10 @@ public class BaseFragment extends Fragment {
         return 0;
     }
 
+    /** Lets go of what the panel holds; the base holds nothing. */
+    public void recycle() {
+    }
+
     public void showToast(String message) {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }

@@ -442,7 +442,7 @@ public class WaveformView extends View {
      * Times beyond the recording clamp to the newest end.
      */
     public void setTime(float seconds) {
-        int targetPosition = levels.size() - TimeUtils2.toMillis(seconds) / 50;
+        int targetPosition = levels.size() - TimeUtils2.toMilliseconds(seconds) / 50;
         if (targetPosition < 0) {
             targetPosition = 0;
         }
