@@ -34,7 +34,7 @@ import com.dalrivio.lite.demo.editpicture.model.SubtitleInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DoodleInfo2;
+import unnamed.DoodleInfo;
 import unnamed.EditDataModel;
 
 /**
@@ -64,8 +64,8 @@ public class SubtitleView extends View {
     public int iconWidth;
     public int iconHeight;
     public boolean editing = false;
-    public ArrayList<DoodleInfo2> doodleInfos = new ArrayList<>();
-    public ArrayList<DoodleInfo2> undoneDoodleInfos = new ArrayList<>();//点击撤销后所撤销的涂鸦
+    public ArrayList<DoodleInfo> doodleInfos = new ArrayList<>();
+    public ArrayList<DoodleInfo> undoneDoodleInfos = new ArrayList<>();//点击撤销后所撤销的涂鸦
     public Paint doodlePaint;
     public Bitmap doodleBitmap;
     public int doodleColor = Color.BLACK;
@@ -210,7 +210,7 @@ public class SubtitleView extends View {
             subtitleInfos.addAll(mediaInfos);
         }
 
-        ArrayList<DoodleInfo2> infos = model.getDoodleInfos();
+        ArrayList<DoodleInfo> infos = model.getDoodleInfos();
         if (infos != null && infos.size() > 0) {
             doodleInfos.addAll(infos);
         }
@@ -227,7 +227,7 @@ public class SubtitleView extends View {
 
     public void clearDoodles() {
         for (int i = 0; i < doodleInfos.size(); i++) {
-            doodleInfos.get(i).release();
+            doodleInfos.get(i).recycle();
         }
         doodleInfos.clear();
         subtitleInfos.clear();
@@ -291,7 +291,7 @@ public class SubtitleView extends View {
         Canvas doodleCanvas = new Canvas(doodleBitmap);
 
         for (int i = 0; i < doodleInfos.size(); i++) {
-            DoodleInfo2 doodleInfo = doodleInfos.get(i);
+            DoodleInfo doodleInfo = doodleInfos.get(i);
             doodleCanvas.drawPath(doodleInfo.getPath(), doodleInfo.getPaint());
         }
         if (currentPath != null) {
@@ -475,7 +475,7 @@ public class SubtitleView extends View {
                 undoneDoodleInfos.clear();
                 currentPath.lineTo(baseWidth * (lastPathX * baseRect.width() / getWidth() + baseRect.left), baseHeight * (lastPathY * baseRect.height() / getHeight() + baseRect.top));
                 // 创建新的DoodleInfo对象
-                DoodleInfo2 doodleInfo = new DoodleInfo2(new Path(currentPath), new Paint(eraser ? eraserPaint : doodlePaint));
+                DoodleInfo doodleInfo = new DoodleInfo(new Path(currentPath), new Paint(eraser ? eraserPaint : doodlePaint));
                 doodleInfos.add(doodleInfo);
                 currentPath = null;
                 dirty = true;
@@ -849,7 +849,7 @@ public class SubtitleView extends View {
         if (doodleInfos.size() > 0) {
             dirty = true;
             // 获取最后一个DoodleInfo对象
-            DoodleInfo2 lastInfo = doodleInfos.remove(doodleInfos.size() - 1);
+            DoodleInfo lastInfo = doodleInfos.remove(doodleInfos.size() - 1);
             // 将该DoodleInfo对象添加到undoneDoodleInfos列表中，以便通过redo()方法恢复它
             undoneDoodleInfos.add(lastInfo);
             invalidate();
@@ -860,7 +860,7 @@ public class SubtitleView extends View {
         if (undoneDoodleInfos.size() > 0) {
             dirty = true;
             // 获取最后一个被撤销的DoodleInfo对象
-            DoodleInfo2 lastUndoneInfo = undoneDoodleInfos.remove(undoneDoodleInfos.size() - 1);
+            DoodleInfo lastUndoneInfo = undoneDoodleInfos.remove(undoneDoodleInfos.size() - 1);
             doodleInfos.add(lastUndoneInfo);
             invalidate();
         }
@@ -913,7 +913,7 @@ public class SubtitleView extends View {
         this.listener = listener;
     }
 
-    public ArrayList<DoodleInfo2> getDoodleInfos() {
+    public ArrayList<DoodleInfo> getDoodleInfos() {
         return doodleInfos;
     }
 
@@ -928,7 +928,7 @@ public class SubtitleView extends View {
     public void release() {
         //清空数据
         for (int i = 0; i < doodleInfos.size(); i++) {
-            doodleInfos.get(i).release();
+            doodleInfos.get(i).recycle();
         }
         doodleInfos.clear();
         // After this the lists are null, so the view must not be drawn or touched again.
