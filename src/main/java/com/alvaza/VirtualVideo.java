@@ -18,6 +18,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
 import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,12 +323,14 @@ public class VirtualVideo {
     }
 
     /**
-     * Draws the frame at atTime seconds into bitmap. The frames come from the engine's renderer,
-     * which is not rebuilt, so there is none.
+     * Draws the frame at a time (seconds) into bitmap through the engine.
      *
-     * @return whether the bitmap holds the frame
+     * @return false when the engine is not initialised or drew nothing
      */
-    public boolean getSnapshot(Context context, float atTime, Bitmap bitmap, boolean ignoreCache) {
-        return false;
+    public boolean getSnapshot(Context context, float time, Bitmap bitmap, boolean blurBackground) {
+        if (!AlvaZa.isInitialized()) {
+            return false;
+        }
+        return new EnhanceVideoEditor().captureSnapshot(MiscUtils.s2ms(time), bitmap, blurBackground);
     }
 }

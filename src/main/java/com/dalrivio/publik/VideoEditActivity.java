@@ -16,6 +16,7 @@ import com.alvaza.exception.InvalidStateException;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
@@ -25,6 +26,7 @@ import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
+import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ import unnamed.VolumeController;
  */
 public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor {
     public static final String PARAM_LIST_PATH = "param_list_path";
+    private static final int REQUEST_COVER = 614;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
@@ -58,6 +61,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public int currentScene;
     private ArrayList<String> mediaPaths;
     private Fragment panel;
+    /** The edit's cover, as the cover screen last handed it back. */
+    public MediaCoverInfo coverInfo = new MediaCoverInfo();
 
     public static void startWithPathList(Context context, ArrayList<String> pathList) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -96,6 +101,28 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnMixedMode).setOnClickListener(v -> showMixedMode());
         $(R.id.btnMask).setOnClickListener(v -> showMask());
         $(R.id.btnToning).setOnClickListener(v -> showToning());
+        $(R.id.btnCover).setOnClickListener(v -> openCover());
+    }
+
+    /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
+    private void openCover() {
+        if (virtualVideo.getScenes().isEmpty()) {
+            return;
+        }
+        float asp = playerView.getPreviewAspectRatio();
+        MediaObject media = virtualVideo.getScenes().get(0).getAllMedia().get(0);
+        if (asp <= 0 && media.getWidth() > 0 && media.getHeight() > 0) {
+            asp = media.getWidth() / (float) media.getHeight();
+        }
+        CoverActivity.launch(this, virtualVideo.getScenes(), asp > 0 ? asp : 16 / 9f, coverInfo, REQUEST_COVER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null) {
+            coverInfo = data.getParcelableExtra("extra_cover");
+        }
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
