@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.alvaza.models.AspectRatioFitMode;
+import com.alvaza.models.MusicFilterType;
 
 /**
  * Shows and plays a built virtual video. Until a video is built into it, it is an empty,
@@ -18,6 +19,8 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
     private int previewFrameRate = 30;
     private int previewMaxWH = 1280;
     private AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
+    private MusicFilterType musicFilterType;
+    private float musicPitch = 0.5f;
 
     public VirtualVideoView(Context context) {
         super(context);
@@ -42,6 +45,16 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
 
     public float getPreviewAspectRatio() {
         return previewAspectRatio;
+    }
+
+    /** The sound effect the preview plays the whole edit with (pitch 0..1 for the custom one). */
+    public void setMusicFilter(MusicFilterType musicFilterType) {
+        this.musicFilterType = musicFilterType;
+    }
+
+    public void setMusicFilter(MusicFilterType musicFilterType, float pitch) {
+        this.musicFilterType = musicFilterType;
+        this.musicPitch = pitch;
     }
 
     /** Frames a second of the preview. */
