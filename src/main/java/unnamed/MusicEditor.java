@@ -8,4 +8,7 @@ public interface MusicEditor {
     VolumeController getVolumeController();
 
     EditConfig getVideoConfig();
+
+    /** The edit's sound settings (the same settings). */
+    EditConfig getParamData();
 }

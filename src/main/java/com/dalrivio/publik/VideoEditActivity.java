@@ -21,6 +21,7 @@ import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MediaTrimFragment;
+import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
@@ -36,6 +37,7 @@ import java.util.Map;
 import unnamed.DefaultVolumeController;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
+import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
@@ -46,7 +48,7 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost {
     public static final String PARAM_LIST_PATH = "param_list_path";
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
@@ -96,6 +98,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnMixedMode).setOnClickListener(v -> showMixedMode());
         $(R.id.btnMask).setOnClickListener(v -> showMask());
         $(R.id.btnToning).setOnClickListener(v -> showToning());
+        $(R.id.btnSoundEffect).setOnClickListener(v -> showSoundEffect());
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
@@ -319,6 +322,23 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(toningFragment);
+    }
+
+    /** The current clip's sound effect. */
+    private void showSoundEffect() {
+        MusicEffectFragment effectFragment = MusicEffectFragment.newInstance();
+        effectFragment.setMedia(getCurrentScene().getAllMedia().get(0));
+        showPanel(effectFragment);
+    }
+
+    @Override
+    public VirtualVideoView getPlayer() {
+        return playerView;
+    }
+
+    @Override
+    public EditConfig getParamData() {
+        return editConfig;
     }
 
     @Override

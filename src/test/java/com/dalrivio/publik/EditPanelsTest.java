@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.MusicFilterType;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.RulerSeekbar;
@@ -258,5 +259,26 @@ public class EditPanelsTest {
         assertEquals(1f, media.getTrimStart(), 0.01);
         assertEquals(2f, media.getDuration(), 0.01);
         assertNull(panelView(R.id.m_extRangeSeekBar));
+    }
+
+    @Test
+    public void soundEffectPresetThenCustomPitchOnClip() {
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        editor.findViewById(R.id.btnSoundEffect).performClick();
+        // Row 3 is the girl's voice.
+        clickRow(R.id.recyclerViewFilter, 3);
+        assertEquals(MusicFilterType.MUSIC_FILTER_GIRL, media.getMusicFilterType());
+        // Row 0 opens the custom pitch.
+        clickRow(R.id.recyclerViewFilter, 0);
+        assertEquals(View.VISIBLE, panelView(R.id.pitchParent).getVisibility());
+        stepDown((SeekBar) panelView(R.id.sbarPitch));
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        panelView(R.id.ivSure).performClick();
+        assertEquals(View.VISIBLE, panelView(R.id.effectParent).getVisibility());
+        panelView(R.id.ivSure).performClick();
+
+        assertEquals(MusicFilterType.MUSIC_FILTER_CUSTOM, media.getMusicFilterType());
+        assertEquals(0.49f, media.getPitch(), 0.001);
+        assertNull(panelView(R.id.sbarPitch));
     }
 }

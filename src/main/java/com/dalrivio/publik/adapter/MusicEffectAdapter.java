@@ -25,6 +25,8 @@ public class MusicEffectAdapter extends BaseRVAdapter<MusicEffectAdapter.ItemVie
     public LayoutInflater mInflater;
     public List<FilterItem> mItems = new ArrayList<>();
     public Context mContext;
+    /** Whether the selected row is drawn as selected. */
+    public boolean highlightEnabled;
 
     public MusicEffectAdapter(Context context) {
         mContext = context;
@@ -53,6 +55,10 @@ public class MusicEffectAdapter extends BaseRVAdapter<MusicEffectAdapter.ItemVie
         notifyDataSetChanged();
     }
 
+    public void setHighlightEnabled(boolean highlightEnabled) {
+        this.highlightEnabled = highlightEnabled;
+    }
+
     public FilterItem getItem(int position) {
         return mItems.get(position);
     }
@@ -64,7 +70,7 @@ public class MusicEffectAdapter extends BaseRVAdapter<MusicEffectAdapter.ItemVie
         holder.nameView.setText(item.getName());
 
         //选中状态处理
-        holder.borderView.setSelected(selectedPosition == position);
+        holder.borderView.setSelected(highlightEnabled && selectedPosition == position);
         // The selected row gets the title bar background color and every other row gets gray. Both
         // branches set a color so a recycled view never keeps the previous row's state.
         if (selectedPosition == position){

@@ -24,6 +24,7 @@ import com.dalrivio.publik.adapter.MusicEffectAdapter;
 import java.util.ArrayList;
 
 import unnamed.DialogUtils;
+import unnamed.EditorPanel;
 import unnamed.FilterItem;
 import unnamed.FragmentHost;
 import unnamed.ItemClickListener;
@@ -65,6 +66,9 @@ public class MusicEffectFragment extends BaseFragment {
     public MediaObject media;
     public TextView titleView;
     public FragmentHost fragmentHost;
+    public EditorPanel editorPanel;
+    /** The bottom bar stays hidden outside the pitch panel ("param_gone_bottom_menu"). */
+    public boolean goneBottomMenu;
     public OnChangeListener changeListener;
     public int initialIndex = 0;
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -400,6 +404,7 @@ public class MusicEffectFragment extends BaseFragment {
         if (context instanceof FragmentHost) {
             this.fragmentHost = (FragmentHost) context;
         }
+        goneBottomMenu = getArguments() != null && getArguments().getBoolean("param_gone_bottom_menu");
         // With media null, musicEditor must have been found on the context, or this call throws.
         if (media != null) {
             pitch = media.getPitch();
