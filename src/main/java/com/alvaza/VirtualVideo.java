@@ -38,6 +38,11 @@ public class VirtualVideo {
             this.width = width;
             this.height = height;
         }
+
+        public void set(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
     }
 
     private final List<Scene> scenes = new ArrayList<>();
