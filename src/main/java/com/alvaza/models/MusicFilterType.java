@@ -1,7 +1,7 @@
 package com.alvaza.models;
 
 /**
- * Voice effects of a clip's sound (the engine's filters by ordinal); CUSTOM takes its own pitch.
+ * A sound effect on a media's audio; the custom one shifts the pitch.
  */
 public enum MusicFilterType {
     MUSIC_FILTER_NORMAL,
@@ -18,8 +18,9 @@ public enum MusicFilterType {
     MUSIC_FILTER_ARENA,
     MUSIC_FILTER_CUSTOM;
 
-    /** The effect of an ordinal. */
+    /** The effect with an ordinal; the normal sound for any other number. */
     public static MusicFilterType valueOf(int ordinal) {
-        return values()[ordinal];
+        MusicFilterType[] types = values();
+        return ordinal >= 0 && ordinal < types.length ? types[ordinal] : MUSIC_FILTER_NORMAL;
     }
 }
