@@ -74,6 +74,24 @@ public class CameraProtocolsTest {
     }
 
     @Test
+    public void cgiCameraReadsAndChangesItsSettings() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
+        // the preview reads the camera's mode before its settings
+        assertEquals(WorkMode.NORMAL_VIDEO, device.getCurrentWorkMode().blockingFirst());
+        Setting resolution = null;
+        for (Setting setting : device.getSettings(WorkMode.NORMAL_VIDEO, 301).blockingFirst()) {
+            if ("MEDIAMODE".equals(setting.getKey())) {
+                resolution = setting;
+            }
+        }
+        assertEquals("1080P30", resolution.getParams().getKey());
+        assertEquals(5, device.getParams(WorkMode.NORMAL_VIDEO, "MEDIAMODE").blockingFirst().size());
+
+        assertTrue(device.setParam(WorkMode.NORMAL_VIDEO, "MEDIAMODE", "4K30").blockingFirst());
+        assertEquals("4K30", camera.settings.get("MEDIAMODE"));
+    }
+
+    @Test
     public void commandCameraReadsBatteryModeAndListsMedia() {
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave7_LE_NK");
         assertTrue(device instanceof DeviceController);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.altavan.camerastandin.CameraStandIn;
 import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.bean.device.WorkMode;
+import com.altavan.sportdv.bean.device.workmode.CountDownConfig;
 import com.altavan.sportdv.db.entity.MediaBean;
 
 import org.junit.After;
@@ -49,6 +51,8 @@ public class CameraSdkAndDvrProtocolsTest {
         assertTrue(device.connectionDevice().blockingFirst());
 
         assertEquals(80, device.getBattery().blockingFirst().getParams().getValidValue());
+        // the timer photo counts down the camera's PHOTO_COUNTDOWN setting (3S)
+        assertEquals(3, ((CountDownConfig) device.getWorkModeConfig(WorkMode.DELAY_PHOTO).blockingFirst()).getDuration());
 
         List<MediaBean> media = device.getMediaList().blockingFirst();
         assertEquals(2, media.size());

@@ -72,6 +72,8 @@ public final class CameraStandIn implements AutoCloseable {
     public boolean sdFull;
     public String clock = "";
     public final Map<String, String> settings = new LinkedHashMap<>();
+    /** The values each CGI setting can take, comma-separated. */
+    public final Map<String, String> capabilities = new LinkedHashMap<>();
     public final Map<String, CameraFile> files = new LinkedHashMap<>();
 
     /** The ports the phone opens to receive the camera's messages. */
@@ -87,11 +89,79 @@ public final class CameraStandIn implements AutoCloseable {
     private final List<Socket> eventClients = new CopyOnWriteArrayList<>();
 
     public CameraStandIn() {
-        settings.put("MEDIAMODE", "1080P30");
-        settings.put("WHITE_BALANCE", "AUTO");
         settings.put("BATTERY_SAVE", "OFF");
+        setting("MEDIAMODE", "1080P30", "4K30,2.7K30,1080P60,1080P30,720P120");
+        setting("WHITE_BALANCE", "AUTO", "AUTO,DAYLIGHT,CLOUDY,INCANDESCENT");
+        setting("COLOR", "Full", "Full,BW,Sepia,Warm");
+        setting("SLOW_SPEED_1080", "4X", "2X,4X");
+        setting("SLOW_SPEED_720", "8X", "4X,8X");
+        setting("MOTION_RATE", "2X", "2X,5X,10X");
+        setting("LOOP_TIME", "3MIN", "1MIN,3MIN,5MIN");
+        setting("LAPSE_INTERVAL", "5S", "1S,5S,10S,1MIN");
+        setting("LAPSE_RECTIME", "5MIN", "5MIN,10MIN,30MIN");
+        setting("PHOTO_COUNTDOWN", "3S", "3S,5S,10S");
+        setting("PHOTO_LAPSE", "5S", "1S,5S,10S,1m");
+        setting("PHOTO_BURST", "3", "3,5,10");
+        setting("PHOTO_FORMAT", "JPG", "JPG,RAW");
+        setting("PHOTO_QF", "FINE", "ECONOMY,NORMAL,FINE");
+        setting("EV", "0", "-2,-1,0,1,2");
+        setting("ISO", "AUTO", "AUTO,100,200,400,800");
+        setting("EXPTIME", "AUTO", "AUTO,1/30,1/60,1/120");
+        setting("METRY", "CENTER", "CENTER,AVERAGE,SPOT");
+        setting("SHARPEN", "MEDIUM", "LOW,MEDIUM,HIGH");
+        setting("ANTIFLICKER", "50HZ", "50HZ,60HZ");
+        setting("DIS", "OFF", "OFF,DIS_BASIC,HorizonSteady");
+        setting("LDC", "ON", "ON,OFF");
+        setting("FSWDR", "OFF", "ON,OFF");
+        setting("OSD", "OFF", "OFF,Date,DateTime");
+        setting("ENC_PAYLOAD_TYPE", "H264", "H264,H265");
+        setting("FOV", "WA", "WA,SWA,NA");
+        setting("GRAVITY", "OFF", "ON,OFF");
+        setting("AUDIO", "ON", "ON,OFF");
+        setting("SCREEN_DORMANT", "1MIN", "OFF,1MIN,3MIN,5MIN");
+        setting("SYS_DORMANT", "5MIN", "OFF,3MIN,5MIN,10MIN");
+        setting("DELAY_TIME", "3S", "3S,5S,10S");
+        setting("BURST_TYPE", "3", "3,5,10");
+        setting("LOOP_TYPE", "3MIN", "OFF,1MIN,3MIN,5MIN");
+        setting("RECSNAP_INTERVAL", "5S", "5S,10S,30S");
+        setting("PROTUNE_WB", "AUTO", "AUTO,3200K,5400K,6700K");
+        setting("TIME_OSD", "OFF", "OFF,Date,Date/Time");
+        setting("Resolution", "1080P30", "4K30,1080P60,1080P30");
+        setting("Angle", "Wide", "Wide,Medium,Narrow");
+        setting("Distortion Calibration", "Off", "On,Off");
+        setting("Screen Saver", "1MIN", "Off,1MIN,3MIN");
+        setting("Auto Power Off", "5MIN", "Off,3MIN,5MIN");
+        setting("Auto Dormant", "Off", "Off,1MIN,3MIN");
+        setting("Video Encode", "H264", "H264,H265");
+        setting("Compression", "Standard", "Standard,High");
+        setting("Date Stamp", "Off", "On,Off");
+        setting("Loop Recording Interval", "3MIN", "1MIN,3MIN,5MIN");
+        setting("Loop Time", "3MIN", "1MIN,3MIN,5MIN");
+        setting("Burst Number", "3P", "3P,5P,10P");
+        setting("Number", "3", "3,5,10");
+        setting("Self Timer Interval", "3Sec", "3Sec,5Sec,10Sec");
+        setting("Self-Timer", "3Sec", "3Sec,5Sec,10Sec");
+        setting("Still Photo Time", "5S", "5S,10S");
+        setting("Time Lapse Interval", "1S", "1S,5S,10S");
+        setting("Time Lapse", "1S", "1S,5S,10S");
+        setting("Lapse Time", "5MIN", "5MIN,10MIN");
+        setting("White Balance", "Auto", "Auto,Daylight,Cloudy");
+        setting("AWB", "Auto", "Auto,Daylight,Cloudy");
+        setting("Meter Mode", "Center", "Center,Average,Spot");
+        setting("Filter", "Off", "Off,Vivid,BW");
+        setting("Shutter", "Auto", "Auto,1/30,1/60");
+        setting("Audio", "On", "On,Off");
+        setting("Gyro EIS", "On", "On,Off");
+        setting("Reduce wind noise", "Off", "On,Off");
+        setting("Diving Mode", "Off", "On,Off");
         addFile(new CameraFile("DCIM/100MEDIA/VID_0001.MP4", 4096, "2024/05/01 10:00:00", 12));
         addFile(new CameraFile("DCIM/100MEDIA/IMG_0002.JPG", 2048, "2024/05/01 10:05:00", 0));
+    }
+
+    /** A CGI setting: its current value and the values it can take. */
+    public void setting(String key, String value, String options) {
+        settings.put(key, value);
+        capabilities.put(key, options);
     }
 
     public void addFile(CameraFile file) {
@@ -290,10 +360,20 @@ public final class CameraStandIn implements AutoCloseable {
                 String value = settings.get(q.get("-type"));
                 return value == null ? attrs("SvrFuncResult", "-1") : attrs("value", value);
             }
+            case "getcommparamcapability.cgi":
+            case "getsysparamcapability.cgi": {
+                String options = capabilities.get(q.get("-type"));
+                return options == null ? attrs("SvrFuncResult", "-1") : attrs("capability", options);
+            }
             case "setcommparam.cgi":
-            case "setsysparam.cgi":
+            case "setsysparam.cgi": {
+                String options = capabilities.get(q.get("-type"));
+                if (options != null && !java.util.Arrays.asList(options.split(",")).contains(q.get("-value"))) {
+                    return attrs("SvrFuncResult", "-1");
+                }
                 settings.put(q.get("-type"), q.get("-value"));
                 return ok();
+            }
             case "setsystime.cgi":
                 clock = q.get("-time");
                 return "true";
