@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class TimeUtils2 {
 
-    public static float toSeconds(int milliseconds) {
+    public static float toSeconds(long milliseconds) {
         return milliseconds / 1000f;
     }
 
@@ -34,6 +34,16 @@ public class TimeUtils2 {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, int id) {
         return (T) parent.findViewById(id);
+    }
+
+    /** The position of the item with that id, -1 when none has it. */
+    public static int findIndex(java.util.List<? extends StickerItem> items, int id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** This device's id (the Android id). */

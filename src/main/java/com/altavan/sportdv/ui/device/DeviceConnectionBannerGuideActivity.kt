@@ -69,7 +69,7 @@ class DeviceConnectionBannerGuideActivity : NewBaseConnectionGuideActivity() {
     override fun setupViews() {
         super.setupViews()
         val guideList = DeviceModelResolver.resolveGuides(deviceSpu.skuName)
-        getAdapter().I0(guideList)
+        getAdapter().setNewData(guideList)
         // The indicator count must match the adapter's list, or its position will not line up with
         // the pages.
         indicator.setItemCount(guideList.size)

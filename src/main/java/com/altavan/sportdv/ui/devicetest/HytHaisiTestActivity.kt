@@ -31,7 +31,7 @@ import unnamed.HytApi
  * firmware upload of that copy.
  */
 @AndroidEntryPoint
-class HytHaisiTestActivity : BaseActivity() {
+class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
     @Inject
     lateinit var hytApi: HytApi
     private val requestCode = 1
@@ -43,7 +43,7 @@ class HytHaisiTestActivity : BaseActivity() {
 
 
 
-    companion object
+    companion object {}
 
     override fun getLayoutId()= R.layout.activity_hyt_haisi_test
 
@@ -104,7 +104,7 @@ class HytHaisiTestActivity : BaseActivity() {
                 uri?.let { contentResolver.openInputStream(it) }
             val source = inputStream?.source()
             // Each pick writes to the same cache name, so it replaces the previous copy.
-            val file = CacheFileHelper.getFile("brave7Test.zip")
+            val file = CacheFileHelper.createCacheFile("brave7Test.zip")
             if (file.exists()) {
                 file.delete()
             }
