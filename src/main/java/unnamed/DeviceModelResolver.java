@@ -3,6 +3,7 @@ package unnamed;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.bean.device.DeviceGuideBean;
 import com.altavan.sportdv.bean.device.DevicePlatform;
+import com.altavan.sportdv.bean.device.DeviceSpu;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,5 +59,23 @@ public final class DeviceModelResolver {
     public static List<DeviceGuideBean> resolveGuides(String skuName) {
         return Arrays.asList(new DeviceGuideBean(R.drawable.device_guide_power_on),
                 new DeviceGuideBean(R.drawable.device_guide_wifi_on));
+    }
+
+    /**
+     * The picture of a camera model (the firmware screen's, when its Wi-Fi name names no product):
+     * that of the product whose name the model starts with, the longest such name winning.
+     */
+    public static int getDeviceImage(String deviceModel) {
+        String model = deviceModel.replace(" ", "").toLowerCase();
+        DeviceSpu best = DeviceSpu.BRAVE8;
+        int bestLength = 0;
+        for (DeviceSpu spu : DeviceSpu.values()) {
+            String name = spu.getSkuName().replace(" ", "").toLowerCase();
+            if (model.startsWith(name) && name.length() > bestLength) {
+                best = spu;
+                bestLength = name.length();
+            }
+        }
+        return best.getImage();
     }
 }

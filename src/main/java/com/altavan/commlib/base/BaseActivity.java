@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,8 +46,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (keepScreenOn()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
+        restoreState(savedInstanceState);
         initView();
         initWeb();
         initViews();
@@ -58,6 +63,40 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void initView() {
+    }
+
+    /** A screen that must stay lit while open (a live preview) returns true. */
+    public boolean keepScreenOn() {
+        return false;
+    }
+
+    /** Reads back what the screen saved before it was recreated; null on a fresh start. */
+    public void restoreState(Bundle bundle) {
+    }
+
+    /** Whether the back key closes the screen. */
+    public boolean isSupportBackPress() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isSupportBackPress()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** A screen that opens and closes without the window transition returns false. */
+    public boolean isAnimationEnabled() {
+        return true;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!isAnimationEnabled()) {
+            overridePendingTransition(0, 0);
+        }
     }
 
     public void initViews() {

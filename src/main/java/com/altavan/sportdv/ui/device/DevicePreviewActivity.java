@@ -529,7 +529,7 @@ public class DevicePreviewActivity extends BaseActivity {
         String ssid = SystemPropertyReader.getWifiSsid(this);
         // 当前 wifi 不属于该设备时退出
         if (!ssid.matches(DeviceModelResolver.resolve(deviceMode).getWifiRegex().getPattern())) {
-            LogHelper.logError("DevicePreviewActivity", ssid + " 不是该设备" + deviceMode + " 的wifi");
+            LogHelper.logE("DevicePreviewActivity", ssid + " 不是该设备" + deviceMode + " 的wifi");
             finish();
             return;
         }
@@ -2074,8 +2074,8 @@ public class DevicePreviewActivity extends BaseActivity {
         // code 91 the page hands over to the firmware update without releasing the connection.
         if (requestCode == 279 && resultCode == 91) {
             shouldReleaseOnDestroy = false;
-            String firmwareVersion = SystemPropertyReader.getFirmwareVersion(getContext());
-            UpdateFirmwareActivity.start(getContext(), deviceMode, firmwareVersion);
+            String firmwareVersion = SystemPropertyReader.getWifiSsid(getContext());
+            UpdateFirmwareActivity.startWithDeviceMode(getContext(), deviceMode, firmwareVersion);
             finish();
         }
     }

@@ -365,7 +365,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         // 203 asks for confirmation first. 204 and any other type do nothing on click.
         switch (setting.getUiType()) {
             case 201:
-                DeviceSetParamActivity.launch(
+                DeviceSetParamActivity.start(
                         this, workMode, deviceMode, setting.getKey(), setting.getDisplayName(),
                         setting.getParams().getKey()
                 );
@@ -470,14 +470,14 @@ public class DeviceSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onErrorMsg(int errorCode, String error) {
-                        // 2011 and 2016 share the missing-card message. 2013 goes to
-                        // MainActivity.handleSessionTimeout instead of a toast.
+                        // 2011 and 2016 share the missing-card message. 2013 (the camera reset and
+                        // disconnected) goes back to the main screen instead of a toast.
                         if (errorCode == 2011 || errorCode == 2016) {
                             showToast(getString(R.string.sdcard_not_exist));
                         } else if (errorCode == 2017) {
                             showToast(getString(R.string.sdcard_exception));
                         } else if (errorCode == 2013) {
-                            MainActivity.handleSessionTimeout(DeviceSettingsActivity.this);
+                            MainActivity.startMainActivity(DeviceSettingsActivity.this);
                         } else {
                             showToast(getString(R.string.preview_set_fail));
                         }
@@ -560,13 +560,13 @@ public class DeviceSettingsActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean data) {
                         if (data) {
-                            String version = SystemPropertyReader.read(getContext());
+                            String version = SystemPropertyReader.getWifiSsid(getContext());
                             // If the version row was never found, dvrVersion is still null. It is
                             // passed on as an empty string instead.
                             if (dvrVersion == null) {
                                 dvrVersion = "";
                             }
-                            UpdateFirmwareActivity.launch(getContext(), deviceMode, version, dvrVersion);
+                            UpdateFirmwareActivity.startWithDeviceVersion(getContext(), deviceMode, version, dvrVersion);
                         } else {
                             showTipsDialog(R.string.tips_title,
                                     getString(R.string.update_fw_succed_desc), R.string.ok);

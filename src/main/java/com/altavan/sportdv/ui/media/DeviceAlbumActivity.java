@@ -214,7 +214,7 @@ public class DeviceAlbumActivity extends BaseActivity {
     // scheduler and the row refresh on the main thread.
     if (DevicePlatform.KEYCHAIN_ICATCH.getDevicelModel().equals(deviceModel) || DevicePlatform.SNX91.getDevicelModel().equals(deviceModel)) {
       EventBus2.getInstance()
-          .observe(SupportSuperSteadyEvent.class)
+          .toObservable(SupportSuperSteadyEvent.class)
           .subscribeOn(Schedulers.computation())
           .map(this::findAndUpdateSuperSteady)
           .observeOn(AndroidSchedulers.mainThread())

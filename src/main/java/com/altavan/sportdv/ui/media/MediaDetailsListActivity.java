@@ -52,6 +52,7 @@ import unnamed.ConnectionManager;
 import unnamed.DialogButtonListener;
 import unnamed.EventBus2;
 import unnamed.LogHelper;
+import unnamed.NetworkChecker;
 import unnamed.CameraDevice;
 import unnamed.ShareHelper;
 import unnamed.SuperSteadyDialogs;
@@ -284,7 +285,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                 .subscribe(this::onDeviceDisconnected, Throwable::printStackTrace);
     }
 
-    public final ObservableSource buildDeleteSource(Long aLong) throws Exception {
+    public final ObservableSource<MediaBean> buildDeleteSource(Long aLong) throws Exception {
         // The timer's tick value is ignored. This needs mediaList loaded and currentPosition
         // inside it.
         return mediaRepo.delete(Collections.singletonList(mediaList.get(currentPosition)));
@@ -312,7 +313,7 @@ public class MediaDetailsListActivity extends BaseActivity {
             case MENU_ITEM_ID_SHARE:
                 // Sharing happens only after the device sync completes. On error, the user is told
                 // internet access is needed.
-                DeviceInitializer.syncDevice(getActivityContext())
+                NetworkChecker.checkNetwork(getActivityContext())
                         .observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this))
                         .subscribe(new CompletableObserver() {
                             @Override

@@ -64,7 +64,9 @@ import unnamed.ApiClient;
 import unnamed.SystemPropertyReader;
 import unnamed.BaseActivity;
 import unnamed.ApiService;
+import unnamed.DeviceSpuMatcher;
 import unnamed.LogHelper;
+import unnamed.NetworkChecker;
 import unnamed.ConnectionManager;
 import unnamed.DeviceModelResolver;
 import unnamed.ToastUtils2;
@@ -176,14 +178,14 @@ public class UpdateFirmwareActivity extends BaseActivity {
      */
     private void checkNetworkAvailable() {
         LogHelper.logVerbose(logTag, "检查网络可用性 " + updateState);
-        String wifiName = SystemPropertyReader.getWifiName(UpdateFirmwareActivity.this);
+        String wifiName = SystemPropertyReader.getWifiSsid(UpdateFirmwareActivity.this);
         if (isDeviceConnected(wifiName)) {
             setState(STATE_NET_ERROR);
             showSwitchNetworkDialog();
             LogHelper.logVerbose(logTag, "目前连的是设备wifi 网络状况: 无网");
         } else {
             showLoading();
-            DeviceInitializer.checkNetwork(this).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(new CompletableObserver() {
+            NetworkChecker.checkNetwork(this).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     setState(STATE_CHECK_NET);
@@ -278,7 +280,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
      * 如果没有下好的固件且网络状况正常重新下载再升级，如果没有下好的固件且网络状况不正常，显示没网状态提示弹窗
      */
     public final void retryUpgrade() {
-        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getWifiName(getActivityContext()).equals(ssid)) {
+        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getWifiSsid(getActivityContext()).equals(ssid)) {
             upgradeFromFile(firmwareFile);
         } else if (verifyMd5(firmwareFile, firmwareVersion.getMd5check())) {
             setState(STATE_DOWNLOAD_COMPLETE);
@@ -391,7 +393,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
                     });
                 }
             };
-            DeviceSpu spu = DeviceModelResolver.findSpuBySsid(ssid);
+            DeviceSpu spu = DeviceSpuMatcher.match(ssid);
             String pwd = "1234567890";
 
             if (spu != null) {
@@ -399,9 +401,9 @@ public class UpdateFirmwareActivity extends BaseActivity {
             }
             showLoading();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                SystemPropertyReader.connectWifi(connectivityManager, ssid, pwd, bindCallback);
+                SystemPropertyReader.requestWifiNetwork(connectivityManager, ssid, pwd, bindCallback, 20_000);
             } else {
-                SystemPropertyReader.connectWifiLegacy(wifiManager, ssid, pwd);
+                SystemPropertyReader.connectWifi(wifiManager, ssid, pwd);
                 connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), bindCallback);
             }
         } else {
@@ -813,7 +815,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
                 progressDrawable.stop();
             }
         }
-        String deviceModel = DeviceModelResolver.getDeviceModelBySSID(SystemPropertyReader.getCurrentSsid(this));
+        String deviceModel = DeviceModelResolver.getDeviceModelBySSID(SystemPropertyReader.getWifiSsid(this));
         if (deviceModel != null && !deviceModel.equals("") && shouldDisconnect) {
             ConnectionManager.getInstance().release();
         }
@@ -847,7 +849,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
             deviceModelName = "Brave7 LE";
         }
         int avatarId;
-        DeviceSpu deviceDetail = DeviceModelResolver.findSpuBySsid(ssid);
+        DeviceSpu deviceDetail = DeviceSpuMatcher.match(ssid);
         if (deviceDetail != null) {
             String displayName = deviceDetail.getSkuName();
             tvDeviceModel.setText(displayName);
@@ -861,7 +863,7 @@ public class UpdateFirmwareActivity extends BaseActivity {
         tvVersionName.setText(firmwareVersion.getVersion_name());
         tvFwFileSize.setText(firmwareVersion.getFileSize());
 
-        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getCurrentSsid(getActivityContext()).equals(ssid)) {
+        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getWifiSsid(getActivityContext()).equals(ssid)) {
             LogHelper.logVerbose(logTag, "已经下载过固件直接升级" + ssid);
             setState(STATE_DOWNLOAD_COMPLETE);
             upgradeFromFile(firmwareFile);

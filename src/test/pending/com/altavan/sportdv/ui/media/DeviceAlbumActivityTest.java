@@ -1,7 +1,6 @@
 package com.altavan.sportdv.ui.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +32,7 @@ import unnamed.CameraHost;
 import unnamed.ConnectionManager;
 
 /**
- * C5: the camera album lists the camera's files and deletes a chosen one on the camera.
+ * C5: the camera album lists the camera's files and opens a tapped one in the details pager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -73,7 +70,7 @@ public class DeviceAlbumActivityTest {
     }
 
     @Test
-    public void listsTheCameraFilesAndDeletesOne() throws Exception {
+    public void listsTheCameraFilesAndOpensOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
                 .putExtra("DEVICE_MODE", "Brave6 Pro");
         controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
@@ -82,11 +79,10 @@ public class DeviceAlbumActivityTest {
         BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
         assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
 
-        List<MediaBean> media = adapter.getData();
-        MediaBean video = media.get(0).isVideo() ? media.get(0) : media.get(1);
-        activity.deleteMedia(Collections.singletonList(video));
-        assertTrue(waitFor(() -> adapter.getData().size() == 1));
-        assertEquals(1, camera.files.size());
-        assertFalse(camera.files.containsKey("DCIM/100MEDIA/VID_0001.MP4"));
+        // a tap on a file opens it in the details pager at its place in the list
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaDetailsListActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("CURRENT_POSITION", -1));
     }
 }
