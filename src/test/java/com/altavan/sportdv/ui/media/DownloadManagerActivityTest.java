@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +15,7 @@ import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.bean.device.DownloadTask;
 import com.altavan.sportdv.db.entity.MediaBean;
+import com.blankj.utilcode.util.PathUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -22,9 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,9 +77,12 @@ public class DownloadManagerActivityTest {
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
         List<MediaBean> media = device.getMediaList().blockingFirst();
 
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadManagerActivity.start(app, media, "Brave6 Pro");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // the phone has room for the files
+        ShadowStatFs.registerStats(PathUtils.getExternalAppDcimPath(), 1 << 20, 1 << 19, 1 << 19);
+        // the album starts the download screen with its chosen files
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadManagerActivity.start(album, media, "Brave6 Pro");
+        Intent intent = shadowOf(album).getNextStartedActivity();
         controller = Robolectric.buildActivity(DownloadManagerActivity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.rv_taskList);
         BaseQuickAdapter<DownloadTask, ?> adapter = (BaseQuickAdapter<DownloadTask, ?>) list.getAdapter();

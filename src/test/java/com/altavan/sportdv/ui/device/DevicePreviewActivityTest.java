@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -52,7 +56,13 @@ public class DevicePreviewActivityTest {
         return false;
     }
 
+    /** Opens the preview of a Brave 6 Pro with the phone on its Wi-Fi. */
     private DevicePreviewActivity open(String model) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("AKASO_Brave6 Pro_0001");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        // the record and capture sounds play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicePreviewActivity.class)
                 .putExtra("DEVICE_MODE", model);
         controller = Robolectric.buildActivity(DevicePreviewActivity.class, intent).setup();

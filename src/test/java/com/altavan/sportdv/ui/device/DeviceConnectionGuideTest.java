@@ -64,7 +64,7 @@ public class DeviceConnectionGuideTest {
     private DeviceConnectionGifGuideActivity pressNextOnTheCameraWifi() {
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"AKASO_Brave6 Pro_0001\"");
+        shadowOf(wifi).setSSID("AKASO_Brave6 Pro_0001");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

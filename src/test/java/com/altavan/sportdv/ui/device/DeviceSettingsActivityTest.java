@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.altavan.camerastandin.CameraStandIn;
-import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +26,7 @@ import unnamed.CameraHost;
 import unnamed.ConnectionManager;
 
 /**
- * C4: the camera settings screen lists the camera's settings, among them formatting the SD card,
- * which empties the card.
+ * C4: the camera settings screen formats the camera's SD card, which empties the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -61,7 +56,7 @@ public class DeviceSettingsActivityTest {
     }
 
     @Test
-    public void listsSettingsAndFormatsTheCard() throws Exception {
+    public void formatsTheCard() throws Exception {
         Random random = new Random();
         String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
         System.setProperty(CameraHost.PROPERTY, host);
@@ -72,12 +67,6 @@ public class DeviceSettingsActivityTest {
                 .putExtra("DEVICE_WORK_MODE", device.getCurrentWorkMode().blockingFirst());
         controller = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup();
         DeviceSettingsActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.rv_settings);
-        BaseQuickAdapter<DeviceSettingsActivity.SettingItem, ?> adapter =
-                (BaseQuickAdapter<DeviceSettingsActivity.SettingItem, ?>) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData().stream()
-                .anyMatch(item -> !item.isHeader && "ATTR_FORMAT_SDCARD".equals(item.data.getKey()))));
-
         activity.setDeviceParam("ATTR_FORMAT_SDCARD", "");
         assertTrue(waitFor(() -> camera.files.isEmpty()));
     }

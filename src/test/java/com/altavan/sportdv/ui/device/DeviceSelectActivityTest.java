@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,9 @@ public class DeviceSelectActivityTest {
     public void aPickedModelOpensItsConnectionScreen() {
         DeviceSelectActivity activity = Robolectric.buildActivity(DeviceSelectActivity.class).setup().get();
         RecyclerView models = activity.findViewById(R.id.devices_list);
+        models.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        models.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
 
         // the list starts with the V50X, which has a connection guide
@@ -41,6 +45,7 @@ public class DeviceSelectActivityTest {
 
         // the Brave 8 is the fourteenth model and connects over Bluetooth first
         models.scrollToPosition(13);
+        models.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
         models.findViewHolderForAdapterPosition(13).itemView.performClick();
         Intent connect = shadowOf(activity).getNextStartedActivity();
