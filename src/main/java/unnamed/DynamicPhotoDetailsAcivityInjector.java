@@ -2,6 +2,13 @@ package unnamed;
 
 import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity;
 
+/**
+ * Injects DynamicPhotoDetailsAcivity through its component of the app's object graph.
+ */
 public interface DynamicPhotoDetailsAcivityInjector {
-    void inject(DynamicPhotoDetailsAcivity activity);
+    void injectIntoDynamicPhotoDetailsAcivity(DynamicPhotoDetailsAcivity dynamicPhotoDetailsAcivity);
+
+    default void inject(DynamicPhotoDetailsAcivity dynamicPhotoDetailsAcivity) {
+        injectIntoDynamicPhotoDetailsAcivity(dynamicPhotoDetailsAcivity);
+    }
 }

@@ -2,10 +2,17 @@ package unnamed;
 
 import com.altavan.community.ui.grade.GradeActivity;
 
+/**
+ * Injects GradeActivity through its component of the app's object graph.
+ */
 public interface GradeActivityInjector {
-    void inject(GradeActivity activity);
+    void injectIntoGradeActivity(GradeActivity gradeActivity);
 
-    static void injectLocalDao(GradeActivity instance, UserDao userInfoDao) {
-        instance.userInfoDao = userInfoDao;
+    default void inject(GradeActivity gradeActivity) {
+        injectIntoGradeActivity(gradeActivity);
+    }
+
+    static void injectLocalDao(GradeActivity instance, UserDao value) {
+        instance.userInfoDao = value;
     }
 }
