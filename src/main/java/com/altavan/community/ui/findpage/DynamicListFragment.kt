@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.arjinmc.recyclerviewdecoration.RecyclerViewLinearItemDecoration
-import com.altavan.commlib.base.BaseFragment
+import com.altavan.community.base.CommunityBaseFragment
 import com.blankj.utilcode.util.CollectionUtils
 import com.altavan.community.R
 import com.altavan.community.bean.BaseResponse
@@ -50,7 +50,7 @@ import unnamed.withLifecycle
  * 动态列表碎片
  */
 @AndroidEntryPoint
-class DynamicListFragment : BaseFragment() {
+class DynamicListFragment : CommunityBaseFragment() {
 
     lateinit var recyclerView: RecyclerView
     lateinit var refreshLayout: SwipeRefreshLayout
@@ -412,9 +412,6 @@ class DynamicListFragment : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.fragment_dynamic_list
     }
-
-    /** True when signed in; else the Find tab opens the sign-in screen, naming the action. */
-    private fun checkAction(source: String): Boolean = (requireParentFragment() as FindPageFragment).checkLogin(source)
 
     fun showMoreDialog(bean: DynamicBean, position: Int) {
         MoreActionDialog(

@@ -10,9 +10,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.altavan.commlib.base.BaseFragment;
+import com.altavan.community.base.CommunityBaseFragment;
 
-import unnamed.AppNavigator;
 import unnamed.FindPageFragmentListener;
 import unnamed.FragmentComponentHolder;
 import unnamed.FragmentContextHelper;
@@ -20,13 +19,12 @@ import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
 import unnamed.TypeCasts;
-import unnamed.UserSession;
 
 /**
  * Fragment base of the Find tab: wraps its context with the component holder, hands itself to the
  * component once attached, binds its views before the base sets them up, and checks sign-in.
  */
-public abstract class Hilt_FindPageFragment extends BaseFragment implements GeneratedComponentProvider {
+public abstract class Hilt_FindPageFragment extends CommunityBaseFragment implements GeneratedComponentProvider {
     public volatile FragmentComponentHolder componentManager;
 
     public final Object componentLock = new Object();
@@ -35,8 +33,6 @@ public abstract class Hilt_FindPageFragment extends BaseFragment implements Gene
 
     public ContextWrapper contextWrapper;
     public boolean contextInitialized;
-
-    public AppNavigator appNavigator;
 
     public abstract void bindViews();
 
@@ -47,11 +43,7 @@ public abstract class Hilt_FindPageFragment extends BaseFragment implements Gene
 
     /** True when signed in; else opens the sign-in screen, naming where it was asked from. */
     public boolean checkLogin(String source) {
-        if (UserSession.INSTANCE.isLogin()) {
-            return true;
-        }
-        appNavigator.openLoginFromContext(requireContext(), source);
-        return false;
+        return checkAction(source);
     }
 
     // Create context wrapper
