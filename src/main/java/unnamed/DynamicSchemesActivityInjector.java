@@ -2,10 +2,17 @@ package unnamed;
 
 import com.altavan.community.ui.dynamics.DynamicSchemesActivity;
 
+/**
+ * Injects DynamicSchemesActivity through its component of the app's object graph.
+ */
 public interface DynamicSchemesActivityInjector {
-    void inject(DynamicSchemesActivity activity);
+    void injectIntoDynamicSchemesActivity(DynamicSchemesActivity dynamicSchemesActivity);
 
-    static void injectAppNavigator(DynamicSchemesActivity instance, AppNavigator appNavigator) {
-        instance.startModuleActivityManager = appNavigator;
+    default void inject(DynamicSchemesActivity dynamicSchemesActivity) {
+        injectIntoDynamicSchemesActivity(dynamicSchemesActivity);
+    }
+
+    static void injectAppNavigator(DynamicSchemesActivity instance, AppNavigator value) {
+        instance.startModuleActivityManager = value;
     }
 }

@@ -2,12 +2,13 @@ package unnamed;
 
 import com.altavan.community.ui.personal.PersonalInfoActivity;
 
-/** Sets the personal page's injected user store. */
-public final class PersonalInfoActivityInjector {
-    private PersonalInfoActivityInjector() {
-    }
+/**
+ * Injects PersonalInfoActivity through its component of the app's object graph.
+ */
+public interface PersonalInfoActivityInjector {
+    void injectIntoPersonalInfoActivity(PersonalInfoActivity personalInfoActivity);
 
-    public static void injectLocalDao(PersonalInfoActivity instance, UserDao userDao) {
-        instance.mUserInfoDAO = userDao;
+    static void injectLocalDao(PersonalInfoActivity instance, UserDao value) {
+        instance.mUserInfoDAO = value;
     }
 }

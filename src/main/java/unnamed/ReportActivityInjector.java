@@ -2,16 +2,17 @@ package unnamed;
 
 import com.altavan.community.ui.personal.ReportActivity;
 
-/** Sets the report screen's injected data source and navigator. */
-public final class ReportActivityInjector {
-    private ReportActivityInjector() {
+/**
+ * Injects ReportActivity through its component of the app's object graph.
+ */
+public interface ReportActivityInjector {
+    void injectIntoReportActivity(ReportActivity reportActivity);
+
+    static void injectImRepository(ReportActivity instance, RemoteDataSource value) {
+        instance.remoteDataSource = value;
     }
 
-    public static void injectImRepository(ReportActivity instance, RemoteDataSource remoteDataSource) {
-        instance.remoteDataSource = remoteDataSource;
-    }
-
-    public static void injectAppNavigator(ReportActivity instance, AppNavigator appNavigator) {
-        instance.start = appNavigator;
+    static void injectAppNavigator(ReportActivity instance, AppNavigator value) {
+        instance.start = value;
     }
 }

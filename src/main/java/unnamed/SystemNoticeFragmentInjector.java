@@ -2,12 +2,13 @@ package unnamed;
 
 import com.altavan.community.ui.notice.SystemNoticeFragment;
 
-/** Sets the system notices page's injected navigator. */
-public final class SystemNoticeFragmentInjector {
-    private SystemNoticeFragmentInjector() {
-    }
+/**
+ * Injects SystemNoticeFragment through its component of the app's object graph.
+ */
+public interface SystemNoticeFragmentInjector {
+    void injectIntoSystemNoticeFragment(SystemNoticeFragment systemNoticeFragment);
 
-    public static void injectAppNavigator(SystemNoticeFragment instance, AppNavigator appNavigator) {
-        instance.startModuleActivityManager = appNavigator;
+    static void injectAppNavigator(SystemNoticeFragment instance, AppNavigator value) {
+        instance.startModuleActivityManager = value;
     }
 }
