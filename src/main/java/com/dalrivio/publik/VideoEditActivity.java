@@ -16,15 +16,18 @@ import com.alvaza.exception.InvalidStateException;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MediaTrimFragment;
+import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
+import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import java.util.Map;
 import unnamed.DefaultVolumeController;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
+import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
@@ -46,8 +50,9 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost {
     public static final String PARAM_LIST_PATH = "param_list_path";
+    private static final int REQUEST_COVER = 614;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
@@ -58,6 +63,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public int currentScene;
     private ArrayList<String> mediaPaths;
     private Fragment panel;
+    /** The edit's cover, as the cover screen last handed it back. */
+    public MediaCoverInfo coverInfo = new MediaCoverInfo();
 
     public static void startWithPathList(Context context, ArrayList<String> pathList) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -96,6 +103,29 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnMixedMode).setOnClickListener(v -> showMixedMode());
         $(R.id.btnMask).setOnClickListener(v -> showMask());
         $(R.id.btnToning).setOnClickListener(v -> showToning());
+        $(R.id.btnCover).setOnClickListener(v -> openCover());
+        $(R.id.btnSoundEffect).setOnClickListener(v -> showSoundEffect());
+    }
+
+    /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
+    private void openCover() {
+        if (virtualVideo.getScenes().isEmpty()) {
+            return;
+        }
+        float asp = playerView.getPreviewAspectRatio();
+        MediaObject media = virtualVideo.getScenes().get(0).getAllMedia().get(0);
+        if (asp <= 0 && media.getWidth() > 0 && media.getHeight() > 0) {
+            asp = media.getWidth() / (float) media.getHeight();
+        }
+        CoverActivity.launch(this, virtualVideo.getScenes(), asp > 0 ? asp : 16 / 9f, coverInfo, REQUEST_COVER);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null) {
+            coverInfo = data.getParcelableExtra("extra_cover");
+        }
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
@@ -319,6 +349,23 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(toningFragment);
+    }
+
+    /** The current clip's sound effect. */
+    private void showSoundEffect() {
+        MusicEffectFragment effectFragment = MusicEffectFragment.newInstance();
+        effectFragment.setMedia(getCurrentScene().getAllMedia().get(0));
+        showPanel(effectFragment);
+    }
+
+    @Override
+    public VirtualVideoView getPlayer() {
+        return playerView;
+    }
+
+    @Override
+    public EditConfig getParamData() {
+        return editConfig;
     }
 
     @Override
