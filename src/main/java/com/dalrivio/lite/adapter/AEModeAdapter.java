@@ -45,7 +45,7 @@ public class AEModeAdapter extends BaseRVAdapter<AEModeAdapter.ModeViewHolder> {
         @Override
         public void onClick(View v) {
             selectedPosition = position;
-            if (onItemClickListener != null) onItemClickListener.onItemClick(position, getItem(position));
+            if (listener != null) listener.onItemClick(position, getItem(position));
         }
     }
 

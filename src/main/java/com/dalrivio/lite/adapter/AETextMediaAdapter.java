@@ -159,8 +159,8 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.TextVie
             // Reports the position stored at bind time; the item is null if that position is no
             // longer in range.
             LogUtil.i(logTag, "onClick: >>" + position + " " + selectedPosition);
-            if (itemListener != null) {
-                itemListener.onItemClick(position, getItem(position));
+            if (listener != null) {
+                listener.onItemClick(position, getItem(position));
             }
         }
 

@@ -15,7 +15,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 import java.util.ArrayList;
 
 import unnamed.BorderTransformation;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.StyleInfo;
 
 /**
@@ -43,8 +43,8 @@ public class ZishuoStyleAdapter extends BaseRVAdapter<ZishuoStyleAdapter.StyleVi
      * redrawn.
      */
     @Override
-    public void setSelecPosition(int position) {
-        this.selectedIndex = position;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -61,8 +61,8 @@ public class ZishuoStyleAdapter extends BaseRVAdapter<ZishuoStyleAdapter.StyleVi
     public void onBindViewHolder(StyleViewHolder holder, int position) {
         String url = styles.get(position).getIcon();
         // 带边框的图片，选中项使用高亮颜色
-        ImageOptions requestOptions = ImageOptions.bitmapTransform(
-                new BorderTransformation(5.0F, selectedIndex == position ? selectedColor : normalColor)).override(150, 150).centerCrop();
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(
+                new BorderTransformation(5.0F, selectedPosition == position ? selectedColor : normalColor)).override(150, 150).centerCrop();
         // Glide.with(view) ties the request to the view's lifecycle. into() replaces any earlier
         // load still pending on this recycled view.
         com.bumptech.glide.Glide.with(holder.iconView).load(url).apply(requestOptions).into(holder.iconView);
