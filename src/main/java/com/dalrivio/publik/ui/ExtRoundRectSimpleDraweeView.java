@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * A cover with round corners: a frame when checked, and an arc for a download in progress
- * (0..100).
+ * A rounded-corner resource cover: a frame when checked, and the part of a download still to
+ * come (0..100) dimmed from the top.
  */
 public class ExtRoundRectSimpleDraweeView extends AppCompatImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,10 +26,8 @@ public class ExtRoundRectSimpleDraweeView extends AppCompatImageView {
 
     public ExtRoundRectSimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 6 * context.getResources().getDisplayMetrics().density;
-        paint.setStyle(Paint.Style.STROKE);
+        radius = 6 * getResources().getDisplayMetrics().density;
         paint.setStrokeWidth(4f);
-        paint.setColor(Color.parseColor("#FFC107"));
     }
 
     public void setChecked(boolean checked) {
@@ -57,12 +55,16 @@ public class ExtRoundRectSimpleDraweeView extends AppCompatImageView {
         canvas.save();
         canvas.clipPath(clip);
         super.onDraw(canvas);
+        if (progress < 100) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.parseColor("#99000000"));
+            canvas.drawRect(0, 0, getWidth(), getHeight() * (100 - Math.max(0, progress)) / 100f, paint);
+        }
         canvas.restore();
-        float inset = 2f;
-        if (checked && progress >= 100) {
-            canvas.drawRoundRect(inset, inset, getWidth() - inset, getHeight() - inset, radius, radius, paint);
-        } else if (progress > 0 && progress < 100) {
-            canvas.drawArc(inset, inset, getWidth() - inset, getHeight() - inset, -90, 360f * progress / 100, false, paint);
+        if (checked) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.parseColor("#FFC107"));
+            canvas.drawRoundRect(2f, 2f, getWidth() - 2f, getHeight() - 2f, radius, radius, paint);
         }
     }
 }

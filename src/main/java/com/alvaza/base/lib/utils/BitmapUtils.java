@@ -8,21 +8,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Saves pictures the editor makes.
+ * Saves pictures to files.
  */
 public class BitmapUtils {
 
-    /**
-     * Writes the bitmap to path, as PNG or as JPEG of the given quality; the folder is made.
-     */
+    /** Writes the bitmap as PNG (png true) or JPEG at the given quality (0..100). */
     public static void saveBitmapToFile(Bitmap bitmap, boolean png, int quality, String path) throws IOException {
-        File file = new File(path);
-        File dir = file.getParentFile();
-        if (dir != null) {
-            dir.mkdirs();
+        File parent = new File(path).getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);
+        try (OutputStream out = new FileOutputStream(path)) {
+            if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out)) {
+                throw new IOException("cannot encode " + path);
+            }
         }
     }
 }
