@@ -32,4 +32,8 @@ object FileNameUtils {
         val dir = java.io.File(Utils.getApp().filesDir, "pictures").apply { mkdirs() }
         return java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").absolutePath
     }
+
+    /** A new video's file name, named by the time. */
+    @JvmStatic
+    fun createName(): String = "VID_" + System.currentTimeMillis() + ".mp4"
 }

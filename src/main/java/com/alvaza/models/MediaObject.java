@@ -55,8 +55,6 @@ public class MediaObject implements Parcelable {
     private final List<VisualFilterConfig> filterList = new ArrayList<>();
     private List<AnimationGroup> animGroupList;
     private ArrayList<EffectInfo> effectInfos;
-    private MusicFilterType musicFilterType;
-    private float pitch = 0.5f;
 
     public MediaObject(String mediaPath) throws InvalidArgumentException {
         this(null, mediaPath);
@@ -463,25 +461,6 @@ public class MediaObject implements Parcelable {
 
     public void setEffectInfos(ArrayList<EffectInfo> effectInfos) {
         this.effectInfos = effectInfos;
-    }
-
-    /** Null: no voice effect. */
-    public MusicFilterType getMusicFilterType() {
-        return musicFilterType;
-    }
-
-    public void setMusicFilterType(MusicFilterType musicFilterType) {
-        this.musicFilterType = musicFilterType;
-    }
-
-    /** A custom voice effect with its pitch. */
-    public void setMusicFilterType(MusicFilterType musicFilterType, float pitch) {
-        this.musicFilterType = musicFilterType;
-        this.pitch = pitch;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 
     /** Has the player redraw the media with its changed settings (the renderer is not rebuilt). */

@@ -64,7 +64,7 @@ public class RecorderPreviewActivity extends BaseActivity {
             if (i == 0) {
                 onExport(insert2Gallery());
             } else if (i == 1) {
-                TimeUtils2.deleteFile(srcPath);
+                FileUtils.deleteAll(srcPath);
                 onRemake();
             }
         });
@@ -124,7 +124,7 @@ public class RecorderPreviewActivity extends BaseActivity {
             public void onPlayerPrepared() {
                 // Duration, position and seek use the same TimeUtils2 conversions, so the bar and
                 // both time labels share one unit.
-                int duration = TimeUtils2.toProgress(virtualVideo.getDuration());
+                int duration = TimeUtils2.toMilliseconds(virtualVideo.getDuration());
                 seekBar.setMax(duration);
                 virtualVideoView.start();
                 tvEnd.setText(getTime(duration));
@@ -142,7 +142,7 @@ public class RecorderPreviewActivity extends BaseActivity {
 
             @Override
             public void onGetCurrentPosition(float v) {
-                int value = TimeUtils2.toProgress(v);
+                int value = TimeUtils2.toMilliseconds(v);
                 seekBar.setProgress(value);
                 tvStart.setText(getTime(value));
             }
@@ -161,7 +161,7 @@ public class RecorderPreviewActivity extends BaseActivity {
                 // seek the player again.
                 if (fromUser) {
                     virtualVideoView
-                            .seekTo(TimeUtils2.progressToMs(progress));
+                            .seekTo(TimeUtils2.toSeconds(progress));
                     tvStart.setText(getTime(progress));
                 }
             }

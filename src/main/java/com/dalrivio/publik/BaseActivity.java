@@ -34,6 +34,12 @@ public class BaseActivity extends AppCompatActivity {
         $(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** A time in milliseconds as minutes and seconds (mm:ss). */
+    public String getTime(int timeMs) {
+        int seconds = Math.max(0, timeMs) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     /** Click handler of the screen's views; screens that route clicks here override it. */
     public void clickView(View v) {
     }

@@ -1,0 +1,50 @@
+package com.dalrivio.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * E5's end: leaving the preview of a recording and choosing to record again deletes the recording
+ * and hands the recorder back an empty result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderPreviewTest {
+
+    @Test
+    public void recordAgainDeletesTheRecording() throws Exception {
+        File recording = new File(RuntimeEnvironment.getApplication().getFilesDir(), "take.png");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecorderPreviewActivity.class)
+                .putExtra(RecorderPreviewActivity.RCORDER_PATH, recording.getPath());
+        RecorderPreviewActivity preview = Robolectric.buildActivity(RecorderPreviewActivity.class, intent).setup().get();
+
+        preview.findViewById(R.id.btnFulfillBack).performClick();
+        AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(choices).clickOnItem(1);
+
+        assertFalse(recording.exists());
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertNull(shadowOf(preview).getResultIntent());
+    }
+}
