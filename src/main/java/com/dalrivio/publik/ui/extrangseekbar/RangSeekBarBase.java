@@ -30,6 +30,15 @@ public abstract class RangSeekBarBase extends View {
     public int pressedThumb;
     public OnRangeSeekBarChangeListener listener;
 
+    /** Hears the user close a tip over the bar. */
+    public interface OnInterceptListener {
+        void onIntercept();
+    }
+
+    public RangSeekBarBase(Context context) {
+        super(context);
+    }
+
     public RangSeekBarBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
