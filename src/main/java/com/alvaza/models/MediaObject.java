@@ -130,8 +130,6 @@ public class MediaObject implements Parcelable {
         filterList.addAll(other.filterList);
         animGroupList = other.animGroupList;
         effectInfos = other.effectInfos;
-        musicFilterType = other.musicFilterType;
-        pitch = other.pitch;
     }
 
     private static int parseInt(String value) {
