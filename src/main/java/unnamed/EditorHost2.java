@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
 
 /**
  * The editing screen as its panels see it: the edit being built, playback, and leaving a panel
@@ -20,4 +21,13 @@ public interface EditorHost2 {
 
     /** The output's aspect ratio, width over height; 0 keeps the media's own ratio. */
     void setProportion(float proportion);
+
+    /** The edit's length, ms. */
+    int getDuration();
+
+    /** The preview's position, ms. */
+    int getCurrentPosition();
+
+    /** The preview, refreshed when what is laid over the edit changes. */
+    VirtualVideoView getTimeline();
 }

@@ -10,5 +10,7 @@ public interface MusicEditor {
     EditConfig getVideoConfig();
 
     /** The edit's sound settings (the same settings). */
-    EditConfig getParamData();
+    default EditConfig getParamData() {
+        return getVideoConfig();
+    }
 }

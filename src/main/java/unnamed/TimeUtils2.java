@@ -51,4 +51,38 @@ public class TimeUtils2 {
         return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
     }
+
+    /**
+     * Saves a thumbnail of a media, at most maxWidth wide, as a PNG in the cache and returns its
+     * path, or null when the media cannot be read.
+     */
+    public static String createThumbPath(Context context, com.alvaza.models.MediaObject media, int maxWidth) {
+        android.graphics.Bitmap bitmap;
+        if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
+            bitmap = BitmapLoader2.loadBitmap(context, media.getMediaPath(), null);
+        } else {
+            android.media.MediaMetadataRetriever retriever = BitmapLoader2.createRetriever(context, media.getMediaPath());
+            bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+            bitmap = android.graphics.Bitmap.createScaledBitmap(bitmap, maxWidth,
+                    Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth()), true);
+        }
+        java.io.File file = new java.io.File(context.getCacheDir(), "thumb_" + System.nanoTime() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
+import com.dalrivio.publik.fragment.WatermarkFragment;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
@@ -99,6 +101,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnMask).setOnClickListener(v -> showMask());
         $(R.id.btnToning).setOnClickListener(v -> showToning());
         $(R.id.btnSoundEffect).setOnClickListener(v -> showSoundEffect());
+        $(R.id.btnWatermark).setOnClickListener(v -> showWatermark());
     }
 
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
@@ -331,14 +334,40 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(effectFragment);
     }
 
+    /** The watermark is placed over the preview; its picture comes from the album picker. */
+    private void showWatermark() {
+        WatermarkFragment watermarkFragment = new WatermarkFragment();
+        watermarkFragment.setContainer((FrameLayout) $(R.id.flWatermark));
+        showPanel(watermarkFragment);
+    }
+
     @Override
-    public VirtualVideoView getPlayer() {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A panel that opened the album picker takes its answer.
+        if (panel != null) {
+            panel.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public int getDuration() {
+        return TimeUtils2.toMilliseconds(virtualVideo.getDuration());
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return TimeUtils2.toMilliseconds(playerView.getCurrentPosition());
+    }
+
+    @Override
+    public VirtualVideoView getTimeline() {
         return playerView;
     }
 
     @Override
-    public EditConfig getParamData() {
-        return editConfig;
+    public VirtualVideoView getPlayer() {
+        return playerView;
     }
 
     @Override
@@ -369,8 +398,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public void onBackPressed() {
         if (panel != null) {
-            // The open panel's own cancel decides whether to ask, revert and close.
-            panel.getView().findViewById(R.id.ivCancel).performClick();
+            // The open panel's own cancel (or its title bar's back) decides whether to ask, revert
+            // and close.
+            View cancel = panel.getView().findViewById(R.id.ivCancel);
+            (cancel != null ? cancel : panel.getView().findViewById(R.id.btnLeft)).performClick();
         } else {
             super.onBackPressed();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -26,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MusicFilterType;
+import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.RulerSeekbar;
@@ -280,5 +283,33 @@ public class EditPanelsTest {
         assertEquals(MusicFilterType.MUSIC_FILTER_CUSTOM, media.getMusicFilterType());
         assertEquals(0.49f, media.getPitch(), 0.001);
         assertNull(panelView(R.id.sbarPitch));
+    }
+
+    @Test
+    public void watermarkPickedFromAlbumPlacedAndKept() throws Exception {
+        editor.findViewById(R.id.btnWatermark).performClick();
+        assertEquals(View.VISIBLE, panelView(R.id.mask).getVisibility());
+        // "Add watermark" opens the album picker; the picked picture comes back to the panel.
+        panelView(R.id.rb_alpha).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());
+        String picture = picture(RuntimeEnvironment.getApplication(), "logo.png");
+        Intent result = new Intent().putStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT, new ArrayList<>(Arrays.asList(picture)));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, result);
+        ViewGroup overlay = editor.findViewById(R.id.flWatermark);
+        // The thumbnail is made on a pool thread, then the picture is placed on the preview.
+        for (int i = 0; i < 100 && overlay.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, overlay.getChildCount());
+        panelView(R.id.btnRight).performClick();
+
+        CollageInfo watermark = editor.volumeController.getWatermark();
+        assertEquals(picture, watermark.getMediaObject().getMediaPath());
+        assertEquals(0.9f, watermark.getDisf(), 0.001);
+        assertEquals(0.5f, watermark.getMediaObject().getShowRectF().centerX(), 0.001);
+        assertEquals(0, overlay.getChildCount());
+        assertNull(panelView(R.id.rb_alpha));
     }
 }

@@ -20,6 +20,8 @@ public class BaseFragment extends Fragment {
     public Context mContext;
     /** The same context, under the name most panels read it by. */
     public Context context;
+    /** The application's context, for texts. */
+    public Context appContext;
     /** The panel's title, set before its view is created. */
     public String title;
     /** Between onResume and onPause. */
@@ -30,6 +32,7 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         mContext = context;
         this.context = context;
+        appContext = context.getApplicationContext();
     }
 
     @Override

@@ -329,11 +329,11 @@ public class WatermarkFragment extends RBaseFragment {
             pendingSize = -1;
             pendingAlpha = -1;
             pendingAngle = -1;
-            child.setAlpha(alpha);
+            child.setAlpha((int) (alpha * 255));
             child.setAngle(angle);
             info.setDisf(sizeValue);
         } else {
-            alpha = child.getAlpha();
+            alpha = child.getAlpha() / 255f;
             sizeValue = info.getDisf();
             angle = child.getShowAngle();
         }
@@ -405,7 +405,7 @@ public class WatermarkFragment extends RBaseFragment {
             switchMode(R.id.rb_alpha);
         } else {
             rootView.setVisibility(View.INVISIBLE);
-            SelectMediaActivity.launchSelect(getContext(), 2, false, 676);
+            SelectMediaActivity.start(getContext(), false, 2, 0, 676);
         }
     }
 
@@ -462,7 +462,7 @@ public class WatermarkFragment extends RBaseFragment {
             if (info != null) {
                 MediaObject mediaObject = info.getMediaObject();
                 mediaObject.setShowRectF(dragView.getSrcRectF());
-                mediaObject.setAlpha(alpha);
+                mediaObject.setAlpha((int) (alpha * 255));
                 // The angle stored on the media has the opposite sign to DragView's rotation. The
                 // constructor call in showWatermark negates it back.
                 mediaObject.setShowAngle(-stickerAngle);
@@ -514,7 +514,7 @@ public class WatermarkFragment extends RBaseFragment {
             pendingAlpha = alpha;
             positionLayout.setVisibility(View.GONE);
             baseLayout.setVisibility(View.VISIBLE);
-            SelectMediaActivity.launchSelect(getContext(), 2, true, 676);
+            SelectMediaActivity.start(getContext(), true, 2, 0, 676);
         } else if (mode == R.id.rb_alpha) {
             positionLayout.setVisibility(View.GONE);
             baseLayout.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class WatermarkFragment extends RBaseFragment {
     }
 
     private void showDiscardDialog() {
-        DialogUtils.createDialog(getActivity(),
+        DialogUtils.createAlertDialog(getActivity(),
                 appContext.getString(R.string.dialog_tips),
                 appContext.getString(R.string.cancel_all_changed),
                 appContext.getString(R.string.cancel),
@@ -579,8 +579,8 @@ public class WatermarkFragment extends RBaseFragment {
             item.setTimelineRange(TimeUtils2.toSeconds(host.getCurrentPosition()), endTime);
             item.setBlendEnabled(true);
             if (watermarkInfo == null) {
-                watermarkInfo = new CollageInfo(item, thumbPath, new SubInfo(TimeUtils2.toTimeline(item.getTimelineFrom()),
-                        TimeUtils2.toTimeline(item.getTimelineTo()),
+                watermarkInfo = new CollageInfo(item, thumbPath, new SubInfo(TimeUtils2.toMilliseconds(item.getTimelineFrom()),
+                        TimeUtils2.toMilliseconds(item.getTimelineTo()),
                         item.hashCode()));
             } else {
                 watermarkInfo.setMedia(item, thumbPath);

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.alvaza.base.lib.utils.CoreUtils;
+import com.alvaza.models.MediaObject;
+import com.blankj.utilcode.util.Utils;
+import com.dalrivio.publik.model.CollageInfo;
+
+import java.io.File;
+
+/**
+ * Keeps a laid-over picture (watermark, picture in picture) ready to edit and in step with its
+ * media.
+ */
+public class CollageUtils {
+
+    /** Makes the thumbnail again when the cache no longer holds it. */
+    public static void prepare(CollageInfo info) {
+        String thumbPath = info.getThumbPath();
+        if (thumbPath == null || !new File(thumbPath).exists()) {
+            MediaObject media = info.getMediaObject();
+            info.setMedia(media, TimeUtils2.createThumbPath(Utils.getApp(), media,
+                    Math.min(media.getWidth(), CoreUtils.getMetrics().widthPixels)));
+        }
+    }
+
+    /** Writes the media's timeline range (ms) into the info's timeline line. */
+    public static void save(CollageInfo info) {
+        MediaObject media = info.getMediaObject();
+        info.getSubInfo().setTimeLine(TimeUtils2.toMilliseconds(media.getTimelineFrom()),
+                TimeUtils2.toMilliseconds(media.getTimelineTo()));
+    }
+}
