@@ -31,7 +31,7 @@ import unnamed.HytApi
  * firmware upload of that copy.
  */
 @AndroidEntryPoint
-class HytHaisiTestActivity : BaseActivity() {
+class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
     @Inject
     lateinit var hytApi: HytApi
     private val requestCode = 1
@@ -43,7 +43,7 @@ class HytHaisiTestActivity : BaseActivity() {
 
 
 
-    companion object
+    companion object {}
 
     override fun getLayoutId()= R.layout.activity_hyt_haisi_test
 
