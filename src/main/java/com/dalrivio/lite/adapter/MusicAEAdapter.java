@@ -145,7 +145,7 @@ public class MusicAEAdapter extends BaseRVAdapter<MusicAEAdapter.TemplateViewHol
         AETemplateInfo template = this.templates.get(position);
         if(template != null) {
             holder.captionView.setText(template.getName());
-            ImageLoader3.loadCover(holder.imageView, template.getCoverUrl());
+            ImageLoader3.load(holder.imageView, template.getCoverUrl());
             if(TextUtils.isEmpty(template.getDataPath())) {
                 // A progress entry keyed by the template URL marks a download in progress: show
                 // the ring and hide the download icon.
@@ -248,8 +248,8 @@ public class MusicAEAdapter extends BaseRVAdapter<MusicAEAdapter.TemplateViewHol
                 long currentTime = System.currentTimeMillis();
                 if(currentTime - MusicAEAdapter.this.lastClickTime > 200L) {
                     MusicAEAdapter.this.selectPosition(this.position);
-                    if(MusicAEAdapter.this.itemClickListener != null) {
-                        MusicAEAdapter.this.itemClickListener.onItemClick(this.position, MusicAEAdapter.this.getTemplate(this.position));
+                    if(MusicAEAdapter.this.listener != null) {
+                        MusicAEAdapter.this.listener.onItemClick(this.position, MusicAEAdapter.this.getTemplate(this.position));
                     }
                 }
             }

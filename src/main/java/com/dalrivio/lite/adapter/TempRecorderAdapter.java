@@ -115,7 +115,7 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
             return;
         }
 
-        ImageLoader3.loadImage(holder.imageView, template.getIconPath());
+        ImageLoader3.load(holder.imageView, template.getIconPath());
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,13 +177,13 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
      * accepted change at 5000 ms, the next is accepted from 6001 ms. There is no notify here.
      */
     public final void selectPosition(int position) {
-        if(this.itemClickListener != null) {
+        if(this.listener != null) {
             AETemplateInfo template = this.getTemplate(position);
             if(position != this.selectedPosition) {
                 long currentTime = System.currentTimeMillis();
                 if(currentTime - this.lastSelectTime > 1000L && !template.isDownLoading()) {
                     this.selectedPosition = position;
-                    this.itemClickListener.onItemClick(position, template);
+                    this.listener.onItemClick(position, template);
                     this.lastSelectTime = System.currentTimeMillis();
                 }
 

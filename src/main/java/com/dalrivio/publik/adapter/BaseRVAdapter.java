@@ -33,6 +33,12 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
         this.listener = listener;
     }
 
+    /** Clears the selection and redraws the rows. */
+    public void reset() {
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
     /**
      * A click listener that knows the row it is bound to.
      */

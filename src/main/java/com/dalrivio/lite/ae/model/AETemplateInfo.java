@@ -9,6 +9,10 @@ public class AETemplateInfo {
     private int coverWidth;
     private int coverHeight;
     private float coverAsp;
+    private String dataPath;
+    private String url;
+    private String coverUrl;
+    private boolean downLoading;
 
     public String getName() {
         return name;
@@ -40,5 +44,35 @@ public class AETemplateInfo {
 
     public void setCoverAsp(float coverAsp) {
         this.coverAsp = coverAsp;
+    }
+
+    /** Where the template is downloaded from. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    /** Where the downloaded template is unpacked; empty while it is not downloaded. */
+    public String getDataPath() {
+        return dataPath;
+    }
+
+    public boolean isDownLoading() {
+        return downLoading;
+    }
+
+    public void setDownLoading(boolean downLoading) {
+        this.downLoading = downLoading;
     }
 }
