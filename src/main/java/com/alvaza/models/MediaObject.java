@@ -37,6 +37,8 @@ public class MediaObject implements Parcelable {
     private int angle;
     private int mixFactor = 100;
     private float audioFadeIn;
+    private MusicFilterType musicFilterType;
+    private float pitch = 0.5f;
     private float audioFadeOut;
     private boolean audioMute;
     private Object tag;
@@ -110,6 +112,8 @@ public class MediaObject implements Parcelable {
         angle = other.angle;
         mixFactor = other.mixFactor;
         audioFadeIn = other.audioFadeIn;
+        musicFilterType = other.musicFilterType;
+        pitch = other.pitch;
         audioFadeOut = other.audioFadeOut;
         audioMute = other.audioMute;
         tag = other.tag;
@@ -405,6 +409,25 @@ public class MediaObject implements Parcelable {
 
     public float getAudioFadeOut() {
         return audioFadeOut;
+    }
+
+    /** The sound effect; null for the normal sound. */
+    public void setMusicFilterType(MusicFilterType musicFilterType) {
+        this.musicFilterType = musicFilterType;
+    }
+
+    /** The sound effect with its pitch (0..1, 0.5 unchanged) for the custom one. */
+    public void setMusicFilterType(MusicFilterType musicFilterType, float pitch) {
+        this.musicFilterType = musicFilterType;
+        this.pitch = pitch;
+    }
+
+    public MusicFilterType getMusicFilterType() {
+        return musicFilterType;
+    }
+
+    public float getPitch() {
+        return pitch;
     }
 
     public boolean isAudioMute() {
