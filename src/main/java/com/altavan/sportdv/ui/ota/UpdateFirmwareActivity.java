@@ -65,7 +65,9 @@ import unnamed.SystemPropertyReader;
 import unnamed.BaseActivity;
 import unnamed.GeneratedActivityBase;
 import unnamed.ApiService;
+import unnamed.DeviceSpuMatcher;
 import unnamed.LogHelper;
+import unnamed.NetworkChecker;
 import unnamed.ConnectionManager;
 import unnamed.DeviceModelResolver;
 import unnamed.ToastUtils2;
@@ -177,14 +179,14 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
      */
     private void checkNetworkAvailable() {
         LogHelper.logVerbose(logTag, "检查网络可用性 " + updateState);
-        String wifiName = SystemPropertyReader.getWifiName(UpdateFirmwareActivity.this);
+        String wifiName = SystemPropertyReader.getWifiSsid(UpdateFirmwareActivity.this);
         if (isDeviceConnected(wifiName)) {
             setState(STATE_NET_ERROR);
             showSwitchNetworkDialog();
             LogHelper.logVerbose(logTag, "目前连的是设备wifi 网络状况: 无网");
         } else {
             showLoading();
-            DeviceInitializer.checkNetwork(this).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(new CompletableObserver() {
+            NetworkChecker.checkNetwork(this).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     setState(STATE_CHECK_NET);
@@ -279,7 +281,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
      * 如果没有下好的固件且网络状况正常重新下载再升级，如果没有下好的固件且网络状况不正常，显示没网状态提示弹窗
      */
     public final void retryUpgrade() {
-        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getWifiName(getActivityContext()).equals(ssid)) {
+        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getWifiSsid(getActivityContext()).equals(ssid)) {
             upgradeFromFile(firmwareFile);
         } else if (verifyMd5(firmwareFile, firmwareVersion.getMd5check())) {
             setState(STATE_DOWNLOAD_COMPLETE);
@@ -392,7 +394,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                     });
                 }
             };
-            DeviceSpu spu = DeviceModelResolver.findSpuBySsid(ssid);
+            DeviceSpu spu = DeviceSpuMatcher.match(ssid);
             String pwd = "1234567890";
 
             if (spu != null) {
@@ -400,9 +402,9 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
             }
             showLoading();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                SystemPropertyReader.connectWifi(connectivityManager, ssid, pwd, bindCallback);
+                SystemPropertyReader.requestWifiNetwork(connectivityManager, ssid, pwd, bindCallback, 20_000);
             } else {
-                SystemPropertyReader.connectWifiLegacy(wifiManager, ssid, pwd);
+                SystemPropertyReader.connectWifi(wifiManager, ssid, pwd);
                 connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), bindCallback);
             }
         } else {
@@ -814,7 +816,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                 progressDrawable.stop();
             }
         }
-        String deviceModel = DeviceModelResolver.getDeviceModelBySSID(SystemPropertyReader.getCurrentSsid(this));
+        String deviceModel = DeviceModelResolver.getDeviceModelBySSID(SystemPropertyReader.getWifiSsid(this));
         if (deviceModel != null && !deviceModel.equals("") && shouldDisconnect) {
             ConnectionManager.getInstance().release();
         }
@@ -848,7 +850,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
             deviceModelName = "Brave7 LE";
         }
         int avatarId;
-        DeviceSpu deviceDetail = DeviceModelResolver.findSpuBySsid(ssid);
+        DeviceSpu deviceDetail = DeviceSpuMatcher.match(ssid);
         if (deviceDetail != null) {
             String displayName = deviceDetail.getSkuName();
             tvDeviceModel.setText(displayName);
@@ -862,7 +864,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
         tvVersionName.setText(firmwareVersion.getVersion_name());
         tvFwFileSize.setText(firmwareVersion.getFileSize());
 
-        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getCurrentSsid(getActivityContext()).equals(ssid)) {
+        if (verifyMd5(firmwareFile, firmwareVersion.getMd5check()) && SystemPropertyReader.getWifiSsid(getActivityContext()).equals(ssid)) {
             LogHelper.logVerbose(logTag, "已经下载过固件直接升级" + ssid);
             setState(STATE_DOWNLOAD_COMPLETE);
             upgradeFromFile(firmwareFile);
