@@ -3,7 +3,6 @@ package unnamed;
 import com.altavan.sportdv.bean.device.DevicePlatform;
 import com.blankj.utilcode.util.Utils;
 
-import java.lang.reflect.Constructor;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -55,43 +54,26 @@ public final class ConnectionManager {
                 DevicePlatform.BRAVE4_V316, DevicePlatform.BRAVE4PRO_V316, DevicePlatform.EK7000_V53,
                 DevicePlatform.BRAVE4, DevicePlatform.BRAVE4_V35);
         register(model -> new V3DeviceRepository(), DevicePlatform.EK7000_V3);
-        // cameras whose classes enter the build with the camera screens (build-excluded.txt), so
-        // they are looked up by name: iCatch camera SDK cameras, then HTTP DVR command cameras
-        registerByName("unnamed.CameraController", DevicePlatform.EK7000_ICATCH, DevicePlatform.EK7000PRO_ICATCH);
-        registerByName("unnamed.SportCameraDevice", DevicePlatform.KEYCHAIN_ICATCH);
-        registerByName("unnamed.CameraSettingsController", DevicePlatform.SNX91, DevicePlatform.KEYCHAIN2);
-        registerByName("unnamed.SportDvCameraDevice", DevicePlatform.BRAVE7LE_ICATCH, DevicePlatform.BRAVE4LE_ICATCH);
-        registerByName("unnamed.SportDvCameraSettings", DevicePlatform.V50ELITE_ICATCH, DevicePlatform.V50PRO_ICATCH,
+        // iCatch camera SDK cameras
+        register(CameraController::new, DevicePlatform.EK7000_ICATCH, DevicePlatform.EK7000PRO_ICATCH);
+        register(SportCameraDevice::new, DevicePlatform.KEYCHAIN_ICATCH);
+        register(CameraSettingsController::new, DevicePlatform.SNX91, DevicePlatform.KEYCHAIN2);
+        register(SportDvCameraDevice::new, DevicePlatform.BRAVE7LE_ICATCH, DevicePlatform.BRAVE4LE_ICATCH);
+        register(SportDvCameraSettings::new, DevicePlatform.V50ELITE_ICATCH, DevicePlatform.V50PRO_ICATCH,
                 DevicePlatform.V50PROSE_ICATCH);
-        registerByName("unnamed.SportDvDeviceSettings", DevicePlatform.V50ELITE_ICATCH_V39AX,
+        register(SportDvDeviceSettings::new, DevicePlatform.V50ELITE_ICATCH_V39AX,
                 DevicePlatform.V50PRO_ICATCH_KYP);
-        registerByName("unnamed.CameraSettingsController2", DevicePlatform.BRAVE4PRO_ICATCH, DevicePlatform.V50X_V35,
+        register(CameraSettingsController2::new, DevicePlatform.BRAVE4PRO_ICATCH, DevicePlatform.V50X_V35,
                 DevicePlatform.SNH8, DevicePlatform.V50X_CUBE);
-        registerByName("unnamed.DvrDataSource", DevicePlatform.BRAVE7_HISI_2, DevicePlatform.BRAVE7LE_HISI);
-        registerByName("unnamed.CameraSettingProvider", DevicePlatform.BRAVE7_HISI_3, DevicePlatform.BRAVE7LE_HISI_19D);
+        // HTTP DVR command cameras
+        register(DvrDataSource::new, DevicePlatform.BRAVE7_HISI_2, DevicePlatform.BRAVE7LE_HISI);
+        register(CameraSettingProvider::new, DevicePlatform.BRAVE7_HISI_3, DevicePlatform.BRAVE7LE_HISI_19D);
     }
 
     private void register(DeviceFactory factory, DevicePlatform... platforms) {
         for (DevicePlatform platform : platforms) {
             factories.put(platform, factory);
         }
-    }
-
-    /** Registers a camera class by name, with its (String deviceModel) constructor, when it is in the build. */
-    private void registerByName(String className, DevicePlatform... platforms) {
-        Constructor<?> constructor;
-        try {
-            constructor = Class.forName(className).getConstructor(String.class);
-        } catch (ReflectiveOperationException e) {
-            return;
-        }
-        register(model -> {
-            try {
-                return (CameraDevice) constructor.newInstance(model);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + className, e);
-            }
-        }, platforms);
     }
 
     /**
