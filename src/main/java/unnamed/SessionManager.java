@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * App-wide holder of the user session's context; started once from the application.
  */
-public class SessionManager {
+public class SessionManager implements Session {
     private static final SessionManager INSTANCE = new SessionManager();
     private Application application;
 

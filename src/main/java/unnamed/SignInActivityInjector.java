@@ -13,6 +13,10 @@ public interface SignInActivityInjector {
         instance.startModuleActivityManager = value;
     }
 
+    /** SignInActivity declares no field for the session, so nothing is set. */
+    static void injectSession(SignInActivity instance, Session value) {
+    }
+
     static void injectUserAccountViewModel(SignInActivity instance, UserAccountViewModel value) {
         instance.userAccountViewModel = value;
     }

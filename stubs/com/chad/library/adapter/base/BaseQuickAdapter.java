@@ -261,7 +261,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
-    public RecyclerView getRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
 
