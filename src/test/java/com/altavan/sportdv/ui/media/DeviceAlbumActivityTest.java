@@ -84,5 +84,8 @@ public class DeviceAlbumActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaDetailsListActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("CURRENT_POSITION", -1));
+        MediaDetailsListActivity detailsScreen = Robolectric.buildActivity(MediaDetailsListActivity.class, details).setup().get();
+        androidx.viewpager2.widget.ViewPager2 pager = detailsScreen.findViewById(R.id.mViewPager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
     }
 }
