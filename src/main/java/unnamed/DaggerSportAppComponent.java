@@ -131,7 +131,7 @@ public final class DaggerSportAppComponent {
          */
         public final AppComponentImpl appComponentImpl = this;
         public Provider<ImClient> imClientProvider;
-        public Provider<Session> sessionProvider;
+        public Provider<RewardTipDialogManager> sessionProvider;
         public Provider<UserLevelApi> couponRepositoryProvider;
         public Provider<AnalyticsDatabase> analyticsDatabaseProvider;
         public Provider<LocalDataBase> localDataBaseProvider;
@@ -216,7 +216,7 @@ public final class DaggerSportAppComponent {
             this.retrofitProvider4 = DoubleCheckedProvider.wrap(new SwitchingProvider<Retrofit>(appComponentImpl, 21));
             this.userInfoProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<AppNavigator>(appComponentImpl, 23));
             this.imClientProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<ImClient>(appComponentImpl, 24));
-            this.sessionProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<Session>(appComponentImpl, 25));
+            this.sessionProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<RewardTipDialogManager>(appComponentImpl, 25));
             this.couponRepositoryProvider = DoubleCheckedProvider.wrap(new SwitchingProvider<UserLevelApi>(appComponentImpl, 26));
         }
 
@@ -476,8 +476,8 @@ public final class DaggerSportAppComponent {
                     case 24: // ImClient 
                     return (T) ProvideImClientFactory.provide(appComponentImpl.retrofitProvider.get());
 
-                    case 25: // Session 
-                    return (T) ProvideSessionFactory.provide();
+                    case 25: // RewardTipDialogManager
+                    return (T) new RewardTipDialogManager();
 
                     case 26: // CouponRepository 
                     return (T) ProvideCouponRepositoryFactory.provide(appComponentImpl.retrofitProvider.get());

@@ -13,6 +13,10 @@ public interface SignInActivityInjector {
         instance.startModuleActivityManager = value;
     }
 
+    static void injectSession(SignInActivity instance, RewardTipDialogManager value) {
+        instance.rewardTipDialogManager = value;
+    }
+
     static void injectUserAccountViewModel(SignInActivity instance, UserAccountViewModel value) {
         instance.userAccountViewModel = value;
     }

@@ -1,16 +1,12 @@
 package com.altavan.analytics
 
 import android.os.Looper
-import androidx.hilt.work.WorkerAssistedFactory
-import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
-import androidx.work.ListenableWorker
-import com.altavan.analytics.worker.UploadAnalyticsEventWorker
-import com.altavan.analytics.worker.UploadAnalyticsEventWorker_AssistedFactory
 import com.altavan.backend.BackendServer
 import java.util.concurrent.Executors
-import javax.inject.Provider
 import org.junit.Assert.assertEquals
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,13 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AnalyticsTracker
 import unnamed.AppServices
 import unnamed.ProvideAnalyticsDatabaseFactory
-import unnamed.ProvideEventApiFactory
-import unnamed.ProvideHttpClientFactory
-import unnamed.ProvideLoginEventDaoFactory
-import unnamed.ProvideNetworkConfigFactory
-import unnamed.ProvidePageEventDaoFactory
-import unnamed.ProvideRetrofitFactory
-import unnamed.ProvideWorkTimeEventDaoFactory
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SportApplication::class)
@@ -35,24 +24,18 @@ class AnalyticsUploadTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /**
-     * WorkManager with the worker factory the app's object graph (DaggerSportAppComponent, case 2 of
-     * its SwitchingProvider) builds for the upload worker.
-     */
-    private fun startWorkManager() {
-        val database = ProvideAnalyticsDatabaseFactory.provide(app)
-        val assisted = UploadAnalyticsEventWorker_AssistedFactory { context, params ->
-            val retrofit = ProvideRetrofitFactory.provide(ProvideHttpClientFactory.provide(app, ProvideNetworkConfigFactory.provide()))
-            UploadAnalyticsEventWorker(context, params, ProvideEventApiFactory.provide(retrofit),
-                ProvidePageEventDaoFactory.provide(database), ProvideLoginEventDaoFactory.provide(database),
-                ProvideWorkTimeEventDaoFactory.provide(database))
+    companion object {
+        // Started before the application: the object graph's upload worker, run by the start's
+        // services, binds the backend's address once.
+        private lateinit var backend: BackendServer
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend = BackendServer().start()
         }
-        @Suppress("UNCHECKED_CAST")
-        val factories = mapOf(UploadAnalyticsEventWorker::class.java.name to
-            Provider { assisted } as Provider<WorkerAssistedFactory<out ListenableWorker>>)
-        // The application is WorkManager's configuration provider: its worker factory is the one
-        // the object graph would inject.
-        (app as SportApplication).workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(factories)
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.close()
     }
 
     private fun waitFor(check: () -> Boolean) {
@@ -69,8 +52,7 @@ class AnalyticsUploadTest {
 
     @Test
     fun loginAndWorkTimeEventsAreKeptThenUploadedAtTheNextStart() {
-        BackendServer().start().use { backend ->
-            startWorkManager()
+        run {
             AnalyticsTracker.init(app, "googleplay", "key")
             val database = ProvideAnalyticsDatabaseFactory.provide(app)
 

@@ -40,7 +40,8 @@ class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
     @Inject
     lateinit var startModuleActivityManager: AppNavigator
 
-    private val rewardTipDialogManager = RewardTipDialogManager()
+    @Inject
+    lateinit var rewardTipDialogManager: RewardTipDialogManager
 
     @Inject
     lateinit var userAccountViewModel: UserAccountViewModel
