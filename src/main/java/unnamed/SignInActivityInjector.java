@@ -13,8 +13,8 @@ public interface SignInActivityInjector {
         instance.startModuleActivityManager = value;
     }
 
-    /** SignInActivity declares no field for the session, so nothing is set. */
-    static void injectSession(SignInActivity instance, Session value) {
+    static void injectSession(SignInActivity instance, RewardTipDialogManager value) {
+        instance.rewardTipDialogManager = value;
     }
 
     static void injectUserAccountViewModel(SignInActivity instance, UserAccountViewModel value) {
