@@ -50,7 +50,7 @@ import unnamed.withLifecycle
  * 动态列表碎片
  */
 @AndroidEntryPoint
-class DynamicListFragment : CommunityBaseFragment() {
+class DynamicListFragment : Hilt_DynamicListFragment() {
 
     lateinit var recyclerView: RecyclerView
     lateinit var refreshLayout: SwipeRefreshLayout
