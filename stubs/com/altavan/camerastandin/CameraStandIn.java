@@ -71,6 +71,9 @@ public final class CameraStandIn implements AutoCloseable {
     public long sdUsedMb = 1024;
     public boolean sdFull;
     public String clock = "";
+    /** The last firmware upload (the multipart body), and whether the update was started on it. */
+    public byte[] firmwareUpload;
+    public boolean firmwareUpdating;
     public final Map<String, String> settings = new LinkedHashMap<>();
     /** The values each CGI setting can take, comma-separated. */
     public final Map<String, String> capabilities = new LinkedHashMap<>();
@@ -251,14 +254,15 @@ public final class CameraStandIn implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        byte[] body = new byte[0];
         if (exchange.getRequestMethod().equals("POST")) {
-            exchange.getRequestBody().readAllBytes();
+            body = exchange.getRequestBody().readAllBytes();
         }
         try {
             if (path.startsWith("/cgi-bin/hisnet/")) {
                 reply(exchange, 200, cgi(path.substring("/cgi-bin/hisnet/".length()), query), "text/plain");
             } else if (path.equals("/") && "1".equals(query.get("custom"))) {
-                reply(exchange, 200, command(query), "text/xml");
+                reply(exchange, 200, command(query, body), "text/xml");
             } else if (path.startsWith("/app/")) {
                 reply(exchange, 200, app(path.substring("/app/".length()), query), "application/json");
             } else {
@@ -415,7 +419,7 @@ public final class CameraStandIn implements AutoCloseable {
 
     // ---- "?custom=1&cmd=N" command set: XML replies with Cmd, Status and Value ----
 
-    private String command(Map<String, String> q) {
+    private String command(Map<String, String> q, byte[] body) {
         int cmd = Integer.parseInt(q.get("cmd"));
         String par = q.get("par");
         switch (cmd) {
@@ -451,6 +455,12 @@ public final class CameraStandIn implements AutoCloseable {
                 return status(cmd, 0, String.valueOf((sdTotalMb - sdUsedMb) / 4));
             case 2009:
                 return status(cmd, 0, String.valueOf((sdTotalMb - sdUsedMb) * 8 / 100));
+            case 5002:
+                firmwareUpload = body;
+                return status(cmd, 0, null);
+            case 3013:
+                firmwareUpdating = firmwareUpload != null;
+                return status(cmd, firmwareUpdating ? 0 : -1, null);
             case 4003: {
                 String path = q.get("str").replace("A:\\", "").replace('\\', '/');
                 return status(cmd, files.remove(path) == null ? -1 : 0, null);

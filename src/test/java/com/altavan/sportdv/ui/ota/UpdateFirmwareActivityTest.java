@@ -1,0 +1,187 @@
+package com.altavan.sportdv.ui.ota;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.altavan.backend.BackendServer;
+import com.altavan.camerastandin.CameraStandIn;
+import com.altavan.sportdv.R;
+import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.db.LocalDataBase;
+import com.altavan.sportdv.db.entity.FirmwareVersionBean;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import unnamed.ApiClient;
+import unnamed.CameraHost;
+import unnamed.ConnectionManager;
+
+/**
+ * C8: a newer firmware the backend lists is downloaded over the internet, and after the phone
+ * rejoins the camera's Wi-Fi it is uploaded to the camera, which starts the update.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SportApplication.class)
+public class UpdateFirmwareActivityTest {
+    private static final String MODEL = "V50X_NK_DLK";
+    private static final String CAMERA_SSID = "V50 X_0001";
+    private static final String IMAGE = "V2.0.0 firmware image";
+
+    private BackendServer backend;
+    private HttpServer files;
+    private CameraStandIn camera;
+    private ActivityController<UpdateFirmwareActivity> controller;
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static void joinWifi(String ssid, boolean internet) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (internet) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ConnectionManager.getInstance().release();
+        camera.stop();
+        files.stop(0);
+        backend.close();
+        System.clearProperty(CameraHost.PROPERTY);
+    }
+
+    /** Opens the screen on the camera's Wi-Fi and downloads the firmware the backend lists on the home network. */
+    private UpdateFirmwareActivity downloadTheNewerFirmware() throws Exception {
+        Random random = new Random();
+        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
+        System.setProperty(CameraHost.PROPERTY, host);
+        camera = new CameraStandIn().start(host);
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("firmware.bin"));
+            out.write(IMAGE.getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] zipBytes = zip.toByteArray();
+        files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zipBytes.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(zipBytes);
+            }
+        });
+        files.start();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zipBytes)));
+        String src = "http://127.0.0.1:" + files.getAddress().getPort() + "/fw/V50X_V2.0.0.zip";
+
+        backend = new BackendServer().start();
+        ApiClient.getInstance().clear();
+        backend.getAccounts().addFirmware(MODEL, "V2.0.0", src, md5);
+        // the firmware list as the app saved it from the backend at start
+        FirmwareVersionBean listed = new FirmwareVersionBean();
+        listed.setModel(MODEL);
+        listed.setVersion_name("V2.0.0");
+        listed.setSrc(src);
+        listed.setMd5check(md5);
+        LocalDataBase.getDatabase().firmwareVersionDao().insertAll(Collections.singletonList(listed));
+
+        // opened from the camera's screens while on its Wi-Fi
+        joinWifi(CAMERA_SSID, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateFirmwareActivity.class)
+                .putExtra("DEVICE_MODE", MODEL)
+                .putExtra("SSID", CAMERA_SSID)
+                .putExtra(UpdateFirmwareActivity.KEY_DEVICE_VERSION, camera.firmwareVersion);
+        controller = Robolectric.buildActivity(UpdateFirmwareActivity.class, intent).setup();
+        UpdateFirmwareActivity activity = controller.get();
+        assertTrue(waitFor(() -> activity.firmwareVersion != null));
+
+        // on the home network: download
+        joinWifi("Home", true);
+        activity.findViewById(R.id.btn_action).performClick();
+        assertTrue(waitFor(() -> activity.btnAction.getText().toString()
+                .equals(activity.getString(R.string.device_fragment_connect_camera))));
+        return activity;
+    }
+
+    /** Back on the camera's Wi-Fi: the action button connects, the guide's button goes on to the upgrade. */
+    private static void connectAndUpgrade(UpdateFirmwareActivity activity) {
+        joinWifi(CAMERA_SSID, false);
+        activity.findViewById(R.id.btn_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("connect_wifi_guide");
+        ((AlertDialog) guide.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void downloadsTheNewerFirmwareAndHandsItToTheCamera() throws Exception {
+        UpdateFirmwareActivity activity = downloadTheNewerFirmware();
+        connectAndUpgrade(activity);
+
+        assertTrue(waitFor(() -> camera.firmwareUpdating));
+        assertTrue(new String(camera.firmwareUpload, StandardCharsets.ISO_8859_1).contains(IMAGE));
+        assertTrue(waitFor(() -> activity.tvResultTitle.getText().toString()
+                .equals(activity.getString(R.string.update_fw_succed))));
+    }
+
+    @Test
+    public void noCameraAnsweringFailsTheUpgrade() throws Exception {
+        UpdateFirmwareActivity activity = downloadTheNewerFirmware();
+        camera.stop();
+        connectAndUpgrade(activity);
+
+        assertTrue(waitFor(() -> activity.tvResultTitle.getText().toString()
+                .equals(activity.getString(R.string.update_fw_failed))));
+    }
+}
