@@ -35,3 +35,8 @@ fun ImageLoader.loadImage(holder: BaseViewHolder, viewId: Int, url: String?) {
 fun ImageLoader.loadImage(context: Context, path: String?, imageView: ImageView) {
     Glide.with(context).load(path).into(imageView)
 }
+
+/** An animated GIF (a path, a content uri or a url), played in the view. */
+fun ImageLoader.loadGif(context: Context, path: String?, imageView: ImageView) {
+    Glide.with(context).asGif().load(path).into(imageView)
+}

@@ -41,6 +41,19 @@ class GuideTipBuilder(private val activity: Activity, private val anchor: View) 
 
     fun setOnDismissListener(listener: OnGuideDismissListener) = apply { this.listener = listener }
 
+    // The same settings under the picker's names (TipPopupBuilder).
+    fun setGuideLayout(offsetX: Int, view: View, closeFinder: (View) -> View?) = setGuideView(offsetX, view, closeFinder)
+
+    fun setTriangleFinder(finder: (View) -> View?) = setTriangleView(finder)
+
+    fun setCancelable(cancelable: Boolean) = setOutsideDismiss(cancelable)
+
+    /** The tip's right edge this far in from the anchor's. */
+    fun setOffsetX(offset: Int) = setAlignRightSpace(offset)
+
+    /** The tip this much higher above the anchor. */
+    fun setOffsetY(offset: Int) = setTopMoreSpace(offset)
+
     fun build(): GuideTip = GuideTip()
 
     inner class GuideTip {

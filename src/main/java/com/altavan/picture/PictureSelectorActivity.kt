@@ -27,6 +27,7 @@ import com.altavan.picture.entity.LocalMedia
 import com.altavan.picture.entity.LocalMediaFolder
 import com.altavan.picture.helper.GridSpacingItemDecoration
 import com.altavan.picture.widget.RecyclerPreloadView
+import com.altavan.sportdv.rxjava.RxUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
@@ -38,7 +39,6 @@ import unnamed.AlbumPopupWindow
 import unnamed.AsyncTaskHelper
 import unnamed.DensityUtils
 import unnamed.EditConstants
-import unnamed.LifecycleProviderHelper
 import unnamed.LogHelper
 import unnamed.MediaLoader
 import unnamed.OnPhotoSelectChangedListener
@@ -103,7 +103,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
             // After the strip changes the selection, the grid is rebound from the strip's data and
             // redrawn in full, so the check marks match.
             it.setOnItemChildClickListener { _, _, position ->
-                it.x0(position)
+                it.remove(position)
                 gridAdapter.bindSelectData(it.data)
                 gridAdapter.notifyDataSetChanged()
             }
@@ -141,8 +141,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
         return R.layout.picture_select_activity
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun initView() {
         ivArrow = findViewById(R.id.ivArrow)
         picture_title = findViewById(R.id.picture_title)
         picture_recycler = findViewById(R.id.picture_recycler)
@@ -151,6 +150,10 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
         select_layout = findViewById(R.id.select_layout)
         select_view_pic = findViewById(R.id.select_view_pic)
         tv_empty = findViewById(R.id.tv_empty)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The key matches the one written in onSaveInstanceState. The restored selection is bound
         // before any media loads.
         if (savedInstanceState != null) {
@@ -200,7 +203,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
         } else {
             SelectLayoutAnimator.hide(select_layout)
         }
-        selectAdapter.I0(selectedMedia)
+        selectAdapter.setNewData(selectedMedia)
         var selectedVideo = 0
         var selectedImage = 0
         if (selectedMedia != null) {
@@ -224,7 +227,8 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
         val loader = MediaLoader.create(activityContext, config)
         if (loader != null) {
             loader.loadAlbumPage(
-                currentFolder!!.bucketId,
+                // Without the named folder there is nothing to pull up: the grid is redrawn.
+                currentFolder?.bucketId ?: return gridAdapter.notifyDataSetChanged(),
                 page,
             ) { result, page, isCompleteOrSelected ->
                 if (isCompleteOrSelected) {
@@ -423,7 +427,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
                     .setOffsetY(AutoSizeUtils.mm2px(view.context, 5f))
                     .setAutoDismiss(false)
                     .build()
-                    .x()
+                    .show()
             }
         }
     }
@@ -443,7 +447,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
             .setOffsetY(AutoSizeUtils.mm2px(activityContext, 5f))
             .setAutoDismiss(false)
             .build()
-            .x()
+            .show()
     }
 
     /**
@@ -690,7 +694,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
             )
         }
         RxPermissions(this).request(*permissions).`as`(
-            LifecycleProviderHelper.bindLifecycle(this)
+            RxUtils.autoDispose(this)
         ).subscribe(
             Consumer { granted: Boolean? ->
                 if (granted!!) {

@@ -14,15 +14,17 @@ import androidx.viewpager.widget.PagerAdapter
 import com.altavan.picture.R
 import com.altavan.picture.entity.LocalMedia
 import com.altavan.picture.helper.PictureSelectionConfig
-import com.altavan.picture.widget.longimage.ImageSource
-import com.altavan.picture.widget.longimage.SubsamplingScaleImageView
-import com.altavan.picture.widget.photoview.PhotoView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.dalrivio.pro.picture.photoview.PhotoView
+import com.dalrivio.pro.picture.photoview.PhotoView.OnViewTapListener
 import java.io.File
 import unnamed.EditConstants
 import unnamed.ImageLoader
-import unnamed.ImageViewState
+import unnamed.loadGif
+import unnamed.loadImage
 import unnamed.MediaMetadataUtils
-import unnamed.OnViewTapListener
 import unnamed.VideoPreviewLauncher
 
 /**
@@ -159,7 +161,7 @@ class PictureSimpleFragmentAdapter(
         longIv.setDoubleTapZoomDpi(2)
         longIv.setImage(
 
-            ImageSource.fromUri(uri), ImageViewState(
+            ImageSource.uri(uri), ImageViewState(
                 0F,
                 PointF(0F, 0F), 0
             )

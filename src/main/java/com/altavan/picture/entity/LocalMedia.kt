@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * One picture or video of the phone's media store, as the picker lists and selects it, with the
- * edits made to it.
+ * One picture or video of the phone's media store (with its album's bucket and name), as the
+ * picker lists and selects it, with the edits made to it.
  */
 data class LocalMedia(
     var id: String = "",
@@ -16,6 +16,8 @@ data class LocalMedia(
     var height: Int = 0,
     var dateAddedTime: Long = 0,
     var editEntity: PictureEditEntity? = null,
+    var bucketId: Long = -1,
+    var parentFolderName: String = "",
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -26,7 +28,9 @@ data class LocalMedia(
         parcel.readInt(),
         parcel.readInt(),
         parcel.readLong(),
-        if (parcel.readInt() == 0) null else PictureEditEntity.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else PictureEditEntity.CREATOR.createFromParcel(parcel),
+        parcel.readLong(),
+        parcel.readString() ?: ""
     )
 
     /** The file the media really is: its original path, else its path. */
@@ -50,6 +54,8 @@ data class LocalMedia(
             parcel.writeInt(1)
             entity.writeToParcel(parcel, flags)
         }
+        parcel.writeLong(bucketId)
+        parcel.writeString(parentFolderName)
     }
 
     override fun describeContents() = 0

@@ -29,6 +29,7 @@ data class PictureSelectionConfig(
         var isOnlyExportVideo: Boolean = false,//是否只导出视频
         var isEdit: Boolean = true,//是否需要编辑（裁剪）
         var imageSpanCount: Int = 4,// 每行显示个数
+        var isGuideDisabled: Boolean = false,// no guide tips over the grid and the next button
 ): Parcelable {
 
     override fun describeContents() = 0
@@ -76,6 +77,7 @@ data class PictureSelectionConfig(
         dest.writeInt(if(isOnlyExportVideo) 1 else 0)
         dest.writeInt(if(isEdit) 1 else 0)
         dest.writeInt(imageSpanCount)
+        dest.writeInt(if(isGuideDisabled) 1 else 0)
     }
 
     class SelectionConfigCreator : Parcelable.Creator<PictureSelectionConfig> {
@@ -112,6 +114,7 @@ data class PictureSelectionConfig(
             val isOnlyExportVideo = source.readInt() != 0
             val isEdit = source.readInt() != 0
             val imageSpanCount = source.readInt()
+            val isGuideDisabled = source.readInt() != 0
             // Arguments are positional, so this list must follow the constructor's parameter
             // order. Each local holds the value read at its slot in the parcel.
             return PictureSelectionConfig(
@@ -137,7 +140,8 @@ data class PictureSelectionConfig(
                     maxExportTime,
                     isOnlyExportVideo,
                     isEdit,
-                    imageSpanCount
+                    imageSpanCount,
+                    isGuideDisabled
             )
         }
 
