@@ -22,7 +22,7 @@ import unnamed.showLoading
 import unnamed.update
 
 @AndroidEntryPoint
-class ScanGoodsListActivity:BaseActivity<GoodsViewModel>(R.layout.activity_goods_list) {
+class ScanGoodsListActivity:Hilt_ScanGoodsListActivity<GoodsViewModel>(R.layout.activity_goods_list) {
 
     companion object {
         /**

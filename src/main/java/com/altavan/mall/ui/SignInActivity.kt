@@ -31,7 +31,7 @@ import unnamed.AppNavigator
 import unnamed.logVerbose
 
 @AndroidEntryPoint
-class SignInActivity : BaseSignActivity(R.layout.activity_sgin_in) {
+class SignInActivity : Hilt_SignInActivity(R.layout.activity_sgin_in) {
 
     private val surprisedViewModel: SurprisedViewModel by viewModels()
     private val rewardViewModel: RewardViewModel by viewModels()

@@ -18,7 +18,7 @@ import unnamed.applySchedulers
  * The likes, comments and replies on the user's dynamics, under date headers, page by page.
  */
 @AndroidEntryPoint
-class DynamicNoticeFragment : BaseFragment() {
+class DynamicNoticeFragment : Hilt_DynamicNoticeFragment() {
 
     private val viewModel: NoticeViewModel by viewModels()
     private lateinit var noticeList: RecyclerView

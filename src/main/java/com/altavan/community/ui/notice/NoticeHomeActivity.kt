@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * The notices: system notices (with the audit notices) and the interactions on the user's dynamics.
  */
 @AndroidEntryPoint
-class NoticeHomeActivity : BaseActivity() {
+class NoticeHomeActivity : Hilt_NoticeHomeActivity() {
 
     private val titles by lazy { listOf(getString(R.string.notice_tab_system), getString(R.string.notice_tab_dynamic)) }
 

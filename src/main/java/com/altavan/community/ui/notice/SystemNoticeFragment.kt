@@ -28,7 +28,7 @@ import unnamed.ResponseObserver
 import unnamed.applySchedulers
 
 @AndroidEntryPoint
-class SystemNoticeFragment : BaseFragment() {
+class SystemNoticeFragment : Hilt_SystemNoticeFragment() {
 
     private val viewModel: NoticeViewModel by viewModels()
 

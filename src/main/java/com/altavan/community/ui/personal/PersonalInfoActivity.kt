@@ -76,7 +76,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * @Description: 个人主页
  */
 @AndroidEntryPoint
-class PersonalInfoActivity : CommunityBaseActivity() {
+class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
 
     @Inject
     lateinit var mUserInfoDAO: UserDao

@@ -27,7 +27,7 @@ import unnamed.applySchedulers
 
 
 @AndroidEntryPoint
-class ReportActivity : BaseActivity() {
+class ReportActivity : Hilt_ReportActivity() {
 
     companion object {
         /**

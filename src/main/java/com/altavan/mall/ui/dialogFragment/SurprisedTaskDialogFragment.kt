@@ -26,7 +26,7 @@ import unnamed.showError
 import unnamed.showLoading
 
 @AndroidEntryPoint
-class SurprisedTaskDialogFragment : BaseDialogFragment() {
+class SurprisedTaskDialogFragment : Hilt_SurprisedTaskDialogFragment() {
     @Inject
     lateinit var startModuleActivityManager: AppNavigator
 

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 @AndroidEntryPoint
-class VerifyEmailDialog : BaseDialogFragment() {
+class VerifyEmailDialog : Hilt_VerifyEmailDialog() {
 
     companion object
 

@@ -22,7 +22,7 @@ import com.altavan.mall.viewmodel.parseState
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AllRewardFragment : BaseFragment<RewardViewModel, FragmentAllRewardBinding>(R.layout.fragment_all_reward) {
+class AllRewardFragment : Hilt_AllRewardFragment<RewardViewModel, FragmentAllRewardBinding>(R.layout.fragment_all_reward) {
 
     private val sendEmailViewModel by viewModels<SendEmailViewModel>()
     /**

@@ -18,7 +18,7 @@ import unnamed.setRefreshListener
 import unnamed.setupRecycler
 
 @AndroidEntryPoint
-class CoinDetailListFragment : BaseVMFragment<FragmentCoinDetailBinding, CoinDetailViewModel>(R.layout.fragment_coin_detail){
+class CoinDetailListFragment : Hilt_CoinDetailListFragment<FragmentCoinDetailBinding, CoinDetailViewModel>(R.layout.fragment_coin_detail){
     companion object ArgsFactory {
         fun newInstance(coinType: Int, selectType: Int): CoinDetailListFragment {
             return CoinDetailListFragment().apply {

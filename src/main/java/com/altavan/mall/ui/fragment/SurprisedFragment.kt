@@ -38,7 +38,7 @@ import unnamed.onRefresh
 import unnamed.showLoadError
 
 @AndroidEntryPoint
-class SurprisedFragment : BaseFragmentNew<FragmentSurprisedMallBinding, SurprisedViewModel>(R.layout.fragment_surprised_mall) {
+class SurprisedFragment : Hilt_SurprisedFragment<FragmentSurprisedMallBinding, SurprisedViewModel>(R.layout.fragment_surprised_mall) {
 
     @Inject
     lateinit var startModuleActivityManager: AppNavigator

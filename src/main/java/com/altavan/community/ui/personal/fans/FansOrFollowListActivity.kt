@@ -27,7 +27,7 @@ import unnamed.load
  * unfollowed from the list.
  */
 @AndroidEntryPoint
-class FansOrFollowListActivity : CommunityBaseActivity() {
+class FansOrFollowListActivity : Hilt_FansOrFollowListActivity() {
 
     companion object {
         private const val KEY_TYPE = "KEY_TYPE"
