@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 import com.alvaza.models.VisualCustomFilter;
 import com.alvaza.models.internal.CoreConfig;
+import com.alvaza.models.mv.ParamsRegistry;
+import com.alvaza.models.theme.AudioParams;
 
 /**
  * The video engine's entry: loads the engine, initialises it with the app's licence, and tells
@@ -55,5 +57,10 @@ public class AlvaZa {
     /** Decode in software only (set from the engine's configuration). */
     public static boolean isForceSWDecoder() {
         return forceSWDecoder;
+    }
+
+    /** The MV template in use under the id, null for none. */
+    public static AudioParams getCurrentMV(int mvId) {
+        return ParamsRegistry.getInstance().get(mvId);
     }
 }

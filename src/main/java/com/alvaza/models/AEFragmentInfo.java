@@ -150,7 +150,9 @@ public class AEFragmentInfo {
         this.trimEnd = trimEnd;
     }
 
-    public List<LayerInfo> getLayers() {
-        return layers;
+    /** The layers, read as the layer type of the fragment's loader ({@code LayerInfoImpl} for the engine's). */
+    @SuppressWarnings("unchecked")
+    public <L extends LayerInfo> List<L> getLayers() {
+        return (List<L>) layers;
     }
 }

@@ -21,6 +21,7 @@ public class BlendEffectObject {
     private float timelineTo;
     private boolean repeat;
     private boolean forceSWDecoder;
+    private String filterType;
 
     public BlendEffectObject(String mediaPath, EffectObjectType effectObjectType) {
         this.mediaPath = mediaPath;
@@ -37,6 +38,7 @@ public class BlendEffectObject {
         copy.timelineTo = timelineTo;
         copy.repeat = repeat;
         copy.forceSWDecoder = forceSWDecoder;
+        copy.filterType = filterType;
         return copy;
     }
 
@@ -109,5 +111,10 @@ public class BlendEffectObject {
 
     public void setForceSWDecoder(boolean forceSWDecoder) {
         this.forceSWDecoder = forceSWDecoder;
+    }
+
+    /** The template filter's type the effect is drawn with; none unless a template names one. */
+    public String getFilterType() {
+        return filterType;
     }
 }

@@ -10,6 +10,9 @@ public class EffectInfo {
     private float startTime;
     private float endTime;
     private Object tag;
+    private VisualFilterConfig filterConfig;
+    private MediaObject pipMediaObject;
+    private int applyRange = 1;
 
     public EffectInfo() {
     }
@@ -59,5 +62,20 @@ public class EffectInfo {
 
     public void setTag(Object tag) {
         this.tag = tag;
+    }
+
+    /** The filter the effect draws with, null for a time effect or a filter by id. */
+    public VisualFilterConfig getFilterConfig() {
+        return filterConfig;
+    }
+
+    /** The picture-in-picture media the effect shows, null for none. */
+    public MediaObject getPIPMediaobject() {
+        return pipMediaObject;
+    }
+
+    /** 1: the effect covers its media only; 0: the whole frame. */
+    public int getApplyRange() {
+        return applyRange;
     }
 }

@@ -2,6 +2,7 @@ package com.alvaza.models;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
@@ -9,7 +10,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.alvaza.AlvaZa;
 import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.internal.editor.modal.ImageObject;
+import com.alvaza.models.internal.ExtMediaObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,6 +59,14 @@ public class MediaObject implements Parcelable {
     private final List<VisualFilterConfig> filterList = new ArrayList<>();
     private List<AnimationGroup> animGroupList;
     private ArrayList<EffectInfo> effectInfos;
+    private boolean hasAudio;
+    private boolean independentMixFactor;
+    private boolean speedHoldPitch;
+    private List<PointF> speedCurvePoints;
+    /** The engine's state of this media: its bound picture, rects and draw hooks (not kept in a copy or parcel). */
+    private transient ExtMediaObject internalObj;
+    private transient ImageObject bindedImageObject;
+    private transient float outputAspectRatio;
 
     public MediaObject(String mediaPath) throws InvalidArgumentException {
         this(null, mediaPath);
@@ -85,6 +97,7 @@ public class MediaObject implements Parcelable {
                 width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 intrinsicDuration = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
+                hasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
             } catch (RuntimeException e) {
                 throw new InvalidArgumentException("Unsupported media: " + mediaPath);
             } finally {
@@ -130,6 +143,10 @@ public class MediaObject implements Parcelable {
         filterList.addAll(other.filterList);
         animGroupList = other.animGroupList;
         effectInfos = other.effectInfos;
+        hasAudio = other.hasAudio;
+        independentMixFactor = other.independentMixFactor;
+        speedHoldPitch = other.speedHoldPitch;
+        speedCurvePoints = other.speedCurvePoints;
     }
 
     private static int parseInt(String value) {
@@ -142,6 +159,65 @@ public class MediaObject implements Parcelable {
 
     public MediaObject copy() {
         return new MediaObject(this);
+    }
+
+    public ExtMediaObject getInternalObj() {
+        if (internalObj == null) {
+            internalObj = new ExtMediaObject(this);
+        }
+        return internalObj;
+    }
+
+    /** Binds the engine picture built for this media and the aspect ratio it is shown at. */
+    public void bindImageObjectInternal(ImageObject imageObject, float outputAspectRatio) {
+        this.bindedImageObject = imageObject;
+        this.outputAspectRatio = outputAspectRatio;
+    }
+
+    public ImageObject getBindedImageObject() {
+        return bindedImageObject;
+    }
+
+    public float getOutputAspectRatio() {
+        return outputAspectRatio;
+    }
+
+    /** A video's sound track is present. */
+    public boolean isHasAudio() {
+        return hasAudio;
+    }
+
+    /** Its volume is mixed on its own instead of with the scene's. */
+    public boolean isIndependentMixFactor() {
+        return independentMixFactor;
+    }
+
+    public void setIndependentMixFactor(boolean independentMixFactor) {
+        this.independentMixFactor = independentMixFactor;
+    }
+
+    /** Decoded in software when the engine is configured so. */
+    public boolean isForceSWDecoder() {
+        return AlvaZa.isForceSWDecoder();
+    }
+
+    public boolean getSpeedHoldPitch() {
+        return speedHoldPitch;
+    }
+
+    /** Points of a speed curve (time fraction, speed); null for a constant speed. */
+    public List<PointF> getSpeedCurvePoints() {
+        return speedCurvePoints;
+    }
+
+    /** Whether the scene background shows around it. */
+    public boolean isBackgroundVisiable() {
+        return false;
+    }
+
+    /** How long it plays on the timeline (seconds). */
+    public float getLineDuration() {
+        return timelineTo - timelineFrom;
     }
 
     public String getMediaPath() {
@@ -495,6 +571,8 @@ public class MediaObject implements Parcelable {
         aspectRatioFitMode = AspectRatioFitMode.values()[in.readInt()];
         blendEnabled = in.readByte() != 0;
         clearImageDefaultAnimation = in.readByte() != 0;
+        hasAudio = in.readByte() != 0;
+        independentMixFactor = in.readByte() != 0;
     }
 
     @Override
@@ -520,6 +598,8 @@ public class MediaObject implements Parcelable {
         dest.writeInt(aspectRatioFitMode.ordinal());
         dest.writeByte((byte) (blendEnabled ? 1 : 0));
         dest.writeByte((byte) (clearImageDefaultAnimation ? 1 : 0));
+        dest.writeByte((byte) (hasAudio ? 1 : 0));
+        dest.writeByte((byte) (independentMixFactor ? 1 : 0));
     }
 
     @Override

@@ -91,4 +91,11 @@ public class Scene {
     public void setTag(Object tag) {
         this.tag = tag;
     }
+
+    /** Gives every media of the scene the filters. */
+    public void changeFilterList(List<VisualFilterConfig> filters) {
+        for (MediaObject media : getAllMedia()) {
+            media.changeFilterList(filters);
+        }
+    }
 }

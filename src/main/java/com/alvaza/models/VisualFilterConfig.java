@@ -98,4 +98,9 @@ public class VisualFilterConfig {
             return new Object[]{faceLift, bigEye};
         }
     }
+
+    /** Whether it changes the picture: a filter other than the normal one (id 0) or a lookup file. */
+    public boolean isValid() {
+        return id != 0 || filterFilePath != null;
+    }
 }

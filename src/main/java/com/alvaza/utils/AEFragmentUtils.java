@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AEFragmentInfo;
+import com.alvaza.models.internal.AEFragmentInfoImpl;
+import com.alvaza.models.internal.LayerInfoImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,13 +50,13 @@ public class AEFragmentUtils {
         try {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
             float frameRate = (float) json.optDouble("fr", 25);
-            AEFragmentInfo info = new AEFragmentInfo();
+            AEFragmentInfo info = new AEFragmentInfoImpl();
             info.setSize(json.optInt("w"), json.optInt("h"));
             info.setDuration((float) (json.optDouble("op") - json.optDouble("ip")) / frameRate);
             JSONArray layers = json.optJSONArray("layers");
             for (int i = 0; layers != null && i < layers.length(); i++) {
                 JSONObject layer = layers.getJSONObject(i);
-                AEFragmentInfo.LayerInfo layerInfo = new AEFragmentInfo.LayerInfo(layer.optString("nm"));
+                AEFragmentInfo.LayerInfo layerInfo = new LayerInfoImpl(layer.optString("nm"));
                 layerInfo.setRefId(layer.optString("refId"));
                 layerInfo.setTime((float) layer.optDouble("ip") / frameRate, (float) layer.optDouble("op") / frameRate);
                 if (layerInfo.getName().startsWith("Replaceable") && layer.optInt("ty") != TEXT_LAYER) {

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable pair of path and tag, plus a media type and extra value that only have setters here.
+ * Parcelable pair of path and tag (a template asset's id), plus a media type, extra value and
+ * size that only have setters here.
  */
 public class AEDefaultMedia implements Parcelable {
 
@@ -12,6 +13,8 @@ public class AEDefaultMedia implements Parcelable {
     private String tag;
     private int mediaType;
     private int extra;
+    private int width;
+    private int height;
 
     public AEDefaultMedia(String path, String tag) {
         this.path = path;
@@ -24,6 +27,19 @@ public class AEDefaultMedia implements Parcelable {
 
     public String getTag() {
         return tag;
+    }
+
+    /** The template asset's id, which is its tag. */
+    public String getId() {
+        return tag;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setMediaType(int mediaType) {
@@ -41,12 +57,14 @@ public class AEDefaultMedia implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Field order path, tag, mediaType, extra must match the Parcel constructor exactly.
+        // Field order path, tag, mediaType, extra, width, height must match the Parcel constructor exactly.
         // Changing one side alone makes the reader assign values to the wrong fields.
         dest.writeString(this.path);
         dest.writeString(this.tag);
         dest.writeInt(this.mediaType);
         dest.writeInt(this.extra);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
     }
 
     /**
@@ -57,6 +75,8 @@ public class AEDefaultMedia implements Parcelable {
         this.tag = in.readString();
         this.mediaType = in.readInt();
         this.extra = in.readInt();
+        this.width = in.readInt();
+        this.height = in.readInt();
     }
 
     public static final Creator<AEDefaultMedia> CREATOR = new Creator<AEDefaultMedia>() {

@@ -73,7 +73,7 @@ public class ExtScene implements Parcelable {
                 return null;
             }
             Rect temp = new Rect(sceneRect);
-            result = MediaImageBuilder.build(isBuild, mBgMediaObject, temp, sceneRect, 2, true);
+            result = MediaImageBuilder.createImage(isBuild, mBgMediaObject, temp, sceneRect, 2, true);
             result.setColorId(ImageIdBuilder.build(isBuild, mBgMediaObject, result, permutationMode == PermutationMode.COMBINATION_MODE, temp, sceneRect));
             ImageAttributes.apply(result, mBgMediaObject);
             result.setMotionType(VisualM.MotionType.STATIC);
@@ -83,7 +83,7 @@ public class ExtScene implements Parcelable {
             if (result instanceof VideoObject && mBgMediaObject.isHasAudio()) {
                 // 设置音量
                 ((VideoObject) result).setMixFactor(mBgMediaObject.getMixFactor());
-                ((VideoObject) result).setForceSWDecoder(mBgMediaObject.isForceSWDecoder());
+                ((VideoObject) result).setForceSwDecoder(mBgMediaObject.isForceSWDecoder());
 			 	// Unmuted video backgrounds are switched to independent mixing and added to list
 			 	// for audio mixing. Muted ones stay out of the list.
 			 	if(!mBgMediaObject.isAudioMute()) {

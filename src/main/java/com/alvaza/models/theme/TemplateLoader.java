@@ -393,7 +393,7 @@ public class TemplateLoader {
             SafeJson asset = assets.getJSONObject(i);
             // "u" and "p" are joined without a separator before being resolved under baseDir, so
             // "u" has to carry its own trailing slash.
-            media = new AEDefaultMedia(asset.optString("id"), new File(baseDir, asset.optString("u") + asset.optString("p")).getAbsolutePath());
+            media = new AEDefaultMedia(new File(baseDir, asset.optString("u") + asset.optString("p")).getAbsolutePath(), asset.optString("id"));
             media.setHeight(asset.optInt("h"));
             media.setWidth(asset.optInt("w"));
             medias.add(media);

@@ -64,7 +64,7 @@ public class EditorBridge implements EnhanceVideoEditor.ExtraDrawListener {
         this.mixCallback.clear();
         for (Scene scene : this.scenes) {
             for (MediaObject mediaObject : scene.getAllMedia()) {
-                mediaObject.getInternalObj().clearInternal();
+                mediaObject.getInternalObj().unbind();
             }
         }
         this.scenes.clear();
@@ -110,7 +110,7 @@ public class EditorBridge implements EnhanceVideoEditor.ExtraDrawListener {
 
     public void refreshGroup(MGroup mGroup) {
         if (!(this.playbackView == null || mGroup == null)) {
-            this.playbackView.showGroup(mGroup, true);
+            this.playbackView.placeVisual(mGroup, true);
         }
     }
 
@@ -145,9 +145,9 @@ public class EditorBridge implements EnhanceVideoEditor.ExtraDrawListener {
      */
     public void showGroup(MGroup mGroup) {
         if (!(this.playbackView == null || this.customDraw == null || mGroup == null)) {
-            mGroup.markActive(true);
-            mGroup.markDirty(true);
-            this.playbackView.showGroup(mGroup, this.customDraw, false, true);
+            mGroup.setFlagEnabled(true);
+            mGroup.setStateDirty(true);
+            this.playbackView.placeVisual(mGroup, this.customDraw, false, true);
         }
     }
 
@@ -157,7 +157,7 @@ public class EditorBridge implements EnhanceVideoEditor.ExtraDrawListener {
     public void applyByTag(String tag, int mixFactor) {
         for (int index = 0; index < this.videoObjects.size(); index++) {
             VideoObject videoObject = this.videoObjects.get(index);
-            if (tag.equals(videoObject.getTag())) {
+            if (tag.equals(videoObject.getUserData())) {
                 videoObject.setMixFactor(mixFactor);
             }
         }
@@ -210,7 +210,7 @@ public class EditorBridge implements EnhanceVideoEditor.ExtraDrawListener {
             if (this.intent == null) {
                 this.intent = new ExtraDrawIntent();
             }
-            this.intent.setup(media, extraDrawFrame);
+            this.intent.bind(media, extraDrawFrame);
             this.intent.time = time;
             DrawQueue.getInstance().submit(this.intent);
             return this.intent.result;

@@ -26,10 +26,10 @@ public class MediaImageBuilder {
      */
     public static ImageObject createImage(boolean skipRects, MediaObject mediaObject, Rect rect, Rect cropRect, int layer, boolean link) {
         if (!skipRects) {
-            mediaObject.getInternalObj().setRect(rect);
-            mediaObject.getInternalObj().setCropRect(cropRect);
+            mediaObject.getInternalObj().setSceneRect(rect);
+            mediaObject.getInternalObj().setClipRect(cropRect);
         }
-        mediaObject.getInternalObj().setLayer(layer);
+        mediaObject.getInternalObj().setMediaType(layer);
         ImageObject imageObject;
         // Anything that is not a video becomes a static ImageObject. Videos also carry a decoder
         // choice, speed with pitch hold, and a speed curve.
@@ -71,7 +71,7 @@ public class MediaImageBuilder {
         // Bounds are computed before any key frames are set. They always go into the result, but
         // reach the internal object only when skipRects is false.
         RectF bounds = MediaRectCalc.compute(skipRects, object, imageObject, false, rect, targetRect);
-        object.getInternalObj().setAnimated(hasAnimation);
+        object.getInternalObj().setFlagged(hasAnimation);
         group.setKeyFrames(null);
         group.resetState();
         group.setHasBounds(true);
@@ -157,7 +157,7 @@ public class MediaImageBuilder {
             }
         }
         if (!skipRects) {
-            object.getInternalObj().setBounds(bounds);
+            object.getInternalObj().setShowRect(bounds);
         }
         animationResult.setBounds(bounds);
         return animationResult;

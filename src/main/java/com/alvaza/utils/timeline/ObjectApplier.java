@@ -83,7 +83,7 @@ public class ObjectApplier {
             if (this.target != null) {
                 this.target.add(visual);
             } else {
-                this.editor.add(visual);
+                this.editor.addDataSource(visual);
             }
             // Only the primary visuals count toward maxEndTime. Extra visuals, effects and the
             // custom draw do not. For example, visuals ending at 3000 and 5000 give 5000, and an
@@ -95,28 +95,28 @@ public class ObjectApplier {
             if (this.target != null) {
                 this.target.add(effect);
             } else {
-                this.editor.add(effect);
+                this.editor.addDataSource(effect);
             }
         }
         for (VisualM extraVisual : extraVisuals) {
             if (this.target != null) {
                 this.target.add(extraVisual);
             } else {
-                this.editor.add(extraVisual);
+                this.editor.addDataSource(extraVisual);
             }
         }
         for (AnimationEffects extraEffect : extraEffects) {
             if (this.target != null) {
                 this.target.add(extraEffect);
             } else {
-                this.editor.add(extraEffect);
+                this.editor.addDataSource(extraEffect);
             }
         }
         if (customDrawM != null) {
             if (this.target != null) {
                 this.target.add(customDrawM);
             } else {
-                this.editor.add(customDrawM);
+                this.editor.addDataSource(customDrawM);
             }
         }
     }
@@ -141,14 +141,14 @@ public class ObjectApplier {
             if (this.target != null) {
                 this.target.add(transition);
             } else {
-                this.editor.add(transition);
+                this.editor.addDataSource(transition);
             }
         }
         for (VisualM visual : visuals) {
             if (this.target != null) {
                 this.target.add(visual);
             } else {
-                this.editor.add(visual);
+                this.editor.addDataSource(visual);
             }
         }
     }
@@ -158,14 +158,14 @@ public class ObjectApplier {
             if (this.target != null) {
                 this.target.add(audio);
             } else {
-                this.editor.add(audio);
+                this.editor.addDataSource(audio);
             }
         }
         for (AudioObject audio : extraAudio) {
             if (this.target != null) {
                 this.target.add(audio);
             } else {
-                this.editor.add(audio);
+                this.editor.addDataSource(audio);
             }
         }
     }
@@ -180,7 +180,7 @@ public class ObjectApplier {
                 if (this.target != null) {
                     this.target.add(media);
                 } else {
-                    this.editor.add(media);
+                    this.editor.addDataSource(media);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class ObjectApplier {
                     }
                     // Unlike the public methods, this checks the editor before the target.
                     if (this.editor != null) {
-                        this.editor.add(item);
+                        this.editor.addDataSource(item);
                     } else if (this.target != null) {
                         this.target.add(item);
                     }
@@ -226,21 +226,21 @@ public class ObjectApplier {
         }
         for (BlendVisualM blendVisual : blendVisuals1) {
             if (this.editor != null) {
-                this.editor.add(blendVisual);
+                this.editor.addDataSource(blendVisual);
             } else if (this.target != null) {
                 this.target.add(blendVisual);
             }
         }
         for (BlendVisualM blendVisual : blendVisuals2) {
             if (this.editor != null) {
-                this.editor.add(blendVisual);
+                this.editor.addDataSource(blendVisual);
             } else if (this.target != null) {
                 this.target.add(blendVisual);
             }
         }
         for (AnimationEffects effect : animationEffects) {
             if (this.editor != null) {
-                this.editor.add(effect);
+                this.editor.addDataSource(effect);
             } else if (this.target != null) {
                 this.target.add(effect);
             }

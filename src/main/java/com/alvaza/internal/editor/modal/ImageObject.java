@@ -256,6 +256,42 @@ public class ImageObject extends VisualM {
             clearFlags(8L);
     }
 
+    /** The colour (ARGB) drawn behind the picture; with no picture, the colour is what shows. */
+    public ImageObject setColorId(int color) {
+        native_setData(35, color);
+        return this;
+    }
+
+    /** Drawing order among models at the same time: lower first. */
+    public void setPriority(int priority) {
+        setSortWeight(priority);
+    }
+
+    public void setZIndex(int zIndex) {
+        native_setData(30, zIndex);
+    }
+
+    public void setBackgroundVisible(boolean visible) {
+        native_setData(31, visible ? 1 : 0);
+    }
+
+    /** Rotation (degrees) it is shown at. */
+    public void setShowAngle(int angle) {
+        setRotation(angle);
+    }
+
+    /** Playing speed of a moving picture. */
+    public void setSpeed(float speed) {
+        if (speed > 0) {
+            native_setData(20, (long) (speed * 1000));
+        }
+    }
+
+    /** 0: drawn plainly; other modes draw through its bound effect layers. */
+    public void setDrawMode(int mode) {
+        native_setData(32, mode);
+    }
+
     /**
      * 获取图片缩放比例
      *

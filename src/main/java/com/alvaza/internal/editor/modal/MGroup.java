@@ -220,6 +220,35 @@ public class MGroup extends VisualM {
     }
 
     /**
+     * Adds a key frame given by the four corners of the group's quad: its rect is the quad's
+     * centre and side lengths, its rotation the angle of the top edge.
+     */
+    public MGroup addKeyFrame(RenderTarget target, int atTime, int alpha) {
+        float width = (float) Math.hypot(target.rightTop.x - target.leftTop.x, target.rightTop.y - target.leftTop.y);
+        float height = (float) Math.hypot(target.leftBottom.x - target.leftTop.x, target.leftBottom.y - target.leftTop.y);
+        float centerX = (target.leftTop.x + target.rightTop.x + target.leftBottom.x + target.rightBottom.x) / 4f;
+        float centerY = (target.leftTop.y + target.rightTop.y + target.leftBottom.y + target.rightBottom.y) / 4f;
+        float rotate = (float) Math.toDegrees(Math.atan2(target.rightTop.y - target.leftTop.y, target.rightTop.x - target.leftTop.x));
+        KeyFrame keyFrame = new KeyFrame(atTime, new RectF(centerX - width / 2, centerY - height / 2,
+                centerX + width / 2, centerY + height / 2), rotate);
+        keyFrame.setAlpha(alpha);
+        List<KeyFrame> frames = this.keyFrames == null ? new ArrayList<>() : new ArrayList<>(this.keyFrames);
+        frames.add(keyFrame);
+        return setKeyFrames(frames);
+    }
+
+    /** Clears the changes not yet read by the engine. */
+    public void resetState() {
+        tracker.clear();
+        setStateDirty(false);
+    }
+
+    /** Whether its bounds were set, so they are used instead of the full frame. */
+    public void setHasBounds(boolean hasBounds) {
+        this.hasBounds = hasBounds;
+    }
+
+    /**
      * 设置家族变化尺寸标记
      */
     public void setSizeDirty(boolean sizeChanged) {

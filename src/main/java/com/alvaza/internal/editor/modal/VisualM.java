@@ -32,6 +32,7 @@ public abstract class VisualM extends M implements AspectRatioMedia {
         private final int atTime;
         private final RectF rect;
         private final float rotate;
+        private int alpha = 255;
 
         public KeyFrame(int atTime, RectF rect, float rotate) {
             this.atTime = atTime;
@@ -45,9 +46,14 @@ public abstract class VisualM extends M implements AspectRatioMedia {
             rotate = in.readFloat();
         }
 
+        /** Opacity at this frame, 0..255. */
+        public void setAlpha(int alpha) {
+            this.alpha = alpha;
+        }
+
         public void write(DataWriter writer) {
             writer.write(atTime).write(rect.left).write(rect.top).write(rect.right).write(rect.bottom)
-                    .write(rotate);
+                    .write(rotate).write(alpha);
         }
 
         @Override
@@ -93,6 +99,7 @@ public abstract class VisualM extends M implements AspectRatioMedia {
     private VisualM reverseMedia;
     private final Rect bounds = new Rect();
     private String grayApngPath;
+    private final java.util.List<Integer> filterIds = new java.util.ArrayList<>();
 
     public VisualM() {
         super();
@@ -248,6 +255,56 @@ public abstract class VisualM extends M implements AspectRatioMedia {
     public void setRects(RectF before, RectF after) {
         super.setRects(before, after);
         onRectsSet(before, after);
+    }
+
+    /** Draws the model at a frame time; the native renderer draws it, so the model itself is what is drawn. */
+    public VisualM draw(int frameTime, RenderState state) {
+        return this;
+    }
+
+    public VisualM draw(int frameTime, RenderState state, boolean highQuality) {
+        return draw(frameTime, state);
+    }
+
+    /** Renders the model into a target quad; the native renderer does the drawing. */
+    public void render(RenderTarget renderTarget, int frameTime, int renderFlags) {
+    }
+
+    /** The model that stands for this one when drawn (a group's child resolves to itself). */
+    public VisualM resolveFrom(boolean predicate) {
+        return this;
+    }
+
+    /** Whether the engine calls the extra-draw hook when it draws this model. */
+    public void setListening(boolean listening) {
+        native_setData(34, listening ? 1 : 0);
+    }
+
+    /**
+     * Adds a filter (its id and built parameters) to the filters to commit; first starts a new
+     * list.
+     */
+    public void applyFilter(int id, Object[] params, boolean first) {
+        if (first) {
+            filterIds.clear();
+        }
+        filterIds.add(id);
+    }
+
+    /** Hands the applied filters, in order, to the engine. */
+    public void commitFilters() {
+        DataWriter writer = DataWriter.obtain();
+        writer.writeCount(filterIds.size());
+        for (int id : filterIds) {
+            writer.write(id);
+        }
+        native_setData(33, writer.toBytes());
+        writer.recycle();
+    }
+
+    /** Leaves its parent, keeping its native object. */
+    public M detach() {
+        return detach(false);
     }
 
     /** Called when the engine has read its changes. */
