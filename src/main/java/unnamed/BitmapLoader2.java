@@ -44,4 +44,17 @@ public class BitmapLoader2 {
             return null;
         }
     }
+
+    /** The file descriptor of a content URI (for reading its EXIF data), null for a file path. */
+    public static java.io.FileDescriptor getFileDescriptor(android.content.Context context, String path) {
+        if (!isUri(path)) {
+            return null;
+        }
+        try {
+            android.os.ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(android.net.Uri.parse(path), "r");
+            return pfd == null ? null : pfd.getFileDescriptor();
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
 }

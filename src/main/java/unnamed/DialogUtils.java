@@ -89,4 +89,25 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /** The export's progress, shown at once. */
+    public static ExportProgressDialog showExportProgress(Context context, String title, boolean cancelable,
+                                                         boolean canceledOnTouchOutside, DialogInterface.OnCancelListener onCancel) {
+        ExportProgressDialog dialog = new ExportProgressDialog(context, title);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setOnCancelListener(onCancel);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A loading message, shown at once; the caller closes it. */
+    public static Dialog showLoading(Context context, int messageId, boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(context.getString(messageId));
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(onCancel);
+        dialog.show();
+        return dialog;
+    }
 }

@@ -36,4 +36,13 @@ object FileNameUtils {
     /** A new video's file name, named by the time. */
     @JvmStatic
     fun createName(): String = "VID_" + System.currentTimeMillis() + ".mp4"
+
+    /** A new exported file's name without its extension, named by the time. */
+    @JvmStatic
+    fun createFileName(): String = "SportDV_" + System.currentTimeMillis()
+
+    /** A new audio file in a folder (AAC in MP4). */
+    @JvmStatic
+    fun getAudioFilePath(dir: String): String =
+        java.io.File(java.io.File(dir).apply { mkdirs() }, createFileName() + ".m4a").absolutePath
 }

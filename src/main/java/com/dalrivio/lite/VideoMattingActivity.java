@@ -589,7 +589,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                     selectedMusicTab = voiceMusicTab;
                 }
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                music.setTimeRange(TimeUtils2.ms2s(musicInfo.getStart()), TimeUtils2.ms2s(musicInfo.getEnd()));
+                music.setTimeRange(TimeUtils2.ms2s(musicInfo.getTrimStart()), TimeUtils2.ms2s(musicInfo.getTrimEnd()));
                 musicNameText.setText(musicInfo.getName());
                 musicTypeText.setText(musicSourceLabel);
                 VideoMattingActivity.this.music = music;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    public final String TAG = getClass().getSimpleName();
+    public String TAG = getClass().getSimpleName();
 
     /** The page's title, set by each screen in onCreate. */
     public String mStrActivityPageName;

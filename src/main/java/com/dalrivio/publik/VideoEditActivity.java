@@ -18,6 +18,8 @@ import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.pro.CoverActivity;
+import com.dalrivio.lite.demo.ExtractSoundActivity;
+import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
@@ -108,6 +110,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnCover).setOnClickListener(v -> openCover());
         $(R.id.btnSoundEffect).setOnClickListener(v -> showSoundEffect());
         $(R.id.btnWatermark).setOnClickListener(v -> showWatermark());
+        $(R.id.btnGif).setOnClickListener(v -> startActivity(new Intent(this, GIFActivity.class)
+                .putStringArrayListExtra("extra_media_list", mediaPaths)));
+        $(R.id.btnExtractSound).setOnClickListener(v -> startActivity(new Intent(this, ExtractSoundActivity.class)
+                .putExtra("extra_media_list", getCurrentScene().getAllMedia().get(0))));
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */

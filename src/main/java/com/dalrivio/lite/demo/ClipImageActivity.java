@@ -163,7 +163,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         options.inJustDecodeBounds = true;
         // A bounds-only decode fills outWidth and outHeight without allocating pixels. These
         // stored dimensions are used later by rotateRect.
-        BitmapLoader2.decodeFile(this, inputPath, options);
+        BitmapLoader2.loadBitmap(this, inputPath, options);
         imageWidth = options.outWidth;
         imageHeight = options.outHeight;
         // For 90 or 270 degrees the stored height becomes the displayed width, so that side is
@@ -174,7 +174,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         // RGB_565 uses half the memory per pixel of ARGB_8888 and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = BitmapLoader2.decodeFile(ClipImageActivity.this, inputPath, options);
+        Bitmap bitmap = BitmapLoader2.loadBitmap(ClipImageActivity.this, inputPath, options);
 
         if (rotation != 0) {
             Matrix matrix = new Matrix();
@@ -204,10 +204,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     // Motion images are reduced to one decoded frame saved as a temporary PNG. If
                     // saving fails, the original path is kept.
                     if (media.isMotionImage()) {
-                        Bitmap bitmap = BitmapLoader2.decodeFile(ClipImageActivity.this,
+                        Bitmap bitmap = BitmapLoader2.loadBitmap(ClipImageActivity.this,
                                 media.getMediaPath(), null);
                         if (bitmap != null) {
-                            String path = FileNameUtils.getTempPath("Temp", "png");
+                            String path = FileNameUtils.getCachePath("Temp", "png");
                             try {
                                 BitmapUtils.saveBitmapToFile(bitmap, true, 95, path);
                                 inputPath = path;
@@ -247,7 +247,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.clip) {
             saveCroppedImage();
         } else if (id == R.id.th_btn) {
-            SelectMediaActivity.selectMedia(this, true, 2, 1, 30);
+            SelectMediaActivity.start(this, true, 2, 1, 30);
         }
     }
 

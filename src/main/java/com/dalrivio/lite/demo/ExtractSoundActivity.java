@@ -80,7 +80,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
     private void onExportClicked(View view) {
         pause();
         if (hasAudioTrack(music)) {
-            requestExport(3);
+            startExport(3);
         } else {
             onToast(R.string.velite_extract_video_warning);
         }
@@ -118,12 +118,12 @@ public class ExtractSoundActivity extends BaseExportActivity {
         AudioConfig audioConfig = new AudioConfig();
         audioConfig.setAudioEncodingParameters(2, 44100, 128000);
         VirtualAudio virtualAudio = new VirtualAudio(this);
-        Music musicObj = VirtualVideo.createMusic(music.getMusicPath());
+        Music musicObj = music.copy();
 
         // The seek bar works in milliseconds and the music range in seconds. The range is clamped
         // to [0, source duration], so a handle at or past the end still yields a valid range.
-        musicObj.setTimeRange(Math.max(0, TimeUtils2.msToSeconds(rangeSeekBar.getSelectedMinValue())),
-                Math.min(music.getDuration(), TimeUtils2.msToSeconds(rangeSeekBar.getSelectedMaxValue())));
+        musicObj.setTimeRange(Math.max(0, TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue())),
+                Math.min(music.getDuration(), TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue())));
         try {
             virtualAudio.addMusic(musicObj, true);
         } catch (InvalidArgumentException e) {
@@ -140,7 +140,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
                         exportDialog = DialogUtils.showExportProgress(ExtractSoundActivity.this, getString(R.string.veliteuisdk_extract_sound), false, false, dialog -> {
                         });
                         exportDialog.setCanceledOnTouchOutside(false);
-                        exportDialog.setOnCancelClickListener(() -> DialogUtils.showAlert(ExtractSoundActivity.this, "", getString(R.string.cancel_export), getString(R.string.veliteuisdk_no), (dialog, which) -> {
+                        exportDialog.setOnCancelClickListener(() -> DialogUtils.showAlertDialog(ExtractSoundActivity.this, "", getString(R.string.cancel_export), getString(R.string.veliteuisdk_no), (dialog, which) -> {
                         }, getString(R.string.veliteuisdk_yes), (dialog, which) -> {
                             // The export is cancelled only after the user confirms. The message
                             // then shows a "canceling" loading dialog until onExportEnd reports
@@ -162,18 +162,22 @@ public class ExtractSoundActivity extends BaseExportActivity {
                         // Any code at or above RESULT_SUCCESS counts as success. Anything lower is
                         // either a cancel or a failure, and the partial output is removed.
                         if (resultCode >= VirtualVideo.RESULT_SUCCESS) {
+                            try {
                             if (saveToAlbum) {
                                 Music musicObj = VirtualVideo.createMusic(exportPath);
                                 // The duration is read back from the written file, not the
                                 // selected range, so the media row matches what was actually
                                 // encoded.
-                                exportValues.put(MediaStore.Video.VideoColumns.DURATION, TimeUtils2.secondsToMs(musicObj.getDuration()));
+                                exportValues.put(MediaStore.Video.VideoColumns.DURATION, TimeUtils2.toMilliseconds(musicObj.getDuration()));
                                 exportValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
                                 getContentResolver().update(Uri.parse(exportPath), exportValues, null, null);
                             } else {
                                 Music musicObj = VirtualVideo.createMusic(exportPath);
                                 MediaInsertUtils.insertMedia(ExtractSoundActivity.this, exportPath, 0, 0, 3,
-                                        BaseSdkEntry.getSdkService().getExportConfig().getArtist(), TimeUtils2.secondsToMs(musicObj.getDuration()));
+                                        BaseSdkEntry.getSdkService().getExportConfig().getArtist(), TimeUtils2.toMilliseconds(musicObj.getDuration()));
+                            }
+                            } catch (InvalidArgumentException e) {
+                                e.printStackTrace();
                             }
                             // Ends the activity with the path or URI; callers must accept either
                             // form.
@@ -219,7 +223,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
 
 
     @Override
-    public ExportConfiguration getExportConfiguration() {
+    public ExportConfiguration getExportConfig() {
         return BaseSdkEntry.getSdkService().getExportConfig();
     }
 
@@ -250,7 +254,12 @@ public class ExtractSoundActivity extends BaseExportActivity {
             finish();
             return;
         }
-        music = VirtualVideo.createMusic(mediaObject.getMediaPath());
+        try {
+            music = VirtualVideo.createMusic(mediaObject.getMediaPath());
+        } catch (InvalidArgumentException e) {
+            finish();
+            return;
+        }
         thumbnailView = $(R.id.split_videoview);
         rangeSeekBar = findViewById(R.id.m_extRangeSeekBar);
         interceptTimeText = findViewById(R.id.tvInterceptBehindTime);
@@ -266,7 +275,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
             public int dragMode;
 
             @Override
-            public void onSelectionChanging(long currentSelectedValue) {
+            public void onSeeking(long currentSelectedValue) {
                 switch (dragMode) {
                     case 1:
                     case 2:
@@ -283,7 +292,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
             }
 
             @Override
-            public boolean onTouchStart(int pressMode) {
+            public boolean onSeekStart(int pressMode) {
                 dragMode = pressMode;
                 // A press of 0 is ignored. A playhead drag (3) that starts while playing only
                 // pauses and returns false.
@@ -299,7 +308,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
             }
 
             @Override
-            public void onSelectionChanged(long currentDownValue, long minValue, long maxValue) {
+            public void onSeekEnd(long currentDownValue, long minValue, long maxValue) {
                 switch (dragMode) {
                     case 1:
                         seekPlayerTo(currentDownValue);
@@ -372,7 +381,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
     private void seekPlayerTo(long position) {
         int pos = (int) position;
         if (pos < 500 || Math.abs(lastSeekPosition - pos) > 150) {
-            player.seekTo(TimeUtils2.intMsToSeconds(pos));
+            player.seekTo(TimeUtils2.toSeconds(pos));
             lastSeekPosition = pos;
         }
     }
@@ -385,7 +394,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
         player.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float timestamp) {
-                int position = TimeUtils2.secondsToMs(timestamp);
+                int position = TimeUtils2.toMilliseconds(timestamp);
                 rangeSeekBar.setProgress(position);
                 // Playback stops at the selection's end and rewinds to its start, so the preview
                 // only plays the selected range.
@@ -393,7 +402,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
                     pause();
                     int minValuePosition = (int) rangeSeekBar.getSelectedMinValue();
                     rangeSeekBar.setProgress(minValuePosition);
-                    player.seekTo(TimeUtils2.intMsToSeconds(minValuePosition));
+                    player.seekTo(TimeUtils2.toSeconds(minValuePosition));
                 }
             }
 
@@ -414,7 +423,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
             public void onPlayerCompletion() {
                 int minValuePosition = (int) rangeSeekBar.getSelectedMinValue();
                 rangeSeekBar.setProgress(minValuePosition);
-                player.seekTo(TimeUtils2.intMsToSeconds(minValuePosition));
+                player.seekTo(TimeUtils2.toSeconds(minValuePosition));
                 pause();
             }
         });
@@ -462,13 +471,13 @@ public class ExtractSoundActivity extends BaseExportActivity {
         editor.addScene(scene);
         float ratio = (0.0f + player.getVideoWidth()) / player.getVideoHeight();
         thumbnailView.setVirtualVideo(ratio, editor);
-        thumbnailView.startLoad();
+        thumbnailView.startLoadPicture();
 
         // The whole source is selected at first, so both time labels show the full duration.
-        int duration = TimeUtils2.secondsToMs(player.getDuration());
+        int duration = TimeUtils2.toMilliseconds(player.getDuration());
 
         rangeSeekBar.setDuration(duration);
-        rangeSeekBar.setRange(0, duration);
+        rangeSeekBar.setSelectedRange(0, duration);
         rangeSeekBar.setProgress(0);
         interceptTimeText.setText(getTime(duration));
         remainDurationText.setText(getTime(duration));
@@ -551,7 +560,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
     public void onBackPressed() {
         // Leaving asks for confirmation. Only "sure" pauses and finishes; "cancel" just closes the
         // alert.
-        DialogUtils.showAlert(this, "", getString(R.string.veliteuisdk_quit_edit), getString(R.string.veliteuisdk_cancel), new DialogInterface.OnClickListener() {
+        DialogUtils.showAlertDialog(this, "", getString(R.string.veliteuisdk_quit_edit), getString(R.string.veliteuisdk_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -324,7 +324,7 @@ public class GIFActivity extends BaseExportActivity {
      * Takes milliseconds.
      */
     private String formatTime(int time) {
-        return TimeFormatter2.formatTime(time, true, true);
+        return TimeFormatter2.format(time, true, true);
     }
 
     private PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {
@@ -333,7 +333,7 @@ public class GIFActivity extends BaseExportActivity {
         public void onPlayerPrepared() {
             applyPreparedAspect();
             // The player reports seconds. The UI and EditorSession work in milliseconds.
-            duration = TimeUtils2.s2ms(previewView.getDuration());
+            duration = TimeUtils2.toMilliseconds(previewView.getDuration());
             EditorSession.getInstance().setDuration(duration);
             curTimeText.setText(formatTime(0));
             totalTimeText.setText(formatTime(duration));
@@ -347,7 +347,7 @@ public class GIFActivity extends BaseExportActivity {
                 // Aspect is width over height of the source. The + 0.f forces float division, so
                 // 1920x1080 gives about 1.78 rather than 1.
                 thumbnailView.setVirtualVideo(mediaObject.getWidth() / (mediaObject.getHeight() + 0.f), virtualVideo);
-                thumbnailView.loadThumbnails();
+                thumbnailView.startLoadPicture();
             }
         }
 
@@ -368,7 +368,7 @@ public class GIFActivity extends BaseExportActivity {
 
         @Override
         public void onGetCurrentPosition(float position) {
-            int time = TimeUtils2.s2ms(position);
+            int time = TimeUtils2.toMilliseconds(position);
             updateProgressUi(time);
         }
 
@@ -394,7 +394,7 @@ public class GIFActivity extends BaseExportActivity {
     private void seekTo(int position) {
         // Clamps to [0, duration] before converting milliseconds to seconds.
         position = Math.min(duration, Math.max(0, position));
-        previewView.seekTo(TimeUtils2.ms2s(position));
+        previewView.seekTo(TimeUtils2.toSeconds(position));
         updateProgressUi(position);
     }
 
@@ -439,7 +439,7 @@ public class GIFActivity extends BaseExportActivity {
     }
 
     @Override
-    public void onExportStart() {
+    public void onExport() {
         pause();
         exportVideo();
     }

@@ -1531,8 +1531,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             if (resultCode == RESULT_OK) {
                 AudioMusicInfo musicInfo = data.getParcelableExtra("musicinfo.....");
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                float start = TimeUtils2.toSeconds(musicInfo.getStartTime());
-                float end = TimeUtils2.toSeconds(musicInfo.getEndTime());
+                float start = TimeUtils2.toSeconds(musicInfo.getTrimStart());
+                float end = TimeUtils2.toSeconds(musicInfo.getTrimEnd());
                 music.setTimeRange(start, end);
                 musicNameView.setText(musicInfo.getName());
                 musicTypeView.setText(musicSourceLabel);

@@ -26,6 +26,8 @@ public class VideoThumbNailAlterView extends View {
     private final List<Bitmap> thumbs = new ArrayList<>();
     private VirtualVideo virtualVideo;
     private boolean autoLoad;
+    /** The media's width over its height: each thumbnail's shape. */
+    private float ratio = 1f;
 
     public VideoThumbNailAlterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,8 +38,9 @@ public class VideoThumbNailAlterView extends View {
         this.autoLoad = autoLoad;
     }
 
-    /** The video whose first media the strip shows (loaded by startLoadPicture). */
-    public void setVirtualVideo(int type, VirtualVideo virtualVideo) {
+    /** The video whose first media the strip shows (loaded by startLoadPicture), its width over height. */
+    public void setVirtualVideo(float ratio, VirtualVideo virtualVideo) {
+        this.ratio = ratio > 0 ? ratio : 1f;
         this.virtualVideo = virtualVideo;
     }
 
@@ -55,7 +58,7 @@ public class VideoThumbNailAlterView extends View {
             return;
         }
         MediaObject media = virtualVideo.getScenes().get(0).getAllMedia().get(0);
-        int count = Math.max(1, getWidth() / getHeight());
+        int count = Math.max(1, (int) (getWidth() / (getHeight() * ratio)));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         if (media.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
@@ -89,9 +92,10 @@ public class VideoThumbNailAlterView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int size = getHeight();
+        int width = (int) (size * ratio);
         for (int i = 0; i < thumbs.size(); i++) {
             Bitmap bitmap = thumbs.get(i);
-            canvas.drawBitmap(bitmap, null, new Rect(i * size, 0, (i + 1) * size, size), null);
+            canvas.drawBitmap(bitmap, null, new Rect(i * width, 0, (i + 1) * width, size), null);
         }
     }
 }

@@ -1,0 +1,70 @@
+package com.dalrivio.lite.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.alvaza.AlvaZa;
+import com.alvaza.models.MediaObject;
+import com.dalrivio.publik.R;
+import com.dalrivio.publik.VideoEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * The GIF maker and sound extraction open from the editing screen with its media; the engine's
+ * licence is refused, so each closes before building its preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorToolsTest {
+
+    private VideoEditActivity openEditor() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths);
+        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void gifOpensWithTheEditorsMedia() throws Exception {
+        VideoEditActivity editor = openEditor();
+        editor.findViewById(R.id.btnGif).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GIFActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getStringArrayListExtra("extra_media_list").size());
+
+        GIFActivity gif = Robolectric.buildActivity(GIFActivity.class, intent).setup().get();
+        assertFalse(AlvaZa.isInitialized());
+        assertTrue(gif.isFinishing());
+    }
+
+    @Test
+    public void extractSoundOpensWithTheCurrentMedia() throws Exception {
+        VideoEditActivity editor = openEditor();
+        editor.findViewById(R.id.btnExtractSound).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ExtractSoundActivity.class.getName(), intent.getComponent().getClassName());
+        MediaObject media = intent.getParcelableExtra("extra_media_list");
+        assertTrue(media.getMediaPath().endsWith("shot.png"));
+
+        ExtractSoundActivity extract = Robolectric.buildActivity(ExtractSoundActivity.class, intent).setup().get();
+        assertTrue(extract.isFinishing());
+    }
+}
