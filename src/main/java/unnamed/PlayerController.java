@@ -5,4 +5,6 @@ package unnamed;
  */
 public interface PlayerController {
     int getCurrentPositionMs();
+
+    boolean isPlaying();
 }

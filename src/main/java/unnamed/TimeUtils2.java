@@ -19,6 +19,15 @@ public class TimeUtils2 {
         return Math.round(seconds * 1000);
     }
 
+    public static int secondsToMs(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
+    /** A picture rather than a video: its timeline shows one thumbnail. */
+    public static boolean isImage(com.alvaza.models.MediaObject media) {
+        return media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE;
+    }
+
     /** A short vibration when a dragged item snaps into place. */
     public static void performSnapFeedback(Context context) {
         Vibrator vibrator = context.getSystemService(Vibrator.class);

@@ -308,7 +308,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         previewLayout.setAspectRatio(aspectRatio);
     }
 
-    private boolean isPlaying() {
+    public boolean isPlaying() {
         return videoView != null && videoView.isPlaying();
     }
 

@@ -57,9 +57,9 @@ public class SubInfo {
     }
 
     /** Moves the drawn range by dx pixels. */
-    public void offset(int dx) {
-        setStart(start + dx);
-        setEnd(end + dx);
+    public void offset(float dx) {
+        setStart((int) (start + dx));
+        setEnd((int) (end + dx));
     }
 
     public Rect getRect() {

@@ -461,6 +461,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
     public boolean touchedSelected = false;
     public final int screenWidth;
     public Bitmap placeholderBitmap;
+    /** Width of a range's handle bitmaps. */
+    public int handleWidth;
     public boolean enableRepeat = false;
 
 
@@ -1656,6 +1658,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 int tTo = timeToPxWithPadding(subInfo.getTimelinefrom());
                 int mStart = timeToPxWithPadding(subInfo.getTimelineTo());
                 subInfo.getRect().set(tTo, 0, mStart, lineHeightPx);
+                subInfo.setStart(tTo);
+                subInfo.setEnd(mStart);
             }
             subInfos.add(subInfo);
         }

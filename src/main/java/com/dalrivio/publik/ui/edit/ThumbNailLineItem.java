@@ -212,7 +212,7 @@ public class ThumbNailLineItem extends View {
             if (msg.what == 100) {
                 int position = 0;
                 if (player != null) {
-                    position = player.getCurrentPosition();
+                    position = player.getCurrentPositionMs();
                 }
                 updateLastPosition(position);
             }
@@ -327,7 +327,7 @@ public class ThumbNailLineItem extends View {
             return true;
         }
         if (player != null) {
-            int currentPosition = player.getCurrentPosition();
+            int currentPosition = player.getCurrentPositionMs();
             ThumbnailTask.setPlayPosition(currentPosition);
         }
         // Everything below draws into this layer, which is restored before the final return.
@@ -423,7 +423,7 @@ public class ThumbNailLineItem extends View {
             if (player != null) {
                 // Only slots from three screens behind the playback position, shifted by the
                 // trimmed slots, through seven screens further are drawn.
-                i = (int) (Math.max(0, (player.getCurrentPosition() - baseTime) / frameDuration - (screenFrameCount * 3)) + (trimStart / frameDuration / mediaObject.getSpeed()));
+                i = (int) (Math.max(0, (player.getCurrentPositionMs() - baseTime) / frameDuration - (screenFrameCount * 3)) + (trimStart / frameDuration / mediaObject.getSpeed()));
                 index = i + (screenFrameCount * 7);
             }
             while (i >= 0 && i < count && i < index) {
@@ -576,7 +576,7 @@ public class ThumbNailLineItem extends View {
 
     public void updateThumbnails(int visibleStartTime, int sceneStartTime, int baseTime) {
         if (player != null) {
-            int currentPosition = player.getCurrentPosition();
+            int currentPosition = player.getCurrentPositionMs();
             ThumbnailTask.setPlayPosition(currentPosition);
         }
         setTimeOffsets(sceneStartTime, baseTime);
@@ -615,7 +615,7 @@ public class ThumbNailLineItem extends View {
 
             int position = 0;
             if (player != null) {
-                position = player.getCurrentPosition();
+                position = player.getCurrentPositionMs();
                 // A jump of more than seekThreshold ms since the last redraw redraws at once and
                 // suppresses the delayed redraws below for this pass.
                 int difference = Math.abs(lastPosition - position);

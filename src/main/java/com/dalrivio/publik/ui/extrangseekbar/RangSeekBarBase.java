@@ -43,6 +43,11 @@ public abstract class RangSeekBarBase extends View {
         super(context, attrs);
     }
 
+    /** The lead-in before a timeline's time 0: half the screen, so time 0 can sit mid-screen. */
+    public int getpadding() {
+        return getResources().getDisplayMetrics().widthPixels / 2;
+    }
+
     public void setOnRangSeekBarChangeListener(OnRangeSeekBarChangeListener listener) {
         this.listener = listener;
     }

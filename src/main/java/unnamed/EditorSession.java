@@ -1,0 +1,134 @@
+package unnamed;
+
+import com.alvaza.models.DewatermarkObject;
+import com.alvaza.models.caption.CaptionObject;
+import com.dalrivio.publik.model.SoundInfo;
+import com.dalrivio.publik.model.StickerInfo;
+import com.dalrivio.publik.model.WordInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the open edit holds beside its scenes, as its panels last saved it (subtitles, stickers,
+ * sounds, watermark boxes, captions), with the edit's length and the lengths of its opening and
+ * trailer (ms), which the timelines keep free. Lists are stored and handed out as copies, so a
+ * panel's working list can be compared with the saved one.
+ */
+public class EditorSession {
+    private static final EditorSession instance = new EditorSession();
+
+    private int duration;
+    private int headDuration;
+    private int tailDuration;
+    private ArrayList<WordInfo> wordInfos = new ArrayList<>();
+    private ArrayList<StickerInfo> stickers = new ArrayList<>();
+    private ArrayList<SoundInfo> sounds = new ArrayList<>();
+    private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
+    private final List<CaptionObject> captions = new ArrayList<>();
+
+    public static EditorSession getInstance() {
+        return instance;
+    }
+
+    /** A new edit of a length (ms): nothing saved yet. */
+    public void init(int duration) {
+        release();
+        this.duration = duration;
+    }
+
+    public void release() {
+        duration = 0;
+        headDuration = 0;
+        tailDuration = 0;
+        wordInfos = new ArrayList<>();
+        stickers = new ArrayList<>();
+        sounds = new ArrayList<>();
+        dewatermarks.clear();
+        captions.clear();
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setTotalDuration(int duration) {
+        setDuration(duration);
+    }
+
+    public int getHeadDuration() {
+        return headDuration;
+    }
+
+    public int getHeadTime() {
+        return getHeadDuration();
+    }
+
+    public int getStartOffset() {
+        return getHeadDuration();
+    }
+
+    public int getStartPadding() {
+        return getHeadDuration();
+    }
+
+    public int getTailDuration() {
+        return tailDuration;
+    }
+
+    public int getTailTime() {
+        return getTailDuration();
+    }
+
+    public int getTrailerTime() {
+        return getTailDuration();
+    }
+
+    public int getEndOffset() {
+        return getTailDuration();
+    }
+
+    public int getEndPadding() {
+        return getTailDuration();
+    }
+
+    public ArrayList<WordInfo> getWordInfos() {
+        return new ArrayList<>(wordInfos);
+    }
+
+    public void setWordInfos(List<WordInfo> list) {
+        wordInfos = new ArrayList<>(list);
+    }
+
+    public ArrayList<StickerInfo> getStickers() {
+        return new ArrayList<>(stickers);
+    }
+
+    public ArrayList<StickerInfo> getSavedStickers() {
+        return getStickers();
+    }
+
+    public void saveStickers(List<StickerInfo> list) {
+        stickers = new ArrayList<>(list);
+    }
+
+    public ArrayList<SoundInfo> getSounds() {
+        return new ArrayList<>(sounds);
+    }
+
+    public void saveSounds(List<SoundInfo> list) {
+        sounds = new ArrayList<>(list);
+    }
+
+    public List<DewatermarkObject> getDewatermarks() {
+        return dewatermarks;
+    }
+
+    public List<CaptionObject> getCaptions() {
+        return captions;
+    }
+}

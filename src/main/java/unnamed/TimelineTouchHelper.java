@@ -1,0 +1,61 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivio.publik.adapter.BaseScrollAdapter;
+
+/**
+ * Joins the list of a timeline's items to the playhead: when the user scrolls the list, the
+ * playhead goes to the start (ms) of the first item in view.
+ */
+public class TimelineTouchHelper {
+
+    /** Hears the time the list's scroll moves the playhead to. */
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
+
+    private final RecyclerView recyclerView;
+    private final LinearLayoutManager layoutManager;
+    private final BaseScrollAdapter<?, ?> adapter;
+    private final ProgressListener listener;
+    private boolean userScrolling;
+
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                userScrolling = true;
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                userScrolling = false;
+            }
+        }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            int position = layoutManager.findFirstVisibleItemPosition();
+            if (userScrolling && position >= 0 && position < adapter.items.size()) {
+                listener.onProgress(adapter.getItem(position).getStart());
+            }
+        }
+    };
+
+    public TimelineTouchHelper(RecyclerView recyclerView, LinearLayoutManager layoutManager,
+                               BaseScrollAdapter<?, ?> adapter, ProgressListener listener) {
+        this.recyclerView = recyclerView;
+        this.layoutManager = layoutManager;
+        this.adapter = adapter;
+        this.listener = listener;
+    }
+
+    public void attach() {
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    public void detach() {
+        recyclerView.removeOnScrollListener(scrollListener);
+        userScrolling = false;
+    }
+}
