@@ -53,6 +53,10 @@ class AnalyticsUploadTest {
     @Test
     fun loginAndWorkTimeEventsAreKeptThenUploadedAtTheNextStart() {
         run {
+            // Robolectric leaves the app's ApplicationInfo without a process name when the manifest's
+            // application carries meta-data (Play services' version); a device names the main process
+            // after the package, and WorkManager runs work only there.
+            app.applicationInfo.processName = app.packageName
             AnalyticsTracker.init(app, "googleplay", "key")
             val database = ProvideAnalyticsDatabaseFactory.provide(app)
 
