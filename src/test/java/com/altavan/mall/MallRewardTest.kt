@@ -4,8 +4,6 @@ import android.app.Activity
 import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.viewmodel.RewardViewModel
 import com.altavan.mall.viewmodel.SendEmailViewModel
-import com.altavan.mall.viewmodel.SurprisedTaskViewModel
-import com.altavan.mall.viewmodel.SurprisedViewModel
 import com.altavan.mall.viewmodel.UserAccountViewModel
 import com.altavan.sportdv.db.LocalDataBase
 import org.junit.After
@@ -15,11 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.RecommendRepository
 import unnamed.RewardRepository
 import unnamed.SendEmailRepository
-import unnamed.SurprisedRepository
-import unnamed.SurprisedTaskRepository
 import unnamed.UserDaoImpl
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,22 +25,6 @@ class MallRewardTest {
 
     @After
     fun tearDown() = server.close()
-
-    /** S1: the mall home shows the picked and liked goods and the user's tasks. */
-    @Test
-    fun mallHomeShowsGoodsAndTasks() {
-        val surprised = SurprisedViewModel(SurprisedRepository(server.mallApi), RecommendRepository(server.mallApi))
-        surprised.getRecommendGoodsList()
-        val goods = surprised.recommendGoodsLiveData.await().data!!
-        assertEquals(listOf(1L, 2L), goods.recommendListData!!.map { it.id })
-        assertEquals(listOf(2L, 3L), goods.likeListData!!.map { it.id })
-
-        val tasks = SurprisedTaskViewModel(SurprisedTaskRepository(server.mallApi, userDao))
-        tasks.loadData()
-        val repTask = tasks.taskLiveData.await().data!!
-        assertEquals(listOf(19), repTask.personTask.map { it.type })
-        assertEquals(listOf(2), repTask.everyDayTask.map { it.type })
-    }
 
     /** S6: claiming a coin gift is refused until the email is verified, then adds its coins once. */
     @Test

@@ -10,11 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altavan.mall.databinding.ActivityRewardDetailBinding
 import com.altavan.mall.model.SignChildBean
 import com.altavan.mall.ui.AllRewardActivity
+import com.altavan.mall.ui.CoinDetailedHomeActivity
 import com.altavan.mall.ui.GoodsDetailActivity
 import com.altavan.mall.ui.RewardDetailActivity
 import com.altavan.mall.ui.ScanGoodsListActivity
 import com.altavan.mall.ui.SignInActivity
 import com.altavan.mall.ui.adapter.GoodsAdapter
+import com.altavan.mall.ui.dialogFragment.SurprisedTaskDialogFragment
+import com.altavan.mall.ui.fragment.CoinDetailListFragment
 import com.altavan.mall.ui.fragment.SurprisedFragment
 import com.altavan.community.upload.UploadService
 import com.altavan.sportdv.ui.MainActivity
@@ -31,9 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.ApiClient
 import unnamed.EmptyCallback
 import unnamed.ErrorCallback
 import unnamed.LoadingCallback
+import unnamed.SpHelper
 
 @RunWith(RobolectricTestRunner::class)
 class MallScreensTest {
@@ -58,9 +63,13 @@ class MallScreensTest {
         }
     }
 
-    /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods. */
+    /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
     @Test
-    fun mallHomeShowsAccountAndGoods() {
+    fun mallHomeShowsAccountGoodsAndTasks() {
+        ApiClient.getInstance().clear()
+        val service = ApiClient.getInstance().service
+        service.registerByEmail(mapOf("email" to "ann@example.org", "passWord" to "secret1")).blockingFirst()
+        SpHelper.putString("SP_USER_TOKEN", service.loginByEmail("ann@example.org", "secret1").blockingFirst().data)
         // The upload service the Find tab binds, as the system would hand its binder over.
         val app = RuntimeEnvironment.getApplication()
         val upload = Robolectric.buildService(UploadService::class.java).create().get()
@@ -74,6 +83,10 @@ class MallScreensTest {
         waitFor { (binding.likeGoodsList.adapter as GoodsAdapter).data.takeIf { it.isNotEmpty() } }
         assertEquals(listOf(1L, 2L), (binding.pickedGoodsList.adapter as GoodsAdapter).data.map { it.id })
         assertEquals(listOf(2L, 3L), (binding.likeGoodsList.adapter as GoodsAdapter).data.map { it.id })
+
+        binding.bottomLayout.performClick()
+        val tasks = waitFor { (fragment.childFragmentManager.fragments.singleOrNull() as SurprisedTaskDialogFragment?)?.taskAdapter?.data?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf(1L to 19, 2L to 2), tasks.map { it.type to it.task.type })
     }
 
     /** S3: the goods screen lists the backend's goods, and a tap opens the product's detail. */
@@ -89,7 +102,7 @@ class MallScreensTest {
         assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
     }
 
-    /** S2: opening the sign-in screen signs in for today: day 1, +10 coins, the gift boxes listed, the account signed. */
+    /** S2: opening the sign-in screen signs in for today: day 1, +10 coins, the gift boxes listed, the account signed; the coin history lists it. */
     @Test
     fun signInScreenSignsInForToday() {
         val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
@@ -100,6 +113,11 @@ class MallScreensTest {
         assertEquals("+10", activity.binding.integralTextView.text.toString())
         assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
         assertEquals(1, activity.userAccountViewModel.getAccountInfoData().await { it.isSignIn == 1 }.isSignIn)
+
+        // The coin history's first list (all coins) shows today's sign-in.
+        val history = Robolectric.buildActivity(CoinDetailedHomeActivity::class.java).setup().get()
+        val all = waitFor { history.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as CoinDetailListFragment? }
+        assertEquals(listOf(10), all.viewModel.coinListLiveData.await().dataList.map { it.integrals })
     }
 
     /** S6: a gift box's detail lists what its days of sign-in give. */

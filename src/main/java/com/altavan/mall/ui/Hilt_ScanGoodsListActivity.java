@@ -14,8 +14,8 @@ import unnamed.HiltViewModelFactory;
 import unnamed.ScanGoodsListActivityInjector;
 
 /**
- * Base of ScanGoodsListActivity. It injects the activity once, when its context becomes available,
- * and supplies a Hilt view model factory.
+ * Base of ScanGoodsListActivity. It injects the activity once, when its context becomes available, and
+ * supplies a Hilt view model factory.
  */
 public abstract class Hilt_ScanGoodsListActivity<VM extends BaseViewModel> extends BaseActivity<VM> implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;

@@ -13,8 +13,8 @@ import unnamed.HiltViewModelFactory;
 import unnamed.SignInActivityInjector;
 
 /**
- * Base of SignInActivity. It injects the activity once, when its context becomes available,
- * and supplies a Hilt view model factory.
+ * Base of SignInActivity. It injects the activity once, when its context becomes available, and
+ * supplies a Hilt view model factory.
  */
 public abstract class Hilt_SignInActivity extends BaseSignActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;

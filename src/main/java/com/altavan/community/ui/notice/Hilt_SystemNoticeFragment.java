@@ -21,8 +21,8 @@ import unnamed.StateChecks;
 import unnamed.TypeCasts;
 
 /**
- * Base of SystemNoticeFragment: wraps its context with the component holder, hands itself to the component once
- * attached, and makes its view models through the component.
+ * Base of SystemNoticeFragment: wraps its context with the component holder, hands itself to the
+ * component once attached, and makes its view models through the component.
  */
 public abstract class Hilt_SystemNoticeFragment extends BaseFragment implements GeneratedComponentProvider {
     public volatile FragmentComponentHolder componentManager;

@@ -20,8 +20,8 @@ import unnamed.StateChecks;
 import unnamed.TypeCasts;
 
 /**
- * Base of SurprisedTaskDialogFragment: wraps its context with the component holder, hands itself to the component once
- * attached, and makes its view models through the component.
+ * Base of SurprisedTaskDialogFragment: wraps its context with the component holder, hands itself to the
+ * component once attached, and makes its view models through the component.
  */
 public abstract class Hilt_SurprisedTaskDialogFragment extends BaseDialogFragment implements GeneratedComponentProvider {
     public volatile FragmentComponentHolder componentManager;

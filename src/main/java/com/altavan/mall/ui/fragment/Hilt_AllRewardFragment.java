@@ -22,8 +22,8 @@ import unnamed.StateChecks;
 import unnamed.TypeCasts;
 
 /**
- * Base of AllRewardFragment: wraps its context with the component holder, hands itself to the component once
- * attached, and makes its view models through the component.
+ * Base of AllRewardFragment: wraps its context with the component holder, hands itself to the
+ * component once attached, and makes its view models through the component.
  */
 public abstract class Hilt_AllRewardFragment<VM extends BaseViewModel, T extends ViewDataBinding> extends BaseFragment<VM, T> implements GeneratedComponentProvider {
     public volatile FragmentComponentHolder componentManager;

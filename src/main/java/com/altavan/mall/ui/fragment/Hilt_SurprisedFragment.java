@@ -22,8 +22,8 @@ import unnamed.StateChecks;
 import unnamed.TypeCasts;
 
 /**
- * Base of SurprisedFragment: wraps its context with the component holder, hands itself to the component once
- * attached, and makes its view models through the component.
+ * Base of SurprisedFragment: wraps its context with the component holder, hands itself to the
+ * component once attached, and makes its view models through the component.
  */
 public abstract class Hilt_SurprisedFragment<T extends ViewDataBinding, VM extends BaseViewModel> extends BaseFragmentNew<T, VM> implements GeneratedComponentProvider {
     public volatile FragmentComponentHolder componentManager;
