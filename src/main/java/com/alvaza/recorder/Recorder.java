@@ -10,6 +10,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.alvaza.internal.editor.SurfaceRenderer;
 import com.alvaza.internal.editor.modal.MediaObject2;
 import com.alvaza.models.MusicFilterType;
+import com.alvaza.recorder.api.RecorderConfig;
 import com.alvaza.utils.Log;
 
 import java.lang.ref.WeakReference;
@@ -241,7 +242,7 @@ class Recorder implements Handler.Callback {
             native_applyFeature(1, getConfig().isEnableFrontMirror() ? 1 : 0, 0, getConfig().getVideoConfiguration()
                     .getNativeConfig());
             native_applyFeature(2, 0, 0, getConfig().getAudioConfig()
-                    .getNativeConfig());
+                    .toArray());
             native_applyFeature(3, getConfig().isEnableHW() ? 1 : 0, 0, null);
             native_applyFeature(9, 0, 0, renderer);
         }
@@ -281,7 +282,7 @@ class Recorder implements Handler.Callback {
         int err = 0;
         String msg = "";
         if (!simulated) {
-            MusicFilterType type = RecorderManager.getInstance().getMusicFilterType();
+            MusicFilterType type = RecorderManager.getInstance().getMusicFilter();
             if (type != null) {
                 this.setMusicFilter(type.ordinal());
             }

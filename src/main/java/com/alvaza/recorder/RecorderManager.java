@@ -108,6 +108,11 @@ public class RecorderManager {
     private SparseArray<String> assets = new SparseArray<>();
     private RecorderController recorderController;
     private IRecorderInfoCallBack infoCallBack;
+    private BaseLayer globalLayer;
+    private int effect;
+    private int filterIndex;
+    private long baseTime;
+    private boolean fillParent;
 
     private RecorderManager() {
         config = new RecorderConfigInternal();
@@ -255,7 +260,7 @@ public class RecorderManager {
             infoCallBack = null;
             mCallBack = null;
             if (this.source != null) {
-                source.release();
+                source.releaseRecorder();
                 source = null;
             }
             if (controller != null) {
@@ -943,7 +948,7 @@ public class RecorderManager {
         } else if (mMode == 2) {
             if (source != null) {
                 try {
-                    source.setBackgroundMusic(filePath, id, volume);
+                    source.setMusicMix(filePath, id, volume);
                 } catch (RecorderException e) {
                     if (mCallBack != null) {
                         notifyRecordFailed(e.getErrorCode(), e.getMessage());
@@ -1249,6 +1254,48 @@ public class RecorderManager {
         if (controller != null) {
             controller.onConfigChanged();
         }
+    }
+
+    /** Whether the front camera's picture is mirrored, which the native recorder is set up with. */
+    public boolean getSetupFlag() {
+        return getRecorderConfig().isEnableFrontMirror();
+    }
+
+    /** The recording's time (ms) and frame rate go to the callback's status. */
+    public void onRecordProgress(int position, int fps) {
+        notifyRecordStatus(position, fps);
+    }
+
+    public void onRecordError(int errorCode, String message) {
+        notifyRecordFailed(errorCode, message);
+    }
+
+    /** The special effect recorded with (0: none). */
+    public int getEffect() {
+        return effect;
+    }
+
+    /** The camera filter recorded with (0: the current one is kept). */
+    public int getFilterIndex() {
+        return filterIndex;
+    }
+
+    /** The layer shown over every preview. */
+    public BaseLayer getGlobalLayer() {
+        if (globalLayer == null) {
+            globalLayer = new BaseLayer(null);
+        }
+        return globalLayer;
+    }
+
+    /** Time (ms) recorded before the current part, which its timestamps continue from. */
+    public long getBaseTime() {
+        return baseTime;
+    }
+
+    /** Whether the camera picture fills the preview. */
+    public boolean isFillParent() {
+        return fillParent;
     }
 
     public static class PairKey {

@@ -14,6 +14,7 @@ import com.alvaza.internal.editor.TextureFrameSource;
 import com.alvaza.internal.editor.modal.ClipModel;
 import com.alvaza.internal.editor.modal.MediaObject2;
 import com.alvaza.models.Watermark;
+import com.alvaza.recorder.api.RecorderConfig;
 import com.alvaza.recorder.modal.CameraMedia;
 import com.alvaza.recorder.modal.Compositor;
 import com.alvaza.recorder.modal.PreviewLayer;
@@ -203,7 +204,7 @@ public class RecorderPreviewUtil {
             m_lNativeContext = 0;
         }
         for (VisualItem visual : layers) {
-            visual.release();
+            visual.dispose();
         }
         layers.clear();
     }
@@ -224,6 +225,11 @@ public class RecorderPreviewUtil {
         mediaObjects = new MediaObject2[layers.size()];
         for (int i = 0; i < layers.size(); i++)
             mediaObjects[i] = layers.get(i).getVisual();
+    }
+
+    /** Hands the item's scale to the native layer it is drawn with. */
+    public void updateLayer(VisualItem visual) {
+        native_applyFeature(7, (int) (visual.getScale() * 10000), 0, visual.getVisual());
     }
 
     public void setFrameLimit(int limit) {
@@ -251,7 +257,7 @@ public class RecorderPreviewUtil {
                 .getVideoConfiguration();
         native_applyFeature(2, config.getWidth(), config.getHeight(), renderNode);
         previewLayer.setSize(width, height);
-        List<ClipModel> list = EnhanceVideoEditor.getClips();
+        List<ClipModel> list = EnhanceVideoEditor.allSources();
         // Clips are serialized and sent only when the editor has at least one.
         if (list.size() > 0) {
             byte[][] temp = new byte[list.size()][];
@@ -367,10 +373,10 @@ public class RecorderPreviewUtil {
             if (rotation % 180 != 0) {
                 ar = 1f / ar;
             }
-            MediaObject2.computeCropRect(ar, getConfig()
+            MediaObject2.fitAspect(ar, getConfig()
                     .getVideoWidth(), getConfig().getVideoHeight(), crop);
-            filterLayer.setCropRect(crop);
-            filterLayer.setDisplayRect((Rect) null);
+            filterLayer.setClipRect(crop);
+            filterLayer.setRect((Rect) null);
         }
         if (media != null)
             media.notifyApplied();

@@ -132,5 +132,10 @@ class RecorderSource implements IRecorderSourceCustom {
         return recorder != null && recorder.isRecording();
     }
 
+    /** Active while it has a recorder. */
+    public boolean isActive() {
+        return recorder != null;
+    }
+
 
 }

@@ -43,4 +43,9 @@ public class MiscUtils {
         out.offset(bounds.left, bounds.top);
         return out;
     }
+
+    /** PackageManager.PERMISSION_GRANTED (0) when the app holds the permission. */
+    public static int checkSelfPermission(android.content.Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
 }

@@ -33,6 +33,7 @@ public class VisualItem {
     protected final RecorderPreviewUtil preview;
     protected final VisualM visual;
     private float scale;
+    private float alpha = 1f;
     private VisualItemCallback callback;
 
     public VisualItem(VisualM visual, RecorderPreviewUtil preview) {
@@ -59,6 +60,11 @@ public class VisualItem {
     public void dispose() {
         if (visual != null)
             visual.release();
+    }
+
+    /** The preview layer the frame is drawn into. */
+    public static PreviewLayer create(int width, int height, RecorderPreviewUtil preview) {
+        return new PreviewLayer(new ImageObject(0, width, height), preview);
     }
 
     public static VisualItem createImage(int width, int height, RecorderPreviewUtil preview) {
@@ -102,7 +108,7 @@ public class VisualItem {
         runOnPreview(new Runnable() {
             @Override
             public void run() {
-                visual.setRect(rect, null);
+                visual.setRects(rect, null);
             }
         });
         return this;
@@ -198,6 +204,11 @@ public class VisualItem {
         return scale;
     }
 
+    /** Opacity of the layer, 0..1. */
+    public float getAlpha() {
+        return alpha;
+    }
+
     private RecorderConfig getConfig() {
         return RecorderManager.getInstance().getRecorderConfig();
     }
@@ -259,6 +270,25 @@ public class VisualItem {
             // Options are read from RecorderManager once, when the item is built.
             setOptions(RecorderManager.getInstance().hasTextureCallBack(), RecorderManager.getInstance().isFillParent());
             visual.setFilterLayer(true);
+        }
+
+        public void setSize(final int width, final int height) {
+            runOnPreview(new Runnable() {
+                @Override
+                public void run() {
+                    visual.setWidth(width);
+                    visual.setHeight(height);
+                }
+            });
+        }
+
+        public void setRotation(final int rotation) {
+            runOnPreview(new Runnable() {
+                @Override
+                public void run() {
+                    visual.setRotation(rotation);
+                }
+            });
         }
 
         public static FilterVisualItem createFilter(int w, int h, RecorderPreviewUtil preview) {

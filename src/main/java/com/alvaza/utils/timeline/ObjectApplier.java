@@ -60,10 +60,10 @@ public class ObjectApplier {
                     while (i < filters.size()) {
                         VisualFilterConfig visualFilterConfig = filters.get(i);
                         // Only the first config gets true as the third argument.
-                        visual.applyFilter(visualFilterConfig.getId(), visualFilterConfig.build(), i == 0);
+                        visual.setFilter(visualFilterConfig.getId(), visualFilterConfig.build(), i == 0);
                         i++;
                     }
-                    visual.commitFilters();
+                    visual.applyFilters();
                 }
             }
         }

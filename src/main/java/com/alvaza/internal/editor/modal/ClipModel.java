@@ -27,6 +27,9 @@ public abstract class ClipModel {
 
     public abstract int getId();
 
+    /** The clip as the engine reads it. */
+    public abstract byte[] toByteArray();
+
     public String getName() {
         return name;
     }

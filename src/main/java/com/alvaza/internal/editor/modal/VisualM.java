@@ -100,6 +100,7 @@ public abstract class VisualM extends M implements AspectRatioMedia {
     private final Rect bounds = new Rect();
     private String grayApngPath;
     private final java.util.List<Integer> filterIds = new java.util.ArrayList<>();
+    private final Rect clipRect = new Rect();
 
     public VisualM() {
         super();
@@ -281,18 +282,23 @@ public abstract class VisualM extends M implements AspectRatioMedia {
     }
 
     /**
-     * Adds a filter (its id and built parameters) to the filters to commit; first starts a new
+     * Sets a filter (its id and built parameters) among the filters to apply; first starts a new
      * list.
      */
-    public void applyFilter(int id, Object[] params, boolean first) {
+    public void setFilter(int id, Object[] params, boolean first) {
         if (first) {
             filterIds.clear();
         }
         filterIds.add(id);
     }
 
-    /** Hands the applied filters, in order, to the engine. */
-    public void commitFilters() {
+    /** Adds a filter after those set. */
+    public void addFilter(int id, Object[] params) {
+        setFilter(id, params, false);
+    }
+
+    /** Hands the filters set, in order, to the engine. */
+    public void applyFilters() {
         DataWriter writer = DataWriter.obtain();
         writer.writeCount(filterIds.size());
         for (int id : filterIds) {
@@ -300,6 +306,59 @@ public abstract class VisualM extends M implements AspectRatioMedia {
         }
         native_setData(33, writer.toBytes());
         writer.recycle();
+    }
+
+    /** Drops the filters from the index on and applies the rest. */
+    public void clearFilters(int fromIndex) {
+        while (filterIds.size() > Math.max(0, fromIndex)) {
+            filterIds.remove(filterIds.size() - 1);
+        }
+        applyFilters();
+    }
+
+    /** The part of the frame it is drawn into (empty: not set). */
+    public Rect getClipRect() {
+        return new Rect(clipRect);
+    }
+
+    /** Sets the part of the frame it is drawn into, and where it moves to (null: stays). */
+    public void setClipRect(Rect clipRect, Rect toRect) {
+        this.clipRect.set(clipRect == null ? new Rect() : clipRect);
+        setRects(clipRect, toRect);
+    }
+
+    /** Its native object holds its media, so it can be drawn. */
+    public boolean isReady() {
+        return getPath() != null || getDuration() > 0;
+    }
+
+    /** Its drawing layer (higher over lower). */
+    public int getLayerIndex() {
+        return getLayer();
+    }
+
+    public void setLevel(int level) {
+        setLayer(level);
+    }
+
+    /** Its position among the items of a level. */
+    public void setPosition(int position, int level) {
+        setIndex(position);
+        setLayer(level);
+    }
+
+    public void setEnabled(boolean enabled) {
+        setFlagEnabled(enabled);
+    }
+
+    /** The camera layer's options: whether textures are handed out and whether it fills its parent. */
+    public void setOptions(boolean hasTextureCallBack, boolean fillParent) {
+        native_setData(36, (hasTextureCallBack ? 1 : 0) | (fillParent ? 2 : 0));
+    }
+
+    /** Marks it as the camera's filter layer. */
+    public void setFilterLayer(boolean filterLayer) {
+        native_setData(37, filterLayer ? 1 : 0);
     }
 
     /** Leaves its parent, keeping its native object. */

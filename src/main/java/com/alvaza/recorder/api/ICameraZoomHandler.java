@@ -1,0 +1,7 @@
+package com.alvaza.recorder.api;
+
+/**
+ * Handles the camera's zoom gestures.
+ */
+public interface ICameraZoomHandler {
+}

@@ -1,0 +1,7 @@
+package com.alvaza.recorder.api;
+
+/**
+ * Hears the recorder's preview frames.
+ */
+public interface IRecorderPreivewCallBack {
+}

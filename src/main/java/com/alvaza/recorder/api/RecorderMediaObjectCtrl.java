@@ -1,0 +1,7 @@
+package com.alvaza.recorder.api;
+
+/**
+ * A media placed on the recording, to change while recording.
+ */
+public class RecorderMediaObjectCtrl {
+}

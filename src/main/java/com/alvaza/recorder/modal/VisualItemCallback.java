@@ -1,0 +1,7 @@
+package com.alvaza.recorder.modal;
+
+/**
+ * Hears about a preview layer's item.
+ */
+public interface VisualItemCallback {
+}
