@@ -1,5 +1,8 @@
 package com.alvaza.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alvaza.exception.InvalidArgumentException;
 
 import java.util.ArrayList;
@@ -8,12 +11,46 @@ import java.util.List;
 /**
  * One step of the timeline: its media play side by side, the scene lasts as long as the longest.
  */
-public class Scene {
+public class Scene implements Parcelable {
     private final List<MediaObject> mediaList = new ArrayList<>();
     private Object tag;
     private MediaObject background;
     private int backgroundColor;
     private Transition transition;
+
+    public Scene() {
+    }
+
+    /** A scene handed to another screen: its media, background and colour (not its tag or transition). */
+    protected Scene(Parcel in) {
+        in.readTypedList(mediaList, MediaObject.CREATOR);
+        background = in.readParcelable(MediaObject.class.getClassLoader());
+        backgroundColor = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(mediaList);
+        dest.writeParcelable(background, flags);
+        dest.writeInt(backgroundColor);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Scene> CREATOR = new Creator<Scene>() {
+        @Override
+        public Scene createFromParcel(Parcel in) {
+            return new Scene(in);
+        }
+
+        @Override
+        public Scene[] newArray(int size) {
+            return new Scene[size];
+        }
+    };
 
     public MediaObject addMedia(String mediaPath) throws InvalidArgumentException {
         MediaObject media = new MediaObject(mediaPath);
