@@ -45,4 +45,8 @@ object FileNameUtils {
     @JvmStatic
     fun getAudioFilePath(dir: String): String =
         java.io.File(java.io.File(dir).apply { mkdirs() }, createFileName() + ".m4a").absolutePath
+
+    /** The file name at the end of a URL or path. */
+    @JvmStatic
+    fun getFileName(url: String): String = url.substringBefore('?').substringAfterLast('/')
 }

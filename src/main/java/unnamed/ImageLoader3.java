@@ -16,6 +16,11 @@ public class ImageLoader3 {
         Glide.with(view).load(path).into(view);
     }
 
+    /** A drawable of the app. */
+    public static void loadResource(ImageView view, int resId) {
+        Glide.with(view).load(resId).into(view);
+    }
+
     /**
      * A picture decoded near width x height (0 or less: the view's size), cut to a circle when
      * asked; priority 1 loads ahead of the lists' 2. An empty path clears the view.

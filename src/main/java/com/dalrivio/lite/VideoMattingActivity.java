@@ -397,10 +397,10 @@ public class VideoMattingActivity extends LiteBaseActivity {
     private void onNetworkMusicClick(View v) {
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
         //点击新版本音乐
-        MoreMusicActivity.startCloudMusic(this, true,
+        MoreMusicActivity.startOnline(this, true,
                 config.newCloudMusicTypeUrl,
                 config.newCloudMusicUrl,
-                config.mCloudAuthorizationInfo);
+                config.mCloudAuthorizationInfo, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_add_network_music);
         // Remembered so onActivityResult can label and highlight this tab when a track comes back.
         selectedMusicTab = networkMusicTab;
@@ -409,7 +409,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
     private void onLocalMusicClick(View v) {
         // A shared static field, set before each launch: 0 for the local tab, 1 for the voice tab.
         MoreMusicActivity.localMusicType = 0;
-        MoreMusicActivity.startLocalMusic(this, true, 1000);
+        MoreMusicActivity.startLocal(this, true, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_local_music);
         selectedMusicTab = localMusicTab;
     }
@@ -417,7 +417,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
     //发声
     private void onVoiceMusicClick(View v) {
         MoreMusicActivity.localMusicType = 1;
-        MoreMusicActivity.startLocalMusic(this, true, 1000);
+        MoreMusicActivity.startLocal(this, true, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_local_voice_music);
         selectedMusicTab = voiceMusicTab;
     }

@@ -48,10 +48,9 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
     }
 
     private void loadImage(ImageView img, String path) {
-        // Loads a 150x150 thumbnail with the default drawable as placeholder.
-        ImageLoader3.loadWithSize(img, path,
-                true, 150, 150, 2,
-                R.drawable.vepub_ve_default);
+        // Loads a 150x150 thumbnail, cut to a circle.
+        ImageLoader3.loadImage(img, path,
+                true, 150, 150, 2);
 
     }
 
@@ -135,7 +134,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
         downloadingPosition = position;
         progress = 0;
         if (CoreUtils.checkNetworkInfo(context) == 0) {
-            TimeUtils2.showMessage(context, com.dalrivio.lite.R.string.please_check_network);
+            TimeUtils2.showToast(context, com.dalrivio.lite.R.string.please_check_network);
         }
         // Positions are held as strings. A position already pending is ignored, and at most 10 can
         // be pending.
@@ -159,7 +158,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
             downloadFile(position, item.getUrl(), name);
         } else {
             // The file is already local, so the selection is reported at once.
-            itemListener.onItemClick(position, item);
+            listener.onItemClick(position, item);
         }
 
     }
@@ -214,7 +213,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
                 if (selectedPosition > 1 && TextUtils.isEmpty(getItemAt(position).getLocalPath())) {
                     startDownload(position);
                 } else {
-                    itemListener.onItemClick(selectedPosition, getItemAt(position));
+                    listener.onItemClick(selectedPosition, getItemAt(position));
                 }
                 notifyDataSetChanged();
             }
@@ -264,8 +263,8 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
             items.set(position, item);
             // The listener is told only if that row is still selected, so a download that finishes
             // after the user moved on does not switch the background.
-            if (selectedPosition == position && itemListener != null) {
-                itemListener.onItemClick(position, item);
+            if (selectedPosition == position && listener != null) {
+                listener.onItemClick(position, item);
             }
             removePendingDownload(position);
         } else {

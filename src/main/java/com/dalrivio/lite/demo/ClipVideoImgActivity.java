@@ -238,7 +238,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         outputPath = getClipBuilder().getOutputPath();
         inputPath = getClipBuilder().getInputPath();
         maxOutputWidth = getClipBuilder().getMaxWidth();
-        clipImageView.setClipRatio(getClipBuilder().getAspectX(), getClipBuilder().getAspectY());
+        clipImageView.setAspect(getClipBuilder().getAspectX(), getClipBuilder().getAspectY());
         clipImageView.setTip(getClipBuilder().getTip());
         clipImageView.setMaxOutputWidth(maxOutputWidth);
         postLoadClipImage();
@@ -259,7 +259,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         // The first pass reads only the dimensions. It fills rawWidth and rawHeight, which the
         // later region decode maps against.
         options.inJustDecodeBounds = true;
-        BitmapLoader2.decodeFile(this, inputPath, options);
+        BitmapLoader2.loadBitmap(this, inputPath, options);
         rawWidth = options.outWidth;
         rawHeight = options.outHeight;
         sampleSize = calcSampleSize(swapSides ? rawHeight : rawWidth, clipImageView.getClipBorder().width());
@@ -267,7 +267,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         options.inSampleSize = sampleSize;
         // RGB_565 uses half the memory of ARGB_8888 for the preview bitmap.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapLoader2.decodeFile(this, inputPath, options);
+        Bitmap bitmap = BitmapLoader2.loadBitmap(this, inputPath, options);
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
@@ -495,20 +495,20 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private class PlaybackListener implements PlayerControl.PlayerListener {
+    private class PlaybackListener extends PlayerControl.PlayerListener {
         @Override
         public void onGetCurrentPosition(float currentPosition) {
             // 获取当前播放位置
             // 播放时滑动
-            int current = TimeUtils2.secondsToMs(currentPosition);
+            int current = TimeUtils2.toMilliseconds(currentPosition);
             rangeSeekBar.setProgress(current);
             // 如果当前位置低于最小值，seek到起点
-            if (current < TimeUtils2.secondsToMs(videoOb.nStart) - 50) {
+            if (current < TimeUtils2.toMilliseconds(videoOb.nStart) - 50) {
                 previewView.seekTo(videoOb.nStart);
             }
-            if (current >= TimeUtils2.secondsToMs(videoOb.nEnd) - 50) {
+            if (current >= TimeUtils2.toMilliseconds(videoOb.nEnd) - 50) {
                 previewView.seekTo(0);
-                rangeSeekBar.setProgress(TimeUtils2.secondsToMs(0));
+                rangeSeekBar.setProgress(TimeUtils2.toMilliseconds(0));
                 dragMode = 0;
                 pausePreview();
             }
@@ -524,7 +524,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onPlayerError(int what, int extra) {
             DialogUtils.dismissLoading();
-            DialogUtils.showAlert(ClipVideoImgActivity.this, "", getString(R.string.veliteuisdk_preview_error), getString(R.string.veliteuisdk_sure), null, null, null);
+            DialogUtils.showAlertDialog(ClipVideoImgActivity.this, "", getString(R.string.veliteuisdk_preview_error), getString(R.string.veliteuisdk_sure), null, null, null);
             return false;
         }
 
@@ -543,7 +543,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 tvFrontTime.setText(getTime(0));
                 // The seekbar runs on playback time, so the trimmed length is divided by speed.
                 // For example, 10 s of material at speed 2 gives a duration of 5000 ms.
-                int _playedPosition = TimeUtils2.secondsToMs(playedPosition);
+                int _playedPosition = TimeUtils2.toMilliseconds(playedPosition);
                 tvBehindTime.setText(getTime(_playedPosition));
                 tvRemainDuration.setText(getString(R.string.veliteuisdk_to_intercept) + getTime(_playedPosition));
                 // 此处seekbar时间用的是时间线裁剪的有效时间
@@ -562,15 +562,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             }
             // 同步选中区间到videoOb
             videoOb.nEnd =
-                    TimeUtils2.msToSeconds(rangeSeekBar.getSelectedMaxValue());
+                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue());
             videoOb.nStart =
-                    TimeUtils2.msToSeconds(rangeSeekBar.getSelectedMinValue());
+                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue());
             // TStart and TEnd add clipOffset to turn seekbar positions into positions on the
             // source media.
             videoOb.TEnd =
-                    TimeUtils2.msToSeconds(rangeSeekBar.getSelectedMaxValue()) + clipOffset;
+                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue()) + clipOffset;
             videoOb.TStart =
-                    TimeUtils2.msToSeconds(rangeSeekBar.getSelectedMinValue()) + clipOffset;
+                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue()) + clipOffset;
             previewView.seekTo(0.25f);
             // The preview has just been rebuilt, so the old snapshot is stale. Clearing it lets
             // the next touch on the crop view capture a new one.
@@ -585,27 +585,27 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     public final void setSegmentRange(long selectedMinValue, long selectedMaxValue) {
         if (mediaObject == null || videoOb == null)
             return;
-        videoOb.nStart = TimeUtils2.msToSeconds(selectedMinValue);
+        videoOb.nStart = TimeUtils2.toSeconds(selectedMinValue);
         videoOb.nEnd =
-                TimeUtils2.msToSeconds(selectedMaxValue);
+                TimeUtils2.toSeconds(selectedMaxValue);
         // 处理拖动滑动条刷新起始时间
         float speed = mediaObject.getSpeed();
         // nStart and nEnd stay in seekbar time, while rStart and rEnd are multiplied by speed to
         // get media time. For example, 2000 ms at speed 2 becomes 4000 ms, so rStart is 4.0 s.
         int start = (int) (selectedMinValue * speed);
-        videoOb.rStart = TimeUtils2.intMsToSeconds(start);
+        videoOb.rStart = TimeUtils2.toSeconds(start);
         videoOb.rEnd =
-                TimeUtils2.intMsToSeconds((int) (selectedMaxValue * speed));
-        videoOb.TStart = TimeUtils2.intMsToSeconds(start) + clipOffset;
+                TimeUtils2.toSeconds((int) (selectedMaxValue * speed));
+        videoOb.TStart = TimeUtils2.toSeconds(start) + clipOffset;
         videoOb.TEnd =
-                TimeUtils2.intMsToSeconds((int) (selectedMaxValue * speed)) + clipOffset;
+                TimeUtils2.toSeconds((int) (selectedMaxValue * speed)) + clipOffset;
         // 刷新时间
         updateRangeLabels(selectedMinValue, selectedMaxValue);
     }
 
-    private class RangeChangeListener implements RangSeekBarBase.OnRangSeekBarChangeListener {
+    private class RangeChangeListener implements RangSeekBarBase.OnRangeSeekBarChangeListener {
         @Override
-        public boolean onHandleTouched(int dragMode) {
+        public boolean onSeekStart(int dragMode) {
             // 记录拖动的滑块，拖动时暂停播放
             ClipVideoImgActivity.this.dragMode = dragMode;
             if (ClipVideoImgActivity.this.dragMode != 0) {
@@ -621,7 +621,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSeek(long time) {
+        public void onSeeking(long time) {
             switch (dragMode) {
                 case 1:
                 case 2:
@@ -640,7 +640,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onRangeChanged(long minValue, long maxValue, long progress) {
+        public void onSeekEnd(long progress, long minValue, long maxValue) {
             // A progress of -1 signals a range-only change, which updates the times without
             // seeking.
             if (progress == -1) {
@@ -744,7 +744,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void init() {
-        DialogUtils.showLoading(this, R.string.veliteuisdk_isloading);
+        DialogUtils.showLoading(this, getString(R.string.veliteuisdk_isloading));
         if (scene == null) {
             onToast(R.string.veliteuisdk_no_media);
             return;
@@ -764,7 +764,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         previewView.setAspectRatioFitMode(AspectRatioFitMode.IGNORE_ASPECTRATIO);
         previewView.setPreviewAspectRatio(ratio);
         // 更新图片预览大小，在点击和预览会不一样
-        clipImageView.setClipRatio(mediaObject.getWidth(), mediaObject.getHeight());
+        clipImageView.setAspect(mediaObject.getWidth(), mediaObject.getHeight());
         previewLayout.setOnClickListener(this);
         videoOb = (VideoOb) mediaObject.getTag();
         if (videoOb == null) {
@@ -800,7 +800,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void seekTo2(long progress) {
-        previewView.seekTo(TimeUtils2.msToSeconds(progress));
+        previewView.seekTo(TimeUtils2.toSeconds(progress));
     }
 
     /**
@@ -919,7 +919,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public String getTime(int duration) {
-        return TimeFormatter2.formatTime(Math.max(0, duration), true, true);
+        return TimeFormatter2.format(Math.max(0, duration), true, true);
     }
 
     private void bindViews() {
@@ -961,7 +961,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         float aspectRatio = (previewView.getVideoWidth() + 0.0f) / previewView.getVideoHeight();
         splitView.setAutoLoad(true);
         splitView.setVirtualVideo(aspectRatio, temp);
-        splitView.loadThumbnails();
+        splitView.startLoadPicture();
     }
 
     // 设置裁剪的命令
@@ -1142,7 +1142,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         } else if (v.getId() == R.id.th_btn) {
-            SelectMediaActivity.startForResult(this, true, 0, 1, 30);
+            SelectMediaActivity.start(this, true, 0, 1, 30);
         } else if (v.getId() == R.id.tj_btn) {
             showVolumePanel(true);
         }
@@ -1213,7 +1213,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 seekTo2(rangeSeekBar.getSelectedMinValue());
             }
             // 重置滑块状态
-            rangeSeekBar.setTouchMode(0);
+            rangeSeekBar.setHandle(0);
             loadClipImage();
         }
     }
@@ -1244,7 +1244,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         currentSegment.clear();
         segments.clear();
-        // 30 is the request code passed to SelectMediaActivity.startForResult. The timelines are
+        // 30 is the request code passed to SelectMediaActivity.start. The timelines are
         // cleared for any result.
         if (requestCode == 30 && resultCode == RESULT_OK) {
             savedVolume = defaultVolume;

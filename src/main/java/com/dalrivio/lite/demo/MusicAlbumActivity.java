@@ -450,22 +450,22 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
     private void onNetworkMusicClick(View v) {
         UIConfiguration uiConfiguration = BaseSdkEntry.getSdkService().getUIConfig();
-        MoreMusicActivity.openCloudMusic(this, true, uiConfiguration.newCloudMusicTypeUrl,
-                uiConfiguration.newCloudMusicUrl, uiConfiguration.mCloudAuthorizationInfo);
+        MoreMusicActivity.startOnline(this, true, uiConfiguration.newCloudMusicTypeUrl,
+                uiConfiguration.newCloudMusicUrl, uiConfiguration.mCloudAuthorizationInfo, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_add_network_music);
         selectedSourceTab = networkTab;
     }
 
     private void onLocalMusicClick(View v) {
-        MoreMusicActivity.musicSourceType = 0;
-        MoreMusicActivity.openLocalMusic(this, true, 1000);
+        MoreMusicActivity.localMusicType = 0;
+        MoreMusicActivity.startLocal(this, true, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_local_music);
         selectedSourceTab = localTab;
     }
 
     private void onLocalVoiceClick(View v) {
-        MoreMusicActivity.musicSourceType = 1;
-        MoreMusicActivity.openLocalMusic(this, true, 1000);
+        MoreMusicActivity.localMusicType = 1;
+        MoreMusicActivity.startLocal(this, true, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_local_voice_music);
         selectedSourceTab = videoTab;
     }

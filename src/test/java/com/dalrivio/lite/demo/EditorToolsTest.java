@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.VideoEditActivity;
 
@@ -24,8 +25,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * The GIF maker and sound extraction open from the editing screen with its media; the engine's
- * licence is refused, so each closes before building its preview.
+ * The GIF maker, sound extraction and video clipping open from the editing screen with its media;
+ * the engine's licence is refused, so each closes before building its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
@@ -66,5 +67,18 @@ public class EditorToolsTest {
 
         ExtractSoundActivity extract = Robolectric.buildActivity(ExtractSoundActivity.class, intent).setup().get();
         assertTrue(extract.isFinishing());
+    }
+
+    @Test
+    public void clipOpensWithTheCurrentScene() throws Exception {
+        VideoEditActivity editor = openEditor();
+        editor.findViewById(R.id.btnClipVideo).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ClipVideoImgActivity.class.getName(), intent.getComponent().getClassName());
+        Scene scene = intent.getParcelableExtra("intent_extra_scene");
+        assertTrue(scene.getAllMedia().get(0).getMediaPath().endsWith("shot.png"));
+
+        ClipVideoImgActivity clip = Robolectric.buildActivity(ClipVideoImgActivity.class, intent).setup().get();
+        assertTrue(clip.isFinishing());
     }
 }

@@ -22,6 +22,15 @@ import androidx.appcompat.widget.AppCompatImageView;
  * dragged and pinched under the border and always covers it; clip() cuts what lies inside.
  */
 public class ClipImageView extends AppCompatImageView implements ScaleGestureDetector.OnScaleGestureListener {
+
+    /** Hears the user touch the picture and move or zoom it. */
+    public interface OnZoomImgListener {
+        /** @param coordinates the picture's place in the view, clipRect the clip border */
+        void onZoom(RectF coordinates, Rect clipRect);
+
+        void onTouchStart();
+    }
+
     private static final float MAX_SCALE = 4f;
     private final Matrix clipMatrix = new Matrix();
     private final Rect clipBorder = new Rect();
@@ -36,6 +45,7 @@ public class ClipImageView extends AppCompatImageView implements ScaleGestureDet
     private float minScale = 1f;
     private float lastX;
     private float lastY;
+    private OnZoomImgListener zoomImgListener;
 
     public ClipImageView(Context context) {
         this(context, null);
@@ -77,6 +87,21 @@ public class ClipImageView extends AppCompatImageView implements ScaleGestureDet
             updateBorder();
         }
         return clipBorder;
+    }
+
+    public void setZoomImglister(OnZoomImgListener listener) {
+        zoomImgListener = listener;
+    }
+
+    /** The picture's place in the view, empty without a picture. */
+    public RectF getMatrixRectF() {
+        RectF rect = new RectF();
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            rect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            clipMatrix.mapRect(rect);
+        }
+        return rect;
     }
 
     /** The picture's matrix values (Matrix.MSCALE_X, MTRANS_X ...). */
@@ -173,6 +198,9 @@ public class ClipImageView extends AppCompatImageView implements ScaleGestureDet
         }
         clipMatrix.postTranslate(dx, dy);
         setImageMatrix(clipMatrix);
+        if (zoomImgListener != null) {
+            zoomImgListener.onZoom(getMatrixRectF(), clipBorder);
+        }
     }
 
     @Override
@@ -180,6 +208,9 @@ public class ClipImageView extends AppCompatImageView implements ScaleGestureDet
         scaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (zoomImgListener != null) {
+                    zoomImgListener.onTouchStart();
+                }
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
