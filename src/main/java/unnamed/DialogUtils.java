@@ -50,6 +50,10 @@ public class DialogUtils {
         loadingDialog = dialog;
     }
 
+    public static void showLoading(Context context, int messageId) {
+        showLoading(context, context.getString(messageId));
+    }
+
     public static void dismissLoading() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {

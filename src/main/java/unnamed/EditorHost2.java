@@ -13,6 +13,8 @@ public interface EditorHost2 {
 
     void start();
 
+    void pause();
+
     /** The open panel's change is confirmed; the panel closes. */
     void onSure();
 

@@ -14,11 +14,15 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
+import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Transition;
+import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
+import com.dalrivio.publik.fragment.BackgroundNewFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
@@ -26,9 +30,11 @@ import com.dalrivio.publik.fragment.MediaTrimFragment;
 import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
+import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 import com.dalrivio.publik.fragment.WatermarkFragment;
+import com.dalrivio.publik.model.ExtSceneParam;
 import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
@@ -46,13 +52,14 @@ import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
 import unnamed.TimeUtils2;
+import unnamed.TransitionCallback;
 import unnamed.VolumeController;
 
 /**
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
 
@@ -96,6 +103,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
         $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
+        $(R.id.btnBackground).setOnClickListener(v -> showBackground());
+        $(R.id.btnTransition).setOnClickListener(v -> showTransition());
         $(R.id.btnTrim).setOnClickListener(v -> showTrim());
         $(R.id.btnSpeed).setOnClickListener(v -> showSpeed());
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
@@ -156,6 +165,110 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             panel = null;
         }
         setViewVisibility(R.id.llMenu, true);
+    }
+
+    /**
+     * The current scene's background (a colour, a picture or a blur of its media) with its media's
+     * frame over the preview; the panel changes the scene itself, the host copies it to every
+     * scene when asked.
+     */
+    private void showBackground() {
+        BackgroundNewFragment backgroundFragment = BackgroundNewFragment.newInstance();
+        backgroundFragment.setSceneData(currentScene, getCurrentScene(), 0);
+        backgroundFragment.setContainer((FrameLayout) $(R.id.flWatermark));
+        backgroundFragment.setPreviewImage($(R.id.ivPlayState));
+        backgroundFragment.setListener(new BackgroundNewFragment.BackgroundListener() {
+            @Override
+            public void onModeChanged() {
+            }
+
+            @Override
+            public void onPathSelected(int sceneId, Scene scene, String path, boolean applyAll) {
+                for (Scene other : applyAll ? virtualVideo.getScenes() : Collections.<Scene>emptyList()) {
+                    MediaObject background = null;
+                    try {
+                        background = path == null ? null : new MediaObject(VideoEditActivity.this, path);
+                        if (background != null) {
+                            background.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+                        }
+                    } catch (InvalidArgumentException e) {
+                        e.printStackTrace();
+                    }
+                    other.setBackground(background);
+                    sceneParam(other).setBgPath(path);
+                }
+            }
+
+            @Override
+            public void onColorSelected(int sceneId, Scene scene, int color, boolean applyAll) {
+                for (Scene other : applyAll ? virtualVideo.getScenes() : Collections.<Scene>emptyList()) {
+                    other.setBackground(color);
+                    sceneParam(other).setColor(color);
+                    sceneParam(other).setBgBlur(-1);
+                }
+            }
+
+            @Override
+            public void onBlurSelected(int sceneId, Scene scene, float value, boolean applyAll) {
+                for (Scene other : applyAll ? virtualVideo.getScenes() : Collections.<Scene>emptyList()) {
+                    if (other != scene) {
+                        MediaObject blurred = other.getAllMedia().get(0).copy();
+                        blurred.changeFilter(65548, value);
+                        blurred.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+                        blurred.setAudioMute(true);
+                        other.setBackground(blurred);
+                    }
+                    sceneParam(other).setColor(-1);
+                    sceneParam(other).setBgBlur(value);
+                }
+            }
+        });
+        showPanel(backgroundFragment);
+    }
+
+    /**
+     * The transition after the current scene (or, for all, after each scene but the last): the
+     * engine's built-in ones and those of the resource server.
+     */
+    private void showTransition() {
+        TransitionFragment transitionFragment = new TransitionFragment();
+        transitionFragment.setResource(BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl, "transition");
+        transitionFragment.setStartIndex(currentScene, getCurrentScene().getTransition());
+        transitionFragment.setRandomCount(Math.max(1, virtualVideo.getScenes().size() - 1));
+        showPanel(transitionFragment);
+    }
+
+    @Override
+    public void applyTransitions(List<Transition> transitions, boolean applyToAll) {
+        if (applyToAll) {
+            for (int i = 0; i < virtualVideo.getScenes().size() - 1; i++) {
+                virtualVideo.getScenes().get(i).setTransition(transitions.get(i % transitions.size()));
+            }
+        } else {
+            getCurrentScene().setTransition(transitions.get(0));
+        }
+    }
+
+    @Override
+    public void updateDuration(float duration, boolean applyToAll) {
+        for (Scene scene : applyToAll ? virtualVideo.getScenes() : Collections.singletonList(getCurrentScene())) {
+            if (scene.getTransition() != null) {
+                scene.getTransition().setDuration(duration);
+            }
+        }
+    }
+
+    @Override
+    public float getVideoRatio() {
+        float asp = playerView.getPreviewAspectRatio();
+        return asp > 0 ? asp : 16 / 9f;
+    }
+
+    private static ExtSceneParam sceneParam(Scene scene) {
+        if (!(scene.getTag() instanceof ExtSceneParam)) {
+            scene.setTag(new ExtSceneParam());
+        }
+        return (ExtSceneParam) scene.getTag();
     }
 
     /** Trims the current clip: the panel reports the kept range in seconds. */
@@ -436,6 +549,11 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public void start() {
         playerView.start();
+    }
+
+    @Override
+    public void pause() {
+        playerView.pause();
     }
 
     @Override

@@ -55,6 +55,7 @@ import unnamed.AnimGeometry;
 import unnamed.BackgroundSource;
 import unnamed.DialogUtils;
 import unnamed.EditorHost2;
+import unnamed.ItemClickListener;
 import unnamed.MattingBgItem;
 import unnamed.TimeUtils2;
 
@@ -176,7 +177,7 @@ public class BackgroundNewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRoot = inflater.inflate(R.layout.vepub_fragment_background_new, container, false);
+        rootView = inflater.inflate(R.layout.vepub_fragment_background_new, container, false);
         bindViews();
         initControls();
         // 0 means no mode was ever set. editMode survives view recreation, so a later reopen shows
@@ -186,7 +187,7 @@ public class BackgroundNewFragment extends BaseFragment {
         }
         setEditMode(editMode);
         setupDragView();
-        return mRoot;
+        return rootView;
     }
 
     private void bindViews() {
@@ -236,7 +237,7 @@ public class BackgroundNewFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         styleList.setLayoutManager(layoutManager);
         imageAdapter = new ImageAdapter(getContext());
-        imageAdapter.setOnItemClickListener(this::onStyleItemClicked);
+        imageAdapter.setOnItemClickListener((ItemClickListener<MattingBgItem>) this::onStyleItemClicked);
         styleList.setAdapter(imageAdapter);
         loadStyleList();
         blurSeekBar.setIsAlwayPrompt(false);
@@ -370,7 +371,7 @@ public class BackgroundNewFragment extends BaseFragment {
         sceneParam.setBgBlur(-1);
         sceneParam.setBgPath(null);
         scene.setBackground(color);
-        callback.getEditor().updateScene(scene);
+        callback.getEditorVideo().updateScene(scene, true);
     }
 
     public final void onStyleItemClicked(int index, MattingBgItem item) {
@@ -404,7 +405,7 @@ public class BackgroundNewFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        callback.getEditor().updateScene(scene);
+        callback.getEditorVideo().updateScene(scene, true);
     }
 
     /**
@@ -598,7 +599,7 @@ public class BackgroundNewFragment extends BaseFragment {
                 filterMedia.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                 filterMedia.setAudioMute(true);
                 scene.setBackground(filterMedia);
-                callback.getEditor().updateScene(scene);
+                callback.getEditorVideo().updateScene(scene, true);
             } else {
                 filterMedia.changeFilter(65548, blurValue);
             }
@@ -687,7 +688,7 @@ public class BackgroundNewFragment extends BaseFragment {
             setBlurFilter(blurValue);
             blurTab.setTextColor(selectedColor);
         }
-        callback.getPlayer().pause();
+        callback.getTimeline().pause();
         if (listener != null) {
             listener.onModeChanged();
         }
@@ -714,7 +715,7 @@ public class BackgroundNewFragment extends BaseFragment {
         }
 
         dragView.setControl(true);
-        dragView.setDelListener(new DragMediaView.OnDelListener() {
+        dragView.setDelListener(new DragMediaView.OnDeleteListener() {
             @Override
             public void onCancel() {
 
@@ -733,7 +734,7 @@ public class BackgroundNewFragment extends BaseFragment {
             private final int snapThreshold = CoreUtils.dpToPixel(20);
 
             @Override
-            public void onMove() {
+            public void onTouchMove() {
                 RectF rectF = dragView.getSrcRectF();
                 if (borderLineView != null) {
                     int cw = container.getWidth();
@@ -763,7 +764,7 @@ public class BackgroundNewFragment extends BaseFragment {
                             lastTapTime = System.currentTimeMillis();
                             lastX = cc.x;
                             lastY = cc.y;
-                            TimeUtils2.snapFeedback(getActivity());
+                            TimeUtils2.performSnapFeedback(getActivity());
                         }
                     }
                 }
@@ -891,7 +892,7 @@ public class BackgroundNewFragment extends BaseFragment {
         } else {
             scene.setBackground(originalScene.getBackgroundColor());
         }
-        callback.getEditor().updateScene(scene);
+        callback.getEditorVideo().updateScene(scene, true);
         savedColor = sceneParam.getColor();
         blurValue = sceneParam.getBgBlur();
         angle = sceneParam.getAngle();

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class BaseFragment extends Fragment {
     public final String TAG = getClass().getSimpleName();
+    /** The panel's name, as it sets it. */
+    public String fragmentTag;
     /** The panel's view, set by each panel in onCreateView. */
     public View rootView;
     public Context mContext;
@@ -47,8 +49,9 @@ public class BaseFragment extends Fragment {
         super.onPause();
     }
 
-    public View findViewById(int id) {
-        return rootView == null ? null : rootView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")

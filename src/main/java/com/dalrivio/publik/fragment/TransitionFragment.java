@@ -141,7 +141,7 @@ public class TransitionFragment extends BaseFragment implements ResourceListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        FRAGMENTNAME = "TransitionFragment";
+        fragmentTag = "TransitionFragment";
         super.onCreate(savedInstanceState);
 
         ResourceManager.getInstance().init(getContext());

@@ -123,7 +123,7 @@ public class VideoFragment extends BaseMvpFragment<VideoPresenter<VideoView>> im
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        FRAGMENTNAME = "VideoFragment";
+        fragmentTag = "VideoFragment";
         super.onCreate(savedInstanceState);
     }
 

@@ -1,0 +1,106 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.publik.model.ExtSceneParam;
+import com.dalrivio.publik.ui.ColorDragScrollView;
+import com.dalrivio.publik.ui.DragMediaView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * E1's panels that place media and backgrounds over the preview, opened from the editing screen
+ * and changing the edit's own scenes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayPanelsTest {
+    private VideoEditActivity editor;
+
+    @Before
+    public void openEditorFromEntry() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
+        BaseSdkEntry.editMedia(app, paths);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+    }
+
+    private static String picture(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private View panelView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.findViewById(R.id.flPanel).findViewById(id);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void backgroundColourForAllScenesAndMediaFrameMoved() {
+        editor.findViewById(R.id.btnBackground).performClick();
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        RectF placed = new RectF(media.getShowRectF());
+
+        // The media's frame over the preview, dragged right by 20 px.
+        ViewGroup overlay = editor.findViewById(R.id.flWatermark);
+        DragMediaView frame = (DragMediaView) overlay.getChildAt(overlay.getChildCount() - 1);
+        touch(frame, MotionEvent.ACTION_DOWN, frame.getCenter().x, frame.getCenter().y);
+        touch(frame, MotionEvent.ACTION_MOVE, frame.getCenter().x + 20, frame.getCenter().y);
+        touch(frame, MotionEvent.ACTION_UP, frame.getCenter().x, frame.getCenter().y);
+        assertEquals(placed.left + 20f / overlay.getWidth(), media.getShowRectF().left, 0.01);
+
+        // The third colour, for every scene.
+        ColorDragScrollView colours = (ColorDragScrollView) panelView(R.id.cds_color);
+        int x = colours.itemRects[2].centerX();
+        touch(colours, MotionEvent.ACTION_DOWN, x, 5);
+        touch(colours, MotionEvent.ACTION_UP, x, 5);
+        assertEquals(colours.colors[2], editor.getCurrentScene().getBackgroundColor());
+        ((CheckBox) panelView(R.id.cb_All)).setChecked(true);
+        panelView(R.id.ivSure).performClick();
+
+        assertNull(panelView(R.id.cds_color));
+        for (Scene scene : editor.virtualVideo.getScenes()) {
+            assertEquals(colours.colors[2], scene.getBackgroundColor());
+            assertEquals(colours.colors[2], ((ExtSceneParam) scene.getTag()).getColor());
+        }
+        assertNotEquals(0, overlay.getWidth());
+        assertEquals(0, overlay.getChildCount());
+    }
+}

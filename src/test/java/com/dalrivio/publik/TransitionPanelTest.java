@@ -1,0 +1,70 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.models.TransitionType;
+import com.dalrivio.api.BaseSdkEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * E1's transition panel, opened from the editing screen: a built-in transition picked for the
+ * current scene, then for every scene, kept when confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransitionPanelTest {
+
+    @Test
+    public void builtinTransitionPickedForEveryScene() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            File file = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        BaseSdkEntry.editMedia(app, paths);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        VideoEditActivity editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+
+        editor.findViewById(R.id.btnTransition).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = editor.findViewById(R.id.flPanel);
+        RecyclerView transitions = panel.findViewById(R.id.gridview_transition);
+        transitions.measure(0, 0);
+        transitions.layout(0, 0, 2000, 200);
+        // The third built-in one (after blink black and blink white): overlap.
+        transitions.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(TransitionType.TRANSITION_OVERLAP, editor.getCurrentScene().getTransition().getType());
+        assertNull(editor.virtualVideo.getScenes().get(1).getTransition());
+
+        ((CheckBox) panel.findViewById(R.id.cbTransitionApplyToAll)).setChecked(true);
+        panel.findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.findViewById(R.id.flPanel).findViewById(R.id.gridview_transition));
+        assertEquals(TransitionType.TRANSITION_OVERLAP, editor.virtualVideo.getScenes().get(1).getTransition().getType());
+        assertNull(editor.virtualVideo.getScenes().get(2).getTransition());
+    }
+}
