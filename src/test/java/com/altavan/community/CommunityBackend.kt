@@ -7,6 +7,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
+import unnamed.ApiClient
+import unnamed.LoginHelper
 import unnamed.ProvideRetrofitFactory
 
 /**
@@ -38,6 +40,15 @@ class CommunityBackend : AutoCloseable {
         call("camhub/api/registerByEmail", """{"email":"$email","passWord":"pw","name":"$name"}""")
         token = JsonParser.parseString(call("camhub/api/loginByEmail?email=$email&password=pw"))
             .asJsonObject.get("data").asString
+    }
+
+    /** Signs the app itself in as this user, as its sign-in screen does. */
+    fun signInApp(email: String, name: String) {
+        signInAs(email, name)
+        ApiClient.getInstance().clear()
+        val user = ApiClient.getInstance().service.getUserInfo(token).blockingFirst().data
+        user.token = token
+        LoginHelper.saveUserSession(user)
     }
 
     override fun close() = server.close()

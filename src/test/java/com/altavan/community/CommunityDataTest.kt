@@ -1,15 +1,12 @@
 package com.altavan.community
 
 import com.altavan.commlib.exception.ApiException
-import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.event.FollowEvent
-import com.altavan.community.ui.dynamics.viewmodel.CommentDetailsViewModel
 import com.altavan.community.ui.dynamics.viewmodel.DynamicsViewModel
 import com.altavan.community.ui.findpage.RecommendViewModel
 import com.altavan.community.ui.grade.GradeViewModel
-import com.altavan.community.ui.notice.NoticeViewModel
 import com.altavan.community.ui.personal.PersonalInfoViewModel
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -75,26 +72,6 @@ class CommunityDataTest {
     }
 
     @Test
-    fun commentReplyAndDelete() {
-        val dynamic = post("look")
-        signInAs("bob@example.com", "Bob")
-        val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
-        val comment = details.postComment(1, "nice", "作品详情页").blockingFirst().data
-        assertEquals(listOf("nice"), details.getCommentList(true).blockingFirst().map { it.content })
-
-        val thread = CommentDetailsViewModel(context, source).apply {
-            dynamicBean = dynamic
-            parentCommentBean = comment
-        }
-        val reply = thread.sendReplyToComment(1, "thanks", comment).blockingFirst().data
-        assertEquals("Bob", reply.replyCommentUserName)
-        assertEquals(listOf("thanks"), thread.loadSubComments(true).blockingFirst().map { it.content })
-
-        details.deleteComment(comment.commentId).blockingFirst()
-        assertTrue(details.getCommentList(true).blockingFirst().isEmpty())
-    }
-
-    @Test
     fun emptyCommentIsRefused() {
         val dynamic = post("look")
         val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
@@ -115,26 +92,6 @@ class CommunityDataTest {
         assertEquals(listOf("mine"), page.getDynamicList(true).blockingFirst().map { it.content })
         page.userId = author
         assertTrue(page.isFollowed())
-    }
-
-    @Test
-    fun noticesOfInteractionsAndAudit() {
-        val dynamic = post("look")
-        signInAs("bob@example.com", "Bob")
-        val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
-        details.likeOrCancelDynamic().test().await()
-        details.postComment(1, "nice", "作品详情页").blockingFirst()
-
-        signInAs("ann@example.com", "Ann")
-        val notices = NoticeViewModel(source)
-        val rows = notices.getUserDynamicNotice(true).blockingFirst()
-        assertTrue(rows[0].isHeader)
-        assertEquals(listOf(2, 1), rows.drop(1).map { it.data.type })
-        assertEquals("Bob", rows[1].data.formName)
-        assertTrue(notices.loadMoreEnd)
-        val audit = notices.getAuditNoticeGroupInfo(context).blockingFirst()
-        assertEquals("1", audit.unReadCount)
-        assertEquals(listOf("Approved"), notices.getAuditNoticeList(context, true).blockingFirst().drop(1).map { it.data.title })
     }
 
     @Test

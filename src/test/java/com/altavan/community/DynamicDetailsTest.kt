@@ -1,0 +1,95 @@
+package com.altavan.community
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.altavan.community.bean.CommentBean
+import com.altavan.community.bean.req.ReqCreateDynamic
+import com.altavan.community.ui.dialog.CommentInputDialog
+import com.altavan.community.ui.dynamics.DynamicDetailsActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.ProvideImClientFactory
+import unnamed.RemoteDataSource
+
+/**
+ * A dynamic's page (M3): comment on it (an empty comment is refused), reply to the comment, and
+ * delete one's own comment, all from the screen, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DynamicDetailsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = CommunityBackend()
+
+    @After
+    fun close() = backend.close()
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun commentReplyAndDeleteOnThePage() {
+        MMKV.initialize(context)
+        backend.signInAs("ann@example.com", "Ann")
+        val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+        val dynamic = source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data
+        backend.signInApp("bob@example.com", "Bob")
+
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        DynamicDetailsActivity.start("test", from, dynamic)
+        val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_comment)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseQuickAdapter<CommentBean, *>
+
+        fun send(text: String) {
+            waitFor { activity.supportFragmentManager.findFragmentByTag("comment")?.view != null }
+            val input = activity.supportFragmentManager.findFragmentByTag("comment") as CommentInputDialog
+            input.requireView().findViewById<EditText>(R.id.et_comment_input).setText(text)
+            input.requireView().findViewById<View>(R.id.iv_send_comment).performClick()
+        }
+
+        activity.findViewById<View>(R.id.tv_comment_input).performClick()
+        send("")
+        assertEquals(activity.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast())
+        send("nice")
+        waitFor { adapter.data.size == 1 }
+        assertEquals("nice", adapter.data[0].content)
+
+        // A tap on the comment replies to it.
+        waitFor { list.findViewHolderForAdapterPosition(adapter.headerLayoutCount) != null }
+        list.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performClick()
+        send("thanks")
+        waitFor { adapter.data[0].replyCommentList?.size == 1 }
+        val comment = adapter.data[0]
+        assertEquals(listOf("thanks"), source.getSubCommentList(dynamic.id, dynamic.uid, comment.commentId, 1, 10)
+            .blockingFirst().data.list.map { it.content })
+
+        // A long press on one's own comment offers to delete it.
+        list.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.performLongClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("deleteComment") != null }
+        val confirm = (activity.supportFragmentManager.findFragmentByTag("deleteComment") as DialogFragment).dialog as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { adapter.data.isEmpty() }
+        assertTrue(source.fetchCommentList(dynamic.id, dynamic.uid, 1, 10, null).blockingFirst().data.list.isEmpty())
+    }
+}

@@ -1,0 +1,46 @@
+package com.altavan.community
+
+import android.os.Looper
+import android.widget.TextView
+import com.altavan.community.bean.req.ReqCreateDynamic
+import com.altavan.community.ui.grade.GradeActivity
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.ProvideImClientFactory
+import unnamed.RemoteDataSource
+
+/**
+ * The user's grade (M6): the grade screen shows the points a posted dynamic earned.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GradeTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = CommunityBackend()
+
+    @After
+    fun close() = backend.close()
+
+    @Test
+    fun gradeScreenShowsEarnedPoints() {
+        MMKV.initialize(context)
+        backend.signInApp("ann@example.com", "Ann")
+        RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+            .createDynamic(ReqCreateDynamic(content = "one", workType = 1, timeZone = "UTC")).blockingFirst()
+
+        val activity = Robolectric.buildActivity(GradeActivity::class.java).setup().get()
+        val points = activity.findViewById<TextView>(R.id.grade_exp)
+        val end = System.currentTimeMillis() + 10_000
+        while (points.text.toString() != "10") {
+            assertTrue("points: ${points.text}", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.altavan.community
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.altavan.community.bean.FansBean
+import com.altavan.community.bean.req.ReqCreateDynamic
+import com.altavan.community.ui.personal.PersonalInfoActivity
+import com.altavan.community.ui.personal.ReportActivity
+import com.altavan.community.ui.personal.fans.FansOrFollowListActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.ProvideImClientFactory
+import unnamed.RemoteDataSource
+
+/**
+ * Another user's page (M5): their dynamics count, following them (they get a fan), and reporting
+ * them, once (a second report is refused).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PersonalPageTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = CommunityBackend()
+
+    @After
+    fun close() = backend.close()
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun report(from: Activity): String? {
+        val screen = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val reasons = screen.findViewById<RecyclerView>(R.id.rv_report)
+        waitFor { reasons.findViewHolderForAdapterPosition(0) != null }
+        reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowToast.reset()
+        screen.findViewById<View>(R.id.btn_commit).performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun followAndReportAnotherUser() {
+        MMKV.initialize(context)
+        backend.signInAs("ann@example.com", "Ann")
+        val ann = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+            .createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data.uid
+        backend.signInApp("bob@example.com", "Bob")
+
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PersonalInfoActivity.start(from, ann)
+        val page = Robolectric.buildActivity(PersonalInfoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.tv_dynamic_count).text.toString() == "1" }
+
+        page.findViewById<View>(R.id.tv_top_follow).performClick()
+        waitFor { page.findViewById<TextView>(R.id.tv_top_follow).text == page.getString(R.string.personal_followed) }
+
+        page.findViewById<View>(R.id.tv_fans_count).performClick()
+        val fansIntent: Intent = shadowOf(page).nextStartedActivity
+        val fans = Robolectric.buildActivity(FansOrFollowListActivity::class.java, fansIntent).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val list = fans.findViewById<RecyclerView>(R.id.rv_list).adapter as BaseQuickAdapter<FansBean, *>
+        waitFor { list.data.isNotEmpty() }
+        assertEquals(listOf("Bob"), list.data.map { it.name })
+
+        page.findViewById<View>(R.id.iv_top_more).performClick()
+        assertEquals(page.getString(R.string.s_175), report(page))
+        page.findViewById<View>(R.id.iv_top_more).performClick()
+        assertEquals(page.getString(R.string.s_174), report(page))
+    }
+}
