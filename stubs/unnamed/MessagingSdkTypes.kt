@@ -1,10 +1,17 @@
-// Stand-in for the messaging SDK's (Zendesk, not served) component and setting types that
-// MessagingSdkComponents names; the SDK's engine behind them is not rebuilt.
+// Stand-in for the messaging SDK's (Zendesk, not served) component and setting types that MessagingSdkComponents and ConversationComponents name.
 package unnamed
 
 interface CoreComponent
 
-interface StoreComponent
+/**
+ * The SDK's client with the conversation's parameters, event handler and configuration.
+ */
+class StoreComponent(
+    val messagingClient: MessagingClient,
+    val conversationParams: ConversationParams,
+    val messageHandler: suspend (ConversationEvent) -> Unit,
+    val configuration: Configuration
+)
 
 interface AttachmentComponent {
     interface Factory
@@ -34,16 +41,31 @@ interface MediaComponent {
     interface Factory
 }
 
-class MessagingCredentials(val channelKey: String)
+interface MessagingSettings
 
-class MessagingConfig
+interface ConversationConfiguration
 
-interface ConversationService
+interface ConversationParams
 
-interface DispatchedEvent
+interface ConversationEvent
 
-interface WorkScope
+interface AppInfo
 
-class UserColorSet
+interface DispatcherProvider
 
-interface FeatureFlagManager
+interface Configuration
+
+// The names MessagingSdkComponents.Factory gives the same parameters that ConversationComponents' factory takes.
+typealias MessagingCredentials = MessagingSettings
+
+typealias MessagingConfig = ConversationConfiguration
+
+typealias ConversationService = ConversationParams
+
+typealias DispatchedEvent = ConversationEvent
+
+typealias WorkScope = AppInfo
+
+typealias UserColorSet = DispatcherProvider
+
+typealias FeatureFlagManager = Configuration

@@ -8,8 +8,20 @@ import androidx.savedstate.SavedStateRegistryOwner;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
 import java.time.LocalDateTime;
 import java.util.Locale;
+
+import javax.inject.Provider;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
@@ -40,24 +52,24 @@ public final class ConversationComponents {
         @Override
         public MessagingSdkComponents create(Context applicationContext, MessagingSettings settings, String integrationId,
                                              ConversationConfiguration conversationConfig, ConversationParams conversationParams,
-                                             ComposeFunction2<? super ConversationEvent, ? super CoroutineContinuation<? super UnitValue>, ?>
+                                             Function2<? super ConversationEvent, ? super Continuation<? super Unit>, ?>
                                                      messageHandler, AppInfo appInfo, DispatcherProvider dispatcherMain,
                                              DispatcherProvider dispatcherIo, Configuration configuration,
-                                             ComposeFunction0<LocalDateTime> clock, ComposeFunction0<String> tokenProvider) {
+                                             Function0<LocalDateTime> clock, Function0<String> tokenProvider) {
             // Every argument is checked before any module is built, so a null never reaches a
             // provider.
-            NullChecks.checkNotNull(applicationContext);
-            NullChecks.checkNotNull(settings);
-            NullChecks.checkNotNull(integrationId);
-            NullChecks.checkNotNull(conversationConfig);
-            NullChecks.checkNotNull(conversationParams);
-            NullChecks.checkNotNull(messageHandler);
-            NullChecks.checkNotNull(appInfo);
-            NullChecks.checkNotNull(dispatcherMain);
-            NullChecks.checkNotNull(dispatcherIo);
-            NullChecks.checkNotNull(configuration);
-            NullChecks.checkNotNull(clock);
-            NullChecks.checkNotNull(tokenProvider);
+            Preconditions.checkNotNull(applicationContext);
+            Preconditions.checkNotNull(settings);
+            Preconditions.checkNotNull(integrationId);
+            Preconditions.checkNotNull(conversationConfig);
+            Preconditions.checkNotNull(conversationParams);
+            Preconditions.checkNotNull(messageHandler);
+            Preconditions.checkNotNull(appInfo);
+            Preconditions.checkNotNull(dispatcherMain);
+            Preconditions.checkNotNull(dispatcherIo);
+            Preconditions.checkNotNull(configuration);
+            Preconditions.checkNotNull(clock);
+            Preconditions.checkNotNull(tokenProvider);
             // Arguments are positional and must follow the ComponentImpl constructor's order.
             // dispatcherMain and dispatcherIo share the DispatcherProvider type, so swapping them
             // here would still compile. Every call builds new modules and a new ComponentImpl, so
@@ -73,24 +85,24 @@ public final class ConversationComponents {
      * values built on demand sit behind providers assigned in initialize.
      */
     public static final class ComponentImpl implements MessagingSdkComponents {
-        public DependencyProvider<ContextService> getServiceProvider;
-        public DependencyProvider<GuideArticleRepository> guideArticleRepository;
-        public DependencyProvider<ConversationConfiguration> conversationConfigurationProvider;
-        public DependencyProvider<ConversationParams> conversationParamsProvider;
-        public DependencyProvider<ConversationStore> conversationStoreProvider;
-        public DependencyProvider<ConversationStore> conversationDataStoreProvider;
-        public DependencyProvider<Configuration> configurationProvider;
-        public DependencyProvider<String> integrationIdProvider;
-        public DependencyProvider<Context> appContextProvider;
-        public DependencyProvider<ContextHolder> contextHolder;
-        public DependencyProvider<SettingsProvider> settingsProvider;
-        public DependencyProvider<NetworkClient> httpCacheProvider;
-        public DependencyProvider<InstanceHolder> moshiHolder;
-        public DependencyProvider<MoshiConverterFactory> moshiConverterFactory;
-        public DependencyProvider<Retrofit> retrofit;
-        public DependencyProvider<InstanceHolder> serviceProvider;
-        public DependencyProvider<ApiService> apiService;
-        public DependencyProvider<SerializerSpec> repository;
+        public Provider<ContextService> getServiceProvider;
+        public Provider<GuideArticleRepository> guideArticleRepository;
+        public Provider<ConversationConfiguration> conversationConfigurationProvider;
+        public Provider<ConversationParams> conversationParamsProvider;
+        public Provider<ConversationStore> conversationStoreProvider;
+        public Provider<ConversationStore> conversationDataStoreProvider;
+        public Provider<Configuration> configurationProvider;
+        public Provider<String> integrationIdProvider;
+        public Provider<Context> appContextProvider;
+        public Provider<ContextHolder> contextHolder;
+        public Provider<SettingsProvider> settingsProvider;
+        public Provider<OkHttpClient> httpCacheProvider;
+        public Provider<InstanceHolder> moshiHolder;
+        public Provider<MoshiConverterFactory> moshiConverterFactory;
+        public Provider<Retrofit> retrofit;
+        public Provider<InstanceHolder> serviceProvider;
+        public Provider<ApiService> apiService;
+        public Provider<SerializerSpec> repository;
         /**
          * self is this object; it is handed to the builders so each subcomponent reads this
          * component's fields and memoized providers.
@@ -98,12 +110,12 @@ public final class ConversationComponents {
         public final ComponentImpl self = this;
         public final NetworkProvider networkModule;
         public final ConversationParams conversationParams;
-        public final ComposeFunction2<? super ConversationEvent, ? super CoroutineContinuation<? super UnitValue>, ?> messageHandler;
+        public final Function2<? super ConversationEvent, ? super Continuation<? super Unit>, ?> messageHandler;
         public final Configuration configuration;
         public final CoroutineDispatchers storeModule;
         public final ConversationConfiguration conversationConfiguration;
-        public final ComposeFunction0<LocalDateTime> clock;
-        public final ComposeFunction0<String> tokenProvider;
+        public final Function0<LocalDateTime> clock;
+        public final Function0<String> tokenProvider;
         public final AppInfo appInfo;
         public final Context applicationContext;
         public final DispatcherProvider dispatcherIo;
@@ -133,45 +145,45 @@ public final class ConversationComponents {
                                      Context applicationContext, MessagingSettings settings,
                                      String integrationId, ConversationConfiguration conversationConfig,
                                      ConversationParams conversationParams,
-                                     ComposeFunction2<? super ConversationEvent,
-                                             ? super CoroutineContinuation<? super UnitValue>, ?>
+                                     Function2<? super ConversationEvent,
+                                             ? super Continuation<? super Unit>, ?>
                                              messageHandler,
                                      AppInfo appInfo, DispatcherProvider dispatcherMain,
                                      DispatcherProvider dispatcherIo,
-                                     Configuration configuration, ComposeFunction0<LocalDateTime> clock,
-                                     ComposeFunction0<String> tokenProvider) {
+                                     Configuration configuration, Function0<LocalDateTime> clock,
+                                     Function0<String> tokenProvider) {
             // Order matters in this method. Each factory call below receives the provider objects
             // already assigned above it, so a provider must be set before any line that passes it
             // on. Moving a line above its inputs would hand a null field to its factory.
-            this.integrationIdProvider = Memoizer.of(integrationId);
-            this.appContextProvider = Memoizer.of(applicationContext);
+            this.integrationIdProvider = InstanceFactory.create(integrationId);
+            this.appContextProvider = InstanceFactory.create(applicationContext);
             this.contextHolder = ContextHolderFactory.provideContextHolder(appContextProvider);
             this.settingsProvider = SettingsProviderFactory.provideSettings(contextHolder);
             // The HTTP cache depends on settingsProvider, which depends on contextHolder, which
             // depends on appContextProvider, so those three lines must keep their order above this
             // one.
-            this.httpCacheProvider = ProviderCache.memoize(HttpModule.provideHttpCache(networkModule, settingsProvider));
-            this.moshiHolder = ProviderCache.memoize(InstanceHolderFactory.provideInstanceHolder(networkModule));
-            this.moshiConverterFactory = ProviderCache.memoize(MoshiModule.provideMoshi(networkModule, moshiHolder));
+            this.httpCacheProvider = DoubleCheckedProvider.wrap(HttpModule.provideHttpCache(networkModule, settingsProvider));
+            this.moshiHolder = DoubleCheckedProvider.wrap(InstanceHolderFactory.provideInstanceHolder(networkModule));
+            this.moshiConverterFactory = DoubleCheckedProvider.wrap(MoshiModule.provideMoshi(networkModule, moshiHolder));
             // Retrofit is built from three earlier providers: integration id, HTTP cache and
             // converter factory. The converter factory in turn depends on moshiHolder, so all of
             // these must stay above this line. Because it is memoized, every RetrofitService made
             // later wraps this one Retrofit.
-            this.retrofit = ProviderCache.memoize(RetrofitProvider.create(networkModule, integrationIdProvider, httpCacheProvider, moshiConverterFactory));
-            this.serviceProvider = ProviderCache.memoize(ServiceFactory.provideService(serializerModule));
+            this.retrofit = DoubleCheckedProvider.wrap(RetrofitProvider.create(networkModule, integrationIdProvider, httpCacheProvider, moshiConverterFactory));
+            this.serviceProvider = DoubleCheckedProvider.wrap(ServiceFactory.provideService(serializerModule));
             this.apiService = ApiServiceFactory.create(serviceProvider);
-            this.repository = ProviderCache.memoize(SerializerSpecFactory.provideSerializerSpec(serializerModule, apiService));
-            this.getServiceProvider = ProviderCache.memoize(RepositoryModule.provideRepository(serializerModule, appContextProvider, repository));
-            this.guideArticleRepository = ProviderCache.memoize(
+            this.repository = DoubleCheckedProvider.wrap(SerializerSpecFactory.provideSerializerSpec(serializerModule, apiService));
+            this.getServiceProvider = DoubleCheckedProvider.wrap(RepositoryModule.provideRepository(serializerModule, appContextProvider, repository));
+            this.guideArticleRepository = DoubleCheckedProvider.wrap(
                     GuideArticleRepositoryFactory.provideGuideArticleRepository(articleModule, appContextProvider, integrationIdProvider));
-            this.conversationConfigurationProvider = Memoizer.of(conversationConfig);
-            this.conversationParamsProvider = Memoizer.of(conversationParams);
+            this.conversationConfigurationProvider = InstanceFactory.create(conversationConfig);
+            this.conversationParamsProvider = InstanceFactory.create(conversationParams);
             // These two store providers are not wrapped in ProviderCache.memoize, and neither are
             // contextHolder, settingsProvider and apiService, so this class adds no caching to
             // them.
             this.conversationStoreProvider = ConversationStoreModule.provideConversationStore(storeModule);
             this.conversationDataStoreProvider = ConversationDataStoreModule.provideConversationDataStore(storeModule);
-            this.configurationProvider = Memoizer.of(configuration);
+            this.configurationProvider = InstanceFactory.create(configuration);
         }
 
         @Override
@@ -228,11 +240,11 @@ public final class ConversationComponents {
                              CoroutineDispatchers storeModule, ArticleModule articleModule, GuideArticleModule guideArticleModule,
                              Context applicationContext, MessagingSettings settings, String integrationId,
                              ConversationConfiguration conversationConfig, ConversationParams conversationParams,
-                             ComposeFunction2<? super ConversationEvent, ? super CoroutineContinuation<? super
-                                     UnitValue>, ?> messageHandler,
+                             Function2<? super ConversationEvent, ? super Continuation<? super
+                                     Unit>, ?> messageHandler,
                              AppInfo appInfo, DispatcherProvider dispatcherMain, DispatcherProvider dispatcherIo,
-                             Configuration configuration, ComposeFunction0<LocalDateTime> clock,
-                             ComposeFunction0<String> tokenProvider) {
+                             Configuration configuration, Function0<LocalDateTime> clock,
+                             Function0<String> tokenProvider) {
             this.networkModule = networkModuleImpl;
             this.conversationParams = conversationParams;
             this.messageHandler = messageHandler;
@@ -355,18 +367,18 @@ public final class ConversationComponents {
      * live as long as this subcomponent.
      */
     public static final class ConversationsListComposeSubcomponentImpl implements ConversationsListComposeComponent {
-        public DependencyProvider<AppCompatActivity> activityProvider;
-        public DependencyProvider<Locale> localeProvider;
-        public DependencyProvider<Boolean> featureFlagProvider;
-        public DependencyProvider<ListFilter> listFilterProvider;
-        public DependencyProvider<ListMapper> listMapperProvider;
-        public DependencyProvider<SerializerSpec> repositoryProvider;
-        public DependencyProvider<ContextService> userProviderRef;
-        public DependencyProvider<ListUseCase> listUseCaseProvider;
-        public DependencyProvider<ListPresenter> listPresenterProvider;
-        public DependencyProvider<ListState> listStateProvider;
-        public DependencyProvider<ConversationsListRepository> listActionProvider;
-        public DependencyProvider<ConversationsListScreenViewModelFactory> viewModelFactoryProvider;
+        public Provider<AppCompatActivity> activityProvider;
+        public Provider<Locale> localeProvider;
+        public Provider<Boolean> featureFlagProvider;
+        public Provider<ListFilter> listFilterProvider;
+        public Provider<ListMapper> listMapperProvider;
+        public Provider<SerializerSpec> repositoryProvider;
+        public Provider<ContextService> userProviderRef;
+        public Provider<ListUseCase> listUseCaseProvider;
+        public Provider<ListPresenter> listPresenterProvider;
+        public Provider<ListState> listStateProvider;
+        public Provider<ConversationsListRepository> listActionProvider;
+        public Provider<ConversationsListScreenViewModelFactory> viewModelFactoryProvider;
         public final ConversationsListComposeSubcomponentImpl self = this;
         public final ComponentImpl componentImpl;
 
@@ -376,21 +388,21 @@ public final class ConversationComponents {
         }
 
         public final void initialize(ComposeListModule module, ComposeListUiModule uiModule, AppCompatActivity activity) {
-            this.activityProvider = Memoizer.of(activity);
-            this.localeProvider = ProviderCache.memoize(ComposeListLocaleFactory.create(module));
+            this.activityProvider = InstanceFactory.create(activity);
+            this.localeProvider = DoubleCheckedProvider.wrap(ComposeListLocaleFactory.create(module));
             // The feature flag here is derived from the application context provider. The
             // non-compose list subcomponent derives it from its activity provider instead.
-            this.featureFlagProvider = ProviderCache.memoize(ComposeListFeatureFlagFactory.create(module, componentImpl.appContextProvider));
+            this.featureFlagProvider = DoubleCheckedProvider.wrap(ComposeListFeatureFlagFactory.create(module, componentImpl.appContextProvider));
             this.listFilterProvider = ListFilterFactory.create(componentImpl.appContextProvider, localeProvider, featureFlagProvider);
             this.listMapperProvider = ListMapperFactory.create(componentImpl.serviceProvider);
-            this.repositoryProvider = ProviderCache.memoize(ComposeListRepositoryFactory.create(uiModule, listMapperProvider));
-            this.userProviderRef = ProviderCache.memoize(
+            this.repositoryProvider = DoubleCheckedProvider.wrap(ComposeListRepositoryFactory.create(uiModule, listMapperProvider));
+            this.userProviderRef = DoubleCheckedProvider.wrap(
                     ComposeListUserProviderFactory.create(uiModule, componentImpl.appContextProvider, repositoryProvider));
             this.listUseCaseProvider = ListUseCaseFactory.create(componentImpl.conversationDataStoreProvider, userProviderRef);
             // The presenter provider is the uncached use-case provider behind
             // ProviderCache.memoize. Within this subcomponent repeated get calls share one result,
             // while listUseCaseProvider itself stays uncached.
-            this.listPresenterProvider = ProviderCache.memoize(listUseCaseProvider);
+            this.listPresenterProvider = DoubleCheckedProvider.wrap((Provider) listUseCaseProvider);
             this.listStateProvider = ListStateFactory.create(componentImpl.appContextProvider, listFilterProvider,
                     componentImpl.conversationConfigurationProvider, listPresenterProvider);
             this.listActionProvider = ConversationsListRepositoryFactory.create(componentImpl.conversationParamsProvider,
@@ -398,7 +410,7 @@ public final class ConversationComponents {
             // Memoized, so injecting several times through this subcomponent hands out the same
             // view model factory. The conversation subcomponents instead build a new factory on
             // every inject.
-            this.viewModelFactoryProvider = ProviderCache.memoize(ComposeListViewModelFactoryProvider.create(module,
+            this.viewModelFactoryProvider = DoubleCheckedProvider.wrap(ComposeListViewModelFactoryProvider.create(module,
                     componentImpl.conversationConfigurationProvider, componentImpl.conversationParamsProvider, activityProvider,
                     listActionProvider, componentImpl.configurationProvider));
         }
@@ -507,18 +519,18 @@ public final class ConversationComponents {
      * apart from the feature flag source.
      */
     public static final class ConversationsListSubcomponentImpl implements ConversationsListComponent {
-        public DependencyProvider<AppCompatActivity> activityProvider;
-        public DependencyProvider<Locale> localeProvider;
-        public DependencyProvider<Boolean> featureFlagProvider;
-        public DependencyProvider<ListFilter> listFilterProvider;
-        public DependencyProvider<ListMapper> listMapperProvider;
-        public DependencyProvider<SerializerSpec> repositoryProvider;
-        public DependencyProvider<ContextService> userProviderRef;
-        public DependencyProvider<ListUseCase> listUseCaseProvider;
-        public DependencyProvider<ListPresenter> listPresenterProvider;
-        public DependencyProvider<ListState> listStateProvider;
-        public DependencyProvider<ConversationsListRepository> listActionProvider;
-        public DependencyProvider<ConversationsListScreenViewModelFactory> viewModelFactoryProvider;
+        public Provider<AppCompatActivity> activityProvider;
+        public Provider<Locale> localeProvider;
+        public Provider<Boolean> featureFlagProvider;
+        public Provider<ListFilter> listFilterProvider;
+        public Provider<ListMapper> listMapperProvider;
+        public Provider<SerializerSpec> repositoryProvider;
+        public Provider<ContextService> userProviderRef;
+        public Provider<ListUseCase> listUseCaseProvider;
+        public Provider<ListPresenter> listPresenterProvider;
+        public Provider<ListState> listStateProvider;
+        public Provider<ConversationsListRepository> listActionProvider;
+        public Provider<ConversationsListScreenViewModelFactory> viewModelFactoryProvider;
         public final ConversationsListSubcomponentImpl self = this;
         public final ComponentImpl componentImpl;
 
@@ -528,27 +540,27 @@ public final class ConversationComponents {
         }
 
         public final void initialize(ListModule module, ListUiModule uiModule, AppCompatActivity activity) {
-            this.activityProvider = Memoizer.of(activity);
-            this.localeProvider = ProviderCache.memoize(ListLocaleFactory.create(module));
+            this.activityProvider = InstanceFactory.create(activity);
+            this.localeProvider = DoubleCheckedProvider.wrap(ListLocaleFactory.create(module));
             // The feature flag here is derived from the activity provider. The compose list
             // subcomponent derives it from the application context provider instead.
-            this.featureFlagProvider = ProviderCache.memoize(ListFeatureFlagFactory.create(module, activityProvider));
+            this.featureFlagProvider = DoubleCheckedProvider.wrap(ListFeatureFlagFactory.create(module, activityProvider));
             this.listFilterProvider = ListFilterFactory.create(componentImpl.appContextProvider, localeProvider, featureFlagProvider);
             this.listMapperProvider = ListMapperFactory.create(componentImpl.serviceProvider);
-            this.repositoryProvider = ProviderCache.memoize(ListRepositoryFactory.create(uiModule, listMapperProvider));
-            this.userProviderRef = ProviderCache.memoize(
+            this.repositoryProvider = DoubleCheckedProvider.wrap(ListRepositoryFactory.create(uiModule, listMapperProvider));
+            this.userProviderRef = DoubleCheckedProvider.wrap(
                     ListUserProviderFactory.create(uiModule, componentImpl.appContextProvider, repositoryProvider));
             this.listUseCaseProvider = ListUseCaseFactory.create(componentImpl.conversationDataStoreProvider, userProviderRef);
             // Same wrapping as in the compose list subcomponent: one cached result per
             // subcomponent on top of an uncached use-case provider.
-            this.listPresenterProvider = ProviderCache.memoize(listUseCaseProvider);
+            this.listPresenterProvider = DoubleCheckedProvider.wrap((Provider) listUseCaseProvider);
             this.listStateProvider = ListStateFactory.create(componentImpl.appContextProvider, listFilterProvider,
                     componentImpl.conversationConfigurationProvider, listPresenterProvider);
             this.listActionProvider = ConversationsListRepositoryFactory.create(componentImpl.conversationParamsProvider,
                     componentImpl.conversationStoreProvider, listStateProvider, ConsentRepositoryFactory.create());
             // Memoized per subcomponent; every activity injected through this subcomponent gets
             // the same view model factory.
-            this.viewModelFactoryProvider = ProviderCache.memoize(ListViewModelFactoryProvider.create(module,
+            this.viewModelFactoryProvider = DoubleCheckedProvider.wrap(ListViewModelFactoryProvider.create(module,
                     componentImpl.conversationConfigurationProvider, componentImpl.conversationParamsProvider, activityProvider,
                     listActionProvider, componentImpl.configurationProvider));
         }
@@ -735,8 +747,8 @@ public final class ConversationComponents {
 
         @Override
         public ConversationComposeComponent create(AppCompatActivity activity, SavedStateRegistryOwner owner, Bundle bundle) {
-            NullChecks.checkNotNull(activity);
-            NullChecks.checkNotNull(owner);
+            Preconditions.checkNotNull(activity);
+            Preconditions.checkNotNull(owner);
             // Only activity and owner are checked; bundle may be null, as savedInstanceState is on
             // an activity's first creation. A new ActivityModule and FragmentModule per call means
             // no module state is shared between screens.
@@ -753,7 +765,7 @@ public final class ConversationComponents {
 
         @Override
         public ConversationsListComposeComponent create(AppCompatActivity activity) {
-            NullChecks.checkNotNull(activity);
+            Preconditions.checkNotNull(activity);
             return new ConversationsListComposeSubcomponentImpl(componentImpl, new ComposeListModule(), new ComposeListUiModule(), activity);
         }
 
@@ -767,7 +779,7 @@ public final class ConversationComponents {
 
         @Override
         public ConversationExtensionComponent create(SavedStateRegistryOwner savedStateOwner, Bundle bundle) {
-            NullChecks.checkNotNull(savedStateOwner);
+            Preconditions.checkNotNull(savedStateOwner);
             // Only the owner is required; a null bundle is passed through as missing saved state.
             return new ConversationExtensionSubcomponentImpl(componentImpl, new ConversationExtensionModule(), savedStateOwner, bundle);
         }
@@ -782,7 +794,7 @@ public final class ConversationComponents {
 
         @Override
         public GuideArticleViewerComponent create(SavedStateRegistryOwner savedStateOwner, Bundle bundle) {
-            NullChecks.checkNotNull(savedStateOwner);
+            Preconditions.checkNotNull(savedStateOwner);
             // A null bundle is accepted and handed on unchanged to the view model factory.
             return new GuideArticleViewerSubcomponentImpl(componentImpl, savedStateOwner, bundle);
         }
@@ -797,7 +809,7 @@ public final class ConversationComponents {
 
         @Override
         public ConversationsListComponent create(AppCompatActivity activity) {
-            NullChecks.checkNotNull(activity);
+            Preconditions.checkNotNull(activity);
             return new ConversationsListSubcomponentImpl(componentImpl, new ListModule(), new ListUiModule(), activity);
         }
 
@@ -811,8 +823,8 @@ public final class ConversationComponents {
 
         @Override
         public ImageViewerComponent create(AppCompatActivity activity, SavedStateRegistryOwner owner, Bundle bundle) {
-            NullChecks.checkNotNull(activity);
-            NullChecks.checkNotNull(owner);
+            Preconditions.checkNotNull(activity);
+            Preconditions.checkNotNull(owner);
             // bundle is left unchecked so a first-time creation with no saved state still works;
             // the modules are new for each subcomponent.
             return new ImageViewerSubcomponentImpl(componentImpl, new ActivityModule(), new FragmentModule(), activity, owner, bundle);
@@ -828,8 +840,8 @@ public final class ConversationComponents {
 
         @Override
         public ConversationComponent create(AppCompatActivity activity, SavedStateRegistryOwner owner, Bundle bundle) {
-            NullChecks.checkNotNull(activity);
-            NullChecks.checkNotNull(owner);
+            Preconditions.checkNotNull(activity);
+            Preconditions.checkNotNull(owner);
             // bundle may be null; the activity and fragment modules are created fresh for each
             // conversation screen.
             return new ConversationSubcomponentImpl(componentImpl, new ActivityModule(), new FragmentModule(), activity, owner, bundle);

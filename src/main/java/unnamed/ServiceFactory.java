@@ -2,6 +2,7 @@ package unnamed;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 public final class ServiceFactory implements Factory<OkHttpClient> {
@@ -15,5 +16,12 @@ public final class ServiceFactory implements Factory<OkHttpClient> {
    */
   public static OkHttpClient provideService() {
     return Preconditions.checkNotNullFromProvides(NetworkModule.provideHttpClient());
+  }
+
+  /**
+   * The messaging component's form (ConversationComponents): a provider of the serializer module's instance holder.
+   */
+  public static Provider<InstanceHolder> provideService(SerializerModule module) {
+    return InstanceHolder::new;
   }
 }
