@@ -50,6 +50,10 @@ public class DialogUtils {
         loadingDialog = dialog;
     }
 
+    public static void showLoading(Context context, int messageId) {
+        showLoading(context, context.getString(messageId));
+    }
+
     public static void dismissLoading() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
@@ -86,6 +90,27 @@ public class DialogUtils {
     /** A list to pick one entry from, shown at once. */
     public static Dialog showListDialog(Context context, String title, String[] items, DialogInterface.OnClickListener listener) {
         Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The export's progress, shown at once. */
+    public static ExportProgressDialog showExportProgress(Context context, String title, boolean cancelable,
+                                                         boolean canceledOnTouchOutside, DialogInterface.OnCancelListener onCancel) {
+        ExportProgressDialog dialog = new ExportProgressDialog(context, title);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setOnCancelListener(onCancel);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A loading message, shown at once; the caller closes it. */
+    public static Dialog showLoading(Context context, int messageId, boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(context.getString(messageId));
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(onCancel);
         dialog.show();
         return dialog;
     }

@@ -19,12 +19,26 @@ public class TimeUtils2 {
         return Math.round(seconds * 1000);
     }
 
+    public static int secondsToMs(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
+    /** A picture rather than a video: its timeline shows one thumbnail. */
+    public static boolean isImage(com.alvaza.models.MediaObject media) {
+        return media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE;
+    }
+
     /** A short vibration when a dragged item snaps into place. */
     public static void performSnapFeedback(Context context) {
         Vibrator vibrator = context.getSystemService(Vibrator.class);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
         }
+    }
+
+    /** An angle in degrees as 0..359. */
+    public static int adjustAngle(int angle) {
+        return ((angle % 360) + 360) % 360;
     }
 
     public static void showToast(Context context, int messageId) {

@@ -450,22 +450,22 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
     private void onNetworkMusicClick(View v) {
         UIConfiguration uiConfiguration = BaseSdkEntry.getSdkService().getUIConfig();
-        MoreMusicActivity.openCloudMusic(this, true, uiConfiguration.newCloudMusicTypeUrl,
-                uiConfiguration.newCloudMusicUrl, uiConfiguration.mCloudAuthorizationInfo);
+        MoreMusicActivity.startOnline(this, true, uiConfiguration.newCloudMusicTypeUrl,
+                uiConfiguration.newCloudMusicUrl, uiConfiguration.mCloudAuthorizationInfo, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_add_network_music);
         selectedSourceTab = networkTab;
     }
 
     private void onLocalMusicClick(View v) {
-        MoreMusicActivity.musicSourceType = 0;
-        MoreMusicActivity.openLocalMusic(this, true, 1000);
+        MoreMusicActivity.localMusicType = 0;
+        MoreMusicActivity.startLocal(this, true, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_local_music);
         selectedSourceTab = localTab;
     }
 
     private void onLocalVoiceClick(View v) {
-        MoreMusicActivity.musicSourceType = 1;
-        MoreMusicActivity.openLocalMusic(this, true, 1000);
+        MoreMusicActivity.localMusicType = 1;
+        MoreMusicActivity.startLocal(this, true, 1000);
         musicSourceLabel = getString(R.string.veliteuisdk_local_voice_music);
         selectedSourceTab = videoTab;
     }
@@ -1531,8 +1531,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             if (resultCode == RESULT_OK) {
                 AudioMusicInfo musicInfo = data.getParcelableExtra("musicinfo.....");
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                float start = TimeUtils2.toSeconds(musicInfo.getStartTime());
-                float end = TimeUtils2.toSeconds(musicInfo.getEndTime());
+                float start = TimeUtils2.toSeconds(musicInfo.getTrimStart());
+                float end = TimeUtils2.toSeconds(musicInfo.getTrimEnd());
                 music.setTimeRange(start, end);
                 musicNameView.setText(musicInfo.getName());
                 musicTypeView.setText(musicSourceLabel);

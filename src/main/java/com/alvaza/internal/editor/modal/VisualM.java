@@ -32,6 +32,7 @@ public abstract class VisualM extends M implements AspectRatioMedia {
         private final int atTime;
         private final RectF rect;
         private final float rotate;
+        private int alpha = 255;
 
         public KeyFrame(int atTime, RectF rect, float rotate) {
             this.atTime = atTime;
@@ -45,9 +46,14 @@ public abstract class VisualM extends M implements AspectRatioMedia {
             rotate = in.readFloat();
         }
 
+        /** Opacity at this frame, 0..255. */
+        public void setAlpha(int alpha) {
+            this.alpha = alpha;
+        }
+
         public void write(DataWriter writer) {
             writer.write(atTime).write(rect.left).write(rect.top).write(rect.right).write(rect.bottom)
-                    .write(rotate);
+                    .write(rotate).write(alpha);
         }
 
         @Override
@@ -93,6 +99,8 @@ public abstract class VisualM extends M implements AspectRatioMedia {
     private VisualM reverseMedia;
     private final Rect bounds = new Rect();
     private String grayApngPath;
+    private final java.util.List<Integer> filterIds = new java.util.ArrayList<>();
+    private final Rect clipRect = new Rect();
 
     public VisualM() {
         super();
@@ -248,6 +256,114 @@ public abstract class VisualM extends M implements AspectRatioMedia {
     public void setRects(RectF before, RectF after) {
         super.setRects(before, after);
         onRectsSet(before, after);
+    }
+
+    /** Draws the model at a frame time; the native renderer draws it, so the model itself is what is drawn. */
+    public VisualM draw(int frameTime, RenderState state) {
+        return this;
+    }
+
+    public VisualM draw(int frameTime, RenderState state, boolean highQuality) {
+        return draw(frameTime, state);
+    }
+
+    /** Renders the model into a target quad; the native renderer does the drawing. */
+    public void render(RenderTarget renderTarget, int frameTime, int renderFlags) {
+    }
+
+    /** The model that stands for this one when drawn (a group's child resolves to itself). */
+    public VisualM resolveFrom(boolean predicate) {
+        return this;
+    }
+
+    /** Whether the engine calls the extra-draw hook when it draws this model. */
+    public void setListening(boolean listening) {
+        native_setData(34, listening ? 1 : 0);
+    }
+
+    /**
+     * Sets a filter (its id and built parameters) among the filters to apply; first starts a new
+     * list.
+     */
+    public void setFilter(int id, Object[] params, boolean first) {
+        if (first) {
+            filterIds.clear();
+        }
+        filterIds.add(id);
+    }
+
+    /** Adds a filter after those set. */
+    public void addFilter(int id, Object[] params) {
+        setFilter(id, params, false);
+    }
+
+    /** Hands the filters set, in order, to the engine. */
+    public void applyFilters() {
+        DataWriter writer = DataWriter.obtain();
+        writer.writeCount(filterIds.size());
+        for (int id : filterIds) {
+            writer.write(id);
+        }
+        native_setData(33, writer.toBytes());
+        writer.recycle();
+    }
+
+    /** Drops the filters from the index on and applies the rest. */
+    public void clearFilters(int fromIndex) {
+        while (filterIds.size() > Math.max(0, fromIndex)) {
+            filterIds.remove(filterIds.size() - 1);
+        }
+        applyFilters();
+    }
+
+    /** The part of the frame it is drawn into (empty: not set). */
+    public Rect getClipRect() {
+        return new Rect(clipRect);
+    }
+
+    /** Sets the part of the frame it is drawn into, and where it moves to (null: stays). */
+    public void setClipRect(Rect clipRect, Rect toRect) {
+        this.clipRect.set(clipRect == null ? new Rect() : clipRect);
+        setRects(clipRect, toRect);
+    }
+
+    /** Its native object holds its media, so it can be drawn. */
+    public boolean isReady() {
+        return getPath() != null || getDuration() > 0;
+    }
+
+    /** Its drawing layer (higher over lower). */
+    public int getLayerIndex() {
+        return getLayer();
+    }
+
+    public void setLevel(int level) {
+        setLayer(level);
+    }
+
+    /** Its position among the items of a level. */
+    public void setPosition(int position, int level) {
+        setIndex(position);
+        setLayer(level);
+    }
+
+    public void setEnabled(boolean enabled) {
+        setFlagEnabled(enabled);
+    }
+
+    /** The camera layer's options: whether textures are handed out and whether it fills its parent. */
+    public void setOptions(boolean hasTextureCallBack, boolean fillParent) {
+        native_setData(36, (hasTextureCallBack ? 1 : 0) | (fillParent ? 2 : 0));
+    }
+
+    /** Marks it as the camera's filter layer. */
+    public void setFilterLayer(boolean filterLayer) {
+        native_setData(37, filterLayer ? 1 : 0);
+    }
+
+    /** Leaves its parent, keeping its native object. */
+    public M detach() {
+        return detach(false);
     }
 
     /** Called when the engine has read its changes. */
