@@ -18,6 +18,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
 import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.caption.CaptionObject;
 import com.alvaza.utils.MiscUtils;
 
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ public class VirtualVideo {
     private VisualFilterConfig filter;
     private Trailer trailer;
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
+    private final List<CaptionObject> captions = new ArrayList<>();
     private boolean mvMusicRemoved;
     private boolean enableTitlingAndSpEffectOuter;
 
@@ -198,6 +200,18 @@ public class VirtualVideo {
         return this;
     }
 
+    /** Adds a text caption to the video; one already there is kept once. */
+    public VirtualVideo addCaption(CaptionObject caption) {
+        if (caption != null && !captions.contains(caption)) {
+            captions.add(caption);
+        }
+        return this;
+    }
+
+    public void removeCaption(CaptionObject caption) {
+        captions.remove(caption);
+    }
+
     public List<DewatermarkObject> getDewatermarks() {
         return dewatermarks;
     }
@@ -267,6 +281,7 @@ public class VirtualVideo {
         backgroundMedias.clear();
         mvEffects.clear();
         dewatermarks.clear();
+        captions.clear();
     }
 
     public void release() {

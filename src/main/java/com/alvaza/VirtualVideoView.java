@@ -62,6 +62,15 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
         this.previewFrameRate = previewFrameRate;
     }
 
+    /**
+     * A time (ms) snapped to the preview's frames: the start of the frame shown at that time; at
+     * 30 frames a second 50 ms gives 34 (frame 1 starts at 33.3 ms).
+     */
+    public int getCorrectTimeStamp(int ms) {
+        int frame = (int) ((long) ms * previewFrameRate / 1000);
+        return (int) Math.ceil(frame * 1000.0 / previewFrameRate);
+    }
+
     /** Longest side of the preview in pixels. */
     public int getPreviewMaxWH() {
         return previewMaxWH;
