@@ -69,6 +69,7 @@ public class VirtualVideo {
     private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
     private final List<Float> aeFragmentPositions = new ArrayList<>();
     private final List<MediaObject> backgroundMedias = new ArrayList<>();
+    private final List<MediaObject> pipMedias = new ArrayList<>();
     private final List<BlendEffectObject> mvEffects = new ArrayList<>();
     private VisualFilterConfig filter;
     private Trailer trailer;
@@ -98,8 +99,13 @@ public class VirtualVideo {
         return new Scene();
     }
 
-    public static Music createMusic(String musicPath) throws InvalidArgumentException {
-        return new Music(musicPath);
+    /** @throws IllegalArgumentException when the path names no readable media */
+    public static Music createMusic(String musicPath) {
+        try {
+            return new Music(musicPath);
+        } catch (InvalidArgumentException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     /**
@@ -141,10 +147,12 @@ public class VirtualVideo {
         return scenes;
     }
 
-    public VirtualVideo addMusic(Music music) {
-        if (music != null) {
-            musics.add(music);
+    /** @throws InvalidArgumentException for a null music */
+    public VirtualVideo addMusic(Music music) throws InvalidArgumentException {
+        if (music == null) {
+            throw new InvalidArgumentException("music is null");
         }
+        musics.add(music);
         return this;
     }
 
@@ -176,6 +184,14 @@ public class VirtualVideo {
 
     public List<MediaObject> getBackgroundMedias() {
         return backgroundMedias;
+    }
+
+    /** A media laid over the scenes (picture in picture), on its timeline range. */
+    public VirtualVideo addPIPMediaObject(MediaObject media) {
+        if (media != null) {
+            pipMedias.add(media);
+        }
+        return this;
     }
 
     /** An MV template's overlay on its timeline range. */
@@ -265,6 +281,7 @@ public class VirtualVideo {
         aeFragments.clear();
         aeFragmentPositions.clear();
         backgroundMedias.clear();
+        pipMedias.clear();
         mvEffects.clear();
         dewatermarks.clear();
     }

@@ -118,7 +118,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
         AudioConfig audioConfig = new AudioConfig();
         audioConfig.setAudioEncodingParameters(2, 44100, 128000);
         VirtualAudio virtualAudio = new VirtualAudio(this);
-        Music musicObj = music.copy();
+        Music musicObj = VirtualVideo.createMusic(music.getMusicPath());
 
         // The seek bar works in milliseconds and the music range in seconds. The range is clamped
         // to [0, source duration], so a handle at or past the end still yields a valid range.
@@ -162,7 +162,6 @@ public class ExtractSoundActivity extends BaseExportActivity {
                         // Any code at or above RESULT_SUCCESS counts as success. Anything lower is
                         // either a cancel or a failure, and the partial output is removed.
                         if (resultCode >= VirtualVideo.RESULT_SUCCESS) {
-                            try {
                             if (saveToAlbum) {
                                 Music musicObj = VirtualVideo.createMusic(exportPath);
                                 // The duration is read back from the written file, not the
@@ -175,9 +174,6 @@ public class ExtractSoundActivity extends BaseExportActivity {
                                 Music musicObj = VirtualVideo.createMusic(exportPath);
                                 MediaInsertUtils.insertMedia(ExtractSoundActivity.this, exportPath, 0, 0, 3,
                                         BaseSdkEntry.getSdkService().getExportConfig().getArtist(), TimeUtils2.toMilliseconds(musicObj.getDuration()));
-                            }
-                            } catch (InvalidArgumentException e) {
-                                e.printStackTrace();
                             }
                             // Ends the activity with the path or URI; callers must accept either
                             // form.
@@ -254,12 +250,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
             finish();
             return;
         }
-        try {
-            music = VirtualVideo.createMusic(mediaObject.getMediaPath());
-        } catch (InvalidArgumentException e) {
-            finish();
-            return;
-        }
+        music = VirtualVideo.createMusic(mediaObject.getMediaPath());
         thumbnailView = $(R.id.split_videoview);
         rangeSeekBar = findViewById(R.id.m_extRangeSeekBar);
         interceptTimeText = findViewById(R.id.tvInterceptBehindTime);
