@@ -30,6 +30,11 @@ public class CollageInfo {
         this.thumbPath = thumbPath;
     }
 
+    /** Its timeline line's id. */
+    public int getId() {
+        return subInfo.getId();
+    }
+
     public MediaObject getMediaObject() {
         return mediaObject;
     }

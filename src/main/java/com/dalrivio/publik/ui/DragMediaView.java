@@ -30,7 +30,12 @@ public class DragMediaView extends View {
         void onDelete(DragMediaView dragMediaView);
 
         /** A touch outside the frame. */
-        void onCancel();
+        default void onCancel() {
+        }
+
+        /** The frame's add button. */
+        default void onAdd() {
+        }
     }
 
     public interface MirrorListener {
