@@ -29,4 +29,22 @@ public class CollageUtils {
         info.getSubInfo().setTimeLine(TimeUtils2.toMilliseconds(media.getTimelineFrom()),
                 TimeUtils2.toMilliseconds(media.getTimelineTo()));
     }
+
+    /** Lays the pictures over the video. */
+    public static void addCollages(com.alvaza.VirtualVideo video, java.util.List<CollageInfo> collages) {
+        for (CollageInfo info : collages) {
+            video.addPIPMediaObject(info.getMediaObject());
+        }
+    }
+
+    /** Has the player redraw the picture after its settings changed. */
+    public static void refreshCollage(CollageInfo info) {
+        info.getMediaObject().refresh();
+    }
+
+    /** Takes the picture off the player: it shows no more until the video is built without it. */
+    public static void removeCollage(CollageInfo info) {
+        info.getMediaObject().setAlpha(0f);
+        info.getMediaObject().refresh();
+    }
 }

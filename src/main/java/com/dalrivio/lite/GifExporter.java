@@ -17,19 +17,26 @@ import unnamed.ExportProgressDialog;
 import unnamed.FileNameUtils;
 
 /**
- * Exports an edit as a GIF into the export folder: the screen fills a new VirtualVideo with its
- * scenes, the engine writes it while a progress dialog shows, and the screen hears the file's path
- * or the cancel.
+ * Exports an edit as a GIF or a video into the export folder: the screen fills a new VirtualVideo
+ * with its scenes, the engine writes it while a progress dialog shows, and the screen hears the
+ * file's path or the cancel.
  */
 public class GifExporter {
 
     public interface ExportListener2 {
-        void onExported(String path);
+        /** Where the GIF was saved. */
+        default void onExported(String path) {
+        }
 
         /** Adds the edit's scenes to the video to export. */
         void onBuildVideo(VirtualVideo video);
 
         void onCancel();
+    }
+
+    /** Hears where an exported video was saved. */
+    public interface ExportCallback {
+        void onExported(String path);
     }
 
     private final Context context;
@@ -54,16 +61,25 @@ public class GifExporter {
             config.setVideoSize(minSide, Math.round(minSide / ratio));
         }
         config.setVideoFrameRate(frameRate);
+        export(".gif", R.string.veliteuisdk_gif, listener::onExported);
+    }
+
+    /** Exports the edit as a video of a width over height ratio. */
+    public void export(float ratio, ExportCallback callback) {
+        export(".mp4", R.string.veliteuisdk_export, callback);
+    }
+
+    private void export(String extension, int titleId, ExportCallback callback) {
         VirtualVideo video = new VirtualVideo();
         listener.onBuildVideo(video);
         File dir = new File(BaseSdkEntry.getSdkService().getExportConfig().saveDir);
         dir.mkdirs();
-        String outPath = new File(dir, FileNameUtils.createFileName() + ".gif").getPath();
+        String outPath = new File(dir, FileNameUtils.createFileName() + extension).getPath();
         try {
             video.export(context, outPath, new ExportListener() {
                 @Override
                 public void onExportStart() {
-                    progressDialog = DialogUtils.showExportProgress(context, context.getString(R.string.veliteuisdk_gif), false, false, null);
+                    progressDialog = DialogUtils.showExportProgress(context, context.getString(titleId), false, false, null);
                     progressDialog.setOnCancelClickListener(() -> {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -90,7 +106,7 @@ public class GifExporter {
                         progressDialog = null;
                     }
                     if (result >= VirtualVideo.RESULT_SUCCESS) {
-                        listener.onExported(outPath);
+                        callback.onExported(outPath);
                     } else if (result == VirtualVideo.WHAT_EXPORT_CANCEL) {
                         FileUtils.deleteAll(outPath);
                         listener.onCancel();

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AnimRectUtils;
+import unnamed.AnimGeometry;
 import unnamed.CollageUtils;
 import unnamed.EditDataManager;
 import unnamed.EffectLoader;
@@ -170,9 +170,9 @@ public class VideoMattingActivity extends LiteBaseActivity {
         }
         // Keeps onResume from seeking or restarting the preview while the export runs.
         exporting = true;
-        GifExporter exporter = new GifExporter(this, new GifExporter.ExportListener() {
+        GifExporter exporter = new GifExporter(this, new GifExporter.ExportListener2() {
             @Override
-            public void addData(VirtualVideo virtualVideo) {
+            public void onBuildVideo(VirtualVideo virtualVideo) {
                 // The export video receives the same music, scene and collages as the preview,
                 // with the export flag passed on to EditDataManager.
                 applySceneToVideo(virtualVideo, true);
@@ -195,7 +195,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         if (previewView.isPlaying()) {
             pausePreview();
         }
-        exitEdit();
+        confirmCancelChanges();
     }
 
     //编辑器的返回事件
@@ -207,7 +207,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
     //提示取消编辑
     private void confirmCancelChanges() {
-        DialogUtils.createConfirmDialog(this, getString(R.string.veliteuisdk_dialog_tips), getString(R.string.veliteuisdk_cancel_all_changed), getString(R.string.veliteuisdk_cancel),
+        DialogUtils.createAlertDialog(this, getString(R.string.veliteuisdk_dialog_tips), getString(R.string.veliteuisdk_cancel_all_changed), getString(R.string.veliteuisdk_cancel),
                 (dialog, which) -> ignoreDialogClick(dialog, which), getString(R.string.veliteuisdk_sure), (dialog, which) -> VideoMattingActivity.this.onExitConfirmed(dialog, which), false, null).show();
     }
 
@@ -268,7 +268,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                 DialogUtils.dismissLoading();
                 // Playback starts by itself whenever the player finishes preparing.
                 startPreview();
-                fixWatermarkRect();
+                fixWatermarkRect(0);
             }
 
             @Override
@@ -286,7 +286,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             @Override
             public boolean onPlayerError(int what, int extra) {
                 DialogUtils.dismissLoading();
-                DialogUtils.showAlert(VideoMattingActivity.this, "", getString(R.string.veliteuisdk_preview_error), getString(R.string.veliteuisdk_sure), null, null, null);
+                DialogUtils.showAlertDialog(VideoMattingActivity.this, "", getString(R.string.veliteuisdk_preview_error), getString(R.string.veliteuisdk_sure), null, null, null);
                 return false;
             }
         });
@@ -323,7 +323,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         bgAdapter = new MattingBgAdapter(this);
-        bgAdapter.setOnItemClickListener((position, item) -> onBgItemClick(position, item));
+        bgAdapter.setOnItemClickListener((position, item) -> onBgItemClick(position, (MattingBgItem) item));
         recyclerView.setAdapter(bgAdapter);
         $(R.id.music_default).setOnClickListener(v -> onDefaultMusicClick(v));
         $(R.id.music_network).setOnClickListener(v -> onNetworkMusicClick(v));
@@ -364,7 +364,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             sceneParam.setColor(ContextCompat.getColor(this, R.color.vepub_veliteuisdk_matting_green));
             virtualVideo.updateScene(scene, true);
         } else if (position == 0) {
-            SelectMediaActivity.openSelectMedia(this, true,
+            SelectMediaActivity.start(this, true,
                     0, 1,
                     878);
         } else {
@@ -471,7 +471,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         }
 
         duration = virtualVideo.getDuration();
-        int totalSeconds = TimeUtils2.s2ms(duration);
+        int totalSeconds = TimeUtils2.toMilliseconds(duration);
         totalTimeText.setText(TimeFormatter2.format(totalSeconds, true, true));
         // The bar's maximum uses the same millisecond unit as the progress set from the playback
         // listener.
@@ -503,7 +503,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
     //管理大背景(抠绿)
     private void initBgMaterialLoader() {
-        materialLoader = new EffectLoader(new EffectLoader.MaterialListener() {
+        materialLoader = new EffectLoader(new EffectLoader.Callback() {
             @Override
             public void onSortLoaded(ArrayList<ISortApi> list) {
 
@@ -536,21 +536,21 @@ public class VideoMattingActivity extends LiteBaseActivity {
                 // and loaded materials follow in reverse order. onBgItemClick relies on this
                 // order, and the selection resets to green on every load.
                 bgAdapter.setItems(bgItems, selectedBgIndex = 1);
-                // Two items means nothing was loaded; this calls the listener's own empty onEmpty.
+                // Two items means nothing was loaded; this calls the listener's own empty onLoadFinished.
                 if (bgItems.size() <= 2) {
-                    onEmpty();
+                    onLoadFinished();
                 }
             }
 
             @Override
-            public void onMoreLoaded(List list) {
+            public void onItemsLoaded(List list) {
             }
 
             @Override
-            public void onEmpty() {
+            public void onLoadFinished() {
             }
         }, null, appDataUrl, "scale");
-        materialLoader.load("0");//开始加载素材
+        materialLoader.loadData("0");//开始加载素材
     }
 
     //选择背景或音乐后的返回结果
@@ -589,7 +589,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                     selectedMusicTab = voiceMusicTab;
                 }
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                music.setTimeRange(TimeUtils2.ms2s(musicInfo.getTrimStart()), TimeUtils2.ms2s(musicInfo.getTrimEnd()));
+                music.setTimeRange(TimeUtils2.toSeconds(musicInfo.getTrimStart()), TimeUtils2.toSeconds(musicInfo.getTrimEnd()));
                 musicNameText.setText(musicInfo.getName());
                 musicTypeText.setText(musicSourceLabel);
                 VideoMattingActivity.this.music = music;
@@ -813,8 +813,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
         if (selectedCollage == null) {
 
-            SubInfo subInfo = new SubInfo(TimeUtils2.s2ms(object.getTimelineFrom()),
-                    TimeUtils2.s2ms(object.getTimelineTo()), object.hashCode());
+            SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(object.getTimelineFrom()),
+                    TimeUtils2.toMilliseconds(object.getTimelineTo()), object.hashCode());
 
             selectedCollage = new CollageInfo(object, null, subInfo);
         } else {
@@ -855,7 +855,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         }
         dragMediaView.setCDeleBtn(true);
         dragMediaView.setControl(true);
-        dragMediaView.setDelListener(new DragMediaView.DeleteListener() {
+        dragMediaView.setDelListener(new DragMediaView.OnDeleteListener() {
             @Override
             public void onDelete(DragMediaView dragMediaView) {
                 onDeleteOverlay();
@@ -910,7 +910,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                             lastTime = System.currentTimeMillis();
                             lastX = point.x;
                             lastY = point.y;
-                            TimeUtils2.vibrate(VideoMattingActivity.this);
+                            TimeUtils2.performSnapFeedback(VideoMattingActivity.this);
                         }
                     }
                 }
@@ -986,7 +986,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         for (int i = 0; i < length; i++) {
             MediaAnimParam.IFrame iFrame = param.getList().get(i);
             AnimationObject object = iFrame.getAnimationObject().copy();
-            float r1 = AnimRectUtils.offsetFrame(i, object, xOffset, yOffset, previewWidth, previewHeight,
+            float r1 = AnimGeometry.applyTransform(i, object, xOffset, yOffset, previewWidth, previewHeight,
                     angleOffset, iFrame.getAngle(), scale);
             iFrame.setDstAngle(r1);
             animationObjectList.add(object);
@@ -1268,7 +1268,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                 note, r, FlipType.FLIP_TYPE_NONE);
     }
     public final void initStaticOverlay(MediaObject media, int[] note) {
-        RectF crop = AnimRectUtils.getShowRect(media, previewWidth,
+        RectF crop = AnimGeometry.getShowRect(media, previewWidth,
                 previewHeight);
         // An empty show rectangle, or one covering the whole frame (1 by 1), is replaced by the
         // full frame scaled by 0.8 and written back to the media. Otherwise a stored non-empty

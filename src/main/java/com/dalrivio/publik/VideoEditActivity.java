@@ -18,6 +18,7 @@ import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.pro.CoverActivity;
+import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
@@ -117,6 +118,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putExtra("extra_media_list", getCurrentScene().getAllMedia().get(0))));
         $(R.id.btnClipVideo).setOnClickListener(v -> startActivity(new Intent(this, ClipVideoImgActivity.class)
                 .putExtra("intent_extra_scene", getCurrentScene())));
+        $(R.id.btnMatting).setOnClickListener(v -> startActivity(new Intent(this, VideoMattingActivity.class)
+                .putStringArrayListExtra("extra_media_list", mediaPaths)));
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */

@@ -1,7 +1,10 @@
 package com.dalrivio.lite.base;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dalrivio.lite.GifExporter;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.BaseExportActivity;
 
@@ -10,6 +13,26 @@ import com.dalrivio.publik.BaseExportActivity;
  * (btnRight), where the layout has them, call onTitleBackClick and onRightButtonClick.
  */
 public abstract class LiteBaseActivity extends BaseExportActivity {
+    /** An exported video goes back to the screen that opened this one, as edit_result. */
+    public final GifExporter.ExportCallback exportCallback = path -> {
+        setResult(RESULT_OK, new Intent().putExtra("edit_result", path));
+        finish();
+    };
+
+    /** The screen is in front (between onResume and onPause). */
+    public boolean isRunning;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isRunning = true;
+    }
+
+    @Override
+    public void onPause() {
+        isRunning = false;
+        super.onPause();
+    }
 
     @Override
     public void setContentView(int layoutResID) {
@@ -22,6 +45,11 @@ public abstract class LiteBaseActivity extends BaseExportActivity {
         if (right != null) {
             right.setOnClickListener(v -> onRightButtonClick());
         }
+    }
+
+    /** The title bar's title (tvTitle). */
+    public void setTitleText(int titleId) {
+        ((TextView) findViewById(R.id.tvTitle)).setText(titleId);
     }
 
     /** Leaves the screen as the system back does. */
