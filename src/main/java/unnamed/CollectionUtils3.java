@@ -12,6 +12,12 @@ import java.io.IOException;
  * Reads an unpacked sticker's config.json into its style.
  */
 public class CollectionUtils3 {
+
+    /** Whether two lists hold the same items in the same order. */
+    public static boolean listEquals(java.util.List<?> list, java.util.List<?> other) {
+        return list == null ? other == null : other != null && list.equals(other);
+    }
+
     public static void readConfig(File configFile, StickerStyle style) throws IOException {
         String text = FileUtils.readTxtFile(configFile);
         if (text == null || text.isEmpty()) {

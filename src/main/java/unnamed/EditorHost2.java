@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.FrameLayout;
+
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 
@@ -14,6 +16,31 @@ public interface EditorHost2 {
     void start();
 
     void pause();
+
+    boolean isPlaying();
+
+    /** Moves the preview to a position, ms. */
+    void seekTo(int position);
+
+    /** The frame over the preview that panels lay their boxes in. */
+    FrameLayout getPreviewContainer();
+
+    /** The preview has its edit ready: it shows the current position. */
+    void handlePrepared();
+
+    void addPlaybackListener(PlaybackListener listener);
+
+    void removePlaybackListener(PlaybackListener listener);
+
+    /** Hears the preview's playback. */
+    interface PlaybackListener {
+        void onPrepared();
+
+        void onCompletion();
+
+        /** The position and the edit's length, ms. */
+        void onPositionChanged(int time, int duration);
+    }
 
     /** The open panel's change is confirmed; the panel closes. */
     void onSure();

@@ -6,4 +6,7 @@ package unnamed;
  */
 public interface EditorPanel {
     void onBottomMenuGone(boolean gone);
+
+    /** Whether the screen's own menu takes taps while the panel edits. */
+    void setMenuEnabled(boolean enabled);
 }

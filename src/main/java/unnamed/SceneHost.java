@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import com.alvaza.models.Scene;
 
 /**
@@ -9,4 +11,7 @@ public interface SceneHost {
 
     /** The scene being edited. */
     Scene getCurrentScene();
+
+    /** Every scene of the edit. */
+    List<Scene> getSceneList();
 }

@@ -36,6 +36,11 @@ public class TimeUtils2 {
         }
     }
 
+    /** An angle in degrees as 0..359. */
+    public static int adjustAngle(int angle) {
+        return ((angle % 360) + 360) % 360;
+    }
+
     public static void showToast(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
     }
@@ -53,6 +58,29 @@ public class TimeUtils2 {
             }
         }
         return -1;
+    }
+
+    private static int lastId;
+
+    /** A new id for an item laid on a timeline. */
+    public static synchronized int nextId() {
+        return ++lastId;
+    }
+
+    /**
+     * The item covering a time (ms, both ends inclusive): the one at index when it does, else the
+     * first; null when none does.
+     */
+    public static StickerItem findItemAt(java.util.List<? extends StickerItem> items, int time, int index) {
+        if (index >= 0 && index < items.size() && items.get(index).getStart() <= time && time <= items.get(index).getEnd()) {
+            return items.get(index);
+        }
+        for (StickerItem item : items) {
+            if (item.getStart() <= time && time <= item.getEnd()) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** This device's id (the Android id). */

@@ -4,6 +4,7 @@ import android.graphics.RectF;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
+import com.alvaza.exception.InvalidArgumentException;
 
 /**
  * A box over part of the video that hides what is under it (blurred, as a mosaic, or a
@@ -27,12 +28,18 @@ public class DewatermarkObject {
         return type;
     }
 
-    public void setMOType(Type type) {
+    public void setMOType(Type type) throws InvalidArgumentException {
+        if (type == null) {
+            throw new InvalidArgumentException("No type");
+        }
         this.type = type;
     }
 
     /** The box, relative to the frame (0..1), and its kind. */
-    public void setMORectF(Type type, RectF rectF) {
+    public void setMORectF(Type type, RectF rectF) throws InvalidArgumentException {
+        if (type == null || rectF == null) {
+            throw new InvalidArgumentException("No type or box");
+        }
         this.type = type;
         this.rectF = new RectF(rectF);
     }
@@ -55,7 +62,13 @@ public class DewatermarkObject {
     }
 
     /** Attaches the box to a video and the player showing it. */
-    public void setVirtualVideo(VirtualVideo virtualVideo, VirtualVideoView view) {
+    public void setVirtualVideo(VirtualVideo virtualVideo, VirtualVideoView view) throws InvalidArgumentException {
+        if (virtualVideo == null) {
+            throw new InvalidArgumentException("No video");
+        }
+        if (!virtualVideo.getDewatermarks().contains(this)) {
+            virtualVideo.addDewatermark(this);
+        }
         this.virtualVideo = virtualVideo;
         this.view = view;
     }
@@ -73,6 +86,9 @@ public class DewatermarkObject {
 
     /** Takes the box off its video. */
     public void remove() {
+        if (virtualVideo != null) {
+            virtualVideo.getDewatermarks().remove(this);
+        }
         if (view != null) {
             view.refresh();
         }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.alvaza.VirtualVideo;
+import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
@@ -30,6 +31,7 @@ import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MediaTrimFragment;
 import com.dalrivio.publik.fragment.MusicEffectFragment;
+import com.dalrivio.publik.fragment.OSDFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.TransitionFragment;
@@ -74,6 +76,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public int currentScene;
     private ArrayList<String> mediaPaths;
     private Fragment panel;
+    /** Those that hear the preview's playback (the open panel). */
+    private final List<EditorHost2.PlaybackListener> playbackListeners = new ArrayList<>();
     /** The edit's cover, as the cover screen last handed it back. */
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
 
@@ -102,11 +106,35 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 e.printStackTrace();
             }
         }
+        playerView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
+            @Override
+            public void onPlayerPrepared() {
+                for (EditorHost2.PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onPrepared();
+                }
+            }
+
+            @Override
+            public void onPlayerCompletion() {
+                for (EditorHost2.PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onCompletion();
+                }
+            }
+
+            @Override
+            public void onGetCurrentPosition(float position) {
+                for (EditorHost2.PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onPositionChanged(TimeUtils2.toMilliseconds(position), getDuration());
+                }
+            }
+        });
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
         $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
         $(R.id.btnBackground).setOnClickListener(v -> showBackground());
         $(R.id.btnTransition).setOnClickListener(v -> showTransition());
+        $(R.id.btnMosaic).setOnClickListener(v -> showMosaic(true));
+        $(R.id.btnDewatermark).setOnClickListener(v -> showMosaic(false));
         $(R.id.btnTrim).setOnClickListener(v -> showTrim());
         $(R.id.btnSpeed).setOnClickListener(v -> showSpeed());
         $(R.id.btnVolume).setOnClickListener(v -> showPanel(VolumeFragment.newInstance()));
@@ -268,6 +296,17 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public float getVideoRatio() {
         float asp = playerView.getPreviewAspectRatio();
         return asp > 0 ? asp : 16 / 9f;
+    }
+
+    /**
+     * Mosaic (or watermark removal) boxes over the preview on a timeline; the panel keeps them in
+     * the edit's session and on its video.
+     */
+    private void showMosaic(boolean mosaic) {
+        OSDFragment osdFragment = OSDFragment.newInstance(false, false);
+        osdFragment.setMosaicMode(mosaic);
+        osdFragment.setFinishCallback(this::onBack);
+        showPanel(osdFragment);
     }
 
     private static ExtSceneParam sceneParam(Scene scene) {
@@ -560,6 +599,41 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public void pause() {
         playerView.pause();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playerView.isPlaying();
+    }
+
+    @Override
+    public void seekTo(int position) {
+        playerView.seekTo(TimeUtils2.toSeconds(position));
+    }
+
+    @Override
+    public FrameLayout getPreviewContainer() {
+        return $(R.id.flWatermark);
+    }
+
+    @Override
+    public void handlePrepared() {
+        playerView.refresh();
+    }
+
+    @Override
+    public void addPlaybackListener(EditorHost2.PlaybackListener listener) {
+        playbackListeners.add(listener);
+    }
+
+    @Override
+    public void removePlaybackListener(EditorHost2.PlaybackListener listener) {
+        playbackListeners.remove(listener);
+    }
+
+    @Override
+    public List<Scene> getSceneList() {
+        return virtualVideo.getScenes();
     }
 
     @Override

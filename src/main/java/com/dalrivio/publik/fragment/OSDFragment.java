@@ -168,7 +168,7 @@ public class OSDFragment extends RBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentName = "OSDFragment";
+        fragmentTag = "OSDFragment";
         subtitle = "";
     }
 
@@ -345,8 +345,8 @@ public class OSDFragment extends RBaseFragment {
                     } catch (InvalidArgumentException e) {
                         e.printStackTrace();
                     }
-                    currentItem.getObject().setTimelineRange(TimeUtils2.normalizeTime(startTime),
-                            TimeUtils2.normalizeTime(endTime));
+                    currentItem.getObject().setTimelineRange(TimeUtils2.toSeconds(startTime),
+                            TimeUtils2.toSeconds(endTime));
                     videoView.refresh();
                     items.set(currentItemIndex, currentItem);
                 }
@@ -380,7 +380,7 @@ public class OSDFragment extends RBaseFragment {
             hasChanges = true;
             startTime = start;
             endTime = end;
-            int newStart = player.getVideoView().getCorrectTimeStamp(start);
+            int newStart = player.getTimeline().getCorrectTimeStamp(start);
             if (player != null) {
                 int suggestPos = subtitleScrollView.getProgress();
                 int pressedThumb = thumbNailLines.getPressedThumb();
@@ -562,7 +562,7 @@ public class OSDFragment extends RBaseFragment {
         }
         selectedItemId = -1;
         thumbNailLines.clearSelection();
-        itemAdapter.setChecked(-1);
+        itemAdapter.setSelected(-1);
         editItemButton.setEnabled(false);
         deleteItemButton.setEnabled(false);
         if (isMosaicMode) {
@@ -688,7 +688,7 @@ public class OSDFragment extends RBaseFragment {
         } else {
             titleText.setVisibility(!isEditing && goneBottomMenu ? View.GONE : View.VISIBLE);
             if (!goneBottomMenu)
-                setViewVisible(R.id.tmpBar, true);
+                setViewVisibility(R.id.tmpBar, true);
         }
     }
 
@@ -963,7 +963,7 @@ public class OSDFragment extends RBaseFragment {
         if (currentItem != null) {
             DewatermarkObject mo = currentItem.getObject();
             mo.remove();
-            final int index = TimeUtils2.indexOfId(backupItems, currentItem.getId());
+            final int index = TimeUtils2.findIndex(backupItems, currentItem.getId());
             if (index >= 0) {
                 final int id = indexOfItem(currentItem.getId());
                 if (id >= 0) {
@@ -1034,8 +1034,8 @@ public class OSDFragment extends RBaseFragment {
      * it.
      */
     private void initPlayerAndViews() {
-        virtualVideo = player.getVirtualVideo();
-        videoView = player.getVideoView();
+        virtualVideo = player.getEditorVideo();
+        videoView = player.getTimeline();
         totalDuration = player.getDuration();
         isAddingNew = false;
 
@@ -1067,7 +1067,7 @@ public class OSDFragment extends RBaseFragment {
                     currentItem.setShowRectF(cropView.getCropF());
                     currentItem.getObject().quitEditCaptionMode(true);
                     putItem(currentItem);
-                    itemAdapter.setData(items, itemAdapter.getChecked());
+                    itemAdapter.setData(items, itemAdapter.currentSelection());
                 }
             }
         });
@@ -1197,7 +1197,7 @@ public class OSDFragment extends RBaseFragment {
         }
 
         @Override
-        public void onScrollStart(View v, int l, int t, boolean fromUser) {
+        public void onScrollBegin(View v, int l, int t, boolean fromUser) {
             if (!fromUser || (thumbNailLines.isDragging() && !player.isPlaying())) {
                 final int progress = resolveProgress();
                 player.seekTo(progress);
@@ -1263,7 +1263,7 @@ public class OSDFragment extends RBaseFragment {
         int position = Math.max(0, time);
         updateDurationText(position);
         thumbNailLines.setDuration(position);
-        int index = itemAdapter.getIndexAt(position);
+        int index = itemAdapter.positionForTime(position);
         if (index != lastItemIndex) {
             if (!updateTimeline) {
                 BaseFragment.scrollToItem(index, itemRecyclerView);
@@ -1278,7 +1278,7 @@ public class OSDFragment extends RBaseFragment {
 
     private void updateDurationText(int position) {
         addProgressText.setText(TimeFormatter2.format(position, true, true));
-        int pos = itemAdapter.getCountAt(position);
+        int pos = itemAdapter.getSectionSize(position);
         if (pos > 1) {//当显示item多余1个的时候才展示列表
             itemRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -1395,7 +1395,7 @@ public class OSDFragment extends RBaseFragment {
 
     @Override
     public void onLeftClick() {
-        final int action = onBackAction();
+        final int action = onBackPressed();
         if (action == 1) {
             videoView.refresh();
             cropView.setVisibility(View.GONE);
@@ -1409,7 +1409,7 @@ public class OSDFragment extends RBaseFragment {
      * directly only on 1; otherwise the dialog's confirm closes the fragment.
      */
     @Override
-    public int onBackAction() {
+    public int onBackPressed() {
         if (isEditing) {
             cancelNewItem();
             isEditing = false;
@@ -1535,7 +1535,7 @@ public class OSDFragment extends RBaseFragment {
     }
 
     private int indexOfItem(int itemId) {
-        return TimeUtils2.indexOfId(items, itemId);
+        return TimeUtils2.findIndex(items, itemId);
     }
 
     /**

@@ -4,7 +4,7 @@ package com.dalrivio.publik.model;
 public interface ICommon {
     int getId();
 
-    long getStart();
+    int getStart();
 
-    long getEnd();
+    int getEnd();
 }

@@ -2,18 +2,17 @@ package com.dalrivio.publik.model;
 
 import android.graphics.RectF;
 
+import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.DewatermarkObject;
+
+import unnamed.StickerItem;
 
 /**
  * A mosaic, blur or watermark-removal box of the edit: its id, its range on the timeline
  * (milliseconds), its style, its box (fractions of the frame), its strength (0..1) and the
  * engine's object that draws it.
  */
-public class MOInfo implements ICommon {
-    private int id;
-    private long start;
-    private long end;
-    private int styleId;
+public class MOInfo extends StickerItem implements ICommon, Comparable<MOInfo> {
     private RectF showRectF = new RectF();
     private float value = 0.5f;
     private DewatermarkObject object = new DewatermarkObject();
@@ -25,64 +24,46 @@ public class MOInfo implements ICommon {
     /** A copy with its own box and drawing object. */
     public MOInfo copy() {
         MOInfo info = new MOInfo();
-        info.id = id;
-        info.start = start;
-        info.end = end;
-        info.styleId = styleId;
+        info.setId(getId());
+        info.setStart(getStart());
+        info.setEnd(getEnd());
+        info.setStyleId(getStyleId());
         info.showRectF = new RectF(showRectF);
         info.value = value;
         info.object = new DewatermarkObject();
-        info.object.setMORectF(object.getType(), object.getMORectF());
+        try {
+            info.object.setMORectF(object.getType(), object.getMORectF());
+        } catch (InvalidArgumentException e) {
+            e.printStackTrace();
+        }
         info.object.setTimelineRange(object.getTimelineFrom(), object.getTimelineTo());
         info.changed = changed;
         return info;
     }
 
-    @Override
-    public int getId() {
-        return id;
+    /** Takes another box's values (its drawing object stays). */
+    public void set(MOInfo other) {
+        setId(other.getId());
+        setStart(other.getStart());
+        setEnd(other.getEnd());
+        setStyleId(other.getStyleId());
+        showRectF = new RectF(other.showRectF);
+        value = other.value;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    @Override
-    public long getStart() {
-        return start;
-    }
-
-    @Override
-    public long getEnd() {
-        return end;
-    }
-
-    public void setEnd(long end) {
-        setEnd(end, true);
-    }
-
-    /** Sets the end; with apply the drawing object follows the new range. */
+    /** Sets the end (ms); with apply the drawing object follows the new range. */
     public void setEnd(long end, boolean apply) {
-        setTimelineRange(start, end, apply);
+        setTimelineRange(getStart(), end, apply);
     }
 
     /** Sets the range (ms); with apply the drawing object follows it (seconds). */
     public void setTimelineRange(long start, long end, boolean apply) {
-        this.start = start;
-        this.end = end;
+        setStart((int) start);
+        setEnd((int) end);
         changed = true;
         if (apply) {
             object.setTimelineRange(start / 1000f, end / 1000f);
         }
-    }
-
-    public int getStyleId() {
-        return styleId;
-    }
-
-    public void setStyleId(int styleId) {
-        this.styleId = styleId;
-        changed = true;
     }
 
     public RectF getShowRectF() {
@@ -105,6 +86,12 @@ public class MOInfo implements ICommon {
 
     public DewatermarkObject getObject() {
         return object;
+    }
+
+    /** By start time. */
+    @Override
+    public int compareTo(MOInfo other) {
+        return Integer.compare(getStart(), other.getStart());
     }
 
     /** Marks the box as saved (the state the panel compares against). */

@@ -2,6 +2,8 @@ package com.dalrivio.publik.ui;
 
 import android.graphics.Rect;
 
+import com.dalrivio.publik.model.ICommon;
+
 /**
  * One range on an editing timeline (a subtitle, sticker, effect ...): where it is drawn in pixels
  * (start, end and its rect on its line) and the time it covers in milliseconds.
@@ -14,6 +16,11 @@ public class SubInfo {
     private int id;
     private String str;
     private final Rect rect = new Rect();
+
+    /** The range of an item on the timeline. */
+    public SubInfo(ICommon item) {
+        this(item.getStart(), item.getEnd(), item.getId());
+    }
 
     /** A range by time only: [timelineFrom, timelineTo] milliseconds. */
     public SubInfo(int timelineFrom, int timelineTo, int id) {

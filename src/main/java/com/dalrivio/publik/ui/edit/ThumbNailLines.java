@@ -221,4 +221,49 @@ public class ThumbNailLines extends OSDThumbNailLines {
     public void setCanFastMove(boolean canFastMove) {
         this.canFastMove = canFastMove;
     }
+
+    public SubInfo updateItemTimeline(int id, long start, long end) {
+        return updateSubInfoRangeLong(id, start, end);
+    }
+
+    public void setItemBounds(int id, int start, int end) {
+        updateSubInfoRange(id, start, end);
+    }
+
+    public void setItemText(int id, String text) {
+        updateSubInfoText(id, text);
+    }
+
+    public void setEditingItem(int id) {
+        selectSubInfo(id);
+    }
+
+    public void highlightItem(int id) {
+        selectSubInfo(id);
+    }
+
+    public boolean isDragging() {
+        return isIdle();
+    }
+
+    public void invalidateItems() {
+        invalidate();
+    }
+
+    public void enableSmallMode() {
+        setSmallMode();
+    }
+
+    public void clearItems() {
+        clearAll();
+    }
+
+    public void reset() {
+        clearCurrent();
+    }
+
+    /** Playback started: no item stays current. */
+    public void onPlaybackStarted() {
+        clearCurrent();
+    }
 }
