@@ -1,0 +1,4 @@
+package unnamed
+
+/** The state StateUtils stabilises; its callers read nothing from it. */
+interface StateValue
