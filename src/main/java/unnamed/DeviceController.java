@@ -532,7 +532,7 @@ public class DeviceController implements CameraDevice {
      * list.
      */
     @Override
-    public Observable<MediaBean> loadDurations(List<MediaBean> mediaBeans) {
+    public Observable<MediaBean> delete(List<MediaBean> mediaBeans) {
         return Observable
                 .fromIterable(mediaBeans)
                 .flatMap(new Function<MediaBean, ObservableSource<MediaBean>>() {
@@ -759,8 +759,8 @@ public class DeviceController implements CameraDevice {
     }
 
     @Override
-    public Observable delete(List commands) {
-        return DeviceHelper.delete(this, commands);
+    public Observable loadDurations(List commands) {
+        return DeviceHelper.loadDurations(this, commands);
     }
 
     /**

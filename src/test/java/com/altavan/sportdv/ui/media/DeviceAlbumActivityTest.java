@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +33,8 @@ import unnamed.CameraHost;
 import unnamed.ConnectionManager;
 
 /**
- * C5: the camera album lists the camera's files and opens a tapped one in the details pager.
+ * C5: the camera album lists the camera's files and opens a tapped one in the details pager; on a
+ * camera of the numbered command set it deletes a file on the camera, and listing deletes none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -87,5 +89,22 @@ public class DeviceAlbumActivityTest {
         MediaDetailsListActivity detailsScreen = Robolectric.buildActivity(MediaDetailsListActivity.class, details).setup().get();
         androidx.viewpager2.widget.ViewPager2 pager = detailsScreen.findViewById(R.id.mViewPager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
+    }
+
+    @Test
+    public void deletesAFileOnACommandSetCamera() throws Exception {
+        int files = camera.files.size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
+                .putExtra("DEVICE_MODE", "Brave7_LE_NK");
+        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        DeviceAlbumActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_media);
+        BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == files));
+        assertEquals(files, camera.files.size());
+
+        activity.deleteMedia(Collections.singletonList(adapter.getData().get(0)));
+        assertTrue(waitFor(() -> adapter.getData().size() == files - 1));
+        assertEquals(files - 1, camera.files.size());
     }
 }
