@@ -365,17 +365,23 @@ public class MediaObject implements Parcelable {
         return filterList;
     }
 
-    /** Replaces its filters with this one (null: none). */
-    public void changeFilter(VisualFilterConfig filter) {
-        filterList.clear();
-        if (filter != null) {
-            filterList.add(filter);
+    /**
+     * Replaces its filters with this one.
+     *
+     * @throws InvalidArgumentException for a null filter
+     */
+    public void changeFilter(VisualFilterConfig filter) throws InvalidArgumentException {
+        if (filter == null) {
+            throw new InvalidArgumentException("filter is null");
         }
+        filterList.clear();
+        filterList.add(filter);
     }
 
     /** Replaces its filters with the registered filter id at that value. */
     public void changeFilter(int filterId, float value) {
-        changeFilter(new VisualFilterConfig(filterId).setDefaultValue(value));
+        filterList.clear();
+        filterList.add(new VisualFilterConfig(filterId).setDefaultValue(value));
     }
 
     public void changeFilterList(List<VisualFilterConfig> filters) {
