@@ -49,4 +49,8 @@ object FileNameUtils {
     /** The file name at the end of a URL or path. */
     @JvmStatic
     fun getFileName(url: String): String = url.substringBefore('?').substringAfterLast('/')
+
+    /** Where downloaded look-up filters are kept. */
+    @JvmStatic
+    fun getFilterPath(): String = java.io.File(Utils.getApp().filesDir, "filters").apply { mkdirs() }.absolutePath
 }

@@ -28,6 +28,30 @@ public class TimeUtils2 {
         return media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE;
     }
 
+    /** The media's mirroring with its up-down flip turned over. */
+    public static com.alvaza.models.FlipType flipUpDown(com.alvaza.models.MediaObject media) {
+        return flip(media.getFlipType(), false, true);
+    }
+
+    /** The media's mirroring with its left-right flip turned over. */
+    public static com.alvaza.models.FlipType flipLeftRight(com.alvaza.models.MediaObject media) {
+        return flip(media.getFlipType(), true, false);
+    }
+
+    private static com.alvaza.models.FlipType flip(com.alvaza.models.FlipType type, boolean horizontal, boolean vertical) {
+        boolean h = type == com.alvaza.models.FlipType.FLIP_TYPE_HORIZONTAL || type == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL;
+        boolean v = type == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL || type == com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL;
+        h ^= horizontal;
+        v ^= vertical;
+        return h && v ? com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL : h ? com.alvaza.models.FlipType.FLIP_TYPE_HORIZONTAL
+                : v ? com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL : com.alvaza.models.FlipType.FLIP_TYPE_NONE;
+    }
+
+    /** An angle in degrees brought into 0..359 (-90 gives 270, 450 gives 90). */
+    public static int adjustAngle(int angle) {
+        return ((angle % 360) + 360) % 360;
+    }
+
     /** A short vibration when a dragged item snaps into place. */
     public static void performSnapFeedback(Context context) {
         Vibrator vibrator = context.getSystemService(Vibrator.class);

@@ -23,6 +23,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
+import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
@@ -66,6 +67,7 @@ import unnamed.VolumeController;
 public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
+    private static final int REQUEST_CROP_ROTATE = 615;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
@@ -129,6 +131,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putExtra("intent_extra_scene", getCurrentScene())));
         $(R.id.btnMatting).setOnClickListener(v -> startActivity(new Intent(this, VideoMattingActivity.class)
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
+        $(R.id.btnCropRotate).setOnClickListener(v -> AECropRotateMirrorActivity.show(this, getCurrentScene(),
+                playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import com.alvaza.AlvaZa;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.VideoEditActivity;
 
@@ -25,8 +26,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * The GIF maker, sound extraction and video clipping open from the editing screen with its media;
- * the engine's licence is refused, so each closes before building its preview.
+ * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
+ * its media; the engine's licence is refused, so each closes before building its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
@@ -80,5 +81,18 @@ public class EditorToolsTest {
 
         ClipVideoImgActivity clip = Robolectric.buildActivity(ClipVideoImgActivity.class, intent).setup().get();
         assertTrue(clip.isFinishing());
+    }
+
+    @Test
+    public void cropRotateOpensWithTheCurrentScene() throws Exception {
+        VideoEditActivity editor = openEditor();
+        editor.findViewById(R.id.btnCropRotate).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AECropRotateMirrorActivity.class.getName(), intent.getComponent().getClassName());
+        Scene scene = intent.getParcelableExtra("intent_extra_scene");
+        assertEquals(1, scene.getAllMedia().size());
+
+        AECropRotateMirrorActivity crop = Robolectric.buildActivity(AECropRotateMirrorActivity.class, intent).setup().get();
+        assertTrue(crop.isFinishing());
     }
 }

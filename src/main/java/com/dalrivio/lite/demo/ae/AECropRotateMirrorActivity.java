@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogUtils;
-import unnamed.EffectSpan;
 import unnamed.FilterInfo;
 import unnamed.FilterLookupProvider;
 import unnamed.ItemClickListener;
@@ -139,7 +138,7 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
         boolean limitBottomView = intent.getBooleanExtra("param_gone_bottom_menu", false);
         if (limitBottomView) {
             findViewById(R.id.rlBottomMenu).setVisibility(View.GONE);
-            initTitlebar(R.string.veliteuisdk_preview_edit_pic);
+            setTitleText(R.string.veliteuisdk_preview_edit_pic);
         } else {
             findViewById(R.id.titlebar_layout).setVisibility(View.GONE);
             TextView title = $(R.id.tvBottomTitle);
@@ -289,7 +288,7 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
                     // Selects the lookup whose file path matches the existing filter. If none
                     // matches, position 0 stays selected.
                     for (int i = 0; i < lookups.size(); i++) {
-                        if (filterConfig.getFilterFilePath().equals(lookups.get(i).getFilePath())) {
+                        if (filterConfig.getFilterFilePath().equals(lookups.get(i).getPath())) {
                             currentFilterPosition = i;
                             selectedFilterIndex = i;
                             break;
@@ -455,7 +454,7 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
             public void onPlayerPrepared() {
                 // Removes any pending show before re-posting so only one is queued. The crop is
                 // rebuilt first, and the overlay becomes visible on a later message.
-                DialogUtils.dismissProgress();
+                DialogUtils.dismissLoading();
                 cropPreviewFrame.removeCallbacks(showProgressRunnable);
                 resetCropView();
                 cropPreviewFrame.postDelayed(showProgressRunnable, 0);
@@ -742,9 +741,9 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
     private void applyFilter(int position) {
         selectedFilterIndex = position;
         if (position > 0) {
-            EffectSpan info = filterAdapter.getItem(position);
+            FilterInfo info = filterAdapter.getItem(position);
             if (info != null) {
-                filterConfig = new VisualFilterConfig(info.getFilePath());
+                filterConfig = new VisualFilterConfig(info.getPath());
                 filterConfig.setDefaultValue(filterStrength);
             } else {
                 selectedFilterIndex = 0;
