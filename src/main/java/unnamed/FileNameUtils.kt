@@ -10,6 +10,10 @@ object FileNameUtils {
     @JvmStatic
     fun getCacheDir(): String = Utils.getApp().cacheDir.absolutePath
 
+    /** Where downloaded AE templates (zips and their unpacked folders) are kept. */
+    @JvmStatic
+    fun getTemplateDir(): String = java.io.File(Utils.getApp().filesDir, "templates").apply { mkdirs() }.absolutePath
+
     /** A file's absolute path. */
     @JvmStatic
     fun getPath(file: java.io.File): String = file.absolutePath

@@ -23,6 +23,11 @@ public class TimeUtils2 {
         return toMilliseconds(seconds);
     }
 
+    /** A length in milliseconds, as the recorder's progress bar counts it (whole ms). */
+    public static int progressToMs(float milliseconds) {
+        return Math.round(milliseconds);
+    }
+
     /** A picture rather than a video: its timeline shows one thumbnail. */
     public static boolean isImage(com.alvaza.models.MediaObject media) {
         return media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE;

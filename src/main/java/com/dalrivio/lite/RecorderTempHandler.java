@@ -22,7 +22,7 @@ import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ae.model.PreProcessInfo;
 import com.dalrivio.lite.fragment.RecorderTempFragment;
 import com.dalrivio.publik.AbstractRecordActivity;
-import com.dalrivio.publik.fragment.FilterFragmentLookup;
+import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.recorder.BeautyFragment;
 import com.dalrivio.publik.ui.CustomMenuView;
@@ -62,7 +62,7 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
     public AETemplateInfo selectedTemplate;
     public int recordMode;
     public String templatePath;
-    public FilterFragmentLookup filterFragment;
+    public FilterFragmentLookupBase filterFragment;
     public ArrayList<ISortApi> sortApis;
 
     /**
@@ -375,7 +375,7 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
                     if (!editMode)
                         progressView.setTotalTime(TimeUtils2.progressToMs(info.getDurationMs()));
                     activity.setDuration(info.getDurationMs());
-                    ImageLoader3.display(ivIcon, info.getIconPath());
+                    ImageLoader3.load(ivIcon, info.getIconPath());
                     // Every page is told the chosen sort id so selections in other categories can
                     // be cleared.
                     clearChecked(sortId1);
@@ -386,7 +386,7 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
 
         private void clearChecked(String sortId) {
             for (RecorderTempFragment fragment : fragments) {
-                fragment.clearSelection(sortId);
+                fragment.refreshIfChanged(sortId);
             }
         }
 

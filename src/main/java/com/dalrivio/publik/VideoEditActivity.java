@@ -21,9 +21,11 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.pro.CoverActivity;
+import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
+import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
@@ -54,6 +56,7 @@ import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
 import unnamed.SceneHost;
+import unnamed.TextStyle;
 import unnamed.TimeUtils2;
 import unnamed.TransitionCallback;
 import unnamed.VolumeController;
@@ -77,6 +80,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     private Fragment panel;
     /** The edit's cover, as the cover screen last handed it back. */
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
+    /** The text video's caption style, as its style panel last chose it. */
+    public TextStyle textStyle;
 
     public static void startWithPathList(Context context, ArrayList<String> pathList) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -120,6 +125,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnCover).setOnClickListener(v -> openCover());
         $(R.id.btnSoundEffect).setOnClickListener(v -> showSoundEffect());
         $(R.id.btnWatermark).setOnClickListener(v -> showWatermark());
+        $(R.id.btnZishuo).setOnClickListener(v -> showZishuo());
+        $(R.id.btnRecorder).setOnClickListener(v -> startActivity(new Intent(this, RecorderActivity.class)));
         $(R.id.btnGif).setOnClickListener(v -> startActivity(new Intent(this, GIFActivity.class)
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnExtractSound).setOnClickListener(v -> startActivity(new Intent(this, ExtractSoundActivity.class)
@@ -493,6 +500,43 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(watermarkFragment);
     }
 
+    /**
+     * The text video's style panel: its caption style is kept for the edit; its tabs open the
+     * sound effect and background panels (the text, sticker and music panels are not in the build).
+     */
+    private void showZishuo() {
+        ZishuoFragment zishuoFragment = ZishuoFragment.newInstance();
+        zishuoFragment.setListener(new ZishuoFragment.ZishuoFragmentListener() {
+            @Override
+            public void onStyleSelected(TextStyle style, String styleName) {
+                textStyle = style;
+            }
+
+            @Override
+            public void onWord() {
+            }
+
+            @Override
+            public void onSticker() {
+            }
+
+            @Override
+            public void onSoundEffect() {
+                showSoundEffect();
+            }
+
+            @Override
+            public void onMusic() {
+            }
+
+            @Override
+            public void onBackground() {
+                showBackground();
+            }
+        });
+        showPanel(zishuoFragment);
+    }
+
     @Override
     public int getDuration() {
         return TimeUtils2.toMilliseconds(virtualVideo.getDuration());
@@ -544,7 +588,15 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             // The open panel's own cancel (or its title bar's back) decides whether to ask, revert
             // and close.
             View cancel = panel.getView().findViewById(R.id.ivCancel);
-            (cancel != null ? cancel : panel.getView().findViewById(R.id.btnLeft)).performClick();
+            if (cancel == null) {
+                cancel = panel.getView().findViewById(R.id.btnLeft);
+            }
+            if (cancel != null) {
+                cancel.performClick();
+            } else {
+                // A panel with no cancel of its own (the text video's styles) just closes.
+                closePanel();
+            }
         } else {
             super.onBackPressed();
         }

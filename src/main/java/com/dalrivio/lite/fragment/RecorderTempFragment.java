@@ -60,7 +60,7 @@ public class RecorderTempFragment extends BaseFragment {
      */
     public void refreshIfChanged(String newAeId) {
         if (TextUtils.isEmpty(newAeId) || newAeId.equals(aeId) || adapter == null) return;
-        adapter.clearChecked();
+        adapter.reset();
     }
 
     /**
@@ -78,7 +78,7 @@ public class RecorderTempFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        mRoot = inflater.inflate(R.layout.veliteuisdk_fragment_recorder_temp, container, false);
+        rootView = inflater.inflate(R.layout.veliteuisdk_fragment_recorder_temp, container, false);
         initRecyclerView();
         String url = null;
         Bundle bundle = getArguments();
@@ -87,14 +87,14 @@ public class RecorderTempFragment extends BaseFragment {
             aeId = bundle.getString("ae_id");
         }
         // initRecyclerView has already run, so the adapter exists when this callback arrives.
-        TemplateListLoader templateListLoader = new TemplateListLoader(new EffectLoader.LoadListener() {
+        TemplateListLoader templateListLoader = new TemplateListLoader(new EffectLoader.Callback() {
             @Override
-            public void onLoadStart() {
+            public void onLoadFinished() {
 
             }
 
             @Override
-            public void onLoadSuccess(List entityList, String extendName) {
+            public void onDataLoaded(List entityList, String extendName) {
                 // A null result keeps the list that is already shown.
                 if (entityList != null) {
                     templates.clear();
@@ -104,7 +104,7 @@ public class RecorderTempFragment extends BaseFragment {
             }
 
             @Override
-            public void onListLoaded(List list) {
+            public void onItemsLoaded(List list) {
             }
 
 
@@ -114,7 +114,7 @@ public class RecorderTempFragment extends BaseFragment {
             }
         }, null, url, "recorderAE");
         templateListLoader.load(aeId);
-        return mRoot;
+        return rootView;
     }
 
     public final void initRecyclerView() {
@@ -204,7 +204,7 @@ public class RecorderTempFragment extends BaseFragment {
 
                     @Override
                     public void onError(String msg) {
-                        DialogUtils.show(getContext(), 0, R.string.veliteuisdk_ae_template_error, 0);
+                        DialogUtils.showToast(getContext(), 0, R.string.veliteuisdk_ae_template_error, 0);
                     }
                 });
             }
@@ -280,7 +280,7 @@ public class RecorderTempFragment extends BaseFragment {
 
                     @Override
                     public void onError(String msg) {
-                        DialogUtils.show(getContext(), 0, R.string.veliteuisdk_ae_template_error, 0);
+                        DialogUtils.showToast(getContext(), 0, R.string.veliteuisdk_ae_template_error, 0);
                     }
                 });
             }

@@ -31,6 +31,21 @@ public class CoreUtils {
     }
 
     /** 0: no network, 1: Wi-Fi, 2: another network. */
+    /** Copies an asset to a file; false when the asset cannot be read or the file written. */
+    public static boolean assetRes2File(android.content.res.AssetManager assets, String assetPath, String destPath) {
+        try (java.io.InputStream in = assets.open(assetPath);
+             java.io.OutputStream out = new java.io.FileOutputStream(destPath)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     public static int checkNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = manager == null ? null

@@ -1,5 +1,8 @@
 package com.dalrivio.lite.ae.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An AE template as its lists show it: its name, its icon and its cover's size and ratio.
  */
@@ -13,6 +16,10 @@ public class AETemplateInfo {
     private String url;
     private String coverUrl;
     private boolean downLoading;
+    private String zipFile;
+    private long updatetime;
+    private float durationMs;
+    private List<PreProcessInfo> processInfoList = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -74,5 +81,41 @@ public class AETemplateInfo {
 
     public void setDownLoading(boolean downLoading) {
         this.downLoading = downLoading;
+    }
+
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
+    }
+
+    /** The downloaded zip the template was unpacked from. */
+    public String getZipFile() {
+        return zipFile;
+    }
+
+    public void setZipFile(String zipFile) {
+        this.zipFile = zipFile;
+    }
+
+    /** When the list last changed the template; a new value names a new zip. */
+    public long getUpdatetime() {
+        return updatetime;
+    }
+
+    public void setUpdatetime(long updatetime) {
+        this.updatetime = updatetime;
+    }
+
+    /** The template's length, in milliseconds. */
+    public float getDurationMs() {
+        return durationMs;
+    }
+
+    public void setDurationMs(float durationMs) {
+        this.durationMs = durationMs;
+    }
+
+    /** What is done to the recording before the template applies (segmentation and so on). */
+    public List<PreProcessInfo> getProcessInfoList() {
+        return processInfoList;
     }
 }

@@ -22,7 +22,7 @@ import unnamed.EditorHost2;
 import unnamed.HorizontalTextStyle;
 import unnamed.ItemClickListener;
 import unnamed.RotateTextStyle;
-import unnamed.StyleItem;
+import unnamed.StyleInfo;
 import unnamed.TextStyle;
 import unnamed.VerticalTextStyle;
 import unnamed.ZishuoSettings;
@@ -51,7 +51,7 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
     public TextStyle horizontalTextStyle; // 水平字幕风格
     public TextStyle verticalTextStyle; // 垂直字幕风格
 
-    public ArrayList<StyleItem> styleItems = new ArrayList<>();
+    public ArrayList<StyleInfo> styleItems = new ArrayList<>();
     public ZishuoStyleAdapter styleAdapter;
 
     /**
@@ -70,7 +70,7 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
                 if(position != -1){
                     styleAdapter.setSelectedPosition(position);
                     if (listener != null) {
-                        listener.onStyleSelected(((StyleItem) data).getTextStyle(),null);
+                        listener.onStyleSelected(((StyleInfo) data).getTextStyle(),null);
                     }
                     selectedStyle = position;
                     // Saves both type and position so a recreated fragment restores the same
@@ -103,40 +103,40 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initViews(){
-        styleList = (RecyclerView) i(R.id.rv_style);
-        i(R.id.rb_rotate_text).setOnClickListener(this);
-        i(R.id.rb_horizontal_text).setOnClickListener(this);
-        i(R.id.rb_vertical_text).setOnClickListener(this);
-        i(R.id.rb_word).setOnClickListener(this);
-        i(R.id.rb_sticker).setOnClickListener(this);
-        i(R.id.rb_music).setOnClickListener(this);
-        i(R.id.rb_sound_effect).setOnClickListener(this);
-        i(R.id.rb_background).setOnClickListener(this);
+        styleList = (RecyclerView) findViewById(R.id.rv_style);
+        findViewById(R.id.rb_rotate_text).setOnClickListener(this);
+        findViewById(R.id.rb_horizontal_text).setOnClickListener(this);
+        findViewById(R.id.rb_vertical_text).setOnClickListener(this);
+        findViewById(R.id.rb_word).setOnClickListener(this);
+        findViewById(R.id.rb_sticker).setOnClickListener(this);
+        findViewById(R.id.rb_music).setOnClickListener(this);
+        findViewById(R.id.rb_sound_effect).setOnClickListener(this);
+        findViewById(R.id.rb_background).setOnClickListener(this);
         if(styleType ==2){
-            ((RadioButton)i(R.id.rb_horizontal_text)).setChecked(true);
+            ((RadioButton)findViewById(R.id.rb_horizontal_text)).setChecked(true);
             checkedId = R.id.rb_horizontal_text;
         }else if(styleType ==3){
-            ((RadioButton)i(R.id.rb_vertical_text)).setChecked(true);
+            ((RadioButton)findViewById(R.id.rb_vertical_text)).setChecked(true);
             checkedId = R.id.rb_vertical_text;
         }else{
-            ((RadioButton)i(R.id.rb_rotate_text)).setChecked(true);
+            ((RadioButton)findViewById(R.id.rb_rotate_text)).setChecked(true);
             checkedId = R.id.rb_rotate_text;
         }
 
         // 设置标签之间间距
-        i(R.id.rb_word).measure(0,0);
-        int itemWidth = i(R.id.rb_word).getMeasuredWidth(); // item 宽度
+        findViewById(R.id.rb_word).measure(0,0);
+        int itemWidth = findViewById(R.id.rb_word).getMeasuredWidth(); // item 宽度
         int screenWidth = CoreUtils.getMetrics().widthPixels; // 屏幕宽度
         // Five tabs and six 15 dp gaps share the screen width, and the remainder is split six
         // ways. For a 1080 px screen, 150 px tabs and 45 px per 15 dp: (1080 - 750 - 270) / 6 = 10
         // px. rb_word's measured width is used for all five tabs.
         int padding = (screenWidth - itemWidth * 5 - CoreUtils.dpToPixel(15f) * 6) / 6;
         padding = Math.max(0, padding); // 防止小于0
-        i(R.id.rb_word).setPadding(padding,0,0,0);
-        i(R.id.rb_sticker).setPadding(padding,0,0,0);
-        i(R.id.rb_music).setPadding(padding,0,0,0);
-        i(R.id.rb_sound_effect).setPadding(padding,0,0,0);
-        i(R.id.rb_background).setPadding(padding,0,0,0);
+        findViewById(R.id.rb_word).setPadding(padding,0,0,0);
+        findViewById(R.id.rb_sticker).setPadding(padding,0,0,0);
+        findViewById(R.id.rb_music).setPadding(padding,0,0,0);
+        findViewById(R.id.rb_sound_effect).setPadding(padding,0,0,0);
+        findViewById(R.id.rb_background).setPadding(padding,0,0,0);
     }
 
     public int getCheckedId(){
@@ -233,7 +233,7 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c = inflater.inflate(R.layout.veliteuisdk_fragment_zishuo, container, false);
+        rootView = inflater.inflate(R.layout.veliteuisdk_fragment_zishuo, container, false);
 
         // Settings are read before initViews so the restored radio button matches the saved type.
         styleType = ZishuoSettings.getInstance().getStyleType();
@@ -242,7 +242,7 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
 
         initViews();
 
-        return c;
+        return rootView;
     }
 
     @Override

@@ -43,10 +43,10 @@ public class InscriptionAdapter extends BaseRVAdapter<InscriptionAdapter.Inscrip
         holder.useButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                if (listener != null) {
                     // -1 marks a tap on the use button, so the listener can tell it apart from a
                     // tap on the row.
-                    itemClickListener.onItemClick(-1, item);
+                    listener.onItemClick(-1, item);
                 }
             }
         });
@@ -54,9 +54,9 @@ public class InscriptionAdapter extends BaseRVAdapter<InscriptionAdapter.Inscrip
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                if (listener != null) {
                     // -2 marks a tap anywhere else on the row.
-                    itemClickListener.onItemClick(-2, item);
+                    listener.onItemClick(-2, item);
                 }
             }
         });

@@ -295,9 +295,9 @@ public class TextAdapter extends BaseRVAdapter<TextAdapter.TextViewHolder> {
                         notifyDataSetChanged();
                     }
 
-                    if (itemClickListener != null) {
+                    if (listener != null) {
                         // The selection tap is reported with 0 as the second argument.
-                        itemClickListener.onItemClick(position, 0);
+                        listener.onItemClick(position, 0);
                     }
                 }
             });

@@ -1,0 +1,59 @@
+package com.dalrivio.lite.demo.zishuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.dalrivio.lite.R;
+import com.dalrivio.publik.VideoEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import unnamed.HorizontalTextStyle;
+import unnamed.RotateTextStyle;
+import unnamed.ZishuoSettings;
+
+/**
+ * The text video's style panel opens from the editing screen with its media: the default
+ * (rotating) style is handed to the editor, and choosing the horizontal style hands that on and
+ * is kept for the next opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZishuoTest {
+
+    @Test
+    public void styleIsChosenAndKept() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "line.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths);
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+
+        editor.findViewById(R.id.btnZishuo).performClick();
+        assertTrue(editor.textStyle instanceof RotateTextStyle);
+
+        editor.findViewById(R.id.rb_horizontal_text).performClick();
+        assertTrue(editor.textStyle instanceof HorizontalTextStyle);
+        assertEquals(2, ZishuoSettings.getInstance().getStyleType());
+
+        // Leaving and reopening the panel shows the horizontal style still checked.
+        editor.onBackPressed();
+        editor.findViewById(R.id.btnZishuo).performClick();
+        ZishuoFragment panel = (ZishuoFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        assertEquals(R.id.rb_horizontal_text, panel.getCheckedId());
+    }
+}
