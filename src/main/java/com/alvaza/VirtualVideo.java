@@ -18,6 +18,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
 import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.caption.CaptionObject;
 import com.alvaza.utils.MiscUtils;
 
 import java.util.ArrayList;
@@ -69,10 +70,12 @@ public class VirtualVideo {
     private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
     private final List<Float> aeFragmentPositions = new ArrayList<>();
     private final List<MediaObject> backgroundMedias = new ArrayList<>();
+    private final List<MediaObject> pipMedias = new ArrayList<>();
     private final List<BlendEffectObject> mvEffects = new ArrayList<>();
     private VisualFilterConfig filter;
     private Trailer trailer;
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
+    private final List<CaptionObject> captions = new ArrayList<>();
     private boolean mvMusicRemoved;
     private boolean enableTitlingAndSpEffectOuter;
 
@@ -98,8 +101,13 @@ public class VirtualVideo {
         return new Scene();
     }
 
-    public static Music createMusic(String musicPath) throws InvalidArgumentException {
-        return new Music(musicPath);
+    /** @throws IllegalArgumentException when the path names no readable media */
+    public static Music createMusic(String musicPath) {
+        try {
+            return new Music(musicPath);
+        } catch (InvalidArgumentException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     /**
@@ -141,10 +149,12 @@ public class VirtualVideo {
         return scenes;
     }
 
-    public VirtualVideo addMusic(Music music) {
-        if (music != null) {
-            musics.add(music);
+    /** @throws InvalidArgumentException for a null music */
+    public VirtualVideo addMusic(Music music) throws InvalidArgumentException {
+        if (music == null) {
+            throw new InvalidArgumentException("music is null");
         }
+        musics.add(music);
         return this;
     }
 
@@ -178,6 +188,14 @@ public class VirtualVideo {
         return backgroundMedias;
     }
 
+    /** A media laid over the scenes (picture in picture), on its timeline range. */
+    public VirtualVideo addPIPMediaObject(MediaObject media) {
+        if (media != null) {
+            pipMedias.add(media);
+        }
+        return this;
+    }
+
     /** An MV template's overlay on its timeline range. */
     public VirtualVideo addMVEffect(BlendEffectObject effect) {
         if (effect != null) {
@@ -196,6 +214,18 @@ public class VirtualVideo {
             dewatermarks.add(dewatermark);
         }
         return this;
+    }
+
+    /** Adds a text caption to the video; one already there is kept once. */
+    public VirtualVideo addCaption(CaptionObject caption) {
+        if (caption != null && !captions.contains(caption)) {
+            captions.add(caption);
+        }
+        return this;
+    }
+
+    public void removeCaption(CaptionObject caption) {
+        captions.remove(caption);
     }
 
     public List<DewatermarkObject> getDewatermarks() {
@@ -265,8 +295,10 @@ public class VirtualVideo {
         aeFragments.clear();
         aeFragmentPositions.clear();
         backgroundMedias.clear();
+        pipMedias.clear();
         mvEffects.clear();
         dewatermarks.clear();
+        captions.clear();
     }
 
     public void release() {

@@ -62,6 +62,15 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
         this.previewFrameRate = previewFrameRate;
     }
 
+    /**
+     * A time (ms) snapped to the preview's frames: the start of the frame shown at that time; at
+     * 30 frames a second 50 ms gives 34 (frame 1 starts at 33.3 ms).
+     */
+    public int getCorrectTimeStamp(int ms) {
+        int frame = (int) ((long) ms * previewFrameRate / 1000);
+        return (int) Math.ceil(frame * 1000.0 / previewFrameRate);
+    }
+
     /** Longest side of the preview in pixels. */
     public int getPreviewMaxWH() {
         return previewMaxWH;
@@ -81,6 +90,11 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
     }
 
     /** Redraws the current frame after a change. */
+    /** The nearest time (ms) the preview has a frame at; the stand-in has one at every time. */
+    public int getCorrectTimeStamp(int time) {
+        return time;
+    }
+
     public void refresh() {
         invalidate();
     }
