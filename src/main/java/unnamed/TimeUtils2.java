@@ -65,11 +65,6 @@ public class TimeUtils2 {
         }
     }
 
-    /** An angle in degrees as 0..359. */
-    public static int adjustAngle(int angle) {
-        return ((angle % 360) + 360) % 360;
-    }
-
     public static void showToast(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
     }
