@@ -47,11 +47,6 @@ public class TimeUtils2 {
                 : v ? com.alvaza.models.FlipType.FLIP_TYPE_VERTICAL : com.alvaza.models.FlipType.FLIP_TYPE_NONE;
     }
 
-    /** An angle in degrees brought into 0..359 (-90 gives 270, 450 gives 90). */
-    public static int adjustAngle(int angle) {
-        return ((angle % 360) + 360) % 360;
-    }
-
     /** A short vibration when a dragged item snaps into place. */
     public static void performSnapFeedback(Context context) {
         Vibrator vibrator = context.getSystemService(Vibrator.class);
