@@ -90,11 +90,6 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
     }
 
     /** Redraws the current frame after a change. */
-    /** The nearest time (ms) the preview has a frame at; the stand-in has one at every time. */
-    public int getCorrectTimeStamp(int time) {
-        return time;
-    }
-
     public void refresh() {
         invalidate();
     }

@@ -65,7 +65,6 @@ public class RecorderActivity extends AbstractRecordActivity implements Recorder
             $(id).setOnClickListener(handler);
         }
         handler.updateLayoutForMode();
-        handler.setControlEnabled(0, true);
         // The template panel gets a page for each sort the resource server lists.
         new EffectLoader(new EffectLoader.Callback() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.Layout;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -33,16 +34,18 @@ public class StrokeEditView extends AppCompatEditText {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (strokeWidth > 0) {
-            // The outline first, then the text's own fill over it.
+        Layout layout = getLayout();
+        if (strokeWidth > 0 && layout != null) {
+            // The outline under the text, drawn from the same layout with a stroking paint.
             Paint paint = getPaint();
-            int textColor = getCurrentTextColor();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            setTextColor(strokeColor);
-            super.onDraw(canvas);
+            paint.setColor(strokeColor);
+            canvas.save();
+            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            layout.draw(canvas);
+            canvas.restore();
             paint.setStyle(Paint.Style.FILL);
-            setTextColor(textColor);
         }
         super.onDraw(canvas);
     }
