@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.dalrivio.publik.model.CollageInfo;
+import com.dalrivio.publik.model.GraffitiInfo;
+
+import java.util.ArrayList;
 
 /**
  * The edit's own settings held by the editing screens.
@@ -9,6 +12,7 @@ public class DefaultVolumeController implements VolumeController {
     /** Full original sound, as the engine's default mix factor. */
     private int factor = 100;
     private CollageInfo watermark;
+    private ArrayList<GraffitiInfo> graffitiList = new ArrayList<>();
 
     @Override
     public int getFactor() {
@@ -28,5 +32,15 @@ public class DefaultVolumeController implements VolumeController {
     @Override
     public void setWatermark(CollageInfo watermark) {
         this.watermark = watermark;
+    }
+
+    @Override
+    public ArrayList<GraffitiInfo> getGraffitiList() {
+        return graffitiList;
+    }
+
+    @Override
+    public void setGraffitiList(ArrayList<GraffitiInfo> list) {
+        graffitiList = list;
     }
 }

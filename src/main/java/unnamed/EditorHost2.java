@@ -32,4 +32,113 @@ public interface EditorHost2 {
 
     /** The preview, refreshed when what is laid over the edit changes. */
     VirtualVideoView getTimeline();
+
+    /** The preview's player. */
+    default VirtualVideoView getPlayer() {
+        return getTimeline();
+    }
+
+    /** The edit being built, as the panels that change it name it. */
+    default VirtualVideo getVideo() {
+        return getEditorVideo();
+    }
+
+    default VirtualVideo getEditor() {
+        return getEditorVideo();
+    }
+
+    boolean isPlaying();
+
+    /** Moves the preview to a time of the edit (ms). */
+    void seekTo(int position);
+
+    /** The edit's sounds (music, recordings, sound effects) changed: the preview takes them again. */
+    void refreshAudio(boolean rebuild);
+
+    void registerPlaybackListener(PlaybackListener listener);
+
+    void unregisterPlaybackListener(PlaybackListener listener);
+
+    default void registerPlaybackCallback(PlaybackListener listener) {
+        registerPlaybackListener(listener);
+    }
+
+    default void unregisterPlaybackCallback(PlaybackListener listener) {
+        unregisterPlaybackListener(listener);
+    }
+
+    default void setPlaybackCallback(PlaybackListener listener) {
+        registerPlaybackListener(listener);
+    }
+
+    default void removePlaybackCallback(PlaybackListener listener) {
+        unregisterPlaybackListener(listener);
+    }
+
+    /**
+     * Hears the preview's playback: prepared, progress (ms of the edit and its length), paused,
+     * played to the end. The panels name these events differently; each name hands on to the
+     * next, so a listener overrides the ones it uses.
+     */
+    interface PlaybackListener {
+        default void onPrepared() {
+            onPlayerReady();
+        }
+
+        default void onPlayerReady() {
+        }
+
+        default void onProgress(int position, int duration) {
+            onPlayProgress(position, duration);
+        }
+
+        default void onPlayProgress(int position, int duration) {
+            onPositionChanged(position, duration);
+        }
+
+        default void onPositionChanged(int position, int duration) {
+            onTimeChanged(position, duration);
+        }
+
+        default void onTimeChanged(int position, int duration) {
+            onPlayerProgress(position, duration);
+        }
+
+        default void onPlayerProgress(int position, int duration) {
+        }
+
+        default void onPlayStop() {
+            onPause();
+        }
+
+        default void onPause() {
+        }
+
+        default void onCompletion() {
+            onCompleted();
+        }
+
+        default void onCompleted() {
+            onPlayComplete();
+        }
+
+        default void onPlayComplete() {
+            onPlayEnd();
+        }
+
+        default void onPlayEnd() {
+        }
+    }
+
+    interface PlaybackCallback extends PlaybackListener {
+    }
+
+    interface Callback extends PlaybackListener {
+    }
+
+    interface PlayerCallback extends PlaybackListener {
+    }
+
+    interface PlayerListener extends PlaybackListener {
+    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.caption.CaptionObject;
+import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.model.StickerInfo;
 import com.dalrivio.publik.model.WordInfo;
@@ -24,6 +25,7 @@ public class EditorSession {
     private ArrayList<WordInfo> wordInfos = new ArrayList<>();
     private ArrayList<StickerInfo> stickers = new ArrayList<>();
     private ArrayList<SoundInfo> sounds = new ArrayList<>();
+    private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
     private final List<CaptionObject> captions = new ArrayList<>();
 
@@ -44,6 +46,7 @@ public class EditorSession {
         wordInfos = new ArrayList<>();
         stickers = new ArrayList<>();
         sounds = new ArrayList<>();
+        audioInfos = new ArrayList<>();
         dewatermarks.clear();
         captions.clear();
     }
@@ -122,6 +125,14 @@ public class EditorSession {
 
     public void saveSounds(List<SoundInfo> list) {
         sounds = new ArrayList<>(list);
+    }
+
+    public ArrayList<AudioInfo> getAudioInfos() {
+        return new ArrayList<>(audioInfos);
+    }
+
+    public void setAudioInfos(List<AudioInfo> list) {
+        audioInfos = new ArrayList<>(list);
     }
 
     public List<DewatermarkObject> getDewatermarks() {

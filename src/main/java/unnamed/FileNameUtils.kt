@@ -49,4 +49,14 @@ object FileNameUtils {
     /** The file name at the end of a URL or path. */
     @JvmStatic
     fun getFileName(url: String): String = url.substringBefore('?').substringAfterLast('/')
+    /** A new file in the app's files directory under a folder, named by the time. */
+    @JvmStatic
+    fun createPath(folder: String, ext: String): String {
+        val dir = java.io.File(Utils.getApp().filesDir, folder).apply { mkdirs() }
+        return java.io.File(dir, System.currentTimeMillis().toString() + "." + ext).absolutePath
+    }
+
+    /** A new cache file named prefix + the time. */
+    @JvmStatic
+    fun getTempFilePath(prefix: String, ext: String): String = getCachePath(prefix + System.currentTimeMillis(), ext)
 }

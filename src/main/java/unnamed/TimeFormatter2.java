@@ -30,4 +30,8 @@ public class TimeFormatter2 {
     public static String format(long milliseconds) {
         return format(milliseconds, false, true);
     }
+
+    public static String formatTime(long milliseconds, boolean showTenths, boolean fitHours) {
+        return format(milliseconds, showTenths, fitHours);
+    }
 }

@@ -55,6 +55,56 @@ public class TimeUtils2 {
         return -1;
     }
 
+    /** An angle in degrees brought into 0..359. */
+    public static int adjustAngle(int angle) {
+        return (angle % 360 + 360) % 360;
+    }
+
+    public static int indexOf(java.util.List<? extends StickerItem> items, int id) {
+        return findIndex(items, id);
+    }
+
+    public static StickerItem findInfo(java.util.List<? extends StickerItem> items, int time, int preferredIndex) {
+        return findAudioAt(items, time, preferredIndex);
+    }
+
+    /** The same items in the same order; no list counts as an empty one. */
+    public static boolean isSame(java.util.List<?> a, java.util.List<?> b) {
+        return java.util.Objects.equals(a == null ? java.util.Collections.emptyList() : a,
+                b == null ? java.util.Collections.emptyList() : b);
+    }
+
+    public static int indexOfId(java.util.List<? extends StickerItem> items, int id) {
+        return findIndex(items, id);
+    }
+
+    private static int lastId;
+
+    /** A new id for an item laid on a timeline, unique while the app runs. */
+    public static synchronized int nextId() {
+        lastId = Math.max(lastId + 1, (int) (System.currentTimeMillis() % 100000000));
+        return lastId;
+    }
+
+    /**
+     * The item covering a time (ms, both ends inclusive): the one at preferredIndex when it covers
+     * it, else the first that does; null when none does.
+     */
+    public static StickerItem findAudioAt(java.util.List<? extends StickerItem> items, int time, int preferredIndex) {
+        if (preferredIndex >= 0 && preferredIndex < items.size()) {
+            StickerItem preferred = items.get(preferredIndex);
+            if (preferred.getStart() <= time && time <= preferred.getEnd()) {
+                return preferred;
+            }
+        }
+        for (StickerItem item : items) {
+            if (item.getStart() <= time && time <= item.getEnd()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     /** This device's id (the Android id). */
     public static String getDeviceId() {
         return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),

@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.dalrivio.publik.model.CollageInfo;
+import com.dalrivio.publik.model.GraffitiInfo;
+
+import java.util.ArrayList;
 
 /**
  * The edit's own settings that panels change: the original sound's mix factor (0..100) and the
@@ -15,4 +18,9 @@ public interface VolumeController {
     CollageInfo getWatermark();
 
     void setWatermark(CollageInfo watermark);
+
+    /** The edit's drawings (graffiti panel). */
+    ArrayList<GraffitiInfo> getGraffitiList();
+
+    void setGraffitiList(ArrayList<GraffitiInfo> list);
 }

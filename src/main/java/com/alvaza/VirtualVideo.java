@@ -15,6 +15,7 @@ import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.models.BlendEffectObject;
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
 import com.alvaza.models.VisualFilterConfig;
@@ -66,6 +67,7 @@ public class VirtualVideo {
     /** Volume of the scenes' own sound, percent. */
     private int originalMixFactor = 100;
     private final List<Music> musics = new ArrayList<>();
+    private final List<CaptionLiteObject> subtitleObjects = new ArrayList<>();
     private final List<AEFragmentInfo> aeFragments = new ArrayList<>();
     private final List<Float> aeFragmentPositions = new ArrayList<>();
     private final List<MediaObject> backgroundMedias = new ArrayList<>();
@@ -257,6 +259,25 @@ public class VirtualVideo {
             duration += scene.getDuration();
         }
         return duration;
+    }
+
+    /** Lays an overlay (a caption, a drawing) over the edit, or takes its changed time range. */
+    public void updateSubtitleObject(CaptionLiteObject object) {
+        if (!subtitleObjects.contains(object)) {
+            subtitleObjects.add(object);
+        }
+    }
+
+    public void deleteSubtitleObject(CaptionLiteObject object) {
+        subtitleObjects.remove(object);
+    }
+
+    /**
+     * The engine's timestamp (ms) of the frame shown at a time of the edit; the stand-in has no
+     * frames, so it is the time itself.
+     */
+    public int getCorrectTimeStamp(int time) {
+        return time;
     }
 
     public void reset() {

@@ -21,6 +21,8 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
     private AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
     private MusicFilterType musicFilterType;
     private float musicPitch = 0.5f;
+    /** Where the player was last moved to (seconds); nothing plays it on. */
+    private float position;
 
     public VirtualVideoView(Context context) {
         super(context);
@@ -113,16 +115,25 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
 
     @Override
     public void seekTo(float position) {
+        this.position = position;
     }
 
     @Override
     public float getCurrentPosition() {
-        return 0;
+        return position;
     }
 
     @Override
     public float getDuration() {
         return 0;
+    }
+
+    /**
+     * The engine's timestamp (ms) of the frame shown at a time of the edit; the stand-in has no
+     * frames, so it is the time itself.
+     */
+    public int getCorrectTimeStamp(int time) {
+        return time;
     }
 
     public void reset() {

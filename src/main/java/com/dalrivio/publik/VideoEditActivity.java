@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.exception.InvalidArgumentException;
@@ -18,6 +19,7 @@ import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.Transition;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.pro.CoverActivity;
@@ -26,6 +28,9 @@ import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
+import com.dalrivio.publik.fragment.AudioFragment;
+import com.dalrivio.publik.fragment.AudioInfo;
+import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
@@ -48,8 +53,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DefaultVolumeController;
+import unnamed.EditCallback2;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
+import unnamed.EditorSession;
 import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
@@ -62,7 +69,7 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2 {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
 
@@ -77,6 +84,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     private Fragment panel;
     /** The edit's cover, as the cover screen last handed it back. */
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
+    /** The panels hearing the preview's playback. */
+    private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
     public static void startWithPathList(Context context, ArrayList<String> pathList) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -103,6 +112,29 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 e.printStackTrace();
             }
         }
+        EditorSession.getInstance().init(getDuration());
+        playerView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
+            @Override
+            public void onPlayerPrepared() {
+                for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onPrepared();
+                }
+            }
+
+            @Override
+            public void onPlayerCompletion() {
+                for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onCompletion();
+                }
+            }
+
+            @Override
+            public void onGetCurrentPosition(float position) {
+                for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onProgress(TimeUtils2.toMilliseconds(position), getDuration());
+                }
+            }
+        });
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
         $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
@@ -126,6 +158,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putExtra("extra_media_list", getCurrentScene().getAllMedia().get(0))));
         $(R.id.btnClipVideo).setOnClickListener(v -> startActivity(new Intent(this, ClipVideoImgActivity.class)
                 .putExtra("intent_extra_scene", getCurrentScene())));
+        $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
+        $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -486,6 +520,25 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(effectFragment);
     }
 
+    /** Drawings are made on a canvas over the preview and laid over the edit. */
+    private void showGraffiti() {
+        GraffitiFragment graffitiFragment = GraffitiFragment.newInstance(false, false);
+        graffitiFragment.setPaintView($(R.id.paintView));
+        graffitiFragment.setFinishListener(this);
+        graffitiFragment.setCaptionListener(new GraffitiFragment.CaptionListener() {
+            @Override
+            public void onCaptionAdded(CaptionLiteObject caption) {
+                virtualVideo.updateSubtitleObject(caption);
+            }
+
+            @Override
+            public void onCaptionRemoved(CaptionLiteObject caption) {
+                virtualVideo.deleteSubtitleObject(caption);
+            }
+        });
+        showPanel(graffitiFragment);
+    }
+
     /** The watermark is placed over the preview; its picture comes from the album picker. */
     private void showWatermark() {
         WatermarkFragment watermarkFragment = new WatermarkFragment();
@@ -585,6 +638,49 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public Scene getCurrentScene() {
         return virtualVideo.getScenes().get(currentScene);
+    }
+
+    @Override
+    public List<Scene> getScenes() {
+        return virtualVideo.getScenes();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playerView.isPlaying();
+    }
+
+    @Override
+    public void seekTo(int position) {
+        playerView.seekTo(TimeUtils2.toSeconds(position));
+    }
+
+    /** The edit's sounds are the voice-overs the audio panel saved. */
+    @Override
+    public void refreshAudio(boolean rebuild) {
+        virtualVideo.clearMusic();
+        for (AudioInfo info : EditorSession.getInstance().getAudioInfos()) {
+            if (info.getAudio() != null) {
+                virtualVideo.addMusic(info.getAudio());
+            }
+        }
+        virtualVideo.updateMusic(playerView);
+    }
+
+    @Override
+    public void registerPlaybackListener(PlaybackListener listener) {
+        playbackListeners.add(listener);
+    }
+
+    @Override
+    public void unregisterPlaybackListener(PlaybackListener listener) {
+        playbackListeners.remove(listener);
+    }
+
+    /** A panel's edit was applied: the preview takes it. */
+    @Override
+    public void onResult(int result) {
+        build();
     }
 
     @Override

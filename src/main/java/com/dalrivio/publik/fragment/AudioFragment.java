@@ -119,6 +119,11 @@ public class AudioFragment
 
 
     public boolean scrolling = false;
+    /** The user scrolled the timeline since the view was made. */
+    public boolean userScrolled = false;
+    /** From newInstance: the panel's bottom bar is hidden; the small (single-function) form. */
+    public boolean goneBottomMenu;
+    public boolean smallFunction;
 
     /**
      * Id of the highlighted clip, or -1. It is kept apart from selectedIndex because
@@ -1017,6 +1022,8 @@ public class AudioFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = getString(R.string.audio);
+        goneBottomMenu = getArguments() != null && getArguments().getBoolean("param_gone_bottom_menu");
+        smallFunction = getArguments() != null && getArguments().getBoolean("Small_function");
         initPlayerCallback();
     }
 

@@ -2,12 +2,16 @@ package com.dalrivio.publik.fragment;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivio.publik.ui.edit.ThumbNailLines;
+import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
 /**
  * Base of the editor's panels: the panel's root view and context, whether it is showing, and the
@@ -47,6 +51,36 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         isRunning = false;
         super.onPause();
+    }
+
+    /** Shows a panel of this panel's own in one of its views. */
+    public void showFragment(@IdRes int containerId, Fragment fragment) {
+        getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitNow();
+    }
+
+    public void removeFragment(Fragment fragment) {
+        if (fragment != null) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+    }
+
+    /**
+     * Lays out a panel's timeline for an edit of a length (ms): its thumbnails' width with half a
+     * screen before and after, so each end can scroll to the middle.
+     */
+    public void initThumbNail(int halfScreenWidth, ThumbNailLines lines, int duration, TimelineHorizontalScrollView timeline) {
+        int[] size = lines.computeThumbLayout(duration, halfScreenWidth);
+        timeline.setHalfParentWidth(halfScreenWidth);
+        timeline.setLineWidth(size[0]);
+        timeline.setDuration(duration);
+        ViewGroup.LayoutParams layoutParams = lines.getLayoutParams();
+        layoutParams.width = size[0] + 2 * lines.getpadding();
+        layoutParams.height = size[1];
+        lines.setLayoutParams(layoutParams);
+    }
+
+    public void setupTimeline(int halfScreenWidth, ThumbNailLines lines, int duration, TimelineHorizontalScrollView timeline) {
+        initThumbNail(halfScreenWidth, lines, duration, timeline);
     }
 
     @SuppressWarnings("unchecked")

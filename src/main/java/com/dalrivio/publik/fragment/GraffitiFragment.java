@@ -38,6 +38,7 @@ import java.util.Collections;
 import unnamed.EditCallback2;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
+import unnamed.MenuController;
 import unnamed.FileNameUtils;
 import unnamed.ItemClickListener;
 import unnamed.MusicEditor;
@@ -102,6 +103,13 @@ public class GraffitiFragment extends BaseFragment {
     public int initialPosition;
     public GraffitiInfo currentInfo;
     public boolean pendingExit;
+    /** The user scrolled the timeline since the view was made. */
+    public boolean timelineScrolled;
+    /** From newInstance: the confirm button is hidden; the small form shows its own play button. */
+    public boolean hideMenu;
+    public boolean showPlayer;
+    /** The host's menu, locked while a drawing is made; none in the editing screen. */
+    public MenuController menuController;
     public VolumeController editor;
     public ArrayList<GraffitiInfo> backupList = null;
     public SeekBarListener dragListener = new SeekBarListener() {
@@ -557,6 +565,8 @@ public class GraffitiFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             Bundle savedInstanceState) {
         timelineScrolled = false;
+        hideMenu = getArguments() != null && getArguments().getBoolean("param_gone_bottom_menu");
+        showPlayer = getArguments() != null && getArguments().getBoolean("Small_function");
         rootView = inflater.inflate(R.layout.vepub_fragment_graffiti, container, false);
 
         timeLayout = (LinearLayout) findViewById(R.id.llTime);

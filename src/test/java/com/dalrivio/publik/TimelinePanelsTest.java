@@ -1,0 +1,121 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.publik.fragment.AudioFragment;
+import com.dalrivio.publik.fragment.AudioInfo;
+import com.dalrivio.publik.model.GraffitiInfo;
+import com.dalrivio.publik.ui.PaintView;
+import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.EditorSession;
+
+/**
+ * E1's timeline panels (voice-over, stickers, graffiti, subtitles) opened from the editing screen's
+ * menu, each laying its items on the edit's own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelinePanelsTest {
+    private VideoEditActivity editor;
+
+    @Before
+    public void openEditorFromEntry() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
+        BaseSdkEntry.editMedia(app, paths);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+    }
+
+    private static String picture(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private View panelView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.findViewById(R.id.flPanel).findViewById(id);
+    }
+
+    @Test
+    public void audioPanelRecordsVoiceOverFromPlayheadToStop() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        editor.findViewById(R.id.btnAudio).performClick();
+        AudioFragment panel = (AudioFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        // The user scrolls the timeline to 1 s.
+        TimelineHorizontalScrollView timeline = (TimelineHorizontalScrollView) panelView(R.id.priview_subtitle_line);
+        timeline.scrollTo(timeline.getPositionForTime(1000), 0);
+        assertEquals(1000, timeline.getProgress());
+        panelView(R.id.btn_add_item).performClick();
+        assertTrue(panel.recording);
+        // The microphone's file: 1.5 s were recorded.
+        new FileOutputStream(panel.recordFile).close();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(panel.recordFile.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        editor.seekTo(2500);
+        panelView(R.id.btn_add_item).performClick();
+
+        List<AudioInfo> saved = EditorSession.getInstance().getAudioInfos();
+        assertEquals(1, saved.size());
+        assertEquals(1000, saved.get(0).getStartRecordTime());
+        assertEquals(2500, saved.get(0).getEndRecordTime());
+        panelView(R.id.btnRight).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+    }
+
+    @Test
+    public void graffitiPanelLaysDrawingFromPlayhead() {
+        editor.seekTo(1000);
+        editor.findViewById(R.id.btnGraffiti).performClick();
+        panelView(R.id.btn_add_item).performClick();
+        PaintView canvas = editor.findViewById(R.id.paintView);
+        assertEquals(View.VISIBLE, canvas.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 40, 0));
+        panelView(R.id.btnSure).performClick();
+        panelView(R.id.btnRight).performClick();
+
+        List<GraffitiInfo> drawings = editor.volumeController.getGraffitiList();
+        assertEquals(1, drawings.size());
+        // A drawing lasts 3 s from the playhead.
+        assertEquals(1000, drawings.get(0).getTimelineFrom());
+        assertEquals(4000, drawings.get(0).getTimelineTo());
+        assertTrue(new File(drawings.get(0).getPath()).length() > 0);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+    }
+}
