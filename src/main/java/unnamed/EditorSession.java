@@ -3,6 +3,7 @@ package unnamed;
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.caption.CaptionObject;
 import com.dalrivio.publik.model.MOInfo;
+import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.model.StickerInfo;
 import com.dalrivio.publik.model.WordInfo;
@@ -26,6 +27,7 @@ public class EditorSession {
     private ArrayList<StickerInfo> stickers = new ArrayList<>();
     private ArrayList<SoundInfo> sounds = new ArrayList<>();
     private ArrayList<MOInfo> mosaics = new ArrayList<>();
+    private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
     private final List<CaptionObject> captions = new ArrayList<>();
 
@@ -47,6 +49,7 @@ public class EditorSession {
         stickers = new ArrayList<>();
         sounds = new ArrayList<>();
         mosaics = new ArrayList<>();
+        audioInfos = new ArrayList<>();
         dewatermarks.clear();
         captions.clear();
     }
@@ -134,6 +137,14 @@ public class EditorSession {
 
     public void setMosaics(List<MOInfo> list) {
         mosaics = new ArrayList<>(list);
+    }
+
+    public ArrayList<AudioInfo> getAudioInfos() {
+        return new ArrayList<>(audioInfos);
+    }
+
+    public void setAudioInfos(List<AudioInfo> list) {
+        audioInfos = new ArrayList<>(list);
     }
 
     public List<DewatermarkObject> getDewatermarks() {

@@ -57,4 +57,14 @@ object FileNameUtils {
     /** Where downloaded look-up filters are kept. */
     @JvmStatic
     fun getFilterPath(): String = java.io.File(Utils.getApp().filesDir, "filters").apply { mkdirs() }.absolutePath
+    /** A new file in the app's files directory under a folder, named by the time. */
+    @JvmStatic
+    fun createPath(folder: String, ext: String): String {
+        val dir = java.io.File(Utils.getApp().filesDir, folder).apply { mkdirs() }
+        return java.io.File(dir, System.currentTimeMillis().toString() + "." + ext).absolutePath
+    }
+
+    /** A new cache file named prefix + the time. */
+    @JvmStatic
+    fun getTempFilePath(prefix: String, ext: String): String = getCachePath(prefix + System.currentTimeMillis(), ext)
 }

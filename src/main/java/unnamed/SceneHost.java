@@ -4,6 +4,8 @@ import java.util.List;
 
 import com.alvaza.models.Scene;
 
+import java.util.List;
+
 /**
  * The editing screen's scene list, as the panels that edit one scene see it.
  */
@@ -12,6 +14,14 @@ public interface SceneHost {
     /** The scene being edited. */
     Scene getCurrentScene();
 
-    /** Every scene of the edit. */
-    List<Scene> getSceneList();
+    /** The edit's scenes, in order. */
+    List<Scene> getScenes();
+
+    default List<Scene> getSceneList() {
+        return getScenes();
+    }
+
+    default Scene getScene() {
+        return getCurrentScene();
+    }
 }

@@ -79,20 +79,47 @@ public class TimeUtils2 {
         return -1;
     }
 
+    /** An angle in degrees brought into 0..359 (-90 gives 270, 450 gives 90). */
+    public static int adjustAngle(int angle) {
+        return ((angle % 360) + 360) % 360;
+    }
+
+    public static int indexOf(java.util.List<? extends StickerItem> items, int id) {
+        return findIndex(items, id);
+    }
+
+    public static StickerItem findInfo(java.util.List<? extends StickerItem> items, int time, int preferredIndex) {
+        return findAudioAt(items, time, preferredIndex);
+    }
+
+    /** The same items in the same order; no list counts as an empty one. */
+    public static boolean isSame(java.util.List<?> a, java.util.List<?> b) {
+        return java.util.Objects.equals(a == null ? java.util.Collections.emptyList() : a,
+                b == null ? java.util.Collections.emptyList() : b);
+    }
+
+    public static int indexOfId(java.util.List<? extends StickerItem> items, int id) {
+        return findIndex(items, id);
+    }
+
     private static int lastId;
 
-    /** A new id for an item laid on a timeline. */
+    /** A new id for an item laid on a timeline, unique while the app runs. */
     public static synchronized int nextId() {
-        return ++lastId;
+        lastId = Math.max(lastId + 1, (int) (System.currentTimeMillis() % 100000000));
+        return lastId;
     }
 
     /**
-     * The item covering a time (ms, both ends inclusive): the one at index when it does, else the
-     * first; null when none does.
+     * The item covering a time (ms, both ends inclusive): the one at preferredIndex when it covers
+     * it, else the first that does; null when none does.
      */
-    public static StickerItem findItemAt(java.util.List<? extends StickerItem> items, int time, int index) {
-        if (index >= 0 && index < items.size() && items.get(index).getStart() <= time && time <= items.get(index).getEnd()) {
-            return items.get(index);
+    public static StickerItem findAudioAt(java.util.List<? extends StickerItem> items, int time, int preferredIndex) {
+        if (preferredIndex >= 0 && preferredIndex < items.size()) {
+            StickerItem preferred = items.get(preferredIndex);
+            if (preferred.getStart() <= time && time <= preferred.getEnd()) {
+                return preferred;
+            }
         }
         for (StickerItem item : items) {
             if (item.getStart() <= time && time <= item.getEnd()) {
@@ -100,6 +127,10 @@ public class TimeUtils2 {
             }
         }
         return null;
+    }
+
+    public static StickerItem findItemAt(java.util.List<? extends StickerItem> items, int time, int index) {
+        return findAudioAt(items, time, index);
     }
 
     /** This device's id (the Android id). */

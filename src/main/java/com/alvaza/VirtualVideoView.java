@@ -21,6 +21,8 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
     private AspectRatioFitMode aspectRatioFitMode = AspectRatioFitMode.KEEP_ASPECTRATIO;
     private MusicFilterType musicFilterType;
     private float musicPitch = 0.5f;
+    /** Where the player was last moved to (seconds); nothing plays it on. */
+    private float position;
 
     public VirtualVideoView(Context context) {
         super(context);
@@ -122,11 +124,12 @@ public class VirtualVideoView extends FrameLayout implements PlayerControl {
 
     @Override
     public void seekTo(float position) {
+        this.position = position;
     }
 
     @Override
     public float getCurrentPosition() {
-        return 0;
+        return position;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideo;
 import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideoView;
@@ -19,6 +20,7 @@ import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.Transition;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.pro.CoverActivity;
@@ -31,6 +33,9 @@ import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
+import com.dalrivio.publik.fragment.AudioFragment;
+import com.dalrivio.publik.fragment.AudioInfo;
+import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.MaskFragment;
@@ -54,8 +59,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DefaultVolumeController;
+import unnamed.EditCallback2;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
+import unnamed.EditorSession;
 import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
@@ -69,7 +76,7 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2 {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
@@ -84,11 +91,12 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     private ArrayList<String> mediaPaths;
     private Fragment panel;
     /** Those that hear the preview's playback (the open panel). */
-    private final List<EditorHost2.PlaybackListener> playbackListeners = new ArrayList<>();
     /** The edit's cover, as the cover screen last handed it back. */
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
     /** The text video's caption style, as its style panel last chose it. */
     public TextStyle textStyle;
+    /** The panels hearing the preview's playback. */
+    private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
     public static void startWithPathList(Context context, ArrayList<String> pathList) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -115,25 +123,26 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 e.printStackTrace();
             }
         }
+        EditorSession.getInstance().init(getDuration());
         playerView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onPlayerPrepared() {
-                for (EditorHost2.PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
                     listener.onPrepared();
                 }
             }
 
             @Override
             public void onPlayerCompletion() {
-                for (EditorHost2.PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
                     listener.onCompletion();
                 }
             }
 
             @Override
             public void onGetCurrentPosition(float position) {
-                for (EditorHost2.PlaybackListener listener : new ArrayList<>(playbackListeners)) {
-                    listener.onPositionChanged(TimeUtils2.toMilliseconds(position), getDuration());
+                for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
+                    listener.onProgress(TimeUtils2.toMilliseconds(position), getDuration());
                 }
             }
         });
@@ -168,6 +177,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnCropRotate).setOnClickListener(v -> AECropRotateMirrorActivity.show(this, getCurrentScene(),
                 playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
+        $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
+        $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -539,6 +550,25 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(effectFragment);
     }
 
+    /** Drawings are made on a canvas over the preview and laid over the edit. */
+    private void showGraffiti() {
+        GraffitiFragment graffitiFragment = GraffitiFragment.newInstance(false, false);
+        graffitiFragment.setPaintView($(R.id.paintView));
+        graffitiFragment.setFinishListener(this);
+        graffitiFragment.setCaptionListener(new GraffitiFragment.CaptionListener() {
+            @Override
+            public void onCaptionAdded(CaptionLiteObject caption) {
+                virtualVideo.updateSubtitleObject(caption);
+            }
+
+            @Override
+            public void onCaptionRemoved(CaptionLiteObject caption) {
+                virtualVideo.deleteSubtitleObject(caption);
+            }
+        });
+        showPanel(graffitiFragment);
+    }
+
     /** The watermark is placed over the preview; its picture comes from the album picker. */
     private void showWatermark() {
         WatermarkFragment watermarkFragment = new WatermarkFragment();
@@ -684,16 +714,6 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public void addPlaybackListener(EditorHost2.PlaybackListener listener) {
-        playbackListeners.add(listener);
-    }
-
-    @Override
-    public void removePlaybackListener(EditorHost2.PlaybackListener listener) {
-        playbackListeners.remove(listener);
-    }
-
-    @Override
     public List<Scene> getSceneList() {
         return virtualVideo.getScenes();
     }
@@ -718,6 +738,41 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public Scene getCurrentScene() {
         return virtualVideo.getScenes().get(currentScene);
+    }
+
+    @Override
+    public List<Scene> getScenes() {
+        return virtualVideo.getScenes();
+    }
+
+    /** The edit's sounds are the voice-overs the audio panel saved. */
+    @Override
+    public void refreshAudio(boolean rebuild) {
+        virtualVideo.clearMusic();
+        for (AudioInfo info : EditorSession.getInstance().getAudioInfos()) {
+            try {
+                virtualVideo.addMusic(info.getAudio());
+            } catch (InvalidArgumentException e) {
+                // a clip without its recording is left out
+            }
+        }
+        virtualVideo.updateMusic(playerView);
+    }
+
+    @Override
+    public void registerPlaybackListener(PlaybackListener listener) {
+        playbackListeners.add(listener);
+    }
+
+    @Override
+    public void unregisterPlaybackListener(PlaybackListener listener) {
+        playbackListeners.remove(listener);
+    }
+
+    /** A panel's edit was applied: the preview takes it. */
+    @Override
+    public void onResult(int result) {
+        build();
     }
 
     @Override
