@@ -20,7 +20,7 @@ import unnamed.ImageLoader3;
 
 /**
  * Lists MOInfo items, checks the selected one and flags those whose time range covers
- * currentProgress.
+ * currentTime.
  */
 public class OSDMOAdapter extends BaseScrollAdapter<MOInfo, OSDMOAdapter.MoViewHolder> {
     public StyleIdProvider styleIdProvider;
@@ -68,7 +68,7 @@ public class OSDMOAdapter extends BaseScrollAdapter<MOInfo, OSDMOAdapter.MoViewH
         holder.checkView.setChecked(position == this.selectedPosition);
 
         // Mark the item as on screen when the current progress lies within its time range
-        if(moInfo.getStart() > currentProgress || moInfo.getEnd() < currentProgress) {
+        if(moInfo.getStart() > currentTime || moInfo.getEnd() < currentTime) {
             // Both ends of the range count as inside. With start 1000 and end 2000, progress 1000
             // through 2000 gives osd true.
             holder.checkView.setOsd(false);
@@ -115,8 +115,8 @@ public class OSDMOAdapter extends BaseScrollAdapter<MOInfo, OSDMOAdapter.MoViewH
             if(OSDMOAdapter.this.selectedPosition != this.position) {
                 OSDMOAdapter.this.selectedPosition = this.position;
                 OSDMOAdapter.this.notifyDataSetChanged();
-                if(null != OSDMOAdapter.this.itemClickListener) {
-                    OSDMOAdapter.this.itemClickListener.onItemClick(this.position, OSDMOAdapter.this.getItem(this.position));
+                if(null != OSDMOAdapter.this.listener) {
+                    OSDMOAdapter.this.listener.onItemClick(this.position, OSDMOAdapter.this.getItem(this.position));
                 }
             }
 
