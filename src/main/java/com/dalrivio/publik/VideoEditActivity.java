@@ -714,11 +714,6 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public List<Scene> getSceneList() {
-        return virtualVideo.getScenes();
-    }
-
-    @Override
     public void onSure() {
         closePanel();
         build();
