@@ -28,6 +28,7 @@ import java.util.List;
 
 import unnamed.BasePresenter;
 import unnamed.EditorHost2;
+import unnamed.EditorPanel;
 import unnamed.ItemClickListener;
 import unnamed.SceneHost;
 import unnamed.StickerItem;
@@ -73,15 +74,23 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public E currentItem;
     public M presenter;
     public E lastItem;
+    public boolean hideNavButtons;
+    public String logTag;
+    /** The screen around the panel, when it has a menu of its own. */
+    public EditorPanel editorPanel;
+    /** The play button and the timeline's time marks are shown. */
+    public boolean showStateView;
+    /** The timeline has been scrolled since the panel opened: its position is the scroll's. */
+    public boolean thumbSeekMode;
     /**
-     * Broadcasts are dropped unless isActive is set. Each branch matches one action string, and
+     * Broadcasts are dropped unless isRunning is set. Each branch matches one action string, and
      * any other action is ignored.
      */
     public BroadcastReceiver resourceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (isActive) {
+            if (isRunning) {
                 // 按广播类型分发：下载中状态、贴纸/字幕下载完成、字体下载完成
                 if (TextUtils.equals(action, "at least 1 downloading")) {
                     // A missing extra is treated as still downloading.
@@ -115,14 +124,14 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public abstract void onTextToMusic();
     public abstract void onDelete();
     public abstract void onAddItem();
-    public abstract void selectItem(int index, E item);
+    public abstract void onItemClick(int index, E item);
     public abstract void onDownloadingChanged(boolean downloading);
-    public abstract void hideSpecialMenu();
+    public abstract void onHideMenu();
     public abstract void onBack();
 
     public abstract void onInitViews();
 
-    public abstract void onSeekProgress(int progress, boolean fromUser);
+    public abstract void onSeek(int progress, boolean fromUser);
 
     private void onBackButtonClick(View view) {
         onBack();
@@ -170,9 +179,9 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = createAdapter();
-        // onItemClick casts the item to E unchecked, so the adapter must only deliver items of
+        // onListItemClick casts the item to E unchecked, so the adapter must only deliver items of
         // type E.
-        adapter.setOnItemClickListener((ItemClickListener<StickerItem>) this::onItemClick);
+        adapter.setOnItemClickListener((ItemClickListener<StickerItem>) this::onListItemClick);
         recyclerView.setAdapter(adapter);
         scrollController = new TimelineTouchHelper(recyclerView, layoutManager,
                 adapter, new TimelineTouchHelper.ProgressListener() {
@@ -183,7 +192,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
                 if (player != null) {
                     player.seekTo(progress);
                 }
-                onSeekProgress(progress, true);
+                onSeek(progress, true);
             }
         });
         // This is paired with detach in onDestroyView.
@@ -207,12 +216,12 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         onTextToMusic();
     }
 
-    public final void onItemClick(int position, StickerItem item) {
+    public final void onListItemClick(int position, StickerItem item) {
         if (player.isPlaying()) {
             player.pause();
         }
         // This is an unchecked cast. A wrong item type fails only where the subclass uses it as E.
-        selectItem(position, (E) item);
+        onItemClick(position, (E) item);
     }
 
     public abstract boolean isAiAvailable();
@@ -294,7 +303,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         // 特殊菜单可见时只收起菜单，返回-1表示已处理
         int code = -1;
         if (specialMenuLayout != null && specialMenuLayout.getVisibility() == View.VISIBLE) {
-            hideSpecialMenu();
+            onHideMenu();
         } else {
             onBack();
             // onBack runs before the parent handles the press, and the parent's code is returned.
