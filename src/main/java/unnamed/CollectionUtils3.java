@@ -13,6 +13,14 @@ import java.io.IOException;
  */
 public class CollectionUtils3 {
 
+    /** The preview's size (pixels) on the editing screen that shows it now. */
+    public static int previewWidth, previewHeight;
+
+    public static void setPreviewSize(int width, int height) {
+        previewWidth = width;
+        previewHeight = height;
+    }
+
     /** Whether two lists hold the same items in the same order. */
     public static boolean listEquals(java.util.List<?> list, java.util.List<?> other) {
         return list == null ? other == null : other != null && list.equals(other);

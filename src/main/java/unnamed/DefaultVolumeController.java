@@ -13,6 +13,8 @@ public class DefaultVolumeController implements VolumeController {
     private int factor = 100;
     private CollageInfo watermark;
     private ArrayList<GraffitiInfo> graffitiList = new ArrayList<>();
+    /** The edit's length (ms). */
+    private int duration;
 
     @Override
     public int getFactor() {
@@ -42,5 +44,9 @@ public class DefaultVolumeController implements VolumeController {
     @Override
     public void setGraffitiList(ArrayList<GraffitiInfo> list) {
         graffitiList = list;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }

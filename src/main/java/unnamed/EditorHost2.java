@@ -152,7 +152,7 @@ public interface EditorHost2 {
     interface Callback extends PlaybackListener {
     }
 
-    interface PlayerCallback extends PlaybackListener {
+    interface PlayerCallback extends Callback {
     }
 
     interface PlayerListener extends PlaybackListener {

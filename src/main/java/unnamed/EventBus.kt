@@ -29,6 +29,10 @@ class EventBus private constructor() {
         save(load().filter { it.url != url })
     }
 
+    /** A screen is leaving: nothing of it is held in memory here (the downloads stay across starts). */
+    fun clear() {
+    }
+
     companion object {
         private const val KEY = "downloaded_filters"
         private val store = EventBus()

@@ -244,7 +244,7 @@ public class VirtualVideo {
     }
 
     /** The filter over the whole video; null for none. */
-    public void changeFilter(VisualFilterConfig filter) {
+    public void changeFilter(VisualFilterConfig filter) throws InvalidArgumentException {
         this.filter = filter;
     }
 

@@ -40,6 +40,11 @@ public class BaseActivity extends AppCompatActivity {
         return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
+    /** Whether the app's language is Chinese. */
+    public static boolean isZh(android.content.Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
     /** Click handler of the screen's views; screens that route clicks here override it. */
     public void clickView(View v) {
     }

@@ -30,6 +30,7 @@ import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
+import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
@@ -80,6 +81,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
+    private static final int REQUEST_REMOVE_WATERMARK = 616;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
@@ -177,6 +179,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnCropRotate).setOnClickListener(v -> AECropRotateMirrorActivity.show(this, getCurrentScene(),
                 playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
+        $(R.id.btnRemoveWatermark).setOnClickListener(v -> RemovewatermarkActivity.launch(this, getCurrentScene(), "OSD",
+                REQUEST_REMOVE_WATERMARK));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dalrivio.lite.GifExporter;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.BaseExportActivity;
@@ -45,6 +47,11 @@ public abstract class LiteBaseActivity extends BaseExportActivity {
         if (right != null) {
             right.setOnClickListener(v -> onRightButtonClick());
         }
+    }
+
+    /** Shows a panel in a container of the screen, in place of the one there. */
+    public void changeFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
     /** The title bar's title (tvTitle). */

@@ -45,21 +45,18 @@ import unnamed.TtfLoader;
 import unnamed.PlayerController;
 import unnamed.EventBus;
 import unnamed.FileNameUtils;
-import unnamed.OnCloseListener;
+import unnamed.CloseListener;
 import unnamed.DialogUtils;
-import unnamed.ResourceCleaner;
+import unnamed.ResourceManager;
 import unnamed.SceneHost;
 import unnamed.VideoEditorHost;
 import unnamed.EditorPanel;
 import unnamed.EditorHost2;
-import unnamed.EffectResourceManager;
 import unnamed.EditorSession;
-import unnamed.EditResourceManager;
 import unnamed.CollectionUtils3;
 import unnamed.VolumeController;
 import unnamed.DefaultVolumeController;
 import unnamed.GuideTipsConfig;
-import unnamed.MediaResourceManager;
 import unnamed.MusicEditor;
 import unnamed.TimeUtils2;
 import unnamed.TtfManager;
@@ -111,15 +108,22 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == messageId) {
-                DialogUtils.dismissDialog();
+                DialogUtils.dismissLoading();
                 pause();
                 onExport();
             }
 
         }
     };
-    public OnCloseListener osdCallback = () -> {
+    public CloseListener osdCallback = () -> {
     };
+
+    /** Hears that the user edits a watermark box (the first-use tips then go). */
+    public interface EditListener {
+        void onEdit();
+    }
+
+    public EditListener editListener = this::dismissTips;
 
     /**
      * The context is cast to Activity, so callers must pass an Activity; the two extra keys must
@@ -142,7 +146,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         // milliseconds.
         for (int i = 0; i < callbacks.size(); i++) {
             EditorHost2.Callback callBack = callbacks.valueAt(i);
-            callBack.onProgress(s, TimeUtils2.toMs(previewView.getDuration()));
+            callBack.onProgress(s, TimeUtils2.toMilliseconds(previewView.getDuration()));
         }
     }
 
@@ -162,14 +166,14 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DialogUtils.dismissDialog();
-        EditResourceManager.getInstance().release();
+        DialogUtils.dismissLoading();
+        ResourceManager.getInstance().release();
         TtfLoader.release();
         TtfManager.getInstance().release();
-        MediaResourceManager.getInstance().release();
-        EffectResourceManager.getInstance().release();
-        EventBus.getInstance().clear();
-        ResourceCleaner.cleanUp();
+        ResourceManager.getInstance().release();
+        ResourceManager.getInstance().release();
+        EventBus.instance().clear();
+        ResourceManager.getInstance().release();
         if (previewView != null) {
             previewView.cleanUp();
             previewView = null;
@@ -194,6 +198,12 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** The edit with its watermark boxes is exported as a video at the preview's ratio. */
+    @Override
+    public void onExport() {
+        chooseAspectRatio();
+    }
+
     @Override
     public void pause() {
         if (previewView.isPlaying()) {
@@ -202,7 +212,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     }
 
     private void init() {
-        ThumbnailCache.getInstance().init(FileNameUtils.getCachePath());//设置图片缓存
+        ThumbnailCache.getInstance().init(FileNameUtils.getCacheDir());//设置图片缓存
         // On API 33 and above, all three media permissions are required. Below that,
         // read-external-storage is required. Before M there is no runtime check. A missing
         // permission closes the activity before any scene loads.
@@ -234,7 +244,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (osdFragment != null && osdFragment.isVisible()) {
-            osdFragment.togglePlay(hasFocus);
+            osdFragment.switchPlayState(hasFocus);
         }
     }
 
@@ -284,7 +294,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
 
     private void chooseAspectRatio() {
         pause();
-        GifExporter exporter = new GifExporter(this, new GifExporter.Callback() {
+        GifExporter exporter = new GifExporter(this, new GifExporter.ExportListener2() {
             @Override
             public void onBuildVideo(VirtualVideo virtualVideo) {
                 addScenesTo(virtualVideo);
@@ -297,7 +307,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         });
         // Passes the current preview width/height ratio to the exporter. Cancelling rebuilds the
         // preview from the scenes.
-        exporter.export((float) previewView.getVideoWidth() / (previewView.getVideoHeight()), outputType);
+        exporter.export((float) previewView.getVideoWidth() / (previewView.getVideoHeight()), exportCallback);
     }
 
     private void initViews() {
@@ -314,7 +324,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         previewView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float value) {
-                currentSecond = TimeUtils2.toMs(value);
+                currentSecond = TimeUtils2.toMilliseconds(value);
                 notifyProgress(currentSecond);
             }
 
@@ -328,7 +338,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
 
             @Override
             public boolean onPlayerError(int arg1, int arg2) {
-                DialogUtils.dismissDialog();
+                DialogUtils.dismissLoading();
                 DialogUtils.showAlertDialog(RemovewatermarkActivity.this, "", RemovewatermarkActivity.this.getString(R.string.veliteuisdk_preview_error), RemovewatermarkActivity.this.getString(R.string.veliteuisdk_sure), null, null, null);
                 return false;
             }
@@ -337,21 +347,21 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             public void onPlayerPrepared() {
                 // Prepared fires after every rebuild. maxPosition becomes the duration in
                 // milliseconds, and the position counter restarts at zero.
-                maxPosition = TimeUtils2.toMs(previewView.getDuration());
+                maxPosition = TimeUtils2.toMilliseconds(previewView.getDuration());
                 currentSecond = 0;
                 // needsInit ensures the type-specific UI is set up only on the first prepare.
                 if (needsInit) {
                     needsInit = false;
                     setupForType(type);
                 }
-                DialogUtils.dismissDialog();
+                DialogUtils.dismissLoading();
                 for (int i = 0; i < callbacks.size(); i++) {
                     EditorHost2.Callback callBack = callbacks.valueAt(i);
                     callBack.onPrepared();
                 }
-                notifyProgress(TimeUtils2.toMs(previewView.getCurrentPosition()));
+                notifyProgress(TimeUtils2.toMilliseconds(previewView.getCurrentPosition()));
                 //播放器初始化完成后矫正框的位置（预览区域和以此为参照的区域
-                fixWatermarkRect();
+                fixWatermarkRect(0);
 
                 //新手提示
                 boolean isShowTips = GuideTipsConfig.shouldShow(RemovewatermarkActivity.this);
@@ -378,7 +388,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
                     tipsPopup.showPopupAtLocation(previewView, 0, (int) lLeftMargin, Gravity.CENTER);
                     // The fragment only gets a reference to this activity when the guide popup is
                     // shown.
-                    osdFragment.setRemoveActivity(RemovewatermarkActivity.this);
+                    osdFragment.setRemoveWatermarkActivity(RemovewatermarkActivity.this);
                 }
             }
         });
@@ -412,7 +422,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
                     || moveY < topHeight - margin
                     || moveY > (topHeight + borderY + margin)) {
 
-                osdFragment.resetEditState();
+                osdFragment.resetSelection();
             }
             dismissTips();
         }
@@ -449,7 +459,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             finish();
             titleResId = 0;
         }
-        setTitleRes(titleResId);
+        setTitleText(titleResId);
     }
 
     @Override
@@ -536,7 +546,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
 
     @Override
     public void dismissLoading() {
-        DialogUtils.dismissDialog();
+        DialogUtils.dismissLoading();
     }
 
     @Override
@@ -575,7 +585,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public int getCurrentPosition() {
         if (previewView != null) {
-            return TimeUtils2.toMs(previewView.getCurrentPosition());
+            return TimeUtils2.toMilliseconds(previewView.getCurrentPosition());
         }
         return 0;
     }
@@ -589,7 +599,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public int getDuration() {
         if (previewView != null) {
-           return TimeUtils2.toMs(previewView.getDuration());
+           return TimeUtils2.toMilliseconds(previewView.getDuration());
         }
         // Returns 1, not 0, when there is no preview view.
         return 1;
@@ -719,7 +729,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         // width and height.
         previewLayout.post(() -> updatePreviewSize());
         //通知有视频添加
-        int s = TimeUtils2.toMs(scene.getDuration());
+        int s = TimeUtils2.toMilliseconds(scene.getDuration());
         EditorSession.getInstance().init(s);
         EditorSession.getInstance().setDuration(s);
         showWatermark(previewLayout);//添加logo

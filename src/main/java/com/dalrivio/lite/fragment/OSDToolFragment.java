@@ -37,7 +37,7 @@ import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.fragment.RBaseFragment;
 import com.dalrivio.publik.model.MOInfo;
 import com.dalrivio.publik.ui.SubInfo;
-import com.dalrivio.publik.ui.edit.OSDThumbNailLines;
+import com.dalrivio.publik.ui.edit.ThumbNailLines;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import unnamed.EditCallback2;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
-import unnamed.MoStyleFactory;
+import unnamed.OsdStyleFactory;
 import unnamed.NumberUtils;
 import unnamed.PlayStateListener;
 import unnamed.SceneHost;
@@ -94,7 +94,7 @@ public class OSDToolFragment extends RBaseFragment {
 	public OSDCropView cropView;
 	public ArrayList<MOInfo> infoList = new ArrayList<>();
 	public int lastInfoId;
-	public List<MoStyleFactory.MoStyle> styles = new ArrayList<>();
+	public List<OsdStyleFactory.Style> styles = new ArrayList<>();
 
 	public RectF savedCropRect = null;
 	public MOInfo currentInfo;
@@ -112,7 +112,7 @@ public class OSDToolFragment extends RBaseFragment {
 	public ImageView playerStateButton;
 	public ImageView blurButton, pixelButton, osdStyleButton;
 	public TimelineHorizontalScrollView timelineScrollView;// 轴
-	public OSDThumbNailLines thumbNailLines;
+	public ThumbNailLines thumbNailLines;
 	public View addLayoutTool;
 	public View menuLayoutTool;
 	public TimelineTouchHelper progressScroller;
@@ -121,6 +121,8 @@ public class OSDToolFragment extends RBaseFragment {
 	public boolean isEditingMode;//编辑模式
 
 	public boolean hasChanges = false;
+	/** The timeline is being scrolled: its position, not the player's, is the time. */
+	public boolean seeking;
 	public int selectedId = -1;
 	public int lastScrollIndex;
 	public ArrayList<MOInfo> copiedInfos = new ArrayList<>();
@@ -138,8 +140,8 @@ public class OSDToolFragment extends RBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tagName = "OSDToolFragment";
-		subTag = "";
+		fragmentTag = "OSDToolFragment";
+		subtitle = "";
 	}
 
 	@Nullable
@@ -152,8 +154,8 @@ public class OSDToolFragment extends RBaseFragment {
 		strengthText = (TextView) findView(R.id.sbarText);
 		osdBarLayout = (RelativeLayout) findView(R.id.osdBarLayout);
 
-		previewContainer = videoPlayer.getPreviewLayout();
-		styles = new MoStyleFactory(previewContainer.getWidth(), previewContainer.getHeight()).createStyles(getContext());
+		previewContainer = videoPlayer.getPreviewContainer();
+		styles = new OsdStyleFactory(previewContainer.getWidth(), previewContainer.getHeight()).createStyles();
 		//当改变SeekBar进度时的监听
 		strengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public boolean tracking = false;
@@ -271,13 +273,13 @@ public class OSDToolFragment extends RBaseFragment {
 		timelineScrollView = (TimelineHorizontalScrollView) findView(R.id.priview_subtitle_line);
 		timelineScrollView.setTouchEnabled(true);
 
-		thumbNailLines = (OSDThumbNailLines) findView(R.id.subline_view);
+		thumbNailLines = (ThumbNailLines) findView(R.id.subline_view);
 		thumbNailLines.setEnableRepeat(true);//允许重叠
 		thumbNailLines.setEnableAnim(false);
 		thumbNailLines.setScrollView(timelineScrollView);//左右滑动
 		thumbNailLines.setNeedOverall(true);
 		thumbNailLines.setSceneList(hostActivity.getScenes());
-		if (hasScenes) {
+		if (smallFunction) {
 			thumbNailLines.loadSceneThumbs();
 			playerStateButton.setVisibility(View.VISIBLE);
 		}
@@ -296,7 +298,7 @@ public class OSDToolFragment extends RBaseFragment {
 		timelineScrollView.setViewTouchListener(timelineTouchListener);//点击空白处
 		//总进度
 		totalDurationText.setText(TimeFormatter2.format(videoPlayer.getDuration(), true, true));
-		Drawable drawable = ContextCompat.getDrawable(hostContext, R.drawable.veliteuisdk_ic_watermark_delete);
+		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.veliteuisdk_ic_watermark_delete);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	}
 
@@ -327,8 +329,8 @@ public class OSDToolFragment extends RBaseFragment {
 	//时间轴滑动事件
 	public SeekBarListener scrollListener = new SeekBarListener() {
 		@Override
-		public void onScrollStart(View buttonView, int top, int bottom, boolean fromUser) {
-			if (!fromUser || thumbNailLines.isTouchIdle() && !videoPlayer.isPlaying()) {
+		public void onScrollBegin(View buttonView, int top, int bottom, boolean fromUser) {
+			if (!fromUser || thumbNailLines.isIdle() && !videoPlayer.isPlaying()) {
 				int time = targetTime();
 				videoPlayer.seekTo(time);
 				applyProgress(time, false);
@@ -337,7 +339,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 
 		@Override
-		public void onScrolling(View buttonView, int top, int bottom, boolean fromUser) {
+		public void onScrollProgress(View buttonView, int top, int bottom, boolean fromUser) {
 			int time = targetTime();
 			// Clamped to 0..duration.
 			int pos = Math.max(0, Math.min(videoPlayer.getDuration(), time));
@@ -398,7 +400,7 @@ public class OSDToolFragment extends RBaseFragment {
 			hasChanges = true;
 			rangeStart = start;
 			rangeEnd = end;
-			int pos = videoPlayer.getVideoView().getCorrectTimeStamp(start);
+			int pos = videoPlayer.getTimeline().getCorrectTimeStamp(start);
 			if (videoPlayer != null) {
 				int progress = timelineScrollView.getProgress();
 				int type = thumbNailLines.getPressedThumb();
@@ -461,7 +463,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 					// Timeline ranges are milliseconds; the object's range is converted to
 					// seconds.
-					item.getObject().setTimelineRange(TimeUtils2.millisToSeconds(rangeStart), TimeUtils2.millisToSeconds(rangeEnd));
+					item.getObject().setTimelineRange(TimeUtils2.toSeconds(rangeStart), TimeUtils2.toSeconds(rangeEnd));
 
 					videoView.refresh();
 					infoList.set(index, item);
@@ -507,6 +509,18 @@ public class OSDToolFragment extends RBaseFragment {
 		timelineScrollView.appScrollTo(pos, false);
 	}
 
+	/** A time (ms) kept offsetDuration inside an item's range. */
+	private int adjustPosition(int time, MOInfo info) {
+		int start = (int) info.getStart() + offsetDuration;
+		int end = (int) info.getEnd() - offsetDuration;
+		return Math.max(start, Math.min(end, time));
+	}
+
+	/** Whether an item covers a time (ms). */
+	private boolean hasInfoAt(List<MOInfo> infos, int time) {
+		return TimeUtils2.findItemAt(infos, time, -1) != null;
+	}
+
 	private int timeToScrollX(long time) {
 		return (int) (time * (thumbNailLines.getThumbWidth() / totalDuration));
 	}
@@ -514,7 +528,7 @@ public class OSDToolFragment extends RBaseFragment {
 	//移动编辑
 	public PlayStateListener timelineTouchListener = new PlayStateListener() {
 		@Override
-		public void onSeekStart() {
+		public void onActionDown() {
 			pausePlayer();//暂停播放
 			if (!isNewItem) {
 				int time = timelineScrollView.getProgress();
@@ -526,14 +540,14 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 
 		@Override
-		public void onSeekChanged() {
+		public void onActionMove() {
 			int position = timelineScrollView.getProgress();
 			int pos = Math.max(0, Math.min(videoPlayer.getDuration(), position));
 			videoPlayer.seekTo(pos);
 			showProgress(pos);
 			checkCropVisible(pos);
 
-			MOInfo info = (MOInfo) TimeUtils2.findInfoAt(infoList, pos, -1);
+			MOInfo info = (MOInfo) TimeUtils2.findItemAt(infoList, pos, -1);
 			if (info == null) {
 				currentInfo = null;
 			} else {
@@ -606,14 +620,14 @@ public class OSDToolFragment extends RBaseFragment {
 
 	private void initData() {
 
-		virtualVideo = videoPlayer.getVirtualVideo();
-		videoView = videoPlayer.getVideoView();
+		virtualVideo = videoPlayer.getEditorVideo();
+		videoView = videoPlayer.getTimeline();
 		totalDuration = videoPlayer.getDuration();
 		isNewItem = false;
 		previewWidth = previewContainer.getWidth();
 		previewHeight = previewContainer.getHeight();
 
-		cropView = new OSDCropView(hostContext);
+		cropView = new OSDCropView(context);
 		cropView.setOverlayShadowColor(0);//设置蒙版颜色
 		cropView.setEnableDrawSelectionFrame(false);
 		cropView.setVisibility(View.GONE);
@@ -667,7 +681,7 @@ public class OSDToolFragment extends RBaseFragment {
 				}
 				videoView.refresh();
 				moAdapter.updateItems(infoList, -1);
-				thumbNailLines.clearChecked();
+				thumbNailLines.clearSelection();
 				isSelecting = false;
 				if (menuLayoutTool.getVisibility() == View.VISIBLE) {
 					menuLayoutTool.setVisibility(View.GONE);
@@ -712,7 +726,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 		setPlayIcon(R.drawable.veliteuisdk_tool_edit_music_play);
 
-		videoPlayer.setPlayerCallback(playerListener);
+		videoPlayer.registerPlaybackListener(playerListener);
 
 		// loadInfosTask runs 100 ms later unless data was already prepared; onDestroy cancels it.
 		if (!pendingRefresh) {
@@ -737,14 +751,14 @@ public class OSDToolFragment extends RBaseFragment {
 		@Override
 		public void onPlayerReady() {
 			if (videoPlayer != null) {
-				videoPlayer.stopPlayback();
+				videoPlayer.pause();
 			}
 
 		}
 
 		@Override
-		public void onSeekPlay() {
-			if (isActive) {
+		public void onCompletion() {
+			if (isRunning) {
 				resetToStart();
 			}
 
@@ -785,7 +799,7 @@ public class OSDToolFragment extends RBaseFragment {
 		// Half the screen width minus a 73dp inset. With a 1080 px screen at 3x density, 540 − 219
 		// gives 321.
 		int offset = length / 2 - (int) getResources().getDimension(R.dimen.dp_73);
-		scrollToCenter(offset, thumbNailLines, totalDuration, timelineScrollView);
+		initThumbNail(offset, thumbNailLines, totalDuration, timelineScrollView);
 	}
 
 	public View.OnClickListener addClickListener = new View.OnClickListener() {
@@ -799,7 +813,7 @@ public class OSDToolFragment extends RBaseFragment {
 				// At most four items can be added.
 				boolean isupLimit = infoList.size() >= 4;
 				if (isupLimit) {
-					showMessage(R.string.veliteuisdk_maxadd_4);
+					showToast(R.string.veliteuisdk_maxadd_4);
 				} else {
 					if (videoPlayer != null && videoPlayer.isPlaying()) {
 						pausePlayer();
@@ -824,7 +838,7 @@ public class OSDToolFragment extends RBaseFragment {
 		between = Math.min(between, 500);
 		if (startPos > (endLimit - between)) {
 			if (toastIfFailed) {
-				showMessage(R.string.addosd_video_between_failed);
+				showToast(R.string.addosd_video_between_failed);
 			}
 
 			return false;
@@ -846,7 +860,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	public final void confirmEdit() {
 		// The end passed is the whole video's duration, converted to ms.
-		saveWithLoading(TimeUtils2.secondsToMillis(videoView.getDuration()), false);
+		saveWithLoading(TimeUtils2.toMilliseconds(videoView.getDuration()), false);
 		currentInfo = null;
 
 		lockPanel();
@@ -857,7 +871,7 @@ public class OSDToolFragment extends RBaseFragment {
 	}
 
 	public final void saveWithLoading(int endTime, boolean skipping) {
-		DialogUtils.showLoading(hostContext, R.string.veliteuisdk_isloading);
+		DialogUtils.showLoading(context, R.string.veliteuisdk_isloading);
 		saveInfo(endTime, skipping);
 	}
 
@@ -874,7 +888,7 @@ public class OSDToolFragment extends RBaseFragment {
 			videoView.refresh();
 			videoPlayer.seekTo(start);
 		} else {
-			thumbNailLines.clearChecked();
+			thumbNailLines.clearSelection();
 			saveCurrent(false);
 			videoView.refresh();
 		}
@@ -886,11 +900,11 @@ public class OSDToolFragment extends RBaseFragment {
 	/**
 	 * 判断是几种水印
 	 */
-	public final MoStyleFactory.MoStyle findStyle(int styleId) {
+	public final OsdStyleFactory.Style findStyle(int styleId) {
 		// Matches on the ordinal of the style type, as stored by setStyleId. An unmatched id falls
 		// back to the first style, so styles must not be empty.
 		int size = styles.size();
-		MoStyleFactory.MoStyle style = null;
+		OsdStyleFactory.Style style = null;
 		for (int i = 0; i < size; i++) {
 			style = styles.get(i);
 			if (style.getType().ordinal() == styleId) {
@@ -930,7 +944,7 @@ public class OSDToolFragment extends RBaseFragment {
 			}
 			if (info != null) {
 				if (isSelecting) {
-					thumbNailLines.itemSelected = true;
+					thumbNailLines.hasSelection = true;
 					currentInfo = info;
 					if (videoView.isPlaying()) {
 						cropView.setVisibility(View.GONE);
@@ -996,7 +1010,7 @@ public class OSDToolFragment extends RBaseFragment {
 		if (enableScroll) {
 			originalInfos.clear();
 		}
-		ArrayList<MOInfo> duplicates = EditorSession.getInstance().getMOInfos();
+		ArrayList<MOInfo> duplicates = EditorSession.getInstance().getMosaics();
 		infoList.clear();
 
 		int size = duplicates.size();
@@ -1023,7 +1037,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 	}
 
-	public final void applyStyle(MoStyleFactory.MoStyle moStyle) {
+	public final void applyStyle(OsdStyleFactory.Style moStyle) {
 		if (currentInfo == null || moStyle == null) {
 			return;
 		}
@@ -1035,7 +1049,7 @@ public class OSDToolFragment extends RBaseFragment {
 		showCrop(currentInfo);
 	}
 
-	public final void restoreStyle(MoStyleFactory.MoStyle moStyle, RectF rectF, MOInfo favoritesInfo) {
+	public final void restoreStyle(OsdStyleFactory.Style moStyle, RectF rectF, MOInfo favoritesInfo) {
 		if (favoritesInfo == null || moStyle == null) {
 			return;
 		}
@@ -1073,7 +1087,7 @@ public class OSDToolFragment extends RBaseFragment {
 	 * 设置水印
 	 */
 	public void showCrop(MOInfo info) {
-		MoStyleFactory.MoStyle style = findStyle(info.getStyleId());
+		OsdStyleFactory.Style style = findStyle(info.getStyleId());
 		RectF effectiveRect = null;
 		RectF rect = info.getShowRectF();
 		// An empty show rect means the item has no placement yet, so it takes the style's default
@@ -1170,10 +1184,10 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 		// The end is first set to the whole video's end in ms, while the strip gets only 10 ms.
 		// The real end comes from finishAdd.
-		currentInfo.setTimelineRange(start, TimeUtils2.secondsToMillis(videoView.getDuration()), false);
+		currentInfo.setTimelineRange(start, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
 		thumbNailLines.addSubInfo(start, start + DEFALUT_SUB_DURATIOM, "", currentInfo.getId());
 		// Requires at least three styles; index 1 or 2 is picked by isCaptionStyle.
-		MoStyleFactory.MoStyle style = isCaptionStyle ? styles.get(1) : styles.get(2);
+		OsdStyleFactory.Style style = isCaptionStyle ? styles.get(1) : styles.get(2);
 		if (isCaptionStyle) {
 			strengthSeekBar.setEnabled(false);
 		}
@@ -1260,7 +1274,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	public final void lockPanel() {
 		if (editorPanel != null) {
-			editorPanel.setLocked(true);
+			editorPanel.setMenuEnabled(false);
 		}
 	}
 
@@ -1269,7 +1283,7 @@ public class OSDToolFragment extends RBaseFragment {
 	 * holds a null entry.
 	 */
 	public final int getStyleIcon(int styleId) {
-		MoStyleFactory.MoStyle key = findStyle(styleId);
+		OsdStyleFactory.Style key = findStyle(styleId);
 		if (key != null) {
 			if (key.getType() == DewatermarkObject.Type.mosaic) {
 				return R.drawable.veliteuisdk_icon_mask;
@@ -1285,7 +1299,7 @@ public class OSDToolFragment extends RBaseFragment {
 	@Override
 	public void onRightClick() {
 		if (isEditingMode) {
-			saveWithLoading(TimeUtils2.secondsToMillis(videoView.getDuration()), false);
+			saveWithLoading(TimeUtils2.toMilliseconds(videoView.getDuration()), false);
 			if (isNewItem) {
 				if (currentInfo != null) {
 					thumbNailLines.selectSubInfo(currentInfo.getId());
@@ -1311,7 +1325,7 @@ public class OSDToolFragment extends RBaseFragment {
 			cropView.setVisibility(View.GONE);
 			onExit(true);
 
-			EditorSession.getInstance().setMOInfos(infoList);//编辑数据
+			EditorSession.getInstance().setMosaics(infoList);//编辑数据
 			closeListener.onClose();//退出
 		}
 		selectedId = -1;
@@ -1326,7 +1340,7 @@ public class OSDToolFragment extends RBaseFragment {
 		addLayoutTool.setVisibility(View.GONE);
 
 		if (editorPanel != null) {
-			editorPanel.setLocked(true);
+			editorPanel.setMenuEnabled(false);
 		}
 
 		menuLayoutTool.setVisibility(View.VISIBLE);
@@ -1432,7 +1446,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 
 		if (thumbNailLines != null) {
-			thumbNailLines.resetData();
+			thumbNailLines.clearItems();
 		}
 		pendingRefresh = false;
 		resetSelection();
@@ -1442,7 +1456,7 @@ public class OSDToolFragment extends RBaseFragment {
 		hideCrop();
 		applyCurrent(save);
 		if (save) {
-			thumbNailLines.commit();
+			thumbNailLines.onPlaybackStarted();
 		}
 	}
 
@@ -1473,7 +1487,7 @@ public class OSDToolFragment extends RBaseFragment {
 		} else {
 			isNewItem = false;
 			lockPanel();
-			thumbNailLines.clearChecked();
+			thumbNailLines.clearSelection();
 			currentInfo = null;
 		}
 	}
@@ -1576,7 +1590,7 @@ public class OSDToolFragment extends RBaseFragment {
 			currentInfo = null;
 		}
 		selectedId = -1;
-		thumbNailLines.clearChecked();
+		thumbNailLines.clearSelection();
 		moAdapter.selectPosition(-1);
 		cropView.setVisibility(View.GONE);
 		isSelecting = false;
@@ -1631,7 +1645,7 @@ public class OSDToolFragment extends RBaseFragment {
 		if (currentInfo != null) {
 			pausePlayer();
 			if (isNewItem) {
-				currentInfo.setEnd(TimeUtils2.secondsToMillis(progress));
+				currentInfo.setEnd(TimeUtils2.toMilliseconds(progress));
 			}
 
 			if (currentInfo.getStart() < currentInfo.getEnd()) {
@@ -1741,9 +1755,9 @@ public class OSDToolFragment extends RBaseFragment {
 		if (infoCount > 0 && !isEditingMode) {
 			titleView.setVisibility(View.GONE);
 		} else {
-			titleView.setVisibility(isEditingMode || !smallMode ? View.VISIBLE : View.GONE);
-			if (!smallMode) {
-				toggleView(R.id.tmpBar, true);
+			titleView.setVisibility(isEditingMode || !goneBottomMenu ? View.VISIBLE : View.GONE);
+			if (!goneBottomMenu) {
+				setViewVisibility(R.id.tmpBar, true);
 			}
 		}
 	}
@@ -1761,7 +1775,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		videoPlayer.removePlayerCallback(playerListener);
+		videoPlayer.unregisterPlaybackListener(playerListener);
 		thumbNailLines.setSubtitleThumbNailListener(null);
 		timelineScrollView.removeScrollListener(scrollListener);
 		timelineScrollView.setViewTouchListener(null);
@@ -1769,7 +1783,7 @@ public class OSDToolFragment extends RBaseFragment {
 	}
 
 	@Override
-	public int onBackPressedResult() {
+	public int onBackPressed() {
 		if (hideMenuOnStart && infoList.size() == 1 && !hasChanges) {
 			// The only item is taken off the video before closing.
 			infoList.get(0).getObject().remove();
@@ -1787,7 +1801,7 @@ public class OSDToolFragment extends RBaseFragment {
 			updateTime(videoPlayer.getCurrentPosition());
 			return -1;
 		}
-		boolean isDefualt = CollectionUtils3.isSameList(infoList, EditorSession.getInstance().getMOInfos());
+		boolean isDefualt = CollectionUtils3.listEquals(infoList, EditorSession.getInstance().getMosaics());
 		if (isDefualt && !hasChanges) {
 			showCancelDialog();
 			return -1;
@@ -1798,16 +1812,16 @@ public class OSDToolFragment extends RBaseFragment {
 	}
 
 	private void showCancelDialog() {
-		DialogUtils.showAlertDialog(hostContext, hostContext.getString(R.string.veliteuisdk_dialog_tips),
-				hostContext.getString(R.string.veliteuisdk_cancel_all_changed),
-				hostContext.getString(R.string.veliteuisdk_cancel),
+		DialogUtils.showAlertDialog(context, context.getString(R.string.veliteuisdk_dialog_tips),
+				context.getString(R.string.veliteuisdk_cancel_all_changed),
+				context.getString(R.string.veliteuisdk_cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// nothing
 					}
 				},
-				hostContext.getString(R.string.veliteuisdk_sure),
+				context.getString(R.string.veliteuisdk_sure),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1826,7 +1840,7 @@ public class OSDToolFragment extends RBaseFragment {
 								e.printStackTrace();
 							}
 						}
-						EditorSession.getInstance().setMOInfos(originalInfos);
+						EditorSession.getInstance().setMosaics(originalInfos);
 
 						if (captionEditor != null) {
 							captionEditor.onEvent(1);
@@ -1843,7 +1857,7 @@ public class OSDToolFragment extends RBaseFragment {
 		if (menuLayoutTool.getVisibility() == View.VISIBLE) {
 			isEditingMode = false;
 		}
-		if (onBackPressedResult() == 1) {
+		if (onBackPressed() == 1) {
 			videoView.refresh();
 			cropView.setVisibility(View.GONE);
 			closeListener.onClose();

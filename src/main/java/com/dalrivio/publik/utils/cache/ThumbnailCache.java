@@ -22,6 +22,7 @@ public class ThumbnailCache {
         }
     };
     private final Map<String, ThumbnailResult> results = new HashMap<>();
+    private String directory;
 
     public static ThumbnailCache getInstance() {
         return instance;
@@ -43,5 +44,19 @@ public class ThumbnailCache {
 
     public synchronized ThumbnailResult getResult(String key) {
         return results.get(key);
+    }
+
+    /**
+     * The folder a screen names for its thumbnails. Bitmaps are kept in memory only (putBitmap's
+     * disk flag asks for nothing more here), so the folder is only remembered.
+     */
+    public synchronized void init(String directory) {
+        this.directory = directory;
+    }
+
+    /** Drops every bitmap and pending state (a screen that used the timelines closed). */
+    public synchronized void release() {
+        memory.evictAll();
+        results.clear();
     }
 }
