@@ -26,9 +26,14 @@ public class EffectLoader {
 
         void onDataLoaded(List data, String path);
 
-        void onLoadFinished();
+        default void onLoadFinished() {
+        }
 
         void onItemsLoaded(List list);
+
+        /** A request of the loading form below failed (no answer from the server). */
+        default void onFailed() {
+        }
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -83,6 +88,50 @@ public class EffectLoader {
                 callback.onLoadFinished();
             });
         }).start();
+    }
+
+    /** The categories, as the lists that load them name it. */
+    public void load() {
+        loadSorts();
+    }
+
+    /**
+     * The items of one category as the list of this type takes them (filters for "filter2", else
+     * sticker styles), with the category's id; a failed request reports onFailed instead.
+     */
+    public void loadData(String sortId, String name) {
+        new Thread(() -> {
+            JSONArray array = post(dataUrl, new FormBody.Builder().add("type", type).add("category", sortId).build());
+            ArrayList<Object> items = new ArrayList<>();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    items.add(toItem(item, sortId, items.isEmpty()));
+                }
+            }
+            main.post(() -> {
+                if (array == null) {
+                    callback.onFailed();
+                } else {
+                    callback.onDataLoaded(items, sortId);
+                }
+            });
+        }).start();
+    }
+
+    private Object toItem(JSONObject item, String sortId, boolean first) {
+        if ("filter2".equals(type)) {
+            FilterInfo filter = new FilterInfo(item.optString("file"), item.optString("cover"), item.optString("name"), "", item.optInt("version"));
+            filter.setSortId(sortId);
+            filter.setFirst(first);
+            return filter;
+        }
+        StickerStyle style = new StickerStyle();
+        style.id = item.optString("id");
+        style.name = item.optString("name");
+        style.url = item.optString("file");
+        style.icon = item.optString("cover");
+        return style;
     }
 
     private static JSONArray post(String url, FormBody body) {

@@ -17,6 +17,13 @@ class FilterInfo(
     /** The downloaded look-up picture of the filter; empty until downloaded. */
     val imagePath: String get() = path
 
+    /** The file it was downloaded to, under the name the online filter list reads it by. */
+    val localPath: String get() = path
+
+    /** The sort (category) of the online filter list it came in, and whether it is its sort's first. */
+    var sortId: String = ""
+    var isFirst: Boolean = false
+
     fun setLocalPath(path: String?) {
         this.path = path ?: ""
     }

@@ -19,10 +19,12 @@ import com.alvaza.exception.InvalidStateException;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.alvaza.models.Transition;
 import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.pro.CoverActivity;
 import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.VideoMattingActivity;
@@ -38,6 +40,8 @@ import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
+import com.dalrivio.publik.fragment.FilterFragmentLookup;
+import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MediaTrimFragment;
 import com.dalrivio.publik.fragment.MusicEffectFragment;
@@ -63,6 +67,7 @@ import unnamed.EditCallback2;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
+import unnamed.FilterHost;
 import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
@@ -76,7 +81,7 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2 {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
@@ -179,6 +184,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
+        $(R.id.btnFilter).setOnClickListener(v -> showFilter());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -611,6 +617,39 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(zishuoFragment);
+    }
+
+    /**
+     * The resource server's filters over the current scene's media: each one chosen is laid over
+     * it at once; confirming keeps the last one chosen, cancelling puts back the filters it had.
+     */
+    private void showFilter() {
+        UIConfiguration uiConfig = BaseSdkEntry.getSdkService().getUIConfig();
+        FilterFragmentLookup filterFragment = FilterFragmentLookup.newInstance(uiConfig.filterUrl, false);
+        filterFragment.setResourceUrls(uiConfig.mResTypeUrl, uiConfig.filterUrl);
+        filterFragment.setPreviewView(playerView);
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        List<VisualFilterConfig> before = new ArrayList<>(media.getFilterList());
+        filterFragment.setSureListener(new FilterFragmentLookupBase.SureListener() {
+            @Override
+            public void cancel() {
+                media.changeFilterList(before);
+                onBack();
+            }
+
+            @Override
+            public void onSure() {
+                applyFilter(filterFragment.getCurrentConfig(), filterFragment.selectedIndex, filterFragment.currentSortId);
+                VideoEditActivity.this.onSure();
+            }
+        });
+        showPanel(filterFragment);
+    }
+
+    /** The filter panel's choice, on the current scene's media (null: no filter). */
+    @Override
+    public void applyFilter(VisualFilterConfig config, int index, String folder) {
+        getCurrentScene().getAllMedia().get(0).changeFilterList(config == null ? null : Collections.singletonList(config));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalrivio.publik.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ public class CircleFilterLookupAdapter extends BaseRVAdapter<CircleFilterLookupA
     private final List<FilterInfo> items = new ArrayList<>();
     /** A tap selects the item (else it is only reported). */
     private boolean itemSelectable;
+    /** The filters being downloaded (position: percent done). */
+    private final SparseIntArray downloading = new SparseIntArray();
 
     public CircleFilterLookupAdapter(Context context) {
         this.context = context;
@@ -36,6 +39,38 @@ public class CircleFilterLookupAdapter extends BaseRVAdapter<CircleFilterLookupA
         items.addAll(list);
         selectedPosition = selected;
         notifyDataSetChanged();
+    }
+
+    /** The online list's form: the items (replacing or after those there) and the checked one. */
+    public void addAll(boolean clear, List<FilterInfo> list, int checked) {
+        if (clear) {
+            items.clear();
+        }
+        items.addAll(list);
+        selectedPosition = checked;
+        notifyDataSetChanged();
+    }
+
+    public void setChecked(int position) {
+        setSelectedPosition(position);
+    }
+
+    public void onDownStart(int position) {
+        setProgress(position, 0);
+    }
+
+    public void setProgress(int position, int progress) {
+        downloading.put(position, progress);
+        notifyItemChanged(position);
+    }
+
+    public void onDownSuccess(int position) {
+        downloading.delete(position);
+        notifyItemChanged(position);
+    }
+
+    public void onDownFailed(int position) {
+        onDownSuccess(position);
     }
 
     public void setItemSelectable(boolean itemSelectable) {
@@ -61,7 +96,9 @@ public class CircleFilterLookupAdapter extends BaseRVAdapter<CircleFilterLookupA
     @Override
     public void onBindViewHolder(@NonNull FilterHolder holder, int position) {
         FilterInfo item = items.get(position);
-        holder.name.setText(item.getName());
+        // A filter being downloaded shows how far it is instead of its name.
+        int progress = downloading.get(position, -1);
+        holder.name.setText(progress >= 0 ? progress + "%" : item.getName());
         if (item.getCover().isEmpty()) {
             holder.cover.setImageResource(R.drawable.vepub_camera_effect_0);
         } else {

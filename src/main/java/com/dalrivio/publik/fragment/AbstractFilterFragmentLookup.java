@@ -106,7 +106,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 			private int lastIndex;
 
 			@Override
-			public void onSuccess(List list) {
+			public void onItemsLoaded(List list) {
 
 			}
 
@@ -142,7 +142,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 			}
 
 			@Override
-			public void onSortSuccess(ArrayList<ISortApi> sorts) {
+			public void onSortLoaded(ArrayList<ISortApi> sorts) {
 				sortList.clear();
 				if (sorts != null && sorts.size() > 0) {
 					sortList.add(0, new ISortApi("0", Integer.toString(R.drawable.vepub_ve_edit_none_p), Integer.toString(R.drawable.vepub_ve_edit_none_n)));
@@ -161,7 +161,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 			}
 
 			@Override
-			public void onDataSuccess(List items, String sortId) {
+			public void onDataLoaded(List items, String sortId) {
 				if (items != null) {
 					addGroupItems((ArrayList<FilterInfo>) items, sortId);
 				}
