@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The preview's playback as the panels drive it: play, pause, whether it plays, seek (ms). The
+ * editing screen's host interface (EditorHost2) is one.
+ */
+public interface Player {
+
+    void start();
+
+    void pause();
+
+    boolean isPlaying();
+
+    /** Moves the preview to a position, ms. */
+    void seekTo(int position);
+}
