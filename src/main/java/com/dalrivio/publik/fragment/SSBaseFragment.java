@@ -42,7 +42,7 @@ import unnamed.TimelineTouchHelper;
 public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScrollAdapter, M extends BasePresenter> extends BaseFragment {
 
     public TimelineTouchHelper scrollController;
-    public BaseScrollAdapter adapter;
+    public T adapter;
     public TextView addProgressText;
     public View specialMenuLayout;
 
@@ -50,6 +50,8 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public List<E> itemList = new ArrayList<>();
     public List<E> secondaryItemList = new ArrayList<>();
     public boolean receiverRegistered = false;
+    /** The panel shows no cancel and confirm buttons (its host has its own). */
+    public boolean hideNavButtons;
 
     public EditorHost2 player;
     public SceneHost callback;
@@ -81,7 +83,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (isActive) {
+            if (isRunning) {
                 // 按广播类型分发：下载中状态、贴纸/字幕下载完成、字体下载完成
                 if (TextUtils.equals(action, "at least 1 downloading")) {
                     // A missing extra is treated as still downloading.
