@@ -87,6 +87,18 @@ public class DialogUtils {
         return dialog;
     }
 
+    /**
+     * A question with a second line under its message and up to two buttons (a null text: none);
+     * the caller shows it. The message keeps the dialog's own alignment (gravity).
+     */
+    public static Dialog showConfirmDialog(Context context, String title, String message, String tip,
+                                           String positive, DialogInterface.OnClickListener onPositive,
+                                           String negative, DialogInterface.OnClickListener onNegative,
+                                           boolean cancelable, DialogInterface.OnCancelListener onCancel, int gravity) {
+        String text = tip == null || tip.trim().isEmpty() ? message : message.trim().isEmpty() ? tip : message + "\n" + tip;
+        return showAlertDialog(context, title, text, negative, onNegative, positive, onPositive, cancelable, onCancel);
+    }
+
     /** A list to pick one entry from, shown at once. */
     public static Dialog showListDialog(Context context, String title, String[] items, DialogInterface.OnClickListener listener) {
         Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();

@@ -34,6 +34,11 @@ public class EffectLoader {
         /** A request of the loading form below failed (no answer from the server). */
         default void onFailed() {
         }
+
+        /** The category list could not be had; by default the same as an empty list. */
+        default void onLoadFailed() {
+            onSortLoaded(new ArrayList<>());
+        }
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -62,6 +67,10 @@ public class EffectLoader {
                     sort.setName(item.optString("name"));
                     sorts.add(sort);
                 }
+            }
+            if (array == null) {
+                main.post(callback::onLoadFailed);
+                return;
             }
             main.post(() -> callback.onSortLoaded(sorts));
         }).start();

@@ -29,8 +29,16 @@ class EventBus private constructor() {
         save(load().filter { it.url != url })
     }
 
-    /** A screen is leaving: nothing of it is held in memory here (the downloads stay across starts). */
+    private val screens = mutableListOf<Any>()
+
+    /** A screen that shows a filter panel, held until it leaves. */
+    fun register(screen: Any) {
+        if (screen !in screens) screens.add(screen)
+    }
+
+    /** A screen is leaving: what it registered is let go (the downloads stay across starts). */
     fun clear() {
+        screens.clear()
     }
 
     companion object {

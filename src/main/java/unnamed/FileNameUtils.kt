@@ -10,6 +10,10 @@ object FileNameUtils {
     @JvmStatic
     fun getCacheDir(): String = Utils.getApp().cacheDir.absolutePath
 
+    /** Where the editor's list thumbnails are kept. */
+    @JvmStatic
+    fun getThumbnailDir(): String = java.io.File(Utils.getApp().cacheDir, "thumbnails").apply { mkdirs() }.absolutePath
+
     /** Where downloaded AE templates (zips and their unpacked folders) are kept. */
     @JvmStatic
     fun getTemplateDir(): String = java.io.File(Utils.getApp().filesDir, "templates").apply { mkdirs() }.absolutePath

@@ -26,7 +26,13 @@ public class ImageLoader3 {
      * asked; priority 1 loads ahead of the lists' 2. An empty path clears the view.
      */
     public static void loadImage(ImageView view, String path, boolean circle, int width, int height, int priority) {
-        RequestBuilder<?> request = Glide.with(view).load(path)
+        loadImageWithPlaceholder(view, path, circle, width, height, priority, 0);
+    }
+
+    /** As loadImage, showing a drawable of the app (0: none) until the picture is there and if it fails. */
+    public static void loadImageWithPlaceholder(ImageView view, String path, boolean circle, int width, int height,
+                                                int priority, int placeholder) {
+        RequestBuilder<?> request = Glide.with(view).load(path).placeholder(placeholder).error(placeholder)
                 .priority(priority <= 1 ? Priority.HIGH : Priority.NORMAL);
         if (width > 0 && height > 0) {
             request = request.override(width, height);

@@ -18,7 +18,7 @@ import okhttp3.Response;
 /**
  * Loads one category of AE templates from the resource server's data URL (the same request as
  * EffectLoader's: type and category, a JSON "data" array), each as a template not yet downloaded
- * (name, cover icon, zip url, update time); results come on the main thread, null on failure.
+ * (id, name, cover icon, zip url, update time); results come on the main thread, null on failure.
  */
 public class TemplateListLoader {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -48,6 +48,8 @@ public class TemplateListLoader {
                         info.setIconPath(item.optString("cover"));
                         info.setUrl(item.optString("file"));
                         info.setUpdatetime(item.optLong("updatetime"));
+                        info.setId(item.optInt("id"));
+                        info.setCoverUrl(item.optString("cover"));
                         templates.add(info);
                     }
                 }

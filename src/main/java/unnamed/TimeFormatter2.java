@@ -34,4 +34,9 @@ public class TimeFormatter2 {
     public static String formatTime(long milliseconds, boolean showTenths, boolean fitHours) {
         return format(milliseconds, showTenths, fitHours);
     }
+
+    /** A length in seconds, "mm:ss". */
+    public static String formatTime(float seconds) {
+        return format(Math.round(seconds * 1000));
+    }
 }

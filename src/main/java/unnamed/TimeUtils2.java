@@ -144,6 +144,22 @@ public class TimeUtils2 {
      * path, or null when the media cannot be read.
      */
     public static String createThumbPath(Context context, com.alvaza.models.MediaObject media, int maxWidth) {
+        java.io.File file = new java.io.File(context.getCacheDir(), "thumb_" + System.nanoTime() + ".png");
+        return saveThumbnail(context, media, maxWidth, file) ? file.getAbsolutePath() : null;
+    }
+
+    /** Where a media's list thumbnail is kept (by its path and trim). */
+    public static String getThumbnailPath(com.alvaza.models.MediaObject media) {
+        return new java.io.File(FileNameUtils.getCacheDir(), "thumb_" + com.alvaza.base.http.MD5.getMD5(
+                media.getMediaPath() + media.getTrimStart()) + ".png").getAbsolutePath();
+    }
+
+    /** Saves a media's list thumbnail (150 wide) at a path; nothing when the media cannot be read. */
+    public static void saveThumbnail(com.alvaza.models.MediaObject media, String path) {
+        saveThumbnail(com.blankj.utilcode.util.Utils.getApp(), media, 150, new java.io.File(path));
+    }
+
+    private static boolean saveThumbnail(Context context, com.alvaza.models.MediaObject media, int maxWidth, java.io.File file) {
         android.graphics.Bitmap bitmap;
         if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
             bitmap = BitmapLoader2.loadBitmap(context, media.getMediaPath(), null);
@@ -158,18 +174,37 @@ public class TimeUtils2 {
             }
         }
         if (bitmap == null) {
-            return null;
+            return false;
         }
         if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
             bitmap = android.graphics.Bitmap.createScaledBitmap(bitmap, maxWidth,
                     Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth()), true);
         }
-        java.io.File file = new java.io.File(context.getCacheDir(), "thumb_" + System.nanoTime() + ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         } catch (java.io.IOException e) {
-            return null;
+            return false;
         }
-        return file.getAbsolutePath();
+        return true;
+    }
+
+    public static int toMillis(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
+    /**
+     * Lays the preview (or the container given) out at the target size for a video of another
+     * ratio, then runs the callback (the build) once that layout is done.
+     */
+    public static void layoutPreview(float aspectRatio, int videoWidth, int videoHeight, View container, Runnable callback,
+                                     int targetWidth, int targetHeight, com.alvaza.VirtualVideo video,
+                                     com.alvaza.VirtualVideoView player) {
+        View view = container != null ? container : player;
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = targetWidth;
+        params.height = targetHeight;
+        view.setLayoutParams(params);
+        player.setPreviewAspectRatio(videoWidth / (float) videoHeight);
+        view.post(callback);
     }
 }

@@ -19,7 +19,8 @@ import java.nio.file.Files;
 /**
  * Reads an AE template's fragment from its animation file (AE's JSON export: size "w"/"h", frame
  * rate "fr", in and out frames "ip"/"op", and its layers with their names, asset ids and frames).
- * Layers named "Replaceable..." (other than text layers) take the user's media.
+ * Layers named "Replaceable..." (other than text layers) take the user's media. A template's
+ * folder stands for its animation file, data.json.
  */
 public class AEFragmentUtils {
 
@@ -33,7 +34,7 @@ public class AEFragmentUtils {
 
     /** Reads on a background thread; the listener hears on the main thread. */
     public static void load(final String path, final AEFragmentListener listener) throws InvalidArgumentException {
-        checkPath(path);
+        checkPath(resolve(path));
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -46,6 +47,7 @@ public class AEFragmentUtils {
     }
 
     public static AEFragmentInfo loadSync(String path) throws InvalidArgumentException {
+        path = resolve(path);
         checkPath(path);
         try {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
@@ -68,6 +70,10 @@ public class AEFragmentUtils {
         } catch (Exception e) {
             throw new InvalidArgumentException("unreadable AE file: " + path);
         }
+    }
+
+    private static String resolve(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isDirectory() ? new File(path, "data.json").getPath() : path;
     }
 
     private static void checkPath(String path) throws InvalidArgumentException {

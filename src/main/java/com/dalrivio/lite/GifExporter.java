@@ -31,7 +31,8 @@ public class GifExporter {
         /** Adds the edit's scenes to the video to export. */
         void onBuildVideo(VirtualVideo video);
 
-        void onCancel();
+        default void onCancel() {
+        }
     }
 
     /** Hears where an exported video was saved. */

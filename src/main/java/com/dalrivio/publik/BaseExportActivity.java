@@ -21,8 +21,9 @@ public abstract class BaseExportActivity extends BaseActivity {
 
     public abstract ExportConfiguration getExportConfig();
 
-    /** Does the export, once startExport has prepared it. */
-    public abstract void onExport();
+    /** Does the export, once startExport has prepared it; a screen that exports its own way has none. */
+    public void onExport() {
+    }
 
     /** Prepares an export of a type: its encoding settings and the save folder, then onExport. */
     public void startExport(int type) {

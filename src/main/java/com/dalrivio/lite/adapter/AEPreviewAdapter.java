@@ -108,12 +108,12 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
         @Override
         public void onClick(View v) {
             selectedPosition = position;
-            if (onItemClickListener != null) {
+            if (listener != null) {
                 AETemplateInfo info = getItem(position);
                 // The repeat choice is written into the shared item at click time, so the listener
                 // receives the switch state.
                 info.setEnableRepeat(holder.getRepeatSwitch().isChecked());
-                onItemClickListener.onItemClick(position, info);
+                listener.onItemClick(position, info);
             }
         }
     }

@@ -159,7 +159,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
         if (sort != null) {
             SortMediaViewHolder tempSort = (SortMediaViewHolder) sort;
             tempSort.dragLayout.setVisibility(View.VISIBLE);
-            TimeUtils2.performDragFeedback(sort.itemView.getContext());
+            TimeUtils2.performSnapFeedback(sort.itemView.getContext());
         }
         if (listener != null) {
             listener.onRefreshRequested();

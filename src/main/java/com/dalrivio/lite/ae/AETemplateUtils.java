@@ -1,6 +1,8 @@
 package com.dalrivio.lite.ae;
 
+import com.alvaza.models.BlendEffectObject;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
+import com.dalrivio.lite.ae.model.BackgroundMedia;
 import com.dalrivio.lite.ae.model.PreProcessInfo;
 
 import org.json.JSONArray;
@@ -18,8 +20,12 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Reads a downloaded AE template: its zip is unpacked beside it (a folder of the zip's name) and
- * its config.json gives the length ("duration", ms) and the steps before it applies
- * ("preProcess": objects with "segment").
+ * its config.json gives the length ("duration", ms), the steps before it applies ("preProcess":
+ * objects with "segment"), and for the music album its music file ("music"), frame rate
+ * ("frameRate"), opening and ending ("opening", "ending": seconds), software decoding
+ * ("swDecode"), the files laid under it ("background") and the videos blended over it ("blend":
+ * objects with "file", "type" screen or chroma, and "mask"); files are named within the folder.
+ * The fragment itself is the folder's animation file (data.json), read by AEFragmentUtils.
  */
 public class AETemplateUtils {
     private static final String CONFIG = "config.json";
@@ -40,6 +46,27 @@ public class AETemplateUtils {
         JSONArray steps = json.optJSONArray("preProcess");
         for (int i = 0; steps != null && i < steps.length(); i++) {
             info.getProcessInfoList().add(new PreProcessInfo(steps.getJSONObject(i).optBoolean("segment")));
+        }
+        if (json.has("music")) {
+            info.setMusicPath(new File(dir, json.getString("music")).getAbsolutePath());
+        }
+        info.setFrameRate(json.optInt("frameRate", 25));
+        info.setOpeningEnding((float) json.optDouble("opening", 0), (float) json.optDouble("ending", 0));
+        info.setSwDecode(json.optBoolean("swDecode"));
+        JSONArray background = json.optJSONArray("background");
+        for (int i = 0; background != null && i < background.length(); i++) {
+            info.getBackground().add(new BackgroundMedia(new File(dir, background.getString(i)).getAbsolutePath()));
+        }
+        JSONArray blends = json.optJSONArray("blend");
+        for (int i = 0; blends != null && i < blends.length(); i++) {
+            JSONObject blend = blends.getJSONObject(i);
+            BlendEffectObject effect = new BlendEffectObject(new File(dir, blend.getString("file")).getAbsolutePath(),
+                    "chroma".equals(blend.optString("type")) ? BlendEffectObject.EffectObjectType.CHROMA
+                            : BlendEffectObject.EffectObjectType.SCREEN);
+            if (blend.has("mask")) {
+                effect.setMaskMediaPath(new File(dir, blend.getString("mask")).getAbsolutePath());
+            }
+            info.getBlendEffectObject().add(effect);
         }
         return info;
     }

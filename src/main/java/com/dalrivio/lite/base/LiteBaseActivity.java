@@ -54,6 +54,17 @@ public abstract class LiteBaseActivity extends BaseExportActivity {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
+    public void removeFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Leaves the screen without its edit. */
+    public void onExit() {
+        finish();
+    }
+
     /** The title bar's title (tvTitle). */
     public void setTitleText(int titleId) {
         ((TextView) findViewById(R.id.tvTitle)).setText(titleId);

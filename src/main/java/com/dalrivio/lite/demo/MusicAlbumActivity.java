@@ -89,8 +89,8 @@ import unnamed.FilterHost;
 import unnamed.ListenerHub;
 import unnamed.PlayerHost;
 import unnamed.PreviewCache;
+import unnamed.SortMediaInfo;
 import unnamed.TimeFormatter2;
-import unnamed.TimeSegment;
 import unnamed.TimeUtils2;
 import unnamed.TtfLoader;
 import unnamed.TtfManager;
@@ -116,7 +116,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     public List<String> mediaPaths;
     public List<Scene> scenes = new ArrayList<>();
     public AESortMediaAdapter sortAdapter;
-    public List<TimeSegment> segments = new ArrayList<>();
+    public List<SortMediaInfo> segments = new ArrayList<>();
     public RecyclerView albumRecycler;
     public LinearLayoutManager layoutManager;
     public List<AEFragmentInfo> fragmentInfos = new ArrayList<>();
@@ -329,9 +329,9 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         if (previewView.isPlaying()) {
             pause();
         }
-        new GifExporter(this, new GifExporter.BuildCallback() {
+        new GifExporter(this, new GifExporter.ExportListener2() {
             @Override
-            public void onPrepare(VirtualVideo video) {
+            public void onBuildVideo(VirtualVideo video) {
                 applyVideoContent(video, false);
                 addCaptions(video);
                 if (exportConfig.trailerPath != null) {
@@ -340,7 +340,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                             exportConfig.trailerFadeDuration));
                 }
             }
-        }).build(previewView.getPreviewAspectRatio(), exportListener);
+        }).export(previewView.getPreviewAspectRatio(), exportCallback);
     }
 
     private void initViews() {
@@ -368,7 +368,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         // measure(0, 0) measures with unspecified size so the measured width can be read before
         // layout.
         rbWord.measure(0, 0);
-        initTitleBar(R.string.veliteuisdk_music_album);
+        setTitleText(R.string.veliteuisdk_music_album);
 
         playTimeView = ((TextView) $(R.id.tvPlayTime));
         totalTimeView = ((TextView) $(R.id.tvTotalTime));
@@ -471,8 +471,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     }
 
     public final void onAddMediaClick(View v) {
-        SelectMediaActivity.openForAppend(this, true,
-                false, 2, 0,
+        SelectMediaActivity.start(this, true,
+                2, 0,
                 mediaRequestCode);
     }
 
@@ -520,7 +520,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         }
 
         private void reportSize() {
-            CollectionUtils3.logSize(wordsContainer.getWidth(), wordsContainer.getHeight());
+            CollectionUtils3.setPreviewSize(wordsContainer.getWidth(), wordsContainer.getHeight());
         }
 
         @Override
@@ -640,7 +640,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                                 .setOutputPath(tempFile.getPath())
                                 .start(MusicAlbumActivity.this, 2028);
                     } else {
-                        SelectMediaActivity.openForReplace(MusicAlbumActivity.this, false, 2, 1, replaceRequestCode);
+                        SelectMediaActivity.start(MusicAlbumActivity.this, false, 2, 1, replaceRequestCode);
                     }
                 } else {
                     selectedIndex = position;
@@ -806,12 +806,12 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
     @Override
     public void showLoading(int resId) {
-        DialogUtils.showLoadingDialog(this, getString(R.string.veliteuisdk_isloading), false, null);
+        DialogUtils.showLoading(this, getString(R.string.veliteuisdk_isloading));
     }
 
     @Override
     public void hideLoading() {
-        DialogUtils.dismissLoadingDialog();
+        DialogUtils.dismissLoading();
     }
 
     @Override
@@ -966,7 +966,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
     @Override
     public void onDestroy() {
-        DialogUtils.dismissLoadingDialog();
+        DialogUtils.dismissLoading();
         // The pending release is cancelled because releaseVideo runs directly below.
         handler.removeCallbacks(releaseTask);
 
@@ -987,7 +987,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         TtfLoader.release();
         ListenerHub.getInstance().unregister();
         TtfManager.getInstance().unregister();
-        EventBus.getInstance().unregisterAll();
+        EventBus.instance().clear();
         if (callbacks != null) {
             callbacks.clear();
             callbacks = null;
@@ -1009,7 +1009,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     }
 
     private void releaseVideo() {
-        ThumbnailCache.getInstance().clear();
+        ThumbnailCache.getInstance().release();
         if (tempVideo != null) {
             tempVideo.release();
             tempVideo = null;
@@ -1108,7 +1108,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         previewView.start();
         if (playIconVisible) {
             playerStateIcon.setImageResource(R.drawable.veliteuisdk_btn_pause);
-            ViewAnimUtils.startAnimation(this, playerStateIcon);
+            ViewAnimUtils.startAnim(this, playerStateIcon);
             playButton.setImageResource(R.drawable.veliteuisdk_tool_edit_music_pause);
         }
         playingIcon.startAnim();
@@ -1139,13 +1139,13 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             filterFragment.setParentLayout(editorMenuLayout);
         } else {
             // A reused fragment is given back its previous selection and folder.
-            filterFragment.restoreSelection(pendingFilterIndex, filterTag);
+            filterFragment.setSortSelection(pendingFilterIndex, filterTag);
         }
         filterFragment.setPreviewView(previewView);
 
         changeFragment(R.id.fllter_fragment_container, filterFragment);
         // Registration here is undone by unregisterAll in onDestroy.
-        EventBus.getInstance().register(this);
+        EventBus.instance().register(this);
     }
 
     @Override
@@ -1171,7 +1171,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             scheduleHide();
             return;
         }
-        exitEdit();
+        onExit();
     }
 
     @Override
@@ -1252,7 +1252,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
         MusicAEAdapter.setApplyListener(new MusicAEAdapter.OnApplyListener() {
             @Override
-            public void onApply() {
+            public void apply() {
                 seekTo(0);
                 start();
             }
@@ -1657,7 +1657,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                     // Lengths under one second are stored as one second. The two positions use the
                     // unclamped length.
                     float clampedVisibleDuration = visibleDuration < 1 ? 1 : visibleDuration;
-                    segments.add(new TimeSegment(clampedVisibleDuration, trackPosition, thumbPosition));
+                    segments.add(new SortMediaInfo(clampedVisibleDuration, trackPosition, thumbPosition));
                     mediaIndex++;
                 }
             }
@@ -1673,7 +1673,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         float startPos = 0.02F;
         for (Scene scene : scenes) {
             float duration = scene.getDuration();
-            segments.add(new TimeSegment(scene.getDuration(), startPos, startPos));
+            segments.add(new SortMediaInfo(scene.getDuration(), startPos, startPos));
             startPos += duration;
         }
         sortAdapter.setMediaInfos(segments);

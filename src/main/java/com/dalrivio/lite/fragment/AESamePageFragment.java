@@ -172,7 +172,7 @@ public class AESamePageFragment extends BaseFragment {
             templateInfo.setUrl(item.getFile());
             templateInfo.setIconPath(item.getCover());
             templateInfo.setName(item.getName());
-            templateInfo.setUpdatetime(Long.toString(item.getUpdatetime()));
+            templateInfo.setUpdatetime(item.getUpdatetime());
             // Float division, so 720x1280 gives 0.5625. A height of 0 yields Infinity or NaN
             // rather than an exception.
             templateInfo.setCoverAsp(item.getWidth()/(float)item.getHeight(),item.getWidth(),item.getHeight());

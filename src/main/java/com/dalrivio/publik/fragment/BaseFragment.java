@@ -18,7 +18,7 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
  * back key, which the host hands to the panel first.
  */
 public class BaseFragment extends Fragment {
-    public final String TAG = getClass().getSimpleName();
+    public String TAG = getClass().getSimpleName();
     /** The panel's name, as it sets it. */
     public String fragmentTag;
     /** The panel's view, set by each panel in onCreateView. */

@@ -14,6 +14,7 @@ public class RecycItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private final ItemTouchHelperAdapter adapter;
     private final boolean swipeEnabled;
     private final boolean verticalOnly;
+    private boolean dragEnabled = true;
 
     /**
      * @param swipeEnabled items may also be swiped away (up or down)
@@ -46,9 +47,14 @@ public class RecycItemTouchHelperCallback extends ItemTouchHelper.Callback {
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
+    /** Items are dragged into another order after a long press (on by default). */
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
+    }
+
     @Override
     public boolean isLongPressDragEnabled() {
-        return adapter.isLongPressDragEnabled();
+        return dragEnabled && adapter.isLongPressDragEnabled();
     }
 
     @Override

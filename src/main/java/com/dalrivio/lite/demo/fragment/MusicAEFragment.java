@@ -179,18 +179,18 @@ public class MusicAEFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initHandler();
-        mRoot = inflater.inflate(R.layout.veliteuisdk_fragment_video_short_mv, container, false);
+        rootView = inflater.inflate(R.layout.veliteuisdk_fragment_video_short_mv, container, false);
         findViewById(R.id.rlBottomMenu).setVisibility(View.GONE);
         findViewById(R.id.lvListView).setVisibility(View.GONE);
-        sortManager = new EffectLoader(new EffectLoader.LoadListener() {
+        sortManager = new EffectLoader(new EffectLoader.Callback() {
 
             @Override
-            public void onLoaded(final List list) {
+            public void onItemsLoaded(final List list) {
 
             }
 
             @Override
-            public void onGroupLoaded(List list, String s) {
+            public void onDataLoaded(List list, String s) {
 
             }
 
@@ -207,7 +207,7 @@ public class MusicAEFragment extends BaseFragment {
                     templateLoader.loadTemplates(templateBaseUrl, currentGroupId = list.get(0).getId());
                     for (int i = 1, size = list.size(); i < size; i++) {
                         ISortApi sortApi = list.get(i);
-                        sortManager.loadGroup(sortApi.getId(), "mvae2");
+                        sortManager.loadData(sortApi.getId(), "mvae2");
                     }
                 }
                 // Index 1 is preselected when at least one real sort exists, otherwise the "none"
@@ -259,11 +259,11 @@ public class MusicAEFragment extends BaseFragment {
         if (TextUtils.isEmpty(sortListUrl) || TextUtils.isEmpty(templateBaseUrl)) {
             uiHandler.obtainMessage(msgLoadFailed).sendToTarget();
 
-            onToast(R.string.veliteuisdk_net_url_error);
+            showToast(R.string.veliteuisdk_net_url_error);
         } else {
             sortManager.load();
         }
-        return mRoot;
+        return rootView;
     }
 
     /**
@@ -330,8 +330,8 @@ public class MusicAEFragment extends BaseFragment {
         }
         selectedSortPosition = position;
         if (position <= 0) {
-            callback.selectTemplate(null);
-            templateAdapter.clearSelection();
+            callback.applyTemplate(null);
+            templateAdapter.reset();
         } else {
             String groupId = sortItems.get(position).getId();
             if (groupCache.containsKey(groupId)) {
@@ -370,12 +370,12 @@ public class MusicAEFragment extends BaseFragment {
             if (info != null) {
                 if (!TextUtils.isEmpty(info.getDataPath())) {
                     if (templateAdapter.pendingPosition == postion) {
-                        callback.selectTemplate(info);
+                        callback.applyTemplate(info);
                     }
                 } else {
                     if (CoreUtils.checkNetworkInfo(appContext) == 0) {
                         templateAdapter.selectPosition(postion);
-                        onToast(R.string.veliteuisdk_please_open_wifi);
+                        showToast(R.string.veliteuisdk_please_open_wifi);
                     } else {
                         downloadTemplate(groupId, postion, info);
                         templateAdapter.selectPosition(postion);
@@ -385,7 +385,7 @@ public class MusicAEFragment extends BaseFragment {
             }
 
         } else {
-            callback.selectTemplate(null);
+            callback.applyTemplate(null);
             templateAdapter.selectPosition(0);
         }
     }
