@@ -26,6 +26,13 @@ public class EditDataModel {
     private ArrayList<SubtitleInfo> subtitleInfos = new ArrayList<>();
     private ArrayList<DoodleInfo> doodleInfos = new ArrayList<>();
     private ArrayList<StickerItem2> stickers = new ArrayList<>();
+    /** The colour adjustment: contrast and saturation (1 = unchanged), hue turn (0..1 of a turn). */
+    private float contrast = 1f;
+    private float saturation = 1f;
+    private float hue;
+    /** The look-up filter's picture (null: none) and its strength (0..1). */
+    private String filterPath;
+    private float filterValue = 1f;
 
     public void setSourceSize(int width, int height) {
         sourceWidth = width;
@@ -149,6 +156,46 @@ public class EditDataModel {
 
     public void setStickers(ArrayList<StickerItem2> stickers) {
         this.stickers = new ArrayList<>(stickers);
+    }
+
+    public float getContrast() {
+        return contrast;
+    }
+
+    public void setContrast(float contrast) {
+        this.contrast = contrast;
+    }
+
+    public float getSaturation() {
+        return saturation;
+    }
+
+    public void setSaturation(float saturation) {
+        this.saturation = saturation;
+    }
+
+    public float getHue() {
+        return hue;
+    }
+
+    public void setHue(float hue) {
+        this.hue = hue;
+    }
+
+    public String getFilterPath() {
+        return filterPath;
+    }
+
+    public void setFilterPath(String filterPath) {
+        this.filterPath = filterPath;
+    }
+
+    public float getFilterValue() {
+        return filterValue;
+    }
+
+    public void setFilterValue(float filterValue) {
+        this.filterValue = filterValue;
     }
 
     /** Frees the doodles' and stickers' pictures. */

@@ -169,7 +169,7 @@ public class PictureEditHandler {
                 // A failed open or decode leaves bitmap null and adds nothing.
                 if (bitmap == null || bitmap.isRecycled()) return;
                 StickerItem2 sticker = new StickerItem2(bitmap, editorSession.getWidth(), editorSession.getHeight());
-                RectF bounds = editorSession.getEditBounds();
+                RectF bounds = editorSession.getBounds();
                 // Each axis is checked alone: a position on or outside an edge moves to the bounds
                 // centre on that axis only.
                 if (sticker.getX() <= bounds.left || sticker.getX() >= bounds.right) sticker.setX(bounds.centerX());
@@ -272,7 +272,7 @@ public class PictureEditHandler {
                 // Bold is stored with setEditable and italic with setVisible; loadSubtitleForEdit
                 // reads them back the same way.
                 if (tf != null) { info.setEditable(tf.isBold()); info.setVisible(tf.isItalic()); }
-                RectF bounds = editorSession.getEditBounds();
+                RectF bounds = editorSession.getBounds();
                 if (info.getPositionX() <= bounds.left || info.getPositionX() >= bounds.right) info.setPositionX(bounds.centerX());
                 if (info.getPositionY() <= bounds.top || info.getPositionY() >= bounds.bottom) info.setPositionY(bounds.centerY());
                 subtitleView.addInfo(info);
@@ -359,7 +359,7 @@ public class PictureEditHandler {
 
     public void showDiscardDialog() {
         Context ctx = context;
-        DialogUtils.createDialog(ctx, ctx.getString(R.string.veliteuisdk_dialog_tips), ctx.getString(R.string.veliteuisdk_cancel_all_changed),
+        DialogUtils.createAlertDialog(ctx, ctx.getString(R.string.veliteuisdk_dialog_tips), ctx.getString(R.string.veliteuisdk_cancel_all_changed),
                 ctx.getString(R.string.veliteuisdk_cancel), (dialogInterface, i) -> {},
                 ctx.getString(R.string.veliteuisdk_sure), (dialogInterface, i) -> {
                     findViewById2(R.id.menu_doodle).setVisibility(View.GONE); findViewById2(R.id.menu_text).setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class PictureEditHandler {
         stickerView.setLayoutParams(params);
         // Both views are sized before their contents are loaded from the session.
         subtitleView.setInfos(editorSession);
-        stickerView.loadItems(editorSession, editorSession.getStickers());
+        stickerView.setDataModel(editorSession, editorSession.getStickers());
     }
 
     public void release() { subtitleView.release(); stickerView.release(); }
@@ -402,22 +402,22 @@ public class PictureEditHandler {
         // Without a config, a sound URL and a sticker URL, no stickers are loaded and the list
         // stays empty.
         if (uiConfig == null || TextUtils.isEmpty(uiConfig.soundUrl) || TextUtils.isEmpty(uiConfig.stickerUrl)) return;
-        resourceLoader = new EffectLoader(new EffectLoader.LoadCallback() {
-            @Override public void onLoadStart() {}
-            @Override public void onSoundsLoaded(List list) {}
-            @Override public void onStickersLoaded(ArrayList<ISortApi> list) {
+        resourceLoader = new EffectLoader(new EffectLoader.Callback() {
+            @Override public void onLoadFinished() {}
+            @Override public void onItemsLoaded(List list) {}
+            @Override public void onSortLoaded(ArrayList<ISortApi> list) {
                 // Opens the last category in the loaded list.
-                if (list != null && list.size() > 0) resourceLoader.selectCategory(list.get(list.size() - 1).getId());
+                if (list != null && list.size() > 0) resourceLoader.loadData(list.get(list.size() - 1).getId());
             }
             @Override
-            public void onStickersPageLoaded(List list, String url) {
+            public void onDataLoaded(List list, String url) {
                 // A null or empty page keeps the items already shown.
                 if (list != null && list.size() > 0) {
-                    stickerItems.clear(); stickerItems.addAll(list); stickerAdapter.setItems(stickerItems, -1);
+                    stickerItems.clear(); stickerItems.addAll(list); stickerAdapter.addAll(stickerItems, -1);
                 }
             }
         }, uiConfig.soundTypeUrl, uiConfig.stickerUrl, "stickers");
-        resourceLoader.load();
+        resourceLoader.loadSorts();
     }
 
     /**

@@ -36,7 +36,7 @@ import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.editpicture.model.SubtitleInfo;
-import com.dalrivio.lite.demo.editpicture.photoview.PhotoView;
+import com.dalrivio.pro.picture.photoview.PhotoView;
 import com.dalrivio.lite.demo.editpicture.view.CropView;
 import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
@@ -49,13 +49,12 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DoodleInfo2;
-import unnamed.PhotoTapListener;
+import unnamed.DoodleInfo;
 import unnamed.BitmapLoader;
 import unnamed.EditDataModel;
 import unnamed.FileNameUtils;
 import unnamed.EditActionListener;
-import unnamed.PictureEditController;
+import unnamed.PictureEditHandler;
 import unnamed.DialogUtils;
 import unnamed.BitmapLoader2;
 import unnamed.StickerItem2;
@@ -74,7 +73,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
     public String picturePath;
 
     public EditDataModel editModel;
-    public PictureEditController doodleController;
+    public PictureEditHandler doodleController;
     public AdjustController adjustController;
     public PhotoView photoView;
     public LinearLayout rootLayout;
@@ -166,7 +165,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
 
         photoView = $(R.id.show_image);
         photoView.setMinimumScale(0.5f);
-        photoView.setOnViewTapListener(new PhotoTapListener() {
+        photoView.setOnViewTapListener(new PhotoView.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 // Taps reach the adjust controller only while the adjust menu is selected.
@@ -198,8 +197,8 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
 
         cropView.setDataModel(editModel);
 
-        doodleController = new PictureEditController(this, rootLayout, editModel);
-        doodleController.setListener(new PictureEditController.PictureEditCallback() {
+        doodleController = new PictureEditHandler(this, rootLayout, editModel);
+        doodleController.setListener(new PictureEditHandler.PictureEditCallback() {
             @Override
             public void onCancelled() {
                 resetMenuState();
@@ -296,7 +295,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
             getSaveExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String path = FileNameUtils.newOutputPath();
+                    String path = FileNameUtils.createImagePath();
                     boolean success = BitmapLoader.saveBitmap(composeBitmap(false), path);
                     if (success) {
                         ExportConfiguration exportConfig = BaseSdkEntry.getSdkService().getExportConfig();
@@ -304,7 +303,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.hideLoading();
+                                DialogUtils.dismissLoading();
                                 onToast(savedUri);
                                 finish();
                             }
@@ -313,7 +312,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.hideLoading();
+                                DialogUtils.dismissLoading();
                                 onToast(getString(R.string.photo_save_fail));
                             }
                         });
@@ -469,7 +468,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
 
 
     public void confirmDiscardChanges() {
-        DialogUtils.showConfirmDialog(this, getString(R.string.veliteuisdk_dialog_tips), getString(R.string.veliteuisdk_cancel_all_changed),
+        DialogUtils.createAlertDialog(this, getString(R.string.veliteuisdk_dialog_tips), getString(R.string.veliteuisdk_cancel_all_changed),
                 getString(R.string.veliteuisdk_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -496,7 +495,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
 
 
     public void confirmExit() {
-        DialogUtils.showConfirmDialog(this, getString(R.string.veliteuisdk_dialog_tips), getString(R.string.veliteuisdk_cancel_all_changed),
+        DialogUtils.createAlertDialog(this, getString(R.string.veliteuisdk_dialog_tips), getString(R.string.veliteuisdk_cancel_all_changed),
                 getString(R.string.veliteuisdk_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -595,14 +594,14 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
     @Override
     public void onMirrorHorizontal() {
         setViewVisibility(R.id.menu_background, false);
-        editModel.setMirrorHorizontal(!editModel.isMirrorHorizontal());
+        editModel.setFlipHorizontal(!editModel.isFlipHorizontal());
         cropView.resetCrop(1);
     }
 
     @Override
     public void onMirrorVertical() {
         setViewVisibility(R.id.menu_background, false);
-        editModel.setMirrorVertical(!editModel.isMirrorVertical());
+        editModel.setFlipVertical(!editModel.isFlipVertical());
         cropView.resetCrop(1);
     }
 
@@ -611,19 +610,19 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         setViewVisibility(R.id.menu_background, false);
         // Each tap subtracts 90 degrees, which is counterclockwise in canvas terms. The value is
         // never wrapped, so it runs -90, -180, -270, -360 and on.
-        editModel.setRotation(editModel.getRotation() - 90);
+        editModel.setRotateAngle(editModel.getRotateAngle() - 90);
         cropView.resetCrop(2);
     }
 
     @Override
     public void onReset() {
         editModel.setBackgroundColor(Color.BLACK);
-        editModel.setRotation(0);
+        editModel.setRotateAngle(0);
         editModel.setContrast(1.0f);
-        editModel.setPositionX(0.5f);
-        editModel.setPositionY(0.5f);
-        editModel.setMirrorHorizontal(false);
-        editModel.setMirrorVertical(false);
+        editModel.setCenterX(0.5f);
+        editModel.setCenterY(0.5f);
+        editModel.setFlipHorizontal(false);
+        editModel.setFlipVertical(false);
         editModel.setCropRect(null);
         cropView.resetCrop(0);
     }
@@ -642,7 +641,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         // Composes on the calling thread, normally the UI thread, between showing and hiding the
         // loading dialog.
         composeBitmap(true);
-        DialogUtils.hideLoading();
+        DialogUtils.dismissLoading();
     }
 
     public final Bitmap composeBitmap(boolean showPreview) {
@@ -761,7 +760,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
 
     public final Bitmap renderDoodleLayer(int width, int height) {
         // Returns null when there are no doodles or subtitles. Callers null-check before drawing.
-        if (editModel.getDoodles().size() <= 0 && editModel.getSubtitles().size() <= 0) {
+        if (editModel.getDoodleInfos().size() <= 0 && editModel.getSubtitleInfos().size() <= 0) {
             return null;
         }
         // Output-to-source ratio. Equal to 1.0 for preview-sized output, and above 1 when the
@@ -775,9 +774,9 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         // scaled to the output size.
         Bitmap temp = Bitmap.createBitmap(editModel.getSourceWidth(), editModel.getSourceHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(temp);
-        ArrayList<DoodleInfo2> items = editModel.getDoodles();
+        ArrayList<DoodleInfo> items = editModel.getDoodleInfos();
         for (int i = 0; i < items.size(); i++) {
-            DoodleInfo2 item = items.get(i);
+            DoodleInfo item = items.get(i);
             canvas1.drawPath(item.getPath(), item.getPaint());
         }
 
@@ -791,7 +790,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         // longer lines are wrapped into chunks of this many characters
         final int maxLineLength = 12;
         ArrayList<String> s;
-        ArrayList<SubtitleInfo> subtitles = editModel.getSubtitles();
+        ArrayList<SubtitleInfo> subtitles = editModel.getSubtitleInfos();
         for (int i = 0; i < subtitles.size(); i++) {
             // Each newline-separated part of a subtitle is wrapped and drawn by its own
             // drawSubtitle call.
@@ -982,18 +981,18 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
 
         Matrix matrix = new Matrix();
-        boolean mTransX = editModel.isMirrorHorizontal();
-        if (editModel.isMirrorVertical()) {
+        boolean mTransX = editModel.isFlipHorizontal();
+        if (editModel.isFlipVertical()) {
             matrix.postScale(-1, 1, sourceBitmap.getWidth() / 2f, sourceBitmap.getHeight() / 2f);
         }
         if (mTransX) {
             matrix.postScale(1, -1, sourceBitmap.getWidth() / 2f, sourceBitmap.getHeight() / 2f);
         }
         // Order is mirror, rotate, scale, then translate, with the first three about the center.
-        matrix.postRotate(editModel.getRotation(), origin.getWidth() / 2f, origin.getHeight() / 2f);
+        matrix.postRotate(editModel.getRotateAngle(), origin.getWidth() / 2f, origin.getHeight() / 2f);
         matrix.postScale(editModel.getScale(), editModel.getScale(), origin.getWidth() / 2f, origin.getHeight() / 2f);
         // Position 0.5 is centered. positionX 0.6 on a 540-wide image moves it 54 px right.
-        matrix.postTranslate((editModel.getPositionX() - 0.5f) * origin.getWidth(), (editModel.getPositionY() - 0.5f) * origin.getHeight());
+        matrix.postTranslate((editModel.getCenterX() - 0.5f) * origin.getWidth(), (editModel.getCenterY() - 0.5f) * origin.getHeight());
         canvas.drawBitmap(origin, matrix, null);
         return bitmap;
     }
