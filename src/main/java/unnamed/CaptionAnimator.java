@@ -96,7 +96,7 @@ public class CaptionAnimator {
      * Rebuilds the word's animation list. If the word has no corner points, its existing list is
      * left untouched.
      */
-    public void applyAnimations(@NonNull WordInfo word) {
+    public void prepare(@NonNull WordInfo word) {
         CaptionAnimation captionAnimation = word.getCaptionAnimation();
         int lineDuration = (int) (word.getEnd() - word.getStart());
         ArrayList<IAnim> animList = new ArrayList<>();
@@ -109,7 +109,7 @@ public class CaptionAnimator {
 
     }
 
-    public void clearCurrent() {
+    public void reset() {
         currentWord = null;
     }
 
@@ -302,11 +302,11 @@ public class CaptionAnimator {
         return false;
     }
 
-    public void setupWord(WordInfo word) {
-        setCurrentWord(word, word.getListPointF(), word.getCaptionAnimation());
+    public void setCurrent(WordInfo word) {
+        preview(word, word.getListPointF(), word.getCaptionAnimation());
     }
 
-    public void setCurrentWord(WordInfo word,
+    public void preview(WordInfo word,
                         List<PointF> listPointF,
                         CaptionAnimation captionAnimation) {
         // Exactly four corners are required, which guarantees getRotatedBounds returns non-null
@@ -324,7 +324,7 @@ public class CaptionAnimator {
     /**
      * Draws the caption object's own points, not an animated frame.
      */
-    public void drawCurrent(int position) {
+    public void seekTo(int position) {
         if (currentWord != null && currentWord.getStart() <= position
                 && position <= currentWord.getEnd()) {
             drawRect.setDrawRect(currentWord.getCaptionObject().getListPoint());
@@ -335,7 +335,7 @@ public class CaptionAnimator {
      * Tries the given word first, then currentWord, then the words list in order. It hides the UI
      * only when none covers the position.
      */
-    public void drawAt(int position, @Nullable WordInfo current) {
+    public void onProgress(int position, @Nullable WordInfo current) {
         boolean drawResult = current != null && drawWordAt(position, current);
         if (!drawResult) drawResult = drawWordAt(position, currentWord);
         if (!drawResult) {

@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.graphics.Color;
+import android.graphics.RectF;
+
 import com.alvaza.base.lib.utils.FileUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,13 +13,19 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Reads an unpacked sticker's config.json into its style.
+ * Reads an unpacked sticker's or caption style's config.json into its style.
  */
 public class CollectionUtils3 {
 
     /** Whether two lists hold the same items in the same order. */
     public static boolean listEquals(java.util.List<?> list, java.util.List<?> other) {
         return list == null ? other == null : other != null && list.equals(other);
+    }
+
+    /** [left, top, right, bottom], fractions of the frame. */
+    private static RectF readRect(JSONArray array) throws JSONException {
+        return new RectF((float) array.getDouble(0), (float) array.getDouble(1), (float) array.getDouble(2),
+                (float) array.getDouble(3));
     }
 
     public static void readConfig(File configFile, StickerStyle style) throws IOException {
@@ -26,6 +36,34 @@ public class CollectionUtils3 {
         try {
             JSONObject json = new JSONObject(text);
             style.name = json.optString("name", style.name);
+            style.type = json.optInt("type", style.type);
+            style.fontCode = json.optString("fontCode", style.fontCode);
+            style.setHint(json.optString("hint", style.getHint()));
+            style.vertical = json.optBoolean("vertical", style.vertical);
+            style.singleLine = json.optBoolean("singleLine", style.singleLine);
+            if (json.has("textColor")) {
+                style.setTextColor(Color.parseColor(json.getString("textColor")));
+            }
+            style.disf = (float) json.optDouble("disf", style.disf);
+            style.rotateAngle = (float) json.optDouble("rotateAngle", style.rotateAngle);
+            style.frameDuration = json.optInt("duration", style.frameDuration);
+            if (json.has("showRect")) {
+                style.showRect = readRect(json.getJSONArray("showRect"));
+            }
+            if (json.has("textRect")) {
+                style.setTextRect(readRect(json.getJSONArray("textRect")));
+            }
+            JSONArray frames = json.optJSONArray("frames");
+            for (int i = 0; frames != null && i < frames.length(); i++) {
+                JSONObject frame = frames.getJSONObject(i);
+                int time = frame.getInt("time");
+                style.frames.put(time, new StyleFrame(time, new File(configFile.getParent(), frame.getString("pic")).getPath()));
+            }
+            JSONArray spans = json.optJSONArray("timeArrays");
+            for (int i = 0; spans != null && i < spans.length(); i++) {
+                JSONObject span = spans.getJSONObject(i);
+                style.timeArrays.add(new TimeRange(span.getInt("begin"), span.getInt("end")));
+            }
         } catch (JSONException e) {
             throw new IOException(e);
         }

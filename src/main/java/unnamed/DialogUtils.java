@@ -5,7 +5,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.dalrivio.publik.R;
 
 /**
  * Dialogs and messages of the editor's screens.
@@ -19,6 +24,29 @@ public class DialogUtils {
      */
     public static void showToast(Context context, int iconId, int messageId, int durationMs) {
         Toast.makeText(context, messageId, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String icon, String message, int durationMs) {
+        Toast.makeText(context, message, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A two-button question whose message (with a hint line under it when there is one) lies by
+     * the given gravity; the caller shows it.
+     */
+    public static Dialog createCustomDialog(Context context, String title, String message, String hint,
+                                            String negative, DialogInterface.OnClickListener onNegative,
+                                            String positive, DialogInterface.OnClickListener onPositive,
+                                            boolean cancelable, DialogInterface.OnCancelListener onCancel, int gravity) {
+        Dialog dialog = showAlertDialog(context, title, TextUtils.isEmpty(hint) ? message : message + "\n" + hint,
+                negative, onNegative, positive, onPositive, cancelable, onCancel);
+        dialog.setOnShowListener(shown -> {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (text != null) {
+                text.setGravity(gravity);
+            }
+        });
+        return dialog;
     }
 
     /**
@@ -41,17 +69,31 @@ public class DialogUtils {
     private static Dialog loadingDialog;
 
     /** A loading message that stays until dismissLoading. */
-    public static void showLoading(Context context, String message) {
+    public static Dialog showLoading(Context context, String message) {
         dismissLoading();
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.show();
         loadingDialog = dialog;
+        return dialog;
     }
 
-    public static void showLoading(Context context, int messageId) {
-        showLoading(context, context.getString(messageId));
+    public static Dialog showLoading(Context context, int messageId) {
+        return showLoading(context, context.getString(messageId));
+    }
+
+    /** A loading message with a cancel button, which runs onCancel; it stays until dismissLoading. */
+    public static Dialog showLoadingWithCancel(Context context, int messageId, View.OnClickListener onCancel) {
+        dismissLoading();
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(context.getString(messageId));
+        dialog.setCancelable(false);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),
+                (shown, which) -> onCancel.onClick(null));
+        dialog.show();
+        loadingDialog = dialog;
+        return dialog;
     }
 
     public static void dismissLoading() {

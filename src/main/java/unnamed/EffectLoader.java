@@ -26,9 +26,15 @@ public class EffectLoader {
 
         void onDataLoaded(List data, String path);
 
-        void onLoadFinished();
+        default void onLoadFinished() {
+        }
 
-        void onItemsLoaded(List list);
+        default void onItemsLoaded(List list) {
+        }
+
+        /** The categories could not be had (an empty list follows). */
+        default void onFailed() {
+        }
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -49,6 +55,9 @@ public class EffectLoader {
         new Thread(() -> {
             ArrayList<ISortApi> sorts = new ArrayList<>();
             JSONArray array = post(typeUrl, new FormBody.Builder().add("type", type).build());
+            if (array == null) {
+                main.post(callback::onFailed);
+            }
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
@@ -72,6 +81,7 @@ public class EffectLoader {
                 if (item != null) {
                     StickerStyle style = new StickerStyle();
                     style.id = item.optString("id");
+                    style.styleId = item.optInt("id");
                     style.name = item.optString("name");
                     style.url = item.optString("file");
                     style.icon = item.optString("cover");

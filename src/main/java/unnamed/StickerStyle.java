@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.graphics.RectF;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
 /**
  * A sticker of the online list: its zip url, icon, and once downloaded the directory it was
  * unpacked to.
@@ -15,4 +20,48 @@ public class StickerStyle {
     public int styleId;
     public String localPath;
     public boolean isDownloaded;
+    /**
+     * A caption style's config (config.json in its folder): its kind (0: the style carries text),
+     * the font it asks for, the hint shown until text is typed, whether its text is vertical or
+     * kept on one line, the text's colour, scale and the style's rotation, its rect and text rect
+     * (fractions of the frame), and its picture frames by time (ms) with the spans they repeat
+     * over and the length of one cycle (ms).
+     */
+    public int type;
+    public String fontCode;
+    private String hint;
+    public boolean vertical;
+    public boolean singleLine;
+    private int textColor = -1;
+    public float disf = 1F;
+    public float rotateAngle;
+    public RectF showRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
+    private RectF textRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
+    public SparseArray<StyleFrame> frames = new SparseArray<>();
+    public ArrayList<TimeRange> timeArrays = new ArrayList<>();
+    public int frameDuration;
+
+    public String getHint() {
+        return hint;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public RectF getTextRect() {
+        return textRect;
+    }
+
+    public void setTextRect(RectF textRect) {
+        this.textRect = textRect;
+    }
 }

@@ -172,4 +172,17 @@ public class TimeUtils2 {
         }
         return file.getAbsolutePath();
     }
+
+    /** Whether a point lies inside a polygon (its corners in order), by the even-odd rule. */
+    public static boolean isInside(java.util.List<android.graphics.PointF> corners, float x, float y) {
+        boolean inside = false;
+        for (int i = 0, j = corners.size() - 1; i < corners.size(); j = i++) {
+            android.graphics.PointF a = corners.get(i);
+            android.graphics.PointF b = corners.get(j);
+            if ((a.y > y) != (b.y > y) && x < (b.x - a.x) * (y - a.y) / (b.y - a.y) + a.x) {
+                inside = !inside;
+            }
+        }
+        return inside;
+    }
 }

@@ -15,7 +15,7 @@ public class TtsAudioPlayer {
     private final TtsPlayListener listener;
     private final LinkedBlockingQueue<byte[]> chunks = new LinkedBlockingQueue<>();
     private volatile boolean finished;
-    private volatile boolean playing;
+    public volatile boolean playing;
     private AudioTrack track;
     private Thread thread;
 

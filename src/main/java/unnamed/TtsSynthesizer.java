@@ -166,7 +166,7 @@ public class TtsSynthesizer {
                     if (data.length > 0) {
 
                         // Audio always goes to the player. It also goes to the stream opened by
-                        // startSynthesis while saving is on.
+                        // synthesize while saving is on.
                         TtsSynthesizer.this.controller.write(data);
                         if (saveToFile) {
                             try {
@@ -247,7 +247,7 @@ public class TtsSynthesizer {
     /**
      * 开始合成语音。saveToFile 为 true 时同时将音频数据写入文件
      */
-    public void startSynthesis(final String text, boolean saveToFile, final String voice, String formatString,
+    public void synthesize(final String text, boolean saveToFile, final String voice, String formatString,
             String sampleRateString) {
         // The flag is stored before the empty-text check, so even an ignored call changes the mode
         // later callbacks see.

@@ -197,6 +197,14 @@ public class TtfGridHelper {
         }
     }
 
+    public void show() {
+        gridView.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        gridView.setVisibility(View.GONE);
+    }
+
     public void selectItem(int index) {
         adapter.setChecked(index);
     }

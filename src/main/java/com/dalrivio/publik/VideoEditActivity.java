@@ -31,6 +31,8 @@ import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.SubtitleFragment;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
 import com.dalrivio.publik.fragment.AudioFragment;
@@ -179,6 +181,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
+        $(R.id.btnSubtitle).setOnClickListener(v -> showSubtitle());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -548,6 +551,18 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         MusicEffectFragment effectFragment = MusicEffectFragment.newInstance();
         effectFragment.setMedia(getCurrentScene().getAllMedia().get(0));
         showPanel(effectFragment);
+    }
+
+    /**
+     * Subtitles over time ranges of the edit, in the styles of the resource server, dubbed where
+     * speech synthesis is set up.
+     */
+    private void showSubtitle() {
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        SubtitleFragment subtitleFragment = SubtitleFragment.newInstance(config.subUrl, config.fontUrl, false, false, 1002, null);
+        subtitleFragment.setSceneProvider(virtualVideo::getScenes);
+        subtitleFragment.setKeyboardAnchor($(R.id.flPanel));
+        showPanel(subtitleFragment);
     }
 
     /** Drawings are made on a canvas over the preview and laid over the edit. */

@@ -24,6 +24,22 @@ public class CaptionAnimation {
     private PointF pushStartPointF;
     private PointF pushEndPointF;
 
+    /**
+     * A caption's way in and out (null type: none), each side's length (seconds), the zoom scale
+     * and the points (fractions of the frame) a move starts from and ends at.
+     */
+    public CaptionAnimation(CaptionAnimationType animationType, float inDuration, CaptionAnimationType animationTypeOut,
+                            float outDuration, float zoom, PointF pushStartPointF, PointF pushEndPointF) {
+        this.animationType = animationType;
+        this.inDuration = inDuration;
+        this.animationTypeOut = animationTypeOut;
+        this.outDuration = outDuration;
+        this.zoomIn = zoom;
+        this.zoomOut = zoom;
+        this.pushStartPointF = pushStartPointF;
+        this.pushEndPointF = pushEndPointF;
+    }
+
     public CaptionAnimationType getAnimationType() {
         return animationType;
     }

@@ -53,12 +53,45 @@ public class CaptionObject {
     private boolean singleLine;
     private float disf = 1f;
 
+    /** Takes another caption's place, look, frames and video (a copy to edit or to restore from). */
+    public void copyFrom(CaptionObject other) {
+        virtualVideo = other.virtualVideo;
+        player = other.player;
+        center.set(other.center);
+        showRectF = new RectF(other.showRectF);
+        scale = other.scale;
+        angle = other.angle;
+        timelineStart = other.timelineStart;
+        timelineEnd = other.timelineEnd;
+        captionType = other.captionType;
+        fontPath = other.fontPath;
+        textAlignment = other.textAlignment;
+        autoWrap = other.autoWrap;
+        animationObjectList = other.animationObjectList;
+        frameType = other.frameType;
+        textRect = other.textRect;
+        frameArray = other.frameArray;
+        timeArrays = other.timeArrays;
+        frameDuration = other.frameDuration;
+        resourcePath = other.resourcePath;
+        singleLine = other.singleLine;
+        disf = other.disf;
+        updateListPoint();
+    }
+
     public List<PointF> getListPoint() {
         return listPoint;
     }
 
-    /** The video it is placed in and the player that shows it (its size gives the corners). */
-    public void setVirtualVideo(VirtualVideo virtualVideo, VirtualVideoView player) {
+    /**
+     * The video it is placed in and the player that shows it (its size gives the corners).
+     *
+     * @throws InvalidArgumentException when there is no video
+     */
+    public void setVirtualVideo(VirtualVideo virtualVideo, VirtualVideoView player) throws InvalidArgumentException {
+        if (virtualVideo == null) {
+            throw new InvalidArgumentException("no video");
+        }
         this.virtualVideo = virtualVideo;
         this.player = player;
         updateListPoint();
@@ -209,8 +242,15 @@ public class CaptionObject {
         return editing;
     }
 
-    /** Its text is being edited: the player shows its frame. */
-    public void editCaptionMode() {
+    /**
+     * Its text is being edited: the player shows its frame.
+     *
+     * @throws InvalidArgumentException when it is in no video
+     */
+    public void editCaptionMode() throws InvalidArgumentException {
+        if (virtualVideo == null) {
+            throw new InvalidArgumentException("caption is in no video");
+        }
         editing = true;
     }
 

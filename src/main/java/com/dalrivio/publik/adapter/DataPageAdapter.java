@@ -1,5 +1,7 @@
 package com.dalrivio.publik.adapter;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -18,7 +20,7 @@ import unnamed.StickerStyle;
 public class DataPageAdapter extends FragmentPagerAdapter {
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public DataPageAdapter(FragmentManager fm, ArrayList<ISortApi> title, String d, String mModule, DataSelectionFragment.SelectionListener listener) {
+    public DataPageAdapter(FragmentManager fm, ArrayList<ISortApi> title, String d, String mModule, DataSelectionFragment.Callback listener) {
         super(fm);
         for (int i = 0; i < title.size(); i++) {
             DataSelectionFragment fragment = DataSelectionFragment.newInstance();
@@ -31,7 +33,7 @@ public class DataPageAdapter extends FragmentPagerAdapter {
     /**
      * An out-of-range page gives null. position is passed to the fragment unchecked.
      */
-    public StickerStyle getData(int currentItem, int position) {
+    public StickerStyle getStyle(int currentItem, int position) {
         if (currentItem < 0 || currentItem >= fragments.size()) {
             return null;
         }
@@ -42,7 +44,7 @@ public class DataPageAdapter extends FragmentPagerAdapter {
     /**
      * An out-of-range page gives -1.
      */
-    public int getIndex(int currentItem, int position) {
+    public int indexOf(int currentItem, int position) {
         if (currentItem < 0 || currentItem >= fragments.size()) {
             return -1;
         }
@@ -61,7 +63,7 @@ public class DataPageAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
-    public void setFragmentPosition(int currentItem, int position) {
+    public void scrollToPosition(int currentItem, int position) {
         if (currentItem < 0 || currentItem >= fragments.size()) {
             return;
         }
@@ -99,7 +101,7 @@ public class DataPageAdapter extends FragmentPagerAdapter {
     /**
      * 设置显示的Fragment
      */
-    public void switchPage(int currentItem, int nextItem) {
+    public void onPageChanged(int currentItem, int nextItem) {
         // onPause and onResume are called directly so the outgoing and incoming pages react when
         // the page switches.
         if (currentItem < 0 || nextItem < 0) {
@@ -137,6 +139,25 @@ public class DataPageAdapter extends FragmentPagerAdapter {
         for (Fragment fragment: fragments) {
             DataSelectionFragment f = (DataSelectionFragment) fragment;
             f.update(mModule,mode);
+        }
+    }
+
+    /** Checks the style at the position on the page of that sort and unchecks the other pages. */
+    public void setChecked(String sortId, int position) {
+        for (Fragment fragment : fragments) {
+            DataSelectionFragment f = (DataSelectionFragment) fragment;
+            f.setSelection(f.sortApi != null && TextUtils.equals(f.sortApi.getId(), sortId) ? position : -1);
+        }
+    }
+
+    /** Checks the style with that style id on a page. */
+    public void setCheckedStyle(int currentItem, int styleId) {
+        setFragmentSelection(currentItem, indexOf(currentItem, styleId));
+    }
+
+    public void download(int currentItem, int position) {
+        if (currentItem >= 0 && currentItem < fragments.size()) {
+            ((DataSelectionFragment) fragments.get(currentItem)).download(position);
         }
     }
 }

@@ -15,8 +15,11 @@ import unnamed.TimeUtils2;
  * ms), its name and volume, and the music track that plays it.
  */
 public class AudioInfo extends StickerItem implements Comparable<AudioInfo> {
-    private final String path;
+    private String path;
     private String text = "";
+    /** The voice a dubbed subtitle was spoken with, and its place in the voice list. */
+    private String fontName;
+    private int sepakerId;
     private int mixFactor = 100;
     private Music audio;
 
@@ -25,8 +28,15 @@ public class AudioInfo extends StickerItem implements Comparable<AudioInfo> {
         setId(id);
     }
 
+    /** A subtitle's dubbing, filled in as it is synthesised. */
+    public AudioInfo() {
+        this(0, null);
+    }
+
     public AudioInfo(AudioInfo other) {
         this(other.getId(), other.path);
+        fontName = other.fontName;
+        sepakerId = other.sepakerId;
         setStart(other.getStart());
         setEnd(other.getEnd());
         text = other.text;
@@ -36,6 +46,26 @@ public class AudioInfo extends StickerItem implements Comparable<AudioInfo> {
 
     public String getPath() {
         return path;
+    }
+
+    public void setAudiopath(String path) {
+        this.path = path;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public int getSepakerId() {
+        return sepakerId;
+    }
+
+    public void setSepakerId(int sepakerId) {
+        this.sepakerId = sepakerId;
     }
 
     public int getStartRecordTime() {

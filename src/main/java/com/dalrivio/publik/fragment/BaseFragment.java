@@ -3,6 +3,7 @@ package com.dalrivio.publik.fragment;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.IdRes;
@@ -18,7 +19,7 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
  * back key, which the host hands to the panel first.
  */
 public class BaseFragment extends Fragment {
-    public final String TAG = getClass().getSimpleName();
+    public String TAG = getClass().getSimpleName();
     /** The panel's name, as it sets it. */
     public String fragmentTag;
     /** The panel's view, set by each panel in onCreateView. */
@@ -117,6 +118,14 @@ public class BaseFragment extends Fragment {
 
     public void showToast(int messageId) {
         showToast(getString(messageId));
+    }
+
+    /** Shows how many items lie at the current time in a hint, when more than one does. */
+    public static void setLayerCount(int count, View hint) {
+        if (hint instanceof TextView) {
+            ((TextView) hint).setText(String.valueOf(count));
+        }
+        hint.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
     }
 
     public static void scrollToPosition(int index, RecyclerView recyclerView) {

@@ -82,6 +82,7 @@ import unnamed.FunctionPanel;
 import unnamed.HintUtils;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardListener;
+import unnamed.MenuController;
 import unnamed.NumberUtils;
 import unnamed.PlayStateListener;
 import unnamed.PositionPanel;
@@ -199,12 +200,24 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public int mCurrentId = -1;
     public boolean mSkipDrawRect = false;
     public boolean mActionUp = false;
+    /** The user scrolled the timeline since the panel opened: its position leads, not the player's. */
+    public boolean mScrolled;
+    /** Opened as a small panel (a cover's subtitle): the timeline is one cover. */
+    public boolean mSmallFunction;
+    /** 1000: no automatic subtitles; 1002: subtitles can be dubbed. */
+    public int mFunctionType;
+    /** Shows until the timeline's thumbnails are laid out. */
+    public View mLoadingView;
+    /** The bar with add, edit and delete. */
+    public View mBottomMenu;
+    /** The host's menu, locked while a subtitle is edited. */
+    public MenuController mEditorPanel;
     public PositionPanel.Listener mPositionListener = new PositionPanel.Listener() {
         @Override
         public void onOffset(float x, float offsetX, float y, float offsetY) {
             mPositionChanged = true;
-            if (mCurrent != null) {
-                RectF captionDisplayRectF = mCurrent.getCaptionObject().getCaptionDisplayRectF();
+            if (currentItem != null) {
+                RectF captionDisplayRectF = currentItem.getCaptionObject().getCaptionDisplayRectF();
                 setCenter(new PointF(captionDisplayRectF.centerX() + x + offsetX,
                         captionDisplayRectF.centerY() + y + offsetY));
             }
@@ -213,9 +226,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         @Override
         public void onPosition(int index) {
             mPositionChanged = true;
-            if (mCurrent != null) {
+            if (currentItem != null) {
                 mPositionIndex = index;
-                setCenter(mPositionPanel.getCenter(mCurrent.getCaptionObject().getCaptionDisplayRectF(),
+                setCenter(mPositionPanel.getCenter(currentItem.getCaptionObject().getCaptionDisplayRectF(),
                         mPositionIndex));
             }
         }
@@ -223,7 +236,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // Moving the center renders the caption again at once.
         public final void setCenter(PointF center) {
             if (center != null) {
-                mCurrent.getCaptionObject().setCenter(center);
+                currentItem.getCaptionObject().setCenter(center);
                 refreshCaption(true);
             }
         }
@@ -232,19 +245,19 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public boolean mEditExisting = false;
     public TtfGridHelper.TtfSelectListener mTtfSelectListener = new TtfGridHelper.TtfSelectListener() {
         @Override
-        public void onSelected(String path, int position) {
+        public void onTtfSelected(String path, int position) {
             mFontChanged = true;
-            if (mCurrent != null) {
+            if (currentItem != null) {
                 // The default font entry clears the local font path instead of storing a path.
                 if (path.equals(mContext.getString(R.string.default_ttf))) {
-                    if (mCurrent != null) {
-                        mCurrent.setTtfLocalPath(null);
+                    if (currentItem != null) {
+                        currentItem.setTtfLocalPath(null);
                         refreshCaption(true);
                     }
-                    mTtfHelper.selectDefault();
+                    mTtfHelper.selectItem(0);
                 } else {
-                    if (mCurrent != null) {
-                        mCurrent.setTtfLocalPath(path);
+                    if (currentItem != null) {
+                        currentItem.setTtfLocalPath(path);
                         refreshCaption(true);
                     }
                 }
@@ -264,10 +277,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         public void run() {
             mAnimPlaying = false;
             setMenuEnabled(true);
-            mEditorHost.pause();
-            mEditorHost.seekTo(mAnimSeekPosition);
-            if (mCurrent.getListPointF() != null) {
-                mDrawRect.setDrawRect(new ArrayList<>(mCurrent.getListPointF()));
+            player.pause();
+            player.seekTo(mAnimSeekPosition);
+            if (currentItem.getListPointF() != null) {
+                mDrawRect.setDrawRect(new ArrayList<>(currentItem.getListPointF()));
             }
             mDrawRect.setShowControl(true);
             mDrawRect.setVisibleUI(true);
@@ -289,22 +302,22 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         public void onClick(View view) {
             if (mAdding) {
                 finishAdd();
-                mThumbNailLines.finishEdit();
-            } else if (mEditorHost.isPlaying()) {
+                thumbNailLines.finishEdit();
+            } else if (player.isPlaying()) {
                 mCanAdd = true;
-                mBtnAdd.setEnabled(true);
+                addButton.setEnabled(true);
                 mIsPlaying = false;
                 pausePlayer();
             } else {
                 // Pressing play within 300 ms of the end restarts from 0. With a 10000 ms video, a
                 // position of 9800 seeks back to 0 first.
-                if (Math.abs(mEditorHost.getCurrentPosition() - mEditorHost.getDuration()) < 300) {
-                    mEditorHost.seekTo(0);
+                if (Math.abs(player.getCurrentPosition() - player.getDuration()) < 300) {
+                    player.seekTo(0);
                 }
                 mIsPlaying = true;
                 // Adding is disabled while playing and enabled again when paused.
                 mCanAdd = false;
-                mBtnAdd.setEnabled(false);
+                addButton.setEnabled(false);
                 hideRectWhenEditing();
                 startPlayer();
             }
@@ -315,23 +328,23 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         private int currentProgress() {
             // Until the user has scrolled, the player position is used; after that, the scroll
             // view's progress is used.
-            return mScrolled ? mScrollView.getProgress() : mEditorHost.getCurrentPosition();
+            return mScrolled ? subtitleScrollView.getProgress() : player.getCurrentPosition();
         }
 
         @Override
         public void onScrollBegin(View view, int scrollX, int scrollY, boolean appScroll) {
             int progress = currentProgress();
-            mThumbNailLines.setProgress(progress);
+            thumbNailLines.setProgress(progress);
             if (mSmallFunction) {
-                mThumbNailLines.refreshCover();
+                thumbNailLines.refreshCover();
             }
             // Progress is clamped to 0..duration before any seek.
-            int max = Math.max(0, Math.min(mEditorHost.getDuration(), progress));
+            int max = Math.max(0, Math.min(player.getDuration(), progress));
             // User scrolls always seek. Scrolls made by the app seek only while a thumb is touched
             // and playback is paused, so programmatic scrolling during playback never seeks.
             if (mThumbReady
-                    && (!appScroll || mThumbNailLines.isThumbTouching() && !mEditorHost.isPlaying())) {
-                mEditorHost.seekTo(max);
+                    && (!appScroll || thumbNailLines.isThumbTouching() && !player.isPlaying())) {
+                player.seekTo(max);
                 updateProgress(max, false);
                 updateCurrent(max);
                 mCanAdd = false;
@@ -342,18 +355,18 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         @Override
         public void onScrollProgress(View view, int scrollX, int scrollY, boolean appScroll) {
             int progress = currentProgress();
-            mThumbNailLines.setProgress(progress);
+            thumbNailLines.setProgress(progress);
             if (!mIsPlaying) {
                 mCanAdd = true;
             }
-            int max = Math.max(0, Math.min(mEditorHost.getDuration(), progress));
+            int max = Math.max(0, Math.min(player.getDuration(), progress));
             if (mThumbReady) {
-                if (!appScroll || mThumbNailLines.getPressedThumb() == 0 && !mEditorHost.isPlaying()) {
-                    mEditorHost.seekTo(max);
+                if (!appScroll || thumbNailLines.getPressedThumb() == 0 && !player.isPlaying()) {
+                    player.seekTo(max);
                     updateCurrent(max);
                 }
                 updateProgress(max, false);
-                mThumbNailLines.invalidate();
+                thumbNailLines.invalidate();
             }
             if (!mScrolled) {
                 mScrolled = true;
@@ -363,7 +376,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             // refresh; unchanged ones are rendered again as before.
             if (mActionUp) {
                 boolean refresh = false;
-                for (WordInfo info : mList) {
+                for (WordInfo info : itemList) {
                     long start = info.getStart();
                     long position = max;
                     if (start <= position && position <= info.getEnd() || !info.isEditCaptionMode()) {
@@ -387,9 +400,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         public void onScrollEnd(View view, int scrollX, int scrollY, boolean appScroll) {
             int progress = currentProgress();
             if (mThumbReady && (!appScroll
-                    || mThumbNailLines.getPressedThumb() == 0 && !mEditorHost.isPlaying())) {
+                    || thumbNailLines.getPressedThumb() == 0 && !player.isPlaying())) {
                 pausePlayer();
-                mEditorHost.seekTo(progress);
+                player.seekTo(progress);
                 updateProgress(progress, false);
             }
         }
@@ -403,42 +416,42 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             // All three conditions must hold: input enabled, watching enabled and the keyboard
             // shown. Text set while the keyboard is hidden is never pushed into the caption.
             if (mInputEnabled && mTextWatchEnabled) {
-                if (mCurrent != null && mKeyboardHelper != null && mKeyboardHelper.isKeyboardShown()) {
+                if (currentItem != null && mKeyboardHelper != null && mKeyboardHelper.isKeyboardShown()) {
                     String text = sequence.toString();
                     String verticalText = toVerticalText(text);
                     // Both the horizontal and the vertical form are stored. The branches below
                     // then choose which one the caption shows for its style.
-                    mCurrent.setInputText(text, verticalText);
-                    StickerStyle style = StyleManager.getInstance().getStyle(mCurrent.getStyleId());
+                    currentItem.setInputText(text, verticalText);
+                    StickerStyle style = StyleManager.getInstance().getStyle(currentItem.getStyleId());
                     if (style != null) {
                         if (style.vertical) {
-                            mCurrent.setInputText(verticalText);
+                            currentItem.setInputText(verticalText);
                         } else if (style.styleId == StyleManager.MULTI_LINE_STYLE_ID) {
-                            mCurrent.setInputText(text);
+                            currentItem.setInputText(text);
                         } else if (style.singleLine) {
                             String line = text.replace("\n", "");
-                            mCurrent.setInputText(line, verticalText);
-                            mCurrent.setInputText(line);
+                            currentItem.setInputText(line, verticalText);
+                            currentItem.setInputText(line);
                         } else {
-                            mCurrent.setInputText(text);
+                            currentItem.setInputText(text);
                         }
                     } else {
-                        mCurrent.setInputText(text);
+                        currentItem.setInputText(text);
                     }
                     // The first keystroke switches the caption into edit mode and removes its
                     // rendered copy, so only the edit overlay is drawn. A failure to enter edit
                     // mode is logged and editing continues.
-                    if (!mCurrent.getCaptionObject().isEditing()) {
+                    if (!currentItem.getCaptionObject().isEditing()) {
                         try {
-                            mCurrent.getCaptionObject().editCaptionMode();
+                            currentItem.getCaptionObject().editCaptionMode();
                         } catch (InvalidArgumentException ex) {
                             ex.printStackTrace();
                         }
-                        mCurrent.getCaptionObject().removeCaption();
-                        mEditorHost.getPlayer().refresh();
+                        currentItem.getCaptionObject().removeCaption();
+                        player.getPlayer().refresh();
                     }
-                    mDrawRect.setAngle(mCurrent.getRotateAngle());
-                    mDrawRect.setDrawRect(mCurrent.getCaptionObject().getListPoint());
+                    mDrawRect.setAngle(currentItem.getRotateAngle());
+                    mDrawRect.setDrawRect(currentItem.getCaptionObject().getListPoint());
                 }
             }
         }
@@ -484,27 +497,27 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
         @Override
         public void onStopTouch() {
-            mProgressLayout.setVisibility(View.VISIBLE);
+            timeLayout.setVisibility(View.VISIBLE);
             if (mMoveAll) {
-                mEditorHost.seekTo(mScrollView.getProgress());
+                player.seekTo(subtitleScrollView.getProgress());
                 findView(R.id.arrow_left).setVisibility(View.GONE);
                 findView(R.id.arrow_right).setVisibility(View.GONE);
             }
             mRangeMoving = false;
-            int currentPosition = mEditorHost.getCurrentPosition();
+            int currentPosition = player.getCurrentPosition();
             int index = getIndex(mId);
             if (index >= 0) {
-                WordInfo info = mList.get(index);
+                WordInfo info = itemList.get(index);
                 if (info != null && mId == info.getId()) {
-                    mEditorHost.pause();
+                    player.pause();
                     // The caption's own range is written only once the drag ends, replacing the
                     // whole-video range set in onRangeChanged.
-                    info.getCaptionObject().setTimelineRange(TimeUtils2.ms2s(mStart), TimeUtils2.ms2s(mEnd));
+                    info.getCaptionObject().setTimelineRange(TimeUtils2.toSeconds(mStart), TimeUtils2.toSeconds(mEnd));
                     mCaptionAnimator.setCurrent(info);
                     info.getCaptionObject().updateCaption(mVirtualVideo);
                     mPlayer.refresh();
-                    mCurrent = info;
-                    mList.set(index, info);
+                    currentItem = info;
+                    itemList.set(index, info);
                     refreshAt(currentPosition);
                 }
             }
@@ -512,7 +525,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             if (mAudioInfos != null) {
                 for (int i = 0; i < mAudioInfos.size(); i++) {
                     AudioInfo info = mAudioInfos.get(i);
-                    if (info.getId() == mCurrent.getId()) {
+                    if (info.getId() == currentItem.getId()) {
                         info.setStartRecordTime(mStart);
                         info.setEndRecordTime(mEnd);
                         info.syncMusicLine();
@@ -522,17 +535,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
             // Sorting can reorder the list, so the selected index is looked up again by id. The
             // selection is dropped if the playhead is outside the moved item.
-            Collections.sort(mList);
+            Collections.sort(itemList);
             int checked = getIndex(mId);
             if (checked >= 0) {
-                WordInfo info = mList.get(checked);
+                WordInfo info = itemList.get(checked);
                 long start = info.getStart();
                 long position = currentPosition;
                 if (start > position || position > info.getEnd()) {
                     checked = -1;
                 }
             }
-            mAdapter.updateData(mList, checked);
+            adapter.setData(itemList, checked);
             mId = 0;
             mTimelineExpanded = false;
             if (checked >= 0) {
@@ -544,26 +557,26 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
         @Override
         public void onRangeChanged(int id, int start, int end) {
-            mProgressLayout.setVisibility(View.GONE);
+            timeLayout.setVisibility(View.GONE);
             mLastStart = mStart;
             mMoveAll = false;
             mRangeChanged = true;
-            int correctTimeStamp = mEditorHost.getPlayer().getCorrectTimeStamp(start);
-            if (mEditorHost != null) {
-                int progress = mScrollView.getProgress();
-                int pressedThumb = mThumbNailLines.getPressedThumb();
+            int correctTimeStamp = player.getPlayer().getCorrectTimeStamp(start);
+            if (player != null) {
+                int progress = subtitleScrollView.getProgress();
+                int pressedThumb = thumbNailLines.getPressedThumb();
                 // Pressed thumb values 1 and 2 resize the item. Any other value moves it as a
                 // whole, and only 0 also seeks to the scroll position.
                 if (pressedThumb != 1 && pressedThumb != 2) {
                     mRangeMoving = true;
                     if (pressedThumb == 0) {
-                        mEditorHost.seekTo(progress);
+                        player.seekTo(progress);
                         setProgressText(progress);
                     }
                     mMoveAll = true;
                 } else {
                     mRangeMoving = true;
-                    mEditorHost.seekTo(progress);
+                    player.seekTo(progress);
                     setProgressText(progress);
                 }
             }
@@ -573,17 +586,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             mEnd = end;
             int index = getIndex(id);
             if (index >= 0) {
-                WordInfo info = mList.get(index);
+                WordInfo info = itemList.get(index);
                 if (info != null && mId == info.getId() && !mTimelineExpanded) {
-                    mCurrent = info;
+                    currentItem = info;
                     // The first range callback of a drag widens the caption to the whole video, so
                     // it stays rendered wherever the player is sought. mTimelineExpanded limits
                     // this to once per drag, and onStopTouch writes the real range back.
-                    info.getCaptionObject().setTimelineRange(TimeUtils2.ms2s(0),
-                            TimeUtils2.ms2s(mEditorHost.getDuration()));
+                    info.getCaptionObject().setTimelineRange(TimeUtils2.toSeconds(0),
+                            TimeUtils2.toSeconds(player.getDuration()));
                     info.getCaptionObject().updateCaption(mVirtualVideo);
                     mPlayer.refresh();
-                    mList.set(index, info);
+                    itemList.set(index, info);
                     mTimelineExpanded = true;
                 }
             }
@@ -607,7 +620,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            LogUtil.i(TAG, "handleMessage: " + message.what + " >" + mRunning);
+            LogUtil.i(TAG, "handleMessage: " + message.what + " >" + isRunning);
             switch (message.what) {
                 case MSG_SAVE:
                     save();
@@ -618,14 +631,14 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     if (!mAdding) {
                         onDelete();
                     } else {
-                        onEditCancel();
+                        hideSpecialMenu();
                     }
                     break;
                 case MSG_ADD_RETRY:
                     onAddImp((WordInfo) message.obj);
                     break;
                 case MSG_ADD:
-                    onAdd();
+                    onAddItem();
                     break;
                 case MSG_TIMEOUT:
                     showToast(R.string.timeout);
@@ -635,7 +648,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                             new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mTtsSynthesizer.synthesizing = false;
+                            mTtsSynthesizer.saveToFile = false;
                             hideSpeaker();
                             DialogUtils.dismissLoading();
                         }
@@ -648,16 +661,16 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     break;
                 case MSG_APPLY_STYLE:
                     // Style messages that arrive after the fragment stopped running are dropped.
-                    if (mRunning) {
-                        onStyleItem(message.arg1, mCurrent);
+                    if (isRunning) {
+                        onStyleItem(message.arg1, currentItem);
                     }
                     break;
                 case MSG_NOTIFY_DATA:
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
                 case MSG_DUBBING_SUCCESS:
                     DialogUtils.dismissLoading();
-                    mBtnDubbing.setText(R.string.dubbed);
+                    textToMusicButton.setText(R.string.dubbed);
                     hideSpeaker();
                     break;
                 case MSG_SPEAKER_PLAY:
@@ -716,21 +729,21 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             mScrolled = true;
             pausePlayer();
             if (mAdding) {
-                mBtnAdd.setText(R.string.cover_add_text);
+                addButton.setText(R.string.cover_add_text);
                 finishAdd();
                 resetState();
             } else {
-                int progress = mScrollView.getProgress();
-                mEditorHost.seekTo(progress);
+                int progress = subtitleScrollView.getProgress();
+                player.seekTo(progress);
                 updateProgress(progress, false);
             }
         }
 
         @Override
         public void onActionMove() {
-            int progress = mScrollView.getProgress();
-            int max = Math.max(0, Math.min(mEditorHost.getDuration(), progress));
-            mEditorHost.seekTo(max);
+            int progress = subtitleScrollView.getProgress();
+            int max = Math.max(0, Math.min(player.getDuration(), progress));
+            player.seekTo(max);
             updateProgress(max, false);
             updateCurrent(max);
         }
@@ -738,9 +751,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         @Override
         public void onActionUp() {
             mActionUp = true;
-            mScrollView.stopFling();
-            int progress = mScrollView.getProgress();
-            int max = Math.max(0, Math.min(mEditorHost.getDuration(), progress));
+            subtitleScrollView.stopFling();
+            int progress = subtitleScrollView.getProgress();
+            int max = Math.max(0, Math.min(player.getDuration(), progress));
             updateProgress(max, false);
             if (!mDrawRect.editing) {
                 updateCurrent(max);
@@ -753,15 +766,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             // Taps are handled only while the edit menu is open. A tap in the edit area of a
             // visible frame reopens the keyboard. Otherwise, a tap inside the checked caption's
             // outline starts editing it, unless it is already the caption being edited.
-            if (mMenuLayout.getVisibility() == View.VISIBLE) {
+            if (specialMenuLayout.getVisibility() == View.VISIBLE) {
                 if (mDrawRect.isControlVisible() && mDrawRect.isInEditArea()) {
                     addTextWatcher();
                     InputUtls.showInput(mEtSubtitle);
                 } else {
                     WordInfo info = getCheckedInfo();
                     if (info != null && TimeUtils2.isInside(info.getListPointF(), x, y)) {
-                        if (mCurrent == null || !mCurrent.getCaptionObject().isEditing()
-                                || info.id != mCurrent.id) {
+                        if (currentItem == null || !currentItem.getCaptionObject().isEditing()
+                                || info.getId() != currentItem.getId()) {
                             edit(false, info);
                             showInputDelayed();
                         }
@@ -773,9 +786,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public EditorHost2.PlaybackListener mPlaybackListener = new EditorHost2.PlaybackListener() {
         @Override
         public void onPrepared() {
-            EditorHost2 host = mEditorHost;
+            EditorHost2 host = player;
             if (host != null) {
-                host.notifyPrepared();
+                host.handlePrepared();
             }
             // onPlayerReady runs only on a prepare before the thumbnails are ready, and never
             // while an animation preview plays.
@@ -816,17 +829,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public String mOriginalText = null;
 
     private int getIndex(int id) {
-        return TimeUtils2.indexOfId(mList, id);
+        return TimeUtils2.indexOfId(itemList, id);
     }
 
     private void saveSubtitle() {
         DialogUtils.showLoading(mContext, R.string.isloading);
         mInputEnabled = false;
-        mThumbNailLines.updateText(mCurrent.getId(), mCurrent.getText());
-        List<PointF> listPoint = mCurrent.getCaptionObject().getListPoint();
+        thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
+        List<PointF> listPoint = currentItem.getCaptionObject().getListPoint();
         // Only a complete four-corner outline replaces the stored one.
         if (listPoint != null && listPoint.size() == 4) {
-            mCurrent.setList(listPoint);
+            currentItem.setList(listPoint);
         }
         removeKeyboardListener();
         InputUtls.hideKeyboard(mEtSubtitle);
@@ -834,10 +847,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // Apply-to-all runs after the current caption is saved, so the other captions copy its
         // final state.
         if (mApplyAll) {
-            applyToAll(mCurrent);
+            applyToAll(currentItem);
         }
-        mCurrentId = mCurrent.getId();
-        updateCurrent(mEditorHost.getCurrentPosition());
+        mCurrentId = currentItem.getId();
+        updateCurrent(player.getCurrentPosition());
         mEditingId = -1;
     }
 
@@ -850,11 +863,11 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             progress = 0;
         }
         setProgressText(progress);
-        mThumbNailLines.setDuration(progress);
-        int count = mAdapter.getLayerCount(progress);
+        thumbNailLines.setDuration(progress);
+        int count = adapter.getSectionSize(progress);
         if (count != mLayerCount) {
             if (!skipLayer) {
-                BaseFragment.setLayerCount(count, mLayerView);
+                BaseFragment.setLayerCount(count, wordHintView);
             }
             mLayerCount = count;
         }
@@ -863,11 +876,11 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     private int getScrollX(long time) {
         // Maps a time in ms to a scroll offset in pixels. With a 2000 px thumb strip and a 10000
         // ms video, 2500 ms maps to 500 px.
-        return (int) (time * (mThumbNailLines.getThumbWidth() / mDuration));
+        return (int) (time * (thumbNailLines.getThumbWidth() / mDuration));
     }
 
     private void setProgressText(int progress) {
-        mTvProgress.setText(TimeFormatter2.format(progress, true, true));
+        addProgressText.setText(TimeFormatter2.format(progress, true, true));
         checkLayerView();
     }
 
@@ -876,18 +889,18 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void onPlayerCompletion() {
-        scrollTo((int) mThumbNailLines.getThumbWidth());
+        scrollTo((int) thumbNailLines.getThumbWidth());
         updateProgress(mDuration, false);
-        mBtnPlay.setImageResource(R.drawable.vepub_edit_music_play);
-        mBtnAdd.setEnabled(false);
+        playerStateView.setImageResource(R.drawable.vepub_edit_music_play);
+        addButton.setEnabled(false);
     }
 
     private void initEditor() {
         mPositionPanel.init(mPositionLayout, mPositionListener);
-        mVirtualVideo = mEditorHost.getEditorVideo();
-        mContainer = mEditorHost.getContainer();
-        mPlayer = mEditorHost.getPlayer();
-        mDuration = mEditorHost.getDuration();
+        mVirtualVideo = player.getEditorVideo();
+        mContainer = player.getPreviewContainer();
+        mPlayer = player.getPlayer();
+        mDuration = player.getDuration();
         mAdding = false;
         mContainerWidth = mContainer.getWidth();
         mContainerHeight = mContainer.getHeight();
@@ -903,35 +916,35 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.setClickListener(mRectClickListener);
         mContainer.addView(mDrawRect);
         mPositionIndex = -1;
-        mMenuLayout.setVisibility(View.GONE);
+        specialMenuLayout.setVisibility(View.GONE);
         mBottomMenu.setVisibility(View.VISIBLE);
         StyleManager.getInstance().resetState();
         initList();
         initThumbNail();
         setPlayIcon(R.drawable.vepub_edit_music_play);
-        mEditorHost.registerPlaybackListener(mPlaybackListener);
-        mEditorHost.seekTo(mInitPosition);
-        mThumbNailLines.setCantouch(true);
-        mThumbNailLines.setEnableAnim(false);
-        mThumbNailLines.setMoveItem(mMoveItem);
-        mBtnPlay.setOnClickListener(mPlayClickListener);
+        player.registerPlaybackListener(mPlaybackListener);
+        player.seekTo(mInitPosition);
+        thumbNailLines.setCantouch(true);
+        thumbNailLines.setEnableAnim(false);
+        thumbNailLines.setMoveItem(mMoveItem);
+        playerStateView.setOnClickListener(mPlayClickListener);
         mTtfHelper = new TtfGridHelper(mGridTtf, mTtfSelectListener, false, mTtfUrl);
-        mAdapter.setData(mList, -1);
+        adapter.setData(itemList, -1);
         mDrawRect.setVisibleUI(false);
         mBottomMenu.setVisibility(View.VISIBLE);
-        mMenuLayout.setVisibility(View.GONE);
+        specialMenuLayout.setVisibility(View.GONE);
         mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), 0, false));
         mSortAdapter = new SortAdapter();
         mRvSort.setAdapter(mSortAdapter);
         mSortAdapter.setOnItemClickListener((position, item) -> onSortClick(position, item));
         mEffectLoader = new EffectLoader(new EffectLoader.Callback() {
             @Override
-            public void onDataLoaded(List list) {}
+            public void onItemsLoaded(List list) {}
 
             @Override
             public void onFailed() {
                 new StringBuilder().append("onFailed: ").append(this);
-                if (mRunning) {
+                if (isRunning) {
                     onNetFailed();
                     mHandler.sendEmptyMessage(MSG_TIMEOUT);
                 }
@@ -943,26 +956,26 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 if (list != null && list.size() > 0) {
                     mSortList.addAll(list);
                 }
-                mSortAdapter.setList(mSortList, 0);
-                if (mRunning) {
+                mSortAdapter.setItems(mSortList, 0);
+                if (isRunning) {
                     initPager(list);
                 }
             }
 
             @Override
-            public void onStyleLoaded(List list, String sortId) {
+            public void onDataLoaded(List list, String sortId) {
                 mSortId = sortId;
             }
         }, mResTypeUrl, mSubUrl, "sub_title");
         if (!TextUtils.isEmpty(mResTypeUrl) && !TextUtils.isEmpty(mSubUrl)) {
-            mEffectLoader.load();
+            mEffectLoader.loadSorts();
         } else {
             onNetFailed();
             showToast(R.string.net_url_error);
         }
         // Adding on entry happens only when no caption covers the start position; otherwise the
         // request is dropped.
-        boolean hasItem = hasItemAt(mList, mInitPosition);
+        boolean hasItem = TimeUtils2.findItemAt(itemList, mInitPosition, -1) != null;
         mShowMenuOnAdd = false;
         if (mAddOnEnter && !hasItem) {
             mShowMenuOnAdd = true;
@@ -983,10 +996,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
             mNoAudio = !hasVideo;
         }
-        mBtnAuto.setVisibility(!AutoRecognizer.isSupported() ? View.GONE : View.VISIBLE);
+        aiButton.setVisibility(!AutoRecognizer.isSupported() ? View.GONE : View.VISIBLE);
         // A function type of 1000 hides the auto button whatever the support.
         if (mFunctionType == 1000) {
-            mBtnAuto.setVisibility(View.GONE);
+            aiButton.setVisibility(View.GONE);
         }
     }
 
@@ -995,9 +1008,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void updateCurrentAt(int position, int index) {
-        WordInfo info = (WordInfo) TimeUtils2.findAt(mList, position, index);
+        WordInfo info = (WordInfo) TimeUtils2.findItemAt(itemList, position, index);
         // The animator follows the playhead only while the edit menu is hidden.
-        if (mCaptionAnimator != null && mMenuLayout.getVisibility() != View.VISIBLE) {
+        if (mCaptionAnimator != null && specialMenuLayout.getVisibility() != View.VISIBLE) {
             mCaptionAnimator.onProgress(position, info);
         }
         // While a range is being dragged nothing below runs, so selection and buttons stay as they
@@ -1006,7 +1019,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             return;
         }
         if (!mIsPlaying) {
-            mBtnAdd.setEnabled(!cannotAdd(position));
+            addButton.setEnabled(!cannotAdd(position));
         }
         // While an existing caption is being edited, selection follows the playhead only if the
         // frame is in edit mode.
@@ -1017,23 +1030,23 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             // When the same caption stays under the playhead during playback, selection is
             // deferred. Once the player is paused, mCurrentId is cleared so the caption is
             // selected again.
-            if (mWaitPause && !mEditorHost.isPlaying()) {
+            if (mWaitPause && !player.isPlaying()) {
                 mWaitPause = false;
                 mCurrentId = -1;
             }
             if (info.getId() != mCurrentId) {
                 selectInfo(info);
-            } else if (mEditorHost.isPlaying()) {
+            } else if (player.isPlaying()) {
                 mWaitPause = true;
                 return;
             }
-            mBtnDelete.setEnabled(true);
-            mBtnEdit.setEnabled(true);
-            mBtnDubbing.setEnabled(true);
-            if (mAudioInfos != null && mCurrent != null) {
+            deleteButton.setEnabled(true);
+            editButton.setEnabled(true);
+            textToMusicButton.setEnabled(true);
+            if (mAudioInfos != null && currentItem != null) {
                 for (int i = 0; i < mAudioInfos.size(); i++) {
-                    if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
-                        mBtnDubbing.setText(R.string.dubbed);
+                    if (mAudioInfos.get(i).getId() == currentItem.getId()) {
+                        textToMusicButton.setText(R.string.dubbed);
                     }
                 }
             }
@@ -1043,7 +1056,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void scrollTo(int x) {
-        mScrollView.appScrollTo(x, false);
+        subtitleScrollView.appScrollTo(x, false);
     }
 
     private void showCancelDialog() {
@@ -1067,17 +1080,19 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void initThumbNail() {
-        initThumbLine(mDisplayMetrics.widthPixels / 2, mThumbNailLines, mDuration, mScrollView);
+        initThumbNail(mDisplayMetrics.widthPixels / 2, thumbNailLines, mDuration, subtitleScrollView);
     }
 
-    private void initViews() {
+    private void initSubtitleViews() {
         mRvSort = (RecyclerView) findView(R.id.rv_sort);
         mGridTtf = (GridView) findView(R.id.gridview_ttf);
         mLocationView = findView(R.id.thelocation);
         mSubtitleMenu = (ViewGroup) findView(R.id.llSubtitleMenu);
         findView(R.id.ivAddSubCancel).setOnClickListener(view -> onAddCancelClick(view));
         findView(R.id.ivAddSubSure).setOnClickListener(view -> onAddSureClick(view));
-        mMenuLayout = findView(R.id.subtitle_menu_layout);
+        specialMenuLayout = findView(R.id.subtitle_menu_layout);
+        mBottomMenu = findView(R.id.subtitle_bottom_menu);
+        mLoadingView = findView(R.id.subtitle_loading);
         mStyleLayout = findView(R.id.subtitle_style_layout);
         mTtfLayout = findView(R.id.subtitle_ttf_layout);
         mAnimLayout = findView(R.id.subtitle_anim_layout);
@@ -1096,8 +1111,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onBold(boolean bold) {
                 mFontChanged = true;
-                if (mCurrent != null) {
-                    mCurrent.setBold(bold);
+                if (currentItem != null) {
+                    currentItem.setBold(bold);
                     refreshCaption(true);
                 }
             }
@@ -1105,8 +1120,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onBackground(int color) {
                 mBorderChanged = true;
-                if (mCurrent != null) {
-                    mCurrent.setBackground(color);
+                if (currentItem != null) {
+                    currentItem.setBackground(color);
                     refreshCaption(true);
                 }
             }
@@ -1114,9 +1129,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onStroke(int color, float width) {
                 mBorderChanged = true;
-                if (mCurrent != null) {
-                    mCurrent.setStrokeColor(color);
-                    mCurrent.setInputTextStrokeWidth(width);
+                if (currentItem != null) {
+                    currentItem.setStrokeColor(color);
+                    currentItem.setInputTextStrokeWidth(width);
                     refreshCaption(true);
                 }
             }
@@ -1124,8 +1139,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onTextColor(int color) {
                 mColorChanged = true;
-                if (mCurrent != null) {
-                    mCurrent.setInputTextColor(color);
+                if (currentItem != null) {
+                    currentItem.setInputTextColor(color);
                     refreshCaption(true);
                 }
             }
@@ -1133,8 +1148,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onAlpha(float alpha) {
                 mColorChanged = true;
-                if (mCurrent != null) {
-                    mCurrent.setInputTextColorAlpha(alpha);
+                if (currentItem != null) {
+                    currentItem.setInputTextColorAlpha(alpha);
                     refreshCaption(true);
                 }
             }
@@ -1142,8 +1157,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onItalic(boolean italic) {
                 mFontChanged = true;
-                if (mCurrent != null) {
-                    mCurrent.setItalic(italic);
+                if (currentItem != null) {
+                    currentItem.setItalic(italic);
                     refreshCaption(true);
                 }
             }
@@ -1151,13 +1166,13 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             @Override
             public void onShadow(int color, float width) {
                 mBorderChanged = true;
-                if (mCurrent != null) {
+                if (currentItem != null) {
                     if (color == 0) {
-                        mCurrent.setShadow(false);
+                        currentItem.setShadow(false);
                     } else {
-                        mCurrent.setShadowColor(color);
-                        mCurrent.setShadowWidth(width);
-                        mCurrent.setShadow(true);
+                        currentItem.setShadowColor(color);
+                        currentItem.setShadowWidth(width);
+                        currentItem.setShadow(true);
                     }
                     refreshCaption(true);
                 }
@@ -1165,21 +1180,21 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
             @Override
             public void onPreset(FunctionPanel.Preset preset) {
-                if (mCurrent != null) {
-                    mCurrent.setInputTextColor(preset.getTextColor());
-                    mCurrent.setStrokeColor(preset.getStrokeColor());
-                    mCurrent.setInputTextStrokeWidth(preset.getStrokeWidth());
+                if (currentItem != null) {
+                    currentItem.setInputTextColor(preset.getTextColor());
+                    currentItem.setStrokeColor(preset.getStrokeColor());
+                    currentItem.setInputTextStrokeWidth(preset.getStrokeWidth());
                     if (preset.getShadowColor() == 0) {
-                        mCurrent.setShadow(false);
+                        currentItem.setShadow(false);
                     } else {
-                        mCurrent.setShadowColor(preset.getShadowColor());
-                        mCurrent.setShadowWidth(preset.getShadowWidth());
-                        mCurrent.setShadow(true);
+                        currentItem.setShadowColor(preset.getShadowColor());
+                        currentItem.setShadowWidth(preset.getShadowWidth());
+                        currentItem.setShadow(true);
                     }
-                    mCurrent.setInputTextColorAlpha(preset.getAlpha());
-                    mCurrent.setBackground(preset.getBackground());
-                    mCurrent.setBold(preset.isBold());
-                    mCurrent.setItalic(preset.isItalic());
+                    currentItem.setInputTextColorAlpha(preset.getAlpha());
+                    currentItem.setBackground(preset.getBackground());
+                    currentItem.setBold(preset.isBold());
+                    currentItem.setItalic(preset.isItalic());
                     refreshCaption(true);
                 }
             }
@@ -1194,7 +1209,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mContentView = getActivity().findViewById(android.R.id.content);
         mDisplayMetrics = CoreUtils.getMetrics();
         if (mUseVirtualVideo) {
-            mThumbNailLines.setVirtualVideo(mEditorHost.getThumbVideo());
+            thumbNailLines.setVirtualVideo(player.getEditorVideo());
             setShowPlay(mShowPlay);
         } else {
             // A cover image becomes a single one-second scene for the thumbnail strip. If the
@@ -1202,28 +1217,28 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             if (FileUtils.isExist(mCoverPath)) {
                 List<Scene> list = new ArrayList<>();
                 try {
-                    Scene scene = new Scene(mCoverPath);
+                    Scene scene = VirtualVideo.createScene(); scene.addMedia(new MediaObject(mContext, mCoverPath));
                     ((MediaObject) scene.getAllMedia().get(0)).setIntrinsicDuration(1.0F);
                     list.add(scene);
                 } catch (InvalidArgumentException ex) {
                     ex.printStackTrace();
                 }
-                mThumbNailLines.setSceneList(list);
+                thumbNailLines.setSceneList(list);
             } else {
-                mThumbNailLines.setSceneList(mEditorData.getSceneList());
+                thumbNailLines.setSceneList(callback.getSceneList());
             }
             if (mSmallFunction) {
-                mThumbNailLines.initCover();
-                mBtnPlay.setVisibility(View.VISIBLE);
+                thumbNailLines.initCover();
+                playerStateView.setVisibility(View.VISIBLE);
             }
         }
-        mTvDuration.setText(TimeFormatter2.format(mEditorHost.getDuration(), true, true));
-        mBtnStart.setOnClickListener(view -> onStartClick(view));
-        mBtnEnd.setOnClickListener(view -> onEndClick(view));
+        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        fastStartButton.setOnClickListener(view -> onStartClick(view));
+        fastEndButton.setOnClickListener(view -> onEndClick(view));
     }
 
     private void onPlayerReady() {
-        setProgress(mInitPosition, false);
+        onSeekProgress(mInitPosition, false);
         initThumbItems();
     }
 
@@ -1252,7 +1267,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // Worked example with no head or tail and a 10000 ms video: the second bound is 10000 - 10
         // - 0 - 0 = 9990 and the third is 0 + 9990 - min(9990 / 20, 500) = 9491, so a caption may
         // start only between 0 and 9491 ms.
-        int duration = mEditorHost.getDuration() - 10 - tail - head;
+        int duration = player.getDuration() - 10 - tail - head;
         if (max > duration) {
             if (toast) {
                 showToast(R.string.addsub_video_end_failed);
@@ -1269,38 +1284,38 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void finishAdd() {
-        if (mCurrent == null) {
+        if (currentItem == null) {
             return;
         }
         mAdding = false;
         pausePlayer();
-        int[] range = mThumbNailLines.getRange(mCurrent.getId());
+        int[] range = thumbNailLines.getRange(currentItem.getId());
         if (range != null) {
-            mCurrent.setTimelineRange(range[0], range[1]);
+            currentItem.setTimelineRange(range[0], range[1]);
         }
         applyChange(false, false);
-        int end = (int) mCurrent.getEnd();
-        mThumbNailLines.updateRange(mCurrent.getId(), (int) mCurrent.getStart(), end);
-        if (contains(mCurrent.getId())) {
-            mThumbNailLines.updateText(mCurrent.getId(), mCurrent.getText());
+        int end = (int) currentItem.getEnd();
+        thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        if (contains(currentItem.getId())) {
+            thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
         } else {
-            mThumbNailLines.removeItem(mCurrent.getId());
+            thumbNailLines.removeItem(currentItem.getId());
         }
     }
 
     private void pausePlayer() {
-        mEditorHost.pause();
+        player.pause();
         showPlayIcon();
     }
 
     private void startPlayer() {
-        mEditorHost.start();
+        player.start();
         setPlayIcon(R.drawable.vepub_edit_music_pause);
-        if (mCurrent != null && !mAdding) {
+        if (currentItem != null && !mAdding) {
             resetState();
             return;
         }
-        mAdapter.setData(mList, mAdapter.getChecked());
+        adapter.setData(itemList, adapter.currentSelection());
     }
 
     private void onAddCancelClick(View view) {
@@ -1332,8 +1347,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     private int removeById(int id) {
         int index = getIndex(id);
         // Returns the index removed, or -1 when the id is absent.
-        if (index > -1 && index <= mList.size() - 1) {
-            mList.remove(index);
+        if (index > -1 && index <= itemList.size() - 1) {
+            itemList.remove(index);
         }
         return index;
     }
@@ -1379,31 +1394,31 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (apply) {
             // A caption whose parent width is 1 or less is dropped from mCurrent, so applyChange
             // does not store it.
-            if (mCurrent != null && mCurrent.getCaptionObject().getParentSize().x <= 1) {
-                mCurrent = null;
+            if (currentItem != null && currentItem.getCaptionObject().getParentSize().x <= 1) {
+                currentItem = null;
             }
             // applyChange uses mCaptionAnimator, so it must run before the animator is cleared
             // below.
             applyChange(true, false);
         } else {
-            if (mCurrent != null) {
-                mCurrent.getCaptionObject().removeCaption();
+            if (currentItem != null) {
+                currentItem.getCaptionObject().removeCaption();
             }
         }
         mCaptionAnimator = null;
         mHandler.removeMessages(MSG_PREPARE);
         mHandler.removeMessages(MSG_ADD);
         mBottomMenu.setVisibility(View.GONE);
-        if (mThumbNailLines != null) {
-            mThumbNailLines.stopLoad();
+        if (thumbNailLines != null) {
+            thumbNailLines.stopLoad();
         }
         clearCurrent();
         if (mTtfHelper != null) {
-            mTtfHelper.recycle();
+            mTtfHelper.destroy();
             mTtfHelper = null;
         }
-        mEditorHost.unregisterPlaybackListener(mPlaybackListener);
-        mThumbNailLines.release();
+        player.unregisterPlaybackListener(mPlaybackListener);
+        thumbNailLines.release();
         mThumbReady = false;
         mDrawRect.recycle();
     }
@@ -1414,29 +1429,29 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
      */
     private void restoreAndExit() {
         mAutoEnabled = true;
-        if (mCurrent != null) {
-            removeCaption(mCurrent.getCaptionObject());
-            mCurrent = null;
+        if (currentItem != null) {
+            removeCaption(currentItem.getCaptionObject());
+            currentItem = null;
         }
         quit(false);
-        for (WordInfo info : mList) {
+        for (WordInfo info : itemList) {
             info.getCaptionObject().removeCaption();
         }
-        if (mBackupList != null) {
-            int size = mBackupList.size();
+        if (secondaryItemList != null) {
+            int size = secondaryItemList.size();
             for (int i = 0; i < size; i++) {
                 try {
-                    mBackupList.get(i).getCaptionObject().apply(true);
+                    secondaryItemList.get(i).getCaptionObject().apply(true);
                 } catch (InvalidArgumentException ex) {
                     ex.printStackTrace();
                 }
             }
         }
-        EditorSession.getInstance().setWordInfos(mBackupList);
+        EditorSession.getInstance().setWordInfos(secondaryItemList);
         if (mExitCallback != null) {
             mExitCallback.onResult(1);
         }
-        mEditorHost.onBack();
+        player.onBack();
     }
 
     /**
@@ -1445,23 +1460,23 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
      */
     private void initThumbItems() {
         ArrayList<SubInfo> list = new ArrayList<>();
-        int size = mList.size();
+        int size = itemList.size();
         for (int i = 0; i < size; i++) {
-            WordInfo info = mList.get(i);
+            WordInfo info = itemList.get(i);
             SubInfo subInfo = new SubInfo(info);
             subInfo.setStr(info.getText());
             list.add(subInfo);
         }
-        mThumbNailLines.prepareData(list);
-        if (mCurrent != null) {
-            mThumbNailLines.setCurrent(mCurrent.getId());
+        thumbNailLines.prepareData(list);
+        if (currentItem != null) {
+            thumbNailLines.setCurrent(currentItem.getId());
         }
-        mThumbNailLines.setProgress(mEditorHost.getCurrentPosition());
+        thumbNailLines.setProgress(player.getCurrentPosition());
         mThumbReady = true;
         mCurrentId = -1;
         updateCurrent(mInitPosition);
         if (mPendingAdd) {
-            onAdd();
+            onAddItem();
         }
     }
 
@@ -1471,26 +1486,26 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
      * reset either way.
      */
     private void applyCurrent(boolean withAnim) {
-        if (mCurrent != null && mDrawRect.getList() != null) {
+        if (currentItem != null && mDrawRect.getList() != null) {
             if (withAnim) {
                 applyAnim();
-                mCaptionAnimator.prepare(mCurrent);
+                mCaptionAnimator.prepare(currentItem);
             }
             hideDrawRect();
-            int index = getIndex(mCurrent.getId());
+            int index = getIndex(currentItem.getId());
             if (index > -1) {
-                mList.set(index, mCurrent);
+                itemList.set(index, currentItem);
             } else {
-                mList.add(mCurrent);
-                index = mList.size() - 1;
+                itemList.add(currentItem);
+                index = itemList.size() - 1;
             }
-            mAdapter.setData(mList, index);
-            updateButtons(mCurrent);
+            adapter.setData(itemList, index);
+            updateButtons(currentItem);
         }
-        mCaptionAnimator.setWords(mList);
+        mCaptionAnimator.setWords(itemList);
         mCaptionAnimator.reset();
         if (mTtfHelper != null) {
-            mTtfHelper.selectDefault();
+            mTtfHelper.selectItem(0);
         }
     }
 
@@ -1503,8 +1518,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     private boolean contains(int id) {
         boolean found = false;
-        for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getId() == id) {
+        for (int i = 0; i < itemList.size(); i++) {
+            if (itemList.get(i).getId() == id) {
                 found = true;
                 break;
             }
@@ -1524,7 +1539,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 @Override
                 public void onKeyboardChanged(boolean shown) {
                     // When the keyboard closes, the caption leaves edit mode 150 ms later.
-                    if (mCurrent != null && !shown) {
+                    if (currentItem != null && !shown) {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1548,15 +1563,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mHandler.removeMessages(MSG_EDIT);
         removeTextWatcher();
         mEtSubtitle.setText("");
-        if (mMenuLayout.getVisibility() == View.VISIBLE) {
-            mMenuLayout.setVisibility(View.GONE);
+        if (specialMenuLayout.getVisibility() == View.VISIBLE) {
+            specialMenuLayout.setVisibility(View.GONE);
         }
         mTtfHelper.hide();
         if (mBottomMenu.getVisibility() != View.VISIBLE) {
             mBottomMenu.setVisibility(View.VISIBLE);
         }
         if (mEditorPanel != null) {
-            mEditorPanel.setBottomEnabled(true);
+            mEditorPanel.setMenuEnabled(true);
         }
     }
 
@@ -1570,16 +1585,16 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     private void onUnselect() {
         mEditingId = -1;
         clearCurrent();
-        mThumbNailLines.unselect();
+        thumbNailLines.unselect();
         if (mCaptionAnimator != null) {
             mCaptionAnimator.reset();
         }
-        mAdapter.setChecked(-1);
+        adapter.setSelected(-1);
         checkAutoButton();
-        mBtnEdit.setEnabled(false);
-        mBtnDelete.setEnabled(false);
-        mBtnDubbing.setEnabled(false);
-        mBtnDubbing.setText(R.string.dubbing);
+        editButton.setEnabled(false);
+        deleteButton.setEnabled(false);
+        textToMusicButton.setEnabled(false);
+        textToMusicButton.setText(R.string.dubbing);
     }
 
     public final CaptionAnimation getCaptionAnimation(WordInfo info) {
@@ -1601,7 +1616,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final WordInfo getCheckedInfo() {
         // The checked index must be within mList. Only an empty list and a negative index are
         // guarded.
-        return !mList.isEmpty() && mAdapter.getChecked() >= 0 ? mList.get(mAdapter.getChecked()) : null;
+        return !itemList.isEmpty() && adapter.currentSelection() >= 0 ? itemList.get(adapter.currentSelection()) : null;
     }
 
     /**
@@ -1610,24 +1625,24 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
      * unless mSkipDrawRect asks to skip that once.
      */
     public final void refreshCaption(boolean apply) {
-        if (mCurrent != null) {
-            if (mCurrent.getCaptionObject().isEditing()) {
-                mDrawRect.setAngle(mCurrent.getRotateAngle());
-                mDrawRect.setDrawRect(mCurrent.getCaptionObject().getListPoint());
+        if (currentItem != null) {
+            if (currentItem.getCaptionObject().isEditing()) {
+                mDrawRect.setAngle(currentItem.getRotateAngle());
+                mDrawRect.setDrawRect(currentItem.getCaptionObject().getListPoint());
             } else if (apply) {
                 try {
-                    mCurrent.getCaptionObject().apply(true);
-                    mEditorHost.getPlayer().refresh();
-                    mCurrent.setList(new ArrayList<>(mCurrent.getCaptionObject().getListPoint()));
+                    currentItem.getCaptionObject().apply(true);
+                    player.getPlayer().refresh();
+                    currentItem.setList(new ArrayList<>(currentItem.getCaptionObject().getListPoint()));
                 } catch (InvalidArgumentException ex) {
                     ex.printStackTrace();
                 }
-                mDrawRect.setAngle(mCurrent.getRotateAngle());
-                mDrawRect.setDrawRect(mCurrent.getCaptionObject().getListPoint());
+                mDrawRect.setAngle(currentItem.getRotateAngle());
+                mDrawRect.setDrawRect(currentItem.getCaptionObject().getListPoint());
             } else {
-                mDrawRect.setAngle(mCurrent.getRotateAngle());
+                mDrawRect.setAngle(currentItem.getRotateAngle());
                 if (!mSkipDrawRect) {
-                    updateDrawRect(mCurrent, mEditorHost.getCurrentPosition());
+                    updateDrawRect(currentItem, player.getCurrentPosition());
                 }
                 mSkipDrawRect = false;
             }
@@ -1635,7 +1650,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public void setPlayIcon(int resId) {
-        ImageView view = mBtnPlay;
+        ImageView view = playerStateView;
         if (view != null) {
             view.setImageResource(resId);
         }
@@ -1661,7 +1676,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
      * list under its id.
      */
     public void restoreInfo(WordInfo info) {
-        mThumbNailLines.updateText(info.getId(),
+        thumbNailLines.updateText(info.getId(),
                 TextUtils.isEmpty(info.getInputText()) ? info.getText() : info.getInputText());
         WordInfo checked = getCheckedInfo();
         if (checked != null) {
@@ -1673,15 +1688,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         } catch (InvalidArgumentException ex) {
             ex.printStackTrace();
         }
-        mCurrent = info;
+        currentItem = info;
         int index = getIndex(info.getId());
         if (index >= 0) {
-            mList.set(index, info);
-            mAdapter.setData(mList, index);
+            itemList.set(index, info);
+            adapter.setData(itemList, index);
             updateButtons(info);
         }
         refreshCaption(true);
-        mThumbNailLines.setCurrent(info.getId());
+        thumbNailLines.setCurrent(info.getId());
     }
 
     public void setTemplateInfo(WordInfo templateInfo) {
@@ -1692,38 +1707,38 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (mAdding) {
             // A new caption starts 50 ms before its add position, so start + 50 seeks back to that
             // position. For a start of 3950 the player returns to 4000.
-            int position = (int) mCurrent.getStart() + 50;
+            int position = (int) currentItem.getStart() + 50;
             mAdding = false;
             pausePlayer();
             applyChange(false, true);
-            RectF captionDisplayRectF = mCurrent.getCaptionObject().getCaptionDisplayRectF();
+            RectF captionDisplayRectF = currentItem.getCaptionObject().getCaptionDisplayRectF();
             if (captionDisplayRectF != null && !captionDisplayRectF.isEmpty()) {
                 // The center of the caption just added is kept in a static field. The next new
                 // caption, in this or a later fragment, starts at the same place.
                 sLastCenter = Arrays.copyOf(
                         new float[]{captionDisplayRectF.centerX(), captionDisplayRectF.centerY()}, 2);
             }
-            mThumbNailLines.updateRange(mCurrent.getId(), (int) mCurrent.getStart(), (int) mCurrent.getEnd());
-            if (contains(mCurrent.getId())) {
-                mThumbNailLines.updateText(mCurrent.getId(), mCurrent.getText());
+            thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(), (int) currentItem.getEnd());
+            if (contains(currentItem.getId())) {
+                thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
             } else {
-                mThumbNailLines.removeItem(mCurrent.getId());
+                thumbNailLines.removeItem(currentItem.getId());
             }
             resetState();
-            mEditorHost.seekTo(position);
+            player.seekTo(position);
             refreshAt(position);
         } else {
             applyChange(false, true);
             mPlayer.refresh();
-            setProgressText(mEditorHost.getCurrentPosition());
+            setProgressText(player.getCurrentPosition());
             // When an existing caption's text changed, ignoring newlines, and the caption has
             // dubbing audio, the user is asked whether to dub it again.
             if (mUseChecked && mAudioInfos != null
-                    && !TextUtils.equals(mOriginalText, mCurrent.getText().replace("\n", ""))) {
+                    && !TextUtils.equals(mOriginalText, currentItem.getText().replace("\n", ""))) {
                 for (int i = 0; i < mAudioInfos.size(); i++) {
-                    if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
+                    if (mAudioInfos.get(i).getId() == currentItem.getId()) {
                         showDubbingDialog(getString(R.string.text_update_txt), getString(R.string.not_update_content),
-                                getString(R.string.update_content), true, mCurrent.getId());
+                                getString(R.string.update_content), true, currentItem.getId());
                     }
                 }
             }
@@ -1733,12 +1748,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public boolean canAutoRecognize() {
+    public boolean isAiAvailable() {
         // Needs auto recognition enabled and at least one scene. The recognizer then decides from
         // the scenes' audio.
         if (isAutoEnabled()) {
             if (mSceneList != null && mSceneList.size() > 0) {
-                return mRecognizer.hasAudio(mSceneList);
+                return presenter.hasAudio(mSceneList);
             }
         }
         return false;
@@ -1756,7 +1771,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         hideDrawRect();
         applyCurrent(withAnim);
         if (finish) {
-            mThumbNailLines.finishEdit();
+            thumbNailLines.finishEdit();
         }
     }
 
@@ -1765,7 +1780,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public IntentFilter getIntentFilter() {
+    public IntentFilter getActionFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_ttf");
         filter.addAction("Caption_download_success");
@@ -1779,7 +1794,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public void refreshAt(int position) {
         updateCurrent(position);
-        setProgress(position, false);
+        onSeekProgress(position, false);
     }
 
     public final void applyStyleText(StickerStyle style, WordInfo info) {
@@ -1790,18 +1805,18 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             String inputTextHor = info.getInputTextHor();
             if (!TextUtils.isEmpty(inputTextHor)) {
                 setEditText(inputTextHor);
-                mCurrent.setText(info.getInputTextVer());
+                currentItem.setText(info.getInputTextVer());
             } else {
                 // Without user text, the editor shows the style's hint unless the style path
                 // contains TEXT_VERTICAL or the hint is the default hint. The caption still shows
                 // the hint either way.
-                if (!style.path.contains(TEXT_VERTICAL) && !TextUtils.isEmpty(style.getHint())
+                if (!style.localPath.contains(TEXT_VERTICAL) && !TextUtils.isEmpty(style.getHint())
                         && !style.getHint().equals(getString(R.string.sub_hint))) {
                     setEditText(style.getHint());
                 } else {
                     setEditText("");
                 }
-                mCurrent.setText(toVerticalText(style.getHint()));
+                currentItem.setText(toVerticalText(style.getHint()));
             }
         } else {
             if (style.styleId == StyleManager.MULTI_LINE_STYLE_ID) {
@@ -1813,17 +1828,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
             String text = getSingleLineText(info.getInputTextHor(), style);
             if (!TextUtils.isEmpty(text)) {
-                mCurrent.setText(text);
+                currentItem.setText(text);
                 setEditText(text);
             } else {
                 // Same rule for horizontal styles, with TEXT_SAMPLE in the path.
-                if (!style.path.contains(TEXT_SAMPLE) && !TextUtils.isEmpty(style.getHint())
+                if (!style.localPath.contains(TEXT_SAMPLE) && !TextUtils.isEmpty(style.getHint())
                         && !style.getHint().equals(getString(R.string.sub_hint))) {
                     setEditText(style.getHint());
                 } else {
                     setEditText("");
                 }
-                mCurrent.setText(style.getHint());
+                currentItem.setText(style.getHint());
             }
         }
     }
@@ -1834,31 +1849,31 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void checkLayerView() {
-        int currentPosition = mEditorHost.getCurrentPosition();
-        if (mAdapter.getOverlapCount(currentPosition) > 1) {
+        int currentPosition = player.getCurrentPosition();
+        if (adapter.getSectionSize(currentPosition) > 1) {
             View speakerLayout = this.mSpeakerLayout;
             // The overlap marker is shown only when more than one caption covers the playhead and
             // the speaker panel is closed.
             if (speakerLayout == null || speakerLayout.getVisibility() == View.GONE) {
-                mLayerView.setVisibility(View.VISIBLE);
+                wordHintView.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        mLayerView.setVisibility(View.GONE);
+        wordHintView.setVisibility(View.GONE);
     }
 
     @Override
-    public void initListener() {
-        mScrollView.addScrollListener(mScrollListener);
-        mScrollView.setViewTouchListener(mPlayStateListener);
-        mThumbNailLines.setSubtitleThumbNailListener(mThumbListener);
+    public void onInitViews() {
+        subtitleScrollView.addScrollListener(mScrollListener);
+        subtitleScrollView.setViewTouchListener(mPlayStateListener);
+        thumbNailLines.setSubtitleThumbNailListener(mThumbListener);
     }
 
     public final void initWord(boolean isNew) {
         // A template forces the style to be applied, even for an existing caption.
         boolean apply = mTemplateInfo != null ? true : isNew;
-        initItemWord(mCurrent, apply);
-        checkStyle(mCurrent);
+        initItemWord(currentItem, apply);
+        checkStyle(currentItem);
     }
 
     public final boolean isAutoEnabled() {
@@ -1903,7 +1918,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             } else {
                 StickerStyle first = mPageAdapter.getStyle(mSortIndex, 0);
                 if (first != null && TextUtils.equals(info.getIcon(), first.icon)) {
-                    onStyleItem(0, mCurrent);
+                    onStyleItem(0, currentItem);
                 }
             }
             setCommonStyle(style, info);
@@ -1919,7 +1934,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public void setShowPlay(boolean showPlay) {
         this.mShowPlay = showPlay;
-        ImageView view = mBtnPlay;
+        ImageView view = playerStateView;
         if (view != null) {
             view.setVisibility(showPlay ? View.VISIBLE : View.GONE);
         }
@@ -1937,7 +1952,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 pausePlayer();
                 mPageAdapter.setChecked(api.getId(), position);
                 mSortId = api.getId();
-                onStyleItem(position, mCurrent);
+                onStyleItem(position, currentItem);
             }
 
             @Override
@@ -1963,11 +1978,11 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             public void onPageSelected(int position) {
                 mSortIndex = position;
                 mSortId = mSortList.get(position).getId();
-                mSortAdapter.setCheckedId(mSortId);
+                mSortAdapter.selectByValue(mSortId);
                 mRvSort.scrollToPosition(position);
                 // Selecting a page also loads its neighbours.
-                mPageAdapter.loadLeft(position - 1);
-                mPageAdapter.loadRight(position + 1);
+                mPageAdapter.refreshFragment(position - 1);
+                mPageAdapter.refreshFragment(position + 1);
             }
 
             @Override
@@ -1979,12 +1994,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final int seekToAnim(WordInfo info) {
-        if (mEditorHost.isPlaying()) {
+        if (player.isPlaying()) {
             pausePlayer();
         }
         if (info != null && info.getAnimList() != null && info.getAnimList().size() > 0) {
             int position = (int) (info.getStart() + (info.getEnd() - info.getStart()) / 2L);
-            mEditorHost.seekTo(position);
+            player.seekTo(position);
             return position;
         }
         return -1;
@@ -2031,15 +2046,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             public void onSuccess() {
                 AudioInfo info = new AudioInfo();
                 for (int i = 0; i < mAudioInfos.size(); i++) {
-                    if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
+                    if (mAudioInfos.get(i).getId() == currentItem.getId()) {
                         mAudioInfos.remove(i);
                     }
                 }
-                info.setAudioInfoId(mCurrent.getId());
-                info.setStartRecordTime((int) mCurrent.getStart());
-                info.setEndRecordTime(TimeUtils2.s2ms(mVirtualVideo.getDuration()));
+                info.setId(currentItem.getId());
+                info.setStartRecordTime((int) currentItem.getStart());
+                info.setEndRecordTime(TimeUtils2.toMilliseconds(mVirtualVideo.getDuration()));
                 info.setAudiopath(mTtsSynthesizer.audioPath);
-                info.setText(mCurrent.getText());
+                info.setText(currentItem.getText());
                 info.setFontName(mSpeakerName);
                 info.setSepakerId(mSpeakerId);
                 mAudioInfos.add(info);
@@ -2056,7 +2071,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
         });
         mSpeakerAdapter.setOnItemClickListener((position, item) -> onSpeakerItemClick(position, item));
-        mBtnDubbing.setOnClickListener(view -> onDubbingClick(view));
+        textToMusicButton.setOnClickListener(view -> onDubbingClick(view));
         mIvSure.setOnClickListener(view -> onSpeakerSureClick(view));
         mIvCancel.setOnClickListener(view -> onSpeakerCancelClick(view));
     }
@@ -2065,17 +2080,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mSpeakerName = (String) item;
         mSpeakerId = position;
         TtsSynthesizer synthesizer = this.mTtsSynthesizer;
-        if (synthesizer.playing) {
-            synthesizer.stop();
+        if (synthesizer.controller.playing) {
+            synthesizer.cancel();
         }
-        this.mTtsSynthesizer.synthesize(mCurrent.getText(), false, mSpeakerName, "", "");
+        this.mTtsSynthesizer.synthesize(currentItem.getText(), false, mSpeakerName, "", "");
     }
 
     public final void showMenu(boolean downloaded, boolean isNew, boolean showInput) {
         addKeyboardListener();
         mInputEnabled = true;
         // Playback is paused unless a caption is already being edited through checkEdit.
-        if (mEditorHost != null && mEditingId == -1) {
+        if (player != null && mEditingId == -1) {
             pausePlayer();
         }
         int subtitleInput = R.id.subtitle_input;
@@ -2086,16 +2101,16 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         findView(R.id.subtitle_function).setOnClickListener(mMenuClickListener);
         findView(R.id.subtitle_font).setOnClickListener(mMenuClickListener);
         findView(R.id.subtitle_position).setOnClickListener(mMenuClickListener);
-        if (mCurrent != null) {
+        if (currentItem != null) {
             if (mAnimPanel != null) {
-                mAnimPanel.setChecked(mCurrent.getInID(), mCurrent.getOutID());
+                mAnimPanel.setChecked(currentItem.getInID(), currentItem.getOutID());
             }
         }
         if (mEditorPanel != null) {
-            mEditorPanel.setBottomEnabled(false);
+            mEditorPanel.setMenuEnabled(false);
         }
         mBottomMenu.setVisibility(View.GONE);
-        mMenuLayout.setVisibility(View.VISIBLE);
+        specialMenuLayout.setVisibility(View.VISIBLE);
         if (showInput) {
             showInputDelayed();
         }
@@ -2125,30 +2140,30 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
         // With no caption selected, picking a style first adds one and applies the style to it.
         if (info == null) {
-            onAdd();
-            info = mCurrent;
+            onAddItem();
+            info = currentItem;
         }
         if (info == null) {
             return;
         }
-        mCurrent.setSortId(mSortId);
+        currentItem.setSortId(mSortId);
         info.setIcon(style.icon);
         style.setHint(getString(R.string.sub_hint));
         // Undownloaded styles are only queued for download here, and the caption keeps its current
         // look.
         if (style.isDownloaded) {
             info.setStyleId(style.styleId);
-            mCurrent.setRotateAngle(info.getRotateAngle());
-            setCommonStyle(style, mCurrent);
+            currentItem.setRotateAngle(info.getRotateAngle());
+            setCommonStyle(style, currentItem);
             setTextWatchEnabled(false);
             // Type 0 styles carry text, so the editor and caption text are rebuilt for them. Other
             // types keep the input text as it is.
             if (style.type == 0) {
                 applyStyleText(style, info);
-                int color = mCurrent.getInputTextColor() == -1 ? style.getTextColor() : mCurrent.getInputTextColor();
-                mCurrent.setTextColor(color);
+                int color = currentItem.getInputTextColor() == -1 ? style.getTextColor() : currentItem.getInputTextColor();
+                currentItem.setTextColor(color);
             } else {
-                mCurrent.setText(info.getInputText());
+                currentItem.setText(info.getInputText());
             }
             setTextWatchEnabled(true);
             refreshCaption(true);
@@ -2161,7 +2176,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public final void showSpeaker() {
         pausePlayer();
-        if (!mTtsSynthesizer.isInited()) {
+        if (!mTtsSynthesizer.ensureInitialized()) {
             hideSpeaker();
             showToast(R.string.vepub_tts_init_failed);
             return;
@@ -2169,14 +2184,14 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mTvBottomTitle.setText(R.string.speaker_bar_txt);
         mTmpBar.setVisibility(View.GONE);
         mSpeakerLayout.setVisibility(View.VISIBLE);
-        mLayerView.setVisibility(View.GONE);
+        wordHintView.setVisibility(View.GONE);
         mSpeakerAdapter.setSpeakers(SpeakerData.getSpeakers(getContext()));
         // If the current caption is already dubbed, its speaker is preselected and cannot be
         // changed. Otherwise nothing is preselected.
-        if (mBtnDubbing.getText().equals(getString(R.string.dubbed))) {
-            if (mAudioInfos != null && mCurrent != null) {
+        if (textToMusicButton.getText().equals(getString(R.string.dubbed))) {
+            if (mAudioInfos != null && currentItem != null) {
                 for (int i = 0; i < mAudioInfos.size(); i++) {
-                    if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
+                    if (mAudioInfos.get(i).getId() == currentItem.getId()) {
                         mSpeakerName = mAudioInfos.get(i).getFontName();
                         mSpeakerAdapter.setChecked(mAudioInfos.get(i).getSepakerId());
                         mSpeakerAdapter.setSelectEnabled(false);
@@ -2191,7 +2206,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void synthesize() {
-        mTtsSynthesizer.synthesize(mCurrent.getText(), true, mSpeakerName, "mp3", "44100");
+        mTtsSynthesizer.synthesize(currentItem.getText(), true, mSpeakerName, "mp3", "44100");
     }
 
     public final void onMenuChecked(int id) {
@@ -2211,8 +2226,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             } else if (id == R.id.subtitle_font) {
                 mTtfLayout.setVisibility(View.VISIBLE);
                 mTtfHelper.show();
-                if (mCurrent != null) {
-                    String ttfLocalPath = mCurrent.getTtfLocalPath();
+                if (currentItem != null) {
+                    String ttfLocalPath = currentItem.getTtfLocalPath();
                     if (!TextUtils.isEmpty(ttfLocalPath)) {
                         int count = mTtfHelper.adapter.getCount();
                         for (int i = 0; i < count; i++) {
@@ -2223,15 +2238,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                             }
                         }
                     } else {
-                        mTtfHelper.selectDefault();
+                        mTtfHelper.selectItem(0);
                     }
                 }
                 hideInputAndQuitEdit();
             } else if (id == R.id.subtitle_anim) {
                 mTtfHelper.hide();
                 mAnimLayout.setVisibility(View.VISIBLE);
-                if (mCurrent != null) {
-                    mAnimPanel.setChecked(mCurrent.getInID(), mCurrent.getOutID());
+                if (currentItem != null) {
+                    mAnimPanel.setChecked(currentItem.getInID(), currentItem.getOutID());
                 }
                 hideInputAndQuitEdit();
             } else if (id == R.id.subtitle_position) {
@@ -2240,16 +2255,16 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             } else if (id == R.id.subtitle_function) {
                 mColorChanged = true;
                 mFunctionLayout.setVisibility(View.VISIBLE);
-                if (mCurrent != null) {
-                    mFunctionPanel.setBold(mCurrent.isBold());
-                    mFunctionPanel.setItalic(mCurrent.isItalic());
-                    mFunctionPanel.setAlpha(mCurrent.getInputTextColorAlpha());
-                    mFunctionPanel.setStrokeWidth(mCurrent.getTextStrokeWidth());
-                    mFunctionPanel.setTextColor(mCurrent.getInputTextColor());
-                    mFunctionPanel.setStrokeColor(mCurrent.getStrokeColor());
-                    mFunctionPanel.setShadowColor(mCurrent.getShadowColor());
-                    mFunctionPanel.setShadowWidth(mCurrent.getShadowWidth());
-                    mFunctionPanel.setBackground(mCurrent.getBackground());
+                if (currentItem != null) {
+                    mFunctionPanel.setBold(currentItem.isBold());
+                    mFunctionPanel.setItalic(currentItem.isItalic());
+                    mFunctionPanel.setAlpha(currentItem.getInputTextColorAlpha());
+                    mFunctionPanel.setStrokeWidth(currentItem.getTextStrokeWidth());
+                    mFunctionPanel.setTextColor(currentItem.getInputTextColor());
+                    mFunctionPanel.setStrokeColor(currentItem.getStrokeColor());
+                    mFunctionPanel.setShadowColor(currentItem.getShadowColor());
+                    mFunctionPanel.setShadowWidth(currentItem.getShadowWidth());
+                    mFunctionPanel.setBackground(currentItem.getBackground());
                 }
                 if (mFunctionPanel.getCheckedId() == 0) {
                     mFunctionPanel.check(R.id.rb_text);
@@ -2260,7 +2275,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onAdd() {
+    public void onAddItem() {
         mDrawRect.editing = false;
         mEditingId = -1;
         mUseChecked = true;
@@ -2273,12 +2288,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void addThumbItem(WordInfo info) {
-        mThumbNailLines.addItem((int) info.getStart(), (int) info.getEnd(), info.getText(), info.getId());
+        thumbNailLines.addItem((int) info.getStart(), (int) info.getEnd(), info.getText(), info.getId());
     }
 
     public void syncPlayState(boolean sync) {
         if (sync) {
-            if (mEditorHost.isPlaying()) {
+            if (player.isPlaying()) {
                 startPlayer();
             } else {
                 pausePlayer();
@@ -2287,8 +2302,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onCancel() {
-        if (mAdapter.getChecked() >= 0) {
+    public void onBack() {
+        if (adapter.currentSelection() >= 0) {
             resetState();
             clearCurrent();
             pausePlayer();
@@ -2310,29 +2325,29 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onConfirm() {
+    public void onTextToMusic() {
         pausePlayer();
         // An edit still open is saved before the results are stored.
         if (mDrawRect.editing) {
             mUseChecked = false;
             save();
         }
-        if (mAdapter.getChecked() >= 0) {
+        if (adapter.currentSelection() >= 0) {
             resetState();
-            mAdapter.setChecked(-1);
+            adapter.setSelected(-1);
         }
         quit(true);
         // quit(true) runs first, so the list stored here holds the applied captions.
-        EditorSession.getInstance().setWordInfos(mList);
+        EditorSession.getInstance().setWordInfos(itemList);
         // Each dubbing clip ends at its start plus its audio length. A clip starting at 2000 ms
         // with 3.5 s of audio ends at 5500 ms.
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            info.setEndRecordTime(TimeUtils2.s2ms(info.getmMusic().getIntrinsicDuration()) + info.getStartRecordTime());
+            info.setEndRecordTime(TimeUtils2.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
         }
         EditorSession.getInstance().setAudioInfos(mAudioInfos);
         mEditingId = -1;
-        mEditorHost.onSure();
+        player.onSure();
     }
 
     public final void onSpeakerItemClick(int position, Object item) {
@@ -2341,11 +2356,11 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     @Override
     public void onDelete() {
-        if (mCurrent != null) {
-            delete(mCurrent);
+        if (currentItem != null) {
+            delete(currentItem);
         }
         boolean hasAi = false;
-        for (WordInfo info : mList) {
+        for (WordInfo info : itemList) {
             if (info.isTencentAI()) {
                 hasAi = true;
                 break;
@@ -2354,15 +2369,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // Once no AI caption is left, auto recognition is enabled again if it is supported.
         if (!hasAi) {
             mAutoEnabled = AutoRecognizer.isSupported();
-            updateAutoState();
+            checkAutoButton();
         }
         resetState();
         clearCurrent();
-        updateCurrent(mEditorHost.getCurrentPosition());
-        if (mAdapter.getOverlapCount(mEditorHost.getCurrentPosition()) > 1) {
-            mLayerView.setVisibility(View.VISIBLE);
+        updateCurrent(player.getCurrentPosition());
+        if (adapter.getSectionSize(player.getCurrentPosition()) > 1) {
+            wordHintView.setVisibility(View.VISIBLE);
         } else {
-            mLayerView.setVisibility(View.GONE);
+            wordHintView.setVisibility(View.GONE);
         }
     }
 
@@ -2379,7 +2394,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void setDownloading(boolean downloading) {
+    public void onDownloadingChanged(boolean downloading) {
         this.mDownloading = downloading;
     }
 
@@ -2392,7 +2407,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            if (info.getId() == mCurrent.getId()) {
+            if (info.getId() == currentItem.getId()) {
                 if (info.getFontName().equals(mSpeakerName)) {
                     hideSpeaker();
                 } else {
@@ -2406,8 +2421,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     @Override
     public void onEdit() {
-        seekToAnim(mCurrent);
-        edit(true, mCurrent);
+        seekToAnim(currentItem);
+        edit(true, currentItem);
     }
 
     public final void onSpeakerCancelClick(View view) {
@@ -2420,35 +2435,35 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onEditCancel() {
+    public void hideSpecialMenu() {
         mKeepText = false;
         mEditExisting = false;
         // A caption being added is discarded entirely. An existing one is restored from the copy
         // taken in edit.
         if (mAdding) {
-            if (mCurrent != null) {
-                mThumbNailLines.removeItem(mCurrent.getId());
-                mCurrent.getCaptionObject().removeCaption();
-                removeCaption(mCurrent.getCaptionObject());
+            if (currentItem != null) {
+                thumbNailLines.removeItem(currentItem.getId());
+                currentItem.getCaptionObject().removeCaption();
+                removeCaption(currentItem.getCaptionObject());
             }
             exitEdit();
             mUseChecked = false;
             mDrawRect.editing = false;
-            mCurrent = null;
+            currentItem = null;
         } else {
-            if (mBackup != null) {
-                restoreInfo(mBackup);
+            if (lastItem != null) {
+                restoreInfo(lastItem);
             }
         }
         mAdding = false;
-        mMenuLayout.setVisibility(View.GONE);
+        specialMenuLayout.setVisibility(View.GONE);
         mHandler.removeCallbacks(mCheckRunnable);
         // checkEdit runs 60 ms later to pick up the caption under the playhead again.
         mHandler.postDelayed(mCheckRunnable, 60L);
     }
 
     public final void playAnim(boolean isIn) {
-        if (mEditorHost.isPlaying()) {
+        if (player.isPlaying()) {
             return;
         }
         setMenuEnabled(false);
@@ -2456,29 +2471,29 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // The preview lasts as long as the caption, capped at two seconds. For a caption from 1000
         // to 5000 ms, an in preview plays 1000 to 3000 and an out preview plays 3000 to 5000. A
         // 1500 ms caption plays in full either way.
-        int duration = (int) Math.min(TimeUtils2.s2ms(2.0F), mCurrent.getEnd() - mCurrent.getStart());
-        WordInfo info = mCurrent;
+        int duration = (int) Math.min(TimeUtils2.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
+        WordInfo info = currentItem;
         int start = (int) (isIn ? info.getStart() : info.getEnd() - duration);
         mDrawRect.setShowControl(false);
         mDrawRect.setVisibleUI(false);
-        mCaptionAnimator.preview(mCurrent, mDrawRect.getList(), animation);
-        mCurrent.getCaptionObject().updateCaption(mVirtualVideo);
-        mEditorHost.getPlayer().refresh();
-        List<IAnim> animList = mCurrent.getAnimList();
+        mCaptionAnimator.preview(currentItem, mDrawRect.getList(), animation);
+        currentItem.getCaptionObject().updateCaption(mVirtualVideo);
+        player.getPlayer().refresh();
+        List<IAnim> animList = currentItem.getAnimList();
         // After the preview the player parks at the start plus the first animation's length, or at
         // the end minus the last animation's length for an out preview, or at the midpoint when
         // the caption has no animations.
         if (animList != null && animList.size() > 0) {
             if (isIn) {
-                this.mAnimSeekPosition = (int) (mCurrent.getStart() + animList.get(0).getDuration());
+                this.mAnimSeekPosition = (int) (currentItem.getStart() + animList.get(0).getDuration());
             } else {
-                this.mAnimSeekPosition = (int) (mCurrent.getEnd() - animList.get(animList.size() - 1).getDuration());
+                this.mAnimSeekPosition = (int) (currentItem.getEnd() - animList.get(animList.size() - 1).getDuration());
             }
         } else {
-            this.mAnimSeekPosition = (int) ((mCurrent.getEnd() + mCurrent.getStart()) / 2L);
+            this.mAnimSeekPosition = (int) ((currentItem.getEnd() + currentItem.getStart()) / 2L);
         }
-        mEditorHost.seekTo(start);
-        mEditorHost.start();
+        player.seekTo(start);
+        player.start();
         // While this flag is set, the playback listener ignores progress and completion and back
         // presses are refused. mAnimEndRunnable clears it after exactly the preview length.
         mAnimPlaying = true;
@@ -2487,7 +2502,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void setProgress(int position, boolean skipLayer) {
+    public void onSeekProgress(int position, boolean skipLayer) {
         scrollTo(getScrollX(position));
         updateProgress(position, skipLayer);
     }
@@ -2497,19 +2512,19 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onStyleItemClick(int position, StickerStyle style) {
+    public void onGroupItemDownloaded(int position, StickerStyle style) {
         // Applies only while the edit menu is open and a position is given. The keyboard listener
         // is added again if it was removed.
-        if (-1 != position && mMenuLayout.getVisibility() == View.VISIBLE) {
-            if (mCurrent != null) {
+        if (-1 != position && specialMenuLayout.getVisibility() == View.VISIBLE) {
+            if (currentItem != null) {
                 StickerStyle item = mPageAdapter.getStyle(mSortIndex, position);
                 if (item != null) {
-                    mCurrent.setStyleId(item.styleId);
+                    currentItem.setStyleId(item.styleId);
                 }
             }
-            if (mCurrent != null) {
+            if (currentItem != null) {
                 initWord(false);
-                onStyleItem(position, mCurrent);
+                onStyleItem(position, currentItem);
                 if (!mKeyboardListening) {
                     addKeyboardListener();
                 }
@@ -2520,15 +2535,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void hideSpeaker() {
         mTmpBar.setVisibility(View.VISIBLE);
         mSpeakerLayout.setVisibility(View.GONE);
-        mLayerView.setVisibility(View.VISIBLE);
+        wordHintView.setVisibility(View.VISIBLE);
         mTtsSynthesizer.release();
         mSpeakerAdapter.reset();
     }
 
     @Override
-    public void onTtfChanged(String path) {
-        if (mCurrent != null && mTtfLayout.getVisibility() == View.VISIBLE) {
-            mCurrent.setInputTTF(path);
+    public void onTtfDownloaded(String path) {
+        if (currentItem != null && mTtfLayout.getVisibility() == View.VISIBLE) {
+            currentItem.setInputTTF(path);
             // The font change renders the caption again but skips redrawing the frame once.
             mSkipDrawRect = true;
             refreshCaption(true);
@@ -2545,8 +2560,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
             @Override
             public void onAlign(int align) {
-                if (mCurrent != null) {
-                    mCurrent.getCaptionObject().setTextAlignment(align);
+                if (currentItem != null) {
+                    currentItem.getCaptionObject().setTextAlignment(align);
                     refreshCaption(true);
                 }
             }
@@ -2565,9 +2580,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.SetOnTouchListener(new CaptionDrawRect.OnRectTouchListener() {
             @Override
             public boolean onRectChange(RectF rectF, float angle, float scale) {
-                if (mCurrent != null) {
-                    if (mCurrent.getCaptionObject().isEditing()) {
-                        List<PointF> listPoint = mCurrent.getCaptionObject().getListPoint();
+                if (currentItem != null) {
+                    if (currentItem.getCaptionObject().isEditing()) {
+                        List<PointF> listPoint = currentItem.getCaptionObject().getListPoint();
                         // Points 0 and 2 are opposite corners, so their midpoint is the caption's
                         // center.
                         PointF leftTop = listPoint.get(0);
@@ -2577,31 +2592,31 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                         float offsetX = rectF.centerX() - centerX;
                         float offsetY = rectF.centerY() - centerY;
                         if (scale != 0.0F) {
-                            mCurrent.getCaptionObject().offSetScale(scale);
-                            mDrawRect.setDrawRect(mCurrent.getCaptionObject().getListPoint());
+                            currentItem.getCaptionObject().offSetScale(scale);
+                            mDrawRect.setDrawRect(currentItem.getCaptionObject().getListPoint());
                         }
-                        if (mCurrent.getRotateAngle() != angle) {
-                            mCurrent.getCaptionObject().rotateCaption(angle);
-                            mDrawRect.setDrawRect(mCurrent.getCaptionObject().getListPoint());
+                        if (currentItem.getRotateAngle() != angle) {
+                            currentItem.getCaptionObject().rotateCaption(angle);
+                            mDrawRect.setDrawRect(currentItem.getCaptionObject().getListPoint());
                         }
                         if (offsetX != 0.0F || offsetY != 0.0F) {
                             // Offsets are passed as fractions of the container. A 54 px move in a
                             // 1080 px wide container is 0.05.
-                            mCurrent.getCaptionObject().offSetCenter(offsetX / mContainerWidth,
+                            currentItem.getCaptionObject().offSetCenter(offsetX / mContainerWidth,
                                     offsetY / mContainerHeight);
-                            mDrawRect.setDrawRect(mCurrent.getCaptionObject().getListPoint());
+                            mDrawRect.setDrawRect(currentItem.getCaptionObject().getListPoint());
                         }
                     } else {
-                        mCurrent.setRotateAngle(angle);
+                        currentItem.setRotateAngle(angle);
                         // Outside edit mode the rect is converted in place into fractions of the
                         // container. A left edge at 270 px of 1080 becomes 0.25.
                         rectF.left /= getContainerWidth();
                         rectF.top /= getContainerHeight();
                         rectF.right /= getContainerWidth();
                         rectF.bottom /= getContainerHeight();
-                        mCurrent.getCaptionObject().setShowRectF(rectF);
-                        mCurrent.getCaptionObject().applyPosition(true);
-                        mEditorHost.getPlayer().refresh();
+                        currentItem.getCaptionObject().setShowRectF(rectF);
+                        currentItem.getCaptionObject().applyPosition(true);
+                        player.getPlayer().refresh();
                     }
                 }
                 return false;
@@ -2619,29 +2634,29 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 // Otherwise the caption is applied again with its animation rebuilt for the new
                 // rect. The animator then either tracks its animation objects or previews its
                 // caption animation.
-                if (mCurrent != null) {
-                    if (mCurrent.getCaptionObject().isEditing()) {
-                        ArrayList<PointF> list = new ArrayList<>(mCurrent.getCaptionObject().getListPoint());
-                        mCurrent.setList(list);
-                        mCurrent.setCaptionChanged(true);
+                if (currentItem != null) {
+                    if (currentItem.getCaptionObject().isEditing()) {
+                        ArrayList<PointF> list = new ArrayList<>(currentItem.getCaptionObject().getListPoint());
+                        currentItem.setList(list);
+                        currentItem.setCaptionChanged(true);
                     } else {
-                        CaptionAnimation animation = getCaptionAnimation(mCurrent);
+                        CaptionAnimation animation = getCaptionAnimation(currentItem);
                         if (animation != null) {
-                            mCurrent.reSetAnimType(animation);
+                            currentItem.reSetAnimType(animation);
                         }
                         try {
-                            mCurrent.getCaptionObject().apply(true);
-                            ArrayList<PointF> list = new ArrayList<>(mCurrent.getCaptionObject().getListPoint());
-                            mCurrent.setList(list);
-                            List<AnimationObject> animationObjectList = mCurrent.getCaptionObject()
+                            currentItem.getCaptionObject().apply(true);
+                            ArrayList<PointF> list = new ArrayList<>(currentItem.getCaptionObject().getListPoint());
+                            currentItem.setList(list);
+                            List<AnimationObject> animationObjectList = currentItem.getCaptionObject()
                                     .getAnimationObjectList();
                             if (animationObjectList != null && animationObjectList.size() > 0) {
-                                mCaptionAnimator.setCurrent(mCurrent);
-                            } else if (mCurrent.getCaptionAnimation() != null) {
-                                mCaptionAnimator.preview(mCurrent, list, mCurrent.getCaptionAnimation());
-                                mCurrent.setCaptionChanged(true);
+                                mCaptionAnimator.setCurrent(currentItem);
+                            } else if (currentItem.getCaptionAnimation() != null) {
+                                mCaptionAnimator.preview(currentItem, list, currentItem.getCaptionAnimation());
+                                currentItem.setCaptionChanged(true);
                             }
-                            mEditorHost.getPlayer().refresh();
+                            player.getPlayer().refresh();
                         } catch (InvalidArgumentException ex) {
                             ex.printStackTrace();
                         }
@@ -2651,8 +2666,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
             @Override
             public float getScale() {
-                if (mCurrent != null) {
-                    return mCurrent.getCaptionObject().getScale();
+                if (currentItem != null) {
+                    return currentItem.getCaptionObject().getScale();
                 }
                 return 1.0F;
             }
@@ -2669,12 +2684,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public final void onRecognizeCancel(DialogInterface dialog) {
         mRecognizeCanceled = true;
-        mRecognizer.cancel();
+        presenter.cancel();
     }
 
     public final void onRecognizeResult(List list, String message) {
         // Results that arrive after the fragment stopped, or after the user canceled, are dropped.
-        if (mRunning && !mRecognizeCanceled) {
+        if (isRunning && !mRecognizeCanceled) {
             if (list != null && list.size() > 0) {
                 // Auto recognition is switched off once it has produced captions, and the captions
                 // are added on a pool thread.
@@ -2695,8 +2710,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     public void onEnd() {
                         super.onEnd();
                         DialogUtils.dismissLoading();
-                        mAdapter.setData(mList, -1);
-                        mEditorHost.getPlayer().refresh();
+                        adapter.setData(itemList, -1);
+                        player.getPlayer().refresh();
                     }
                 });
             } else {
@@ -2707,7 +2722,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     if (TextUtils.equals(mContext.getString(R.string.auto_server_error), message)) {
                         sAutoServerError = true;
                     }
-                    showMessage(message);
+                    showToast(message);
                     // A "Cancel AI" message changes no flag. The no-audio message only sets
                     // mNoAudio, which onResume turns back into enabled. Any other message turns
                     // auto recognition off.
@@ -2722,7 +2737,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 } else {
                     showToast(R.string.auto_recognition_failed);
                 }
-                mEditorHost.getPlayer().refresh();
+                player.getPlayer().refresh();
             }
         }
     }
@@ -2764,29 +2779,29 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void checkEdit() {
-        int currentPosition = mEditorHost.getCurrentPosition();
+        int currentPosition = player.getCurrentPosition();
         WordInfo info;
         // mUseChecked is used up once. The checked caption is taken if there is one; otherwise the
         // caption under the playhead is taken.
         if (mUseChecked) {
             mUseChecked = false;
-            if (mList.size() < 1 || mAdapter.getChecked() < 0) {
+            if (itemList.size() < 1 || adapter.currentSelection() < 0) {
                 return;
             }
-            info = mList.get(mAdapter.getChecked());
+            info = itemList.get(adapter.currentSelection());
         } else {
-            info = (WordInfo) TimeUtils2.findAt(mList, currentPosition, -1);
+            info = (WordInfo) TimeUtils2.findItemAt(itemList, currentPosition, -1);
         }
-        if (mAdapter.getChecked() < 0 && info != null) {
-            mAdapter.select(info);
+        if (adapter.currentSelection() < 0 && info != null) {
+            adapter.select(info);
         }
         if (info != null) {
             // A caption not yet being edited is opened for editing without the menu.
             if (this.mEditingId != info.getId() && !mDrawRect.editing) {
                 this.mLastInfo = info;
-                mCurrent = info;
+                currentItem = info;
                 edit(false, info);
-                mMenuLayout.setVisibility(View.GONE);
+                specialMenuLayout.setVisibility(View.GONE);
                 mBottomMenu.setVisibility(View.VISIBLE);
                 mDrawRect.setIsCanvasEditBtn(true);
                 removeTextWatcher();
@@ -2826,12 +2841,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         LogUtil.i(TAG, "repeatDelayClick: " + mRetryCount + "/10 tmp: " + info);
         // The cancelable loading dialog is shown only on the first retry.
         if (mRetryCount == 0) {
-            DialogUtils.showCancelableLoading(getContext(), R.string.loading, true, dialog -> onRetryCancel(dialog));
+            DialogUtils.showLoading(getContext(), R.string.loading, true, dialog -> onRetryCancel(dialog));
         }
         // The effect list is reloaded only when a network is available and the pages have not been
         // built.
         if (CoreUtils.checkNetworkInfo(getContext()) != 0 && mPageAdapter == null) {
-            mEffectLoader.load();
+            mEffectLoader.loadSorts();
         }
         mRetryCount++;
         Message message = mHandler.obtainMessage(MSG_ADD_RETRY, info);
@@ -2852,9 +2867,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onItemClick(int position, WordInfo info) {
+    public void selectItem(int position, WordInfo info) {
         pausePlayer();
-        updateCurrentAt(mEditorHost.getCurrentPosition(), position);
+        updateCurrentAt(player.getCurrentPosition(), position);
     }
 
     public final void clearCurrent() {
@@ -2871,7 +2886,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.editing = false;
         // Leaves directly when the list matches the session and no range was dragged. Otherwise it
         // asks before discarding.
-        if (CollectionUtils3.isSame(mList, EditorSession.getInstance().getWordInfos()) && !mRangeChanged) {
+        if (TimeUtils2.isSame(itemList, EditorSession.getInstance().getWordInfos()) && !mRangeChanged) {
             onBackImp();
         } else {
             showCancelDialog();
@@ -2908,16 +2923,16 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         DialogUtils.dismissLoading();
         resetChanged();
         mPendingAdd = false;
-        if (mEditorHost != null && mEditorHost.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             pausePlayer();
         }
         HintUtils.dismiss();
-        int currentPosition = mEditorHost.getCurrentPosition();
+        int currentPosition = player.getCurrentPosition();
         int head = EditorSession.getInstance().getHeadDuration();
         int tail = EditorSession.getInstance().getTailDuration();
         int duration = mDuration;
         int range = duration - tail - head;
-        if (!mThumbNailLines.canAdd(currentPosition, duration, mThumbNailLines.getWidth(), head, tail)) {
+        if (!thumbNailLines.canAdd(currentPosition, duration, thumbNailLines.getWidth(), head, tail)) {
             showToast(R.string.addsub_video_between_failed);
             return;
         }
@@ -2928,14 +2943,14 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (mShowMenuOnAdd) {
             mShowMenuOnAdd = false;
             mBottomMenu.setVisibility(View.GONE);
-            mMenuLayout.setVisibility(View.VISIBLE);
+            specialMenuLayout.setVisibility(View.VISIBLE);
         }
         mAdding = true;
         // A new caption starts at the last added caption's center. An add from a template copies
         // the template's style but clears its text and animations.
         if (info == null) {
             WordInfo newInfo = new WordInfo();
-            mCurrent = newInfo;
+            currentItem = newInfo;
             float[] lastCenter = sLastCenter;
             if (lastCenter != null) {
                 newInfo.setCenterxy(Arrays.copyOf(lastCenter, lastCenter.length));
@@ -2943,15 +2958,15 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         } else {
             mEtSubtitle.setText("");
             WordInfo newInfo = new WordInfo(info);
-            mCurrent = newInfo;
+            currentItem = newInfo;
             newInfo.setInputText("");
-            mCurrent.setInputText("", "");
-            mCurrent.setText("");
-            mCurrent.setAnimType(null, 0, 0);
-            mCurrent.setAnimList(null);
+            currentItem.setInputText("", "");
+            currentItem.setText("");
+            currentItem.setAnimType(null, 0, 0);
+            currentItem.setAnimList(null);
         }
         try {
-            mCurrent.getCaptionObject().setVirtualVideo(mVirtualVideo, mPlayer);
+            currentItem.getCaptionObject().setVirtualVideo(mVirtualVideo, mPlayer);
         } catch (InvalidArgumentException ex) {
             ex.printStackTrace();
         }
@@ -2960,27 +2975,27 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (currentPosition < 50) {
             currentPosition = 50;
         }
-        mCurrent.setStart(currentPosition - 50);
-        mCurrent.setId(TimeUtils2.newId());
+        currentItem.setStart(currentPosition - 50);
+        currentItem.setId(TimeUtils2.nextId());
         // Worked example: at 4000 ms in a 10000 ms video with no tail, the end is min(7000, 10000)
         // = 7000. The caption gets 3950 to 6950 and the timeline item gets 4000 to 7000. At 8000
         // ms with a 1000 ms tail, the end is capped at 9000.
         int end = Math.min(currentPosition + 3000, head + range);
-        mCurrent.setEnd(end - 50);
+        currentItem.setEnd(end - 50);
         StickerStyle style;
         int index;
         if (info == null) {
             style = mPageAdapter.getStyle(mSortIndex, 0);
-            mCurrent.setInputTextStrokeWidth(2.4F);
+            currentItem.setInputTextStrokeWidth(2.4F);
             // -16777216 is 0xFF000000, opaque black as an ARGB color int.
-            mCurrent.setShadowColor(-16777216);
+            currentItem.setShadowColor(-16777216);
             index = 0;
         } else {
             style = StyleManager.getInstance().getStyle(info.getStyleId());
             mSortId = info.getSortId();
             // If the template's style is unknown, the style position falls back to 0.
             index = style != null ? mPageAdapter.indexOf(getSortIndex(info.getSortId()), style.styleId) : 0;
-            mSortAdapter.setCheckedId(info.getSortId());
+            mSortAdapter.selectByValue(info.getSortId());
         }
         if (style == null) {
             // A missing style also retries, but the retry message is removed at once. The add then
@@ -2994,17 +3009,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 showToast(R.string.load_http_failed);
             }
         } else {
-            mThumbNailLines.addItem(currentPosition, end, "", mCurrent.getId());
+            thumbNailLines.addItem(currentPosition, end, "", currentItem.getId());
             mKeepText = info != null;
             if (info == null) {
                 if (style.isDownloaded) {
-                    mCurrent.setStyleId(style.styleId);
+                    currentItem.setStyleId(style.styleId);
                 }
-                mCurrent.setRotateAngle(style.rotateAngle);
+                currentItem.setRotateAngle(style.rotateAngle);
             }
             // A disf of 1.0 counts as unset and becomes 1.75.
-            if (mCurrent.getDisf() == 1.0F) {
-                mCurrent.setDisf(1.75F);
+            if (currentItem.getDisf() == 1.0F) {
+                currentItem.setDisf(1.75F);
             }
             showMenu(style.isDownloaded, info == null, true);
             mHandler.removeMessages(MSG_APPLY_STYLE);
@@ -3017,7 +3032,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public final void updateDrawRect(WordInfo info, int position) {
         mDrawRect.setAngle(info.getRotateAngle());
-        List<PointF> listPoint = mCurrent.getCaptionObject().getListPoint();
+        List<PointF> listPoint = currentItem.getCaptionObject().getListPoint();
         mDrawRect.setDrawRect(listPoint);
     }
 
@@ -3028,8 +3043,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             showToast(R.string.downloading);
         } else {
             mLocationView.setVisibility(View.GONE);
-            if (mCurrent != null) {
-                int styleId = mCurrent.getStyleId();
+            if (currentItem != null) {
+                int styleId = currentItem.getStyleId();
                 StickerStyle style = StyleManager.getInstance().getStyle(styleId);
                 if (style != null && style.isDownloaded) {
                     saveSubtitle();
@@ -3059,7 +3074,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 DialogUtils.showLoading(getContext(), R.string.auto_recognition_ing)
                         .setOnCancelListener(dialog -> onRecognizeCancel(dialog));
                 pausePlayer();
-                mRecognizer.recognize(getContext(), mSceneList, (list, message) -> onRecognizeResult(list, message));
+                presenter.recognize(getContext(), mSceneList, (list, message) -> onRecognizeResult(list, message));
                 return;
             }
         }
@@ -3080,11 +3095,11 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public void resetState() {
         if (mEditorPanel != null) {
-            mEditorPanel.setBottomEnabled(true);
+            mEditorPanel.setMenuEnabled(true);
         }
-        mBtnAdd.setText(R.string.cover_add_text);
+        addButton.setText(R.string.cover_add_text);
         checkAutoButton();
-        mAdapter.setData(mList, mAdapter.getChecked());
+        adapter.setData(itemList, adapter.currentSelection());
     }
 
     public final void updateMusic() {
@@ -3102,27 +3117,27 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void selectInfo(WordInfo info) {
-        mAdapter.select(info);
+        adapter.select(info);
         // Selecting a caption of another sort selects that sort too.
         if (!TextUtils.isEmpty(info.getSortId()) && !info.getSortId().equals(mSortId)) {
-            mSortAdapter.setCheckedId(info.getSortId());
-            mEffectLoader.selectSort(info.getSortId());
+            mSortAdapter.selectByValue(info.getSortId());
+            mEffectLoader.loadData(info.getSortId());
         }
-        mCurrent = info;
+        currentItem = info;
         try {
             info.getCaptionObject().setVirtualVideo(mVirtualVideo, mPlayer);
         } catch (InvalidArgumentException ex) {
             ex.printStackTrace();
         }
-        mThumbNailLines.selectItem(mCurrent.getId(), false);
-        mBtnEdit.setEnabled(true);
-        mBtnDelete.setEnabled(true);
-        mBtnDubbing.setEnabled(true);
-        mBtnDubbing.setText(R.string.dubbing);
+        thumbNailLines.selectItem(currentItem.getId(), false);
+        editButton.setEnabled(true);
+        deleteButton.setEnabled(true);
+        textToMusicButton.setEnabled(true);
+        textToMusicButton.setText(R.string.dubbing);
         if (mAudioInfos != null) {
             for (int i = 0; i < mAudioInfos.size(); i++) {
-                if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
-                    mBtnDubbing.setText(R.string.dubbed);
+                if (mAudioInfos.get(i).getId() == currentItem.getId()) {
+                    textToMusicButton.setText(R.string.dubbed);
                 }
             }
         }
@@ -3146,6 +3161,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         super.onCreate(savedInstanceState);
         TAG = "SubtitleFragment";
         BaseBundle arguments = getArguments();
+        hideNavButtons = arguments.getBoolean("param_gone_bottom_menu");
+        mSmallFunction = arguments.getBoolean("Small_function");
+        mFunctionType = arguments.getInt("TYPE_function");
+        mEditorPanel = getActivity() instanceof MenuController ? (MenuController) getActivity() : null;
         mCoverPath = null;
         // Reads only the sub, font and cover arguments here. The resource type url comes from the
         // SDK UI config.
@@ -3160,25 +3179,25 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mScrolled = false;
-        mRoot = inflater.inflate(R.layout.vepub_fragment_subtitle_layout, container, false);
-        mRecognizer = new AutoRecognizer(getContext());
-        mInitPosition = mEditorHost.getCurrentPosition();
-        mCurrent = null;
-        return mRoot;
+        rootView = inflater.inflate(R.layout.vepub_fragment_subtitle_layout, container, false);
+        presenter = new AutoRecognizer(getContext());
+        mInitPosition = player.getCurrentPosition();
+        currentItem = null;
+        return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         mThumbReady = false;
-        if (mThumbNailLines != null) {
-            mThumbNailLines.recycle(true);
+        if (thumbNailLines != null) {
+            thumbNailLines.recycle(true);
         }
         // Clears every pending message and runnable, including delayed saves, cancels and
         // animation ends.
         mHandler.removeCallbacksAndMessages(null);
         mAnimPanel = null;
-        View dubbing = mBtnDubbing;
+        View dubbing = textToMusicButton;
         if (dubbing != null) {
             dubbing.setVisibility(View.GONE);
         }
@@ -3190,8 +3209,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // the destroyed views.
         mHandler.removeMessages(MSG_ADD_RETRY);
         mMenuGroup.setOnCheckedChangeListener(null);
-        mScrollView.removeScrollListener(mScrollListener);
-        mScrollView.setViewTouchListener(null);
+        subtitleScrollView.removeScrollListener(mScrollListener);
+        subtitleScrollView.setViewTouchListener(null);
         super.onDestroyView();
         removeKeyboardListener();
     }
@@ -3205,8 +3224,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     @Override
     public void onResume() {
         super.onResume();
-        if (mCurrent != null) {
-            mCurrent.getCaptionObject().onResume();
+        if (currentItem != null) {
+            currentItem.getCaptionObject().onResume();
         }
         if (mNoAudio) {
             mAutoEnabled = true;
@@ -3216,27 +3235,27 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View auto = mBtnAuto;
+        View auto = aiButton;
         if (auto != null) {
             auto.setOnClickListener(v -> onAutoClick(v));
         }
         resetRetry();
-        initViews();
+        initSubtitleViews();
         // initViews must run first, because initEditor uses the panels and views it finds.
         initEditor();
-        if (mAdapter.getOverlapCount(mEditorHost.getCurrentPosition()) > 1) {
-            mLayerView.setVisibility(View.VISIBLE);
+        if (adapter.getSectionSize(player.getCurrentPosition()) > 1) {
+            wordHintView.setVisibility(View.VISIBLE);
         } else {
-            mLayerView.setVisibility(View.GONE);
+            wordHintView.setVisibility(View.GONE);
         }
-        mBtnAdd.setText(R.string.cover_add_text);
+        addButton.setText(R.string.cover_add_text);
         // The animator is created again with the container size at this point and given the list.
         mCaptionAnimator = new CaptionAnimator(mContainer.getWidth(), mContainer.getHeight(), mDrawRect);
-        mCaptionAnimator.setWords(mList);
-        mScrollView.setPreScrollX(getScrollX(mInitPosition));
+        mCaptionAnimator.setWords(itemList);
+        subtitleScrollView.setPreScrollX(getScrollX(mInitPosition));
         updateProgress(mInitPosition, false);
         // Thumbnail items are filled after the scroll view's next layout pass.
-        mScrollView.post(new Runnable() {
+        subtitleScrollView.post(new Runnable() {
             @Override
             public void run() {
                 mLoadingView.setVisibility(View.GONE);
@@ -3244,9 +3263,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
         });
         // Dubbing is set up only for function type 1002 when text to speech is supported.
-        if (mFunctionType == 1002 && TtsSynthesizer.isSupported()) {
-            mBtnDubbing.setVisibility(View.VISIBLE);
-            TtsSynthesizer.init(getContext());
+        if (mFunctionType == 1002 && TtsSynthesizer.hasCredentials()) {
+            textToMusicButton.setVisibility(View.VISIBLE);
+            TtsSynthesizer.fetchToken(getContext());
             initSpeaker();
         }
     }
@@ -3262,12 +3281,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public final CaptionAnimation applyAnim() {
         mDrawRect.setVisibleUI(false);
-        RectF captionDisplayRectF = mCurrent.getCaptionObject().getCaptionDisplayRectF();
+        RectF captionDisplayRectF = currentItem.getCaptionObject().getCaptionDisplayRectF();
         CaptionAnimation animation = mAnimPanel.createAnimation(captionDisplayRectF);
-        mCurrent.setAnimType(animation, mAnimPanel.getInId(), mAnimPanel.getOutId());
+        currentItem.setAnimType(animation, mAnimPanel.getInId(), mAnimPanel.getOutId());
         // Also records the container size as the caption's parent size, which quit checks before
         // storing.
-        mCurrent.setParent(mContainerWidth, mContainerHeight);
+        currentItem.setParent(mContainerWidth, mContainerHeight);
         return animation;
     }
 
@@ -3281,9 +3300,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void applyToAll(WordInfo info) {
-        int size = mList.size();
+        int size = itemList.size();
         for (int i = 0; i < size; i++) {
-            WordInfo item = mList.get(i);
+            WordInfo item = itemList.get(i);
             // The source caption is skipped by id. If the source style is missing, the loop stops
             // there, but the change flags are still cleared below.
             if (item == null || item.getId() != info.getId()) {
@@ -3378,7 +3397,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 }
             }
         }
-        mCaptionAnimator.setWords(mList);
+        mCaptionAnimator.setWords(itemList);
         mCaptionAnimator.reset();
         // The flags and the chosen preset position are reset, so the next apply-to-all copies only
         // new changes.
@@ -3399,9 +3418,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 }
             }
         }
-        mThumbNailLines.removeItem(info.getId());
+        thumbNailLines.removeItem(info.getId());
         removeById(info.getId());
-        mThumbNailLines.refreshItems();
+        thumbNailLines.refreshItems();
         info.setList(null);
         if (mCaptionAnimator != null) {
             mCaptionAnimator.reset();
@@ -3409,20 +3428,20 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.setVisibleUI(false);
         removeCaption(info.getCaptionObject());
         info.recycle();
-        mCurrent = null;
+        currentItem = null;
         hideDrawRect();
-        if (mMenuLayout.getVisibility() == View.VISIBLE) {
-            mMenuLayout.setVisibility(View.GONE);
+        if (specialMenuLayout.getVisibility() == View.VISIBLE) {
+            specialMenuLayout.setVisibility(View.GONE);
         }
         if (mBottomMenu.getVisibility() != View.VISIBLE) {
             mBottomMenu.setVisibility(View.VISIBLE);
         }
         mEditExisting = false;
         if (mEditorPanel != null) {
-            mEditorPanel.setBottomEnabled(true);
+            mEditorPanel.setMenuEnabled(true);
         }
         mAdding = false;
-        mAdapter.setData(mList, -1);
+        adapter.setData(itemList, -1);
         updateButtons(null);
     }
 
@@ -3433,19 +3452,19 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void onBackImp() {
         quit(false);
         mContainer.removeAllViews();
-        if (mBackupList != null) {
-            int size = mBackupList.size();
+        if (secondaryItemList != null) {
+            int size = secondaryItemList.size();
             for (int i = 0; i < size; i++) {
-                mBackupList.get(i).getCaptionObject().updateCaption(mVirtualVideo);
+                secondaryItemList.get(i).getCaptionObject().updateCaption(mVirtualVideo);
             }
         }
-        EditorSession.getInstance().setWordInfos(mBackupList);
+        EditorSession.getInstance().setWordInfos(secondaryItemList);
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            info.setEndRecordTime(TimeUtils2.s2ms(info.getmMusic().getIntrinsicDuration()) + info.getStartRecordTime());
+            info.setEndRecordTime(TimeUtils2.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
         }
         EditorSession.getInstance().setAudioInfos(mAudioInfos);
-        mEditorHost.onBack();
+        player.onBack();
     }
 
     public final void edit(boolean showInput, WordInfo info) {
@@ -3464,12 +3483,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             ex.printStackTrace();
         }
         // This copy is restored if the edit is canceled.
-        mBackup = info.copy();
-        int currentPosition = mEditorHost.getCurrentPosition();
+        lastItem = info.copy();
+        int currentPosition = player.getCurrentPosition();
         mCurrentId = -1;
         mEditExisting = true;
-        setProgress(currentPosition, false);
-        mCurrent = info;
+        onSeekProgress(currentPosition, false);
+        currentItem = info;
         mAdding = false;
         showDrawRect(info, currentPosition, false);
         StickerStyle style = StyleManager.getInstance().getStyle(info.getStyleId());
@@ -3482,20 +3501,20 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         } else {
             showMenu(style.isDownloaded, false, showInput);
         }
-        if (!TextUtils.isEmpty(mCurrent.getSortId()) && style != null) {
-            mSortId = mCurrent.getSortId();
-            mSortAdapter.setCheckedId(mCurrent.getSortId());
-            mPageAdapter.onPageChanged(mSortIndex, mSortAdapter.getChecked());
-            mSortIndex = mSortAdapter.getChecked();
+        if (!TextUtils.isEmpty(currentItem.getSortId()) && style != null) {
+            mSortId = currentItem.getSortId();
+            mSortAdapter.selectByValue(currentItem.getSortId());
+            mPageAdapter.onPageChanged(mSortIndex, mSortAdapter.selectedPosition);
+            mSortIndex = mSortAdapter.selectedPosition;
             mViewPager.setCurrentItem(mSortIndex, false);
             mPageAdapter.setCheckedStyle(mSortIndex, style.styleId);
         }
-        mCaptionAnimator.setCurrent(mCurrent);
+        mCaptionAnimator.setCurrent(currentItem);
         // The animator gets every other caption; the edited one is handled through setCurrent.
         List<WordInfo> list = new ArrayList<>();
-        int size = mList.size();
+        int size = itemList.size();
         for (int i = 0; i < size; i++) {
-            WordInfo item = mList.get(i);
+            WordInfo item = itemList.get(i);
             if (item != info) {
                 list.add(item);
             }
@@ -3524,8 +3543,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public final void initList() {
         // mBackupList holds copies taken before any editing, used to restore on cancel or back.
-        mList.clear();
-        mBackupList.clear();
+        itemList.clear();
+        secondaryItemList.clear();
         ArrayList<WordInfo> list = EditorSession.getInstance().getWordInfos();
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -3537,10 +3556,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 ex.printStackTrace();
             }
             info.resetChanged();
-            mList.add(info);
-            mBackupList.add(info.copy());
+            itemList.add(info);
+            secondaryItemList.add(info.copy());
         }
-        mCaptionAnimator.setWords(mList);
+        mCaptionAnimator.setWords(itemList);
         mPlayer.refresh();
     }
 
@@ -3554,7 +3573,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public final void checkAutoButton() {
         if (!isAutoEnabled()) {
-            mBtnAuto.setEnabled(false);
+            aiButton.setEnabled(false);
         }
     }
 
@@ -3594,7 +3613,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     }
                     info.getCaptionObject()
                             .setFrameArray(style.type, rectF, style.getTextRect(), frameArray, timeArrays,
-                            style.frameDuration, style.getResourcePath(), style.singleLine,
+                            style.frameDuration, style.localPath, style.singleLine,
                             info.getDisf() != 1.0F ? info.getDisf() : style.disf);
                     return;
                 }
@@ -3621,22 +3640,22 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // Buttons are left untouched while a caption is being added.
         if (!mAdding) {
             if (info != null) {
-                mBtnEdit.setEnabled(true);
-                mBtnDelete.setEnabled(true);
-                mBtnDubbing.setEnabled(true);
+                editButton.setEnabled(true);
+                deleteButton.setEnabled(true);
+                textToMusicButton.setEnabled(true);
                 if (mAudioInfos != null) {
                     for (int i = 0; i < mAudioInfos.size(); i++) {
-                        if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
-                            mBtnDubbing.setText(R.string.dubbed);
+                        if (mAudioInfos.get(i).getId() == currentItem.getId()) {
+                            textToMusicButton.setText(R.string.dubbed);
                         }
                     }
                 }
-                mThumbNailLines.setCurrent(info.getId());
+                thumbNailLines.setCurrent(info.getId());
             } else {
                 checkAutoButton();
-                mBtnDelete.setEnabled(false);
-                mBtnEdit.setEnabled(false);
-                mBtnDubbing.setEnabled(false);
+                deleteButton.setEnabled(false);
+                editButton.setEnabled(false);
+                textToMusicButton.setEnabled(false);
             }
         }
     }
@@ -3650,8 +3669,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         onSave();
         mDrawRect.setIsCanvasEditBtn(true);
         mDrawRect.setShowControl(true);
-        if (mCurrent != null) {
-            mTemplateInfo = mCurrent.copy();
+        if (currentItem != null) {
+            mTemplateInfo = currentItem.copy();
             mTemplateInfo.setText(getString(R.string.sub_hint));
         }
         checkLayerView();
@@ -3672,7 +3691,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void addAiText(FindText.TextInfo textInfo) {
         try {
             WordInfo info = new WordInfo();
-            info.setId(TimeUtils2.newId());
+            info.setId(TimeUtils2.nextId());
             info.getCaptionObject().setVirtualVideo(mVirtualVideo, mPlayer);
             info.setTimelineRange(MiscUtils.s2ms(textInfo.getStart()), MiscUtils.s2ms(textInfo.getEnd()));
             info.setText(textInfo.getText());
@@ -3688,7 +3707,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             info.getCaptionObject().apply(true);
             info.setList(info.getCaptionObject().getListPoint());
             mHandler.post(() -> addThumbItem(info));
-            mList.add(info);
+            itemList.add(info);
         } catch (InvalidArgumentException ex) {
             ex.printStackTrace();
         }
@@ -3701,14 +3720,14 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void startDubbing(boolean replace) {
         if (replace) {
             for (int i = 0; i < mAudioInfos.size(); i++) {
-                if (mAudioInfos.get(i).getId() == mCurrent.getId()) {
+                if (mAudioInfos.get(i).getId() == currentItem.getId()) {
                     mAudioInfos.remove(i);
                 }
             }
         }
         TtsSynthesizer synthesizer = this.mTtsSynthesizer;
-        if (synthesizer.playing) {
-            synthesizer.stop();
+        if (synthesizer.controller.playing) {
+            synthesizer.cancel();
         }
         // Synthesis runs on the thread pool. Its results come back through the listener and the
         // handler.
@@ -3716,8 +3735,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void quitEditMode() {
-        if (mCurrent != null && mCurrent.getCaptionObject().isEditing()) {
-            mCurrent.getCaptionObject().quitEditCaptionMode(true);
+        if (currentItem != null && currentItem.getCaptionObject().isEditing()) {
+            currentItem.getCaptionObject().quitEditCaptionMode(true);
             refreshCaption(true);
         }
     }

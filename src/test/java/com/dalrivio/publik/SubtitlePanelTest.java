@@ -1,0 +1,191 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.SubtitleFragment;
+import com.dalrivio.publik.model.WordInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import unnamed.EditorSession;
+import unnamed.PositionPanel;
+import unnamed.TimeUtils2;
+
+/**
+ * E1's subtitle panel, opened from the editing screen's menu: the resource server's caption style
+ * is downloaded, a subtitle in it is laid over a time range from the playhead and kept in the
+ * edit's own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubtitlePanelTest {
+    private HttpServer server;
+    private UIConfiguration config;
+    private String savedTypeUrl;
+    private String savedSubUrl;
+    private VideoEditActivity editor;
+
+    @Before
+    public void serveStylesAndOpenEditor() throws IOException {
+        byte[] zip = styleZip();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/type", exchange -> send(exchange, "{\"data\":[{\"id\":\"1\",\"name\":\"Basic\"}]}".getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/sub", exchange -> send(exchange, ("{\"data\":[{\"id\":\"7\",\"name\":\"Plain\",\"file\":\""
+                + base + "/style.zip\",\"cover\":\"\"}]}").getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/style.zip", exchange -> send(exchange, zip));
+        server.start();
+        config = BaseSdkEntry.getSdkService().getUIConfig();
+        savedTypeUrl = config.mResTypeUrl;
+        savedSubUrl = config.subUrl;
+        config.mResTypeUrl = base + "/type";
+        config.subUrl = base + "/sub";
+
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
+        BaseSdkEntry.editMedia(app, paths);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        config.mResTypeUrl = savedTypeUrl;
+        config.subUrl = savedSubUrl;
+        server.stop(0);
+    }
+
+    private static void send(com.sun.net.httpserver.HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A caption style: its config (text style, hint, rects, one frame) and its frame picture. */
+    private static byte[] styleZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("config.json"));
+            zip.write(("{\"name\":\"Plain\",\"type\":0,\"hint\":\"Hello\",\"textColor\":\"#FFFF00\",\"singleLine\":true,"
+                    + "\"showRect\":[0.2,0.7,0.8,0.8],\"textRect\":[0.2,0.7,0.8,0.8],\"duration\":1000,"
+                    + "\"frames\":[{\"time\":0,\"pic\":\"0.png\"}],\"timeArrays\":[{\"begin\":0,\"end\":1000}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("0.png"));
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String picture(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private View panelView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.findViewById(R.id.flPanel).findViewById(id);
+    }
+
+    @Test
+    public void subtitlePanelAddsStyledSubtitleFromPlayhead() throws InterruptedException {
+        editor.seekTo(1000);
+        editor.findViewById(R.id.btnSubtitle).performClick();
+        SubtitleFragment panel = (SubtitleFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        await(() -> panel.mPageAdapter != null && panel.mLoadedPageCount == 1);
+        assertEquals("Basic", panel.mSortList.get(0).getName());
+
+        panelView(R.id.btn_add_item).performClick();
+        // The style is downloaded and applied; its hint is the subtitle's text.
+        await(() -> panel.currentItem != null && panel.currentItem.getStyleId() == 7);
+        // Until text is typed the subtitle shows the editor's hint, in the style's colour.
+        assertEquals(app().getString(R.string.sub_hint), panel.currentItem.getText());
+        ((EditText) panelView(R.id.subtitle_et)).setText("Hello");
+        panelView(R.id.ivAddSubSure).performClick();
+        await(() -> panel.specialMenuLayout.getVisibility() != View.VISIBLE);
+        panelView(R.id.btnRight).performClick();
+
+        List<WordInfo> saved = EditorSession.getInstance().getWordInfos();
+        assertEquals(1, saved.size());
+        // 3 s from the playhead, both ends 50 ms earlier.
+        assertEquals(950, saved.get(0).getStart());
+        assertEquals(3950, saved.get(0).getEnd());
+        assertEquals(7, saved.get(0).getStyleId());
+        assertEquals(0xFFFFFF00, saved.get(0).getTextColor());
+        assertFalse(saved.get(0).getCaptionObject().isEditing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+    }
+
+    @Test
+    public void subtitleRulesRefuseTheEndAndPlaceAndSplitText() throws InterruptedException {
+        editor.findViewById(R.id.btnSubtitle).performClick();
+        SubtitleFragment panel = (SubtitleFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        await(() -> panel.mPageAdapter != null && panel.mLoadedPageCount == 1);
+        // 10 ms before the end leaves no room for a subtitle on the timeline.
+        editor.seekTo(editor.getDuration() - 10);
+        panelView(R.id.btn_add_item).performClick();
+        assertEquals(app().getString(R.string.addsub_video_between_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, panel.itemList.size());
+        // Vertical text: one character a line, typed line breaks dropped.
+        assertEquals("a\nb\nc", panel.toVerticalText("ab\nc"));
+        // The nine places put the subtitle's rect against the frame's edges.
+        PointF bottomRight = new PositionPanel().getCenter(new RectF(0.4F, 0.45F, 0.6F, 0.55F), 8);
+        assertEquals(0.9F, bottomRight.x, 1e-6);
+        assertEquals(0.95F, bottomRight.y, 1e-6);
+        // A tap lands on a turned subtitle only inside its outline.
+        List<PointF> diamond = Arrays.asList(new PointF(50, 0), new PointF(0, 50), new PointF(50, 100), new PointF(100, 50));
+        assertTrue(TimeUtils2.isInside(diamond, 50, 50));
+        assertFalse(TimeUtils2.isInside(diamond, 10, 10));
+    }
+}
