@@ -29,7 +29,8 @@ public class EffectLoader {
         default void onLoadFinished() {
         }
 
-        void onItemsLoaded(List list);
+        default void onItemsLoaded(List list) {
+        }
 
         /** A request of the loading form below failed (no answer from the server). */
         default void onFailed() {
@@ -59,6 +60,9 @@ public class EffectLoader {
         new Thread(() -> {
             ArrayList<ISortApi> sorts = new ArrayList<>();
             JSONArray array = post(typeUrl, new FormBody.Builder().add("type", type).build());
+            if (array == null) {
+                main.post(callback::onFailed);
+            }
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
@@ -86,6 +90,7 @@ public class EffectLoader {
                 if (item != null) {
                     StickerStyle style = new StickerStyle();
                     style.id = item.optString("id");
+                    style.styleId = item.optInt("id");
                     style.name = item.optString("name");
                     style.url = item.optString("file");
                     style.icon = item.optString("cover");
