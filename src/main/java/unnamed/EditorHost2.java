@@ -36,6 +36,14 @@ public interface EditorHost2 extends Player {
         unregisterPlaybackListener(listener);
     }
 
+    default void addPlayerListener(PlaybackListener listener) {
+        registerPlaybackListener(listener);
+    }
+
+    default void removePlayerListener(PlaybackListener listener) {
+        unregisterPlaybackListener(listener);
+    }
+
     /** The open panel's change is confirmed; the panel closes. */
     void onSure();
 

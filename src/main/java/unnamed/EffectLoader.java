@@ -60,6 +60,7 @@ public class EffectLoader {
                     ISortApi sort = new ISortApi();
                     sort.setId(item.optString("id"));
                     sort.setName(item.optString("name"));
+                    sort.setType(item.optString("type"));
                     sorts.add(sort);
                 }
             }
@@ -97,7 +98,7 @@ public class EffectLoader {
 
     /**
      * The items of one category as the list of this type takes them (filters for "filter2", else
-     * sticker styles), with the category's id; a failed request reports onFailed instead.
+     * special effects of the sort's type for "specialeffects", else sticker styles), with the category's id; a failed request reports onFailed instead.
      */
     public void loadData(String sortId, String name) {
         new Thread(() -> {
@@ -106,7 +107,7 @@ public class EffectLoader {
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
-                    items.add(toItem(item, sortId, items.isEmpty()));
+                    items.add(toItem(item, sortId, name, items.isEmpty()));
                 }
             }
             main.post(() -> {
@@ -119,7 +120,11 @@ public class EffectLoader {
         }).start();
     }
 
-    private Object toItem(JSONObject item, String sortId, boolean first) {
+    private Object toItem(JSONObject item, String sortId, String name, boolean first) {
+        if ("specialeffects".equals(type)) {
+            return new EffectItem(item.optString("id"), item.optString("name"), item.optString("file"), item.optString("cover"),
+                    name, (float) item.optDouble("duration", 0), item.optInt("version"));
+        }
         if ("filter2".equals(type)) {
             FilterInfo filter = new FilterInfo(item.optString("file"), item.optString("cover"), item.optString("name"), "", item.optInt("version"));
             filter.setSortId(sortId);

@@ -19,6 +19,34 @@ public class TimeUtils2 {
         return Math.round(seconds * 1000);
     }
 
+    public static int s2ms(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
+    public static float ms2s(int milliseconds) {
+        return toSeconds(milliseconds);
+    }
+
+    /**
+     * The special effect playing at a time (ms, both ends in): the one at index when it does, else
+     * the first that does; null when none does.
+     */
+    public static com.alvaza.models.EffectInfo findEffectAt(java.util.List<com.alvaza.models.EffectInfo> effects, int position, int index) {
+        if (index >= 0 && index < effects.size() && covers(effects.get(index), position)) {
+            return effects.get(index);
+        }
+        for (com.alvaza.models.EffectInfo effect : effects) {
+            if (covers(effect, position)) {
+                return effect;
+            }
+        }
+        return null;
+    }
+
+    private static boolean covers(com.alvaza.models.EffectInfo effect, int position) {
+        return s2ms(effect.getStartTime()) <= position && position <= s2ms(effect.getEndTime());
+    }
+
     public static int secondsToMs(float seconds) {
         return toMilliseconds(seconds);
     }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.publik.adapter.BaseScrollAdapter;
+import com.dalrivio.publik.adapter.EffectsAdapter;
 
 /**
  * Joins the list of a timeline's items to the playhead: when the user scrolls the list, the
@@ -19,7 +20,9 @@ public class TimelineTouchHelper {
 
     private final RecyclerView recyclerView;
     private final LinearLayoutManager layoutManager;
-    private final BaseScrollAdapter<?, ?> adapter;
+    private final RecyclerView.Adapter<?> adapter;
+    /** The start (ms) of the item at a position. */
+    private final java.util.function.IntUnaryOperator startAt;
     private final ProgressListener listener;
     private boolean userScrolling;
 
@@ -36,8 +39,8 @@ public class TimelineTouchHelper {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             int position = layoutManager.findFirstVisibleItemPosition();
-            if (userScrolling && position >= 0 && position < adapter.items.size()) {
-                listener.onProgress(adapter.getItem(position).getStart());
+            if (userScrolling && position >= 0 && position < adapter.getItemCount()) {
+                listener.onProgress(startAt.applyAsInt(position));
             }
         }
     };
@@ -48,6 +51,17 @@ public class TimelineTouchHelper {
         this.layoutManager = layoutManager;
         this.adapter = adapter;
         this.listener = listener;
+        startAt = position -> adapter.getItem(position).getStart();
+    }
+
+    /** For the special effects' list, whose items start in seconds. */
+    public TimelineTouchHelper(RecyclerView recyclerView, LinearLayoutManager layoutManager,
+                               EffectsAdapter adapter, ProgressListener listener) {
+        this.recyclerView = recyclerView;
+        this.layoutManager = layoutManager;
+        this.adapter = adapter;
+        this.listener = listener;
+        startAt = position -> TimeUtils2.s2ms(adapter.getItem(position).getStartTime());
     }
 
     public void attach() {

@@ -54,6 +54,15 @@ public class AlvaZa {
         return EnhanceVideoEditor.registerNativeSource(filter.getFilterInternl());
     }
 
+    /**
+     * Registers a special effect's downloaded folder (its config.json and shaders).
+     *
+     * @return the effect with its filter id, colour and length; null when it cannot be registered
+     */
+    public static com.alvaza.models.customfilter.IEffect registerEffect(String localPath) {
+        return CustomFilterLoader.registerEffect(localPath);
+    }
+
     /** Decode in software only (set from the engine's configuration). */
     public static boolean isForceSWDecoder() {
         return forceSWDecoder;

@@ -18,6 +18,7 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.Scene;
@@ -39,6 +40,8 @@ import com.dalrivio.publik.fragment.AudioFragment;
 import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
+import com.dalrivio.publik.fragment.BaseFragment;
+import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
@@ -64,6 +67,8 @@ import java.util.Map;
 
 import unnamed.DefaultVolumeController;
 import unnamed.EditCallback2;
+import unnamed.EditorHost;
+import unnamed.EffectItem;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
@@ -71,6 +76,7 @@ import unnamed.FilterHost;
 import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
+import unnamed.PreviewController;
 import unnamed.SceneHost;
 import unnamed.TextStyle;
 import unnamed.TimeUtils2;
@@ -81,7 +87,7 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost, EditorHost, PreviewController {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
@@ -100,6 +106,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
     /** The text video's caption style, as its style panel last chose it. */
     public TextStyle textStyle;
+    /** The edit's special effects and freezes, as the effect panels last set them. */
+    public final ArrayList<EffectInfo> effects = new ArrayList<>();
     /** The panels hearing the preview's playback. */
     private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
@@ -185,6 +193,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
+        $(R.id.btnFreeze).setOnClickListener(v -> showFreeze());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -646,6 +655,64 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(filterFragment);
     }
 
+    /**
+     * The resource server's freeze effects over a timeline of the edit: a freeze the panel adds
+     * holds the frame at its start for its length, and is one of the edit's effects.
+     */
+    private void showFreeze() {
+        String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
+        EffectFreezeFragment freezeFragment = EffectFreezeFragment.newInstance(url, url, false, false);
+        freezeFragment.setPreviewController(this);
+        freezeFragment.setEffectCallback(new EffectFreezeFragment.EffectCallback() {
+            @Override
+            public void onFreezeRemoved(float seek) {
+                for (int i = effects.size() - 1; i >= 0; i--) {
+                    if (effects.get(i).getStartTime() <= seek && seek <= effects.get(i).getEndTime()) {
+                        effects.remove(i);
+                    }
+                }
+            }
+
+            @Override
+            public boolean onFreezeAdded(EffectItem effect) {
+                float start = TimeUtils2.toSeconds(getCurrentPosition());
+                EffectInfo freeze = new EffectInfo(effect.getFilterId());
+                freeze.setTimelineRange(start, start + effect.getDuration());
+                return effects.add(freeze);
+            }
+        });
+        showPanel(freezeFragment);
+    }
+
+    @Override
+    public void updateEffects(List<EffectInfo> effects) {
+        this.effects.clear();
+        this.effects.addAll(effects);
+    }
+
+    @Override
+    public VirtualVideo getVirtualVideo() {
+        return virtualVideo;
+    }
+
+    /** An effect panel tries an effect: the preview plays from the position. */
+    @Override
+    public void startPreview(int position, EffectItem item) {
+        seekTo(position);
+        start();
+    }
+
+    @Override
+    public void stopPreview(int position) {
+        pause();
+        seekTo(position);
+    }
+
+    @Override
+    public void onCancel() {
+        onBack();
+    }
+
     /** The filter panel's choice, on the current scene's media (null: no filter). */
     @Override
     public void applyFilter(VisualFilterConfig config, int index, String folder) {
@@ -699,7 +766,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     @Override
     public void onBackPressed() {
-        if (panel != null) {
+        // A timeline panel takes the back key first: -3 when it has nothing to keep.
+        int handled = panel instanceof BaseFragment ? ((BaseFragment) panel).interceptBackPress() : 0;
+        if (handled == -3) {
+            closePanel();
+        } else if (handled != 0) {
+            // the panel handled it
+        } else if (panel != null) {
             // The open panel's own cancel (or its title bar's back) decides whether to ask, revert
             // and close.
             View cancel = panel.getView().findViewById(R.id.ivCancel);

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrivio.publik.ui.edit.ThumbNailLines;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
+import unnamed.EditorPanel;
+
 /**
  * Base of the editor's panels: the panel's root view and context, whether it is showing, and the
  * back key, which the host hands to the panel first.
@@ -32,6 +34,13 @@ public class BaseFragment extends Fragment {
     public String title;
     /** Between onResume and onPause. */
     public boolean isRunning;
+    /** The panel offers its small set only; it shows no title bar of its own. */
+    public boolean smallFunction;
+    public boolean hideTitleBar;
+    /** The user has scrolled the panel's timeline since it opened. */
+    public boolean userSeeking;
+    /** The screen around the panel, when it has a menu of its own. */
+    public EditorPanel panel;
 
     @Override
     public void onAttach(Context context) {
@@ -104,6 +113,11 @@ public class BaseFragment extends Fragment {
      * @return 0: not handled, the host closes the panel
      */
     public int onBackPressed() {
+        return interceptBackPress();
+    }
+
+    /** The back key, as the panels that take it before the host name it. */
+    public int interceptBackPress() {
         return 0;
     }
 
@@ -113,6 +127,10 @@ public class BaseFragment extends Fragment {
 
     public void showToast(String message) {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void toast(String message) {
+        showToast(message);
     }
 
     public void showToast(int messageId) {

@@ -414,9 +414,9 @@ public class EffectFreezeFragment extends BaseFragment {
             resetEditLists();
             buildEffectRanges();
             thumbNailLines.setEnableAnim(false);
-            dataLoader = new EffectLoader(new EffectLoader.LoadCallback() {
+            dataLoader = new EffectLoader(new EffectLoader.Callback() {
                 @Override
-                public void onResult(List list) {
+                public void onItemsLoaded(List list) {
                 }
 
                 @Override
@@ -542,7 +542,7 @@ public class EffectFreezeFragment extends BaseFragment {
 
     public SeekBarListener timelineListener = new SeekBarListener() {
         @Override
-        public void onScrollStart(View seekBar, int progress, int max, boolean fromUser) {
+        public void onScrollBegin(View seekBar, int progress, int max, boolean fromUser) {
             // User scrolls are ignored while the thumbnails are not idle or while the player is
             // running.
             if (fromUser && (!thumbNailLines.isIdle() || player.isPlaying())) {
@@ -579,7 +579,7 @@ public class EffectFreezeFragment extends BaseFragment {
         }
 
         @Override
-        public void onScrollChanged(View seekBar, int progress, int max, boolean fromUser) {
+        public void onScrollProgress(View seekBar, int progress, int max, boolean fromUser) {
             if (fromUser && (!thumbNailLines.isIdle() || player.isPlaying())) {
                 return;
             }

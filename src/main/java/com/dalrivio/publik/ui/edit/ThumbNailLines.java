@@ -238,6 +238,32 @@ public class ThumbNailLines extends OSDThumbNailLines {
         selectSubInfo(id);
     }
 
+    public void setEditItem(int id) {
+        selectSubInfo(id);
+    }
+
+    public void setCurrentItem(int id) {
+        selectSubInfo(id);
+    }
+
+    public void clearSelected() {
+        clearCurrent();
+    }
+
+    /** The timeline's size for an edit of a length (ms), as the freeze panel names it. */
+    public int[] computeSize(int duration, int halfScreenWidth) {
+        return computeThumbLayout(duration, halfScreenWidth);
+    }
+
+    public void refreshScenes() {
+        loadSceneThumbs();
+    }
+
+    /** Whether the items can be moved, as the freeze panel names it. */
+    public void setIsMoved(boolean moved) {
+        setMoveItem(moved);
+    }
+
     public void highlightItem(int id) {
         selectSubInfo(id);
     }

@@ -1,0 +1,141 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.models.EffectInfo;
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.EffectFreezeFragment;
+import com.dalrivio.publik.model.EffectsTag;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import unnamed.EffectRepository;
+
+/**
+ * E1's freeze panel, opened from the editing screen: it lists the resource server's freeze sort
+ * only; a tapped freeze is downloaded and unpacked, but the engine (its licence refused) registers
+ * none, so confirming adds no freeze. Removing a freeze gives its time back: later freezes move
+ * back by its length and the edit's own freeze under its middle goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreezePanelTest {
+
+    private static VideoEditActivity openEditor() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scene.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        return Robolectric.buildActivity(VideoEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                        .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
+    }
+
+    private static EffectInfo freeze(float start, float end, int id) {
+        EffectInfo info = new EffectInfo(7);
+        info.setTimelineRange(start, end);
+        info.setTag(new EffectsTag("http://127.0.0.1/f" + id + ".zip", "Still", "\u5b9a\u683c", id));
+        return info;
+    }
+
+    @Test
+    public void serversFreezeDownloadedButNotRegistered() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write("{\"duration\":2}".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/res", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String json = form.contains("category=still")
+                    ? "{\"data\":[{\"id\":\"s1\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s1.zip\",\"duration\":2}]}"
+                    : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\",\"type\":\"dynamic\"},{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}";
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.createContext("/f/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                zip.writeTo(out);
+            }
+        });
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            VideoEditActivity editor = openEditor();
+            editor.findViewById(R.id.btnFreeze).performClick();
+            EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            FilterPanelTest.await(() -> panel.dataAdapter.getItemCount() == 1);
+            assertEquals("Still", panel.dataAdapter.getItem(0).getName());
+
+            RecyclerView list = panel.parallaxList;
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 200);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            FilterPanelTest.await(() -> panel.pendingEffect != null);
+            File folder = new File(EffectRepository.getInstance().getList().get(0).getLocalPath());
+            assertTrue(new File(folder, "config.json").isFile());
+
+            panel.findViewById(R.id.ivEffectSure).performClick();
+            assertEquals(editor.getString(R.string.dialog_download_ing), ShadowToast.getTextOfLatestToast());
+            assertTrue(editor.effects.isEmpty());
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void removingAFreezeGivesItsTimeBack() throws Exception {
+        VideoEditActivity editor = openEditor();
+        editor.effects.add(freeze(2f, 5f, 1));
+        editor.findViewById(R.id.btnFreeze).performClick();
+        EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        ArrayList<EffectInfo> freezes = new ArrayList<>();
+        freezes.add(freeze(2f, 5f, 1));
+        freezes.add(freeze(6f, 8f, 2));
+        panel.setTimelineEffects(freezes);
+        panel.refreshEffects();
+        panel.totalDuration = 10000;
+
+        panel.deleteEffectAt(0);
+        assertEquals(1, panel.timelineEffects.size());
+        assertEquals(3f, panel.timelineEffects.get(0).getStartTime(), 0.001f);
+        assertEquals(5f, panel.timelineEffects.get(0).getEndTime(), 0.001f);
+        assertEquals(7000, panel.totalDuration);
+        assertTrue(editor.effects.isEmpty());
+    }
+}
