@@ -160,7 +160,7 @@ public interface EditorHost2 extends Player {
     interface Callback extends PlaybackListener {
     }
 
-    interface PlayerCallback extends PlaybackListener {
+    interface PlayerCallback extends Callback {
     }
 
     interface PlayerListener extends PlaybackListener {
