@@ -133,6 +133,20 @@ public class TimeUtils2 {
         return findAudioAt(items, time, index);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends StickerItem> T findSound(java.util.List<T> items, int time, int index) {
+        return (T) findAudioAt(items, time, index);
+    }
+
+    public static int generateId() {
+        return nextId();
+    }
+
+    /** A file's length in seconds as whole milliseconds; an unknown (negative) length is 0. */
+    public static int toValidDuration(float seconds) {
+        return Math.max(0, toMilliseconds(seconds));
+    }
+
     /** This device's id (the Android id). */
     public static String getDeviceId() {
         return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),

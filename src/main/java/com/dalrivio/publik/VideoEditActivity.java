@@ -45,6 +45,8 @@ import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MediaTrimFragment;
+import com.dalrivio.publik.fragment.MusicManyFragment;
+import com.dalrivio.publik.fragment.SoundSelectionFragment;
 import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.fragment.OSDFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
@@ -54,7 +56,9 @@ import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 import com.dalrivio.publik.fragment.WatermarkFragment;
 import com.dalrivio.publik.model.ExtSceneParam;
+import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.MediaCoverInfo;
+import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
@@ -189,6 +193,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
+        $(R.id.btnMusic).setOnClickListener(v -> showPanel(MusicManyFragment.newInstance()));
+        $(R.id.btnSound).setOnClickListener(v -> showSounds());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -560,6 +566,44 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(effectFragment);
     }
 
+    /** The resource server's sounds by category; the one picked is laid on the edit from the playhead. */
+    private void showSounds() {
+        SoundSelectionFragment soundFragment = SoundSelectionFragment.newInstance(
+                BaseSdkEntry.getSdkService().getUIConfig().soundTypeUrl, BaseSdkEntry.getSdkService().getUIConfig().soundUrl);
+        soundFragment.setListener(new SoundSelectionFragment.SoundSelectionListener() {
+            @Override
+            public void onSoundSelected(AudioMusicInfo sound) {
+                addSound(sound);
+                closePanel();
+            }
+
+            @Override
+            public void onCancel() {
+                closePanel();
+            }
+        });
+        showPanel(soundFragment);
+    }
+
+    /** A picked sound from the playhead for its length (to the edit's end at most), at half volume as the music panel lays it. */
+    private void addSound(AudioMusicInfo sound) {
+        int start = getCurrentPosition();
+        SoundInfo info = new SoundInfo();
+        info.setId(TimeUtils2.nextId());
+        info.setName(sound.getName());
+        info.setPath(sound.getPath());
+        info.setDuration(sound.getDuration());
+        info.setStart(start);
+        info.setEnd(Math.min(getDuration(), start + sound.getTrimEnd() - sound.getTrimStart()));
+        info.setTrmeStart(sound.getTrimStart());
+        info.setTrmeEnd(sound.getTrimStart() + info.getEnd() - start);
+        info.setMixFactor(50);
+        ArrayList<SoundInfo> sounds = EditorSession.getInstance().getSounds();
+        sounds.add(info);
+        EditorSession.getInstance().saveSounds(sounds);
+        refreshAudio(true);
+    }
+
     /** Drawings are made on a canvas over the preview and laid over the edit. */
     private void showGraffiti() {
         GraffitiFragment graffitiFragment = GraffitiFragment.newInstance(false, false);
@@ -613,6 +657,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onMusic() {
+                showPanel(MusicManyFragment.newInstance());
             }
 
             @Override
@@ -792,6 +837,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 virtualVideo.addMusic(info.getAudio());
             } catch (InvalidArgumentException e) {
                 // a clip without its recording is left out
+            }
+        }
+        for (SoundInfo sound : EditorSession.getInstance().getSounds()) {
+            try {
+                virtualVideo.addMusic(sound.getmMusic());
+            } catch (InvalidArgumentException e) {
+                // a sound whose file is gone is left out
             }
         }
         virtualVideo.updateMusic(playerView);

@@ -29,7 +29,7 @@ import unnamed.SoundListAdapter;
 /**
  * 在线音乐页面，使用 {@link MyRefreshLayout} 分页加载远端数据。
  */
-public class CloudSoundFragment extends BaseV4Fragment {
+public class CloudSoundFragment extends BaseFragment {
     private ListView listView;
     private SoundListAdapter adapter;
     private ArrayList<SoundListAdapter.SoundItem> soundItems = new ArrayList<>();
@@ -83,7 +83,7 @@ public class CloudSoundFragment extends BaseV4Fragment {
                         if (completeListener != null)
                             completeListener.onComplete();
                         else
-                            DialogUtils.dismissDialog();
+                            DialogUtils.dismissLoading();
                         needsUpdate = false;
                     }
                     break;
@@ -115,7 +115,7 @@ public class CloudSoundFragment extends BaseV4Fragment {
     private boolean needsUpdate = true;
 
     public CloudSoundFragment() {
-        pageName = "CloudSoundFragment";
+        fragmentTag = "CloudSoundFragment";
     }
 
     /**

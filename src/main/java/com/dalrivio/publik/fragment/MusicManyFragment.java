@@ -140,7 +140,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Tag and title are set before the base class uses them.
         fragmentTag = "MusicManyFragment";
-        pageTitle = getString(R.string.music_many);
+        title = getString(R.string.music_many);
     }
 
     @androidx.annotation.Nullable
@@ -166,7 +166,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         timelineScrollView.addScrollListener(this.scrollListener);
         timelineScrollView.setViewTouchListener(new PlayStateListener() {
             @Override
-            public void onScrollStart() {
+            public void onActionDown() {
                 suppressUpdate = false;
                 pausePlayback();
                 int position = timelineScrollView.getProgress();
@@ -177,7 +177,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onScroll() {
+            public void onActionMove() {
                 int position = timelineScrollView.getProgress();
                 player.seekTo(position);
                 updateProgressUi(position);
@@ -233,7 +233,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
 
     public SeekBarListener scrollListener = new SeekBarListener() {
         @Override
-        public void onProgressChanged(View seekBar, int progress, int max, boolean fromUser) {
+        public void onScrollProgress(View seekBar, int progress, int max, boolean fromUser) {
             int position = timelineScrollView.getProgress();
             // && binds tighter than ||. Changes not made by the user always seek. User scrolls
             // seek only when the thumbnails are idle, nothing is playing and playback is not
@@ -246,7 +246,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onStopTrackingTouch(View seekBar, int progress, int max, boolean fromUser) {
+        public void onScrollEnd(View seekBar, int progress, int max, boolean fromUser) {
             int position = timelineScrollView.getProgress();
             if (!fromUser && player != null) {
                 player.seekTo(position);
@@ -256,7 +256,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onStartTrackingTouch(View seekBar, int progress, int max, boolean fromUser) {
+        public void onScrollBegin(View seekBar, int progress, int max, boolean fromUser) {
             int position = timelineScrollView.getProgress();
             if (fromUser) {
                 return;
@@ -417,7 +417,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     }
 
     private void centerTimeline() {
-        initThumbTimeline(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, totalDuration, timelineScrollView);
+        initThumbNail(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, totalDuration, timelineScrollView);
     }
 
     private void resetSoundPreview() {
@@ -756,7 +756,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     }
 
     private void showExitDialog() {
-        DialogUtils.createDialog(this.context, this.context.getString(R.string.dialog_tips), this.context.getString(R.string.cancel_all_changed), this.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        DialogUtils.createAlertDialog(this.context, this.context.getString(R.string.dialog_tips), this.context.getString(R.string.cancel_all_changed), this.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
 
@@ -826,7 +826,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         this.addLayout = findViewById(R.id.add_layout);
         this.playerStateView = (ImageView) findViewById(R.id.ivPlayerState);
         this.timelineScrollView = (TimelineHorizontalScrollView) this.findViewById(R.id.priview_subtitle_line);
-        this.timelineScrollView.setEnableUserScroll(true);
+        this.timelineScrollView.setCanTouch(true);
         this.thumbNailLines = (ThumbNailLines) findViewById(R.id.subline_view);
         this.thumbNailLines.setEnableRepeat(true);
         this.thumbNailLines.setScrollView(this.timelineScrollView);
@@ -1044,13 +1044,13 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         this.volumeFragment.setSoundInfo(sound);
         int containerId = R.id.audioVolumeParent;
         this.findViewById(containerId).setVisibility(View.VISIBLE);
-        this.addChildFragment(containerId, this.volumeFragment);
+        this.showFragment(containerId, this.volumeFragment);
         this.findViewById(R.id.audioLayout).setVisibility(View.GONE);
     }
 
     private void restoreAudioLayout() {
         this.findViewById(R.id.audioLayout).setVisibility(View.VISIBLE);
-        this.removeChildFragment(this.volumeFragment);
+        this.removeFragment(this.volumeFragment);
         this.findViewById(R.id.audioVolumeParent).setVisibility(View.GONE);
     }
 

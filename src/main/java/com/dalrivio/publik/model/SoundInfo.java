@@ -1,17 +1,18 @@
 package com.dalrivio.publik.model;
 
 import com.alvaza.Music;
+import com.alvaza.exception.InvalidArgumentException;
+
+import unnamed.StickerItem;
+import unnamed.TimeUtils2;
 
 /**
  * A sound laid on the editor's timeline: where it starts and ends on the video, the trimmed part
  * of its file (trmeStart..trmeEnd of duration), its volume, all times in milliseconds.
  */
-public class SoundInfo {
-    private int id;
+public class SoundInfo extends StickerItem {
     private String name;
     private String path;
-    private int start;
-    private int end;
     private int duration;
     private int trmeStart;
     private int trmeEnd;
@@ -22,24 +23,16 @@ public class SoundInfo {
     }
 
     public SoundInfo(SoundInfo other) {
-        id = other.id;
+        setId(other.getId());
         name = other.name;
         path = other.path;
-        start = other.start;
-        end = other.end;
+        setStart(other.getStart());
+        setEnd(other.getEnd());
         duration = other.duration;
         trmeStart = other.trmeStart;
         trmeEnd = other.trmeEnd;
         mixFactor = other.mixFactor;
         mMusic = other.mMusic == null ? null : other.mMusic.copy();
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getName() {
@@ -56,22 +49,6 @@ public class SoundInfo {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public void setStart(int start) {
-        this.start = start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
-    public void setEnd(int end) {
-        this.end = end;
     }
 
     public int getDuration() {
@@ -107,10 +84,26 @@ public class SoundInfo {
     }
 
     public Music getmMusic() {
+        if (mMusic == null) {
+            syncMusicLine();
+        }
         return mMusic;
     }
 
     public void setmMusic(Music music) {
         mMusic = music;
+    }
+
+    /** Makes the track follow the sound's file, its trimmed part and its volume again. */
+    public void syncMusicLine() {
+        try {
+            mMusic = new Music(path);
+            if (trmeEnd > trmeStart) {
+                mMusic.setTimeRange(TimeUtils2.toSeconds(trmeStart), TimeUtils2.toSeconds(trmeEnd));
+            }
+            mMusic.setMixFactor(mixFactor);
+        } catch (InvalidArgumentException e) {
+            mMusic = null;
+        }
     }
 }
