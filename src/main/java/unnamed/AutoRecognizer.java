@@ -13,7 +13,7 @@ import java.util.List;
  * service; the app is configured with none, so recognition is not supported and every request
  * ends in the service error.
  */
-public class AutoRecognizer extends BasePresenter {
+public class AutoRecognizer implements BasePresenter {
 
     /** The recognised sentences (FindText.TextInfo), or null and the reason. */
     public interface Callback {

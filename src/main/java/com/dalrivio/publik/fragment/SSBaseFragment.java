@@ -43,7 +43,7 @@ import unnamed.TimelineTouchHelper;
 public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScrollAdapter, M extends BasePresenter> extends BaseFragment {
 
     public TimelineTouchHelper scrollController;
-    public BaseScrollAdapter adapter;
+    public T adapter;
     public TextView addProgressText;
     public View specialMenuLayout;
 

@@ -631,7 +631,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     if (!mAdding) {
                         onDelete();
                     } else {
-                        hideSpecialMenu();
+                        onHideMenu();
                     }
                     break;
                 case MSG_ADD_RETRY:
@@ -1238,7 +1238,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void onPlayerReady() {
-        onSeekProgress(mInitPosition, false);
+        onSeek(mInitPosition, false);
         initThumbItems();
     }
 
@@ -1794,7 +1794,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     public void refreshAt(int position) {
         updateCurrent(position);
-        onSeekProgress(position, false);
+        onSeek(position, false);
     }
 
     public final void applyStyleText(StickerStyle style, WordInfo info) {
@@ -2435,7 +2435,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void hideSpecialMenu() {
+    public void onHideMenu() {
         mKeepText = false;
         mEditExisting = false;
         // A caption being added is discarded entirely. An existing one is restored from the copy
@@ -2502,7 +2502,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void onSeekProgress(int position, boolean skipLayer) {
+    public void onSeek(int position, boolean skipLayer) {
         scrollTo(getScrollX(position));
         updateProgress(position, skipLayer);
     }
@@ -2867,7 +2867,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     @Override
-    public void selectItem(int position, WordInfo info) {
+    public void onItemClick(int position, WordInfo info) {
         pausePlayer();
         updateCurrentAt(player.getCurrentPosition(), position);
     }
@@ -3487,7 +3487,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         int currentPosition = player.getCurrentPosition();
         mCurrentId = -1;
         mEditExisting = true;
-        onSeekProgress(currentPosition, false);
+        onSeek(currentPosition, false);
         currentItem = info;
         mAdding = false;
         showDrawRect(info, currentPosition, false);
