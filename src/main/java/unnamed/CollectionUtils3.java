@@ -9,7 +9,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Reads an unpacked sticker's config.json into its style.
+ * Reads an unpacked sticker's config.json into its style: name, type, default angle, scale, text
+ * and colour, and its pictures (file names beside the config).
  */
 public class CollectionUtils3 {
 
@@ -34,6 +35,15 @@ public class CollectionUtils3 {
         try {
             JSONObject json = new JSONObject(text);
             style.name = json.optString("name", style.name);
+            style.styleType = json.optInt("type", style.styleType);
+            style.defaultRotate = (float) json.optDouble("rotate", style.defaultRotate);
+            style.defaultDisf = (float) json.optDouble("disf", style.defaultDisf);
+            style.defaultText = json.optString("text", style.defaultText);
+            style.defaultColor = json.optInt("color", style.defaultColor);
+            org.json.JSONArray pictures = json.optJSONArray("pictures");
+            for (int i = 0; pictures != null && i < pictures.length(); i++) {
+                style.layers.put(i, new StickerStyle.Layer(new File(configFile.getParentFile(), pictures.optString(i)).getAbsolutePath()));
+            }
         } catch (JSONException e) {
             throw new IOException(e);
         }

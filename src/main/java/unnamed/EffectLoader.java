@@ -36,6 +36,23 @@ public class EffectLoader {
         }
     }
 
+    /** The sticker panel's form of the callback: the list and the failure under its names. */
+    public interface LoadCallback extends Callback {
+        void onListLoaded(List data);
+
+        void onLoadFailed();
+
+        @Override
+        default void onItemsLoaded(List list) {
+            onListLoaded(list);
+        }
+
+        @Override
+        default void onFailed() {
+            onLoadFailed();
+        }
+    }
+
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Callback callback;
@@ -128,9 +145,13 @@ public class EffectLoader {
         }
         StickerStyle style = new StickerStyle();
         style.id = item.optString("id");
+        style.styleId = item.optInt("id");
+        style.category = sortId;
+        style.categoryId = sortId;
         style.name = item.optString("name");
         style.url = item.optString("file");
         style.icon = item.optString("cover");
+        style.iconPath = style.icon;
         return style;
     }
 

@@ -51,6 +51,7 @@ import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
+import com.dalrivio.publik.fragment.StickerFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 import com.dalrivio.publik.fragment.WatermarkFragment;
 import com.dalrivio.publik.model.ExtSceneParam;
@@ -188,6 +189,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 REQUEST_REMOVE_WATERMARK));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
+        $(R.id.btnSticker).setOnClickListener(v -> showSticker());
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
     }
 
@@ -579,6 +581,17 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(graffitiFragment);
     }
 
+    /**
+     * Stickers from the online sticker list, laid over the preview on a timeline; the panel keeps
+     * them in the edit's session and on its video.
+     */
+    private void showSticker() {
+        UIConfiguration uiConfig = BaseSdkEntry.getSdkService().getUIConfig();
+        StickerFragment stickerFragment = StickerFragment.newInstance(uiConfig.mResTypeUrl, uiConfig.stickerUrl, false, false);
+        stickerFragment.setContainer((FrameLayout) $(R.id.flWatermark));
+        showPanel(stickerFragment);
+    }
+
     /** The watermark is placed over the preview; its picture comes from the album picker. */
     private void showWatermark() {
         WatermarkFragment watermarkFragment = new WatermarkFragment();
@@ -588,7 +601,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /**
      * The text video's style panel: its caption style is kept for the edit; its tabs open the
-     * sound effect and background panels (the text, sticker and music panels are not in the build).
+     * sticker, sound effect and background panels (the text and music panels are not in the build).
      */
     private void showZishuo() {
         ZishuoFragment zishuoFragment = ZishuoFragment.newInstance();
@@ -604,6 +617,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onSticker() {
+                showSticker();
             }
 
             @Override

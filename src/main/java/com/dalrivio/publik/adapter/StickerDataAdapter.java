@@ -77,22 +77,22 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         if (sc != null) {
             // Without loadAlways, the icon is loaded only when its file already exists on disk.
             if (loadAlways) {
-                ImageLoader3.display(holder.getIconView(), sc.iconPath);
+                ImageLoader3.load(holder.getIconView(), sc.iconPath);
             } else {
                 String path = sc.iconPath;
                 if (new File(path).exists()) {
-                    ImageLoader3.display(holder.getIconView(), sc.iconPath);
+                    ImageLoader3.load(holder.getIconView(), sc.iconPath);
                 }
             }
 
             //当前条目是否下载完成
-            if (sc.downloaded) {
+            if (sc.isDownloaded) {
                 holder.getProgressBar().setVisibility(View.GONE);
             } else {
                 //当前条目是否正在下载
-                if (downloadTasks.containsKey(sc.id)) {
+                if (downloadTasks.containsKey((long) sc.styleId)) {
                     holder.getProgressBar().setVisibility(View.VISIBLE);
-                    holder.getProgressBar().setProgress(downloadTasks.get(sc.id).getProgress());
+                    holder.getProgressBar().setProgress(downloadTasks.get((long) sc.styleId).getProgress());
                 } else {
                     //条目未下载
                     holder.getProgressBar().setVisibility(View.GONE);
@@ -112,9 +112,9 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
             StickerStyle sc = items.get(position);
             if (payload == progressPayload) {
                 //更新条目下载进度
-                if (downloadTasks.containsKey(sc.id)) {
+                if (downloadTasks.containsKey((long) sc.styleId)) {
                     holder.getProgressBar().setVisibility(View.VISIBLE);
-                    holder.getProgressBar().setProgress(downloadTasks.get(sc.id).getProgress());
+                    holder.getProgressBar().setProgress(downloadTasks.get((long) sc.styleId).getProgress());
                 } else {
                     holder.getProgressBar().setVisibility(View.GONE);
                 }
@@ -157,11 +157,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                 final StickerStyle style = getItem(position);
                 // The id is boxed as a Long to match the Long keys of downloadTasks. A style
                 // already in the map is not started twice.
-                if (style != null && !downloadTasks.containsKey((long) style.id)) {
+                if (style != null && !downloadTasks.containsKey((long) style.styleId)) {
                     // The temp name comes from the MD5 of the URL, so the same URL always maps to
                     // the same zip path.
-                    String zipPath = FileNameUtils.getTempPath("temp_" + MD5.getMD5(style.url), "zip");
-                    DownLoadUtils manage = new DownLoadUtils(context, style.id, style.url, zipPath);
+                    String zipPath = FileNameUtils.getCachePath("temp_" + MD5.getMD5(style.url), "zip");
+                    DownLoadUtils manage = new DownLoadUtils(context, style.styleId, style.url, zipPath);
                     manage.setMethod(false);
                     manage.DownFile(new IDownFileListener() {
                         @Override
@@ -195,13 +195,13 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
 
                     // Registered after DownFile, so onProgress skips callbacks that arrive before
                     // this entry exists.
-                    downloadTasks.put((long) style.id, new DownloadProgress(position, 0));
+                    downloadTasks.put((long) style.styleId, new DownloadProgress(position, 0));
                     progressBarView.setVisibility(View.VISIBLE);
                     progressBarView.setProgress(0);
                     notifyItemChanged(position, progressPayload);
                     updateDownloadState(context, true);
                 } else {
-                    new StringBuilder().append("onDown: isdownloading ").append(style.id);
+                    new StringBuilder().append("onDown: isdownloading ").append(style.styleId);
                     TimeUtils2.showToast(context, R.string.dialog_download_ing);
                 }
             }
@@ -234,7 +234,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         final File zip = new File(source);
         if (FileUtils.isExist(zip)) {
             try {
-                File dir = new File(FileNameUtils.getDownloadDir(), String.valueOf(source.hashCode()));
+                File dir = new File(FileNameUtils.getStickerDir(), String.valueOf(source.hashCode()));
                 String dest = dir.getAbsolutePath();
                 final String unzipDir = FileUtils.unzip(zip.getAbsolutePath(), dest);
                 if (!TextUtils.isEmpty(unzipDir)) {
@@ -242,8 +242,8 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                         @Override
                         public void onBackground() {
                             File con = new File(unzipDir, "config.json");
-                            style.folder = con.getParent();
-                            CollectionUtils3.parseConfig(con, style);
+                            style.localPath = con.getParent();
+                            try { CollectionUtils3.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); }
                         }
 
                         @Override
@@ -254,12 +254,12 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                             updateDownloadState(context, false);
                             // The style is registered with both managers before the broadcast, so
                             // receivers can look it up by the sent item.
-                            style.downloaded = true;
+                            style.isDownloaded = true;
                             zip.delete();
 
                             Intent intent = new Intent("Sticker_download_success");
                             StyleManager.getInstance().addStyle(style);
-                            StickerManager.getInstance().addSticker(style);
+                            StickerManager.getInstance().save(style);
                             intent.putExtra("_group_item", style);
                             intent.putExtra("downloaded_item_position", position);
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -372,7 +372,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
             StickerStyle item = getItem(i);
-            if (item.id == id) {
+            if (item.styleId == id) {
                 return i;
             }
         }

@@ -226,6 +226,11 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
 
     public abstract boolean isAiAvailable();
 
+    /** A time (ms) brought into an item's range, so the preview shows the item. */
+    public int clampToSticker(int time, StickerItem item) {
+        return Math.max(item.getStart(), Math.min(item.getEnd(), time));
+    }
+
     public void updateAiButtonState() {
         if (isAiAvailable()) {
             aiButton.setEnabled(true);

@@ -59,9 +59,10 @@ import unnamed.CollectionUtils3;
 import unnamed.ItemClickListener;
 import unnamed.TimeUtils2;
 import unnamed.StickerExporter;
+import unnamed.BasePresenter;
 
 public class StickerFragment extends SSBaseFragment<StickerInfo,
-        StickerAdapter, Object> {
+        StickerAdapter, BasePresenter> {
     public EditCallback2 editCallback;
     public String loadedCategory; // 记录已加载过的
     public String pendingCategory;
@@ -210,7 +211,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public EditorHost2.Callback playbackCallback = new EditorHost2.Callback() {
         @Override
         public void onPrepared() {
-            if (player != null) player.refresh();
+            if (player != null) player.handlePrepared();
             if (!editReady) {
                 // Only the first prepare before editing is ready restores the saved position.
                 resetAfterSeek();
@@ -282,7 +283,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
             @Override
             public void onLoadFailed() {
-                if (visible) {
+                if (isRunning) {
                     hideLoadingState();
                     showToast(R.string.load_http_failed);
                 }
@@ -298,7 +299,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     // category, which setItems(list, 0) made the first one.
                     for (int i = 1, size = list.size(); i < size; i++) {
                         ISortApi data = list.get(i);
-                        dataLoader.loadSortItems(data.getId(), categoryKey);
+                        dataLoader.loadData(data.getId(), categoryKey);
                     }
                 }
             }
@@ -307,7 +308,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             public void onDataLoaded(List data, String category) {
                 dataPrepared = true;
                 loadedCategory = category;
-                if (handler != null && visible) {
+                if (handler != null && isRunning) {
                     currentCategory = category;
                     // Only the newest list is delivered; an older list still queued is dropped.
                     // dataPrepared and loadedCategory are updated even when the fragment is hidden
@@ -317,7 +318,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     handler.sendEmptyMessage(MSG_ADAPTER_REFRESH);
                     handler.obtainMessage(MSG_DATA_RESET).sendToTarget();
                 }
-                DialogUtils.hideLoading();
+                DialogUtils.dismissLoading();
             }
         }, typeUrl, dataUrl, categoryKey);
         currentItem = null;
@@ -346,7 +347,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subtitleScrollView.removeSeekListener(seekBarListener);
+        subtitleScrollView.removeScrollListener(seekBarListener);
         subtitleScrollView.setViewTouchListener(null);
     }
 
@@ -378,9 +379,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         initViews2();
         initFragmentViews();
         specialMenuLayout.setVisibility(View.GONE);
-        editorPanelBar.setVisibility(View.VISIBLE);
+        subtitleAddLayout.setVisibility(View.VISIBLE);
         addButton.setText(R.string.add_sticker);
-        Drawable addTop = ContextCompat.getDrawable(hostContext, R.drawable.vepub_ic_sticker);
+        Drawable addTop = ContextCompat.getDrawable(context, R.drawable.vepub_ic_sticker);
         addTop.setBounds(0, 0, addTop.getMinimumWidth(), addTop.getMinimumHeight());
         addButton.setCompoundDrawables(null, addTop, null, null);
         // Relies on initFragmentViews above having set durationMs and savedPosition.
@@ -389,17 +390,17 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     @Override
-    public int onExitEdit() {
+    public int onBackPressed() {
         addInProgress = false;
         if (editBar != null) {
             editBar.setVisibility(View.VISIBLE);
         }
-        return super.onExitEdit();
+        return super.onBackPressed();
     }
 
     @Override
     public void onInitViews() {
-        subtitleScrollView.addSeekListener(seekBarListener);
+        subtitleScrollView.addScrollListener(seekBarListener);
         subtitleScrollView.setViewTouchListener(touchListener);
         thumbNailLines.setSubtitleThumbNailListener(new ThumbListener() {
             public StickerInfo activeSticker;
@@ -509,11 +510,11 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     // repeating on later move events. onTouchEnd restores the real range and
                     // clears the flag.
                     if (activeSticker != null && type == activeSticker.getId() && !stickerBound) {
-                        dataLoader.loadCategory(activeSticker.getCategory());
+                        dataLoader.loadData(activeSticker.getCategory(), categoryKey);
                         activeSticker.removeListLiteObject(player.getVideo());
                         activeSticker.setTimelineRange(
-                                (long) TimeUtils2.toFrameTime(0)
-                                , (long) TimeUtils2.toFrameTime(player.getDuration()));
+                                (long) TimeUtils2.progressToMs(0)
+                                , (long) TimeUtils2.progressToMs(player.getDuration()));
 
                         exportSticker(activeSticker);
                         itemList.set(index, activeSticker);
@@ -537,7 +538,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         // Selection does not follow the playhead while a range drag holds the lock.
         if (selectionLocked) return;
         addButton.setEnabled(!isAddDisabled(currentPosition));
-        StickerInfo stickerInfo = (StickerInfo) TimeUtils2.getItemAt(itemList, currentPosition, index);
+        StickerInfo stickerInfo = (StickerInfo) TimeUtils2.findItemAt(itemList, currentPosition, index);
         if (stickerInfo != null) {
             // Resetting selectedId before calling this forces the adapter selection and the
             // thumbnail scroll to run again.
@@ -615,7 +616,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         sortAdapter.setOnItemClickListener(this::onStickerSortClick);
 
         stickerRecycler.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        stickerDataAdapter = new StickerDataAdapter(hostContext, !TextUtils.isEmpty(typeUrl));
+        stickerDataAdapter = new StickerDataAdapter(context, !TextUtils.isEmpty(typeUrl));
         stickerRecycler.setAdapter(stickerDataAdapter);
         stickerRecycler.setListener(new ParallaxRecyclerView.ScrollListener() {
             @Override
@@ -635,7 +636,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
         });
         stickerDataAdapter.setOnItemClickListener(this::onStyleItemClicked);
-        boolean hasSticker = hasStickerAt(itemList, savedPosition);
+        boolean hasSticker = TimeUtils2.findItemAt(itemList, savedPosition, -1) != null;
         if (needsInsert && !hasSticker) {
             showMenuOnAdd = true;
         } else {
@@ -695,7 +696,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             // The section list is scrolled only when the change did not come from the adapter.
             // currentSection is updated either way.
             if (!fromAdapter)
-                BaseFragment.scrollToSection(section, recyclerView);
+                BaseFragment.scrollToPosition(section, recyclerView);
             currentSection = section;
         }
     }
@@ -708,7 +709,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public void onHideMenu() {
         // Leaves the whole editor when opened for insertion and nothing changed. Otherwise only
         // the edit box is closed.
-        if (needsInsert && !subtitleChanging && CollectionUtils3.isSameList(itemList, EditorSession.getInstance().getStickers())) {
+        if (needsInsert && !subtitleChanging && CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers())) {
             resetEditor(false);
             player.onBack();
         } else {
@@ -778,12 +779,12 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         final VirtualVideo video = player.getVideo();
         // The sticker is removed from the video before it is exported again.
         subInfo.removeListLiteObject(video);
-        new StickerExporter(hostContext, subInfo, w, h).export(video);
+        new StickerExporter(context, subInfo, w, h).export(video);
     }
 
     public final void showBottomMenu() {
-        if (editorPanelBar.getVisibility() != View.VISIBLE)
-            editorPanelBar.setVisibility(View.VISIBLE);
+        if (subtitleAddLayout.getVisibility() != View.VISIBLE)
+            subtitleAddLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -798,8 +799,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (player != null && !previewActive) player.pause();
         if (!previewActive) {
             specialMenuLayout.setVisibility(View.VISIBLE);
-            editorPanelBar.setVisibility(View.GONE);
-            if (editorPanel != null) editorPanel.setEditorVisible(false);
+            subtitleAddLayout.setVisibility(View.GONE);
+            if (editorPanel != null) editorPanel.setMenuEnabled(false);
         }
         if (openMenu) {
             bindSelectedView();
@@ -835,8 +836,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (currentItem != null) {
             int id = currentItem.getStyleId();
             StickerStyle si = StyleManager.getInstance().getStyle(id);
-            if (si != null && si.downloaded) {
-                DialogUtils.hideLoading();
+            if (si != null && si.isDownloaded) {
+                DialogUtils.dismissLoading();
                 saveEditedSticker();
                 if (player.isPlaying())
                     thumbNailLines.refresh();
@@ -863,7 +864,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public final void onStickerSortClick(int position, Object data) {
         dataPrepared = false;
-        dataLoader.loadCategory((String) data);
+        dataLoader.loadData((String) data, categoryKey);
     }
 
     public final void onStyleItem(int index) {
@@ -876,9 +877,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         StickerStyle si = stickerDataAdapter.getItem(index);
         selectedStyleIndex = index;
         if (si != null && currentItem != null) {
-            if (si.downloaded) {
+            if (si.isDownloaded) {
                 stickerDataAdapter.setSelectedPosition(index);
-                currentItem.setStyleId(si.id);
+                currentItem.setStyleId(si.styleId);
                 currentItem.setCategory(si.category, si.categoryId);
                 bindSelectedView();
                 applyStyle(si);
@@ -889,7 +890,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 View view = stickerRecycler.getLayoutManager().findViewByPosition(index0);
                 if (view != null) {
                     stickerDataAdapter.startDownload(index,
-                            (CircleProgressBarView) TimeUtils2.findChildById(view, R.id.ttf_pbar));
+                            (CircleProgressBarView) TimeUtils2.findView(view, R.id.ttf_pbar));
                 }
             }
             return;
@@ -907,7 +908,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         needSelectFromList = true;
         // While a download is running, the click only shows the loading dialog.
         if (isLoading) {
-            DialogUtils.showLoadingRes(getContext(), R.string.isloading);
+            DialogUtils.showLoading(getContext(), R.string.isloading);
         } else {
             if (currentItem != null) {
                 int id = currentItem.getStyleId();
@@ -916,8 +917,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 // Saving needs a downloaded style that was chosen since the last add, because
                 // onAddItem clears styleSelectedFlag. copyButton is enabled even when the save is
                 // skipped.
-                if (si != null && si.downloaded && styleSelectedFlag) {
-                    DialogUtils.hideLoading();
+                if (si != null && si.isDownloaded && styleSelectedFlag) {
+                    DialogUtils.dismissLoading();
                     saveEditedSticker();
                     if (player.isPlaying())
                         thumbNailLines.refresh();
@@ -997,11 +998,11 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 updateCurrentSticker(player.getCurrentPosition(), null);
                 break;
             case MSG_DATA_RESET:
-                if (visible && stickerDataAdapter != null)
+                if (isRunning && stickerDataAdapter != null)
                     stickerDataAdapter.refresh();
                 break;
             case MSG_ADAPTER_REFRESH:
-                if (visible && adapter != null)
+                if (isRunning && adapter != null)
                     adapter.notifyDataSetChanged();
                 break;
             default:
@@ -1032,7 +1033,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             specialMenuLayout.setVisibility(View.GONE);
             showBottomMenu();
         }
-        if (editorPanel != null) editorPanel.setEditorVisible(true);
+        if (editorPanel != null) editorPanel.setMenuEnabled(true);
     }
 
     @Override
@@ -1156,7 +1157,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     private void initThumbNail() {
-        layoutThumbNail(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, durationMs, subtitleScrollView); // 此步骤需要在setCantouch之后
+        setupTimeline(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, durationMs, subtitleScrollView); // 此步骤需要在setCantouch之后
     }
 
     @Override
@@ -1189,13 +1190,13 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             if (networkType == 0) {
                 TimeUtils2.showToast(context, R.string.please_check_network);
             } else {
-                DialogUtils.showLoadingText(hostContext, hostContext.getString(R.string.isloading));
+                DialogUtils.showLoading(context, context.getString(R.string.isloading));
             }
             requestSortData();
         } else {
             // Without prepared data the add is ignored apart from the log.
             if (dataPrepared) {
-                if (editorPanel != null) editorPanel.setEditorVisible(false);
+                if (editorPanel != null) editorPanel.setMenuEnabled(false);
                 int currentPosition = player.getCurrentPosition();
                 if (!checkSpaceForSticker(currentPosition, true)) {
                     showBottomMenu2();
@@ -1204,7 +1205,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 if (showMenuOnAdd) {
                     showMenuOnAdd = false;
                     specialMenuLayout.setVisibility(View.VISIBLE);
-                    editorPanelBar.setVisibility(View.GONE);
+                    subtitleAddLayout.setVisibility(View.GONE);
                 }
                 int startOffset = EditorSession.getInstance().getStartOffset();
                 int endOffset = EditorSession.getInstance().getEndOffset();
@@ -1220,9 +1221,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 StickerInfo info = new StickerInfo();
                 currentItem = info;
                 info.setTimelineRange(currentPosition, min);
-                currentItem.setId(TimeUtils2.generateId());
+                currentItem.setId(TimeUtils2.nextId());
                 thumbNailLines.addItem(currentPosition, min, "", currentItem.getId());
-                stickerDataAdapter.markInserted();
+                stickerDataAdapter.setSelectedPosition(-1);
                 selectedStyleIndex = -1;
                 prepareEdit(false);
                 thumbNailLines.postDelayed(this::hideRotateView, 100);
@@ -1245,7 +1246,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public final void requestSortData() {
         dataPrepared = false;
-        dataLoader.loadCategory(sortAdapter.getSelectedValue());
+        dataLoader.loadData(sortAdapter.getSelectedValue(), categoryKey);
     }
 
     private void updateTimeLabel(int ms) {
@@ -1282,7 +1283,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 pendingSticker = itemList.get(adapter.currentSelection());
                 useAdapterSelection = false;
             } else {
-                pendingSticker = (StickerInfo) TimeUtils2.getItemAt(itemList, ms, -1);
+                pendingSticker = (StickerInfo) TimeUtils2.findItemAt(itemList, ms, -1);
             }
         }
         StickerInfo target = pendingSticker;
@@ -1341,7 +1342,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     private void setProgress(int px) {
-        subtitleScrollView.setProgress(px, false);
+        subtitleScrollView.appScrollTo(px, false);
     }
 
     public final StickerInfo findStickerInList(int id) {
@@ -1369,7 +1370,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     public final void hideRotateView() {
-        if (visible && stickerDataAdapter != null && rotateView != null) {
+        if (isRunning && stickerDataAdapter != null && rotateView != null) {
             rotateView.setVisibility(View.INVISIBLE);
         }
     }
@@ -1381,7 +1382,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (specialMenuLayout.getVisibility() != View.VISIBLE) return;
         if (currentItem != null) {
             if (styleInfo != null) {
-                currentItem.setStyleId(styleInfo.id);
+                currentItem.setStyleId(styleInfo.styleId);
                 currentItem.setCategory(styleInfo.category, styleInfo.categoryId);
             }
             bindSelectedView();
@@ -1413,7 +1414,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public void onDownloadingChanged(boolean download) {
         isLoading = download;
         if (!download)
-            DialogUtils.hideLoading();
+            DialogUtils.dismissLoading();
     }
 
     @Override
@@ -1434,7 +1435,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             removeStickerById(currentItem.getId());
         }
         clearEditing();
-        if (editorPanel != null) editorPanel.setEditorVisible(true);
+        if (editorPanel != null) editorPanel.setMenuEnabled(true);
         selectedId = -1;
         syncSelectionAt(player.getCurrentPosition());
         if (adapter.getSectionSize(player.getCurrentPosition()) > 1)
@@ -1466,10 +1467,10 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             if (currentItem.getCategory().equals(currentCategory)) {
                 prepareEdit(true);
             } else {
-                DialogUtils.showLoadingText(getContext(), getString(R.string.loading));
+                DialogUtils.showLoading(getContext(), getString(R.string.loading));
                 needSelectFirst = true;
                 sortAdapter.selectByValue(currentItem.getCategory());
-                dataLoader.loadCategory(currentItem.getCategory());
+                dataLoader.loadData(currentItem.getCategory(), categoryKey);
             }
         }
         player.getTimeline().refresh();
@@ -1482,7 +1483,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public void onTextToMusic() {
         // When the button shows the right label, this acts as add. Otherwise it commits any
         // pending edit, saves the list and leaves.
-        if (hostContext.getString(R.string.right).equals(addButton.getText().toString())) {
+        if (context.getString(R.string.right).equals(addButton.getText().toString())) {
             onAddItem();
         } else {
             pausePlaybackAndHide();
@@ -1505,7 +1506,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         pausePlaybackAndHide();
         // Leaves at once only when the list matches the session and no range drag changed
         // anything. Otherwise the user must confirm discarding.
-        if (CollectionUtils3.isSameList(itemList, EditorSession.getInstance().getStickers()) && !subtitleChanging) {
+        if (CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers()) && !subtitleChanging) {
             resetEditor(false);
             player.onBack();
         } else {
@@ -1523,10 +1524,10 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     private void confirmCancelAll() {
-        DialogUtils.buildConfirm(getActivity(), hostContext.getString(R.string.dialog_tips),
-                hostContext.getString(R.string.cancel_all_changed),
-                hostContext.getString(R.string.cancel), StickerFragment::onCancelDialog,
-                hostContext.getString(R.string.sure), this::onDiscardConfirm, false, null).show();
+        DialogUtils.createAlertDialog(getActivity(), context.getString(R.string.dialog_tips),
+                context.getString(R.string.cancel_all_changed),
+                context.getString(R.string.cancel), StickerFragment::onCancelDialog,
+                context.getString(R.string.sure), this::onDiscardConfirm, false, null).show();
     }
 
     public static void onCancelDialog(DialogInterface d, int i) {
@@ -1613,15 +1614,15 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         editButton.setEnabled(false);
         deleteButton.setEnabled(false);
         addButton.setText(R.string.add_sticker);
-        if (editorPanel != null) editorPanel.setEditorVisible(true);
+        if (editorPanel != null) editorPanel.setMenuEnabled(true);
         tmpBar.setVisibility(View.VISIBLE);
-        if (editorPanel != null) editorPanel.setEditorVisible(true);
+        if (editorPanel != null) editorPanel.setMenuEnabled(true);
         ((StickerAdapter) adapter).setStickers(itemList, -1);
     }
 
     public final void bindSelectedView() {
         if (currentItem == null) return;
-        SinglePointRotate view = (SinglePointRotate) TimeUtils2.findChildById(container, currentItem.getId());
+        SinglePointRotate view = (SinglePointRotate) TimeUtils2.findView(container, currentItem.getId());
         // An existing view with the sticker's id is reused. A new one is attached 100 later
         // through attachEditorView. createStickerView returns null for an unknown style, which
         // leaves rotateView null.
@@ -1656,7 +1657,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     removeStickerById(v.getId());
                     container.removeView(v);
                     showBottomMenu();
-                    if (editorPanel != null) editorPanel.setEditorVisible(true);
+                    if (editorPanel != null) editorPanel.setMenuEnabled(true);
                     addMode = false;
                     clearEditing();
                 }
@@ -1671,7 +1672,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public final void applyStyle(StickerStyle sc) {
         pausePlayer();
         pendingCategory = sc.category;
-        currentItem.setStyleId(sc.id);
+        currentItem.setStyleId(sc.styleId);
         currentItem.setCategory(sc.category, sc.categoryId);
         // A disf of exactly 1.0 counts as not yet chosen. Only then is the style default used, or
         // computeScale(21) (about 0.884) when the style has none. A scale the user already set is
@@ -1805,7 +1806,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (specialMenuLayout.getVisibility() == View.VISIBLE) {
             specialMenuLayout.setVisibility(View.GONE);
         }
-        if (editorPanel != null) editorPanel.setEditorVisible(true);
+        if (editorPanel != null) editorPanel.setMenuEnabled(true);
         currentItem = null;
         rotateView = null;
         pendingSticker = null;
@@ -1817,7 +1818,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         stickerRecycler = (ParallaxRecyclerView) findView(R.id.sticker_data);
         tmpBar = (RelativeLayout) findView(R.id.tmpBar);
         specialMenuLayout = findView(R.id.special_menu_layout);
-        if (hideSideButtons) {
+        if (hideNavButtons) {
             findView(R.id.btnLeft).setVisibility(View.GONE);
             findView(R.id.btnRight).setVisibility(View.GONE);
         }
@@ -1832,7 +1833,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         thumbNailLines.setSceneList(callback.getScenes());
         if (showStateView)
             thumbNailLines.showTimeline();
-        durationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
 
         fastStartButton.setOnClickListener(this::onSeekStartClick);
         fastEndButton.setOnClickListener(this::onSeekEndClick);
@@ -1853,7 +1854,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     public final void onPostLayout() {
-        tipsView.setVisibility(View.GONE);
+        wordHintView.setVisibility(View.GONE);
         needSelectFromList = true;
         refreshAfterEdit();
     }
@@ -1865,9 +1866,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     public final void hideLoadingState() {
-        if (visible) {
+        if (isRunning) {
             dataPrepared = false;
-            DialogUtils.hideLoading();
+            DialogUtils.dismissLoading();
         }
     }
 
