@@ -4,15 +4,15 @@ import android.widget.FrameLayout;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
-import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 
 /**
  * A lite editing screen as its tool panels see it: its preview and edit, the callbacks it tells
- * of playback, its title and loading state. The editor host's members the panels call are answered
- * from the screen's own: its edit, its preview, the frame over the preview and its callbacks.
+ * of playback, its title and loading state, the filter laid over its edit. The editor host's
+ * members the panels call are answered from the screen's own: its edit, its preview, the frame
+ * over the preview and its callbacks.
  */
-public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel {
+public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel, FilterHost {
     void cancel();
 
     VirtualVideoView getVideoView();
@@ -20,8 +20,6 @@ public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel {
     void setVolume(float volume);
 
     boolean isBusy();
-
-    void applyFilter(VisualFilterConfig info, int value, String debugName);
 
     void setTitleVisible(boolean visible);
 
