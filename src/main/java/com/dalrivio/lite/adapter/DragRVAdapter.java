@@ -150,7 +150,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
                 holder.transitionTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((SceneActionListener) itemListener).onTransitionClick(position);
+                        ((SceneActionListener) listener).onTransitionClick(position);
                     }
                 });
             } else {
@@ -176,7 +176,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SceneActionListener) itemListener).onSceneClick(position);
+                    ((SceneActionListener) listener).onSceneClick(position);
                 }
             });
 
@@ -199,7 +199,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
 
                     holder.typeIcon.setImageResource(R.drawable.veliteuisdk_edit_item_video);
 
-                } else if (((SceneActionListener) itemListener).hasTransition(position)) {
+                } else if (((SceneActionListener) listener).hasTransition(position)) {
                     holder.typeIcon.setImageResource(R.drawable.veliteuisdk_edit_item_text);
                 } else {
                     holder.typeIcon.setImageResource(R.drawable.veliteuisdk_edit_item_image);
@@ -359,9 +359,9 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
         public void onClick(View v) {
             // Acts on a different row, or on any row while editing; then the listener gets that
             // scene.
-            if (isEditing || selectedPosition != position) {
+            if (enableRepeatClick || selectedPosition != position) {
                 setSelectedPosition(position);
-                itemListener.onItemClick(position, scenes.get(position));
+                listener.onItemClick(position, scenes.get(position));
             }
         }
     }
