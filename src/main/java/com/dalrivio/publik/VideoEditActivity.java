@@ -18,6 +18,7 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.Scene;
@@ -34,17 +35,23 @@ import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.SubtitleFragment;
 import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
 import com.dalrivio.publik.fragment.AudioFragment;
 import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
+import com.dalrivio.publik.fragment.BaseFragment;
+import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
 import com.dalrivio.publik.fragment.MaskFragment;
 import com.dalrivio.publik.fragment.MediaTrimFragment;
+import com.dalrivio.publik.fragment.MusicManyFragment;
+import com.dalrivio.publik.fragment.SoundSelectionFragment;
 import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.fragment.OSDFragment;
 import com.dalrivio.publik.fragment.MixedModeFragment;
@@ -54,7 +61,9 @@ import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 import com.dalrivio.publik.fragment.WatermarkFragment;
 import com.dalrivio.publik.model.ExtSceneParam;
+import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.MediaCoverInfo;
+import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
@@ -65,6 +74,8 @@ import java.util.Map;
 
 import unnamed.DefaultVolumeController;
 import unnamed.EditCallback2;
+import unnamed.EditorHost;
+import unnamed.EffectItem;
 import unnamed.EditConfig;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
@@ -72,6 +83,7 @@ import unnamed.FilterHost;
 import unnamed.FragmentHost;
 import unnamed.MediaEditor;
 import unnamed.MusicEditor;
+import unnamed.PreviewController;
 import unnamed.SceneHost;
 import unnamed.TextStyle;
 import unnamed.TimeUtils2;
@@ -82,7 +94,7 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost, EditorHost, PreviewController {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
@@ -102,6 +114,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
     /** The text video's caption style, as its style panel last chose it. */
     public TextStyle textStyle;
+    /** The edit's special effects and freezes, as the effect panels last set them. */
+    public final ArrayList<EffectInfo> effects = new ArrayList<>();
     /** The panels hearing the preview's playback. */
     private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
@@ -189,6 +203,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
+        $(R.id.btnSubtitle).setOnClickListener(v -> showSubtitle());
+        $(R.id.btnFreeze).setOnClickListener(v -> showFreeze());
+        $(R.id.btnMusic).setOnClickListener(v -> showPanel(MusicManyFragment.newInstance()));
+        $(R.id.btnSound).setOnClickListener(v -> showSounds());
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -560,6 +578,56 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(effectFragment);
     }
 
+    /**
+     * Subtitles over time ranges of the edit, in the styles of the resource server, dubbed where
+     * speech synthesis is set up.
+     */
+    private void showSubtitle() {
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        SubtitleFragment subtitleFragment = SubtitleFragment.newInstance(config.subUrl, config.fontUrl, false, false, 1002, null);
+        subtitleFragment.setSceneProvider(virtualVideo::getScenes);
+        subtitleFragment.setKeyboardAnchor($(R.id.flPanel));
+        showPanel(subtitleFragment);
+    }
+
+    /** The resource server's sounds by category; the one picked is laid on the edit from the playhead. */
+    private void showSounds() {
+        SoundSelectionFragment soundFragment = SoundSelectionFragment.newInstance(
+                BaseSdkEntry.getSdkService().getUIConfig().soundTypeUrl, BaseSdkEntry.getSdkService().getUIConfig().soundUrl);
+        soundFragment.setListener(new SoundSelectionFragment.SoundSelectionListener() {
+            @Override
+            public void onSoundSelected(AudioMusicInfo sound) {
+                addSound(sound);
+                closePanel();
+            }
+
+            @Override
+            public void onCancel() {
+                closePanel();
+            }
+        });
+        showPanel(soundFragment);
+    }
+
+    /** A picked sound from the playhead for its length (to the edit's end at most), at half volume as the music panel lays it. */
+    private void addSound(AudioMusicInfo sound) {
+        int start = getCurrentPosition();
+        SoundInfo info = new SoundInfo();
+        info.setId(TimeUtils2.nextId());
+        info.setName(sound.getName());
+        info.setPath(sound.getPath());
+        info.setDuration(sound.getDuration());
+        info.setStart(start);
+        info.setEnd(Math.min(getDuration(), start + sound.getTrimEnd() - sound.getTrimStart()));
+        info.setTrmeStart(sound.getTrimStart());
+        info.setTrmeEnd(sound.getTrimStart() + info.getEnd() - start);
+        info.setMixFactor(50);
+        ArrayList<SoundInfo> sounds = EditorSession.getInstance().getSounds();
+        sounds.add(info);
+        EditorSession.getInstance().saveSounds(sounds);
+        refreshAudio(true);
+    }
+
     /** Drawings are made on a canvas over the preview and laid over the edit. */
     private void showGraffiti() {
         GraffitiFragment graffitiFragment = GraffitiFragment.newInstance(false, false);
@@ -613,6 +681,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onMusic() {
+                showPanel(MusicManyFragment.newInstance());
             }
 
             @Override
@@ -648,6 +717,64 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(filterFragment);
+    }
+
+    /**
+     * The resource server's freeze effects over a timeline of the edit: a freeze the panel adds
+     * holds the frame at its start for its length, and is one of the edit's effects.
+     */
+    private void showFreeze() {
+        String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
+        EffectFreezeFragment freezeFragment = EffectFreezeFragment.newInstance(url, url, false, false);
+        freezeFragment.setPreviewController(this);
+        freezeFragment.setEffectCallback(new EffectFreezeFragment.EffectCallback() {
+            @Override
+            public void onFreezeRemoved(float seek) {
+                for (int i = effects.size() - 1; i >= 0; i--) {
+                    if (effects.get(i).getStartTime() <= seek && seek <= effects.get(i).getEndTime()) {
+                        effects.remove(i);
+                    }
+                }
+            }
+
+            @Override
+            public boolean onFreezeAdded(EffectItem effect) {
+                float start = TimeUtils2.toSeconds(getCurrentPosition());
+                EffectInfo freeze = new EffectInfo(effect.getFilterId());
+                freeze.setTimelineRange(start, start + effect.getDuration());
+                return effects.add(freeze);
+            }
+        });
+        showPanel(freezeFragment);
+    }
+
+    @Override
+    public void updateEffects(List<EffectInfo> effects) {
+        this.effects.clear();
+        this.effects.addAll(effects);
+    }
+
+    @Override
+    public VirtualVideo getVirtualVideo() {
+        return virtualVideo;
+    }
+
+    /** An effect panel tries an effect: the preview plays from the position. */
+    @Override
+    public void startPreview(int position, EffectItem item) {
+        seekTo(position);
+        start();
+    }
+
+    @Override
+    public void stopPreview(int position) {
+        pause();
+        seekTo(position);
+    }
+
+    @Override
+    public void onCancel() {
+        onBack();
     }
 
     /** The filter panel's choice, on the current scene's media (null: no filter). */
@@ -703,7 +830,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     @Override
     public void onBackPressed() {
-        if (panel != null) {
+        // A timeline panel takes the back key first: -3 when it has nothing to keep.
+        int handled = panel instanceof BaseFragment ? ((BaseFragment) panel).interceptBackPress() : 0;
+        if (handled == -3) {
+            closePanel();
+        } else if (handled != 0) {
+            // the panel handled it
+        } else if (panel != null) {
             // The open panel's own cancel (or its title bar's back) decides whether to ask, revert
             // and close.
             View cancel = panel.getView().findViewById(R.id.ivCancel);
@@ -792,6 +925,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 virtualVideo.addMusic(info.getAudio());
             } catch (InvalidArgumentException e) {
                 // a clip without its recording is left out
+            }
+        }
+        for (SoundInfo sound : EditorSession.getInstance().getSounds()) {
+            try {
+                virtualVideo.addMusic(sound.getmMusic());
+            } catch (InvalidArgumentException e) {
+                // a sound whose file is gone is left out
             }
         }
         virtualVideo.updateMusic(playerView);

@@ -171,7 +171,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             }
             holder.preview.setSelected(selectedPosition == position);
 
-            // These clicks cast itemListener to SceneActionListener, so the listener must
+            // These clicks cast listener to SceneActionListener, so the listener must
             // implement it.
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
