@@ -116,6 +116,10 @@ public class DataSelectionFragment extends BaseFragment {
                     listener.onDataLoaded(pageIndex, styles);
                 }
             }
+
+            @Override
+            public void onItemsLoaded(List list) {
+            }
         }, null, dataUrl, module).loadData(sortApi.getId());
     }
 
