@@ -5,6 +5,7 @@ import com.alvaza.VirtualVideoView;
 
 import com.alvaza.models.EffectInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,4 +20,18 @@ public interface EditorHost {
     VirtualVideoView getPlayer();
 
     VirtualVideo getVirtualVideo();
+
+    /** The edit's effects as the panel opens. */
+    ArrayList<EffectInfo> getEffectInfos();
+
+    /** The effects are kept; the preview shows them. */
+    void applyEffects(List<EffectInfo> effects);
+
+    /** The effects change and the preview moves to a position (ms). */
+    void updateEffectsAndSeek(List<EffectInfo> effects, int position);
+
+    /** An effects panel starts or leaves its editing (the host keeps the effects it had). */
+    void startEffectEdit();
+
+    void cancelEffectEdit();
 }

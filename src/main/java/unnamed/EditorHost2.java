@@ -44,6 +44,14 @@ public interface EditorHost2 extends Player {
         unregisterPlaybackListener(listener);
     }
 
+    default void addPlayerCallback(PlaybackListener listener) {
+        registerPlaybackListener(listener);
+    }
+
+    default void removePlayerCallback(PlaybackListener listener) {
+        unregisterPlaybackListener(listener);
+    }
+
     /** The open panel's change is confirmed; the panel closes. */
     void onSure();
 

@@ -5,7 +5,7 @@ package unnamed;
  * sort's), length (s), version; once downloaded its local folder, and once registered with the
  * engine its filter id and colour.
  */
-public class EffectItem {
+public class EffectItem extends EffectSpan {
     private String id;
     private String name;
     private String url;
@@ -13,7 +13,6 @@ public class EffectItem {
     private String effectType;
     private float duration;
     private int version;
-    private String localPath;
     private int filterId;
     private int color;
 
@@ -25,6 +24,12 @@ public class EffectItem {
         this.effectType = effectType;
         this.duration = duration;
         this.version = version;
+    }
+
+    /** A built-in one (a time effect): its name is its id; nothing to download. */
+    public EffectItem(String name, String url, String cover, int filterId, String effectType) {
+        this(name, name, url, cover, effectType, 0, 0);
+        this.filterId = filterId;
     }
 
     public String getId() {
@@ -47,6 +52,11 @@ public class EffectItem {
         return effectType;
     }
 
+    /** Its effect type, as the effects panel names it. */
+    public String getType() {
+        return effectType;
+    }
+
     public float getDuration() {
         return duration;
     }
@@ -59,17 +69,9 @@ public class EffectItem {
         return version;
     }
 
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
-    }
-
     /** The downloaded folder, under the name the freeze panel reads it by. */
     public String getFilePath() {
-        return localPath;
+        return getLocalPath();
     }
 
     public int getFilterId() {

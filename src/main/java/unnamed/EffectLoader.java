@@ -120,10 +120,27 @@ public class EffectLoader {
         }).start();
     }
 
+    /** Fetches a category's items ahead of showing it; they come to onItemsLoaded. */
+    public void preload(String sortId, String name) {
+        new Thread(() -> {
+            JSONArray array = post(dataUrl, new FormBody.Builder().add("type", type).add("category", sortId).build());
+            ArrayList<Object> items = new ArrayList<>();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    items.add(toItem(item, sortId, name, items.isEmpty()));
+                }
+            }
+            main.post(() -> callback.onItemsLoaded(items));
+        }).start();
+    }
+
     private Object toItem(JSONObject item, String sortId, String name, boolean first) {
         if ("specialeffects".equals(type)) {
-            return new EffectItem(item.optString("id"), item.optString("name"), item.optString("file"), item.optString("cover"),
+            EffectItem effect = new EffectItem(item.optString("id"), item.optString("name"), item.optString("file"), item.optString("cover"),
                     name, (float) item.optDouble("duration", 0), item.optInt("version"));
+            effect.setUpdateTime(item.optLong("updatetime"));
+            return effect;
         }
         if ("filter2".equals(type)) {
             FilterInfo filter = new FilterInfo(item.optString("file"), item.optString("cover"), item.optString("name"), "", item.optInt("version"));

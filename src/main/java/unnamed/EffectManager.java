@@ -35,6 +35,14 @@ public class EffectManager {
         return items.get(filterId);
     }
 
+    public EffectItem getByFilterId(int filterId) {
+        return getItem(filterId);
+    }
+
+    public boolean registerEffect(Context context, EffectItem item) {
+        return isDownloaded(context, item);
+    }
+
     /**
      * Registers a downloaded effect's folder with the engine: true with its filter id, colour and
      * length set on it; false when it is not downloaded or the engine refuses it.

@@ -58,6 +58,27 @@ public class EffectRange {
         return id;
     }
 
+    /** The same span under the names the effects panel reads it by: its item id, start and end (s). */
+    public int getNId() {
+        return id;
+    }
+
+    public float getStartTime() {
+        return start;
+    }
+
+    public void setStartTime(float start) {
+        this.start = start;
+    }
+
+    public float getEndTime() {
+        return end;
+    }
+
+    public void setEndTime(float end) {
+        this.end = end;
+    }
+
     public String getName() {
         return name;
     }

@@ -18,6 +18,10 @@ public class EffectRepository {
         return new ArrayList<>(items);
     }
 
+    public List<EffectItem> getAll() {
+        return getList();
+    }
+
     public void save(EffectItem item) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getUrl().equals(item.getUrl())) {

@@ -24,4 +24,7 @@ public interface SceneHost {
     default Scene getScene() {
         return getCurrentScene();
     }
+
+    /** The preview's position, ms. */
+    int getCurrentPosition();
 }

@@ -43,6 +43,7 @@ import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.fragment.EffectFreezeFragment;
+import com.dalrivio.publik.fragment.EffectsFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
@@ -110,6 +111,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public TextStyle textStyle;
     /** The edit's special effects and freezes, as the effect panels last set them. */
     public final ArrayList<EffectInfo> effects = new ArrayList<>();
+    /** The effects as an effects panel found them, put back when it leaves its editing. */
+    private final ArrayList<EffectInfo> effectsBeforeEdit = new ArrayList<>();
     /** The panels hearing the preview's playback. */
     private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
@@ -198,6 +201,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
         $(R.id.btnFreeze).setOnClickListener(v -> showFreeze());
+        $(R.id.btnEffects).setOnClickListener(v -> {
+            String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
+            showPanel(EffectsFragment.newInstance(url, url, false, false));
+        });
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -692,6 +699,33 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public void updateEffects(List<EffectInfo> effects) {
         this.effects.clear();
         this.effects.addAll(effects);
+    }
+
+    @Override
+    public ArrayList<EffectInfo> getEffectInfos() {
+        return new ArrayList<>(effects);
+    }
+
+    @Override
+    public void applyEffects(List<EffectInfo> effects) {
+        updateEffects(effects);
+    }
+
+    @Override
+    public void updateEffectsAndSeek(List<EffectInfo> effects, int position) {
+        updateEffects(effects);
+        seekTo(position);
+    }
+
+    @Override
+    public void startEffectEdit() {
+        effectsBeforeEdit.clear();
+        effectsBeforeEdit.addAll(effects);
+    }
+
+    @Override
+    public void cancelEffectEdit() {
+        updateEffects(effectsBeforeEdit);
     }
 
     @Override

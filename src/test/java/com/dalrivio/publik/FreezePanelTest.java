@@ -44,7 +44,7 @@ import unnamed.EffectRepository;
 @RunWith(RobolectricTestRunner.class)
 public class FreezePanelTest {
 
-    private static VideoEditActivity openEditor() throws Exception {
+    static VideoEditActivity openEditor() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scene.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

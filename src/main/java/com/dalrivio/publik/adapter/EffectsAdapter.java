@@ -50,6 +50,35 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.Holder> {
         setCheckedIndex(list.indexOf(effect));
     }
 
+    /** The same list and selection under the names the effects panel uses. */
+    public void setEffects(List<EffectInfo> effects, int checked) {
+        addAll(effects, checked);
+    }
+
+    public List<EffectInfo> getEffects() {
+        return list;
+    }
+
+    public EffectInfo getEffect(int position) {
+        return getItem(position);
+    }
+
+    public void setCheckedEffect(EffectInfo effect) {
+        setCheckedItem(effect);
+    }
+
+    public void setChecked(int index) {
+        setCheckedIndex(index);
+    }
+
+    public int getChecked() {
+        return selectedPosition;
+    }
+
+    public int getPositionAt(int time) {
+        return getPageIndex(time);
+    }
+
     /** How many effects play at a time (ms). */
     public int getCountAt(int time) {
         int count = 0;

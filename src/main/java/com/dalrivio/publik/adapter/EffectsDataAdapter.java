@@ -39,8 +39,14 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
     private static final String FREEZE_TYPE = "\u5b9a\u683c";
     private final Context context;
     private final ArrayList<EffectItem> items = new ArrayList<>();
+    /** The transitions' sort type: transitions go between scenes, in their own panel. */
+    private static final String TRANSITION_TYPE = "\u8f6c\u573a";
     private boolean freezeMode;
     private Callback callback;
+    private ItemListener itemListener;
+    /** The sort the list shows, and whether its items are downloaded before use. */
+    private int sortPosition;
+    private boolean needDownload = true;
 
     /** The panel the list serves. */
     public interface Callback {
@@ -55,12 +61,59 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
         VirtualVideoView getPlayer();
     }
 
+    /** The effects panel, which hears a tap on an item ready to use. */
+    public interface ItemListener {
+        void onItemClick(EffectItem item);
+
+        VirtualVideoView getPlayer();
+    }
+
     public EffectsDataAdapter(Context context) {
         this.context = context;
     }
 
     public static boolean isFreezeType(String type) {
         return FREEZE_TYPE.equals(type);
+    }
+
+    /** A sort the effects panel does not list. */
+    public static boolean isExcludedSort(String name) {
+        return TRANSITION_TYPE.equals(name);
+    }
+
+    public void setItemListener(ItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    public void setSortPosition(int sortPosition) {
+        this.sortPosition = sortPosition;
+    }
+
+    public int getSortPosition() {
+        return sortPosition;
+    }
+
+    public void setNeedDownload(boolean needDownload) {
+        this.needDownload = needDownload;
+    }
+
+    public void setMaterials(List<EffectItem> list) {
+        addAll(list);
+    }
+
+    public int getChecked() {
+        return selectedPosition;
+    }
+
+    /** Checks the item registered under the filter id (none when no item is). */
+    public void setCheckedFilterId(int filterId) {
+        int checked = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getFilterId() == filterId) {
+                checked = i;
+            }
+        }
+        setCheckedIndex(checked);
     }
 
     public void setCallback(Callback callback) {
@@ -99,8 +152,8 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
         EffectItem item = items.get(position);
         selectedPosition = position;
         notifyDataSetChanged();
-        if (EffectManager.getInstance().getFilterId(item.getUrl()) != 0) {
-            callback.onItemClick(item);
+        if (!needDownload || EffectManager.getInstance().getFilterId(item.getUrl()) != 0) {
+            notifyClick(item);
             return;
         }
         File zip = new File(FileNameUtils.getCacheDir(), MD5.getMD5(item.getUrl()) + ".zip");
@@ -121,14 +174,23 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
                 EffectRepository.getInstance().save(item);
                 if (EffectManager.getInstance().isDownloaded(context, item)) {
                     EffectManager.getInstance().putFilterId(item.getUrl(), item.getFilterId());
+                    EffectManager.getInstance().putFilterId(item.getId(), item.getFilterId());
                 }
-                callback.onItemClick(item);
+                notifyClick(item);
             }
 
             @Override
             public void onProgress(long index, int progress) {
             }
         });
+    }
+
+    private void notifyClick(EffectItem item) {
+        if (itemListener != null) {
+            itemListener.onItemClick(item);
+        } else {
+            callback.onItemClick(item);
+        }
     }
 
     @NonNull

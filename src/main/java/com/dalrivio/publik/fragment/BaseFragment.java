@@ -92,6 +92,10 @@ public class BaseFragment extends Fragment {
         initThumbNail(halfScreenWidth, lines, duration, timeline);
     }
 
+    public void initThumbNailLines(int halfScreenWidth, ThumbNailLines lines, int duration, TimelineHorizontalScrollView timeline) {
+        initThumbNail(halfScreenWidth, lines, duration, timeline);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
@@ -127,6 +131,10 @@ public class BaseFragment extends Fragment {
 
     public void showToast(String message) {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
     }
 
     public void toast(String message) {

@@ -186,10 +186,10 @@ public class EffectsFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
-        hasScrolled = false;
+        userSeeking = false;
         selectedHash = 0;
         rootView = inflater.inflate(R.layout.vepub_fragment_effects, container, false);
-        logTag = "EffectsFragment";
+        fragmentTag = "EffectsFragment";
         // Views must be bound before initPlayer, which wires adapters and listeners into them.
         bindViews();
         initPlayer();
@@ -338,7 +338,7 @@ public class EffectsFragment extends BaseFragment {
             public int lastStartPos;
 
             @Override
-            public void onThumbMove(int index, int start, int end) {
+            public void onItemMove(int index, int start, int end) {
                 timeLayout.setVisibility(View.GONE);
                 lastStartPos = startPos;
                 startPos = start;
@@ -370,12 +370,12 @@ public class EffectsFragment extends BaseFragment {
             }
 
             @Override
-            public void onThumbTouch() {
+            public void onTouchDown() {
                 pausePlayback();
             }
 
             @Override
-            public void onThumbRelease() {
+            public void onTouchUp() {
                 timeLayout.setVisibility(View.VISIBLE);
                 isDragging = false;
                 if (moved) {
@@ -420,7 +420,7 @@ public class EffectsFragment extends BaseFragment {
         editItemButton.setOnClickListener(this::onEditClick);
         addItemButton.setOnClickListener(this::onAddClick);
         deleteItemButton.setOnClickListener(this::onDeleteClick);
-        if (hideTitleButtons) {
+        if (hideTitleBar) {
             findView(R.id.btnLeft).setVisibility(View.GONE);
             findView(R.id.btnRight).setVisibility(View.GONE);
         }
@@ -438,7 +438,7 @@ public class EffectsFragment extends BaseFragment {
         totalDuration = player.getDuration() == 0 ? totalDuration : player.getDuration();//使用视频的时间长度
         initThumbNailLines(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, totalDuration, timelineScrollView);
         thumbNailLines.setSceneList(sceneProvider.getSceneList());
-        if (compactMode) {
+        if (smallFunction) {
             thumbNailLines.showScenes();
             playerStateView.setVisibility(View.VISIBLE);
         }
@@ -521,8 +521,8 @@ public class EffectsFragment extends BaseFragment {
      */
     private void setEditMode(int mode) {
         if (mode == 0) {
-            if (menuHost != null)
-                menuHost.setMenuEnabled(true);
+            if (panel != null)
+                panel.setMenuEnabled(true);
             editItemButton.setEnabled(false);
             addItemButton.setVisibility(View.VISIBLE);
             deleteItemButton.setEnabled(false);
@@ -530,16 +530,16 @@ public class EffectsFragment extends BaseFragment {
             addLayout.setVisibility(View.GONE);
             addItemButton.setText(getText(R.string.add_effect));
         } else if (mode == 1) {
-            if (menuHost != null)
-                menuHost.setMenuEnabled(false);
+            if (panel != null)
+                panel.setMenuEnabled(false);
             editItemButton.setEnabled(true);
             addItemButton.setVisibility(View.VISIBLE);
             deleteItemButton.setEnabled(true);
             menuLayout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
-            if (menuHost != null)
-                menuHost.setMenuEnabled(false);
+            if (panel != null)
+                panel.setMenuEnabled(false);
             if (!canAddAt(playPosition, true))
                 return;
             editItemButton.setEnabled(true);
@@ -548,8 +548,8 @@ public class EffectsFragment extends BaseFragment {
             menuLayout.setVisibility(View.GONE);
             addLayout.setVisibility(View.VISIBLE);
         } else if (mode == 3) {
-            if (menuHost != null)
-                menuHost.setMenuEnabled(false);
+            if (panel != null)
+                panel.setMenuEnabled(false);
             editItemButton.setEnabled(true);
             addItemButton.setVisibility(View.VISIBLE);
             deleteItemButton.setEnabled(false);
@@ -829,7 +829,7 @@ public class EffectsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDataLoaded(List<EffectItem> materials, String groupKey) {
+                public void onDataLoaded(List materials, String groupKey) {
                     DialogUtils.dismissLoading();
                     dataAdapter.setSortPosition(sortAdapter.selectedPosition);
                     if (messageHandler != null) {
@@ -841,7 +841,7 @@ public class EffectsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCacheLoaded(List<EffectItem> materials) {
+                public void onItemsLoaded(List materials) {
                 }
             }, typeUrlHelper, urlHelper, "specialeffects");
 
@@ -875,7 +875,7 @@ public class EffectsFragment extends BaseFragment {
                 public void onItemClick(EffectItem item) {
                     // Clicks count only while the add panel is showing.
                     if (addLayout == null || addLayout.getVisibility() != View.VISIBLE) {
-                        String str = logTag;
+                        String str = fragmentTag;
                         return;
                     }
                     //当前待处理与前一个待处理(pendingMaterial)为同一个，则取消加入
@@ -1288,7 +1288,7 @@ public class EffectsFragment extends BaseFragment {
     }
 
     public final void onCancelConfirm(DialogInterface d, int id) {
-        if (menuHost != null) menuHost.setMenuEnabled(true);
+        if (panel != null) panel.setMenuEnabled(true);
         d.dismiss();
         effectInfos.clear();
         // Restores the snapshot taken when edit or add was pressed.
@@ -1353,7 +1353,7 @@ public class EffectsFragment extends BaseFragment {
                 break;
             case MSG_UPDATE_TIMELINE:
                 thumbNailLines.setSceneList(sceneProvider.getSceneList());
-                if (compactMode)
+                if (smallFunction)
                     thumbNailLines.showScenes();
                 thumbNailLines.postInvalidate();
                 break;
@@ -1435,8 +1435,8 @@ public class EffectsFragment extends BaseFragment {
                 updateTimeDisplay(progress);
                 updateSelectionAt(progress);
             }
-            if (!hasScrolled) {
-                hasScrolled = true;
+            if (!userSeeking) {
+                userSeeking = true;
             }
         }
 
@@ -1454,7 +1454,7 @@ public class EffectsFragment extends BaseFragment {
         private int getCurrentProgress() {
             // Until the first scroll end, the player position is used instead of the scroll view's
             // progress.
-            return hasScrolled ? timelineScrollView.getProgress() : player.getCurrentPosition();
+            return userSeeking ? timelineScrollView.getProgress() : player.getCurrentPosition();
         }
     };
 
@@ -1595,8 +1595,8 @@ public class EffectsFragment extends BaseFragment {
         } else {
             addLayout.setVisibility(View.GONE);
             menuLayout.setVisibility(View.VISIBLE);
-            if (menuHost != null)
-                menuHost.setMenuEnabled(true);
+            if (panel != null)
+                panel.setMenuEnabled(true);
         }
     }
 

@@ -259,6 +259,14 @@ public class ThumbNailLines extends OSDThumbNailLines {
         loadSceneThumbs();
     }
 
+    public void showScenes() {
+        loadSceneThumbs();
+    }
+
+    public void resetSelected() {
+        clearCurrent();
+    }
+
     /** Whether the items can be moved, as the freeze panel names it. */
     public void setIsMoved(boolean moved) {
         setMoveItem(moved);

@@ -1,0 +1,108 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.EffectType;
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.EffectsFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import unnamed.EffectItem;
+
+/**
+ * E1's effects panel, opened from the editing screen: the resource server's sorts but transitions,
+ * and the first sort's effects; an effect whose download has not come (nor could the engine, its
+ * licence refused, register one) is not added on confirm. A time effect covers 3 s from its start within the
+ * edit, is laid over the edit after the other effects, and is the first thing deleting drops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EffectsPanelTest {
+
+    @Test
+    public void serversEffectsListedButNotRegistered() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/res", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String json = form.contains("category=glow")
+                    ? "{\"data\":[{\"id\":\"g1\",\"name\":\"Shine\",\"cover\":\"\",\"file\":\"" + base + "/f/g1.zip\",\"duration\":1}]}"
+                    : form.contains("category=")
+                    ? "{\"data\":[]}"
+                    : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"},{\"id\":\"tr\",\"name\":\"\u8f6c\u573a\"}]}";
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.createContext("/f/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            VideoEditActivity editor = FreezePanelTest.openEditor();
+            editor.findViewById(R.id.btnEffects).performClick();
+            EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            FilterPanelTest.await(() -> panel.dataAdapter.getItemCount() == 1);
+            assertEquals(1, panel.sortAdapter.getItemCount());
+            assertEquals("Shine", panel.dataAdapter.getItem(0).getName());
+
+            panel.findViewById(R.id.btn_add_item).performClick();
+            assertEquals(View.VISIBLE, panel.addLayout.getVisibility());
+            RecyclerView list = panel.dataRecyclerView;
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 200);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            panel.findViewById(R.id.ivEffectSure).performClick();
+            assertEquals(editor.getString(R.string.dialog_download_ing), ShadowToast.getTextOfLatestToast());
+            assertTrue(editor.effects.isEmpty());
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void timeEffectCoversThreeSecondsAndIsDeletedFirst() throws Exception {
+        VideoEditActivity editor = FreezePanelTest.openEditor();
+        EffectInfo glow = new EffectInfo(9);
+        glow.setTimelineRange(0f, 0.5f);
+        glow.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
+        editor.effects.add(glow);
+        editor.findViewById(R.id.btnEffects).performClick();
+        EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+
+        EffectItem slow = new EffectItem(editor.getString(R.string.effect_time_slow), null, "", 0, panel.effectGroupKey);
+        panel.applyMaterialRange(slow, 1000, false);
+        assertEquals(2, editor.effects.size());
+        assertEquals(9, editor.effects.get(0).getFilterId());
+        EffectInfo time = editor.effects.get(1);
+        assertEquals(EffectType.SLOW, time.getEffectType());
+        assertEquals(1f, time.getStartTime(), 0.001f);
+        assertEquals(Math.min(4f, editor.getDuration() / 1000f), time.getEndTime(), 0.001f);
+
+        panel.deleteSelectedEffect();
+        assertEquals(1, editor.effects.size());
+        assertEquals(9, editor.effects.get(0).getFilterId());
+    }
+}
