@@ -12,7 +12,7 @@ import android.widget.PopupWindow
  * A guide tip: a layout shown in a popup above an anchor view, closed by its close view, by a
  * tap outside (when allowed) or after a few seconds (when auto-dismiss is on).
  */
-class GuideTipBuilder(private val activity: Activity, private val anchor: View) {
+open class GuideTipBuilder(private val activity: Activity, private val anchor: View) {
     private var offsetX = 0
     private var guideView: View? = null
     private var closeFinder: ((View) -> View?)? = null
@@ -48,6 +48,10 @@ class GuideTipBuilder(private val activity: Activity, private val anchor: View) 
 
     fun setCancelable(cancelable: Boolean) = setOutsideDismiss(cancelable)
 
+    fun setContent(offsetX: Int, view: View, closeFinder: (View) -> View?) = setGuideView(offsetX, view, closeFinder)
+
+    fun setOutsideTouchable(touchable: Boolean) = setOutsideDismiss(touchable)
+
     /** The tip's right edge this far in from the anchor's. */
     fun setOffsetX(offset: Int) = setAlignRightSpace(offset)
 
@@ -58,6 +62,12 @@ class GuideTipBuilder(private val activity: Activity, private val anchor: View) 
 
     inner class GuideTip {
         private var type = GuideDismissType.OUTSIDE
+
+        /** Shown after delayMs; it stays until closed when durationMs is negative. */
+        fun show(delayMs: Int, durationMs: Int) {
+            autoDismiss = durationMs >= 0
+            anchor.postDelayed({ show() }, delayMs.toLong())
+        }
 
         fun show() {
             val view = guideView ?: return

@@ -138,6 +138,11 @@ public class TimeUtils2 {
         return (T) findAudioAt(items, time, index);
     }
 
+    /** A picture, or a video that has a length; no item is not. */
+    public static boolean isDurationValid(com.alvaza.base.gallery.IImage image) {
+        return image != null && (!(image instanceof com.alvaza.base.gallery.IVideo) || ((com.alvaza.base.gallery.IVideo) image).getDuration() > 0);
+    }
+
     public static int generateId() {
         return nextId();
     }

@@ -5,31 +5,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alvaza.base.gallery.IImage;
-import com.alvaza.base.gallery.IImageList;
-import com.alvaza.base.gallery.ImageManager;
 import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.publik.fragment.BaseFragment;
+import com.dalrivio.publik.fragment.PhotoSelectFragment;
+import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
+import com.dalrivio.publik.fragment.VideoSelectFragment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MediaGridAdapter;
+import unnamed.MediaItem2;
+import unnamed.PhotoSourceHost;
+
 /**
- * Picks pictures and videos of the phone's album. The picked paths go back to the caller under
- * "album_result"; in edit mode they open the editor instead.
+ * Picks pictures and videos of the phone's album on the grid page of the kind asked for (photos,
+ * videos or both); a page's text-picture cell adds a picture made of text. The picked paths go
+ * back to the caller under "album_result"; in edit mode they open the editor instead.
  */
-public class SelectMediaActivity extends BaseActivity {
+public class SelectMediaActivity extends BaseActivity implements PhotoSelectFragment.SelectionListener,
+        PhotoSourceHost, MediaGridAdapter.MediaItemListener {
     public static final String EXTRA_MEDIA_TYPE = "media_type";
     public static final String EXTRA_LIMIT = "media_limit";
     public static final String EXTRA_EDIT = "edit_after_select";
@@ -42,10 +42,13 @@ public class SelectMediaActivity extends BaseActivity {
     /** Whether the first-use tip of the picker pages is skipped. */
     public boolean skipTip = true;
 
-    private final List<String> mediaPaths = new ArrayList<>();
+    /** The text-picture screen, opened by a page's first cell. */
+    private static final int REQUEST_EXT_PHOTO = 105;
+
     private final ArrayList<String> selected = new ArrayList<>();
     private int limit;
     private TextView nextButton;
+    private BaseFragment page;
 
     /**
      * Opens the picker.
@@ -83,9 +86,6 @@ public class SelectMediaActivity extends BaseActivity {
         nextButton = $(R.id.btnRight);
         nextButton.setOnClickListener(v -> onNext());
         limit = getIntent().getIntExtra(EXTRA_LIMIT, 0);
-        RecyclerView recyclerView = $(R.id.rvMedia);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        recyclerView.setAdapter(new MediaAdapter());
         updateNext();
         // The album is listed once the media permissions are granted.
         String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
@@ -98,7 +98,7 @@ public class SelectMediaActivity extends BaseActivity {
             }
         }
         if (missing.isEmpty()) {
-            loadMedia();
+            showPage();
         } else {
             requestPermissions(missing.toArray(new String[0]), 1);
         }
@@ -114,45 +114,85 @@ public class SelectMediaActivity extends BaseActivity {
                 return;
             }
         }
-        loadMedia();
+        showPage();
     }
 
-    private void loadMedia() {
-        mediaPaths.clear();
-        mediaPaths.addAll(queryMedia(this, getIntent().getIntExtra(EXTRA_MEDIA_TYPE, TYPE_ALL)));
-        RecyclerView recyclerView = $(R.id.rvMedia);
-        recyclerView.getAdapter().notifyDataSetChanged();
-        ((TextView) $(R.id.tvEmpty)).setVisibility(mediaPaths.isEmpty() ? View.VISIBLE : View.GONE);
+    /** The grid page of the kind asked for; it lists the album itself. */
+    private void showPage() {
+        int mediaType = getIntent().getIntExtra(EXTRA_MEDIA_TYPE, TYPE_ALL);
+        page = mediaType == TYPE_IMAGE ? new PhotoSelectFragment()
+                : mediaType == TYPE_VIDEO ? new VideoSelectFragment() : new VideoPhotoSelectFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flPages, page).commitNow();
     }
 
-    /**
-     * The album's pictures and/or videos whose files exist, newest first.
-     */
-    public static List<String> queryMedia(Context context, int mediaType) {
-        ImageManager.ImageListParam param = mediaType == TYPE_IMAGE ? ImageManager.allPhotos(true, true)
-                : mediaType == TYPE_VIDEO ? ImageManager.allVideos(true, true) : ImageManager.allMedia(true, true);
-        IImageList images = ImageManager.makeImageList(context.getContentResolver(), param);
-        List<String> paths = new ArrayList<>();
-        for (int i = 0; i < images.getCount(); i++) {
-            IImage image = images.getImageAt(i);
-            if (image.isValid()) {
-                paths.add(image.getDataPath());
-            }
-        }
-        images.close();
-        return paths;
-    }
-
-    /** Picks or unpicks an item; past the limit nothing more is picked. */
-    public void toggle(String path) {
-        if (!selected.remove(path)) {
+    /** A cell's new state: 0 taken, 1 past the limit (nothing more is picked). */
+    @Override
+    public int checkItemState(MediaItem2 item) {
+        String path = item.image.getDataPath();
+        if (!item.selected && !item.checked) {
+            selected.remove(path);
+        } else if (!selected.contains(path)) {
             if (limit > 0 && selected.size() >= limit) {
-                onToast(getString(R.string.select_media_limit, limit));
-                return;
+                return 1;
             }
             selected.add(path);
         }
+        return 0;
+    }
+
+    @Override
+    public void onLimitReached() {
+        onToast(getString(R.string.select_media_limit, limit));
+    }
+
+    @Override
+    public void onSelectionChanged() {
         updateNext();
+    }
+
+    @Override
+    public boolean isExtEntryHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean isExtEntryEnabled() {
+        return true;
+    }
+
+    /** A cell clicked on a page: picks or unpicks its medium. */
+    @Override
+    public void onMediaItemClick(MediaItem2 item) {
+        if (item == null) {
+            return;
+        }
+        item.selected = item.checked = !(item.selected || item.checked);
+        if (checkItemState(item) == 1) {
+            item.selected = item.checked = false;
+            onLimitReached();
+        }
+        onSelectionChanged();
+        if (page instanceof PhotoSelectFragment) {
+            ((PhotoSelectFragment) page).refreshAdapter();
+        } else if (page instanceof VideoSelectFragment) {
+            ((VideoSelectFragment) page).refreshAdapter();
+        } else {
+            ((VideoPhotoSelectFragment) page).refreshAdapter();
+        }
+    }
+
+    /** The text picture made in ExtPhotoActivity is picked like a medium. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EXT_PHOTO && resultCode == RESULT_OK && data != null) {
+            if (limit > 0 && selected.size() >= limit) {
+                onLimitReached();
+            } else {
+                selected.add(data.getStringExtra(ExtPhotoActivity.EXTRA_PATH));
+                updateNext();
+            }
+        }
     }
 
     private void updateNext() {
@@ -196,37 +236,6 @@ public class SelectMediaActivity extends BaseActivity {
         /** The item count, as shown. */
         public String getSize() {
             return String.valueOf(count);
-        }
-    }
-
-    private class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
-            view.setPadding(8, 8, 8, 8);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            String path = mediaPaths.get(position);
-            TextView view = (TextView) holder.itemView;
-            int index = selected.indexOf(path);
-            view.setText((index >= 0 ? (index + 1) + " " : "") + new File(path).getName());
-            view.setBackgroundColor(index >= 0 ? Color.rgb(0x3a, 0x7b, 0xd5) : Color.DKGRAY);
-            view.setTextColor(Color.WHITE);
-            view.setOnClickListener(v -> {
-                toggle(path);
-                notifyDataSetChanged();
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return mediaPaths.size();
         }
     }
 }

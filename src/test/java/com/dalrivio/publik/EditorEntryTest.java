@@ -20,9 +20,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
@@ -127,25 +127,34 @@ public class EditorEntryTest {
         return file;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** The picker's grid once its page has listed the album. */
+    static GridView grid(SelectMediaActivity picker) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView grid = picker.findViewById(R.id.gridVideosSelector);
+            if (grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0) {
+                return grid;
+            }
+            Thread.sleep(50);
+        }
+        return picker.findViewById(R.id.gridVideosSelector);
+    }
+
+    static void tap(GridView grid, int position) {
+        grid.getAdapter().getView(position, null, grid).performClick();
     }
 
     @Test
-    public void albumPickOpensEditorWithPickedMedia() {
+    public void albumPickOpensEditorWithPickedMedia() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaseSdkEntry.selectMedia(host, 102, true);
         Intent pickerIntent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(SelectMediaActivity.class.getName(), pickerIntent.getComponent().getClassName());
 
         SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pickerIntent).setup().get();
-        RecyclerView list = picker.findViewById(R.id.rvMedia);
+        GridView list = grid(picker);
         // Only existing files, newest first.
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getCount());
         tap(list, 1);
         tap(list, 0);
         picker.findViewById(R.id.btnRight).performClick();

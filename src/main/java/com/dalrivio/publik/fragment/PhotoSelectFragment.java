@@ -37,7 +37,7 @@ import unnamed.PhotoSourceHost;
  * host activity must implement SelectionListener, PhotoSourceHost and
  * MediaGridAdapter.MediaItemListener, or the casts in onAttach throw ClassCastException.
  */
-public class PhotoSelectFragment extends BaseV4Fragment {
+public class PhotoSelectFragment extends BaseFragment {
     public final String tag = "PhotoSelectFragment";
 
     public BounceGridView gridView;
@@ -108,7 +108,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
             return;
         }
         ImageManager.ImageListParam param = ImageManager
-                .allPhotos(true);
+                .allPhotos(true, true);
         if (!TextUtils.isEmpty(bucketId)) {
             param.mBucketId = bucketId;
         }
@@ -372,7 +372,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
             emptyView.setVisibility(View.GONE);
             adapter.setData(items);
         } else {
-            getViewById(R.id.pbProgress).setVisibility(View.VISIBLE);
+            findView(R.id.pbProgress).setVisibility(View.VISIBLE);
             loadAsync(false);
         }
     }

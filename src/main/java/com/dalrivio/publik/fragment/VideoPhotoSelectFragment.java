@@ -42,7 +42,7 @@ import unnamed.TipPopupBuilder;
  * handler sorts and publishes them. The host activity must implement SelectionListener and
  * MediaItemListener, or onAttach throws ClassCastException.
  */
-public class VideoPhotoSelectFragment extends BaseV4Fragment {
+public class VideoPhotoSelectFragment extends BaseFragment {
 
     public final int batchSize = 60;
 

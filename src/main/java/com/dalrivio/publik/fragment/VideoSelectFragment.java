@@ -41,7 +41,7 @@ import unnamed.TimeUtils2;
  * with request code 105 instead of a media item. The host activity must implement
  * SelectionListener, PhotoSourceHost and MediaItemListener.
  */
-public class VideoSelectFragment extends BaseV4Fragment {
+public class VideoSelectFragment extends BaseFragment {
 
     public RelativeLayout noVideosView;
     public BounceGridView gridView;

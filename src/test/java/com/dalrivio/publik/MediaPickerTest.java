@@ -1,0 +1,80 @@
+package com.dalrivio.publik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The media picker's photo page: its first cell makes a text picture, which is picked like a
+ * photo; past the picker's limit nothing more is picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickerTest {
+    private File photo;
+
+    @Before
+    public void album() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        photo = new File(app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorEntryTest.AlbumProvider.images.clear();
+        EditorEntryTest.AlbumProvider.videos.clear();
+        EditorEntryTest.AlbumProvider.images.add(new Object[]{photo.getPath(), 100L, null});
+        Robolectric.setupContentProvider(EditorEntryTest.AlbumProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    @Test
+    public void textPictureIsPickedAndLimitHolds() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectMediaActivity.start(host, true, SelectMediaActivity.TYPE_IMAGE, 1, 7);
+        Intent pickerIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pickerIntent).setup().get();
+        GridView grid = EditorEntryTest.grid(picker);
+        // The text-picture cell, then the photo.
+        assertEquals(2, grid.getAdapter().getCount());
+
+        EditorEntryTest.tap(grid, 0);
+        ShadowActivity.IntentForResult textPicture = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ExtPhotoActivity.class.getName(), textPicture.intent.getComponent().getClassName());
+        ExtPhotoActivity maker = Robolectric.buildActivity(ExtPhotoActivity.class, textPicture.intent).setup().get();
+        ((EditText) maker.findViewById(R.id.etExtText)).setText("Day one");
+        maker.findViewById(R.id.btnRight).performClick();
+        Intent made = shadowOf(maker).getResultIntent();
+        assertTrue(new File(made.getStringExtra(ExtPhotoActivity.EXTRA_PATH)).length() > 0);
+        shadowOf(picker).receiveResult(textPicture.intent, Activity.RESULT_OK, made);
+
+        // One item at most: the photo is not picked.
+        EditorEntryTest.tap(grid, 1);
+        assertEquals(picker.getString(R.string.select_media_limit, 1), ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.btnRight).performClick();
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT);
+        assertEquals(1, picked.size());
+        assertEquals(made.getStringExtra(ExtPhotoActivity.EXTRA_PATH), picked.get(0));
+    }
+}
