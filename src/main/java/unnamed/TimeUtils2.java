@@ -19,6 +19,38 @@ public class TimeUtils2 {
         return Math.round(seconds * 1000);
     }
 
+    public static int s2ms(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
+    public static float ms2s(int milliseconds) {
+        return toSeconds(milliseconds);
+    }
+
+    public static int toMillis(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
+    /**
+     * The special effect playing at a time (ms, both ends in): the one at index when it does, else
+     * the first that does; null when none does.
+     */
+    public static com.alvaza.models.EffectInfo findEffectAt(java.util.List<com.alvaza.models.EffectInfo> effects, int position, int index) {
+        if (index >= 0 && index < effects.size() && covers(effects.get(index), position)) {
+            return effects.get(index);
+        }
+        for (com.alvaza.models.EffectInfo effect : effects) {
+            if (covers(effect, position)) {
+                return effect;
+            }
+        }
+        return null;
+    }
+
+    private static boolean covers(com.alvaza.models.EffectInfo effect, int position) {
+        return s2ms(effect.getStartTime()) <= position && position <= s2ms(effect.getEndTime());
+    }
+
     public static int secondsToMs(float seconds) {
         return toMilliseconds(seconds);
     }
@@ -163,6 +195,22 @@ public class TimeUtils2 {
      * path, or null when the media cannot be read.
      */
     public static String createThumbPath(Context context, com.alvaza.models.MediaObject media, int maxWidth) {
+        java.io.File file = new java.io.File(context.getCacheDir(), "thumb_" + System.nanoTime() + ".png");
+        return saveThumbnail(context, media, maxWidth, file) ? file.getAbsolutePath() : null;
+    }
+
+    /** Where a media's list thumbnail is kept (by its path and trim). */
+    public static String getThumbnailPath(com.alvaza.models.MediaObject media) {
+        return new java.io.File(FileNameUtils.getCacheDir(), "thumb_" + com.alvaza.base.http.MD5.getMD5(
+                media.getMediaPath() + media.getTrimStart()) + ".png").getAbsolutePath();
+    }
+
+    /** Saves a media's list thumbnail (150 wide) at a path; nothing when the media cannot be read. */
+    public static void saveThumbnail(com.alvaza.models.MediaObject media, String path) {
+        saveThumbnail(com.blankj.utilcode.util.Utils.getApp(), media, 150, new java.io.File(path));
+    }
+
+    private static boolean saveThumbnail(Context context, com.alvaza.models.MediaObject media, int maxWidth, java.io.File file) {
         android.graphics.Bitmap bitmap;
         if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
             bitmap = BitmapLoader2.loadBitmap(context, media.getMediaPath(), null);
@@ -177,18 +225,46 @@ public class TimeUtils2 {
             }
         }
         if (bitmap == null) {
-            return null;
+            return false;
         }
         if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
             bitmap = android.graphics.Bitmap.createScaledBitmap(bitmap, maxWidth,
                     Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth()), true);
         }
-        java.io.File file = new java.io.File(context.getCacheDir(), "thumb_" + System.nanoTime() + ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         } catch (java.io.IOException e) {
-            return null;
+            return false;
         }
-        return file.getAbsolutePath();
+        return true;
+    }
+
+    /**
+     * Lays the preview (or the container given) out at the target size for a video of another
+     * ratio, then runs the callback (the build) once that layout is done.
+     */
+    public static void layoutPreview(float aspectRatio, int videoWidth, int videoHeight, View container, Runnable callback,
+                                     int targetWidth, int targetHeight, com.alvaza.VirtualVideo video,
+                                     com.alvaza.VirtualVideoView player) {
+        View view = container != null ? container : player;
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = targetWidth;
+        params.height = targetHeight;
+        view.setLayoutParams(params);
+        player.setPreviewAspectRatio(videoWidth / (float) videoHeight);
+        view.post(callback);
+    }
+
+    /** Whether a point lies inside a polygon (its corners in order), by the even-odd rule. */
+    public static boolean isInside(java.util.List<android.graphics.PointF> corners, float x, float y) {
+        boolean inside = false;
+        for (int i = 0, j = corners.size() - 1; i < corners.size(); j = i++) {
+            android.graphics.PointF a = corners.get(i);
+            android.graphics.PointF b = corners.get(j);
+            if ((a.y > y) != (b.y > y) && x < (b.x - a.x) * (y - a.y) / (b.y - a.y) + a.x) {
+                inside = !inside;
+            }
+        }
+        return inside;
     }
 }

@@ -43,7 +43,7 @@ import unnamed.TimelineTouchHelper;
 public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScrollAdapter, M extends BasePresenter> extends BaseFragment {
 
     public TimelineTouchHelper scrollController;
-    public BaseScrollAdapter adapter;
+    public T adapter;
     public TextView addProgressText;
     public View specialMenuLayout;
 
@@ -225,6 +225,11 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     }
 
     public abstract boolean isAiAvailable();
+
+    /** A time (ms) brought into an item's range, so the preview shows the item. */
+    public int clampToSticker(int time, StickerItem item) {
+        return Math.max(item.getStart(), Math.min(item.getEnd(), time));
+    }
 
     public void updateAiButtonState() {
         if (isAiAvailable()) {
