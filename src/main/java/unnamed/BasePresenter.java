@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The presenter behind a timeline panel (SSBaseFragment): the panel lets it go when its view or
- * itself is destroyed, so release may run twice.
+ * The worker behind a timeline panel (SSBaseFragment's third type): the panel lets it go when its
+ * view or itself goes away, which may happen twice.
  */
-public interface BasePresenter {
-    void release();
+public abstract class BasePresenter {
+    public abstract void release();
 }

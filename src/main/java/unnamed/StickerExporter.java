@@ -28,10 +28,10 @@ public class StickerExporter {
     /** The overlay laid over the video, or null when the sticker's style is not downloaded. */
     public CaptionLiteObject export(VirtualVideo video) {
         StickerStyle style = StyleManager.getInstance().getStyle(info.getStyleId());
-        if (style == null || style.layers.size() == 0) {
+        if (style == null || style.frames.size() == 0) {
             return null;
         }
-        CaptionLiteObject object = new CaptionLiteObject(context, style.layers.valueAt(0).path);
+        CaptionLiteObject object = new CaptionLiteObject(context, style.frames.valueAt(0).pic);
         Rect box = info.getRectOriginal();
         if (box != null && width > 0 && height > 0) {
             object.setShowRectF(new RectF(box.left / (float) width, box.top / (float) height,

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.graphics.RectF;
 import android.util.SparseArray;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A sticker of the online list: its zip url, icon, and once downloaded the directory it was
@@ -22,34 +24,53 @@ public class StickerStyle implements Serializable {
     /** The category of the online list it came from (its id). */
     public String category;
     public String categoryId;
-    /** From its config: 0 a picture sticker (with a default text), else a text-less one. */
-    public int styleType;
-    /** Its pictures (the files in its folder), by layer. */
-    public SparseArray<Layer> layers = new SparseArray<>();
-    /** Its default angle (degrees) and scale; a scale of 0 or less means none given. */
-    public float defaultRotate;
-    public float defaultDisf;
-    public String defaultText;
-    public int defaultColor = -1;
+    /**
+     * A caption style's config (config.json in its folder): its kind (0: the style carries text),
+     * the font it asks for, the hint shown until text is typed, whether its text is vertical or
+     * kept on one line, the text's colour, scale and the style's rotation, its rect and text rect
+     * (fractions of the frame), and its picture frames by time (ms) with the spans they repeat
+     * over and the length of one cycle (ms).
+     */
+    public int type;
+    public String fontCode;
+    private String hint;
+    public boolean vertical;
+    public boolean singleLine;
+    private int textColor = -1;
+    public float disf = 1F;
+    public float rotateAngle;
+    public RectF showRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
+    private RectF textRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
+    public SparseArray<StyleFrame> frames = new SparseArray<>();
+    public ArrayList<TimeRange> timeArrays = new ArrayList<>();
+    public int frameDuration;
 
+    /** Its config gives a scale of its own (1 is none). */
     public boolean hasDefaultDisf() {
-        return defaultDisf > 0;
+        return disf != 1F;
     }
 
-    public String getDefaultText() {
-        return defaultText;
+    public String getHint() {
+        return hint;
     }
 
-    public int getDefaultColor() {
-        return defaultColor;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
-    /** One picture of the style. */
-    public static class Layer implements Serializable {
-        public String path;
+    public int getTextColor() {
+        return textColor;
+    }
 
-        public Layer(String path) {
-            this.path = path;
-        }
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public RectF getTextRect() {
+        return textRect;
+    }
+
+    public void setTextRect(RectF textRect) {
+        this.textRect = textRect;
     }
 }

@@ -3,6 +3,7 @@ package com.dalrivio.publik.fragment;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.IdRes;
@@ -13,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrivio.publik.ui.edit.ThumbNailLines;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
+import unnamed.EditorPanel;
+
 /**
  * Base of the editor's panels: the panel's root view and context, whether it is showing, and the
  * back key, which the host hands to the panel first.
  */
 public class BaseFragment extends Fragment {
-    public final String TAG = getClass().getSimpleName();
+    public String TAG = getClass().getSimpleName();
     /** The panel's name, as it sets it. */
     public String fragmentTag;
     /** The panel's view, set by each panel in onCreateView. */
@@ -32,6 +35,13 @@ public class BaseFragment extends Fragment {
     public String title;
     /** Between onResume and onPause. */
     public boolean isRunning;
+    /** The panel offers its small set only; it shows no title bar of its own. */
+    public boolean smallFunction;
+    public boolean hideTitleBar;
+    /** The user has scrolled the panel's timeline since it opened. */
+    public boolean userSeeking;
+    /** The screen around the panel, when it has a menu of its own. */
+    public EditorPanel panel;
 
     @Override
     public void onAttach(Context context) {
@@ -104,6 +114,11 @@ public class BaseFragment extends Fragment {
      * @return 0: not handled, the host closes the panel
      */
     public int onBackPressed() {
+        return interceptBackPress();
+    }
+
+    /** The back key, as the panels that take it before the host name it. */
+    public int interceptBackPress() {
         return 0;
     }
 
@@ -115,8 +130,20 @@ public class BaseFragment extends Fragment {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
+    public void toast(String message) {
+        showToast(message);
+    }
+
     public void showToast(int messageId) {
         showToast(getString(messageId));
+    }
+
+    /** Shows how many items lie at the current time in a hint, when more than one does. */
+    public static void setLayerCount(int count, View hint) {
+        if (hint instanceof TextView) {
+            ((TextView) hint).setText(String.valueOf(count));
+        }
+        hint.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
     }
 
     public static void scrollToPosition(int index, RecyclerView recyclerView) {

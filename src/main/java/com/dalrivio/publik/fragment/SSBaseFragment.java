@@ -43,7 +43,7 @@ import unnamed.TimelineTouchHelper;
 public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScrollAdapter, M extends BasePresenter> extends BaseFragment {
 
     public TimelineTouchHelper scrollController;
-    public BaseScrollAdapter adapter;
+    public T adapter;
     public TextView addProgressText;
     public View specialMenuLayout;
 
@@ -80,8 +80,6 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public EditorPanel editorPanel;
     /** The play button and the timeline's time marks are shown. */
     public boolean showStateView;
-    /** The timeline has been scrolled since the panel opened: its position is the scroll's. */
-    public boolean thumbSeekMode;
     /**
      * Broadcasts are dropped unless isRunning is set. Each branch matches one action string, and
      * any other action is ignored.
@@ -124,14 +122,14 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public abstract void onTextToMusic();
     public abstract void onDelete();
     public abstract void onAddItem();
-    public abstract void onItemClick(int index, E item);
+    public abstract void selectItem(int index, E item);
     public abstract void onDownloadingChanged(boolean downloading);
-    public abstract void onHideMenu();
+    public abstract void hideSpecialMenu();
     public abstract void onBack();
 
     public abstract void onInitViews();
 
-    public abstract void onSeek(int progress, boolean fromUser);
+    public abstract void onSeekProgress(int progress, boolean fromUser);
 
     private void onBackButtonClick(View view) {
         onBack();
@@ -179,9 +177,9 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = createAdapter();
-        // onListItemClick casts the item to E unchecked, so the adapter must only deliver items of
+        // onItemClick casts the item to E unchecked, so the adapter must only deliver items of
         // type E.
-        adapter.setOnItemClickListener((ItemClickListener<StickerItem>) this::onListItemClick);
+        adapter.setOnItemClickListener((ItemClickListener<StickerItem>) this::onItemClick);
         recyclerView.setAdapter(adapter);
         scrollController = new TimelineTouchHelper(recyclerView, layoutManager,
                 adapter, new TimelineTouchHelper.ProgressListener() {
@@ -192,7 +190,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
                 if (player != null) {
                     player.seekTo(progress);
                 }
-                onSeek(progress, true);
+                onSeekProgress(progress, true);
             }
         });
         // This is paired with detach in onDestroyView.
@@ -216,12 +214,12 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         onTextToMusic();
     }
 
-    public final void onListItemClick(int position, StickerItem item) {
+    public final void onItemClick(int position, StickerItem item) {
         if (player.isPlaying()) {
             player.pause();
         }
         // This is an unchecked cast. A wrong item type fails only where the subclass uses it as E.
-        onItemClick(position, (E) item);
+        selectItem(position, (E) item);
     }
 
     public abstract boolean isAiAvailable();
@@ -308,7 +306,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
         // 特殊菜单可见时只收起菜单，返回-1表示已处理
         int code = -1;
         if (specialMenuLayout != null && specialMenuLayout.getVisibility() == View.VISIBLE) {
-            onHideMenu();
+            hideSpecialMenu();
         } else {
             onBack();
             // onBack runs before the parent handles the press, and the parent's code is returned.

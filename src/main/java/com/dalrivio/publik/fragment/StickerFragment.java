@@ -150,9 +150,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public boolean thumbDragging;
     public SeekBarListener seekBarListener = new SeekBarListener() {
         // Before the first scroll progress event this reads the player position. After
-        // thumbSeekMode has been switched on, it reads the scroll view's progress instead.
+        // userSeeking has been switched on, it reads the scroll view's progress instead.
         private int currentProgress() {
-            return thumbSeekMode ? subtitleScrollView.getProgress() : player.getCurrentPosition();
+            return userSeeking ? subtitleScrollView.getProgress() : player.getCurrentPosition();
         }
 
         @Override
@@ -185,8 +185,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 }
                 updatePosition(time);
             }
-            if (!thumbSeekMode) {
-                thumbSeekMode = true;
+            if (!userSeeking) {
+                userSeeking = true;
             }
         }
 
@@ -274,7 +274,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.vepub_fragment_sticker_layout, container, false);
-        thumbSeekMode = false;
+        userSeeking = false;
         selectedId = 0;
         dataLoader = new EffectLoader(new EffectLoader.LoadCallback() {
             @Override
@@ -706,7 +706,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     @Override
-    public void onHideMenu() {
+    public void hideSpecialMenu() {
         // Leaves the whole editor when opened for insertion and nothing changed. Otherwise only
         // the edit box is closed.
         if (needsInsert && !subtitleChanging && CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers())) {
@@ -938,7 +938,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     private void onCancelClick(View v) {
         useAdapterSelection = true;
-        onHideMenu();
+        hideSpecialMenu();
         if (editBar != null) {
             editBar.setVisibility(View.VISIBLE);
         }
@@ -1042,7 +1042,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     @Override
-    public void onItemClick(int position, StickerInfo item) {
+    public void selectItem(int position, StickerInfo item) {
         selectedId = item.getId();
         int currentPosition = player.getCurrentPosition();
         int newTime = clampToSticker(currentPosition, item);
@@ -1119,7 +1119,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public final void saveEditedSticker() {
         if (rotateView == null || currentItem == null) {
-            onHideMenu();
+            hideSpecialMenu();
             return;
         }
         pausePlaybackAndHide();
@@ -1332,11 +1332,11 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public void seekAndSync(int refreshMillis) {
         syncSelectionAt(refreshMillis);
-        onSeek(refreshMillis, false);
+        onSeekProgress(refreshMillis, false);
     }
 
     @Override
-    public void onSeek(int time, boolean fromAdapter) {
+    public void onSeekProgress(int time, boolean fromAdapter) {
         setProgress(toThumbX(time));
         updateTimeline(time, fromAdapter);
     }
@@ -1679,7 +1679,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         // kept.
         if (currentItem.getDisf() == 1.0F) {
             if (sc.hasDefaultDisf())
-                currentItem.setDisf(sc.defaultDisf);
+                currentItem.setDisf(sc.disf);
             else currentItem.setDisf(computeScale(21));
         }
         if (rotateView == null)
@@ -1689,15 +1689,15 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (indexOfSticker(currentItem.getId()) >= 0) {
             rotateView.setRotate(currentItem.getRotateAngle());
         } else {
-            rotateView.setRotate(sc.defaultRotate);
+            rotateView.setRotate(sc.rotateAngle);
         }
 
-        if (sc.layers.size() > 0) {
+        if (sc.frames.size() > 0) {
             rotateView.applyStyleParams(true, sc, (int) (currentItem.getEnd() - currentItem.getStart()), true, (currentItem.getDisf()));
         }
 
-        if (sc.styleType == 0) {
-            rotateView.setInputText(sc.getDefaultText());
+        if (sc.type == 0) {
+            rotateView.setInputText(sc.getHint());
             rotateView.setImageStyle(sc);
         } else {
             rotateView.setInputText("");
@@ -1861,7 +1861,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public final void resetAfterSeek() {
         selectedId = -1;
-        onSeek(savedPosition, false);
+        onSeekProgress(savedPosition, false);
         refreshAfterEdit();
     }
 
@@ -1938,11 +1938,11 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             Log.e(logTag, "initItemWord: styleInfo is null");
             return null;
         }
-        String text = (TextUtils.isEmpty(info.getText()) ? styleInfo.getDefaultText() : info.getText());
+        String text = (TextUtils.isEmpty(info.getText()) ? styleInfo.getHint() : info.getText());
         // A text color of -1 means the style's default color, and empty text means the style's
         // default text.
-        int textColor = (info.getTextColor() == -1 ? styleInfo.getDefaultColor() : info.getTextColor());
-        String morePath = styleInfo.layers.size() > 0 ? styleInfo.layers.valueAt(0).path : null;
+        int textColor = (info.getTextColor() == -1 ? styleInfo.getTextColor() : info.getTextColor());
+        String morePath = styleInfo.frames.size() > 0 ? styleInfo.frames.valueAt(0).pic : null;
         int ix = (int) (info.getCenterxy()[0] * viewWidth);
         int iy = (int) (info.getCenterxy()[1] * viewHeight);
         SinglePointRotate sticker = new SinglePointRotate(container.getContext(),

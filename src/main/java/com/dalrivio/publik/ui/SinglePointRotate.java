@@ -117,14 +117,14 @@ public class SinglePointRotate extends View {
     public void applyStyleParams(boolean resetRotate, StickerStyle style, int duration, boolean refresh, float disf) {
         this.disf = disf;
         if (resetRotate) {
-            rotateAngle = style.defaultRotate;
+            rotateAngle = style.rotateAngle;
         }
-        setPicture(style.layers.size() > 0 ? style.layers.valueAt(0).path : null);
+        setPicture(style.frames.size() > 0 ? style.frames.valueAt(0).pic : null);
     }
 
     public void setImageStyle(StickerStyle style) {
-        if (style.defaultColor != -1) {
-            textColor = style.defaultColor;
+        if (style.getTextColor() != -1) {
+            textColor = style.getTextColor();
         }
         invalidate();
     }
