@@ -21,9 +21,6 @@ public class StickerStyle implements Serializable {
     public int styleId;
     public String localPath;
     public boolean isDownloaded;
-    /** The category of the online list it came from (its id). */
-    public String category;
-    public String categoryId;
     /**
      * A caption style's config (config.json in its folder): its kind (0: the style carries text),
      * the font it asks for, the hint shown until text is typed, whether its text is vertical or
@@ -44,11 +41,6 @@ public class StickerStyle implements Serializable {
     public SparseArray<StyleFrame> frames = new SparseArray<>();
     public ArrayList<TimeRange> timeArrays = new ArrayList<>();
     public int frameDuration;
-
-    /** Its config gives a scale of its own (1 is none). */
-    public boolean hasDefaultDisf() {
-        return disf != 1F;
-    }
 
     public String getHint() {
         return hint;
@@ -72,5 +64,39 @@ public class StickerStyle implements Serializable {
 
     public void setTextRect(RectF textRect) {
         this.textRect = textRect;
+    }
+
+    /** The category of the online list it came from (its id). */
+    public String category;
+    public String categoryId;
+    /** From its config: 0 a picture sticker (with a default text), else a text-less one. */
+    public int styleType;
+    /** Its pictures (the files in its folder), by layer. */
+    public SparseArray<Layer> layers = new SparseArray<>();
+    /** Its default angle (degrees) and scale; a scale of 0 or less means none given. */
+    public float defaultRotate;
+    public float defaultDisf;
+    public String defaultText;
+    public int defaultColor = -1;
+
+    public boolean hasDefaultDisf() {
+        return defaultDisf > 0;
+    }
+
+    public String getDefaultText() {
+        return defaultText;
+    }
+
+    public int getDefaultColor() {
+        return defaultColor;
+    }
+
+    /** One picture of the style. */
+    public static class Layer implements Serializable {
+        public String path;
+
+        public Layer(String path) {
+            this.path = path;
+        }
     }
 }

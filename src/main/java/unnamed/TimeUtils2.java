@@ -27,6 +27,10 @@ public class TimeUtils2 {
         return toSeconds(milliseconds);
     }
 
+    public static int toMillis(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
     /**
      * The special effect playing at a time (ms, both ends in): the one at index when it does, else
      * the first that does; null when none does.
@@ -161,6 +165,20 @@ public class TimeUtils2 {
         return findAudioAt(items, time, index);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends StickerItem> T findSound(java.util.List<T> items, int time, int index) {
+        return (T) findAudioAt(items, time, index);
+    }
+
+    public static int generateId() {
+        return nextId();
+    }
+
+    /** A file's length in seconds as whole milliseconds; an unknown (negative) length is 0. */
+    public static int toValidDuration(float seconds) {
+        return Math.max(0, toMilliseconds(seconds));
+    }
+
     /** This device's id (the Android id). */
     public static String getDeviceId() {
         return android.provider.Settings.Secure.getString(com.blankj.utilcode.util.Utils.getApp().getContentResolver(),
@@ -214,10 +232,6 @@ public class TimeUtils2 {
             return false;
         }
         return true;
-    }
-
-    public static int toMillis(float seconds) {
-        return toMilliseconds(seconds);
     }
 
     /**

@@ -65,7 +65,7 @@ public class StickerPanelTest {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("config.json"));
-            out.write("{\"name\":\"Smile\",\"type\":1,\"frames\":[{\"time\":0,\"pic\":\"smile.png\"}]}".getBytes(StandardCharsets.UTF_8));
+            out.write("{\"name\":\"Smile\",\"type\":1,\"pictures\":[\"smile.png\"]}".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("smile.png"));
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,3 +1,5 @@
+// Stand-in for the cloud speech recognition behind automatic subtitles (not available here): recognition
+// is not supported, and a request ends in the service error.
 package unnamed;
 
 import android.content.Context;
@@ -10,10 +12,10 @@ import java.util.List;
 
 /**
  * Automatic subtitles: speech recognition of an edit's sound, which needs a cloud recognition
- * service; the app is configured with none, so recognition is not supported and every request
- * ends in the service error.
+ * service; the app has none, so recognition is not supported and every request ends in the
+ * service error.
  */
-public class AutoRecognizer extends BasePresenter {
+public class AutoRecognizer implements BasePresenter {
 
     /** The recognised sentences (FindText.TextInfo), or null and the reason. */
     public interface Callback {
