@@ -33,6 +33,7 @@ import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
+import com.dalrivio.lite.demo.MusicAlbumActivity;
 import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
 import com.dalrivio.api.manager.UIConfiguration;
@@ -198,6 +199,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnCropRotate).setOnClickListener(v -> AECropRotateMirrorActivity.show(this, getCurrentScene(),
                 playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
+        $(R.id.btnMusicAlbum).setOnClickListener(v -> startActivity(new Intent(this, MusicAlbumActivity.class)
+                .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnRemoveWatermark).setOnClickListener(v -> RemovewatermarkActivity.launch(this, getCurrentScene(), "OSD",
                 REQUEST_REMOVE_WATERMARK));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));

@@ -1046,10 +1046,10 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         playerStateIcon.setVisibility(View.GONE);
         subtitleFragment = SubtitleFragment.newInstance(uiConfig.subUrl, uiConfig.fontUrl,
                 false, true, 1000, null);
-        subtitleFragment.setMicVisible(true);
-        subtitleFragment.setAnchorView(editorMenuLayout);
-        subtitleFragment.setCanvasReady();
-        subtitleFragment.setDubbingMode(true);
+        subtitleFragment.setShowPlay(true);
+        subtitleFragment.setKeyboardAnchor(editorMenuLayout);
+        subtitleFragment.setAddOnEnter();
+        subtitleFragment.setUseVirtualVideo(true);
         changeFragment(R.id.fl_fragment_container, subtitleFragment);
     }
 
@@ -1196,7 +1196,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     public void onClose() {
         // While the subtitle editor is visible, close only closes that editor.
         if (subtitleFragment != null && subtitleFragment.isVisible()) {
-            subtitleFragment.closeEditor();
+            subtitleFragment.onHideMenu();
             return;
         }
         if (previewView.isPlaying()) {
@@ -1426,7 +1426,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     @Override
     public void onBackPressed() {
         if (currentMode == R.id.rb_word) {
-            subtitleFragment.handleBack();
+            subtitleFragment.onBackPressed();
         } else {
             onBack();
         }
