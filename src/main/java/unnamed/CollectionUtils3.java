@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Reads an unpacked sticker's or caption style's config.json into its style.
+ * Reads an unpacked sticker's or caption style's config.json into its style: name, type, scale,
+ * rotation, text and colour, a sticker's pictures (file names beside the config) and a caption's
+ * frames.
  */
 public class CollectionUtils3 {
 
@@ -71,6 +73,15 @@ public class CollectionUtils3 {
             for (int i = 0; spans != null && i < spans.length(); i++) {
                 JSONObject span = spans.getJSONObject(i);
                 style.timeArrays.add(new TimeRange(span.getInt("begin"), span.getInt("end")));
+            }
+            style.styleType = style.type;
+            style.defaultRotate = style.rotateAngle;
+            style.defaultDisf = (float) json.optDouble("disf", style.defaultDisf);
+            style.defaultText = json.optString("text", style.defaultText);
+            style.defaultColor = style.getTextColor();
+            JSONArray pictures = json.optJSONArray("pictures");
+            for (int i = 0; pictures != null && i < pictures.length(); i++) {
+                style.layers.put(i, new StickerStyle.Layer(new File(configFile.getParentFile(), pictures.optString(i)).getAbsolutePath()));
             }
         } catch (JSONException e) {
             throw new IOException(e);

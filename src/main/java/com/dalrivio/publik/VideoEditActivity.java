@@ -46,6 +46,7 @@ import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.fragment.EffectFreezeFragment;
+import com.dalrivio.publik.fragment.EffectsFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.FilterFragmentLookupBase;
@@ -59,6 +60,7 @@ import com.dalrivio.publik.fragment.MixedModeFragment;
 import com.dalrivio.publik.fragment.ProportionFragment;
 import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.publik.fragment.SpeedFragment;
+import com.dalrivio.publik.fragment.StickerFragment;
 import com.dalrivio.publik.fragment.VolumeFragment;
 import com.dalrivio.publik.fragment.WatermarkFragment;
 import com.dalrivio.publik.model.ExtSceneParam;
@@ -117,6 +119,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public TextStyle textStyle;
     /** The edit's special effects and freezes, as the effect panels last set them. */
     public final ArrayList<EffectInfo> effects = new ArrayList<>();
+    /** The effects as an effects panel found them, put back when it leaves its editing. */
+    private final ArrayList<EffectInfo> effectsBeforeEdit = new ArrayList<>();
     /** The panels hearing the preview's playback. */
     private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
@@ -205,11 +209,16 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 REQUEST_REMOVE_WATERMARK));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
+        $(R.id.btnSticker).setOnClickListener(v -> showSticker());
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
         $(R.id.btnSubtitle).setOnClickListener(v -> showSubtitle());
         $(R.id.btnFreeze).setOnClickListener(v -> showFreeze());
         $(R.id.btnMusic).setOnClickListener(v -> showPanel(MusicManyFragment.newInstance()));
         $(R.id.btnSound).setOnClickListener(v -> showSounds());
+        $(R.id.btnEffects).setOnClickListener(v -> {
+            String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
+            showPanel(EffectsFragment.newInstance(url, url, false, false));
+        });
     }
 
     /** The cover screen, at the preview's ratio (the first media's when the preview follows it). */
@@ -650,6 +659,17 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         showPanel(graffitiFragment);
     }
 
+    /**
+     * Stickers from the online sticker list, laid over the preview on a timeline; the panel keeps
+     * them in the edit's session and on its video.
+     */
+    private void showSticker() {
+        UIConfiguration uiConfig = BaseSdkEntry.getSdkService().getUIConfig();
+        StickerFragment stickerFragment = StickerFragment.newInstance(uiConfig.mResTypeUrl, uiConfig.stickerUrl, false, false);
+        stickerFragment.setContainer((FrameLayout) $(R.id.flWatermark));
+        showPanel(stickerFragment);
+    }
+
     /** The watermark is placed over the preview; its picture comes from the album picker. */
     private void showWatermark() {
         WatermarkFragment watermarkFragment = new WatermarkFragment();
@@ -659,7 +679,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /**
      * The text video's style panel: its caption style is kept for the edit; its tabs open the
-     * sound effect and background panels (the text, sticker and music panels are not in the build).
+     * sticker, sound effect and background panels (the text and music panels are not in the build).
      */
     private void showZishuo() {
         ZishuoFragment zishuoFragment = ZishuoFragment.newInstance();
@@ -675,6 +695,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onSticker() {
+                showSticker();
             }
 
             @Override
@@ -755,6 +776,33 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public void updateEffects(List<EffectInfo> effects) {
         this.effects.clear();
         this.effects.addAll(effects);
+    }
+
+    @Override
+    public ArrayList<EffectInfo> getEffectInfos() {
+        return new ArrayList<>(effects);
+    }
+
+    @Override
+    public void applyEffects(List<EffectInfo> effects) {
+        updateEffects(effects);
+    }
+
+    @Override
+    public void updateEffectsAndSeek(List<EffectInfo> effects, int position) {
+        updateEffects(effects);
+        seekTo(position);
+    }
+
+    @Override
+    public void startEffectEdit() {
+        effectsBeforeEdit.clear();
+        effectsBeforeEdit.addAll(effects);
+    }
+
+    @Override
+    public void cancelEffectEdit() {
+        updateEffects(effectsBeforeEdit);
     }
 
     @Override
