@@ -64,7 +64,7 @@ public class VirtualVideo {
         void onPreviewSize(Size size);
     }
 
-    private final List<Scene> scenes = new ArrayList<>();
+    private final ArrayList<Scene> scenes = new ArrayList<>();
     /** Volume of the scenes' own sound, percent. */
     private int originalMixFactor = 100;
     private final List<Music> musics = new ArrayList<>();
@@ -147,7 +147,7 @@ public class VirtualVideo {
         return this;
     }
 
-    public List<Scene> getScenes() {
+    public ArrayList<Scene> getScenes() {
         return scenes;
     }
 

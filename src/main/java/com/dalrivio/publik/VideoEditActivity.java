@@ -34,6 +34,7 @@ import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.lite.demo.ExtractSoundActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.RemovewatermarkActivity;
+import com.dalrivio.lite.demo.fragment.VideoTransitionFragment;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.fragment.SubtitleFragment;
@@ -94,11 +95,14 @@ import unnamed.VolumeController;
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
  * edit panel below the preview. Next hands the media on to the preview.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost, EditorHost, PreviewController {
+public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost, EditorHost, PreviewController,
+        VideoTransitionFragment.SceneHost, VideoTransitionFragment.SceneEditor {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
     private static final int REQUEST_REMOVE_WATERMARK = 616;
+    /** The scene list's picker and text picture ask with this code. */
+    private static final int REQUEST_SCENE_MEDIA = 800;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
     public final DefaultVolumeController volumeController = new DefaultVolumeController();
@@ -202,6 +206,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 REQUEST_REMOVE_WATERMARK));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
+        $(R.id.btnSceneList).setOnClickListener(v -> showPanel(VideoTransitionFragment.newInstance()));
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
         $(R.id.btnSubtitle).setOnClickListener(v -> showSubtitle());
         $(R.id.btnFreeze).setOnClickListener(v -> showFreeze());
@@ -228,13 +233,45 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null) {
             coverInfo = data.getParcelableExtra("extra_cover");
         } else if (panel != null) {
+            if (panel instanceof VideoTransitionFragment && requestCode == REQUEST_SCENE_MEDIA
+                    && resultCode == RESULT_OK && data != null) {
+                addPickedScenes((VideoTransitionFragment) panel, data);
+            }
             // A panel that opened the album picker takes its answer.
             panel.onActivityResult(requestCode, resultCode, data);
         }
     }
 
+    /**
+     * The scene list's picker or text picture handed back media: each becomes a scene after the
+     * current one (a text picture is marked as one), and the preview is built again.
+     */
+    private void addPickedScenes(VideoTransitionFragment sceneList, Intent data) {
+        ArrayList<String> paths = data.getStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT);
+        String textPicture = data.getStringExtra(ExtPhotoActivity.EXTRA_PATH);
+        if (paths == null) {
+            paths = new ArrayList<>();
+        }
+        if (textPicture != null) {
+            paths.add(textPicture);
+        }
+        int position = Math.min(currentScene + 1, virtualVideo.getScenes().size());
+        for (String path : paths) {
+            try {
+                MediaObject media = new MediaObject(this, path);
+                Scene scene = VirtualVideo.createScene();
+                scene.addMedia(media);
+                sceneList.addScene(media, position++, scene, path.equals(textPicture) ? 1 : 0, null);
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        build();
+    }
+
     /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
-    private void build() {
+    @Override
+    public void build() {
         try {
             virtualVideo.build(playerView);
         } catch (InvalidStateException e) {
@@ -911,8 +948,36 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         return virtualVideo.getScenes().get(currentScene);
     }
 
+    /** The scene list picked a scene: it is the current one and the preview goes to its start. */
     @Override
-    public List<Scene> getScenes() {
+    public void selectScene(int position) {
+        currentScene = position;
+        float start = 0;
+        for (int i = 0; i < position; i++) {
+            start += virtualVideo.getScenes().get(i).getDuration();
+        }
+        playerView.seekTo(start);
+    }
+
+    /**
+     * The scene list's transition mark or add-transition button: the transition panel opens for
+     * the transition after the scene at position.
+     */
+    @Override
+    public void removeSceneAt(int position) {
+        currentScene = position;
+        showTransition();
+    }
+
+    /** The scene list took a scene out of the edit: the preview is built without it. */
+    @Override
+    public void onSceneRemoved(Scene scene) {
+        currentScene = Math.max(0, Math.min(currentScene, virtualVideo.getScenes().size() - 1));
+        build();
+    }
+
+    @Override
+    public ArrayList<Scene> getScenes() {
         return virtualVideo.getScenes();
     }
 

@@ -71,7 +71,7 @@ public class VideoTransitionFragment extends BaseFragment {
                             message = R.string.just_only_one_image;
                     }
                 }
-                showMessage(getString(message));
+                showToast(getString(message));
             } else {
                 // Stored before the dialog because deleteCurrentScene reads it only after the user
                 // confirms.
@@ -199,9 +199,9 @@ public class VideoTransitionFragment extends BaseFragment {
     private void openMediaPicker(boolean isVideo) {
         if (isVideo) {
             // Request code 800 must match the check in onActivityResult.
-            SelectMediaActivity.openVideoPicker(getContext(), false, 0, 800);
+            SelectMediaActivity.start(getContext(), false, SelectMediaActivity.TYPE_VIDEO, 0, 800);
         } else {
-            SelectMediaActivity.openImagePicker(getContext(), true, false, 0, 800);
+            SelectMediaActivity.start(getContext(), true, SelectMediaActivity.TYPE_IMAGE, 0, 800);
         }
     }
 
@@ -350,7 +350,7 @@ public class VideoTransitionFragment extends BaseFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteCurrentScene();
                 }
-            }).show();
+            }, false, null).show();
         }
     }
 
