@@ -110,6 +110,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public int currentScene;
     private ArrayList<String> mediaPaths;
     private Fragment panel;
+    /** The back key is being handed to the open panel's own cancel. */
+    private boolean backFromPanel;
     /** Those that hear the preview's playback (the open panel). */
     /** The edit's cover, as the cover screen last handed it back. */
     public MediaCoverInfo coverInfo = new MediaCoverInfo();
@@ -870,6 +872,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             closePanel();
         } else if (handled != 0) {
             // the panel handled it
+        } else if (panel != null && backFromPanel) {
+            // The panel's back button hands the key back to the screen: the panel closes.
+            closePanel();
         } else if (panel != null) {
             // The open panel's own cancel (or its title bar's back) decides whether to ask, revert
             // and close.
@@ -878,7 +883,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 cancel = panel.getView().findViewById(R.id.btnLeft);
             }
             if (cancel != null) {
+                backFromPanel = true;
                 cancel.performClick();
+                backFromPanel = false;
             } else {
                 // A panel with no cancel of its own (the text video's styles) just closes.
                 closePanel();

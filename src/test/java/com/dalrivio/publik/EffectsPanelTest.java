@@ -1,6 +1,7 @@
 package com.dalrivio.publik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,7 +30,8 @@ import unnamed.EffectItem;
  * E1's effects panel, opened from the editing screen: the resource server's sorts but transitions,
  * and the first sort's effects; an effect whose download has not come (nor could the engine, its
  * licence refused, register one) is not added on confirm. A time effect covers 3 s from its start within the
- * edit, is laid over the edit after the other effects, and is the first thing deleting drops.
+ * edit, is laid over the edit after the other effects, and is the first thing deleting drops; the
+ * panel's back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPanelTest {
@@ -104,5 +106,9 @@ public class EffectsPanelTest {
         panel.deleteSelectedEffect();
         assertEquals(1, editor.effects.size());
         assertEquals(9, editor.effects.get(0).getFilterId());
+
+        // its back button hands the key back to the screen, which closes it
+        editor.onBackPressed();
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
     }
 }
