@@ -27,6 +27,10 @@ public class TimeUtils2 {
         return toSeconds(milliseconds);
     }
 
+    public static int toMillis(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
     /**
      * The special effect playing at a time (ms, both ends in): the one at index when it does, else
      * the first that does; null when none does.
