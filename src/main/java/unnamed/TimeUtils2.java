@@ -234,10 +234,6 @@ public class TimeUtils2 {
         return true;
     }
 
-    public static int toMillis(float seconds) {
-        return toMilliseconds(seconds);
-    }
-
     /**
      * Lays the preview (or the container given) out at the target size for a video of another
      * ratio, then runs the callback (the build) once that layout is done.
