@@ -27,6 +27,10 @@ public class TimeUtils2 {
         return toSeconds(milliseconds);
     }
 
+    public static int toMillis(float seconds) {
+        return toMilliseconds(seconds);
+    }
+
     /**
      * The special effect playing at a time (ms, both ends in): the one at index when it does, else
      * the first that does; null when none does.
@@ -166,6 +170,11 @@ public class TimeUtils2 {
         return (T) findAudioAt(items, time, index);
     }
 
+    /** A picture, or a video that has a length; no item is not. */
+    public static boolean isDurationValid(com.alvaza.base.gallery.IImage image) {
+        return image != null && (!(image instanceof com.alvaza.base.gallery.IVideo) || ((com.alvaza.base.gallery.IVideo) image).getDuration() > 0);
+    }
+
     public static int generateId() {
         return nextId();
     }
@@ -228,10 +237,6 @@ public class TimeUtils2 {
             return false;
         }
         return true;
-    }
-
-    public static int toMillis(float seconds) {
-        return toMilliseconds(seconds);
     }
 
     /**

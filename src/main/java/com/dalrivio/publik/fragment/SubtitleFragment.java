@@ -82,7 +82,6 @@ import unnamed.FunctionPanel;
 import unnamed.HintUtils;
 import unnamed.KeyboardHelper;
 import unnamed.KeyboardListener;
-import unnamed.MenuController;
 import unnamed.NumberUtils;
 import unnamed.PlayStateListener;
 import unnamed.PositionPanel;
@@ -200,8 +199,6 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public int mCurrentId = -1;
     public boolean mSkipDrawRect = false;
     public boolean mActionUp = false;
-    /** The user scrolled the timeline since the panel opened: its position leads, not the player's. */
-    public boolean mScrolled;
     /** Opened as a small panel (a cover's subtitle): the timeline is one cover. */
     public boolean mSmallFunction;
     /** 1000: no automatic subtitles; 1002: subtitles can be dubbed. */
@@ -210,8 +207,6 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public View mLoadingView;
     /** The bar with add, edit and delete. */
     public View mBottomMenu;
-    /** The host's menu, locked while a subtitle is edited. */
-    public MenuController mEditorPanel;
     public PositionPanel.Listener mPositionListener = new PositionPanel.Listener() {
         @Override
         public void onOffset(float x, float offsetX, float y, float offsetY) {
@@ -328,7 +323,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         private int currentProgress() {
             // Until the user has scrolled, the player position is used; after that, the scroll
             // view's progress is used.
-            return mScrolled ? subtitleScrollView.getProgress() : player.getCurrentPosition();
+            return thumbSeekMode ? subtitleScrollView.getProgress() : player.getCurrentPosition();
         }
 
         @Override
@@ -368,8 +363,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 updateProgress(max, false);
                 thumbNailLines.invalidate();
             }
-            if (!mScrolled) {
-                mScrolled = true;
+            if (!thumbSeekMode) {
+                thumbSeekMode = true;
             }
             // After the finger lifts, captions still in edit mode that no longer cover the
             // playhead leave edit mode. Changed ones keep their changes and cause one player
@@ -491,7 +486,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
         @Override
         public void onStartTouch() {
-            mScrolled = true;
+            thumbSeekMode = true;
             pausePlayer();
         }
 
@@ -726,7 +721,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         @Override
         public void onActionDown() {
             mActionUp = false;
-            mScrolled = true;
+            thumbSeekMode = true;
             pausePlayer();
             if (mAdding) {
                 addButton.setText(R.string.cover_add_text);
@@ -1570,8 +1565,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (mBottomMenu.getVisibility() != View.VISIBLE) {
             mBottomMenu.setVisibility(View.VISIBLE);
         }
-        if (mEditorPanel != null) {
-            mEditorPanel.setMenuEnabled(true);
+        if (editorPanel != null) {
+            editorPanel.setMenuEnabled(true);
         }
     }
 
@@ -2106,8 +2101,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 mAnimPanel.setChecked(currentItem.getInID(), currentItem.getOutID());
             }
         }
-        if (mEditorPanel != null) {
-            mEditorPanel.setMenuEnabled(false);
+        if (editorPanel != null) {
+            editorPanel.setMenuEnabled(false);
         }
         mBottomMenu.setVisibility(View.GONE);
         specialMenuLayout.setVisibility(View.VISIBLE);
@@ -3094,8 +3089,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public void resetState() {
-        if (mEditorPanel != null) {
-            mEditorPanel.setMenuEnabled(true);
+        if (editorPanel != null) {
+            editorPanel.setMenuEnabled(true);
         }
         addButton.setText(R.string.cover_add_text);
         checkAutoButton();
@@ -3164,7 +3159,6 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         hideNavButtons = arguments.getBoolean("param_gone_bottom_menu");
         mSmallFunction = arguments.getBoolean("Small_function");
         mFunctionType = arguments.getInt("TYPE_function");
-        mEditorPanel = getActivity() instanceof MenuController ? (MenuController) getActivity() : null;
         mCoverPath = null;
         // Reads only the sub, font and cover arguments here. The resource type url comes from the
         // SDK UI config.
@@ -3178,7 +3172,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mScrolled = false;
+        thumbSeekMode = false;
         rootView = inflater.inflate(R.layout.vepub_fragment_subtitle_layout, container, false);
         presenter = new AutoRecognizer(getContext());
         mInitPosition = player.getCurrentPosition();
@@ -3437,8 +3431,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             mBottomMenu.setVisibility(View.VISIBLE);
         }
         mEditExisting = false;
-        if (mEditorPanel != null) {
-            mEditorPanel.setMenuEnabled(true);
+        if (editorPanel != null) {
+            editorPanel.setMenuEnabled(true);
         }
         mAdding = false;
         adapter.setData(itemList, -1);
