@@ -29,6 +29,7 @@ class BackendServer : AutoCloseable {
     val community = CommunityEndpoints()
     val mall = MallBackend()
     val store = ObjectStoreEndpoints()
+    val resources = ResourceEndpoints { url }
 
     /** Every part's endpoints, asked in turn: one line a part. */
     private val parts: List<Endpoints> = listOf(
@@ -36,6 +37,7 @@ class BackendServer : AutoCloseable {
         Endpoints { community.handle(it.path, it.query, it.body, accounts.communityCaller(it.token)) },
         Endpoints { mall.handle(it.method, it.path, it.query, it.body) },
         store,
+        resources,
     )
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
@@ -52,7 +54,7 @@ class BackendServer : AutoCloseable {
                 exchange.requestHeaders.getFirst("token"),
             )
             val answer = parts.firstNotNullOfOrNull { it.handle(request) }
-            val bytes = (answer ?: "").toByteArray()
+            val bytes = resources.file(request.path) ?: (answer ?: "").toByteArray()
             exchange.responseHeaders.add("Content-Type", if (answer?.startsWith("<") == true) "text/html; charset=utf-8" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

@@ -9,11 +9,11 @@ import com.dalrivio.publik.model.CloudAuthorizationInfo;
 public class UIConfiguration {
     public String mResTypeUrl = ConfigData.RES_TYPE_URL;
     public String filterUrl = ConfigData.FILTER_URL;
-    public String stickerUrl;
-    public String subUrl;
+    public String stickerUrl = ConfigData.resourceUrl("items");
+    public String subUrl = ConfigData.resourceUrl("items");
     public String fontUrl;
-    public String soundTypeUrl;
-    public String soundUrl;
+    public String soundTypeUrl = ConfigData.resourceUrl("sorts");
+    public String soundUrl = ConfigData.resourceUrl("items");
     public String newCloudMusicTypeUrl;
     public String newCloudMusicUrl;
     public CloudAuthorizationInfo mCloudAuthorizationInfo;

@@ -1,5 +1,7 @@
 package com.dalrivio.publik.common;
 
+import unnamed.NetworkConfig;
+
 /**
  * The editor's resource settings for the app's region. The online resource lists (filters,
  * stickers, fonts, music ...) are read from URLs kept here; null means none is configured, and the
@@ -11,9 +13,14 @@ public class ConfigData {
     public static String region;
 
     /** Resource type list URL (filters, stickers, subtitles are sorted under its types). */
-    public static String RES_TYPE_URL;
+    public static String RES_TYPE_URL = resourceUrl("sorts");
     /** Filter list URL. */
-    public static String FILTER_URL;
+    public static String FILTER_URL = resourceUrl("items");
+
+    /** A list URL of the resource server under the backend's base URL (setting "sportdv.backend.url"); null when it is unset. */
+    public static String resourceUrl(String path) {
+        return System.getProperty(NetworkConfig.BACKEND_URL_PROPERTY) == null ? null : new NetworkConfig().getBaseUrl() + "resource/" + path;
+    }
 
     public static void setRegion(String region) {
         ConfigData.region = region;
