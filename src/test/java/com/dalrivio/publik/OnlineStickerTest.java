@@ -67,6 +67,7 @@ public class OnlineStickerTest {
         RecyclerView styles = panel.findView(R.id.sticker_data);
         styles.measure(0, 0);
         styles.layout(0, 0, 1000, 200);
+        int picked = panel.stickerDataAdapter.getItem(0).styleId;
         styles.findViewHolderForAdapterPosition(0).itemView.performClick();
         StickerPanelTest.await(() -> panel.stickerDataAdapter.getItem(0).isDownloaded && panel.rotateView != null);
         panel.findView(R.id.ivAddStickerSure).performClick();
@@ -75,7 +76,7 @@ public class OnlineStickerTest {
 
         List<StickerInfo> stickers = EditorSession.getInstance().getStickers();
         assertEquals(1, stickers.size());
-        assertEquals(11, stickers.get(0).getStyleId());
+        assertEquals(picked, stickers.get(0).getStyleId());
         assertTrue(stickers.get(0).getLiteObjects().get(0).getPath().endsWith("0.png"));
     }
 }
