@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The video gallery page, shown the phone's videos.
+ */
+public interface VideoView {
+    void showLoading();
+
+    void onVideosLoaded(List<MediaItem2> list);
+}
