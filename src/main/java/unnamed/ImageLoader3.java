@@ -29,6 +29,10 @@ public class ImageLoader3 {
         loadImageWithPlaceholder(view, path, circle, width, height, priority, 0);
     }
 
+    public static void load(ImageView view, String path, boolean circle, int width, int height, int priority, int placeholder) {
+        loadImageWithPlaceholder(view, path, circle, width, height, priority, placeholder);
+    }
+
     /** As loadImage, showing a drawable of the app (0: none) until the picture is there and if it fails. */
     public static void loadImageWithPlaceholder(ImageView view, String path, boolean circle, int width, int height,
                                                 int priority, int placeholder) {

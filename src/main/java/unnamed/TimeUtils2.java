@@ -92,6 +92,10 @@ public class TimeUtils2 {
         }
     }
 
+    public static void refresh(Context context) {
+        performSnapFeedback(context);
+    }
+
     public static void showToast(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
     }

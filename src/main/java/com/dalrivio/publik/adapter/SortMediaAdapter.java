@@ -187,7 +187,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
             if (media != null) {
                 holder.bottomLayout.setVisibility(View.VISIBLE);
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(TimeFormatter2.format(media.getDuration()));
+                holder.durationText.setText(TimeFormatter2.format(TimeUtils2.toMilliseconds(media.getDuration())));
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 if (media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
                     holder.typeIcon.setImageResource(R.drawable.vepub_edit_item_video);
