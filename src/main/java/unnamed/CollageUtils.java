@@ -47,4 +47,11 @@ public class CollageUtils {
         info.getMediaObject().setAlpha(0f);
         info.getMediaObject().refresh();
     }
+
+    /** Takes a picture being replaced or dropped off the player; no picture, nothing to do. */
+    public static void releaseCollage(CollageInfo info) {
+        if (info != null) {
+            removeCollage(info);
+        }
+    }
 }

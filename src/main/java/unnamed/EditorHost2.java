@@ -84,12 +84,24 @@ public interface EditorHost2 extends Player {
         return getEditorVideo();
     }
 
+    default VirtualVideo getVirtualVideo() {
+        return getEditorVideo();
+    }
+
     /** The edit's sounds (music, recordings, sound effects) changed: the preview takes them again. */
     void refreshAudio(boolean rebuild);
 
     void registerPlaybackListener(PlaybackListener listener);
 
     void unregisterPlaybackListener(PlaybackListener listener);
+
+    default void registerCallback(PlaybackListener listener) {
+        registerPlaybackListener(listener);
+    }
+
+    default void unregisterCallback(PlaybackListener listener) {
+        unregisterPlaybackListener(listener);
+    }
 
     default void registerPlaybackCallback(PlaybackListener listener) {
         registerPlaybackListener(listener);

@@ -9,4 +9,12 @@ public interface EditorPanel {
 
     /** Whether the screen's own menu takes taps while the panel edits. */
     void setMenuEnabled(boolean enabled);
+
+    default void setActionEnabled(boolean enabled) {
+        setMenuEnabled(enabled);
+    }
+
+    /** The collage panel changed the edit's pictures in picture. */
+    default void setCollageChanged(boolean changed) {
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dalrivio.publik.model.CollageInfo;
+
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.caption.CaptionObject;
 import com.dalrivio.publik.model.MOInfo;
@@ -30,6 +32,7 @@ public class EditorSession {
     private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
     private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
     private final List<CaptionObject> captions = new ArrayList<>();
+    private final List<CollageInfo> collages = new ArrayList<>();
 
     public static EditorSession getInstance() {
         return instance;
@@ -52,6 +55,7 @@ public class EditorSession {
         audioInfos = new ArrayList<>();
         dewatermarks.clear();
         captions.clear();
+        collages.clear();
     }
 
     public int getDuration() {
@@ -100,6 +104,17 @@ public class EditorSession {
 
     public int getEndPadding() {
         return getTailDuration();
+    }
+
+    /** The edit's pictures in picture; the collage panel edits this list. */
+    public List<CollageInfo> getCollageList() {
+        return collages;
+    }
+
+    /** Drops the collage panel's changes: the collages are again the copies taken when it opened. */
+    public void removeCollageCopies(List<CollageInfo> copies) {
+        collages.clear();
+        collages.addAll(copies);
     }
 
     public ArrayList<WordInfo> getWordInfos() {

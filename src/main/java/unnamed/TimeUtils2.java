@@ -27,6 +27,10 @@ public class TimeUtils2 {
         return toSeconds(milliseconds);
     }
 
+    public static float msToSeconds(int milliseconds) {
+        return toSeconds(milliseconds);
+    }
+
     public static int toMillis(float seconds) {
         return toMilliseconds(seconds);
     }
@@ -89,6 +93,44 @@ public class TimeUtils2 {
         Vibrator vibrator = context.getSystemService(Vibrator.class);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
+    }
+
+    public static void vibrate(Context context) {
+        performSnapFeedback(context);
+    }
+
+    /** The index of the collage with that id, -1 when none has it. */
+    public static int getIndexById(java.util.List<com.dalrivio.publik.model.CollageInfo> list, int id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The collage shown at a time (ms): the one at index if it is, else the first that is. */
+    public static Object getItemAt(java.util.List<com.dalrivio.publik.model.CollageInfo> list, int time, int index) {
+        if (index >= 0 && index < list.size() && list.get(index).getStart() <= time && time <= list.get(index).getEnd()) {
+            return list.get(index);
+        }
+        for (com.dalrivio.publik.model.CollageInfo info : list) {
+            if (info.getStart() <= time && time <= info.getEnd()) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** A gallery item's file path; a content Uri is looked up in the media store. */
+    public static String resolveMediaPath(Context context, String path) {
+        if (path == null || !path.startsWith("content://")) {
+            return path;
+        }
+        try (android.database.Cursor cursor = context.getContentResolver().query(android.net.Uri.parse(path),
+                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : path;
         }
     }
 

@@ -64,6 +64,16 @@ public class TimelineTouchHelper {
         startAt = position -> TimeUtils2.s2ms(adapter.getItem(position).getStartTime());
     }
 
+    /** For the collage panel's list. */
+    public TimelineTouchHelper(RecyclerView recyclerView, LinearLayoutManager layoutManager,
+                               com.dalrivio.publik.adapter.CollageAdapter adapter, ProgressListener listener) {
+        this.recyclerView = recyclerView;
+        this.layoutManager = layoutManager;
+        this.adapter = adapter;
+        this.listener = listener;
+        startAt = position -> adapter.getItem(position).getStart();
+    }
+
     public void attach() {
         recyclerView.addOnScrollListener(scrollListener);
     }

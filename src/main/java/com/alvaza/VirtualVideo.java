@@ -73,6 +73,7 @@ public class VirtualVideo {
     private final List<Float> aeFragmentPositions = new ArrayList<>();
     private final List<MediaObject> backgroundMedias = new ArrayList<>();
     private final List<MediaObject> pipMedias = new ArrayList<>();
+    private float position;
     private final List<BlendEffectObject> mvEffects = new ArrayList<>();
     private VisualFilterConfig filter;
     private Trailer trailer;
@@ -188,6 +189,22 @@ public class VirtualVideo {
 
     public List<MediaObject> getBackgroundMedias() {
         return backgroundMedias;
+    }
+
+    /** Takes a picture in picture's changed settings: it is laid over the scenes if it was not. */
+    public void updatePIPMediaObject(MediaObject media) {
+        if (media != null && !pipMedias.contains(media)) {
+            pipMedias.add(media);
+        }
+    }
+
+    /** Redraws the frame with the changed overlays: no frames are drawn here (see the README). */
+    public void refresh() {
+    }
+
+    /** Where the preview was moved to, in seconds. */
+    public void seekTo(float position) {
+        this.position = position;
     }
 
     /** A media laid over the scenes (picture in picture), on its timeline range. */

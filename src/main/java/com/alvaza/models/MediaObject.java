@@ -539,7 +539,7 @@ public class MediaObject implements Parcelable {
         return effectInfos;
     }
 
-    public void setEffectInfos(ArrayList<EffectInfo> effectInfos) {
+    public void setEffectInfos(ArrayList<EffectInfo> effectInfos) throws InvalidArgumentException {
         this.effectInfos = effectInfos;
     }
 

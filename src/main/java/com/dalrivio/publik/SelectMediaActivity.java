@@ -34,6 +34,8 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
     public static final String EXTRA_LIMIT = "media_limit";
     public static final String EXTRA_EDIT = "edit_after_select";
     public static final String ALBUM_RESULT = "album_result";
+    /** The first picked path, for a picker opened for one item. */
+    public static final String EXTRA_MEDIA_LIST = "extra_media_list";
     /** Media kinds to list. */
     public static final int TYPE_VIDEO = 0;
     public static final int TYPE_IMAGE = 1;
@@ -66,6 +68,11 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+    }
+
+    /** Opens the picker for one photo or one video (the collage panel's pick). */
+    public static void startSelectMedia(Context context, boolean photo, int requestCode) {
+        start(context, true, photo ? TYPE_IMAGE : TYPE_VIDEO, 1, requestCode);
     }
 
     /** Opens the picker for the editor: the picked media go straight into it. */
@@ -207,7 +214,7 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         if (getIntent().getBooleanExtra(EXTRA_EDIT, false)) {
             BaseSdkEntry.editMedia(this, selected);
         }
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_RESULT, selected));
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_RESULT, selected).putExtra(EXTRA_MEDIA_LIST, selected.get(0)));
         finish();
     }
 

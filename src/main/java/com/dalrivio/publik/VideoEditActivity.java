@@ -43,6 +43,8 @@ import com.dalrivio.publik.fragment.AlphaFragment;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
 import com.dalrivio.publik.fragment.AudioFragment;
 import com.dalrivio.publik.fragment.AudioInfo;
+import com.dalrivio.publik.fragment.CollageFragment;
+import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.BaseFragment;
@@ -215,6 +217,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 REQUEST_REMOVE_WATERMARK));
         $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
+        $(R.id.btnCollage).setOnClickListener(v -> showCollage());
         $(R.id.btnSticker).setOnClickListener(v -> showSticker());
         $(R.id.btnSceneList).setOnClickListener(v -> showPanel(VideoTransitionFragment.newInstance()));
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
@@ -696,6 +699,33 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(graffitiFragment);
+    }
+
+    /** Pictures in picture, placed over the preview; the panel keeps them in the edit's session. */
+    private void showCollage() {
+        CollageFragment collageFragment = CollageFragment.newInstance(false, false);
+        collageFragment.dragContainer = $(R.id.flWatermark);
+        collageFragment.setEditCallback(this);
+        collageFragment.setCollageListener(new CollageFragment.CollageListener() {
+            @Override
+            public void onCollageExit() {
+                closePanel();
+            }
+
+            @Override
+            public void onCollageReady() {
+            }
+
+            @Override
+            public void onCollagesChanged(List<CollageInfo> list) {
+                closePanel();
+            }
+
+            @Override
+            public void onOutOfRange() {
+            }
+        });
+        showPanel(collageFragment);
     }
 
     /**

@@ -68,6 +68,10 @@ public class BaseFragment extends Fragment {
         getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitNow();
     }
 
+    public void replaceFragment(@IdRes int containerId, Fragment fragment) {
+        showFragment(containerId, fragment);
+    }
+
     public void removeFragment(Fragment fragment) {
         if (fragment != null) {
             getChildFragmentManager().beginTransaction().remove(fragment).commitNow();

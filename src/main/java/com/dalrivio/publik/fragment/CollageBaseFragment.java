@@ -138,6 +138,12 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     public RadioGroup formatGroup;
     public RadioButton videoRadio;
     public CollageFragment.CollageListener collageListener;
+    /** The timeline has been scrolled since the panel opened. */
+    public boolean isTimelineScrolled;
+    /** The panel shows its play button. */
+    public boolean showPlayControl = true;
+    /** The media being added came back from the picker. */
+    public boolean fromActivityResult;
     public RadioButton photoRadio;
     public boolean isInRange = false;
     /**
@@ -484,7 +490,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // 1. 检查开头限制
         if (posTime < headTime) {
             if (showTips) {
-                onToast(R.string.addecollage_video_head_failed);
+                showToast(R.string.addecollage_video_head_failed);
             }
             return false;
         }
@@ -498,7 +504,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
 
         if (posTime > availableRange) {
             if (showTips) {
-                onToast(R.string.addcollage_video_end_failed);
+                showToast(R.string.addcollage_video_end_failed);
             }
             return false;
         }
@@ -510,7 +516,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // is refused here.
         if (posTime > headTime + availableRange - threshold) {
             if (showTips) {
-                onToast(R.string.addcollage_video_between_failed);
+                showToast(R.string.addcollage_video_between_failed);
             }
             return false;
         }
@@ -1558,7 +1564,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         }
 
         @Override
-        public void onScrollStart(View v, int thidx, int endPxx, boolean isStart) {
+        public void onScrollBegin(View v, int thidx, int endPxx, boolean isStart) {
             int tp = currentProgress();
             // && binds tighter than ||. The player seeks when this is not a start, or when pressed
             // thumb is 0 and nothing is playing.

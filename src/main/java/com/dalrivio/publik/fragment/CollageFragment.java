@@ -18,7 +18,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.SelectMediaActivity2;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.publik.ui.DragMediaView;
 import com.dalrivio.publik.ui.SubInfo;
@@ -79,6 +79,8 @@ public class CollageFragment extends CollageBaseFragment {
         void onCollageReady();
 
         void onCollagesChanged(List<CollageInfo> list);
+
+        void onOutOfRange();
     }
 
     public interface CollageResultCallback {
@@ -132,7 +134,7 @@ public class CollageFragment extends CollageBaseFragment {
         // than on its edge.
         this.hasDuration = false;
         if (this.currentCollage != null) {
-            setEditingMode(true);
+            setEditingFlag(true);
             bindCollage(this.currentCollage);
             this.player.getEditor().seekTo(this.currentMedia.getTimelineFrom() + 0.01f);
         }
@@ -198,7 +200,7 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     private void showCancelConfirm() {
-        DialogUtils.showConfirmDialog(getActivity(), this.context.getString(R.string.dialog_tips), this.context.getString(R.string.cancel_all_changed), this.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        DialogUtils.showAlertDialog(getActivity(), this.context.getString(R.string.dialog_tips), this.context.getString(R.string.cancel_all_changed), this.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 CollageFragment.ignoreDialog(dialogInterface, i);
@@ -261,7 +263,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.fallbackPosition = this.player.getCurrentPosition();
         this.collageAdapter.setCollages(this.collageManager.getCollages(), -1);
         this.thumbNailLines.clearSelection();
-        setEditingMode(false);
+        setEditingFlag(false);
         this.dragMediaView = null;
         this.wasPlaying = false;
         this.isSeekLocked = false;
@@ -552,14 +554,14 @@ public class CollageFragment extends CollageBaseFragment {
         if (mediaItem2 == null) {
             // A null item opens the full picker for photos. The choice comes back through
             // onActivityResult.
-            SelectMediaActivity2.startSelectMedia(getContext(), true, 300);
+            SelectMediaActivity.startSelectMedia(getContext(), true, 300);
             return;
         }
         this.scrollLayout.setEnableFullParent(false);
-        if (this.currentCollage == null || !mediaItem2.media.getDataPath().equals(this.currentCollage.getMediaObject().getMediaPath())) {
+        if (this.currentCollage == null || !mediaItem2.image.getDataPath().equals(this.currentCollage.getMediaObject().getMediaPath())) {
             try {
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(new MediaObject(mediaItem2.media.getDataPath()));
+                arrayList.add(new MediaObject(mediaItem2.image.getDataPath()));
                 new MediaImporter(getContext()).importMedia(arrayList, new MediaImporter.ImportCallback() {
                     @Override
                     public void onImportCancelled() {
@@ -579,12 +581,12 @@ public class CollageFragment extends CollageBaseFragment {
 
     public final void onVideoItemClick(MediaItem2 mediaItem2) {
         if (mediaItem2 == null) {
-            SelectMediaActivity2.startSelectMedia(getContext(), false, 300);
+            SelectMediaActivity.startSelectMedia(getContext(), false, 300);
             return;
         }
         try {
             // The gallery path is resolved before comparing it with the current collage's path.
-            MediaObject mediaObject = new MediaObject(TimeUtils2.resolveMediaPath(getContext(), mediaItem2.media.getDataPath()));
+            MediaObject mediaObject = new MediaObject(TimeUtils2.resolveMediaPath(getContext(), mediaItem2.image.getDataPath()));
             this.scrollLayout.setEnableFullParent(false);
             if (this.currentCollage == null || !mediaObject.getMediaPath().equals(this.currentCollage.getMediaObject().getMediaPath())) {
                 addMediaFromPath(mediaObject.getMediaPath());

@@ -54,6 +54,10 @@ public abstract class RBaseFragment extends BaseFragment {
         scrollView.setDuration(duration);
     }
 
+    public void initThumbTimeline(int offset, ThumbNailLines lines, int duration, TimelineHorizontalScrollView scrollView) {
+        layoutThumbs(offset, lines, duration, scrollView);
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -1,6 +1,8 @@
 package com.dalrivio.publik.model;
 
+import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.publik.ui.SubInfo;
 
 /**
@@ -10,7 +12,7 @@ import com.dalrivio.publik.ui.SubInfo;
 public class CollageInfo {
     private MediaObject mediaObject;
     private String thumbPath;
-    private final SubInfo subInfo;
+    private SubInfo subInfo;
     private float disf = 1f;
 
     public CollageInfo(MediaObject mediaObject, String thumbPath, SubInfo subInfo) {
@@ -58,5 +60,36 @@ public class CollageInfo {
     /** Shows the media on the timeline from start to end (seconds). */
     public void fixMediaLine(float start, float end) {
         mediaObject.setTimelineRange(start, end);
+    }
+    public void setSubInfo(SubInfo subInfo) {
+        this.subInfo = subInfo;
+    }
+
+    /** Its start on the timeline, in ms. */
+    public int getStart() {
+        return subInfo.getTimelinefrom();
+    }
+
+    /** Its end on the timeline, in ms. */
+    public int getEnd() {
+        return subInfo.getTimelineTo();
+    }
+
+    /** Shows the media on the timeline from start to end (ms). */
+    public void updateMixInfo(int start, int end) {
+        fixMediaLine(start / 1000f, end / 1000f);
+    }
+
+    public void changeFilter(VisualFilterConfig filter) {
+        try {
+            mediaObject.changeFilter(filter);
+        } catch (InvalidArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Drops the cut-out (mask) laid on the media. */
+    public void removeCutout() {
+        mediaObject.setMaskObject(null);
     }
 }

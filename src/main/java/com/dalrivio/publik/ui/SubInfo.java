@@ -45,6 +45,10 @@ public class SubInfo {
         timelineTo = other.timelineTo;
     }
 
+    public SubInfo copy() {
+        return new SubInfo(this, rect.height());
+    }
+
     public int getStart() {
         return start;
     }

@@ -300,4 +300,32 @@ public class ThumbNailLines extends OSDThumbNailLines {
     public void onPlaybackStarted() {
         clearCurrent();
     }
+    public void setEditIndex(int id) {
+        selectSubInfo(id);
+    }
+
+    public void startEdit() {
+        invalidate();
+    }
+
+    public void setCurrentById(int id) {
+        selectSubInfo(id);
+    }
+
+    public void setSelectedItem(int id) {
+        selectSubInfo(id);
+    }
+
+    public void enablePlayState() {
+        enablePlayMode();
+    }
+
+    /** A thumb of the selected item is held. */
+    public boolean isItemPressed() {
+        return !isIdle();
+    }
+
+    public void replaceItem(int id, int start, int end) {
+        updateItem(id, start, end);
+    }
 }

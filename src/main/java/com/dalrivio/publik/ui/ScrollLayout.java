@@ -1,0 +1,46 @@
+package com.dalrivio.publik.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * A panel that takes a share of its parent's height, or all of it while it is full-parent (the
+ * gallery opened out).
+ */
+public class ScrollLayout extends LinearLayout {
+    private float defaultHeight = 1f;
+    private boolean fullParent;
+
+    public ScrollLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    /** The share (0..1) of the parent's height it takes when not full. */
+    public void setDefaultHeight(float defaultHeight) {
+        this.defaultHeight = defaultHeight;
+        requestLayout();
+    }
+
+    public void setEnableFullParent(boolean fullParent) {
+        this.fullParent = fullParent;
+        requestLayout();
+    }
+
+    public boolean isFullParent() {
+        return fullParent;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View parent = (View) getParent();
+        int parentHeight = parent == null ? MeasureSpec.getSize(heightMeasureSpec) : parent.getHeight();
+        if (parentHeight > 0) {
+            int height = fullParent ? parentHeight : Math.round(parentHeight * defaultHeight);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
