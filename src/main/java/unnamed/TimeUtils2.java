@@ -19,18 +19,6 @@ public class TimeUtils2 {
         return Math.round(seconds * 1000);
     }
 
-    public static int s2ms(float seconds) {
-        return toMilliseconds(seconds);
-    }
-
-    public static float ms2s(int milliseconds) {
-        return toSeconds(milliseconds);
-    }
-
-    public static float msToSeconds(int milliseconds) {
-        return toSeconds(milliseconds);
-    }
-
     public static int toMillis(float seconds) {
         return toMilliseconds(seconds);
     }
@@ -52,11 +40,7 @@ public class TimeUtils2 {
     }
 
     private static boolean covers(com.alvaza.models.EffectInfo effect, int position) {
-        return s2ms(effect.getStartTime()) <= position && position <= s2ms(effect.getEndTime());
-    }
-
-    public static int secondsToMs(float seconds) {
-        return toMilliseconds(seconds);
+        return toMilliseconds(effect.getStartTime()) <= position && position <= toMilliseconds(effect.getEndTime());
     }
 
     /** A length in milliseconds, as the recorder's progress bar counts it (whole ms). */
@@ -94,14 +78,6 @@ public class TimeUtils2 {
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
         }
-    }
-
-    public static void refresh(Context context) {
-        performSnapFeedback(context);
-    }
-
-    public static void vibrate(Context context) {
-        performSnapFeedback(context);
     }
 
     /** The index of the collage with that id, -1 when none has it. */
@@ -162,22 +138,10 @@ public class TimeUtils2 {
         return ((angle % 360) + 360) % 360;
     }
 
-    public static int indexOf(java.util.List<? extends StickerItem> items, int id) {
-        return findIndex(items, id);
-    }
-
-    public static StickerItem findInfo(java.util.List<? extends StickerItem> items, int time, int preferredIndex) {
-        return findAudioAt(items, time, preferredIndex);
-    }
-
     /** The same items in the same order; no list counts as an empty one. */
     public static boolean isSame(java.util.List<?> a, java.util.List<?> b) {
         return java.util.Objects.equals(a == null ? java.util.Collections.emptyList() : a,
                 b == null ? java.util.Collections.emptyList() : b);
-    }
-
-    public static int indexOfId(java.util.List<? extends StickerItem> items, int id) {
-        return findIndex(items, id);
     }
 
     private static int lastId;
@@ -192,14 +156,14 @@ public class TimeUtils2 {
      * The item covering a time (ms, both ends inclusive): the one at preferredIndex when it covers
      * it, else the first that does; null when none does.
      */
-    public static StickerItem findAudioAt(java.util.List<? extends StickerItem> items, int time, int preferredIndex) {
+    public static <T extends StickerItem> T findItemAt(java.util.List<T> items, int time, int preferredIndex) {
         if (preferredIndex >= 0 && preferredIndex < items.size()) {
-            StickerItem preferred = items.get(preferredIndex);
+            T preferred = items.get(preferredIndex);
             if (preferred.getStart() <= time && time <= preferred.getEnd()) {
                 return preferred;
             }
         }
-        for (StickerItem item : items) {
+        for (T item : items) {
             if (item.getStart() <= time && time <= item.getEnd()) {
                 return item;
             }
@@ -207,22 +171,9 @@ public class TimeUtils2 {
         return null;
     }
 
-    public static StickerItem findItemAt(java.util.List<? extends StickerItem> items, int time, int index) {
-        return findAudioAt(items, time, index);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends StickerItem> T findSound(java.util.List<T> items, int time, int index) {
-        return (T) findAudioAt(items, time, index);
-    }
-
     /** A picture, or a video that has a length; no item is not. */
     public static boolean isDurationValid(com.alvaza.base.gallery.IImage image) {
         return image != null && (!(image instanceof com.alvaza.base.gallery.IVideo) || ((com.alvaza.base.gallery.IVideo) image).getDuration() > 0);
-    }
-
-    public static int generateId() {
-        return nextId();
     }
 
     /** A file's length in seconds as whole milliseconds; an unknown (negative) length is 0. */

@@ -1332,7 +1332,7 @@ public class OSDToolFragment extends RBaseFragment {
 	}
 
 	private int indexOfInfo(int infoId) {
-		return TimeUtils2.indexOfId(infoList, infoId);
+		return TimeUtils2.findIndex(infoList, infoId);
 	}
 
 	public final void enterEditMode() {

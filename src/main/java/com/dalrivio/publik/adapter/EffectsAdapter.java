@@ -83,7 +83,7 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.Holder> {
     public int getCountAt(int time) {
         int count = 0;
         for (EffectInfo effect : list) {
-            if (TimeUtils2.s2ms(effect.getStartTime()) <= time && time <= TimeUtils2.s2ms(effect.getEndTime())) {
+            if (TimeUtils2.toMilliseconds(effect.getStartTime()) <= time && time <= TimeUtils2.toMilliseconds(effect.getEndTime())) {
                 count++;
             }
         }

@@ -299,7 +299,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
         }
         if (viewHolder != null) {
             ((SortMediaViewHolder) viewHolder).dragLayout.setVisibility(View.VISIBLE);
-            TimeUtils2.refresh(viewHolder.itemView.getContext());
+            TimeUtils2.performSnapFeedback(viewHolder.itemView.getContext());
         }
         if (listener != null) {
             listener.onScrollStart();

@@ -156,7 +156,7 @@ public class AudioFragment
         if (dragging || recording) return;
 
         btnAddItem.setEnabled(!shouldDisableAdd(pos));
-        AudioInfo audio = (AudioInfo) TimeUtils2.findAudioAt(audioList, pos, preferredIndex);
+        AudioInfo audio = (AudioInfo) TimeUtils2.findItemAt(audioList, pos, preferredIndex);
         if (audio != null) {
             // selectedIndex holds the clip id, not a list position; deleteSelected converts it
             // with indexOfId.
@@ -446,7 +446,7 @@ public class AudioFragment
             return;
         }
         // selectedIndex is an id, so the list position is looked up first.
-        int index = TimeUtils2.indexOfId(audioList, selectedIndex);
+        int index = TimeUtils2.findIndex(audioList, selectedIndex);
         if (index != -1) {
             audioList.remove(index);
         }
@@ -465,7 +465,7 @@ public class AudioFragment
         thumbNails.removeItem(selectedIndex);
         selectedIndex = -1;
         int currentPosition = player.getCurrentPosition();
-        if ((AudioInfo) TimeUtils2.findAudioAt(audioList, currentPosition, -1) == null) {
+        if ((AudioInfo) TimeUtils2.findItemAt(audioList, currentPosition, -1) == null) {
             updateButtons();
             resetSelection();
         }
@@ -733,7 +733,7 @@ public class AudioFragment
                 targetStart = startRecordTime;
                 targetEnd = end;
 
-                int index = TimeUtils2.indexOfId(audioList, id);
+                int index = TimeUtils2.findIndex(audioList, id);
                 targetAudio = null;
                 if (index >= 0) {
                     targetAudio = audioList.get(index);
@@ -786,7 +786,7 @@ public class AudioFragment
                 // This holds a time position, not an id. It is captured, together with the list
                 // index, before the list is re-sorted below.
                 int currentId = player.getCurrentPosition();
-                int index = TimeUtils2.indexOfId(audioList, targetId);
+                int index = TimeUtils2.findIndex(audioList, targetId);
                 timelineTouchListener.onActionUp();
                 // Commits the bounds from the last move, replacing the temporary 0..duration span.
                 if (targetAudio != null) {
@@ -1256,11 +1256,11 @@ public class AudioFragment
     public final AudioInfo findCurrentAudio() {
         int sbSeekTime = player.getCurrentPosition();
         int pos = Math.max(0, sbSeekTime - 10);
-        return (AudioInfo) TimeUtils2.findAudioAt(audioList, pos, -1);
+        return (AudioInfo) TimeUtils2.findItemAt(audioList, pos, -1);
     }
 
     public final int indexOfAudio(int id) {
-        return TimeUtils2.indexOfId(audioList, id);
+        return TimeUtils2.findIndex(audioList, id);
     }
 
     /**

@@ -169,7 +169,7 @@ public class CollageFragment extends CollageBaseFragment {
             }
             mediaObject.setShowRectF(rectF);
             mediaObject.setBlendEnabled(true);
-            float msToSeconds = TimeUtils2.msToSeconds(this.player.getDuration());
+            float msToSeconds = TimeUtils2.toSeconds(this.player.getDuration());
             // The source range is capped by the player length, so a long clip never runs past the
             // project.
             mediaObject.setTimeRange(0.0f, Math.min(mediaObject.getIntrinsicDuration(), msToSeconds));
@@ -177,11 +177,11 @@ public class CollageFragment extends CollageBaseFragment {
                 mediaObject.setClearImageDefaultAnimation(true);
             }
             // The timeline range runs from the playhead to the end of the project.
-            mediaObject.setTimelineRange(TimeUtils2.msToSeconds(this.player.getCurrentPosition()), msToSeconds);
+            mediaObject.setTimelineRange(TimeUtils2.toSeconds(this.player.getCurrentPosition()), msToSeconds);
             CollageInfo collageInfo2 = this.currentCollage;
             if (collageInfo2 == null) {
                 // A new SubInfo takes its id from the media's hashCode.
-                this.currentCollage = new CollageInfo(mediaObject, null, new SubInfo(TimeUtils2.secondsToMs(mediaObject.getTimelineFrom()), TimeUtils2.secondsToMs(mediaObject.getTimelineTo()), mediaObject.hashCode()));
+                this.currentCollage = new CollageInfo(mediaObject, null, new SubInfo(TimeUtils2.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils2.toMilliseconds(mediaObject.getTimelineTo()), mediaObject.hashCode()));
             } else {
                 collageInfo2.setMedia(mediaObject, null);
             }
@@ -328,7 +328,7 @@ public class CollageFragment extends CollageBaseFragment {
             if (collageInfo != null) {
                 if (this.hasDuration) {
                     if (i == 0) {
-                        i = TimeUtils2.secondsToMs(collageInfo.getMediaObject().getTimelineTo());
+                        i = TimeUtils2.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
                     }
                     trimMediaLine(collageInfo, i);
                 }
@@ -378,11 +378,11 @@ public class CollageFragment extends CollageBaseFragment {
     public void applyTimelineRange() {
         if (this.currentCollage != null) {
             float timelineFrom = this.currentMedia.getTimelineFrom();
-            float min = Math.min(this.currentMedia.getDuration() + timelineFrom, TimeUtils2.msToSeconds(this.player.getDuration()));
+            float min = Math.min(this.currentMedia.getDuration() + timelineFrom, TimeUtils2.toSeconds(this.player.getDuration()));
             this.currentMedia.setTimelineRange(timelineFrom, min);
             // The value returned by updateItem is copied before it is stored, so the collage and
             // the thumbnail line hold separate objects.
-            this.currentCollage.setSubInfo(this.thumbNailLines.updateItem(this.currentCollage.getSubInfo().getId(), TimeUtils2.secondsToMs(timelineFrom), TimeUtils2.secondsToMs(min)).copy());
+            this.currentCollage.setSubInfo(this.thumbNailLines.updateItem(this.currentCollage.getSubInfo().getId(), TimeUtils2.toMilliseconds(timelineFrom), TimeUtils2.toMilliseconds(min)).copy());
             refreshCollageAndSeek();
         }
     }
@@ -404,9 +404,9 @@ public class CollageFragment extends CollageBaseFragment {
             return;
         }
         int timelinefrom = this.currentCollage.getSubInfo().getTimelinefrom();
-        int min = Math.min(TimeUtils2.secondsToMs((f2 - f) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
+        int min = Math.min(TimeUtils2.toMilliseconds((f2 - f) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
         this.currentCollage.setSubInfo(this.thumbNailLines.updateItem(this.currentCollage.getSubInfo().getId(), timelinefrom, min).copy());
-        this.currentMedia.setTimelineRange(TimeUtils2.msToSeconds(timelinefrom), TimeUtils2.msToSeconds(min));
+        this.currentMedia.setTimelineRange(TimeUtils2.toSeconds(timelinefrom), TimeUtils2.toSeconds(min));
         this.currentMedia.setTimeRange(f, f2);
         refreshCollageAndSeek();
     }
@@ -418,7 +418,7 @@ public class CollageFragment extends CollageBaseFragment {
     public final void refreshCollageAndSeek() {
         this.currentMedia.refresh();
         CollageUtils.refreshCollage(this.currentCollage);
-        int secondsToMs = TimeUtils2.secondsToMs(this.currentCollage.getMediaObject().getTimelineFrom()) + 10;
+        int secondsToMs = TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getTimelineFrom()) + 10;
         this.player.seekTo(secondsToMs);
         seekToTime(secondsToMs);
     }
@@ -456,18 +456,18 @@ public class CollageFragment extends CollageBaseFragment {
     public final void trimMediaLine(CollageInfo collageInfo, int i) {
         if (collageInfo != null) {
             float timelineFrom = collageInfo.getMediaObject().getTimelineFrom();
-            int secondsToMs = TimeUtils2.secondsToMs(timelineFrom);
+            int secondsToMs = TimeUtils2.toMilliseconds(timelineFrom);
             // An end at or before the start is pushed to start + 5 ms, so the range is never
             // empty.
             if (i <= secondsToMs) {
                 i = secondsToMs + 5;
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.msToSeconds(i));
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
             SubInfo subInfo = this.thumbNailLines.updateItem(collageInfo.getSubInfo().getId(), secondsToMs, i);
             if (subInfo != null) {
                 collageInfo.setSubInfo(subInfo.copy());
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.msToSeconds(i));
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
         }
     }
 
@@ -607,9 +607,9 @@ public class CollageFragment extends CollageBaseFragment {
             // an end of 10000.
             int min = Math.min(currentPosition2 + 3000, this.duration);
             if (this.currentCollage.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
-                min = Math.min(TimeUtils2.secondsToMs(this.currentCollage.getMediaObject().getDuration()) + currentPosition2, this.duration);
+                min = Math.min(TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + currentPosition2, this.duration);
             }
-            this.currentCollage.fixMediaLine(TimeUtils2.msToSeconds(currentPosition2), TimeUtils2.msToSeconds(min));
+            this.currentCollage.fixMediaLine(TimeUtils2.toSeconds(currentPosition2), TimeUtils2.toSeconds(min));
             SubInfo subInfo = new SubInfo(currentPosition2, min, this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.addCollage(this.currentCollage);
@@ -644,11 +644,11 @@ public class CollageFragment extends CollageBaseFragment {
         int currentPosition = this.player.getCurrentPosition();
         // Keeps the playhead inside the collage's timeline, 50 ms in from whichever edge it was
         // past.
-        if (TimeUtils2.secondsToMs(this.currentMedia.getTimelineFrom()) > currentPosition) {
-            currentPosition = TimeUtils2.secondsToMs(this.currentMedia.getTimelineFrom()) + 50;
+        if (TimeUtils2.toMilliseconds(this.currentMedia.getTimelineFrom()) > currentPosition) {
+            currentPosition = TimeUtils2.toMilliseconds(this.currentMedia.getTimelineFrom()) + 50;
             this.player.seekTo(currentPosition);
-        } else if (currentPosition > TimeUtils2.secondsToMs(this.currentMedia.getTimelineTo())) {
-            currentPosition = TimeUtils2.secondsToMs(this.currentMedia.getTimelineTo()) - 50;
+        } else if (currentPosition > TimeUtils2.toMilliseconds(this.currentMedia.getTimelineTo())) {
+            currentPosition = TimeUtils2.toMilliseconds(this.currentMedia.getTimelineTo()) - 50;
             this.player.seekTo(currentPosition);
         }
     }
@@ -675,8 +675,8 @@ public class CollageFragment extends CollageBaseFragment {
             MediaObject mediaObject = this.currentCollage.getMediaObject();
             // The confirmed end is the playhead, capped at the project duration. The start is
             // kept.
-            this.currentCollage.fixMediaLine(mediaObject.getTimelineFrom(), TimeUtils2.msToSeconds(Math.min(currentPosition, this.duration)));
-            SubInfo subInfo = new SubInfo(TimeUtils2.secondsToMs(mediaObject.getTimelineFrom()), TimeUtils2.secondsToMs(mediaObject.getTimelineTo()), this.currentCollage.getId());
+            this.currentCollage.fixMediaLine(mediaObject.getTimelineFrom(), TimeUtils2.toSeconds(Math.min(currentPosition, this.duration)));
+            SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils2.toMilliseconds(mediaObject.getTimelineTo()), this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.updateCollage(this.currentCollage);
             this.fallbackPosition = subInfo.getTimelineTo();
@@ -748,7 +748,7 @@ public class CollageFragment extends CollageBaseFragment {
             if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                 mediaObject.setClearImageDefaultAnimation(true);
             }
-            float msToSeconds = TimeUtils2.msToSeconds(this.player.getDuration());
+            float msToSeconds = TimeUtils2.toSeconds(this.player.getDuration());
             float duration = this.currentMedia.getTimelineFrom() + mediaObject.getDuration();
             // The timeline keeps the old start, and its end is capped at the project length.
             mediaObject.setTimelineRange(this.currentMedia.getTimelineFrom(), Math.min(duration, msToSeconds));

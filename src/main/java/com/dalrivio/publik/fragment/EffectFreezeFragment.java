@@ -327,8 +327,8 @@ public class EffectFreezeFragment extends BaseFragment {
                 if (index >= 0) {
                     EffectRange range = editRanges.get(index);
                     if (range != null) {
-                        range.setStart(TimeUtils2.ms2s(start));
-                        range.setEnd(TimeUtils2.ms2s(end));
+                        range.setStart(TimeUtils2.toSeconds(start));
+                        range.setEnd(TimeUtils2.toSeconds(end));
                         editRanges.set(index, range);
                         rebuildEffectInfos(false);
                         editorHost.updateEffects(effectInfos);
@@ -745,8 +745,8 @@ public class EffectFreezeFragment extends BaseFragment {
         //滤镜
         if (!timeFormatString.equals(curData.getEffectType())) {
             if (filterId != 0) {
-                float startTime = TimeUtils2.ms2s(seekPosition);
-                float totals = TimeUtils2.ms2s(player.getDuration());
+                float startTime = TimeUtils2.toSeconds(seekPosition);
+                float totals = TimeUtils2.toSeconds(player.getDuration());
                 if (startTime >= totals) {
                     startTime = 0f;
                 }
@@ -772,7 +772,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     previewController.startPreview(seekPosition, curData);
                     player.start();
                     handler.removeMessages(msgPreviewEnd);
-                    handler.sendEmptyMessageDelayed(msgPreviewEnd, TimeUtils2.s2ms(curData.getDuration()));
+                    handler.sendEmptyMessageDelayed(msgPreviewEnd, TimeUtils2.toMilliseconds(curData.getDuration()));
                 } else {
                     StringBuilder log = new StringBuilder("preview: ");
                     log.append("duration: ")
@@ -882,7 +882,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 // lastStart holds the removed effect's length, not its start. Removing 2.0–5.0 s
                 // gives lastEnd 5.0, a length of 3.0 and a totalDuration drop of 3000 ms.
                 lastStart = effect.getEndTime() - effect.getStartTime();
-                totalDuration -= TimeUtils2.s2ms(lastStart);
+                totalDuration -= TimeUtils2.toMilliseconds(lastStart);
                 if (effect.getTag() != null) {
                     thumbNailLines.removeItem(nid);
                 }
@@ -917,14 +917,14 @@ public class EffectFreezeFragment extends BaseFragment {
         pausePlayback();
         selectedHash = curData.hashCode();
         int currentPosition = player.getCurrentPosition();
-        if (TimeUtils2.s2ms(curData.getStartTime()) > currentPosition) {
+        if (TimeUtils2.toMilliseconds(curData.getStartTime()) > currentPosition) {
             // If the playhead is outside the chosen effect, it moves 10 ms inside it. For a start
             // of 2.0 s and a playhead at 1000 ms, it seeks to 2010.
-            int time = TimeUtils2.s2ms(curData.getStartTime()) + 10;
+            int time = TimeUtils2.toMilliseconds(curData.getStartTime()) + 10;
             player.seekTo(time);
             updatePosition(time);
-        } else if (TimeUtils2.s2ms(curData.getEndTime()) < currentPosition) {
-            int time = TimeUtils2.s2ms(curData.getEndTime()) - 10;
+        } else if (TimeUtils2.toMilliseconds(curData.getEndTime()) < currentPosition) {
+            int time = TimeUtils2.toMilliseconds(curData.getEndTime()) - 10;
             player.seekTo(time);
             updatePosition(time);
         }
@@ -1018,7 +1018,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // skipped.
         if (editingRange != null && insertMode && time != 0) {
             thumbNailLines.updateItem(editingRange.getFilterId(),
-                    TimeUtils2.s2ms(editingRange.getStart()), time);
+                    TimeUtils2.toMilliseconds(editingRange.getStart()), time);
         }
         scrollTimelineTo(timeToPixel(time));
         updateDisplayTime(time, fromTimeLine);
@@ -1038,8 +1038,8 @@ public class EffectFreezeFragment extends BaseFragment {
             EffectInfo lastEffect = timelineEffects.get(timelineEffects.size() - 1);
             float duration = lastEffect.getEndTime() - lastEffect.getStartTime();// 最后一个特效的时长
             for (EffectInfo effect : timelineEffects) {
-                SubInfo subInfo = new SubInfo(TimeUtils2.s2ms(effect.getStartTime()),
-                        TimeUtils2.s2ms(effect.getEndTime()),
+                SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(effect.getStartTime()),
+                        TimeUtils2.toMilliseconds(effect.getEndTime()),
                         ((EffectsTag) effect.getTag()).getNId());
                 if (effect.getStartTime() > lastEffect.getStartTime()) {
                     effect.setTimelineRange(effect.getStartTime() + duration,
@@ -1073,7 +1073,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 // A range from 0 to 0 covers the whole video, so its end is set to totalDuration
                 // in seconds.
                 if (startTime == endTime && startTime == 0) {
-                    endTime = TimeUtils2.ms2s(totalDuration);
+                    endTime = TimeUtils2.toSeconds(totalDuration);
                     range = new EffectRange(effectInfo.getFilterId(), tag.getUrl(),
                             startTime, endTime, color, tag.getNId());
                 } else {
@@ -1242,14 +1242,14 @@ public class EffectFreezeFragment extends BaseFragment {
             pausePlayback();
             // seeking is true only after onCompleted, so a range confirmed at completion ends at
             // the full duration rather than at the reported position.
-            float end = TimeUtils2.ms2s((seeking ? player.getDuration() : player.getCurrentPosition()));
+            float end = TimeUtils2.toSeconds((seeking ? player.getDuration() : player.getCurrentPosition()));
             // The range being inserted is always the last entry of editRanges. If playback ended
             // before its start, the end is stretched to the full duration. For example, a start of
             // 4.0 s with the playhead at 2500 ms ends at the duration.
             int position = editRanges.size() - 1;
             if (position >= 0) {
                 if (editingRange.getStart() > end) {
-                    end = TimeUtils2.ms2s(player.getDuration());
+                    end = TimeUtils2.toSeconds(player.getDuration());
                 }
                 // effectInfos is updated at the same index as editRanges, and the host is sent the
                 // new list before the thumbnail strip changes.
@@ -1499,8 +1499,8 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     public final void addFreezeEffect(EffectItem curData) {
-        float startTime = TimeUtils2.ms2s(player.getCurrentPosition());
-        if (startTime >= TimeUtils2.ms2s(player.getDuration())) {
+        float startTime = TimeUtils2.toSeconds(player.getCurrentPosition());
+        if (startTime >= TimeUtils2.toSeconds(player.getDuration())) {
             startTime = 0f;
         }
         // A zero duration is changed to 3 s on the passed item itself, so later uses of the item
@@ -1529,7 +1529,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     && effectCallback.onFreezeAdded(curData)) {
                 // The freeze lengthens the video by its duration, for example +3000 ms for 3 s.
                 // The new entry gets a fresh id from TimeUtils2.nextId for the strip and the tag.
-                totalDuration += TimeUtils2.s2ms(curData.getDuration());
+                totalDuration += TimeUtils2.toMilliseconds(curData.getDuration());
                 EffectInfo info = new EffectInfo(curData.getFilterId());
                 info.setTimelineRange(startTime, endTime);
                 info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), TimeUtils2.nextId()));
@@ -1546,8 +1546,8 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     public final void addRangeEffect(EffectItem curData) {
-        float startTime = TimeUtils2.ms2s(player.getCurrentPosition());
-        float totals = TimeUtils2.ms2s(player.getDuration());
+        float startTime = TimeUtils2.toSeconds(player.getCurrentPosition());
+        float totals = TimeUtils2.toSeconds(player.getDuration());
 
         if (curData.getDuration() == 0) {
             curData.setDuration(3f);
@@ -1564,8 +1564,8 @@ public class EffectFreezeFragment extends BaseFragment {
         editRanges.add(range1);
         editingRange = new EffectRange(curData.getFilterId(), curData.getId(),
                 startTime, endTime, curData.getColor(), id);
-        thumbNailLines.addItem(TimeUtils2.s2ms(startTime),
-                TimeUtils2.s2ms(endTime), "", id);
+        thumbNailLines.addItem(TimeUtils2.toMilliseconds(startTime),
+                TimeUtils2.toMilliseconds(endTime), "", id);
         EffectInfo info = new EffectInfo(curData.getFilterId());
         info.setTimelineRange(startTime, endTime);
         info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), id));

@@ -660,8 +660,8 @@ public class EffectsFragment extends BaseFragment {
             if (effectInfo.getTag() instanceof EffectsTag) {
                 EffectsTag effectsTag = (EffectsTag) effectInfo.getTag();
                 // SubInfo times are milliseconds, and the nId links each thumbnail to its effect.
-                subInfos.add(new SubInfo(TimeUtils2.toMillis(effectInfo.getStartTime()),
-                        TimeUtils2.toMillis(effectInfo.getEndTime()), effectsTag.getNId()));
+                subInfos.add(new SubInfo(TimeUtils2.toMilliseconds(effectInfo.getStartTime()),
+                        TimeUtils2.toMilliseconds(effectInfo.getEndTime()), effectsTag.getNId()));
             } else {
                 // Effects without an EffectsTag are dropped from effectInfos. Stepping i back
                 // keeps the next element from being skipped.
@@ -727,7 +727,7 @@ public class EffectsFragment extends BaseFragment {
         // leaves it unchanged.
         if (pendingEffect != null && addingEffect && target != 0) {
             thumbNailLines.updateItem(pendingEffect.getId(),
-                    TimeUtils2.toMillis(
+                    TimeUtils2.toMilliseconds(
                             pendingEffect.getStartTime()),
                     target);
         }
@@ -964,7 +964,7 @@ public class EffectsFragment extends BaseFragment {
             applyMaterialRange(item, playPosition, true);
             messageHandler.removeMessages(MSG_STOP_PREVIEW);
             messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW,
-                    TimeUtils2.toMillis(effectTimeState.getDuration()));
+                    TimeUtils2.toMilliseconds(effectTimeState.getDuration()));
         } else if (id != 0) {
             float startTime = TimeUtils2.toSeconds(playPosition);
             float endTime = TimeUtils2.toSeconds(player.getDuration());
@@ -998,9 +998,9 @@ public class EffectsFragment extends BaseFragment {
                 // A freeze preview pauses right at its end; others run one second longer. A
                 // zero-duration item stops after 1 s.
                 if ("定格".equals(item.getType())) {
-                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils2.toMillis(item.getDuration()));
+                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils2.toMilliseconds(item.getDuration()));
                 } else {
-                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils2.toMillis(item.getDuration() + 1.0F));
+                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils2.toMilliseconds(item.getDuration() + 1.0F));
                 }
             } else {
                 EffectInfo info = new EffectInfo(id);
@@ -1171,7 +1171,7 @@ public class EffectsFragment extends BaseFragment {
         // 58000 ms on a 60 s video gives 58–60 s.
         effectTimeState.setEndTime(Math.min(effectTimeState.getStartTime() + 3.0F, duration));
         rebuildEffectList();
-        editorHost.updateEffectsAndSeek(effectInfos, TimeUtils2.toMillis(effectTimeState.getStartTime()));
+        editorHost.updateEffectsAndSeek(effectInfos, TimeUtils2.toMilliseconds(effectTimeState.getStartTime()));
         if (showPreview) {
             startPlayback();
         }
@@ -1260,8 +1260,8 @@ public class EffectsFragment extends BaseFragment {
         range.setName(item.getName());
         range.setEffectType(item.getType());
         rangeList.add(range);
-        thumbNailLines.addItem(TimeUtils2.toMillis(start),
-                TimeUtils2.toMillis(end), "", thumbId);
+        thumbNailLines.addItem(TimeUtils2.toMilliseconds(start),
+                TimeUtils2.toMilliseconds(end), "", thumbId);
         EffectInfo info = new EffectInfo(item.getFilterId());
         info.setTimelineRange(start, end);
         info.setTag(new EffectsTag(item.getId(), item.getName(), item.getType(), thumbId));
@@ -1383,12 +1383,12 @@ public class EffectsFragment extends BaseFragment {
         int time = player.getCurrentPosition();
         // Keeps the playhead inside the clicked effect: 10 ms after its start or 10 ms before its
         // end. Example: effect 2.0–5.0 s with the playhead at 1000 ms seeks to 2010 ms.
-        if (TimeUtils2.toMillis(data.getStartTime()) > time) {
-            time = TimeUtils2.toMillis(data.getStartTime());
+        if (TimeUtils2.toMilliseconds(data.getStartTime()) > time) {
+            time = TimeUtils2.toMilliseconds(data.getStartTime());
             player.seekTo(time + 10);
             seekToPosition(time + 10);
-        } else if (TimeUtils2.toMillis(data.getEndTime()) < time) {
-            time = TimeUtils2.toMillis(data.getEndTime());
+        } else if (TimeUtils2.toMilliseconds(data.getEndTime()) < time) {
+            time = TimeUtils2.toMilliseconds(data.getEndTime());
             player.seekTo(time - 10);
             seekToPosition(time - 10);
         }

@@ -761,7 +761,7 @@ public class GraffitiFragment extends BaseFragment {
     }
 
     private int findIndex(int id) {
-        return TimeUtils2.indexOf(graffitiList, id);
+        return TimeUtils2.findIndex(graffitiList, id);
     }
 
     public final void resetAddState() {
@@ -803,7 +803,7 @@ public class GraffitiFragment extends BaseFragment {
             return;
         }
 
-        GraffitiInfo mNewItem = (GraffitiInfo) TimeUtils2.findInfo(graffitiList, tick,
+        GraffitiInfo mNewItem = (GraffitiInfo) TimeUtils2.findItemAt(graffitiList, tick,
                 index);
         if (mNewItem != null) {
             if (mNewItem.getId() != selectedId) {
@@ -1210,7 +1210,7 @@ public class GraffitiFragment extends BaseFragment {
                 cancelCreate();
             } else {
                 int currentTime = host.getCurrentPosition();
-                GraffitiInfo mOpenGlObject = (GraffitiInfo) TimeUtils2.findInfo(graffitiList,
+                GraffitiInfo mOpenGlObject = (GraffitiInfo) TimeUtils2.findItemAt(graffitiList,
                         currentTime, -1);
                 if (mOpenGlObject != null) {
                     graffitiList.remove(mOpenGlObject);

@@ -473,7 +473,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
         btnAddItem.setEnabled(!isAddBlocked(time));
         btnAddLocalMusic.setEnabled(!isAddBlocked(time));
-        final SoundInfo sound = TimeUtils2.findSound(soundList, time, index);
+        final SoundInfo sound = TimeUtils2.findItemAt(soundList, time, index);
         if (sound != null) {
             soundAdapter.selectSound(sound);
             if (sound.getId() != selectedSoundId) {
@@ -535,7 +535,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 }
             }
         } else {
-            SoundInfo sound = TimeUtils2.findSound(soundList, position, -1);
+            SoundInfo sound = TimeUtils2.findItemAt(soundList, position, -1);
             if (sound != null) {
                 for (int i = 0; i < this.soundList.size(); i++) {
                     if (this.soundList.get(i).getId() == sound.getId()) {
@@ -658,7 +658,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 selectedSound.setTrmeStart(music.getTrimStart());
                 selectedSound.setTrmeEnd(music.getTrimEnd());
                 selectedSound.setDuration(music.getDuration());
-                selectedSound.setId(TimeUtils2.generateId());
+                selectedSound.setId(TimeUtils2.nextId());
                 selectedSound.setPath(music.getPath());
                 selectedSound.setMixFactor(defaultMixFactor);
                 this.thumbNailLines.addItem(selectedSound.getStart(), selectedSound.getEnd(), "", selectedSound.getId());
@@ -1019,7 +1019,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     private void showVolumeEditor() {
         playerStateView.setImageResource(R.drawable.vepub_edit_music_play);
         int position = this.player.getCurrentPosition();
-        SoundInfo sound = TimeUtils2.findSound(this.soundList, Math.max(0, position), -1);
+        SoundInfo sound = TimeUtils2.findItemAt(this.soundList, Math.max(0, position), -1);
         if (sound == null) {
             return;
         }

@@ -627,7 +627,7 @@ public class OSDFragment extends RBaseFragment {
             pausePlayback();
 
             if (isAddingNew) {
-                currentItem.setEnd(TimeUtils2.secondsToMs(time));
+                currentItem.setEnd(TimeUtils2.toMilliseconds(time));
             }
             if (currentItem.getStart() < currentItem.getEnd()) {
                 thumbNailLines.updateItemTimeline(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
@@ -797,7 +797,7 @@ public class OSDFragment extends RBaseFragment {
             e.printStackTrace();
         }
         currentItem.setId(TimeUtils2.nextId());
-        currentItem.setTimelineRange(time, TimeUtils2.secondsToMs(videoView.getDuration()), false);
+        currentItem.setTimelineRange(time, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
 
         thumbNailLines.addItem(time, time + 10, "", currentItem.getId());
         OsdStyleFactory.Style style;

@@ -1774,7 +1774,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
      * Synchronized on the fragment, which is the same lock for every lookup.
      */
     private synchronized int indexOfSticker(int id) {
-        return TimeUtils2.indexOfId(itemList, id);
+        return TimeUtils2.findIndex(itemList, id);
     }
 
     public final int getMaxDuration() {

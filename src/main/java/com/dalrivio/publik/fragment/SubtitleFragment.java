@@ -824,7 +824,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public String mOriginalText = null;
 
     private int getIndex(int id) {
-        return TimeUtils2.indexOfId(itemList, id);
+        return TimeUtils2.findIndex(itemList, id);
     }
 
     private void saveSubtitle() {

@@ -89,7 +89,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
             return;
         }
         // 按秒生成视频的时间点
-        int durationMs = TimeUtils2.secondsToMs(scene.getAllMedia().get(0).getIntrinsicDuration());
+        int durationMs = TimeUtils2.toMilliseconds(scene.getAllMedia().get(0).getIntrinsicDuration());
         int num = durationMs / 1000;
         int rem = durationMs % 1000;
         for (int i = 0; i < num; i++) {
@@ -316,7 +316,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         super(context, attrs);
         this.context = context;
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        frameDuration = TimeUtils2.secondsToMs(TimelineConfig.itemDuration);
+        frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.itemDuration);
         // 缩略图的需要的widthPx
         frameWidthPx = TimelineConfig.itemWidth;
         frameHeightPx = lineHeightPx;
@@ -1196,9 +1196,9 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         if (!useFrames && media != null) {
             position = 0;
             if (callBack != null) {
-                int trimStart = TimeUtils2.secondsToMs(Math.abs(media.getTrimStart()));
+                int trimStart = TimeUtils2.toMilliseconds(Math.abs(media.getTrimStart()));
                 int relative = time - trimStart;
-                int trimEnd = TimeUtils2.secondsToMs(media.getTrimEnd());
+                int trimEnd = TimeUtils2.toMilliseconds(media.getTrimEnd());
                 // The trim test accepts a time up to 2 ms before the trim start. Otherwise a
                 // trimmed clip leaves position at 0. Example: trimStart 2000, time 2100,
                 // durationOffset 5000 gives position 5000 + 100 = 5100.
@@ -1276,8 +1276,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         if (media == null) {
             return null;
         }
-        int trimStart = TimeUtils2.secondsToMs(media.getTrimStart());
-        int intrinsic = TimeUtils2.secondsToMs(media.getIntrinsicDuration());
+        int trimStart = TimeUtils2.toMilliseconds(media.getTrimStart());
+        int intrinsic = TimeUtils2.toMilliseconds(media.getIntrinsicDuration());
         int left = getpadding();
         int[] range = getSceneRange(sceneIndex);
         int endPx = computeThumbWidth(range[1]) + getpadding();
@@ -1357,10 +1357,10 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         int index = Math.max(0, Math.min(sceneIndex, sceneList.size() - 1));
         int start = 0;
         for (int i = 0; i < index; i++) {
-            start += TimeUtils2.secondsToMs(sceneList.get(i).getDuration());
+            start += TimeUtils2.toMilliseconds(sceneList.get(i).getDuration());
         }
         int[] range = new int[2];
-        int end = TimeUtils2.secondsToMs(sceneList.get(index).getDuration()) + start;
+        int end = TimeUtils2.toMilliseconds(sceneList.get(index).getDuration()) + start;
         range[0] = start;
         range[1] = end;
         return range;
@@ -1394,7 +1394,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         drawHeight = lineHeightPx;
         canvas.setDrawFilter(drawFilter);
         canvas.drawRect(contentRect, bgPaint);
-        frameDuration = TimeUtils2.secondsToMs(TimelineConfig.itemDuration);
+        frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.itemDuration);
         if (useFrames) {
             int left = getpadding();
             boolean hasRemainder = totalDuration % itemTime > 0;
@@ -1437,8 +1437,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 lastRight = thumbRectF.right;
                 // The offsets accumulate source length and timeline length across scenes.
                 // requestThumbnail uses them to place snapshots.
-                intrinsicOffset += TimeUtils2.secondsToMs(media.getIntrinsicDuration());
-                durationOffset += TimeUtils2.secondsToMs(media.getDuration());
+                intrinsicOffset += TimeUtils2.toMilliseconds(media.getIntrinsicDuration());
+                durationOffset += TimeUtils2.toMilliseconds(media.getDuration());
             }
             // 用最后一张缩略图补满剩余宽度
             if (bitmap != null) {
