@@ -11,7 +11,7 @@ import com.alvaza.VirtualVideoView;
  */
 public interface EditorHost2 extends Player {
 
-    VirtualVideo getEditorVideo();
+    VirtualVideo getEditor();
 
     void start();
 
@@ -27,30 +27,6 @@ public interface EditorHost2 extends Player {
 
     /** The preview has its edit ready: it shows the current position. */
     void handlePrepared();
-
-    default void addPlaybackListener(PlaybackListener listener) {
-        registerPlaybackListener(listener);
-    }
-
-    default void removePlaybackListener(PlaybackListener listener) {
-        unregisterPlaybackListener(listener);
-    }
-
-    default void addPlayerListener(PlaybackListener listener) {
-        registerPlaybackListener(listener);
-    }
-
-    default void removePlayerListener(PlaybackListener listener) {
-        unregisterPlaybackListener(listener);
-    }
-
-    default void addPlayerCallback(PlaybackListener listener) {
-        registerPlaybackListener(listener);
-    }
-
-    default void removePlayerCallback(PlaybackListener listener) {
-        unregisterPlaybackListener(listener);
-    }
 
     /** The open panel's change is confirmed; the panel closes. */
     void onSure();
@@ -68,25 +44,7 @@ public interface EditorHost2 extends Player {
     int getCurrentPosition();
 
     /** The preview, refreshed when what is laid over the edit changes. */
-    VirtualVideoView getTimeline();
-
-    /** The preview's player. */
-    default VirtualVideoView getPlayer() {
-        return getTimeline();
-    }
-
-    /** The edit being built, as the panels that change it name it. */
-    default VirtualVideo getVideo() {
-        return getEditorVideo();
-    }
-
-    default VirtualVideo getEditor() {
-        return getEditorVideo();
-    }
-
-    default VirtualVideo getVirtualVideo() {
-        return getEditorVideo();
-    }
+    VirtualVideoView getPlayer();
 
     /** The edit's sounds (music, recordings, sound effects) changed: the preview takes them again. */
     void refreshAudio(boolean rebuild);
@@ -95,82 +53,31 @@ public interface EditorHost2 extends Player {
 
     void unregisterPlaybackListener(PlaybackListener listener);
 
-    default void registerCallback(PlaybackListener listener) {
-        registerPlaybackListener(listener);
-    }
-
-    default void unregisterCallback(PlaybackListener listener) {
-        unregisterPlaybackListener(listener);
-    }
-
-    default void registerPlaybackCallback(PlaybackListener listener) {
-        registerPlaybackListener(listener);
-    }
-
-    default void unregisterPlaybackCallback(PlaybackListener listener) {
-        unregisterPlaybackListener(listener);
-    }
-
-    default void setPlaybackCallback(PlaybackListener listener) {
-        registerPlaybackListener(listener);
-    }
-
-    default void removePlaybackCallback(PlaybackListener listener) {
-        unregisterPlaybackListener(listener);
-    }
-
     /**
-     * Hears the preview's playback: prepared, progress (ms of the edit and its length), paused,
-     * played to the end. The panels name these events differently; each name hands on to the
-     * next, so a listener overrides the ones it uses.
+     * Hears the preview's playback: prepared, progress (ms of the edit and its length), stopped,
+     * played to the end; a listener overrides the ones it uses.
      */
     interface PlaybackListener {
         default void onPrepared() {
-            onPlayerReady();
-        }
-
-        default void onPlayerReady() {
         }
 
         default void onProgress(int position, int duration) {
-            onPlayProgress(position, duration);
         }
 
-        default void onPlayProgress(int position, int duration) {
-            onPositionChanged(position, duration);
-        }
-
-        default void onPositionChanged(int position, int duration) {
-            onTimeChanged(position, duration);
-        }
-
+        /** Progress, as the music album's screen tells it. */
         default void onTimeChanged(int position, int duration) {
-            onPlayerProgress(position, duration);
-        }
-
-        default void onPlayerProgress(int position, int duration) {
+            onProgress(position, duration);
         }
 
         default void onPlayStop() {
-            onPause();
-        }
-
-        default void onPause() {
         }
 
         default void onCompletion() {
-            onCompleted();
         }
 
+        /** The end, as the music album's screen tells it. */
         default void onCompleted() {
-            onPlayComplete();
-        }
-
-        default void onPlayComplete() {
-            onPlayEnd();
-        }
-
-        default void onPlayEnd() {
+            onCompletion();
         }
     }
 

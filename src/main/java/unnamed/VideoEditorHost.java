@@ -48,12 +48,12 @@ public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel, 
     void rebuildVideo(boolean recop);
 
     @Override
-    default VirtualVideo getEditorVideo() {
+    default VirtualVideo getEditor() {
         return getEditVideo();
     }
 
     @Override
-    default VirtualVideoView getTimeline() {
+    default VirtualVideoView getPlayer() {
         return getVideoView();
     }
 

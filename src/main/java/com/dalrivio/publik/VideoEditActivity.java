@@ -914,11 +914,6 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public VirtualVideoView getTimeline() {
-        return playerView;
-    }
-
-    @Override
     public VirtualVideoView getPlayer() {
         return playerView;
     }
@@ -980,7 +975,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public VirtualVideo getEditorVideo() {
+    public VirtualVideo getEditor() {
         return virtualVideo;
     }
 

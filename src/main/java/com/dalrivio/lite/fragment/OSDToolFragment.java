@@ -321,7 +321,7 @@ public class OSDToolFragment extends RBaseFragment {
 				infos.add(new SubInfo(infoList.get(i)));
 			}
 
-			thumbNailLines.prepareData(infos);
+			thumbNailLines.setSubInfoList(infos);
 			pendingRefresh = true;
 		}
 	};
@@ -400,7 +400,7 @@ public class OSDToolFragment extends RBaseFragment {
 			hasChanges = true;
 			rangeStart = start;
 			rangeEnd = end;
-			int pos = videoPlayer.getTimeline().getCorrectTimeStamp(start);
+			int pos = videoPlayer.getPlayer().getCorrectTimeStamp(start);
 			if (videoPlayer != null) {
 				int progress = timelineScrollView.getProgress();
 				int type = thumbNailLines.getPressedThumb();
@@ -620,8 +620,8 @@ public class OSDToolFragment extends RBaseFragment {
 
 	private void initData() {
 
-		virtualVideo = videoPlayer.getEditorVideo();
-		videoView = videoPlayer.getTimeline();
+		virtualVideo = videoPlayer.getEditor();
+		videoView = videoPlayer.getPlayer();
 		totalDuration = videoPlayer.getDuration();
 		isNewItem = false;
 		previewWidth = previewContainer.getWidth();
@@ -749,7 +749,7 @@ public class OSDToolFragment extends RBaseFragment {
 	 */
 	public EditorHost2.PlayerCallback playerListener = new EditorHost2.PlayerCallback() {
 		@Override
-		public void onPlayerReady() {
+		public void onPrepared() {
 			if (videoPlayer != null) {
 				videoPlayer.pause();
 			}
@@ -765,7 +765,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 
 		@Override
-		public void onPlayerProgress(int progress, int duration) {
+		public void onProgress(int progress, int duration) {
 			updateTime(progress);
 			// While a new item is being added, its strip grows to the playhead once playback
 			// passes its start.
@@ -1446,7 +1446,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 
 		if (thumbNailLines != null) {
-			thumbNailLines.clearItems();
+			thumbNailLines.clearAll();
 		}
 		pendingRefresh = false;
 		resetSelection();
@@ -1456,7 +1456,7 @@ public class OSDToolFragment extends RBaseFragment {
 		hideCrop();
 		applyCurrent(save);
 		if (save) {
-			thumbNailLines.onPlaybackStarted();
+			thumbNailLines.clearCurrent();
 		}
 	}
 
@@ -1768,7 +1768,7 @@ public class OSDToolFragment extends RBaseFragment {
 		pendingRefresh = false;
 		handler.removeCallbacks(loadInfosTask);
 		if (thumbNailLines != null) {
-			thumbNailLines.recycle(true);
+			thumbNailLines.release(true);
 		}
 		styles.clear();
 	}

@@ -162,7 +162,7 @@ public class AudioFragment
             // with indexOfId.
             selectedIndex = audio.getId();
             if (audio.getId() != selectedId) {
-                thumbNails.selectItem(audio.getId());
+                thumbNails.selectSubInfo(audio.getId());
                 selectedId = audio.getId();
                 updateToolbarState(false);
                 adapter.setChecked(audio);
@@ -314,7 +314,7 @@ public class AudioFragment
         recordingAudio.setStartRecordTime(recordStart);
         // Placeholder item 10 ms long; onProgress stretches it to the playhead as recording goes
         // on.
-        thumbNails.addItem(recordStart,recordStart+10, "",sRecordId);
+        thumbNails.addSubInfo(recordStart,recordStart+10, "",sRecordId);
         // The label of btnAddItem doubles as the mode: add_audio starts recording, del deletes,
         // and any other label (complete) stops recording.
         btnAddItem.setText(R.string.complete);
@@ -391,12 +391,12 @@ public class AudioFragment
             }
 
             @Override
-            public void onCompleted() {
+            public void onCompletion() {
                 // Playback reached the end during recording: the clip is stretched to the full
                 // duration and closed there.
                 if (recording) {
                     if(thumbNails != null)
-                        thumbNails.updateItem(sRecordId, recordStart, totalDuration);
+                        thumbNails.updateSubInfoRange(sRecordId, recordStart, totalDuration);
                     stopRecording(totalDuration);
 
                 }
@@ -412,7 +412,7 @@ public class AudioFragment
                 }
                 applyPosition(ts);
                 if (recording && thumbNails != null) {
-                    thumbNails.updateItem(sRecordId, recordStart, ts);
+                    thumbNails.updateSubInfoRange(sRecordId, recordStart, ts);
                 }
                 // Negative values are clamped for display only; applyPosition above already
                 // received the raw value.
@@ -424,7 +424,7 @@ public class AudioFragment
 
             }
         };
-        player.registerPlaybackCallback(playerCallback);
+        player.registerPlaybackListener(playerCallback);
         // Read again in onCreateView; timeToPixel divides by this value.
         totalDuration = player.getDuration();
 
@@ -462,7 +462,7 @@ public class AudioFragment
             }
         }
         adapter.setData(audioList);
-        thumbNails.removeItem(selectedIndex);
+        thumbNails.removeSubInfo(selectedIndex);
         selectedIndex = -1;
         int currentPosition = player.getCurrentPosition();
         if ((AudioInfo) TimeUtils2.findItemAt(audioList, currentPosition, -1) == null) {
@@ -709,7 +709,7 @@ public class AudioFragment
                 // the previous move.
                 previousStart = targetStart;
                 seekPending = false;
-                int startRecordTime = player.getVideo().getCorrectTimeStamp(start);
+                int startRecordTime = player.getEditor().getCorrectTimeStamp(start);
 
                 int pts = timeline.getProgress();
                 int pressedThumb = thumbNails.getPressedThumb();
@@ -1062,11 +1062,11 @@ public class AudioFragment
     public void onDestroy() {
         // The callback is unregistered so the player stops calling into a destroyed fragment.
         if (null != player && null != playerCallback) {
-            player.unregisterPlaybackCallback(playerCallback);
+            player.unregisterPlaybackListener(playerCallback);
             playerCallback = null;
         }
         if (null != thumbNails) {
-            thumbNails.recycle(false);
+            thumbNails.release(false);
         }
         super.onDestroy();
     }
@@ -1133,7 +1133,7 @@ public class AudioFragment
         int nIndex = adapter.getIndex(disPts);
         if (nIndex != lastScrollIndex) {
             if (!updateScroll)
-                BaseFragment.scrollToIndex(nIndex, recyclerView);
+                BaseFragment.scrollToPosition(nIndex, recyclerView);
             lastScrollIndex = nIndex;
         }
     }
@@ -1172,7 +1172,7 @@ public class AudioFragment
 
     public final void cancelRecordingState() {
         setMuted(false);
-        thumbNails.removeItem(sRecordId);
+        thumbNails.removeSubInfo(sRecordId);
     }
 
     /**
@@ -1237,7 +1237,7 @@ public class AudioFragment
             adapter.setData(audioList);
             Collections.sort(audioList);
 
-            thumbNails.updateItem(id, audio.getStartRecordTime(), audio.getEndRecordTime());
+            thumbNails.updateSubInfoRange(id, audio.getStartRecordTime(), audio.getEndRecordTime());
 
 
             saveAudioList();
@@ -1335,7 +1335,7 @@ public class AudioFragment
                 return;
             // && binds tighter than ||. The seek happens for any change not caused by the seek
             // bar, or when a thumbnail is touched while paused.
-            if (!isSeekBarChanges || thumbNails.isTouching() && !player.isPlaying()) {
+            if (!isSeekBarChanges || thumbNails.isIdle() && !player.isPlaying()) {
                 player.seekTo(getCurrentPosition2());
             }
             refreshPosition();

@@ -371,7 +371,7 @@ public class BackgroundNewFragment extends BaseFragment {
         sceneParam.setBgBlur(-1);
         sceneParam.setBgPath(null);
         scene.setBackground(color);
-        callback.getEditorVideo().updateScene(scene, true);
+        callback.getEditor().updateScene(scene, true);
     }
 
     public final void onStyleItemClicked(int index, MattingBgItem item) {
@@ -405,7 +405,7 @@ public class BackgroundNewFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        callback.getEditorVideo().updateScene(scene, true);
+        callback.getEditor().updateScene(scene, true);
     }
 
     /**
@@ -599,7 +599,7 @@ public class BackgroundNewFragment extends BaseFragment {
                 filterMedia.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                 filterMedia.setAudioMute(true);
                 scene.setBackground(filterMedia);
-                callback.getEditorVideo().updateScene(scene, true);
+                callback.getEditor().updateScene(scene, true);
             } else {
                 filterMedia.changeFilter(65548, blurValue);
             }
@@ -688,7 +688,7 @@ public class BackgroundNewFragment extends BaseFragment {
             setBlurFilter(blurValue);
             blurTab.setTextColor(selectedColor);
         }
-        callback.getTimeline().pause();
+        callback.getPlayer().pause();
         if (listener != null) {
             listener.onModeChanged();
         }
@@ -892,7 +892,7 @@ public class BackgroundNewFragment extends BaseFragment {
         } else {
             scene.setBackground(originalScene.getBackgroundColor());
         }
-        callback.getEditorVideo().updateScene(scene, true);
+        callback.getEditor().updateScene(scene, true);
         savedColor = sceneParam.getColor();
         blurValue = sceneParam.getBgBlur();
         angle = sceneParam.getAngle();

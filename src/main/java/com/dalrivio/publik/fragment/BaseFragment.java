@@ -68,10 +68,6 @@ public class BaseFragment extends Fragment {
         getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitNow();
     }
 
-    public void replaceFragment(@IdRes int containerId, Fragment fragment) {
-        showFragment(containerId, fragment);
-    }
-
     public void removeFragment(Fragment fragment) {
         if (fragment != null) {
             getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
@@ -91,14 +87,6 @@ public class BaseFragment extends Fragment {
         layoutParams.width = size[0] + 2 * lines.getpadding();
         layoutParams.height = size[1];
         lines.setLayoutParams(layoutParams);
-    }
-
-    public void setupTimeline(int halfScreenWidth, ThumbNailLines lines, int duration, TimelineHorizontalScrollView timeline) {
-        initThumbNail(halfScreenWidth, lines, duration, timeline);
-    }
-
-    public void initThumbNailLines(int halfScreenWidth, ThumbNailLines lines, int duration, TimelineHorizontalScrollView timeline) {
-        initThumbNail(halfScreenWidth, lines, duration, timeline);
     }
 
     @SuppressWarnings("unchecked")
@@ -138,14 +126,6 @@ public class BaseFragment extends Fragment {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showMessage(String message) {
-        showToast(message);
-    }
-
-    public void toast(String message) {
-        showToast(message);
-    }
-
     public void showToast(int messageId) {
         showToast(getString(messageId));
     }
@@ -164,14 +144,6 @@ public class BaseFragment extends Fragment {
 
     public static void smoothScrollTo(int index, RecyclerView recyclerView) {
         recyclerView.smoothScrollToPosition(Math.max(0, index));
-    }
-
-    public static void scrollToIndex(int index, RecyclerView recyclerView) {
-        scrollToPosition(index, recyclerView);
-    }
-
-    public static void scrollToItem(int index, RecyclerView recyclerView) {
-        smoothScrollTo(index, recyclerView);
     }
 
     /** Scrolls so the item sits in the middle of the list. */

@@ -276,7 +276,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                     currentCollage.updateMixInfo(startTime, endTime);
                 }
                 SubInfo subInfo2 = currentCollage.getSubInfo();
-                thumbNailLines.updateItem(subInfo2.getId(), subInfo2.getTimelinefrom(), subInfo2.getTimelineTo());
+                thumbNailLines.updateSubInfoRange(subInfo2.getId(), subInfo2.getTimelinefrom(), subInfo2.getTimelineTo());
                 // History is updated only after the media and the timeline row hold the final
                 // range.
                 CollageHistory.update(currentCollage);
@@ -331,7 +331,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             float calculatedEnd = timelineFrom + (currentMedia.getTrimEnd() - currentMedia.getTrimStart()) / currentMedia.getSpeed();
                             float endPos = Math.min(calculatedEnd, TimeUtils2.toSeconds(player.getDuration()));
                             currentMedia.setTimelineRange(timelineFrom, endPos);
-                            player.getVirtualVideo().updatePIPMediaObject(currentMedia);
+                            player.getEditor().updatePIPMediaObject(currentMedia);
                         }
                         float timelineTo = currentMedia.getTimelineTo();
                         float currentTo = TimeUtils2.toSeconds(endTime);
@@ -340,7 +340,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                         if (currentTo >= timelineTo) {
                             endTime = TimeUtils2.toMilliseconds(timelineTo);
                             thumbNailLines.setCanFastMove(false);
-                            thumbNailLines.updateItem(subInfo.getId(), subInfo.getTimelinefrom(), endTime);
+                            thumbNailLines.updateSubInfoRange(subInfo.getId(), subInfo.getTimelinefrom(), endTime);
                         } else {
                             thumbNailLines.setCanFastMove(true);
                         }
@@ -360,7 +360,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             float currentTos = currentMedia.getTimelineTo();
                             float timelineTosr = currentMedia.getTrimEnd() - currentMedia.getTrimStart();
                             currentMedia.setTimelineRange(Math.max(0, currentTos - timelineTosr / currentMedia.getSpeed()), currentTos);
-                            player.getVirtualVideo().updatePIPMediaObject(currentMedia);
+                            player.getEditor().updatePIPMediaObject(currentMedia);
                         }
                         float timelineFroml = currentMedia.getTimelineFrom();
                         float currentFroml = TimeUtils2.toSeconds(startTime);
@@ -369,7 +369,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                         if (currentFroml <= timelineFroml) {
                             startTime = TimeUtils2.toMilliseconds(timelineFroml);
                             thumbNailLines.setCanFastMove(false);
-                            thumbNailLines.updateItem(subInfo.getId(), startTime, subInfo.getTimelineTo());
+                            thumbNailLines.updateSubInfoRange(subInfo.getId(), startTime, subInfo.getTimelineTo());
                         } else {
                             thumbNailLines.setCanFastMove(true);
                         }
@@ -632,7 +632,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         removeDragView();
         if (currentCollage != null) {
             collageManager.removeCollage(currentCollage);
-            thumbNailLines.removeItem(currentCollage.getSubInfo().getId());
+            thumbNailLines.removeSubInfo(currentCollage.getSubInfo().getId());
             // Without isShowHis, the collage leaves the manager and the timeline, but history
             // keeps it.
             if (isShowHis) {
@@ -736,8 +736,8 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     }
 
     public void enterEditMode(CollageInfo collage, int thumbIndex) {
-        thumbNailLines.setEditIndex(thumbIndex);
-        thumbNailLines.startEdit();
+        thumbNailLines.selectSubInfo(thumbIndex);
+        thumbNailLines.invalidate();
         updateMenu(true, collage);
         addButton.setText(R.string.complete);
         EditorPanel panel = editorPanel;
@@ -792,7 +792,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // the playhead moves.
         if (hasDuration && currentCollage != null) {
             SubInfo sub = currentCollage.getSubInfo();
-            thumbNailLines.updateItem(sub.getId(), sub.getTimelinefrom(), timeMs);
+            thumbNailLines.updateSubInfoRange(sub.getId(), sub.getTimelinefrom(), timeMs);
         }
         int px = timeToPixel(timeMs);
         seekAndRenderInternal(px);
@@ -837,7 +837,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         if (info != null) {
             if (info.getId() != lastCollageId) {
                 collageAdapter.setCheckedItem(info);
-                thumbNailLines.setCurrentById(info.getId());
+                thumbNailLines.selectSubInfo(info.getId());
                 lastCollageId = info.getId();
                 currentCollage = info;
                 // currentMedia must be set before addDragView, which reads its rect and angle.
@@ -948,7 +948,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         CollageHistory.update(oldInfo);
 
         // 更新时间轴 UI
-        thumbNailLines.updateItem(
+        thumbNailLines.updateSubInfoRange(
                 oldInfo.getId(),
                 TimeUtils2.toMilliseconds(oldInfo.getMediaObject().getTimelineFrom()),
                 TimeUtils2.toMilliseconds(oldInfo.getMediaObject().getTimelineTo())
@@ -964,7 +964,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         for (int i = 0, size = collageManager.getList().size(); i < size; i++) {
             list.add(collageManager.getList().get(i).getSubInfo());
         }
-        thumbNailLines.setSubInfos(list);
+        thumbNailLines.setSubInfoList(list);
         collageAdapter.updateData(collageManager.getList(), -1);
 
     }
@@ -1361,7 +1361,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         deleteButton = (ExtButton) findView(R.id.btn_del_item);
         tvTitle = (TextView) findView(R.id.tvTitle);
         // Registered here and removed in onDestroyView.
-        player.registerCallback(playerCallback);
+        player.registerPlaybackListener(playerCallback);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -1408,7 +1408,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // Undoes what onCreateView and bindListeners attached, so no callback reaches views being
         // destroyed.
         dragController.detach();
-        player.unregisterCallback(playerCallback);
+        player.unregisterPlaybackListener(playerCallback);
         timelineScroll.removeScrollListener(timelineListener);
         thumbNailLines.setSubtitleThumbNailListener(null);
         galleryFragment = null;
@@ -1442,7 +1442,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         thumbNailLines.setSceneList(sceneProvider.getSceneList());
         if (showPlayControl) {
             playStateIcon.setVisibility(View.VISIBLE);
-            thumbNailLines.enablePlayState();
+            thumbNailLines.enablePlayMode();
         }
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText("");
@@ -1703,7 +1703,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
 
 
         });
-        replaceFragment(R.id.fragmentParent, galleryFragment);
+        showFragment(R.id.fragmentParent, galleryFragment);
         recycleParent.setVisibility(View.GONE);
         mediaTypeLayout.setVisibility(View.VISIBLE);
         tvTitle.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
         if (this.currentCollage != null) {
             this.collageManager.removeCollage(this.currentCollage);
-            this.thumbNailLines.removeItem(this.currentCollage.getSubInfo().getId());
+            this.thumbNailLines.removeSubInfo(this.currentCollage.getSubInfo().getId());
             CollageUtils.releaseCollage(this.currentCollage);
             this.player.getEditor().refresh();
             this.currentCollage = null;
@@ -296,7 +296,7 @@ public class CollageFragment extends CollageBaseFragment {
             prepareEditMedia(collageAt);
             seekAndRender(this.player.getCurrentPosition(), false);
             this.lastCollageId = collageAt.getId();
-            this.thumbNailLines.setSelectedItem(collageAt.getId());
+            this.thumbNailLines.selectSubInfo(collageAt.getId());
         }
     }
 
@@ -382,7 +382,7 @@ public class CollageFragment extends CollageBaseFragment {
             this.currentMedia.setTimelineRange(timelineFrom, min);
             // The value returned by updateItem is copied before it is stored, so the collage and
             // the thumbnail line hold separate objects.
-            this.currentCollage.setSubInfo(this.thumbNailLines.updateItem(this.currentCollage.getSubInfo().getId(), TimeUtils2.toMilliseconds(timelineFrom), TimeUtils2.toMilliseconds(min)).copy());
+            this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), TimeUtils2.toMilliseconds(timelineFrom), TimeUtils2.toMilliseconds(min)).copy());
             refreshCollageAndSeek();
         }
     }
@@ -405,7 +405,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
         int timelinefrom = this.currentCollage.getSubInfo().getTimelinefrom();
         int min = Math.min(TimeUtils2.toMilliseconds((f2 - f) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
-        this.currentCollage.setSubInfo(this.thumbNailLines.updateItem(this.currentCollage.getSubInfo().getId(), timelinefrom, min).copy());
+        this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), timelinefrom, min).copy());
         this.currentMedia.setTimelineRange(TimeUtils2.toSeconds(timelinefrom), TimeUtils2.toSeconds(min));
         this.currentMedia.setTimeRange(f, f2);
         refreshCollageAndSeek();
@@ -463,7 +463,7 @@ public class CollageFragment extends CollageBaseFragment {
                 i = secondsToMs + 5;
             }
             collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
-            SubInfo subInfo = this.thumbNailLines.updateItem(collageInfo.getSubInfo().getId(), secondsToMs, i);
+            SubInfo subInfo = this.thumbNailLines.updateSubInfoRange(collageInfo.getSubInfo().getId(), secondsToMs, i);
             if (subInfo != null) {
                 collageInfo.setSubInfo(subInfo.copy());
             }
@@ -506,7 +506,7 @@ public class CollageFragment extends CollageBaseFragment {
         super.onDestroy();
         ThumbNailLines thumbNailLines = this.thumbNailLines;
         if (thumbNailLines != null) {
-            thumbNailLines.recycle(true);
+            thumbNailLines.release(true);
             this.thumbNailLines = null;
         }
         CollageManager collageManager = this.collageManager;
@@ -615,7 +615,7 @@ public class CollageFragment extends CollageBaseFragment {
             this.collageManager.addCollage(this.currentCollage);
             this.fallbackPosition = this.currentCollage.getSubInfo().getTimelinefrom();
             CollageUtils.refreshCollage(this.currentCollage);
-            this.thumbNailLines.addItem(currentPosition2, min, "", subInfo.getId());
+            this.thumbNailLines.addSubInfo(currentPosition2, min, "", subInfo.getId());
             enterEditMode(this.currentCollage, subInfo.getId());
             // Seeking 10 ms past the new start shows the added item.
             currentPosition = currentPosition2 + 10;
@@ -682,7 +682,7 @@ public class CollageFragment extends CollageBaseFragment {
             this.fallbackPosition = subInfo.getTimelineTo();
             CollageUtils.refreshCollage(this.currentCollage);
             this.collageAdapter.setCollages(this.collageManager.getCollages(), -1);
-            this.thumbNailLines.updateItem(subInfo.getId(), subInfo.getTimelinefrom(), subInfo.getTimelineTo());
+            this.thumbNailLines.updateSubInfoRange(subInfo.getId(), subInfo.getTimelinefrom(), subInfo.getTimelineTo());
         }
         this.thumbNailLines.clearSelection();
         this.hasDuration = false;
@@ -763,7 +763,7 @@ public class CollageFragment extends CollageBaseFragment {
             handler2.removeMessages(this.msgApplyEdit);
             this.handler.sendEmptyMessage(this.msgRefresh);
             this.handler.sendEmptyMessage(this.msgApplyEdit);
-            this.thumbNailLines.replaceItem(this.currentCollage.getId(), this.currentCollage.getStart(), this.currentCollage.getEnd());
+            this.thumbNailLines.updateSubInfoRange(this.currentCollage.getId(), this.currentCollage.getStart(), this.currentCollage.getEnd());
         }
     }
 
@@ -793,7 +793,7 @@ public class CollageFragment extends CollageBaseFragment {
         showEditMenu(this.currentCollage);
         resetMenuVisibility();
         this.collageAdapter.setChecked(this.currentCollage);
-        this.thumbNailLines.setSelectedItem(this.currentCollage.getId());
+        this.thumbNailLines.selectSubInfo(this.currentCollage.getId());
         this.currentMedia = this.currentCollage.getMediaObject();
         addDragView(this.currentCollage);
     }

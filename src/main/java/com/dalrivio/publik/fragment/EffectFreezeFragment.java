@@ -219,7 +219,7 @@ public class EffectFreezeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        player.removePlayerListener(seekListener);
+        player.unregisterPlaybackListener(seekListener);
         super.onDestroyView();
         handler.removeCallbacks(updateRunnable);
         if (touchHelper != null) {
@@ -238,7 +238,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // nothing.
         ThumbNailLines lines = thumbNailLines;
         if (lines != null) {
-            lines.recycle(true);
+            lines.release(true);
             thumbNailLines = null;
         }
     }
@@ -248,7 +248,7 @@ public class EffectFreezeFragment extends BaseFragment {
         timeline.setHalfParentWidth(halfScreenWidth);
         // A reported duration of 0 keeps the previous totalDuration.
         totalDuration = player.getDuration() == 0 ? totalDuration : player.getDuration();
-        int[] size = thumbNailLines.computeSize(totalDuration, halfScreenWidth);
+        int[] size = thumbNailLines.computeThumbLayout(totalDuration, halfScreenWidth);
         // The scrollable line excludes the two selection handles at the strip's ends.
         timeline.setLineWidth(size[0] - thumbNailLines.getSelectedBmpWidth() * 2);
         timeline.setDuration(totalDuration);
@@ -263,7 +263,7 @@ public class EffectFreezeFragment extends BaseFragment {
             thumbNailLines.setCallBack((PlayerController) getActivity());
         }
         if (smallFunction) {
-            thumbNailLines.refreshScenes();
+            thumbNailLines.loadSceneThumbs();
         }
     }
 
@@ -283,7 +283,7 @@ public class EffectFreezeFragment extends BaseFragment {
         fastEndButton = (ImageView) findViewById(R.id.btn_fast_end);
         timeline = (TimelineHorizontalScrollView) findViewById(R.id.priview_subtitle_line);
         thumbNailLines = (ThumbNailLines) findViewById(R.id.subline_view);
-        thumbNailLines.setIsMoved(false);
+        thumbNailLines.setMoveItem(false);
         playStateView = (ImageView) findViewById(R.id.ivPlayerState);
         editItemButton = (ExtButton) findViewById(R.id.btn_edit_item);
         addItemButton = (ExtButton) findViewById(R.id.btn_add_item);
@@ -407,7 +407,7 @@ public class EffectFreezeFragment extends BaseFragment {
 
     private void initPlayer() {
         if (player != null) {
-            player.addPlayerListener(seekListener);
+            player.registerPlaybackListener(seekListener);
             totalDuration = player.getDuration();
             setupTimeline();
             initHandler();
@@ -654,7 +654,7 @@ public class EffectFreezeFragment extends BaseFragment {
         }
 
         @Override
-        public void onCompleted() {
+        public void onCompletion() {
             // Marks playback as ended for confirmRange. If the add button reads the complete text,
             // the player rewinds to 0 and the open range is confirmed.
             seeking = true;
@@ -693,7 +693,7 @@ public class EffectFreezeFragment extends BaseFragment {
      */
     private void onSureClick(View v) {
         if (pendingEffect == null) {
-            toast(getString(R.string.toast_effects));
+            showToast(getString(R.string.toast_effects));
             return;
         }
         pausePlayback();
@@ -727,7 +727,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     addRangeEffect(pendingEffect);
                 }
             } else {
-                toast(getString(R.string.dialog_download_ing));
+                showToast(getString(R.string.dialog_download_ing));
             }
         }
         player.seekTo(seekPosition);
@@ -847,7 +847,7 @@ public class EffectFreezeFragment extends BaseFragment {
         int pageIndex = effectsAdapter.getPageIndex(time);
         if (pageIndex != lastPageIndex) {
             if (!flag) {
-                BaseFragment.scrollToItem(pageIndex, effectRecycler);
+                BaseFragment.smoothScrollTo(pageIndex, effectRecycler);
             }
             lastPageIndex = pageIndex;
         }
@@ -884,7 +884,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 lastStart = effect.getEndTime() - effect.getStartTime();
                 totalDuration -= TimeUtils2.toMilliseconds(lastStart);
                 if (effect.getTag() != null) {
-                    thumbNailLines.removeItem(nid);
+                    thumbNailLines.removeSubInfo(nid);
                 }
                 break;
             }
@@ -936,8 +936,8 @@ public class EffectFreezeFragment extends BaseFragment {
         if ("\u8f6c\u573a".equals(tag.getEffectType())) {
             thumbNailLines.setNeedOverall(true);
         }
-        thumbNailLines.setEditItem(nid);
-        thumbNailLines.setCurrentItem(tag.getNId());
+        thumbNailLines.selectSubInfo(nid);
+        thumbNailLines.selectSubInfo(tag.getNId());
         updateMoveMode(curData, tag);
     }
 
@@ -968,7 +968,7 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     private void resetSelection() {
-        thumbNailLines.clearSelected();
+        thumbNailLines.clearCurrent();
         effectsAdapter.setCheckedIndex(-1);
         deleteItemButton.setEnabled(false);
     }
@@ -991,7 +991,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 effectsAdapter.setCheckedItem(curData);
                 EffectsTag tag = (EffectsTag) curData.getTag();
                 selectedIndex = tag.getIndex();
-                thumbNailLines.setCurrentItem(tag.getNId());
+                thumbNailLines.selectSubInfo(tag.getNId());
                 updateMoveMode(curData, tag);
 
                 selectedHash = curData.hashCode();
@@ -1017,7 +1017,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // In insert mode, the edited strip item's end follows the playhead. A time of 0 is
         // skipped.
         if (editingRange != null && insertMode && time != 0) {
-            thumbNailLines.updateItem(editingRange.getFilterId(),
+            thumbNailLines.updateSubInfoRange(editingRange.getFilterId(),
                     TimeUtils2.toMilliseconds(editingRange.getStart()), time);
         }
         scrollTimelineTo(timeToPixel(time));
@@ -1048,7 +1048,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 subInfos.add(subInfo);
             }
         }
-        thumbNailLines.setSubInfos(subInfos);
+        thumbNailLines.setSubInfoList(subInfos);
     }
 
     public final void buildEffectRanges() {
@@ -1260,9 +1260,9 @@ public class EffectFreezeFragment extends BaseFragment {
                 EffectRange item = editRanges.get(position);
                 item.setStart(editingRange.getStart());
                 item.setEnd(end);
-                thumbNailLines.updateItem(item.getId(), MiscUtils.s2ms(item.getStart()), MiscUtils.s2ms(item.getEnd()));
+                thumbNailLines.updateSubInfoRange(item.getId(), MiscUtils.s2ms(item.getStart()), MiscUtils.s2ms(item.getEnd()));
             }
-            thumbNailLines.clearSelected();
+            thumbNailLines.clearCurrent();
             selectedHash = -1;
         }
         editingRange = null;
@@ -1336,7 +1336,7 @@ public class EffectFreezeFragment extends BaseFragment {
             effectInfos.addAll(originalEffects);
             editorHost.updateEffects(effectInfos);
             if (editingRange != null) {
-                thumbNailLines.removeItem(editingRange.getId());
+                thumbNailLines.removeSubInfo(editingRange.getId());
                 editingRange = null;
             }
             previewController.onCancel();
@@ -1486,7 +1486,7 @@ public class EffectFreezeFragment extends BaseFragment {
             case msgRefreshScene:
                 thumbNailLines.setSceneList(host.getSceneList());
                 if (smallFunction) {
-                    thumbNailLines.refreshScenes();
+                    thumbNailLines.loadSceneThumbs();
                 }
                 thumbNailLines.postInvalidate();
                 break;
@@ -1539,7 +1539,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 totalDurationView.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
             } else {
                 changePending = false;
-                toast(getString(R.string.effect_dingge_error));
+                showToast(getString(R.string.effect_dingge_error));
             }
         }
         setEditMode(EditMode_DEFAULT);
@@ -1564,7 +1564,7 @@ public class EffectFreezeFragment extends BaseFragment {
         editRanges.add(range1);
         editingRange = new EffectRange(curData.getFilterId(), curData.getId(),
                 startTime, endTime, curData.getColor(), id);
-        thumbNailLines.addItem(TimeUtils2.toMilliseconds(startTime),
+        thumbNailLines.addSubInfo(TimeUtils2.toMilliseconds(startTime),
                 TimeUtils2.toMilliseconds(endTime), "", id);
         EffectInfo info = new EffectInfo(curData.getFilterId());
         info.setTimelineRange(startTime, endTime);

@@ -206,7 +206,7 @@ public class EffectsFragment extends BaseFragment {
         messageHandler.removeMessages(MSG_UPDATE_TIMELINE);
         if (thumbNailLines != null) {
             // Recycled once and nulled, so later null checks skip it.
-            thumbNailLines.recycle(true);
+            thumbNailLines.release(true);
             thumbNailLines = null;
         }
     }
@@ -216,7 +216,7 @@ public class EffectsFragment extends BaseFragment {
         messageHandler.removeMessages(MSG_UPDATE_TIMELINE);
         // Unhooks player and scroll callbacks so nothing reaches released views; all queued
         // messages are dropped as well.
-        player.removePlayerCallback(playerListener);
+        player.unregisterPlaybackListener(playerListener);
         if (effectsScrollHelper != null)
             effectsScrollHelper.detach();
         super.onDestroyView();
@@ -284,7 +284,7 @@ public class EffectsFragment extends BaseFragment {
                 editorHost.updateEffects(effectInfos);
 
                 if (pendingEffect != null) {
-                    thumbNailLines.removeItem(pendingEffect.getNId());
+                    thumbNailLines.removeSubInfo(pendingEffect.getNId());
                     pendingEffect = null;
                 }
                 editorHost.cancelEffectEdit();
@@ -436,10 +436,10 @@ public class EffectsFragment extends BaseFragment {
     private void setupTimeline() {
         // Keeps the previous length when the player reports 0.
         totalDuration = player.getDuration() == 0 ? totalDuration : player.getDuration();//使用视频的时间长度
-        initThumbNailLines(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, totalDuration, timelineScrollView);
+        initThumbNail(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, totalDuration, timelineScrollView);
         thumbNailLines.setSceneList(sceneProvider.getSceneList());
         if (smallFunction) {
-            thumbNailLines.showScenes();
+            thumbNailLines.loadSceneThumbs();
             playerStateView.setVisibility(View.VISIBLE);
         }
     }
@@ -593,7 +593,7 @@ public class EffectsFragment extends BaseFragment {
                 effectsAdapter.setCheckedEffect(effectInfo);
                 EffectsTag effectsTag = (EffectsTag) effectInfo.getTag();
                 selectedIndex = effectsTag.getIndex();
-                thumbNailLines.selectItem(effectsTag.getNId());
+                thumbNailLines.selectSubInfo(effectsTag.getNId());
                 updateEffectTypeState(effectInfo, effectsTag);
             }
             selectedHash = effectInfo.hashCode();
@@ -670,7 +670,7 @@ public class EffectsFragment extends BaseFragment {
             }
         }
         if (thumbNailLines != null)
-            thumbNailLines.setSubInfos(subInfos);
+            thumbNailLines.setSubInfoList(subInfos);
     }
 
     public void showPlayIcon() {
@@ -726,7 +726,7 @@ public class EffectsFragment extends BaseFragment {
         // While a new effect is recorded, its thumbnail's end follows the playhead. A target of 0
         // leaves it unchanged.
         if (pendingEffect != null && addingEffect && target != 0) {
-            thumbNailLines.updateItem(pendingEffect.getId(),
+            thumbNailLines.updateSubInfoRange(pendingEffect.getId(),
                     TimeUtils2.toMilliseconds(
                             pendingEffect.getStartTime()),
                     target);
@@ -783,7 +783,7 @@ public class EffectsFragment extends BaseFragment {
 
     private void initPlayer() {
         if (player != null) {
-            player.addPlayerCallback(playerListener);
+            player.registerPlaybackListener(playerListener);
             totalDuration = player.getDuration();
             setupTimeline();
             loadEffectsFromEditor();
@@ -1084,11 +1084,11 @@ public class EffectsFragment extends BaseFragment {
                 EffectRange range = rangeList.get(lastIndex);
                 range.setStartTime(pendingEffect.getStartTime());
                 range.setEndTime(currentTime);
-                thumbNailLines.updateItem(range.getNId(),
+                thumbNailLines.updateSubInfoRange(range.getNId(),
                         MiscUtils.s2ms(range.getStartTime()),
                         MiscUtils.s2ms(range.getEndTime()));
             }
-            thumbNailLines.resetSelected();
+            thumbNailLines.clearCurrent();
             selectedHash = -1;
         }
         pendingEffect = null;
@@ -1097,7 +1097,7 @@ public class EffectsFragment extends BaseFragment {
     }
 
     private void resetEditButtons() {
-        thumbNailLines.resetSelected();
+        thumbNailLines.clearCurrent();
         effectsAdapter.setChecked(-1);
         deleteItemButton.setEnabled(false);
         editItemButton.setEnabled(false);
@@ -1130,7 +1130,7 @@ public class EffectsFragment extends BaseFragment {
                         rebuildEffectList();
                         editorHost.updateEffects(effectInfos);
                         if (removed != null) {
-                            thumbNailLines.removeItem(removed.getNId());
+                            thumbNailLines.removeSubInfo(removed.getNId());
                             pendingEffect = null;
                             refreshAfterEdit();
                         }
@@ -1260,7 +1260,7 @@ public class EffectsFragment extends BaseFragment {
         range.setName(item.getName());
         range.setEffectType(item.getType());
         rangeList.add(range);
-        thumbNailLines.addItem(TimeUtils2.toMilliseconds(start),
+        thumbNailLines.addSubInfo(TimeUtils2.toMilliseconds(start),
                 TimeUtils2.toMilliseconds(end), "", thumbId);
         EffectInfo info = new EffectInfo(item.getFilterId());
         info.setTimelineRange(start, end);
@@ -1354,7 +1354,7 @@ public class EffectsFragment extends BaseFragment {
             case MSG_UPDATE_TIMELINE:
                 thumbNailLines.setSceneList(sceneProvider.getSceneList());
                 if (smallFunction)
-                    thumbNailLines.showScenes();
+                    thumbNailLines.loadSceneThumbs();
                 thumbNailLines.postInvalidate();
                 break;
             case MSG_SELECT_FILTER:
@@ -1401,8 +1401,8 @@ public class EffectsFragment extends BaseFragment {
         if ("转场".equals(effectsTag.getEffectType())) {
             thumbNailLines.setNeedOverall(true);
         }
-        thumbNailLines.setEditItem(nId);
-        thumbNailLines.selectItem(effectsTag.getNId());
+        thumbNailLines.selectSubInfo(nId);
+        thumbNailLines.selectSubInfo(effectsTag.getNId());
         updateEffectTypeState(data, effectsTag);
     }
 
@@ -1411,7 +1411,7 @@ public class EffectsFragment extends BaseFragment {
         public void onScrollProgress(View view, int preScroll, int dp, boolean isLongPress) {
             // A long press seeks only when the thumbnail line allows it and nothing is playing.
             // Progress is clamped to 0..duration.
-            if (!isLongPress || (thumbNailLines.canSeek() && !player.isPlaying())) {
+            if (!isLongPress || (thumbNailLines.isIdle() && !player.isPlaying())) {
                 int progress = getCurrentProgress();
                 progress = Math.max(0, Math.min(player.getDuration(), progress));
                 player.seekTo(progress);
@@ -1442,7 +1442,7 @@ public class EffectsFragment extends BaseFragment {
 
         @Override
         public void onScrollBegin(View view, int preScroll, int dp, boolean isLongPress) {
-            if (!isLongPress || (thumbNailLines.canSeek() && !player.isPlaying())) {
+            if (!isLongPress || (thumbNailLines.isIdle() && !player.isPlaying())) {
                 int progress = getCurrentProgress();
                 pausePlayback();
                 updateTimeDisplay(progress);
@@ -1603,10 +1603,10 @@ public class EffectsFragment extends BaseFragment {
     private void onSureClick(View view) {
         // A checked material with no pendingMaterial is taken as still downloading.
         if (dataAdapter.getChecked() >= 0 && pendingMaterial == null) {
-            showMessage(getString(R.string.dialog_download_ing));
+            showToast(getString(R.string.dialog_download_ing));
             return;
         } else if (pendingMaterial == null) {
-            showMessage(getString(R.string.toast_effects));
+            showToast(getString(R.string.toast_effects));
             return;
         }
         pausePlayback();
@@ -1650,7 +1650,7 @@ public class EffectsFragment extends BaseFragment {
                             pendingStartTime = -1;
                             rebuildEffectList();
                             if (selectedItem != null) {
-                                thumbNailLines.removeItem(selectedItem.getNId());
+                                thumbNailLines.removeSubInfo(selectedItem.getNId());
                             }
                             break;
                         }
@@ -1669,7 +1669,7 @@ public class EffectsFragment extends BaseFragment {
             // Scenes are redrawn a second later through MSG_UPDATE_TIMELINE.
             messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELINE, 1000);
         } else {
-            showMessage(getString(R.string.dialog_download_ing));
+            showToast(getString(R.string.dialog_download_ing));
         }
         player.seekTo(playPosition);
         editingExisting = false;

@@ -120,7 +120,7 @@ public class GraffitiFragment extends BaseFragment {
             // are being touched and playback is stopped)".
             if (!fromUser
                     ||
-                    (sublineView.isTouching())
+                    (sublineView.isIdle())
                             && !host.isPlaying()) {
                 int progress = 0 ;
                 // Until the first progress event has set timelineScrolled, the player position is
@@ -150,7 +150,7 @@ public class GraffitiFragment extends BaseFragment {
             }
             int time = Math.max(0,
                     Math.min(host.getDuration(), progress));
-            if(!fromUser  || (sublineView.isTouching())
+            if(!fromUser  || (sublineView.isIdle())
                     && !host.isPlaying()){
                 host.seekTo(time);
                 refreshAtCurrent(time);
@@ -163,7 +163,7 @@ public class GraffitiFragment extends BaseFragment {
 
         @Override
         public void onScrollEnd(View source, int scrollPeriod, int totalPeriod, boolean fromUser) {
-            if(!fromUser || (sublineView.isTouching())
+            if(!fromUser || (sublineView.isIdle())
                     && !host.isPlaying()){
                 pausePlayback();
                 int progress = 0 ;
@@ -255,7 +255,7 @@ public class GraffitiFragment extends BaseFragment {
                 startTime = start;
                 endTime = end;
                 moveBy = false;
-                int time = host.getVideo().getCorrectTimeStamp(start);
+                int time = host.getEditor().getCorrectTimeStamp(start);
 
                 if (host != null) {
                     int movePos = timeline.getProgress();
@@ -710,7 +710,7 @@ public class GraffitiFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (sublineView != null) {
-            sublineView.recycle(true);
+            sublineView.release(true);
         }
     }
 
@@ -753,7 +753,7 @@ public class GraffitiFragment extends BaseFragment {
 
     private void initThumbnail() {
         int scrollPadding = CoreUtils.getMetrics().widthPixels / 2;
-        setupTimeline(scrollPadding, sublineView, totalDuration, timeline);
+        initThumbNail(scrollPadding, sublineView, totalDuration, timeline);
     }
 
     private void showPlayIcon() {
@@ -778,7 +778,7 @@ public class GraffitiFragment extends BaseFragment {
                     subInfo.getId());
             infoArray.add(info);
         }
-        sublineView.setItems(infoArray);
+        sublineView.setSubInfoList(infoArray);
         adapter.addAll(graffitiList, -1);
     }
 
@@ -808,8 +808,8 @@ public class GraffitiFragment extends BaseFragment {
         if (mNewItem != null) {
             if (mNewItem.getId() != selectedId) {
                 adapter.setCheckedItem(mNewItem);
-                sublineView.setCurrentId(mNewItem.getId());
-                sublineView.highlight(mNewItem.getId());
+                sublineView.selectSubInfo(mNewItem.getId());
+                sublineView.selectSubInfo(mNewItem.getId());
                 selectedId = mNewItem.getId();
             }
             deleteButton.setEnabled(true);
@@ -851,7 +851,7 @@ public class GraffitiFragment extends BaseFragment {
         if (hasPendingGraffiti && currentInfo != null) {
             // While a graffiti is still pending, its thumb line is stretched so it ends at the
             // current tick.
-            sublineView.updateItem(currentInfo.getId(), currentInfo.getTimelineFrom(), tick);
+            sublineView.updateSubInfoRange(currentInfo.getId(), currentInfo.getTimelineFrom(), tick);
         }
         int px = timeToPixels(tick);
 
@@ -890,7 +890,7 @@ public class GraffitiFragment extends BaseFragment {
     public final void cancelCreate() {
         pausePlayback();
         sublineView.resetTouch();
-        sublineView.removeById(currentInfo.getId());
+        sublineView.removeSubInfo(currentInfo.getId());
         hasPendingGraffiti = false;
         captionListener.onCaptionRemoved(currentInfo.getLiteObject());
         currentInfo = null;
@@ -970,7 +970,7 @@ public class GraffitiFragment extends BaseFragment {
 
     public void refreshThumbLines() {
         if (sublineView != null) {
-            sublineView.refresh();
+            sublineView.invalidate();
             adapter.addAll(graffitiList, -1);
         }
     }
@@ -1030,9 +1030,9 @@ public class GraffitiFragment extends BaseFragment {
         currentInfo.createObject();
         captionListener.onCaptionAdded(currentInfo.getLiteObject());
 
-        sublineView.addItem(currentInfo.getTimelineFrom(), currentInfo
+        sublineView.addSubInfo(currentInfo.getTimelineFrom(), currentInfo
                 .getTimelineTo(), "", currentInfo.getId());
-        sublineView.setCurrentId(currentInfo.getId());
+        sublineView.selectSubInfo(currentInfo.getId());
         hasPendingGraffiti = true;
         deleteButton.setEnabled(true);
 
@@ -1196,7 +1196,7 @@ public class GraffitiFragment extends BaseFragment {
         if (selectedIndex >= 0) {
             GraffitiInfo mOpenGlObject = graffitiList.remove(selectedIndex);
             if (mOpenGlObject != null) {
-                sublineView.removeById(mOpenGlObject.getId());
+                sublineView.removeSubInfo(mOpenGlObject.getId());
                 refreshList();
                 deleteButton.setEnabled(false);
                 if (captionListener != null) {
@@ -1214,7 +1214,7 @@ public class GraffitiFragment extends BaseFragment {
                         currentTime, -1);
                 if (mOpenGlObject != null) {
                     graffitiList.remove(mOpenGlObject);
-                    sublineView.removeById(mOpenGlObject.getId());
+                    sublineView.removeSubInfo(mOpenGlObject.getId());
                     refreshList();
                     deleteButton.setEnabled(false);
                     if (captionListener != null) {
@@ -1264,7 +1264,7 @@ public class GraffitiFragment extends BaseFragment {
 
         currentInfo = info;
         dirty = true;
-        sublineView.highlight(info.getId());
+        sublineView.selectSubInfo(info.getId());
         deleteButton.setEnabled(true);
     }
 

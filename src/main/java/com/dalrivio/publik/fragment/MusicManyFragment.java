@@ -280,7 +280,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onCompletion() {
             resetSoundPreview();
             // The button text doubles as state: "complete" means a sound is being added or edited.
             if (btnAddItem.getText().toString().equals(context.getString(R.string.complete))) {
@@ -291,12 +291,12 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onPlayProgress(int currentPosition, int totalDuration) {
+        public void onProgress(int currentPosition, int totalDuration) {
             updateForPosition(currentPosition);
             // In add mode the new item's right edge follows playback. In edit mode the first
             // progress tick ends the edit and playback restarts.
             if (editMode == 1 && selectedSound != null && selectedSound.getStart() < currentPosition) {
-                thumbNailLines.updateItem(selectedSound.getId(), selectedSound.getStart(), currentPosition);
+                thumbNailLines.updateSubInfoRange(selectedSound.getId(), selectedSound.getStart(), currentPosition);
             } else if (editMode == 2) {
                 finishEditing();
                 player.start();
@@ -325,7 +325,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
 
             player.unregisterPlaybackListener(playerListener);
             if (thumbNailLines != null) {
-                thumbNailLines.recycle(true);
+                thumbNailLines.release(true);
                 thumbNailLines = null;
             }
             rootView = null;
@@ -366,7 +366,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             return;
         }
         sound.setMixFactor(defaultMixFactor);
-        int[] position = this.thumbNailLines.getItemRange(sound.getId());
+        int[] position = this.thumbNailLines.getSelectedRange(sound.getId());
         if (position != null) {
             int requestedDuration = position[1] - position[0];
             int sourceDuration = TimeUtils2.toValidDuration(sound.getmMusic().getIntrinsicDuration());
@@ -477,8 +477,8 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         if (sound != null) {
             soundAdapter.selectSound(sound);
             if (sound.getId() != selectedSoundId) {
-                thumbNailLines.setCurrentId(sound.getId());
-                thumbNailLines.showCurrent(sound.getId());
+                thumbNailLines.selectSubInfo(sound.getId());
+                thumbNailLines.selectSubInfo(sound.getId());
                 selectedSoundId = sound.getId();
                 soundAdapter.notifyDataSetChanged();
             }
@@ -529,7 +529,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             for (int i = 0; i < this.soundList.size(); i++) {
                 if (this.soundList.get(i).getId() == this.selectedSoundId) {
                     this.soundList.remove(i);
-                    this.thumbNailLines.removeById(this.selectedSoundId);
+                    this.thumbNailLines.removeSubInfo(this.selectedSoundId);
                     selectedSoundId = -1;
                     break;
                 }
@@ -540,7 +540,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 for (int i = 0; i < this.soundList.size(); i++) {
                     if (this.soundList.get(i).getId() == sound.getId()) {
                         this.soundList.remove(i);
-                        this.thumbNailLines.removeById(sound.getId());
+                        this.thumbNailLines.removeSubInfo(sound.getId());
                         break;
                     }
                 }
@@ -661,7 +661,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 selectedSound.setId(TimeUtils2.nextId());
                 selectedSound.setPath(music.getPath());
                 selectedSound.setMixFactor(defaultMixFactor);
-                this.thumbNailLines.addItem(selectedSound.getStart(), selectedSound.getEnd(), "", selectedSound.getId());
+                this.thumbNailLines.addSubInfo(selectedSound.getStart(), selectedSound.getEnd(), "", selectedSound.getId());
                 btnDelItem.setEnabled(true);
                 btnDelVolume.setEnabled(true);
                 soundList.add(selectedSound);
@@ -724,7 +724,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             }
             selectedSoundId = -1;
             if (thumbNailLines != null) {
-                thumbNailLines.prepareData(subInfos);
+                thumbNailLines.setSubInfoList(subInfos);
                 updateTimeDisplay(savedPosition);
                 soundAdapter.setSounds(soundList, addedCountText, -1);
                 resetAddButtons();
@@ -797,8 +797,8 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 MusicManyFragment.this.updateProgressUi(data.getStart());
                 MusicManyFragment.this.startEditingSound(data);
 
-                MusicManyFragment.this.thumbNailLines.setCurrentId(MusicManyFragment.this.selectedSoundId);
-                MusicManyFragment.this.thumbNailLines.showCurrent(MusicManyFragment.this.selectedSoundId);
+                MusicManyFragment.this.thumbNailLines.selectSubInfo(MusicManyFragment.this.selectedSoundId);
+                MusicManyFragment.this.thumbNailLines.selectSubInfo(MusicManyFragment.this.selectedSoundId);
             }
         });
         this.recyclerView.setAdapter(this.soundAdapter);
@@ -916,7 +916,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                     if (end - sound.getEnd() > sound.getDuration() - sound.getTrmeEnd()) {
                         this.end = sound.getDuration() - sound.getTrmeEnd() + sound.getEnd();
                         thumbNailLines.setCanFastMove(false);
-                        thumbNailLines.updateItem(sound.getId(), sound.getStart(), this.end);
+                        thumbNailLines.updateSubInfoRange(sound.getId(), sound.getStart(), this.end);
                     } else {
                         thumbNailLines.setCanFastMove(true);
                     }
@@ -928,7 +928,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                     if (start - sound.getStart() + sound.getTrmeStart() < 0) {
                         this.start = sound.getStart() - sound.getTrmeStart();
                         thumbNailLines.setCanFastMove(false);
-                        thumbNailLines.updateItem(sound.getId(), this.start, sound.getEnd());
+                        thumbNailLines.updateSubInfoRange(sound.getId(), this.start, sound.getEnd());
                     } else {
                         thumbNailLines.setCanFastMove(true);
                     }
@@ -994,7 +994,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         this.player.unregisterPlaybackListener(this.playerListener);
         this.player.refreshAudio(true);
         this.player.seekTo(this.savedPosition);
-        this.thumbNailLines.resetUi();
+        this.thumbNailLines.clearCurrent();
         this.player.onBack();
         this.pendingSync = false;
     }

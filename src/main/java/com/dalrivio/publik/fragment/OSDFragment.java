@@ -380,7 +380,7 @@ public class OSDFragment extends RBaseFragment {
             hasChanges = true;
             startTime = start;
             endTime = end;
-            int newStart = player.getTimeline().getCorrectTimeStamp(start);
+            int newStart = player.getPlayer().getCorrectTimeStamp(start);
             if (player != null) {
                 int suggestPos = subtitleScrollView.getProgress();
                 int pressedThumb = thumbNailLines.getPressedThumb();
@@ -433,11 +433,11 @@ public class OSDFragment extends RBaseFragment {
                 }
 
                 @Override
-                public void onPositionChanged(int time, int duration) {
+                public void onProgress(int time, int duration) {
                     refreshAtPosition(time);
                     if (isAddingNew && currentItem != null) {
                         if (currentItem.getStart() < time) {
-                            thumbNailLines.updateItemTimeline(currentItem.getId(), currentItem.getStart(), time);
+                            thumbNailLines.updateSubInfoRangeLong(currentItem.getId(), currentItem.getStart(), time);
                         }
                     }
                 }
@@ -510,7 +510,7 @@ public class OSDFragment extends RBaseFragment {
         thumbNailLines.setNeedOverall(true);
         thumbNailLines.setSceneList(hostActivity.getSceneList());
         if (smallFunction) {
-            thumbNailLines.enableSmallMode();
+            thumbNailLines.setSmallMode();
             playerStateIcon.setVisibility(View.VISIBLE);
         }
         thumbNailLines.setSubtitleThumbNailListener(thumbListener);
@@ -630,10 +630,10 @@ public class OSDFragment extends RBaseFragment {
                 currentItem.setEnd(TimeUtils2.toMilliseconds(time));
             }
             if (currentItem.getStart() < currentItem.getEnd()) {
-                thumbNailLines.updateItemTimeline(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
+                thumbNailLines.updateSubInfoRangeLong(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
                 putItem(currentItem);
             } else {
-                thumbNailLines.removeItem(currentItem.getId());
+                thumbNailLines.removeSubInfo(currentItem.getId());
             }
 
             updateTimelineVisibility();
@@ -729,7 +729,7 @@ public class OSDFragment extends RBaseFragment {
         if (currentItem == null) return;
 
         if (-1 == endTimeMs) {
-            int[] range = thumbNailLines.getItemRange(currentItem.getId());
+            int[] range = thumbNailLines.getSelectedRange(currentItem.getId());
             if (range != null) {
                 currentItem.setTimelineRange(range[0], range[1], false);
             }
@@ -739,11 +739,11 @@ public class OSDFragment extends RBaseFragment {
         applyItemChanges(false);
         int begin = (int) currentItem.getStart();
         int end = parseTime ? (int) currentItem.getEnd() : (int) currentItem.getStart() + 10;
-        thumbNailLines.setItemBounds(currentItem.getId(), begin, end);
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), begin, end);
         if (hasItemWithId(currentItem.getId())) {
-            thumbNailLines.setItemText(currentItem.getId(), "");
+            thumbNailLines.updateSubInfoText(currentItem.getId(), "");
         } else {
-            thumbNailLines.removeItem(currentItem.getId());
+            thumbNailLines.removeSubInfo(currentItem.getId());
         }
     }
 
@@ -799,7 +799,7 @@ public class OSDFragment extends RBaseFragment {
         currentItem.setId(TimeUtils2.nextId());
         currentItem.setTimelineRange(time, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
 
-        thumbNailLines.addItem(time, time + 10, "", currentItem.getId());
+        thumbNailLines.addSubInfo(time, time + 10, "", currentItem.getId());
         OsdStyleFactory.Style style;
         if (isMosaicMode) {
             style = styleList.get(1);
@@ -850,7 +850,7 @@ public class OSDFragment extends RBaseFragment {
             deleteItemButton.setEnabled(true);
             isAddingNew = false;
             currentItem = item;
-            thumbNailLines.setEditingItem(item.getId());
+            thumbNailLines.selectSubInfo(item.getId());
             try {
                 currentItem.getObject().setVirtualVideo(virtualVideo, videoView);
             } catch (InvalidArgumentException e) {
@@ -883,7 +883,7 @@ public class OSDFragment extends RBaseFragment {
             }
         }
         if (removed != null) {
-            thumbNailLines.removeItem(removed.getId());
+            thumbNailLines.removeSubInfo(removed.getId());
             DewatermarkObject mo = removed.getObject();
             mo.remove();
             videoView.refresh();
@@ -905,7 +905,7 @@ public class OSDFragment extends RBaseFragment {
             if (OSDFragment.this.getString(R.string.cancel).equals(text)) {
                 if (currentItem != null) {
                     thumbNailLines.clearSelection();
-                    thumbNailLines.removeItem(currentItem.getId());
+                    thumbNailLines.removeSubInfo(currentItem.getId());
                     MOInfo info = removeItemInternal(currentItem.getId());
                     if (info != currentItem) {
                         DewatermarkObject mo = currentItem.getObject();
@@ -977,7 +977,7 @@ public class OSDFragment extends RBaseFragment {
                     items.set(id, item);
                 }
             } else {
-                thumbNailLines.removeItem(currentItem.getId());
+                thumbNailLines.removeSubInfo(currentItem.getId());
             }
             currentItem = null;
             videoView.refresh();
@@ -1034,8 +1034,8 @@ public class OSDFragment extends RBaseFragment {
      * it.
      */
     private void initPlayerAndViews() {
-        virtualVideo = player.getEditorVideo();
-        videoView = player.getTimeline();
+        virtualVideo = player.getEditor();
+        videoView = player.getPlayer();
         totalDuration = player.getDuration();
         isAddingNew = false;
 
@@ -1083,7 +1083,7 @@ public class OSDFragment extends RBaseFragment {
         } else {
             addItemButton.setText(R.string.add_dewatermark);
         }
-        player.addPlaybackListener(playerListener);
+        player.registerPlaybackListener(playerListener);
         if (!isRefreshScheduled) handler.postDelayed(refreshRunnable, REFRESH_DELAY);
         thumbNailLines.setCantouch(true);
         thumbNailLines.setMoveItem(true);
@@ -1118,7 +1118,7 @@ public class OSDFragment extends RBaseFragment {
 
                 if (currentItem != null && !isAddingNew) {
                     applyCropToItem();
-                    thumbNailLines.highlightItem(selectedItemId);
+                    thumbNailLines.selectSubInfo(selectedItemId);
                 }
                 startPlaybackUi();
             }
@@ -1137,7 +1137,7 @@ public class OSDFragment extends RBaseFragment {
                 SubInfo subInfo = new SubInfo((ICommon) items.get(i));
                 subInfos.add(subInfo);
             }
-            thumbNailLines.setItems(subInfos);
+            thumbNailLines.setSubInfoList(subInfos);
             isRefreshScheduled = true;
             selectedItemId = -1;
         }
@@ -1154,7 +1154,7 @@ public class OSDFragment extends RBaseFragment {
             if (item != null) {
                 if (item.getId() != selectedItemId) {
                     itemAdapter.selectItem(item);
-                    thumbNailLines.highlightItem(item.getId());
+                    thumbNailLines.selectSubInfo(item.getId());
                     selectedItemId = item.getId();
                     cropView.setVisibility(View.GONE);
                     if (isMosaicMode) {
@@ -1198,7 +1198,7 @@ public class OSDFragment extends RBaseFragment {
 
         @Override
         public void onScrollBegin(View v, int l, int t, boolean fromUser) {
-            if (!fromUser || (thumbNailLines.isDragging() && !player.isPlaying())) {
+            if (!fromUser || (thumbNailLines.isIdle() && !player.isPlaying())) {
                 final int progress = resolveProgress();
                 player.seekTo(progress);
                 updateProgressUi(progress, false);
@@ -1266,7 +1266,7 @@ public class OSDFragment extends RBaseFragment {
         int index = itemAdapter.positionForTime(position);
         if (index != lastItemIndex) {
             if (!updateTimeline) {
-                BaseFragment.scrollToItem(index, itemRecyclerView);
+                BaseFragment.smoothScrollTo(index, itemRecyclerView);
             }
             lastItemIndex = index;
         }
@@ -1383,12 +1383,12 @@ public class OSDFragment extends RBaseFragment {
             }
             player.onBack();
         }
-        player.removePlaybackListener(playerListener);
+        player.unregisterPlaybackListener(playerListener);
         addLayout.setVisibility(View.GONE);
         if (thumbNailLines != null) {
-            thumbNailLines.clearItems();
+            thumbNailLines.clearAll();
         }
-        thumbNailLines.reset();
+        thumbNailLines.clearCurrent();
         cropView.setVisibility(View.GONE);
         isRefreshScheduled = false;
     }
@@ -1453,10 +1453,10 @@ public class OSDFragment extends RBaseFragment {
             }
             saveCurrentItem(endTimeMs, false);
             if (isAddingNew) {
-                thumbNailLines.setEditingItem(currentItem.getId());
+                thumbNailLines.selectSubInfo(currentItem.getId());
                 long start = currentItem.getStart();
                 // A 5 ms bar is a placeholder until endItemRange sets the full range.
-                thumbNailLines.updateItemTimeline(currentItem.getId(), start, start + 5);
+                thumbNailLines.updateSubInfoRangeLong(currentItem.getId(), start, start + 5);
                 addItemButton.setEnabled(true);
                 // endItemRange converts its argument from seconds, so the millisecond end is
                 // divided by 1000. The example end of 5000 ms is passed as 5.0.
@@ -1487,7 +1487,7 @@ public class OSDFragment extends RBaseFragment {
      * is dropped.
      */
     private void applyCropToItem() {
-        int[] range = thumbNailLines.getItemRange(currentItem.getId());
+        int[] range = thumbNailLines.getSelectedRange(currentItem.getId());
         if (range != null) {
             RectF rect = cropView.getCropF();
             if (rect != null && lastCrop != null && !rect.equals(lastCrop)) {
@@ -1580,7 +1580,7 @@ public class OSDFragment extends RBaseFragment {
 
     public void refreshTimeline() {
         if (thumbNailLines != null) {
-            thumbNailLines.invalidateItems();
+            thumbNailLines.invalidate();
             itemAdapter.setData(items, -1);
         }
     }
@@ -1642,7 +1642,7 @@ public class OSDFragment extends RBaseFragment {
         hideCropView();
         saveItemState(startPlayback);
         if (startPlayback) {
-            thumbNailLines.onPlaybackStarted();
+            thumbNailLines.clearCurrent();
         }
     }
 
@@ -1757,7 +1757,7 @@ public class OSDFragment extends RBaseFragment {
      */
     @Override
     public void onDestroyView() {
-        player.removePlaybackListener(playerListener);
+        player.unregisterPlaybackListener(playerListener);
         thumbNailLines.setSubtitleThumbNailListener(null);
         subtitleScrollView.removeScrollListener(scrollListener);
         subtitleScrollView.setViewTouchListener(null);

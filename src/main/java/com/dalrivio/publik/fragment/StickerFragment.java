@@ -219,7 +219,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
 
         @Override
-        public void onPlayEnd() {
+        public void onCompletion() {
             onPlayCompleted();
             // Reaching the end of playback commits a sticker that is still being added.
             if (addMode) {
@@ -335,7 +335,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             stickerDataAdapter = null;
         }
         if (thumbNailLines != null) {
-            thumbNailLines.release();
+            thumbNailLines.clear();
             thumbNailLines.setReleased(true);
             thumbNailLines.setSubtitleThumbNailListener(null);
         }
@@ -478,7 +478,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 // The corrected start stamp is compared with the previous start to show the left
                 // or right arrow. Arrows change only when needsSeek is set, and an unchanged start
                 // leaves them as they were.
-                int startTimeStamp = player.getTimeline().getCorrectTimeStamp(start);
+                int startTimeStamp = player.getPlayer().getCorrectTimeStamp(start);
                 if (player != null) {
                     int progress = subtitleScrollView.getProgress();
                     int pressedThumb = thumbNailLines.getPressedThumb();
@@ -511,7 +511,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     // clears the flag.
                     if (activeSticker != null && type == activeSticker.getId() && !stickerBound) {
                         dataLoader.loadData(activeSticker.getCategory(), categoryKey);
-                        activeSticker.removeListLiteObject(player.getVideo());
+                        activeSticker.removeListLiteObject(player.getEditor());
                         activeSticker.setTimelineRange(
                                 (long) TimeUtils2.progressToMs(0)
                                 , (long) TimeUtils2.progressToMs(player.getDuration()));
@@ -544,7 +544,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             // thumbnail scroll to run again.
             if (stickerInfo.getId() != selectedId) {
                 ((StickerAdapter) adapter).selectSticker(stickerInfo);
-                thumbNailLines.scrollToItem(stickerInfo.getId());
+                thumbNailLines.selectSubInfo(stickerInfo.getId());
             }
             selectedId = stickerInfo.getId();
             editButton.setEnabled(true);
@@ -603,7 +603,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
         thumbNailLines.setEnableAnim(false);
         initThumbNail();
-        player.setPlaybackCallback(playbackCallback);
+        player.registerPlaybackListener(playbackCallback);
 
         player.seekTo(savedPosition);
 
@@ -716,7 +716,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             if (rotateView != null) {
                 // A box whose sticker was never saved also loses its timeline item.
                 if (findStickerInList(rotateView.getId()) == null) {
-                    thumbNailLines.removeItem(rotateView.getId());
+                    thumbNailLines.removeSubInfo(rotateView.getId());
                 }
                 rotateView.release();
                 rotateView = null;
@@ -755,7 +755,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public void refreshLines() {
         if (thumbNailLines != null) {
-            thumbNailLines.refresh();
+            thumbNailLines.invalidate();
             ((StickerAdapter) adapter).setStickers(itemList, -1);
         }
     }
@@ -776,7 +776,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         // gives 0.5625.
         subInfo.setPreviewAsp(vw / (0.0F + vh));
         subInfo.setParent(vw, vh);
-        final VirtualVideo video = player.getVideo();
+        final VirtualVideo video = player.getEditor();
         // The sticker is removed from the video before it is exported again.
         subInfo.removeListLiteObject(video);
         new StickerExporter(context, subInfo, w, h).export(video);
@@ -824,7 +824,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (lastItem != null) {
             editButton.setEnabled(true);
             deleteButton.setEnabled(true);
-            thumbNailLines.focusItem(lastItem.getId());
+            thumbNailLines.selectSubInfo(lastItem.getId());
         } else {
             editButton.setEnabled(false);
             deleteButton.setEnabled(false);
@@ -840,7 +840,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 DialogUtils.dismissLoading();
                 saveEditedSticker();
                 if (player.isPlaying())
-                    thumbNailLines.refresh();
+                    thumbNailLines.invalidate();
             } else {
                 Log.e(logTag, "onSaveListener : error " + si);
             }
@@ -921,7 +921,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     DialogUtils.dismissLoading();
                     saveEditedSticker();
                     if (player.isPlaying())
-                        thumbNailLines.refresh();
+                        thumbNailLines.invalidate();
                     if (editBar != null) {
                         editBar.setVisibility(View.VISIBLE);
                     }
@@ -1078,7 +1078,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             currentItem.setDisf(rotateView.getDisf());
             currentItem.setShadowColor(rotateView.getShadowColor());
         }
-        thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(),
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(),
                 (int) currentItem.getEnd());
         int index = indexOfSticker(currentItem.getId());
         if (index > -1)
@@ -1094,14 +1094,14 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (refresh && player != null) {
             player.pause();
             player.start();
-            thumbNailLines.refresh();
+            thumbNailLines.invalidate();
         }
     }
 
     public void replaceSticker(StickerInfo sticker) {
-        thumbNailLines.updateText(sticker.getId(), TextUtils.isEmpty(sticker.getInputText()) ? sticker.getText() : sticker.getInputText());
+        thumbNailLines.updateSubInfoText(sticker.getId(), TextUtils.isEmpty(sticker.getInputText()) ? sticker.getText() : sticker.getInputText());
         exportSticker(sticker);
-        thumbNailLines.focusItem(sticker.getId());
+        thumbNailLines.selectSubInfo(sticker.getId());
         currentItem = sticker;
         int index = indexOfSticker(sticker.getId());
         if (index >= 0) {
@@ -1114,7 +1114,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     private void applyRectAndSave(boolean updateThumb) {
         if (rotateView != null)
             applyViewToInfo(updateThumb);
-        if (updateThumb) thumbNailLines.rebuild();
+        if (updateThumb) thumbNailLines.invalidate();
     }
 
     public final void saveEditedSticker() {
@@ -1141,14 +1141,14 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             rotateView.setControl(false);
 
         addMode = false;
-        thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(),
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(),
                 (int) currentItem.getEnd());
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) != null) {
-                thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
+                thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
             } else {
-                thumbNailLines.removeItem(rotateView.getId());
-                thumbNailLines.rebuild();
+                thumbNailLines.removeSubInfo(rotateView.getId());
+                thumbNailLines.invalidate();
             }
             rotateView.release();
             rotateView = null;
@@ -1157,7 +1157,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     private void initThumbNail() {
-        setupTimeline(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, durationMs, subtitleScrollView); // 此步骤需要在setCantouch之后
+        initThumbNail(CoreUtils.getMetrics().widthPixels / 2, thumbNailLines, durationMs, subtitleScrollView); // 此步骤需要在setCantouch之后
     }
 
     @Override
@@ -1175,7 +1175,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         styleSelectedFlag = false;
         if (player != null && player.isPlaying()) pausePlaybackAndHide();
         if (rotateView != null) {
-            thumbNailLines.rebuild();
+            thumbNailLines.invalidate();
             rotateView.release();
             rotateView = null;
         }
@@ -1222,7 +1222,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 currentItem = info;
                 info.setTimelineRange(currentPosition, min);
                 currentItem.setId(TimeUtils2.nextId());
-                thumbNailLines.addItem(currentPosition, min, "", currentItem.getId());
+                thumbNailLines.addSubInfo(currentPosition, min, "", currentItem.getId());
                 stickerDataAdapter.setSelectedPosition(-1);
                 selectedStyleIndex = -1;
                 prepareEdit(false);
@@ -1288,8 +1288,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
         StickerInfo target = pendingSticker;
         if (target != null) {
-            target.removeListLiteObject(player.getVideo());
-            player.getTimeline().refresh();
+            target.removeListLiteObject(player.getEditor());
+            player.getPlayer().refresh();
             // Moving outside the previewed sticker's start..end range ends the preview instead of
             // switching stickers.
             if (previewSticker != null) {
@@ -1424,14 +1424,14 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (currentItem != null) {
             // The sticker is removed from the video before it is recycled and dropped from the
             // list.
-            currentItem.removeListLiteObject(player.getVideo());
+            currentItem.removeListLiteObject(player.getEditor());
             currentItem.recycle();
             View v = container.findViewById(currentItem.getId());
             if (v != null) {
                 container.removeView(v);
                 ((SinglePointRotate) v).release();
             }
-            player.getTimeline().refresh();
+            player.getPlayer().refresh();
             removeStickerById(currentItem.getId());
         }
         clearEditing();
@@ -1456,7 +1456,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         addMode = false;
         StickerInfo sticker = getSelectedSticker();
         if (sticker != null) {
-            sticker.removeListLiteObject(player.getVideo());
+            sticker.removeListLiteObject(player.getEditor());
             currentItem = sticker;
             // This copy is what onHideMenu restores on cancel.
             lastItem = sticker.copy();
@@ -1473,7 +1473,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 dataLoader.loadData(currentItem.getCategory(), categoryKey);
             }
         }
-        player.getTimeline().refresh();
+        player.getPlayer().refresh();
         if (editBar != null) {
             editBar.setVisibility(View.INVISIBLE);
         }
@@ -1538,7 +1538,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         // from the session, and the snapshot is re-exported and saved back.
         for (int i = 0; i < itemList.size(); i++) {
             StickerInfo info = itemList.get(i);
-            info.removeListLiteObject(player.getVideo());
+            info.removeListLiteObject(player.getEditor());
             info.recycle();
         }
         copyStickersFromManager(false);
@@ -1592,16 +1592,16 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) == null) {
-                thumbNailLines.removeItem(rotateView.getId());
+                thumbNailLines.removeSubInfo(rotateView.getId());
             }
         }
 
-        thumbNailLines.rebuild();
+        thumbNailLines.invalidate();
         container.removeAllViews();
         if (stickerDataAdapter != null) stickerDataAdapter.clearItems();
         // After this the fragment stops receiving playback progress, and editReady is false until
         // refreshAfterEdit runs again.
-        player.removePlaybackCallback(playbackCallback);
+        player.unregisterPlaybackListener(playbackCallback);
         editReady = false;
         pendingCategory = null;
         selectedStyleIndex = 0;
@@ -1712,13 +1712,13 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         applyRectAndSave(false);
         exportSticker(currentItem);
         int end = (int) currentItem.getEnd();
-        thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), end);
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) != null) {
-                thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
+                thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
             } else {
-                thumbNailLines.removeItem(rotateView.getId());
-                thumbNailLines.rebuild();
+                thumbNailLines.removeSubInfo(rotateView.getId());
+                thumbNailLines.invalidate();
             }
             rotateView.release();
             rotateView = null;
@@ -1800,8 +1800,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     public final void removeStickerById(int id) {
-        thumbNailLines.removeItem(id);
-        thumbNailLines.rebuild();
+        thumbNailLines.removeSubInfo(id);
+        thumbNailLines.invalidate();
         removeStickerAt(id);
         if (specialMenuLayout.getVisibility() == View.VISIBLE) {
             specialMenuLayout.setVisibility(View.GONE);
@@ -1832,7 +1832,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         recyclerView.setAdapter(adapter);
         thumbNailLines.setSceneList(callback.getScenes());
         if (showStateView)
-            thumbNailLines.showTimeline();
+            thumbNailLines.invalidate();
         totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
 
         fastStartButton.setOnClickListener(this::onSeekStartClick);
@@ -1875,7 +1875,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public final void refreshAfterEdit() {
         setSubtitleList(itemList);
         if (currentItem != null) {
-            thumbNailLines.focusItem(currentItem.getId());
+            thumbNailLines.selectSubInfo(currentItem.getId());
         }
         if (FeatureUtils.isHintEnabled() && !needsInsert) {
             HintUtils.showDelayedHint(thumbNailLines, true, true,
@@ -1902,14 +1902,14 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         for (int i = 0, length = list.size(); i < length; i++) {
             subInfos.add(new SubInfo(list.get(i)));
         }
-        thumbNailLines.setSubInfos(subInfos);
+        thumbNailLines.setSubInfoList(subInfos);
     }
 
     public final void onPlayClick(View v) {
         if (addMode) {
             addButton.setText(R.string.add_sticker);
             applyStickerEdit();
-            thumbNailLines.rebuild();
+            thumbNailLines.invalidate();
         } else {
             if (player.isPlaying()) {
                 pausePlaybackAndHide();

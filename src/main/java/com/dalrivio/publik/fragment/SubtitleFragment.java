@@ -297,7 +297,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         public void onClick(View view) {
             if (mAdding) {
                 finishAdd();
-                thumbNailLines.finishEdit();
+                thumbNailLines.clearCurrent();
             } else if (player.isPlaying()) {
                 mCanAdd = true;
                 addButton.setEnabled(true);
@@ -331,14 +331,14 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             int progress = currentProgress();
             thumbNailLines.setProgress(progress);
             if (mSmallFunction) {
-                thumbNailLines.refreshCover();
+                thumbNailLines.invalidate();
             }
             // Progress is clamped to 0..duration before any seek.
             int max = Math.max(0, Math.min(player.getDuration(), progress));
             // User scrolls always seek. Scrolls made by the app seek only while a thumb is touched
             // and playback is paused, so programmatic scrolling during playback never seeks.
             if (mThumbReady
-                    && (!appScroll || thumbNailLines.isThumbTouching() && !player.isPlaying())) {
+                    && (!appScroll || thumbNailLines.isIdle() && !player.isPlaying())) {
                 player.seekTo(max);
                 updateProgress(max, false);
                 updateCurrent(max);
@@ -830,7 +830,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     private void saveSubtitle() {
         DialogUtils.showLoading(mContext, R.string.isloading);
         mInputEnabled = false;
-        thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
+        thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
         List<PointF> listPoint = currentItem.getCaptionObject().getListPoint();
         // Only a complete four-corner outline replaces the stored one.
         if (listPoint != null && listPoint.size() == 4) {
@@ -892,7 +892,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
 
     private void initEditor() {
         mPositionPanel.init(mPositionLayout, mPositionListener);
-        mVirtualVideo = player.getEditorVideo();
+        mVirtualVideo = player.getEditor();
         mContainer = player.getPreviewContainer();
         mPlayer = player.getPlayer();
         mDuration = player.getDuration();
@@ -1204,7 +1204,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mContentView = getActivity().findViewById(android.R.id.content);
         mDisplayMetrics = CoreUtils.getMetrics();
         if (mUseVirtualVideo) {
-            thumbNailLines.setVirtualVideo(player.getEditorVideo());
+            thumbNailLines.setVirtualVideo(player.getEditor());
             setShowPlay(mShowPlay);
         } else {
             // A cover image becomes a single one-second scene for the thumbnail strip. If the
@@ -1223,7 +1223,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 thumbNailLines.setSceneList(callback.getSceneList());
             }
             if (mSmallFunction) {
-                thumbNailLines.initCover();
+                thumbNailLines.loadSceneThumbs();
                 playerStateView.setVisibility(View.VISIBLE);
             }
         }
@@ -1284,17 +1284,17 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
         mAdding = false;
         pausePlayer();
-        int[] range = thumbNailLines.getRange(currentItem.getId());
+        int[] range = thumbNailLines.getSelectedRange(currentItem.getId());
         if (range != null) {
             currentItem.setTimelineRange(range[0], range[1]);
         }
         applyChange(false, false);
         int end = (int) currentItem.getEnd();
-        thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), end);
         if (contains(currentItem.getId())) {
-            thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
+            thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
         } else {
-            thumbNailLines.removeItem(currentItem.getId());
+            thumbNailLines.removeSubInfo(currentItem.getId());
         }
     }
 
@@ -1413,7 +1413,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             mTtfHelper = null;
         }
         player.unregisterPlaybackListener(mPlaybackListener);
-        thumbNailLines.release();
+        thumbNailLines.clear();
         mThumbReady = false;
         mDrawRect.recycle();
     }
@@ -1462,9 +1462,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             subInfo.setStr(info.getText());
             list.add(subInfo);
         }
-        thumbNailLines.prepareData(list);
+        thumbNailLines.setSubInfoList(list);
         if (currentItem != null) {
-            thumbNailLines.setCurrent(currentItem.getId());
+            thumbNailLines.selectSubInfo(currentItem.getId());
         }
         thumbNailLines.setProgress(player.getCurrentPosition());
         mThumbReady = true;
@@ -1580,7 +1580,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     private void onUnselect() {
         mEditingId = -1;
         clearCurrent();
-        thumbNailLines.unselect();
+        thumbNailLines.clearCurrent();
         if (mCaptionAnimator != null) {
             mCaptionAnimator.reset();
         }
@@ -1671,7 +1671,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
      * list under its id.
      */
     public void restoreInfo(WordInfo info) {
-        thumbNailLines.updateText(info.getId(),
+        thumbNailLines.updateSubInfoText(info.getId(),
                 TextUtils.isEmpty(info.getInputText()) ? info.getText() : info.getInputText());
         WordInfo checked = getCheckedInfo();
         if (checked != null) {
@@ -1691,7 +1691,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             updateButtons(info);
         }
         refreshCaption(true);
-        thumbNailLines.setCurrent(info.getId());
+        thumbNailLines.selectSubInfo(info.getId());
     }
 
     public void setTemplateInfo(WordInfo templateInfo) {
@@ -1713,11 +1713,11 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 sLastCenter = Arrays.copyOf(
                         new float[]{captionDisplayRectF.centerX(), captionDisplayRectF.centerY()}, 2);
             }
-            thumbNailLines.updateRange(currentItem.getId(), (int) currentItem.getStart(), (int) currentItem.getEnd());
+            thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), (int) currentItem.getEnd());
             if (contains(currentItem.getId())) {
-                thumbNailLines.updateText(currentItem.getId(), currentItem.getText());
+                thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
             } else {
-                thumbNailLines.removeItem(currentItem.getId());
+                thumbNailLines.removeSubInfo(currentItem.getId());
             }
             resetState();
             player.seekTo(position);
@@ -1766,7 +1766,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         hideDrawRect();
         applyCurrent(withAnim);
         if (finish) {
-            thumbNailLines.finishEdit();
+            thumbNailLines.clearCurrent();
         }
     }
 
@@ -2283,7 +2283,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void addThumbItem(WordInfo info) {
-        thumbNailLines.addItem((int) info.getStart(), (int) info.getEnd(), info.getText(), info.getId());
+        thumbNailLines.addSubInfo((int) info.getStart(), (int) info.getEnd(), info.getText(), info.getId());
     }
 
     public void syncPlayState(boolean sync) {
@@ -2437,7 +2437,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // taken in edit.
         if (mAdding) {
             if (currentItem != null) {
-                thumbNailLines.removeItem(currentItem.getId());
+                thumbNailLines.removeSubInfo(currentItem.getId());
                 currentItem.getCaptionObject().removeCaption();
                 removeCaption(currentItem.getCaptionObject());
             }
@@ -3004,7 +3004,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 showToast(R.string.load_http_failed);
             }
         } else {
-            thumbNailLines.addItem(currentPosition, end, "", currentItem.getId());
+            thumbNailLines.addSubInfo(currentPosition, end, "", currentItem.getId());
             mKeepText = info != null;
             if (info == null) {
                 if (style.isDownloaded) {
@@ -3185,7 +3185,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         super.onDestroy();
         mThumbReady = false;
         if (thumbNailLines != null) {
-            thumbNailLines.recycle(true);
+            thumbNailLines.release(true);
         }
         // Clears every pending message and runnable, including delayed saves, cancels and
         // animation ends.
@@ -3412,9 +3412,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 }
             }
         }
-        thumbNailLines.removeItem(info.getId());
+        thumbNailLines.removeSubInfo(info.getId());
         removeById(info.getId());
-        thumbNailLines.refreshItems();
+        thumbNailLines.invalidate();
         info.setList(null);
         if (mCaptionAnimator != null) {
             mCaptionAnimator.reset();
@@ -3644,7 +3644,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                         }
                     }
                 }
-                thumbNailLines.setCurrent(info.getId());
+                thumbNailLines.selectSubInfo(info.getId());
             } else {
                 checkAutoButton();
                 deleteButton.setEnabled(false);

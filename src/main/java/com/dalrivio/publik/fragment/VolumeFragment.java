@@ -89,7 +89,7 @@ public class VolumeFragment extends BaseFragment {
                     scene.getAllMedia().get(0).setMixFactor(progress);
                 }else {
                     volumeController.setFactor(progress);
-                    editor.getEditorVideo().setOriginalMixFactor(volumeController.getFactor());
+                    editor.getEditor().setOriginalMixFactor(volumeController.getFactor());
                 }
             }
 
@@ -141,7 +141,7 @@ public class VolumeFragment extends BaseFragment {
                 scene.getAllMedia().get(0).setMixFactor(factor);
             } else {
                 volumeController.setFactor(factor);
-                editor.getEditorVideo().setOriginalMixFactor(volumeController.getFactor());
+                editor.getEditor().setOriginalMixFactor(volumeController.getFactor());
             }
         }
         editor.onBack();

@@ -294,7 +294,7 @@ public class WatermarkFragment extends RBaseFragment {
         this.watermarkInfo = null;
         if (info != null) {
             CollageUtils.prepare(info);          
-            host.getTimeline().refresh();
+            host.getPlayer().refresh();
             watermarkInfo = new CollageInfo(info);
             watermarkInfo.setMedia(info.getMediaObject(), info.getThumbPath());
         }

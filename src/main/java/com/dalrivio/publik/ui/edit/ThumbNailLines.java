@@ -23,60 +23,8 @@ public class ThumbNailLines extends OSDThumbNailLines {
         super(context, attrs);
     }
 
-    public void addItem(int start, int end, String text, int id) {
-        addSubInfo(start, end, text, id);
-    }
-
-    public SubInfo updateItem(int id, int start, int end) {
-        return updateSubInfoRange(id, start, end);
-    }
-
-    public SubInfo updateRange(int id, int start, int end) {
-        return updateSubInfoRange(id, start, end);
-    }
-
-    public void updateText(int id, String text) {
-        updateSubInfoText(id, text);
-    }
-
-    public void removeItem(int id) {
-        removeSubInfo(id);
-    }
-
-    public void removeById(int id) {
-        removeSubInfo(id);
-    }
-
-    public void selectItem(int id) {
-        selectSubInfo(id);
-    }
-
     public void selectItem(int id, boolean animate) {
         setEnableAnim(animate);
-        selectSubInfo(id);
-    }
-
-    public void setCurrentId(int id) {
-        selectSubInfo(id);
-    }
-
-    public void setCurrent(int id) {
-        selectSubInfo(id);
-    }
-
-    public void highlight(int id) {
-        selectSubInfo(id);
-    }
-
-    public void focusItem(int id) {
-        selectSubInfo(id);
-    }
-
-    public void showCurrent(int id) {
-        selectSubInfo(id);
-    }
-
-    public void scrollToItem(int id) {
         selectSubInfo(id);
     }
 
@@ -87,66 +35,16 @@ public class ThumbNailLines extends OSDThumbNailLines {
         invalidate();
     }
 
-    public void unselect() {
-        clearCurrent();
-    }
-
-    public void finishEdit() {
-        clearCurrent();
-    }
-
-    public void resetUi() {
-        clearCurrent();
-    }
-
     public void clearAll() {
         subInfos.clear();
         clearCurrent();
     }
 
-    public void setSubInfos(ArrayList<SubInfo> items) {
-        setSubInfoList(items);
-    }
-
-    public void setItems(ArrayList<SubInfo> items) {
-        setSubInfoList(items);
-    }
-
-    public void prepareData(ArrayList<SubInfo> items) {
-        setSubInfoList(items);
-    }
-
-    public int[] getItemRange(int id) {
-        return getSelectedRange(id);
-    }
-
-    public int[] getRange(int id) {
-        return getSelectedRange(id);
-    }
-
-    /** The play position (ms). */
-    public void setProgress(int position) {
-        setDuration(position);
-    }
-
     /**
-     * No range handle is held, so a scroll of the timeline is the user's seek. The panels ask this
-     * under several names.
+     * No range handle is held, so a scroll of the timeline is the user's seek.
      */
     public boolean isIdle() {
         return getPressedThumb() == 0;
-    }
-
-    public boolean isTouching() {
-        return isIdle();
-    }
-
-    public boolean isThumbTouching() {
-        return isIdle();
-    }
-
-    public boolean canSeek() {
-        return isIdle();
     }
 
     public void resetTouch() {
@@ -162,44 +60,12 @@ public class ThumbNailLines extends OSDThumbNailLines {
         return handleWidth;
     }
 
-    public void rebuild() {
-        invalidate();
-    }
-
-    public void refresh() {
-        invalidate();
-    }
-
-    public void refreshItems() {
-        invalidate();
-    }
-
-    public void showTimeline() {
-        invalidate();
-    }
-
-    public void refreshCover() {
-        invalidate();
-    }
-
     public void setVirtualVideo(VirtualVideo video) {
         thumbLoader.setVideo(video);
     }
 
-    public void initCover() {
-        loadSceneThumbs();
-    }
-
     public void stopLoad() {
         thumbLoader.release();
-    }
-
-    public void release() {
-        release(false);
-    }
-
-    public void recycle(boolean removeBitmaps) {
-        release(removeBitmaps);
     }
 
     public void setReleased(boolean released) {
@@ -222,110 +88,8 @@ public class ThumbNailLines extends OSDThumbNailLines {
         this.canFastMove = canFastMove;
     }
 
-    public SubInfo updateItemTimeline(int id, long start, long end) {
-        return updateSubInfoRangeLong(id, start, end);
-    }
-
-    public void setItemBounds(int id, int start, int end) {
-        updateSubInfoRange(id, start, end);
-    }
-
-    public void setItemText(int id, String text) {
-        updateSubInfoText(id, text);
-    }
-
-    public void setEditingItem(int id) {
-        selectSubInfo(id);
-    }
-
-    public void setEditItem(int id) {
-        selectSubInfo(id);
-    }
-
-    public void setCurrentItem(int id) {
-        selectSubInfo(id);
-    }
-
-    public void clearSelected() {
-        clearCurrent();
-    }
-
-    /** The timeline's size for an edit of a length (ms), as the freeze panel names it. */
-    public int[] computeSize(int duration, int halfScreenWidth) {
-        return computeThumbLayout(duration, halfScreenWidth);
-    }
-
-    public void refreshScenes() {
-        loadSceneThumbs();
-    }
-
-    public void showScenes() {
-        loadSceneThumbs();
-    }
-
-    public void resetSelected() {
-        clearCurrent();
-    }
-
-    /** Whether the items can be moved, as the freeze panel names it. */
-    public void setIsMoved(boolean moved) {
-        setMoveItem(moved);
-    }
-
-    public void highlightItem(int id) {
-        selectSubInfo(id);
-    }
-
-    public boolean isDragging() {
-        return isIdle();
-    }
-
-    public void invalidateItems() {
-        invalidate();
-    }
-
-    public void enableSmallMode() {
-        setSmallMode();
-    }
-
-    public void clearItems() {
-        clearAll();
-    }
-
-    public void reset() {
-        clearCurrent();
-    }
-
-    /** Playback started: no item stays current. */
-    public void onPlaybackStarted() {
-        clearCurrent();
-    }
-    public void setEditIndex(int id) {
-        selectSubInfo(id);
-    }
-
-    public void startEdit() {
-        invalidate();
-    }
-
-    public void setCurrentById(int id) {
-        selectSubInfo(id);
-    }
-
-    public void setSelectedItem(int id) {
-        selectSubInfo(id);
-    }
-
-    public void enablePlayState() {
-        enablePlayMode();
-    }
-
     /** A thumb of the selected item is held. */
     public boolean isItemPressed() {
         return !isIdle();
-    }
-
-    public void replaceItem(int id, int start, int end) {
-        updateItem(id, start, end);
     }
 }
