@@ -74,8 +74,6 @@ public class CollectionUtils3 {
                 JSONObject span = spans.getJSONObject(i);
                 style.timeArrays.add(new TimeRange(span.getInt("begin"), span.getInt("end")));
             }
-            style.styleType = style.type;
-            style.defaultRotate = style.rotateAngle;
             style.defaultDisf = (float) json.optDouble("disf", style.defaultDisf);
             style.defaultText = json.optString("text", style.defaultText);
             style.defaultColor = style.getTextColor();

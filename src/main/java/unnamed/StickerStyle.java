@@ -69,12 +69,9 @@ public class StickerStyle implements Serializable {
     /** The category of the online list it came from (its id). */
     public String category;
     public String categoryId;
-    /** From its config: 0 a picture sticker (with a default text), else a text-less one. */
-    public int styleType;
     /** Its pictures (the files in its folder), by layer. */
     public SparseArray<Layer> layers = new SparseArray<>();
-    /** Its default angle (degrees) and scale; a scale of 0 or less means none given. */
-    public float defaultRotate;
+    /** Its default scale, as the sticker panel reads it: 0 or less means none given. */
     public float defaultDisf;
     public String defaultText;
     public int defaultColor = -1;

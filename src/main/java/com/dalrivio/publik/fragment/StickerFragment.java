@@ -1689,14 +1689,14 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (indexOfSticker(currentItem.getId()) >= 0) {
             rotateView.setRotate(currentItem.getRotateAngle());
         } else {
-            rotateView.setRotate(sc.defaultRotate);
+            rotateView.setRotate(sc.rotateAngle);
         }
 
         if (sc.layers.size() > 0) {
             rotateView.applyStyleParams(true, sc, (int) (currentItem.getEnd() - currentItem.getStart()), true, (currentItem.getDisf()));
         }
 
-        if (sc.styleType == 0) {
+        if (sc.type == 0) {
             rotateView.setInputText(sc.getDefaultText());
             rotateView.setImageStyle(sc);
         } else {

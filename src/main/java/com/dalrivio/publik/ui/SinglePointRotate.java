@@ -117,7 +117,7 @@ public class SinglePointRotate extends View {
     public void applyStyleParams(boolean resetRotate, StickerStyle style, int duration, boolean refresh, float disf) {
         this.disf = disf;
         if (resetRotate) {
-            rotateAngle = style.defaultRotate;
+            rotateAngle = style.rotateAngle;
         }
         setPicture(style.layers.size() > 0 ? style.layers.valueAt(0).path : null);
     }
