@@ -3,15 +3,12 @@ package com.dalrivio.lite.crop;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.view.MotionEvent;
-import android.view.View;
+
+import com.dalrivio.publik.crop.CropView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +16,10 @@ import java.util.List;
 /**
  * The watermark box over the preview: moved by a finger inside it and sized by its right-bottom
  * handle; its left-top handle deletes it and its right-top handle edits it. A touch outside the
- * box is reported with its place (to pick the box under it). The box is reported as fractions of
- * the bounds it was given.
+ * box is reported with its place (to pick the box under it). It is drawn and reported as the
+ * editor's crop box is.
  */
-public class OSDCropView extends View {
+public class OSDCropView extends CropView {
     public interface TouchListener {
         void onCropStart();
 
@@ -49,37 +46,18 @@ public class OSDCropView extends View {
 
     /** The handles: 0 delete (left-top), 1 edit (right-top), 2 size (right-bottom). */
     public final List<Drawable> handles = new ArrayList<>();
-    private final RectF crop = new RectF();
-    private final RectF bounds = new RectF();
-    private final PointF lastTouch = new PointF();
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float handleRadius;
-    private int shadowColor = 0x99000000;
-    private boolean drawSelectionFrame = true;
     private int mode = NONE;
     private TouchListener touchListener;
     private EdgeListener edgeListener;
     private OsdListener osdListener;
 
     public OSDCropView(Context context) {
-        super(context);
-        handleRadius = 12 * context.getResources().getDisplayMetrics().density;
+        super(context, 12);
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             ShapeDrawable handle = new ShapeDrawable(new OvalShape());
             handle.getPaint().setColor(color);
             handles.add(handle);
         }
-    }
-
-    public void setOverlayShadowColor(int color) {
-        shadowColor = color;
-        invalidate();
-    }
-
-    /** Whether the box's frame is drawn (the handles always are). */
-    public void setEnableDrawSelectionFrame(boolean enable) {
-        drawSelectionFrame = enable;
-        invalidate();
     }
 
     public void setTouchListener(TouchListener touchListener) {
@@ -92,22 +70,6 @@ public class OSDCropView extends View {
 
     public void setisOSDListener(OsdListener osdListener) {
         this.osdListener = osdListener;
-    }
-
-    /** Shows the box rect (pixels) within bounds (pixels); angle is the picture's turn, not followed. */
-    public void setCropRect(RectF rect, RectF bounds, int angle) {
-        this.bounds.set(bounds);
-        crop.set(rect);
-        invalidate();
-    }
-
-    /** The box as fractions of its bounds. */
-    public RectF getCropF() {
-        if (bounds.width() <= 0 || bounds.height() <= 0) {
-            return new RectF();
-        }
-        return new RectF((crop.left - bounds.left) / bounds.width(), (crop.top - bounds.top) / bounds.height(),
-                (crop.right - bounds.left) / bounds.width(), (crop.bottom - bounds.top) / bounds.height());
     }
 
     private boolean near(float x, float y, float px, float py) {
@@ -154,9 +116,7 @@ public class OSDCropView extends View {
                     return true;
                 }
                 if (mode == MOVE) {
-                    dx = Math.max(bounds.left - crop.left, Math.min(bounds.right - crop.right, dx));
-                    dy = Math.max(bounds.top - crop.top, Math.min(bounds.bottom - crop.bottom, dy));
-                    crop.offset(dx, dy);
+                    moveBy(dx, dy);
                 } else if (mode == SCALE) {
                     float minSize = handleRadius * 3;
                     crop.right = Math.min(bounds.right, Math.max(crop.left + minSize, crop.right + dx));
@@ -191,20 +151,7 @@ public class OSDCropView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (shadowColor != 0) {
-            Path outside = new Path();
-            outside.setFillType(Path.FillType.EVEN_ODD);
-            outside.addRect(bounds, Path.Direction.CW);
-            outside.addRect(crop, Path.Direction.CW);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(shadowColor);
-            canvas.drawPath(outside, paint);
-        }
-        if (drawSelectionFrame) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.WHITE);
-            canvas.drawRect(crop, paint);
-        }
+        super.onDraw(canvas);
         float[][] corners = {{crop.left, crop.top}, {crop.right, crop.top}, {crop.right, crop.bottom}};
         for (int i = 0; i < handles.size(); i++) {
             int cx = (int) corners[i][0];

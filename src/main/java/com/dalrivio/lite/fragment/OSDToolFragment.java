@@ -1109,7 +1109,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 		toPreviewRect(effectiveRect);
 		RectF fromRect = new RectF(0, 0, previewWidth, previewHeight);
-		cropView.setCropRect(effectiveRect, fromRect, 0);
+		cropView.applyCropRect(effectiveRect, fromRect, 0);
 		cropView.setVisibility(View.VISIBLE);
 		if (selectFirstStyle) {
 			moAdapter.selectPosition(0);

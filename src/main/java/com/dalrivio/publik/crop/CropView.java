@@ -25,19 +25,24 @@ public class CropView extends View {
 
     private static final int NONE = 0, MOVE = 1, LEFT_TOP = 2, RIGHT_TOP = 3, RIGHT_BOTTOM = 4, LEFT_BOTTOM = 5;
 
-    private final RectF crop = new RectF();
-    private final RectF bounds = new RectF();
+    protected final RectF crop = new RectF();
+    protected final RectF bounds = new RectF();
     private int shadowColor = 0x99000000;
     private boolean drawSelectionFrame = true;
     private TouchListener touchListener;
-    private final float handleRadius;
-    private final PointF lastTouch = new PointF();
+    protected final float handleRadius;
+    protected final PointF lastTouch = new PointF();
     private int mode = NONE;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CropView(Context context) {
+        this(context, 16);
+    }
+
+    /** A box whose corner handles are handleDp (dp) in radius. */
+    protected CropView(Context context, int handleDp) {
         super(context);
-        handleRadius = 16 * context.getResources().getDisplayMetrics().density;
+        handleRadius = handleDp * context.getResources().getDisplayMetrics().density;
     }
 
     public void setOverlayShadowColor(int color) {
@@ -109,9 +114,7 @@ public class CropView extends View {
                 lastTouch.set(x, y);
                 float minSize = handleRadius * 2;
                 if (mode == MOVE) {
-                    dx = Math.max(bounds.left - crop.left, Math.min(bounds.right - crop.right, dx));
-                    dy = Math.max(bounds.top - crop.top, Math.min(bounds.bottom - crop.bottom, dy));
-                    crop.offset(dx, dy);
+                    moveBy(dx, dy);
                 } else if (mode == LEFT_TOP || mode == LEFT_BOTTOM) {
                     crop.left = Math.max(bounds.left, Math.min(crop.right - minSize, crop.left + dx));
                 } else if (mode == RIGHT_TOP || mode == RIGHT_BOTTOM) {
@@ -137,6 +140,12 @@ public class CropView extends View {
             default:
                 return true;
         }
+    }
+
+    /** Moves the box, kept within its bounds. */
+    protected void moveBy(float dx, float dy) {
+        crop.offset(Math.max(bounds.left - crop.left, Math.min(bounds.right - crop.right, dx)),
+                Math.max(bounds.top - crop.top, Math.min(bounds.bottom - crop.bottom, dy)));
     }
 
     @Override
