@@ -1,8 +1,12 @@
 package com.dalrivio.publik.adapter;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivio.publik.R;
 
 import unnamed.ItemClickListener;
 
@@ -57,5 +61,17 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
     }
 
     public abstract class BaseItemClickListener extends PositionClickListener {
+    }
+
+    /** A row of the image-and-text lists (vepub_item_image_text): its picture and its name. */
+    static class ImageTextHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final TextView text;
+
+        ImageTextHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.ivItemImage);
+            text = itemView.findViewById(R.id.tvItemText);
+        }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,7 @@ import unnamed.MattingBgItem;
  * A row of background pictures (MattingBgItem): an icon or the picture's cover and its name; the
  * tapped one is checked and reported with its position.
  */
-public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
+public class ImageAdapter extends BaseRVAdapter<BaseRVAdapter.ImageTextHolder> {
     private final Context context;
     private final ArrayList<MattingBgItem> items = new ArrayList<>();
 
@@ -52,8 +50,8 @@ public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.vepub_item_image_text, parent, false));
+    public ImageTextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final ImageTextHolder holder = new ImageTextHolder(LayoutInflater.from(context).inflate(R.layout.vepub_item_image_text, parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
@@ -67,7 +65,7 @@ public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ImageTextHolder holder, int position) {
         MattingBgItem item = items.get(position);
         if (item.getResId() != 0) {
             holder.image.setImageResource(item.getResId());
@@ -76,16 +74,5 @@ public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
         }
         holder.text.setText(item.getName());
         holder.itemView.setSelected(position == selectedPosition);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView text;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.ivItemImage);
-            text = itemView.findViewById(R.id.tvItemText);
-        }
     }
 }

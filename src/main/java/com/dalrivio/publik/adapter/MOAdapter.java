@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +16,7 @@ import java.util.ArrayList;
  * The mosaic panel's boxes under its timeline: each by its style's icon; the tapped one is checked
  * and reported when the choice changes.
  */
-public class MOAdapter extends BaseScrollAdapter<MOInfo, MOAdapter.ViewHolder> {
+public class MOAdapter extends BaseScrollAdapter<MOInfo, BaseRVAdapter.ImageTextHolder> {
     public interface IconProvider {
         int getIconRes(int type);
     }
@@ -52,8 +50,8 @@ public class MOAdapter extends BaseScrollAdapter<MOInfo, MOAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.vepub_item_image_text, parent, false));
+    public ImageTextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final ImageTextHolder holder = new ImageTextHolder(LayoutInflater.from(context).inflate(R.layout.vepub_item_image_text, parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION && position != selectedPosition) {
@@ -67,23 +65,12 @@ public class MOAdapter extends BaseScrollAdapter<MOInfo, MOAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ImageTextHolder holder, int position) {
         MOInfo item = getItem(position);
         if (iconProvider != null) {
             holder.image.setImageResource(iconProvider.getIconRes(item.getStyleId()));
         }
         holder.text.setVisibility(View.GONE);
         holder.itemView.setSelected(position == selectedPosition);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView text;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.ivItemImage);
-            text = itemView.findViewById(R.id.tvItemText);
-        }
     }
 }

@@ -3,12 +3,11 @@ package com.dalrivio.publik.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.publik.R;
+import com.dalrivio.publik.adapter.BaseRVAdapter.ImageTextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * The mask shapes by name; the tapped one is checked and reported by its position.
  */
-public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.ViewHolder> {
+public class MaskAdapter extends RecyclerView.Adapter<ImageTextHolder> {
     public final ArrayList<String> names = new ArrayList<>();
     public int checked;
     public OnItemClickListener onItemClickListener;
@@ -42,8 +41,8 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext())
+    public ImageTextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final ImageTextHolder holder = new ImageTextHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.vepub_item_image_text, parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
@@ -59,20 +58,9 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ImageTextHolder holder, int position) {
         holder.text.setText(names.get(position));
         holder.image.setVisibility(View.GONE);
         holder.itemView.setSelected(position == checked);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView text;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.ivItemImage);
-            text = itemView.findViewById(R.id.tvItemText);
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,7 @@ import unnamed.TransitionResource;
  * The transitions of one category: cover and name; the tapped one is reported with its position
  * (the panel checks it once it is usable).
  */
-public class TransitionAdapter extends BaseRVAdapter<TransitionAdapter.ViewHolder> {
+public class TransitionAdapter extends BaseRVAdapter<BaseRVAdapter.ImageTextHolder> {
     private final Context context;
     private final ArrayList<TransitionResource> items = new ArrayList<>();
 
@@ -52,8 +50,8 @@ public class TransitionAdapter extends BaseRVAdapter<TransitionAdapter.ViewHolde
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.vepub_item_image_text, parent, false));
+    public ImageTextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final ImageTextHolder holder = new ImageTextHolder(LayoutInflater.from(context).inflate(R.layout.vepub_item_image_text, parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (listener != null && position != RecyclerView.NO_POSITION) {
@@ -64,7 +62,7 @@ public class TransitionAdapter extends BaseRVAdapter<TransitionAdapter.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ImageTextHolder holder, int position) {
         TransitionResource item = items.get(position);
         if (item.getCover() != null) {
             ImageLoader3.load(holder.image, item.getCover());
@@ -73,16 +71,5 @@ public class TransitionAdapter extends BaseRVAdapter<TransitionAdapter.ViewHolde
         }
         holder.text.setText(item.getName());
         holder.itemView.setSelected(position == selectedPosition);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView text;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.ivItemImage);
-            text = itemView.findViewById(R.id.tvItemText);
-        }
     }
 }
