@@ -1,23 +1,10 @@
 package com.rp.rpfiledatapool.model;
 
 /**
- * A camera file's name and size as the file list reports them.
+ * The V1 cameras' name for a V3RPFileExt.
  */
-public class RPFileExt {
-    private final String name;
-    private final String size;
-
+public class RPFileExt extends V3RPFileExt {
     public RPFileExt(String name, String size) {
-        this.name = name;
-        this.size = size;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** The size in bytes. */
-    public long getSize() {
-        return Long.parseLong(size.trim());
+        super(name, size);
     }
 }

@@ -1,83 +1,35 @@
 package com.rp.rptool.util;
 
 import com.rp.api.Packet;
+import com.rp.api.RPIOCtrlDefs;
 
 /**
- * The payloads of the V3 cameras' IOCtrl messages (little-endian).
+ * The payloads of the V3 cameras' IOCtrl messages (little-endian): RPIOCtrlDefs' commands, answers
+ * and search info, with the V3 capacity and settings.
  */
 public final class V3RPIOCtrlDefs {
 
     private V3RPIOCtrlDefs() {
     }
 
-    /** A number command: one little-endian int. */
-    public static class AW_cdr_set_cmd {
-        public static byte[] combindContent(int value) {
-            byte[] data = new byte[getTotalSize()];
-            Packet.intToByteArray_Little(value, data, 0);
-            return data;
-        }
-
-        public static int getTotalSize() {
-            return 4;
-        }
+    public static class AW_cdr_set_cmd extends RPIOCtrlDefs.AW_cdr_set_cmd {
     }
 
-    /** The camera clock: year, month, day, hour, minute, second as little-endian ints. */
-    public static class AW_cdr_set_time {
-        public static byte[] combindContent(int year, int month, int day, int hour, int minute, int second) {
-            byte[] data = new byte[getTotalSize()];
-            int[] values = {year, month, day, hour, minute, second};
-            for (int i = 0; i < values.length; i++) {
-                Packet.intToByteArray_Little(values[i], data, i * 4);
-            }
-            return data;
-        }
-
-        public static int getTotalSize() {
-            return 24;
-        }
+    public static class AW_cdr_set_time extends RPIOCtrlDefs.AW_cdr_set_time {
     }
 
-    /** A file path on the camera, zero padded. */
-    public static class AW_cdr_handle_file {
-        public static byte[] combindContent(byte[] path) {
-            byte[] data = new byte[getTotalSize()];
-            System.arraycopy(path, 0, data, 0, Math.min(path.length, data.length));
-            return data;
-        }
-
-        public static int getTotalSize() {
-            return 256;
-        }
+    public static class AW_cdr_handle_file extends RPIOCtrlDefs.AW_cdr_handle_file {
     }
 
-    /** The camera's answer to a command: 0 when it was carried out. */
-    public static class AW_cdr_cmd_resp {
-        public int value;
-
+    public static class AW_cdr_cmd_resp extends RPIOCtrlDefs.AW_cdr_cmd_resp {
         public AW_cdr_cmd_resp(byte[] data) {
-            value = data == null || data.length < 4 ? -1 : Packet.byteArrayToInt_Little(data, 0);
+            super(data);
         }
     }
 
-    /** A camera found on the network: its id and address. */
-    public static class LanSearchInfo {
-        public byte[] UID = new byte[20];
-        public byte[] IP = new byte[16];
-
+    public static class LanSearchInfo extends RPIOCtrlDefs.LanSearchInfo {
         public LanSearchInfo(byte[] data, int offset) {
-            System.arraycopy(data, offset, UID, 0, UID.length);
-            System.arraycopy(data, offset + UID.length, IP, 0, IP.length);
-        }
-
-        public static int getTotalSize() {
-            return 36;
-        }
-
-        @Override
-        public String toString() {
-            return "LanSearchInfo{UID=" + new String(UID).trim() + ", IP=" + new String(IP).trim() + "}";
+            super(data, offset);
         }
     }
 
