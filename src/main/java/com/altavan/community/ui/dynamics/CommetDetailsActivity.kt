@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.commlib.dialog.CommonTipsDialog
 import com.altavan.community.R
+import com.altavan.community.base.CommunityBaseActivity
 import com.altavan.community.bean.BaseResponse
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
@@ -23,6 +24,7 @@ import com.altavan.community.ui.personal.PersonalInfoActivity
 import com.bumptech.glide.Glide
 import com.uber.autodispose.android.lifecycle.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
+import io.reactivex.Observable
 import unnamed.DynamicTranslator
 import unnamed.ListLoadObserver
 import unnamed.ResponseObserver
@@ -73,7 +75,9 @@ class CommetDetailsActivity : Hilt_CommetDetailsActivity() {
         replyAdapter = SubCommentAdapter(parent, viewModel.dynamicBean).apply {
             setOnItemLongClickListener { _, _, position ->
                 val item = getItem(position)
-                if (item != null && item.userId == UserSession.getUserInfo()) showDeleteDialog(item, position)
+                if (item != null && item.userId == UserSession.getUserInfo()) {
+                    showDeleteDialog("deleteReply", { viewModel.deleteComment(item.commentId) }) { replyAdapter.remove(position) }
+                }
                 true
             }
             setOnItemChildClickListener { _, view, position ->
@@ -117,57 +121,45 @@ class CommetDetailsActivity : Hilt_CommetDetailsActivity() {
             }
             val request = if (reply == null) viewModel.sendComment(2, text)
             else viewModel.sendReplyToComment(2, text, reply)
-            request.applySchedulers()
-                .autoDispose(this)
-                .subscribe(object : ResponseObserver<BaseResponse<CommentBean>>(this) {
-                    override fun onNext(t: BaseResponse<CommentBean>) {
-                        dialog.dismissAllowingStateLoss()
-                        replyAdapter.addData(t.data)
-                    }
-
-                    override fun onErrorMsg(code: Int, message: String?) {
-                        showToast(message)
-                    }
-                })
+            subscribeOrToast(request) {
+                dialog.dismissAllowingStateLoss()
+                replyAdapter.addData(it.data)
+            }
         }
         dialog.show(supportFragmentManager, "reply")
     }
 
     private fun likeReply(reply: CommentBean, position: Int) {
         if (!checkLogin()) return
-        viewModel.likeComment(reply)
-            .applySchedulers()
-            .autoDispose(this)
-            .subscribe(object : ResponseObserver<Any>(this) {
-                override fun onNext(t: Any) {
-                    replyAdapter.notifyItemChanged(position + replyAdapter.headerLayoutCount)
-                }
-
-                override fun onErrorMsg(code: Int, message: String?) {
-                    showToast(message)
-                }
-            })
+        subscribeOrToast(viewModel.likeComment(reply)) {
+            replyAdapter.notifyItemChanged(position + replyAdapter.headerLayoutCount)
+        }
     }
+}
 
-    private fun showDeleteDialog(reply: CommentBean, position: Int) {
-        CommonTipsDialog(context, Gravity.BOTTOM)
-            .setMessage(getString(R.string.comment_delete_tips))
-            .setNegativeButton(getString(R.string.s_127)) { dialog: DialogFragment?, _ -> dialog?.dismiss() }
-            .setPositiveButton(getString(R.string.s_128)) { dialog: DialogFragment?, _ ->
-                dialog?.dismiss()
-                viewModel.deleteComment(reply.commentId)
-                    .applySchedulers()
-                    .autoDispose(this)
-                    .subscribe(object : ResponseObserver<BaseResponse<String>>(this) {
-                        override fun onNext(t: BaseResponse<String>) {
-                            replyAdapter.remove(position)
-                            showToast(getString(R.string.s_125))
-                        }
+/** Runs a request of a community screen: onAnswer gets its answer, a failure is shown as a toast. */
+internal fun <T : Any> CommunityBaseActivity.subscribeOrToast(request: Observable<T>, onAnswer: (T) -> Unit) {
+    request.applySchedulers()
+        .autoDispose(this)
+        .subscribe(object : ResponseObserver<T>(this) {
+            override fun onNext(t: T) = onAnswer(t)
 
-                        override fun onErrorMsg(code: Int, message: String?) {
-                            showToast(message)
-                        }
-                    })
-            }.show(supportFragmentManager, "deleteReply")
-    }
+            override fun onErrorMsg(code: Int, message: String?) {
+                showToast(message)
+            }
+        })
+}
+
+/** Asks before one's own comment is deleted; onDeleted runs once the request has deleted it. */
+internal fun CommunityBaseActivity.showDeleteDialog(tag: String, delete: () -> Observable<BaseResponse<String>>, onDeleted: () -> Unit) {
+    CommonTipsDialog(context, Gravity.BOTTOM)
+        .setMessage(getString(R.string.comment_delete_tips))
+        .setNegativeButton(getString(R.string.s_127)) { dialog: DialogFragment?, _ -> dialog?.dismiss() }
+        .setPositiveButton(getString(R.string.s_128)) { dialog: DialogFragment?, _ ->
+            dialog?.dismiss()
+            subscribeOrToast(delete()) {
+                onDeleted()
+                showToast(getString(R.string.s_125))
+            }
+        }.show(supportFragmentManager, tag)
 }

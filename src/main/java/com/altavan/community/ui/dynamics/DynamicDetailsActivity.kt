@@ -2,18 +2,14 @@ package com.altavan.community.ui.dynamics
 
 import android.content.Context
 import android.content.Intent
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.altavan.commlib.dialog.CommonTipsDialog
 import com.altavan.community.R
-import com.altavan.community.bean.BaseResponse
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.Talk
@@ -75,13 +71,15 @@ class DynamicDetailsActivity : Hilt_DynamicDetailsActivity() {
     private lateinit var tvCommentCount: TextView
     private var source = "作品详情页"
 
-    private val commentAdapter by lazy {
+    private val commentAdapter: DynamicCommentListAdapter by lazy {
         DynamicCommentListAdapter().apply {
             currentUserId = UserSession.getUserInfo()
             setOnItemClickListener { _, _, position -> getItem(position)?.let { showCommentInput(it) } }
             setOnItemLongClickListener { _, _, position ->
                 val item = getItem(position)
-                if (item != null && item.userId == UserSession.getUserInfo()) showDeleteDialog(item, position)
+                if (item != null && item.userId == UserSession.getUserInfo()) {
+                    showDeleteDialog("deleteComment", { viewModel.deleteComment(item.commentId) }) { commentAdapter.remove(position) }
+                }
                 true
             }
             setOnItemChildClickListener { _, view, position ->
@@ -221,94 +219,37 @@ class DynamicDetailsActivity : Hilt_DynamicDetailsActivity() {
             }
             val request = if (comment == null) viewModel.postComment(1, text, source)
             else viewModel.replyToComment(2, text, comment.userId, comment.commentId)
-            request.applySchedulers()
-                .autoDispose(this)
-                .subscribe(object : ResponseObserver<BaseResponse<CommentBean>>(this) {
-                    override fun onNext(t: BaseResponse<CommentBean>) {
-                        dialog.dismissAllowingStateLoss()
-                        if (comment == null) {
-                            commentAdapter.addData(0, t.data)
-                            rvComment.scrollToPosition(0)
-                        } else {
-                            comment.replyCommentList = (comment.replyCommentList ?: emptyList()) + t.data
-                            comment.replyCommentCount++
-                            commentAdapter.notifyDataSetChanged()
-                        }
-                        tvCommentCount.text = (tvCommentCount.text.toString().toIntOrNull() ?: 0).plus(1).toString()
-                    }
-
-                    override fun onErrorMsg(code: Int, message: String?) {
-                        showToast(message)
-                    }
-                })
+            subscribeOrToast(request) {
+                dialog.dismissAllowingStateLoss()
+                if (comment == null) {
+                    commentAdapter.addData(0, it.data)
+                    rvComment.scrollToPosition(0)
+                } else {
+                    comment.replyCommentList = (comment.replyCommentList ?: emptyList()) + it.data
+                    comment.replyCommentCount++
+                    commentAdapter.notifyDataSetChanged()
+                }
+                tvCommentCount.text = (tvCommentCount.text.toString().toIntOrNull() ?: 0).plus(1).toString()
+            }
         }
         dialog.show(supportFragmentManager, "comment")
     }
 
-    private fun showDeleteDialog(comment: CommentBean, position: Int) {
-        CommonTipsDialog(context, Gravity.BOTTOM)
-            .setMessage(getString(R.string.comment_delete_tips))
-            .setNegativeButton(getString(R.string.s_127)) { dialog: DialogFragment?, _ -> dialog?.dismiss() }
-            .setPositiveButton(getString(R.string.s_128)) { dialog: DialogFragment?, _ ->
-                dialog?.dismiss()
-                viewModel.deleteComment(comment.commentId)
-                    .applySchedulers()
-                    .autoDispose(this)
-                    .subscribe(object : ResponseObserver<BaseResponse<String>>(this) {
-                        override fun onNext(t: BaseResponse<String>) {
-                            commentAdapter.remove(position)
-                            showToast(getString(R.string.s_125))
-                        }
-
-                        override fun onErrorMsg(code: Int, message: String?) {
-                            showToast(message)
-                        }
-                    })
-            }.show(supportFragmentManager, "deleteComment")
-    }
-
     private fun likeComment(comment: CommentBean, position: Int) {
         if (!checkLogin()) return
-        viewModel.submitComment(comment)
-            .applySchedulers()
-            .autoDispose(this)
-            .subscribe(object : ResponseObserver<Any>(this) {
-                override fun onNext(t: Any) {
-                    commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount, "PAYLOAD_Like")
-                }
-
-                override fun onErrorMsg(code: Int, message: String?) {
-                    showToast(message)
-                }
-            })
+        subscribeOrToast(viewModel.submitComment(comment)) {
+            commentAdapter.notifyItemChanged(position + commentAdapter.headerLayoutCount, "PAYLOAD_Like")
+        }
     }
 
     private fun likeDynamic() {
         if (!checkLogin()) return
-        viewModel.likeOrCancelDynamic()
-            .applySchedulers()
-            .autoDispose(this)
-            .subscribe(object : ResponseObserver<Any>(this) {
-                override fun onNext(t: Any) = updateLikeAndFollow()
-
-                override fun onErrorMsg(code: Int, message: String?) {
-                    showToast(message)
-                }
-            })
+        subscribeOrToast(viewModel.likeOrCancelDynamic()) { updateLikeAndFollow() }
     }
 
     private fun followAuthor() {
         if (!checkLogin()) return
-        viewModel.followOrCancelUser()
-            .applySchedulers()
-            .autoDispose(this)
-            .subscribe(object : ResponseObserver<DynamicBean>(this) {
-                override fun onNext(t: DynamicBean) = updateLikeAndFollow()
-
-                override fun onErrorMsg(code: Int, message: String?) {
-                    showToast(message)
-                }
-            })
+        subscribeOrToast(viewModel.followOrCancelUser()) { updateLikeAndFollow() }
     }
 
     override fun onPause() {
