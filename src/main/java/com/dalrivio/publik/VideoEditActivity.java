@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideo;
@@ -70,6 +71,7 @@ import com.dalrivio.publik.model.ExtSceneParam;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.model.SoundInfo;
+import com.dalrivio.publik.ui.SubInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
 
 import java.util.ArrayList;
@@ -78,6 +80,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.CollageCallback;
+import unnamed.CollageUtils;
 import unnamed.DefaultVolumeController;
 import unnamed.EditCallback2;
 import unnamed.EditorHost;
@@ -101,11 +105,14 @@ import unnamed.VolumeController;
  * edit panel below the preview. Next hands the media on to the preview.
  */
 public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost, EditorHost, PreviewController,
-        VideoTransitionFragment.SceneHost, VideoTransitionFragment.SceneEditor {
+        VideoTransitionFragment.SceneHost, VideoTransitionFragment.SceneEditor, CollageCallback {
     public static final String PARAM_LIST_PATH = "param_list_path";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
     private static final int REQUEST_REMOVE_WATERMARK = 616;
+    /** The collage panel's replace and crop ask with these codes. */
+    private static final int REQUEST_COLLAGE_MEDIA = 617;
+    private static final int REQUEST_COLLAGE_CROP = 618;
     /** The scene list's picker and text picture ask with this code. */
     private static final int REQUEST_SCENE_MEDIA = 800;
 
@@ -118,6 +125,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public int currentScene;
     private ArrayList<String> mediaPaths;
     private Fragment panel;
+    /** The collage panel while it is open, and the picture in picture its menu acts on. */
+    private CollageFragment collagePanel;
+    private MediaObject collageMedia;
     /** The back key is being handed to the open panel's own cancel. */
     private boolean backFromPanel;
     /** Those that hear the preview's playback (the open panel). */
@@ -249,6 +259,17 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null) {
             coverInfo = data.getParcelableExtra("extra_cover");
+        } else if (requestCode == REQUEST_COLLAGE_MEDIA && resultCode == RESULT_OK && data != null) {
+            try {
+                collagePanel.replaceCurrentMedia(new MediaObject(this, data.getStringExtra(SelectMediaActivity.EXTRA_MEDIA_LIST)));
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+        } else if (requestCode == REQUEST_COLLAGE_CROP && resultCode == RESULT_OK && data != null) {
+            MediaObject cropped = ((Scene) data.getParcelableExtra("intent_extra_scene")).getAllMedia().get(0);
+            collageMedia.setClipRectF(cropped.getClipRectF());
+            collageMedia.setShowRectF(cropped.getShowRectF());
+            collagePanel.reloadCurrentCollage();
         } else if (panel != null) {
             if (panel instanceof VideoTransitionFragment && requestCode == REQUEST_SCENE_MEDIA
                     && resultCode == RESULT_OK && data != null) {
@@ -298,17 +319,35 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     private void showPanel(Fragment fragment) {
         playerView.pause();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (panel != null && panel == collagePanel) {
+            // A panel that the collage panel's menu opens goes over it, which comes back after.
+            transaction.hide(panel).add(R.id.flPanel, fragment);
+        } else {
+            transaction.replace(R.id.flPanel, fragment);
+        }
         panel = fragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.flPanel, fragment).commitNow();
+        transaction.commitNow();
         setViewVisibility(R.id.llMenu, false);
     }
 
     private void closePanel() {
         if (panel != null) {
-            getSupportFragmentManager().beginTransaction().remove(panel).commitNow();
-            panel = null;
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().remove(panel);
+            if (panel == collagePanel) {
+                collagePanel = null;
+            } else if (collagePanel != null) {
+                transaction.show(collagePanel);
+            }
+            panel = collagePanel;
+            transaction.commitNow();
         }
-        setViewVisibility(R.id.llMenu, true);
+        setViewVisibility(R.id.llMenu, panel == null);
+    }
+
+    /** The media a panel edits: the collage panel's picture in picture while it is open, else the current scene's. */
+    private MediaObject editedMedia() {
+        return collagePanel != null ? collageMedia : getCurrentScene().getAllMedia().get(0);
     }
 
     /**
@@ -460,7 +499,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     private void showSpeed() {
-        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        final MediaObject media = editedMedia();
         SpeedFragment speedFragment = SpeedFragment.newInstance();
         speedFragment.setOriginalSpeed(media.getSpeed());
         speedFragment.setListener(new SpeedFragment.SpeedListener() {
@@ -485,8 +524,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     private void showAlpha() {
-        final List<MediaObject> media = getCurrentScene().getAllMedia();
+        final List<MediaObject> media = Collections.singletonList(editedMedia());
         AlphaFragment alphaFragment = AlphaFragment.newInstance();
+        alphaFragment.setHideCheckAll(collagePanel != null);
         alphaFragment.setAlpha(media.get(0).getAlpha() / 255f);
         alphaFragment.setListener(new AlphaFragment.AlphaListener() {
             @Override
@@ -502,7 +542,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onConfirm(float alpha, boolean useAll) {
-                for (Scene scene : useAll ? virtualVideo.getScenes() : Collections.singletonList(getCurrentScene())) {
+                media.get(0).setAlpha((int) (alpha * 255));
+                for (Scene scene : useAll ? virtualVideo.getScenes() : Collections.<Scene>emptyList()) {
                     scene.getAllMedia().get(0).setAlpha((int) (alpha * 255));
                 }
                 onSure();
@@ -513,8 +554,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /** The current clip's own sound: its share in the mix and its fades, for it or for every clip. */
     private void showClipVolume() {
-        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        final MediaObject media = editedMedia();
         ClipeditVolumeFragment volumeFragment = ClipeditVolumeFragment.newInstance();
+        volumeFragment.setApplyToAll(collagePanel != null);
         volumeFragment.setVolumeValues(media.getMixFactor(), media.getAudioFadeIn(), media.getAudioFadeOut());
         volumeFragment.setListener(new ClipeditVolumeFragment.VolumeListener() {
             @Override
@@ -545,7 +587,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onConfirm(boolean applyToAll, int factor, float volumeIn, float volumeOut) {
-                for (Scene scene : applyToAll ? virtualVideo.getScenes() : Collections.singletonList(getCurrentScene())) {
+                media.setMixFactor(factor);
+                media.setAudioFadeInOut(volumeIn, volumeOut);
+                for (Scene scene : applyToAll ? virtualVideo.getScenes() : Collections.<Scene>emptyList()) {
                     scene.getAllMedia().get(0).setMixFactor(factor);
                     scene.getAllMedia().get(0).setAudioFadeInOut(volumeIn, volumeOut);
                 }
@@ -556,7 +600,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     private void showMixedMode() {
-        final MediaObject media = getCurrentScene().getAllMedia().get(0);
+        final MediaObject media = editedMedia();
         MixedModeFragment mixedModeFragment = MixedModeFragment.newInstance();
         mixedModeFragment.applyParameters(media.getBlendParameters());
         mixedModeFragment.setListener(new MixedModeFragment.Listener() {
@@ -582,7 +626,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /** The mask is drawn and dragged over the preview. */
     private void showMask() {
-        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaObject media = editedMedia();
         if (media.getShowRectF() == null) {
             media.setShowRectF(new RectF(0, 0, 1, 1));
         }
@@ -706,6 +750,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         CollageFragment collageFragment = CollageFragment.newInstance(false, false);
         collageFragment.dragContainer = $(R.id.flWatermark);
         collageFragment.setEditCallback(this);
+        collageFragment.setCollageCallback(this);
+        collagePanel = collageFragment;
         collageFragment.setCollageListener(new CollageFragment.CollageListener() {
             @Override
             public void onCollageExit() {
@@ -726,6 +772,121 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(collageFragment);
+    }
+
+    /** The collage panel's menu acts on this picture in picture: its collage is the panel's current one. */
+    @Override
+    public void onSelectMedia(MediaObject mediaObject) {
+        collageMedia = mediaObject;
+        for (CollageInfo info : collagePanel.collageManager.getList()) {
+            if (info.getMediaObject() == mediaObject) {
+                collagePanel.currentCollage = info;
+            }
+        }
+    }
+
+    /** Another picture or video of the same kind takes the collage's place. */
+    @Override
+    public void onReplace() {
+        SelectMediaActivity.startSelectMedia(this, TimeUtils2.isImage(collageMedia), REQUEST_COLLAGE_MEDIA);
+    }
+
+    @Override
+    public void onVolume() {
+        showClipVolume();
+    }
+
+    @Override
+    public void onSpeed() {
+        showSpeed();
+    }
+
+    /** A copy of the collage over the same time, with its own media and timeline line. */
+    @Override
+    public void onCopy() {
+        CollageInfo copy = new CollageInfo(collagePanel.currentCollage);
+        copy.setSubInfo(new SubInfo(copy.getStart(), copy.getEnd(), copy.getMediaObject().hashCode()));
+        collagePanel.addCollageAndSeek(copy);
+    }
+
+    /** The collage is cut at the playhead: it ends there and a copy of it plays on from there. */
+    @Override
+    public void onSplit() {
+        CollageInfo collage = collagePanel.currentCollage;
+        CollageInfo rest = new CollageInfo(collage);
+        float at = TimeUtils2.toSeconds(getCurrentPosition());
+        float trimAt = collageMedia.getTrimStart() + (at - collageMedia.getTimelineFrom()) * collageMedia.getSpeed();
+        rest.getMediaObject().setTimeRange(trimAt, collageMedia.getTrimEnd());
+        rest.fixMediaLine(at, collageMedia.getTimelineTo());
+        rest.setSubInfo(new SubInfo(getCurrentPosition(), collage.getEnd(), rest.getMediaObject().hashCode()));
+        collageMedia.setTimeRange(collageMedia.getTrimStart(), trimAt);
+        collage.fixMediaLine(collageMedia.getTimelineFrom(), at);
+        CollageUtils.save(collage);
+        collagePanel.replaceCollage(collage, rest);
+    }
+
+    @Override
+    public void onDelete() {
+        collagePanel.onCollageDelete(collagePanel.dragMediaView);
+    }
+
+    /** Turned upside down. */
+    @Override
+    public void onFlip() {
+        collagePanel.cycleFlipBackward();
+    }
+
+    /** Turned left to right. */
+    @Override
+    public void onMirror() {
+        collagePanel.cycleFlipForward();
+    }
+
+    @Override
+    public void onRotate() {
+        collagePanel.rotateMedia();
+    }
+
+    /** The crop screen on a copy of the collage's media; its crop comes back in onActivityResult. */
+    @Override
+    public void onCrop() {
+        AECropRotateMirrorActivity.show(this, VirtualVideo.createScene().addMedia(collageMedia.copy()),
+                playerView.getPreviewAspectRatio(), true, REQUEST_COLLAGE_CROP);
+    }
+
+    @Override
+    public void onAlpha() {
+        showAlpha();
+    }
+
+    @Override
+    public void onFilter() {
+        showFilter();
+    }
+
+    @Override
+    public void onMask() {
+        showMask();
+    }
+
+    /** No beauty panel takes a media; the collage panel's own handling is all. */
+    @Override
+    public void onBeauty() {
+    }
+
+    @Override
+    public void onAdjust() {
+        showToning();
+    }
+
+    /** No animation panel takes a media; the collage panel's own handling is all. */
+    @Override
+    public void onAnimation() {
+    }
+
+    @Override
+    public void onMix() {
+        showMixedMode();
     }
 
     /**
@@ -794,7 +955,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         FilterFragmentLookup filterFragment = FilterFragmentLookup.newInstance(uiConfig.filterUrl, false);
         filterFragment.setResourceUrls(uiConfig.mResTypeUrl, uiConfig.filterUrl);
         filterFragment.setPreviewView(playerView);
-        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaObject media = editedMedia();
         List<VisualFilterConfig> before = new ArrayList<>(media.getFilterList());
         filterFragment.setSureListener(new FilterFragmentLookupBase.SureListener() {
             @Override
@@ -897,10 +1058,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         onBack();
     }
 
-    /** The filter panel's choice, on the current scene's media (null: no filter). */
+    /** The filter panel's choice, on the edited media (null: no filter). */
     @Override
     public void applyFilter(VisualFilterConfig config, int index, String folder) {
-        getCurrentScene().getAllMedia().get(0).changeFilterList(config == null ? null : Collections.singletonList(config));
+        editedMedia().changeFilterList(config == null ? null : Collections.singletonList(config));
     }
 
     @Override
@@ -934,7 +1095,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     @Override
     public IMediaParamImp getMediaParam() {
-        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaObject media = editedMedia();
         IMediaParamImp param = toningParams.get(media);
         if (param == null) {
             param = new IMediaParamImp();

@@ -1053,7 +1053,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
 
     public void rotateMedia() {
         if (dragMediaView != null && currentMedia != null) {
-            dragMediaView.setAngle(currentMedia.getShowAngle() + 90);
+            dragMediaView.setAngle(-currentMedia.getShowAngle() - 90);
             currentMedia.setShowAngle(-dragMediaView.getRotateAngle());
             currentMedia.refresh();
             player.getEditor().refresh();
