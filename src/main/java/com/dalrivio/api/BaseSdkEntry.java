@@ -28,7 +28,7 @@ public class BaseSdkEntry {
      */
     public static class SdkService {
         private ExportConfiguration exportConfig;
-        private UIConfiguration uiConfig = new UIConfiguration();
+        private UIConfiguration uiConfig;
 
         public ExportConfiguration getExportConfig() {
             if (exportConfig == null) {
@@ -39,6 +39,9 @@ public class BaseSdkEntry {
         }
 
         public UIConfiguration getUIConfig() {
+            if (uiConfig == null) {
+                uiConfig = new UIConfiguration();
+            }
             return uiConfig;
         }
     }

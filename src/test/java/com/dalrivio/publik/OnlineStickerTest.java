@@ -14,8 +14,8 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.fragment.StickerFragment;
 import com.dalrivio.publik.model.StickerInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +30,21 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * With the app's backend set (sportdv.backend.url) before the app starts, the editor's sticker
- * panel lists the resource server's stickers; the picked one is downloaded, unpacked and added.
+ * With the app's backend set (sportdv.backend.url) after the app has started, as the start command
+ * does, the editor's sticker panel lists the resource server's stickers; the picked one is
+ * downloaded, unpacked and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStickerTest {
-    private static BackendServer backend;
+    private BackendServer backend;
 
-    @BeforeClass
-    public static void startBackend() {
+    @Before
+    public void startBackend() {
         backend = new BackendServer().start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.close();
     }
 

@@ -7,8 +7,8 @@ import com.dalrivio.publik.model.CloudAuthorizationInfo;
  * The editor's screen settings: the URLs of its online resource lists (null: none) and switches.
  */
 public class UIConfiguration {
-    public String mResTypeUrl = ConfigData.RES_TYPE_URL;
-    public String filterUrl = ConfigData.FILTER_URL;
+    public String mResTypeUrl = ConfigData.resourceUrl("sorts");
+    public String filterUrl = ConfigData.resourceUrl("items");
     public String stickerUrl = ConfigData.resourceUrl("items");
     public String subUrl = ConfigData.resourceUrl("items");
     public String fontUrl;

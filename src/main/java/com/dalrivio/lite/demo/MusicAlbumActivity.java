@@ -1543,7 +1543,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             }
         } else if (requestCode == mediaRequestCode) {
             if (resultCode == RESULT_OK) {
-                final List<MediaObject> mediaList = data.getParcelableArrayListExtra("extra_media_list");
+                final List<MediaObject> mediaList = pickedMedia(data);
                 // Scenes are appended on the executor's worker, and the rebuild happens in onEnd.
                 executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                     @Override
@@ -1568,7 +1568,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             }
         } else if (requestCode == replaceRequestCode) {
             if (resultCode == RESULT_OK) {
-                final List<MediaObject> mediaList2 = data.getParcelableArrayListExtra("extra_media_list");
+                final List<MediaObject> mediaList2 = pickedMedia(data);
                 // Only the first picked item is used, and it replaces the scene at selectedIndex.
                 final MediaObject mediaObject2 = mediaList2.get(0);
                 executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
@@ -1609,6 +1609,19 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
             }
         }
+    }
+
+    /** The album picker's picked paths (SelectMediaActivity.ALBUM_RESULT) as media; a path that is no medium is left out. */
+    private static List<MediaObject> pickedMedia(Intent data) {
+        List<MediaObject> list = new ArrayList<>();
+        for (String path : data.getStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT)) {
+            try {
+                list.add(new MediaObject(path));
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        return list;
     }
 
     public View.OnClickListener addMediaListener = (view) -> {

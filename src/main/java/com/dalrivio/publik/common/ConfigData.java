@@ -12,11 +12,6 @@ public class ConfigData {
     /** Region the app runs in, as the app reports it at start. */
     public static String region;
 
-    /** Resource type list URL (filters, stickers, subtitles are sorted under its types). */
-    public static String RES_TYPE_URL = resourceUrl("sorts");
-    /** Filter list URL. */
-    public static String FILTER_URL = resourceUrl("items");
-
     /** A list URL of the resource server under the backend's base URL (setting "sportdv.backend.url"); null when it is unset. */
     public static String resourceUrl(String path) {
         return System.getProperty(NetworkConfig.BACKEND_URL_PROPERTY) == null ? null : new NetworkConfig().getBaseUrl() + "resource/" + path;

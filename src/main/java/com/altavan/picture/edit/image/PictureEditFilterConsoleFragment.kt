@@ -143,7 +143,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
         Observable.create<List<FilterInfo>> {
             // A null or empty config list emits nothing, so the adapter keeps its old data and
             // syncSelection is not run.
-            val mDataList = ConfigReader.readList<FilterInfo>(context, ConfigData.FILTER_URL, "filter") as MutableList<FilterInfo>?
+            val mDataList = ConfigReader.readList<FilterInfo>(context, ConfigData.resourceUrl("items"), "filter") as MutableList<FilterInfo>?
 
             if (mDataList != null && !mDataList.isEmpty()) {
                 it.onNext(mergeFilters(mDataList))
