@@ -8,6 +8,7 @@ import com.altavan.mall.model.rep.BaseResponse
 import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.model.rep.paresException
 import com.altavan.mall.model.rep.paresResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -48,15 +49,15 @@ fun <T> BaseViewModel.request(
 ) = launch(block, onSuccess, onError, showLoading)
 
 /**
- * Runs a request and posts its outcome to resultState as a ResultState.
+ * Runs a request and posts its outcome to resultState as a ResultState; returns the request's Job.
  */
 fun <T : Any> BaseViewModel.launchWithState(
     block: suspend () -> BaseResponse<T>,
     resultState: MutableLiveData<ResultState<T>>,
     showLoading: Boolean = false
-) {
+): Job {
     if (showLoading) states.titleData.value = ""
-    viewModelScope.launch {
+    return viewModelScope.launch {
         runCatching { block() }.onSuccess {
             if (showLoading) states.flagData.value = true
             resultState.paresResult(it)

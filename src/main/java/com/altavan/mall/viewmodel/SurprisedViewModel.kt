@@ -5,6 +5,7 @@ import com.altavan.mall.model.RecommendGoodsModel
 import com.altavan.mall.model.rep.DynamicReward
 import com.altavan.mall.model.rep.RepSignData
 import com.altavan.mall.model.rep.ResultState
+import kotlinx.coroutines.Job
 import unnamed.LoadResult
 import unnamed.RecommendRepository
 import unnamed.SurprisedRepository
@@ -20,6 +21,7 @@ class SurprisedViewModel(
     val recommendGoodsLiveData = MutableLiveData<LoadResult<RecommendGoodsModel>>()
     val signDataLiveData = MutableLiveData<ResultState<List<RepSignData>>>()
     val todaySignLiveData = MutableLiveData<RepSignData>()
+    private var signListJob: Job? = null
 
     fun getRecommendGoodsList() {
         launch({ recommendRepository.getRecommendListData(1) }, {
@@ -30,15 +32,15 @@ class SurprisedViewModel(
     }
 
     fun loadSignData() {
-        launchWithState({ surprisedRepository.getSignList() }, signDataLiveData, true)
+        signListJob = launchWithState({ surprisedRepository.getSignList() }, signDataLiveData, true)
     }
 
     /**
-     * Signs in for today; the calendar is shown again and onReward gets the reward the sign-in
-     * earned.
+     * Signs in for today once the calendar being loaded has arrived, so the calendar the sign-in
+     * answers with is the one shown last; onReward gets the reward the sign-in earned.
      */
     fun signToday(onReward: (DynamicReward?) -> Unit) {
-        launch({ surprisedRepository.signToday() }, {
+        launch({ signListJob?.join(); surprisedRepository.signToday() }, {
             signDataLiveData.value = ResultState.onAppSuccess(it.list)
             onReward(it.reward)
         }, {
