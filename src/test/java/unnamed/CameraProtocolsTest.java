@@ -1,5 +1,7 @@
 package unnamed;
 
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Each camera command set the app speaks, driven through ConnectionManager and the real protocol
@@ -39,17 +40,13 @@ public class CameraProtocolsTest {
     private CameraStandIn camera;
 
     @Before
-    public void startCamera() throws Exception {
-        Random random = new Random();
-        String host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(255) + "." + (1 + random.nextInt(254));
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+    public void startTheCamera() throws Exception {
+        camera = startCamera();
     }
 
     @After
-    public void stopCamera() {
-        ConnectionManager.getInstance().release();
-        camera.stop();
+    public void stopTheCamera() {
+        stopCamera(camera);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * The camera families that come in with the camera screens: the DVR command set against the camera
@@ -31,17 +32,13 @@ public class CameraSdkAndDvrProtocolsTest {
     private CameraStandIn camera;
 
     @Before
-    public void startCamera() throws Exception {
-        Random random = new Random();
-        String host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(255) + "." + (1 + random.nextInt(254));
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+    public void startTheCamera() throws Exception {
+        camera = startCamera();
     }
 
     @After
-    public void stopCamera() {
-        ConnectionManager.getInstance().release();
-        camera.stop();
+    public void stopTheCamera() {
+        stopCamera(camera);
     }
 
     @Test

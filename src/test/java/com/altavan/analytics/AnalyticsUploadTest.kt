@@ -1,7 +1,7 @@
 package com.altavan.analytics
 
-import android.os.Looper
 import com.altavan.backend.BackendServer
+import com.altavan.sportdv.BackendTestHelper.waitFor
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.AfterClass
@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import com.altavan.sportdv.SportApplication
-import org.robolectric.Shadows.shadowOf
 import unnamed.AnalyticsTracker
 import unnamed.AppServices
 import unnamed.ProvideAnalyticsDatabaseFactory
@@ -36,15 +35,6 @@ class AnalyticsUploadTest {
 
         @JvmStatic @AfterClass
         fun stopBackend() = backend.close()
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun <T> onDatabaseThread(block: () -> T): T =

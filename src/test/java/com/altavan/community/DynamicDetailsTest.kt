@@ -1,6 +1,5 @@
 package com.altavan.community
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.app.AlertDialog
@@ -10,6 +9,7 @@ import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.dialog.CommentInputDialog
 import com.altavan.community.ui.dynamics.DynamicDetailsActivity
+import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -36,15 +36,6 @@ class DynamicDetailsTest {
 
     @After
     fun close() = backend.close()
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun commentReplyAndDeleteOnThePage() {

@@ -1,7 +1,6 @@
 package com.altavan.community
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -11,11 +10,11 @@ import com.altavan.community.ui.notice.AuditNoticeListActivity
 import com.altavan.community.ui.notice.DynamicNoticeFragment
 import com.altavan.community.ui.notice.NoticeHomeActivity
 import com.altavan.community.ui.notice.SystemNoticeFragment
+import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +35,6 @@ class NoticesTest {
 
     @After
     fun close() = backend.close()
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun auditAndInteractionNotices() {

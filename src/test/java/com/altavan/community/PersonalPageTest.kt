@@ -2,7 +2,6 @@ package com.altavan.community
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,11 +10,11 @@ import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.personal.PersonalInfoActivity
 import com.altavan.community.ui.personal.ReportActivity
 import com.altavan.community.ui.personal.fans.FansOrFollowListActivity
+import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +36,6 @@ class PersonalPageTest {
 
     @After
     fun close() = backend.close()
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun report(from: Activity): String? {
         val screen = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()

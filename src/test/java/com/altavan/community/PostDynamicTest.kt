@@ -3,18 +3,19 @@ package com.altavan.community
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.altavan.backend.BackendServer
 import com.altavan.community.ui.create.DynamicCreateActivity
 import com.altavan.community.upload.UploadService
+import com.altavan.sportdv.BackendTestHelper.signUp
+import com.altavan.sportdv.BackendTestHelper.startBackend
+import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.dalrivio.publik.SelectMediaActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.ApiClient
 import unnamed.KeyValueStore
 import unnamed.ProvideImClientFactory
 import unnamed.ProvideRetrofitFactory
@@ -41,26 +41,13 @@ class PostDynamicTest {
 
     @Before
     fun signIn() {
-        backend = BackendServer().start()
-        ApiClient.getInstance().clear()
-        val service = ApiClient.getInstance().service
-        service.registerByEmail(mapOf("email" to "ann@example.org", "passWord" to "secret1")).blockingFirst()
-        val token = service.loginByEmail("ann@example.org", "secret1").blockingFirst().data
-        SpHelper.putString("SP_USER_TOKEN", token)
+        backend = startBackend()
+        SpHelper.putString("SP_USER_TOKEN", signUp("ann@example.org", emptyMap()))
         KeyValueStore.put("AWS_KEY", "key")
     }
 
     @After
     fun stop() = backend.close()
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aPictureAndTextReachTheFeed() {

@@ -1,5 +1,6 @@
 package com.dalrivio.lite;
 
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * E5's end: leaving the preview of a recording and choosing to record again deletes the recording
@@ -30,10 +29,7 @@ public class RecorderPreviewTest {
 
     @Test
     public void recordAgainDeletesTheRecording() throws Exception {
-        File recording = new File(RuntimeEnvironment.getApplication().getFilesDir(), "take.png");
-        try (FileOutputStream out = new FileOutputStream(recording)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File recording = new File(picture("take.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecorderPreviewActivity.class)
                 .putExtra(RecorderPreviewActivity.RCORDER_PATH, recording.getPath());
         RecorderPreviewActivity preview = Robolectric.buildActivity(RecorderPreviewActivity.class, intent).setup().get();

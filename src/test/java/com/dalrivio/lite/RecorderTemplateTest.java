@@ -1,11 +1,14 @@
 package com.dalrivio.lite;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,15 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * E5: the recorder opens from the editing screen; its template panel gets a page for the resource
@@ -37,41 +33,22 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTemplateTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void templatePanelListsTheServersTemplates() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = server();
         server.createContext("/res", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String json = form.contains("category=hot")
                     ? "{\"data\":[{\"name\":\"Sunset\",\"cover\":\"\",\"file\":\"http://127.0.0.1/t.zip\",\"updatetime\":7}]}"
                     : "{\"data\":[{\"id\":\"hot\",\"name\":\"Hot\"}]}";
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            answer(exchange, json);
         });
         server.start();
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
         String saved = config.mResTypeUrl;
-        config.mResTypeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/res";
+        config.mResTypeUrl = base(server) + "/res";
         try {
-            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scene.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(picture.getPath());
-            VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                            .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
+            VideoEditActivity editor = openEditor("scene.png");
             editor.findViewById(R.id.btnRecorder).performClick();
             Intent intent = shadowOf(editor).getNextStartedActivity();
             RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();

@@ -1,12 +1,13 @@
 package com.dalrivio.lite;
 
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.dalrivio.publik.MoreMusicActivity;
@@ -17,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * E3: the green-screen screen opens from the editing screen with its media; picking the phone's
@@ -32,16 +30,8 @@ public class VideoMattingTest {
 
     @Test
     public void localMusicIsPickedForTheMatting() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File picture = new File(dir, "green.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths);
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, editIntent).setup().get();
+        String picture = picture("green.png");
+        VideoEditActivity editor = openEditor(List.of(picture));
         editor.findViewById(com.dalrivio.publik.R.id.btnMatting).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         VideoMattingActivity matting = Robolectric.buildActivity(VideoMattingActivity.class, intent).setup().get();
@@ -52,7 +42,7 @@ public class VideoMattingTest {
         Intent pick = shadowOf(matting).getNextStartedActivity();
         assertEquals(MoreMusicActivity.class.getName(), pick.getComponent().getClassName());
 
-        AudioMusicInfo song = new AudioMusicInfo(picture.getPath(), "Song", 0, 3000, 3000);
+        AudioMusicInfo song = new AudioMusicInfo(picture, "Song", 0, 3000, 3000);
         shadowOf(matting).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("musicinfo.....", song).putExtra("_local_music_type", 0));
         assertEquals("Song", ((TextView) matting.findViewById(R.id.tv_music_name)).getText().toString());

@@ -1,5 +1,7 @@
 package com.dalrivio.pro;
 
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.pro.picture.EditPictureActivity;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.VideoEditActivity;
@@ -23,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -40,11 +36,7 @@ public class CoverTest {
 
     @Test
     public void pictureCoverComesBackToTheEdit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String clip = picture(app, "clip.png");
-        BaseSdkEntry.editMedia(app, new ArrayList<>(Collections.singletonList(clip)));
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        VideoEditActivity editor = editFromEntry("clip.png");
 
         editor.findViewById(com.dalrivio.publik.R.id.btnCover).performClick();
         ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
@@ -58,7 +50,7 @@ public class CoverTest {
         cover.findViewById(R.id.iv_cover).performClick();
         Intent pick = shadowOf(cover).getNextStartedActivityForResult().intent;
         assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());
-        String picked = picture(app, "picked.png");
+        String picked = picture("picked.png");
         shadowOf(cover).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Collections.singletonList(picked))));
         Intent edit = shadowOf(cover).getNextStartedActivityForResult().intent;
@@ -78,14 +70,5 @@ public class CoverTest {
         assertNotNull(info.getCoverObject());
         assertEquals(picked, info.getCoverObject().getPath());
         assertFalse(info.isFromVideo());
-    }
-
-    private static String picture(Application app, String name) throws Exception {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }

@@ -1,5 +1,8 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,20 +30,15 @@ import com.alvaza.models.BlendParameters;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MusicFilterType;
 import com.dalrivio.publik.model.CollageInfo;
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.RulerSeekbar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,55 +54,37 @@ public class EditPanelsTest {
 
     @Before
     public void openEditorFromEntry() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
-        BaseSdkEntry.editMedia(app, paths);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        editor = editFromEntry("a.png", "b.png");
         assertEquals(2, editor.virtualVideo.getScenes().size());
-    }
-
-    private static String picture(Application app, String name) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    private View panelView(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor.findViewById(R.id.flPanel).findViewById(id);
     }
 
     @Test
     public void volumePanelSetsOriginalSoundMix() {
         editor.findViewById(R.id.btnVolume).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.llMenu).getVisibility());
-        SeekBar seekBar = (SeekBar) panelView(R.id.sb_factor);
+        SeekBar seekBar = (SeekBar) panelView(editor, R.id.sb_factor);
         assertEquals(100, seekBar.getProgress());
         // A user's step down (programmatic progress is not written back).
         seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        panelView(R.id.ivSure).performClick();
+        panelView(editor, R.id.ivSure).performClick();
 
         assertEquals(95, editor.volumeController.getFactor());
         assertEquals(95, editor.virtualVideo.getOriginalMixFactor());
-        assertNull(panelView(R.id.sb_factor));
+        assertNull(panelView(editor, R.id.sb_factor));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
     }
 
     @Test
     public void proportionPanelKeepsConfirmedRatioAndCancelRestoresIt() {
         editor.findViewById(R.id.btnProportion).performClick();
-        assertTrue(((RadioButton) panelView(R.id.rbProportionOri)).isChecked());
-        panelView(R.id.rbProportion169).performClick();
+        assertTrue(((RadioButton) panelView(editor, R.id.rbProportionOri)).isChecked());
+        panelView(editor, R.id.rbProportion169).performClick();
         assertEquals(16F / 9, editor.editConfig.getProportionAsp(), 0);
-        panelView(R.id.ivSure).performClick();
+        panelView(editor, R.id.ivSure).performClick();
 
         editor.findViewById(R.id.btnProportion).performClick();
-        assertTrue(((RadioButton) panelView(R.id.rbProportion169)).isChecked());
-        panelView(R.id.rbProportion1x1).performClick();
+        assertTrue(((RadioButton) panelView(editor, R.id.rbProportion169)).isChecked());
+        panelView(editor, R.id.rbProportion1x1).performClick();
         assertEquals(1F, editor.editConfig.getProportionAsp(), 0);
         // Back takes the panel's own cancel.
         editor.onBackPressed();
@@ -124,39 +102,39 @@ public class EditPanelsTest {
     public void speedPanelMapsRulerToSpeedAndBack() {
         editor.findViewById(R.id.btnSpeed).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        RulerSeekbar ruler = (RulerSeekbar) panelView(R.id.rs_speed);
+        RulerSeekbar ruler = (RulerSeekbar) panelView(editor, R.id.rs_speed);
         assertEquals(50, ruler.getProgress(), 0.001);
         int width = ruler.getWidth() - ruler.getPaddingLeft() - ruler.getPaddingRight();
         assertTrue(width > 0);
         // Three quarters of the ruler: 2x.
         drag(ruler, ruler.getPaddingLeft() + width * 0.75f);
-        assertEquals("x2.00", ((TextView) panelView(R.id.tv_speed)).getText().toString());
-        panelView(R.id.ivSure).performClick();
+        assertEquals("x2.00", ((TextView) panelView(editor, R.id.tv_speed)).getText().toString());
+        panelView(editor, R.id.ivSure).performClick();
         assertEquals(2f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
 
         editor.findViewById(R.id.btnSpeed).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        assertEquals(75, ((RulerSeekbar) panelView(R.id.rs_speed)).getProgress(), 0.001);
+        assertEquals(75, ((RulerSeekbar) panelView(editor, R.id.rs_speed)).getProgress(), 0.001);
         // The far left is a quarter speed; cancelling a change asks, then restores 2x.
-        drag(panelView(R.id.rs_speed), 0);
+        drag(panelView(editor, R.id.rs_speed), 0);
         assertEquals(0.25f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
-        panelView(R.id.ivCancel).performClick();
+        panelView(editor, R.id.ivCancel).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
-        assertNull(panelView(R.id.rs_speed));
+        assertNull(panelView(editor, R.id.rs_speed));
     }
 
     @Test
     public void opacityAppliedToAllScenes() {
         editor.findViewById(R.id.btnAlpha).performClick();
-        ((ExtSeekBar2) panelView(R.id.sb_alpha)).setProgress(40);
-        ((CheckBox) panelView(R.id.cb_All)).setChecked(true);
-        panelView(R.id.ivSure).performClick();
+        ((ExtSeekBar2) panelView(editor, R.id.sb_alpha)).setProgress(40);
+        ((CheckBox) panelView(editor, R.id.cb_All)).setChecked(true);
+        panelView(editor, R.id.ivSure).performClick();
 
         assertEquals(102, editor.virtualVideo.getScenes().get(0).getAllMedia().get(0).getAlpha());
         assertEquals(102, editor.virtualVideo.getScenes().get(1).getAllMedia().get(0).getAlpha());
-        assertNull(panelView(R.id.sb_alpha));
+        assertNull(panelView(editor, R.id.sb_alpha));
     }
 
     private static void stepDown(SeekBar seekBar) {
@@ -164,7 +142,7 @@ public class EditPanelsTest {
     }
 
     private void clickRow(int listId, int position) {
-        RecyclerView list = (RecyclerView) panelView(listId);
+        RecyclerView list = (RecyclerView) panelView(editor, listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 100);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -173,18 +151,18 @@ public class EditPanelsTest {
     @Test
     public void clipVolumeAndFadesAppliedToAllClips() {
         editor.findViewById(R.id.btnClipVolume).performClick();
-        stepDown((SeekBar) panelView(R.id.sb_factor));
-        panelView(R.id.btn_fade_in_out).performClick();
-        ((SeekBar) panelView(R.id.sb_volume_in)).setProgress(20);
-        ((CheckBox) panelView(R.id.cbVolumeApplyToAll)).setChecked(true);
-        panelView(R.id.ivSure).performClick();
+        stepDown((SeekBar) panelView(editor, R.id.sb_factor));
+        panelView(editor, R.id.btn_fade_in_out).performClick();
+        ((SeekBar) panelView(editor, R.id.sb_volume_in)).setProgress(20);
+        ((CheckBox) panelView(editor, R.id.cbVolumeApplyToAll)).setChecked(true);
+        panelView(editor, R.id.ivSure).performClick();
 
         for (int i = 0; i < 2; i++) {
             MediaObject media = editor.virtualVideo.getScenes().get(i).getAllMedia().get(0);
             assertEquals(95, media.getMixFactor());
             assertEquals(2f, media.getAudioFadeIn(), 0.001);
         }
-        assertNull(panelView(R.id.sb_factor));
+        assertNull(panelView(editor, R.id.sb_factor));
     }
 
     @Test
@@ -194,14 +172,14 @@ public class EditPanelsTest {
         // Row 3 is overlay (row 0 is none).
         clickRow(R.id.rv_data, 3);
         assertEquals(new BlendParameters.Overlay(), media.getBlendParameters());
-        panelView(R.id.ivSure).performClick();
+        panelView(editor, R.id.ivSure).performClick();
 
         editor.findViewById(R.id.btnMixedMode).performClick();
         clickRow(R.id.rv_data, 0);
         assertNull(media.getBlendParameters());
-        panelView(R.id.ivCancel).performClick();
+        panelView(editor, R.id.ivCancel).performClick();
         assertEquals(new BlendParameters.Overlay(), media.getBlendParameters());
-        assertNull(panelView(R.id.rv_data));
+        assertNull(panelView(editor, R.id.rv_data));
     }
 
     @Test
@@ -209,8 +187,8 @@ public class EditPanelsTest {
         editor.findViewById(R.id.btnMask).performClick();
         // Row 3 is the circle.
         clickRow(R.id.mask_type, 3);
-        assertEquals(View.VISIBLE, panelView(R.id.llEmergence).getVisibility());
-        ExtSeekBar2 strength = (ExtSeekBar2) panelView(R.id.sbarStrength);
+        assertEquals(View.VISIBLE, panelView(editor, R.id.llEmergence).getVisibility());
+        ExtSeekBar2 strength = (ExtSeekBar2) panelView(editor, R.id.sbarStrength);
         strength.setProgress(50);
         stepDown(strength);
         MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
@@ -218,33 +196,33 @@ public class EditPanelsTest {
         assertEquals("circle", media.getMaskObject().getName());
         assertEquals(3, media.getMaskObject().getMaskId());
         assertEquals(0.49f, media.getMaskObject().getFeather(), 0.001);
-        panelView(R.id.ivSure).performClick();
-        assertNull(panelView(R.id.mask_type));
+        panelView(editor, R.id.ivSure).performClick();
+        assertNull(panelView(editor, R.id.mask_type));
     }
 
     @Test
     public void toningWrittenToClipAndCancelRestoresIt() {
         editor.findViewById(R.id.btnToning).performClick();
-        panelView(R.id.btn_brightness).performClick();
-        SeekBar bar = (SeekBar) panelView(R.id.sbar_range);
+        panelView(editor, R.id.btn_brightness).performClick();
+        SeekBar bar = (SeekBar) panelView(editor, R.id.sbar_range);
         assertEquals(50, bar.getProgress());
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         shadowOf(Looper.getMainLooper()).idle();
-        panelView(R.id.ivSure).performClick();
+        panelView(editor, R.id.ivSure).performClick();
         // Progress 51 of 100 on the -1..1 brightness range.
         assertEquals(0.02f, editor.getMediaParam().getBrightness(), 0.001);
 
         editor.findViewById(R.id.btnToning).performClick();
-        panelView(R.id.btn_contrast).performClick();
-        stepDown((SeekBar) panelView(R.id.sbar_range));
+        panelView(editor, R.id.btn_contrast).performClick();
+        stepDown((SeekBar) panelView(editor, R.id.sbar_range));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.96f, editor.getMediaParam().getContrast(), 0.001);
-        panelView(R.id.ivCancel).performClick();
+        panelView(editor, R.id.ivCancel).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Float.isNaN(editor.getMediaParam().getContrast()));
         assertEquals(0.02f, editor.getMediaParam().getBrightness(), 0.001);
-        assertNull(panelView(R.id.sbar_range));
+        assertNull(panelView(editor, R.id.sbar_range));
     }
 
     @Test
@@ -253,15 +231,15 @@ public class EditPanelsTest {
         assertEquals(3f, media.getDuration(), 0.001);
         editor.findViewById(R.id.btnTrim).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        View bar = panelView(R.id.m_extRangeSeekBar);
+        View bar = panelView(editor, R.id.m_extRangeSeekBar);
         assertTrue(bar.getWidth() > 0);
         // The start thumb from 0 s to a third of the 3 s picture.
         drag(bar, bar.getWidth() / 3f);
-        panelView(R.id.ivSure).performClick();
+        panelView(editor, R.id.ivSure).performClick();
 
         assertEquals(1f, media.getTrimStart(), 0.01);
         assertEquals(2f, media.getDuration(), 0.01);
-        assertNull(panelView(R.id.m_extRangeSeekBar));
+        assertNull(panelView(editor, R.id.m_extRangeSeekBar));
     }
 
     @Test
@@ -273,27 +251,27 @@ public class EditPanelsTest {
         assertEquals(MusicFilterType.MUSIC_FILTER_GIRL, media.getMusicFilterType());
         // Row 0 opens the custom pitch.
         clickRow(R.id.recyclerViewFilter, 0);
-        assertEquals(View.VISIBLE, panelView(R.id.pitchParent).getVisibility());
-        stepDown((SeekBar) panelView(R.id.sbarPitch));
+        assertEquals(View.VISIBLE, panelView(editor, R.id.pitchParent).getVisibility());
+        stepDown((SeekBar) panelView(editor, R.id.sbarPitch));
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        panelView(R.id.ivSure).performClick();
-        assertEquals(View.VISIBLE, panelView(R.id.effectParent).getVisibility());
-        panelView(R.id.ivSure).performClick();
+        panelView(editor, R.id.ivSure).performClick();
+        assertEquals(View.VISIBLE, panelView(editor, R.id.effectParent).getVisibility());
+        panelView(editor, R.id.ivSure).performClick();
 
         assertEquals(MusicFilterType.MUSIC_FILTER_CUSTOM, media.getMusicFilterType());
         assertEquals(0.49f, media.getPitch(), 0.001);
-        assertNull(panelView(R.id.sbarPitch));
+        assertNull(panelView(editor, R.id.sbarPitch));
     }
 
     @Test
     public void watermarkPickedFromAlbumPlacedAndKept() throws Exception {
         editor.findViewById(R.id.btnWatermark).performClick();
-        assertEquals(View.VISIBLE, panelView(R.id.mask).getVisibility());
+        assertEquals(View.VISIBLE, panelView(editor, R.id.mask).getVisibility());
         // "Add watermark" opens the album picker; the picked picture comes back to the panel.
-        panelView(R.id.rb_alpha).performClick();
+        panelView(editor, R.id.rb_alpha).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());
-        String picture = picture(RuntimeEnvironment.getApplication(), "logo.png");
+        String picture = picture("logo.png");
         Intent result = new Intent().putStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT, new ArrayList<>(Arrays.asList(picture)));
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, result);
         ViewGroup overlay = editor.findViewById(R.id.flWatermark);
@@ -303,13 +281,13 @@ public class EditPanelsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, overlay.getChildCount());
-        panelView(R.id.btnRight).performClick();
+        panelView(editor, R.id.btnRight).performClick();
 
         CollageInfo watermark = editor.volumeController.getWatermark();
         assertEquals(picture, watermark.getMediaObject().getMediaPath());
         assertEquals(0.9f, watermark.getDisf(), 0.001);
         assertEquals(0.5f, watermark.getMediaObject().getShowRectF().centerX(), 0.001);
         assertEquals(0, overlay.getChildCount());
-        assertNull(panelView(R.id.rb_alpha));
+        assertNull(panelView(editor, R.id.rb_alpha));
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,14 +16,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
-
 
 import com.alvaza.AlvaZa;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,33 +95,24 @@ public class EditorEntryTest {
         }
     }
 
-    private File older;
-    private File newer;
+    private String older;
+    private String newer;
 
     @Before
     public void setUp() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        older = picture(app, "older.png");
-        newer = picture(app, "newer.png");
+        older = picture("older.png");
+        newer = picture("newer.png");
         AlbumProvider.images.clear();
         AlbumProvider.videos.clear();
-        AlbumProvider.images.add(new Object[]{older.getPath(), 100L, null});
+        AlbumProvider.images.add(new Object[]{older, 100L, null});
         AlbumProvider.images.add(new Object[]{new File(app.getFilesDir(), "gone.jpg").getPath(), 300L, null});
-        AlbumProvider.videos.add(new Object[]{newer.getPath(), 200L, 4000L});
+        AlbumProvider.videos.add(new Object[]{newer, 200L, 4000L});
         // A video without a duration is left out.
-        AlbumProvider.videos.add(new Object[]{older.getPath(), 400L, 0L});
+        AlbumProvider.videos.add(new Object[]{older, 400L, 0L});
         Robolectric.setupContentProvider(AlbumProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-    }
-
-    private static File picture(Application app, String name) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The picker's grid once its page has listed the album. */
@@ -159,7 +147,7 @@ public class EditorEntryTest {
         tap(list, 0);
         picker.findViewById(R.id.btnRight).performClick();
 
-        ArrayList<String> expected = new ArrayList<>(Arrays.asList(older.getPath(), newer.getPath()));
+        ArrayList<String> expected = new ArrayList<>(Arrays.asList(older, newer));
         assertEquals(expected, shadowOf(picker).getResultIntent().getStringArrayListExtra("album_result"));
         Intent editor = shadowOf(picker).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
@@ -190,7 +178,7 @@ public class EditorEntryTest {
     @Test
     public void previewBuildsScenesButEngineLicenceKeepsPlayerIdle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
-                .putExtra("action_path", older.getPath());
+                .putExtra("action_path", older);
         ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
         VideoPreviewActivity preview = controller.get();
 

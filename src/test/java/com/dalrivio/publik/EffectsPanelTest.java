@@ -1,5 +1,10 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.EffectItem;
@@ -38,8 +41,8 @@ public class EffectsPanelTest {
 
     @Test
     public void serversEffectsListedButNotRegistered() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpServer server = server();
+        String base = base(server);
         server.createContext("/res", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String json = form.contains("category=glow")
@@ -47,11 +50,7 @@ public class EffectsPanelTest {
                     : form.contains("category=")
                     ? "{\"data\":[]}"
                     : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"},{\"id\":\"tr\",\"name\":\"\u8f6c\u573a\"}]}";
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            answer(exchange, json);
         });
         server.createContext("/f/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -62,10 +61,10 @@ public class EffectsPanelTest {
         String saved = config.mResTypeUrl;
         config.mResTypeUrl = base + "/res";
         try {
-            VideoEditActivity editor = FreezePanelTest.openEditor();
+            VideoEditActivity editor = openEditor("scene.png");
             editor.findViewById(R.id.btnEffects).performClick();
             EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-            FilterPanelTest.await(() -> panel.dataAdapter.getItemCount() == 1);
+            await(() -> panel.dataAdapter.getItemCount() == 1);
             assertEquals(1, panel.sortAdapter.getItemCount());
             assertEquals("Shine", panel.dataAdapter.getItem(0).getName());
 
@@ -86,7 +85,7 @@ public class EffectsPanelTest {
 
     @Test
     public void timeEffectCoversThreeSecondsAndIsDeletedFirst() throws Exception {
-        VideoEditActivity editor = FreezePanelTest.openEditor();
+        VideoEditActivity editor = openEditor("scene.png");
         EffectInfo glow = new EffectInfo(9);
         glow.setTimelineRange(0f, 0.5f);
         glow.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));

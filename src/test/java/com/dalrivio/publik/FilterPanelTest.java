@@ -1,13 +1,13 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,17 +19,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * E1's online filter panel, opened from the editing screen: the resource server's sorts and their
@@ -39,17 +33,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class FilterPanelTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void filterDownloadedAndLaidOverTheMedia() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpServer server = server();
+        String base = base(server);
         server.createContext("/res", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String json = form.contains("category=broken") ? null
@@ -62,28 +49,14 @@ public class FilterPanelTest {
                 out.write(bytes);
             }
         });
-        server.createContext("/f/", exchange -> {
-            byte[] bytes = "lookup".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        server.createContext("/f/", exchange -> answer(exchange, "lookup"));
         server.start();
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
         String savedType = config.mResTypeUrl;
         String savedFilter = config.filterUrl;
         config.mResTypeUrl = config.filterUrl = base + "/res";
         try {
-            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scene.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(picture.getPath());
-            VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                            .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
+            VideoEditActivity editor = openEditor("scene.png");
             editor.findViewById(R.id.btnFilter).performClick();
             FilterFragmentLookup panel = (FilterFragmentLookup) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
             await(() -> panel.loadFinished);

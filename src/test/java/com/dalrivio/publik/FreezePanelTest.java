@@ -1,11 +1,12 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.graphics.Bitmap;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +19,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -44,18 +41,6 @@ import unnamed.EffectRepository;
 @RunWith(RobolectricTestRunner.class)
 public class FreezePanelTest {
 
-    static VideoEditActivity openEditor() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scene.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        return Robolectric.buildActivity(VideoEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                        .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
-    }
-
     private static EffectInfo freeze(float start, float end, int id) {
         EffectInfo info = new EffectInfo(7);
         info.setTimelineRange(start, end);
@@ -71,18 +56,14 @@ public class FreezePanelTest {
             out.write("{\"duration\":2}".getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpServer server = server();
+        String base = base(server);
         server.createContext("/res", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String json = form.contains("category=still")
                     ? "{\"data\":[{\"id\":\"s1\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s1.zip\",\"duration\":2}]}"
                     : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\",\"type\":\"dynamic\"},{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}";
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            answer(exchange, json);
         });
         server.createContext("/f/", exchange -> {
             exchange.sendResponseHeaders(200, zip.size());
@@ -95,17 +76,17 @@ public class FreezePanelTest {
         String saved = config.mResTypeUrl;
         config.mResTypeUrl = base + "/res";
         try {
-            VideoEditActivity editor = openEditor();
+            VideoEditActivity editor = openEditor("scene.png");
             editor.findViewById(R.id.btnFreeze).performClick();
             EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-            FilterPanelTest.await(() -> panel.dataAdapter.getItemCount() == 1);
+            await(() -> panel.dataAdapter.getItemCount() == 1);
             assertEquals("Still", panel.dataAdapter.getItem(0).getName());
 
             RecyclerView list = panel.parallaxList;
             list.measure(0, 0);
             list.layout(0, 0, 1000, 200);
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            FilterPanelTest.await(() -> panel.pendingEffect != null);
+            await(() -> panel.pendingEffect != null);
             File folder = new File(EffectRepository.getInstance().getList().get(0).getLocalPath());
             assertTrue(new File(folder, "config.json").isFile());
 
@@ -120,7 +101,7 @@ public class FreezePanelTest {
 
     @Test
     public void removingAFreezeGivesItsTimeBack() throws Exception {
-        VideoEditActivity editor = openEditor();
+        VideoEditActivity editor = openEditor("scene.png");
         editor.effects.add(freeze(2f, 5f, 1));
         editor.findViewById(R.id.btnFreeze).performClick();
         EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);

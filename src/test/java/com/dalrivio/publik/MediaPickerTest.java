@@ -1,5 +1,6 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -33,18 +32,12 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
-    private File photo;
-
     @Before
     public void album() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        photo = new File(app.getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         EditorEntryTest.AlbumProvider.images.clear();
         EditorEntryTest.AlbumProvider.videos.clear();
-        EditorEntryTest.AlbumProvider.images.add(new Object[]{photo.getPath(), 100L, null});
+        EditorEntryTest.AlbumProvider.images.add(new Object[]{picture("photo.png"), 100L, null});
         Robolectric.setupContentProvider(EditorEntryTest.AlbumProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }

@@ -1,29 +1,21 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import com.alvaza.models.DewatermarkObject;
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.model.MOInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EditorSession;
@@ -37,18 +29,7 @@ public class MosaicPanelTest {
 
     @Test
     public void mosaicBoxAddedAndKept() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            File file = new File(app.getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getPath());
-        }
-        BaseSdkEntry.editMedia(app, paths);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        VideoEditActivity editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        VideoEditActivity editor = editFromEntry("a.png", "b.png");
 
         editor.findViewById(R.id.btnMosaic).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.view.View;
 
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.SoundInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -32,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import unnamed.EditorSession;
@@ -50,24 +47,7 @@ public class MusicPanelTest {
     public void openEditorFromEntry() throws IOException {
         app = RuntimeEnvironment.getApplication();
         EditorSession.getInstance().saveSounds(new ArrayList<>());
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture("a.png"), picture("b.png")));
-        BaseSdkEntry.editMedia(app, paths);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
-    }
-
-    private String picture(String name) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    private View panelView(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor.findViewById(R.id.flPanel).findViewById(id);
+        editor = editFromEntry("a.png", "b.png");
     }
 
     /** Picks a music of 10 s trimmed to 1..4 s in the music screen the panel opened. */
@@ -89,7 +69,7 @@ public class MusicPanelTest {
     public void musicPanelLaysPickedMusicFromPlayhead() throws IOException {
         editor.seekTo(1000);
         editor.findViewById(R.id.btnMusic).performClick();
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
         pickMusic();
 
         List<SoundInfo> sounds = EditorSession.getInstance().getSounds();
@@ -102,7 +82,7 @@ public class MusicPanelTest {
 
         // Deleting the sound under the playhead takes it off the edit.
         editor.seekTo(2000);
-        panelView(R.id.btn_del_item).performClick();
+        panelView(editor, R.id.btn_del_item).performClick();
         assertTrue(EditorSession.getInstance().getSounds().isEmpty());
     }
 
@@ -112,7 +92,7 @@ public class MusicPanelTest {
         // Within a twentieth of the edit (at most 500 ms) of its end nothing may be added.
         editor.seekTo(duration - Math.min(duration / 20, 500) + 50);
         editor.findViewById(R.id.btnMusic).performClick();
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertTrue(started == null || !MoreMusicActivity.class.getName().equals(started.intent.getComponent().getClassName()));
         assertEquals(app.getString(R.string.add_video_between_failed), ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,14 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.graphics.Bitmap;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavan.backend.BackendServer;
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.fragment.StickerFragment;
 import com.dalrivio.publik.model.StickerInfo;
 
@@ -18,13 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EditorSession;
@@ -50,19 +43,10 @@ public class OnlineStickerTest {
 
     @Test
     public void servedStickerAdded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File picture = new File(app.getFilesDir(), "scene.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        BaseSdkEntry.editMedia(app, paths);
-        VideoEditActivity editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        VideoEditActivity editor = editFromEntry("scene.png");
         editor.findViewById(R.id.btnSticker).performClick();
         StickerFragment panel = (StickerFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-        StickerPanelTest.await(() -> panel.stickerDataAdapter.getItemCount() > 0 && panel.editReady);
+        await(() -> panel.stickerDataAdapter.getItemCount() > 0 && panel.editReady);
 
         panel.findView(R.id.btn_add_item).performClick();
         RecyclerView styles = panel.findView(R.id.sticker_data);
@@ -70,7 +54,7 @@ public class OnlineStickerTest {
         styles.layout(0, 0, 1000, 200);
         int picked = panel.stickerDataAdapter.getItem(0).styleId;
         styles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StickerPanelTest.await(() -> panel.stickerDataAdapter.getItem(0).isDownloaded && panel.rotateView != null);
+        await(() -> panel.stickerDataAdapter.getItem(0).isDownloaded && panel.rotateView != null);
         panel.findView(R.id.ivAddStickerSure).performClick();
         panel.findView(R.id.btnRight).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,15 +1,12 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +15,6 @@ import android.widget.CheckBox;
 
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.model.ExtSceneParam;
 import com.dalrivio.publik.ui.ColorDragScrollView;
 import com.dalrivio.publik.ui.DragMediaView;
@@ -26,15 +22,9 @@ import com.dalrivio.publik.ui.DragMediaView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * E1's panels that place media and backgrounds over the preview, opened from the editing screen
@@ -46,25 +36,7 @@ public class OverlayPanelsTest {
 
     @Before
     public void openEditorFromEntry() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
-        BaseSdkEntry.editMedia(app, paths);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
-    }
-
-    private static String picture(Application app, String name) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    private View panelView(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor.findViewById(R.id.flPanel).findViewById(id);
+        editor = editFromEntry("a.png", "b.png");
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -87,15 +59,15 @@ public class OverlayPanelsTest {
         assertEquals(placed.left + 20f / overlay.getWidth(), media.getShowRectF().left, 0.01);
 
         // The third colour, for every scene.
-        ColorDragScrollView colours = (ColorDragScrollView) panelView(R.id.cds_color);
+        ColorDragScrollView colours = (ColorDragScrollView) panelView(editor, R.id.cds_color);
         int x = colours.itemRects[2].centerX();
         touch(colours, MotionEvent.ACTION_DOWN, x, 5);
         touch(colours, MotionEvent.ACTION_UP, x, 5);
         assertEquals(colours.colors[2], editor.getCurrentScene().getBackgroundColor());
-        ((CheckBox) panelView(R.id.cb_All)).setChecked(true);
-        panelView(R.id.ivSure).performClick();
+        ((CheckBox) panelView(editor, R.id.cb_All)).setChecked(true);
+        panelView(editor, R.id.ivSure).performClick();
 
-        assertNull(panelView(R.id.cds_color));
+        assertNull(panelView(editor, R.id.cds_color));
         for (Scene scene : editor.virtualVideo.getScenes()) {
             assertEquals(colours.colors[2], scene.getBackgroundColor());
             assertEquals(colours.colors[2], ((ExtSceneParam) scene.getTag()).getColor());

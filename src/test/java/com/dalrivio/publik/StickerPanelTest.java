@@ -1,11 +1,15 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -20,19 +24,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,20 +42,6 @@ import unnamed.EditorSession;
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, byte[] bytes) throws java.io.IOException {
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     @Test
     public void stickerAddedOverATimeRange() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -69,12 +51,11 @@ public class StickerPanelTest {
             out.putNextEntry(new ZipEntry("smile.png"));
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/type", exchange -> answer(exchange,
-                "{\"data\":[{\"id\":\"faces\",\"name\":\"Faces\"}]}".getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/data", exchange -> answer(exchange, ("{\"data\":[{\"id\":7,\"name\":\"Smile\",\"cover\":\"\",\"file\":\""
-                + base + "/smile.zip\"}]}").getBytes(StandardCharsets.UTF_8)));
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/type", exchange -> answer(exchange, "{\"data\":[{\"id\":\"faces\",\"name\":\"Faces\"}]}"));
+        server.createContext("/data", exchange -> answer(exchange, "{\"data\":[{\"id\":7,\"name\":\"Smile\",\"cover\":\"\",\"file\":\""
+                + base + "/smile.zip\"}]}"));
         server.createContext("/smile.zip", exchange -> answer(exchange, zip.toByteArray()));
         server.start();
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
@@ -83,15 +64,7 @@ public class StickerPanelTest {
         config.mResTypeUrl = base + "/type";
         config.stickerUrl = base + "/data";
         try {
-            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scene.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(picture.getPath());
-            VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                            .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
+            VideoEditActivity editor = openEditor("scene.png");
             editor.findViewById(R.id.btnSticker).performClick();
             StickerFragment panel = (StickerFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
             await(() -> panel.stickerDataAdapter.getItemCount() > 0 && panel.editReady);

@@ -1,12 +1,16 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -24,19 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,12 +61,12 @@ public class SubtitlePanelTest {
     @Before
     public void serveStylesAndOpenEditor() throws IOException {
         byte[] zip = styleZip();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/type", exchange -> send(exchange, "{\"data\":[{\"id\":\"1\",\"name\":\"Basic\"}]}".getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/sub", exchange -> send(exchange, ("{\"data\":[{\"id\":\"7\",\"name\":\"Plain\",\"file\":\""
-                + base + "/style.zip\",\"cover\":\"\"}]}").getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/style.zip", exchange -> send(exchange, zip));
+        server = server();
+        String base = base(server);
+        server.createContext("/type", exchange -> answer(exchange, "{\"data\":[{\"id\":\"1\",\"name\":\"Basic\"}]}"));
+        server.createContext("/sub", exchange -> answer(exchange, "{\"data\":[{\"id\":\"7\",\"name\":\"Plain\",\"file\":\""
+                + base + "/style.zip\",\"cover\":\"\"}]}"));
+        server.createContext("/style.zip", exchange -> answer(exchange, zip));
         server.start();
         config = BaseSdkEntry.getSdkService().getUIConfig();
         savedTypeUrl = config.mResTypeUrl;
@@ -76,11 +74,7 @@ public class SubtitlePanelTest {
         config.mResTypeUrl = base + "/type";
         config.subUrl = base + "/sub";
 
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
-        BaseSdkEntry.editMedia(app, paths);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        editor = editFromEntry("a.png", "b.png");
     }
 
     @After
@@ -88,14 +82,6 @@ public class SubtitlePanelTest {
         config.mResTypeUrl = savedTypeUrl;
         config.subUrl = savedSubUrl;
         server.stop(0);
-    }
-
-    private static void send(com.sun.net.httpserver.HttpExchange exchange, byte[] bytes) throws IOException {
-        exchange.getRequestBody().readAllBytes();
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** A caption style: its config (text style, hint, rects, one frame) and its frame picture. */
@@ -113,15 +99,6 @@ public class SubtitlePanelTest {
         return bytes.toByteArray();
     }
 
-    private static String picture(Application app, String name) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -133,11 +110,6 @@ public class SubtitlePanelTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private View panelView(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor.findViewById(R.id.flPanel).findViewById(id);
-    }
-
     @Test
     public void subtitlePanelAddsStyledSubtitleFromPlayhead() throws InterruptedException {
         editor.seekTo(1000);
@@ -146,15 +118,15 @@ public class SubtitlePanelTest {
         await(() -> panel.mPageAdapter != null && panel.mLoadedPageCount == 1);
         assertEquals("Basic", panel.mSortList.get(0).getName());
 
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
         // The style is downloaded and applied; its hint is the subtitle's text.
         await(() -> panel.currentItem != null && panel.currentItem.getStyleId() == 7);
         // Until text is typed the subtitle shows the editor's hint, in the style's colour.
         assertEquals(app().getString(R.string.sub_hint), panel.currentItem.getText());
-        ((EditText) panelView(R.id.subtitle_et)).setText("Hello");
-        panelView(R.id.ivAddSubSure).performClick();
+        ((EditText) panelView(editor, R.id.subtitle_et)).setText("Hello");
+        panelView(editor, R.id.ivAddSubSure).performClick();
         await(() -> panel.specialMenuLayout.getVisibility() != View.VISIBLE);
-        panelView(R.id.btnRight).performClick();
+        panelView(editor, R.id.btnRight).performClick();
 
         List<WordInfo> saved = EditorSession.getInstance().getWordInfos();
         assertEquals(1, saved.size());
@@ -174,7 +146,7 @@ public class SubtitlePanelTest {
         await(() -> panel.mPageAdapter != null && panel.mLoadedPageCount == 1);
         // 10 ms before the end leaves no room for a subtitle on the timeline.
         editor.seekTo(editor.getDuration() - 10);
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
         assertEquals(app().getString(R.string.addsub_video_between_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, panel.itemList.size());
         // Vertical text: one character a line, typed line breaks dropped.

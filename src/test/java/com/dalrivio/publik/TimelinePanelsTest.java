@@ -1,20 +1,17 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.fragment.AudioFragment;
 import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.model.GraffitiInfo;
@@ -24,7 +21,6 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -33,8 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import unnamed.EditorSession;
@@ -49,25 +43,7 @@ public class TimelinePanelsTest {
 
     @Before
     public void openEditorFromEntry() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(app, "a.png"), picture(app, "b.png")));
-        BaseSdkEntry.editMedia(app, paths);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = (VideoEditActivity) Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
-    }
-
-    private static String picture(Application app, String name) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    private View panelView(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor.findViewById(R.id.flPanel).findViewById(id);
+        editor = editFromEntry("a.png", "b.png");
     }
 
     @Test
@@ -76,23 +52,23 @@ public class TimelinePanelsTest {
         editor.findViewById(R.id.btnAudio).performClick();
         AudioFragment panel = (AudioFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
         // The user scrolls the timeline to 1 s.
-        TimelineHorizontalScrollView timeline = (TimelineHorizontalScrollView) panelView(R.id.priview_subtitle_line);
+        TimelineHorizontalScrollView timeline = (TimelineHorizontalScrollView) panelView(editor, R.id.priview_subtitle_line);
         timeline.scrollTo(timeline.getPositionForTime(1000), 0);
         assertEquals(1000, timeline.getProgress());
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
         assertTrue(panel.recording);
         // The microphone's file: 1.5 s were recorded.
         new FileOutputStream(panel.recordFile).close();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(panel.recordFile.getPath()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
         editor.seekTo(2500);
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
 
         List<AudioInfo> saved = EditorSession.getInstance().getAudioInfos();
         assertEquals(1, saved.size());
         assertEquals(1000, saved.get(0).getStartRecordTime());
         assertEquals(2500, saved.get(0).getEndRecordTime());
-        panelView(R.id.btnRight).performClick();
+        panelView(editor, R.id.btnRight).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
     }
 
@@ -100,15 +76,15 @@ public class TimelinePanelsTest {
     public void graffitiPanelLaysDrawingFromPlayhead() {
         editor.seekTo(1000);
         editor.findViewById(R.id.btnGraffiti).performClick();
-        panelView(R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
         PaintView canvas = editor.findViewById(R.id.paintView);
         assertEquals(View.VISIBLE, canvas.getVisibility());
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 40, 0));
-        panelView(R.id.btnSure).performClick();
-        panelView(R.id.btnRight).performClick();
+        panelView(editor, R.id.btnSure).performClick();
+        panelView(editor, R.id.btnRight).performClick();
 
         List<GraffitiInfo> drawings = editor.volumeController.getGraffitiList();
         assertEquals(1, drawings.size());

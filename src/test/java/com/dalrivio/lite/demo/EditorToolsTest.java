@@ -1,12 +1,12 @@
 package com.dalrivio.lite.demo;
 
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.models.MediaObject;
@@ -19,11 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
  * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
@@ -32,21 +27,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
 
-    private VideoEditActivity openEditor() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths);
-        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
-    }
-
     @Test
     public void gifOpensWithTheEditorsMedia() throws Exception {
-        VideoEditActivity editor = openEditor();
+        VideoEditActivity editor = openEditor("shot.png");
         editor.findViewById(R.id.btnGif).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(GIFActivity.class.getName(), intent.getComponent().getClassName());
@@ -59,7 +42,7 @@ public class EditorToolsTest {
 
     @Test
     public void extractSoundOpensWithTheCurrentMedia() throws Exception {
-        VideoEditActivity editor = openEditor();
+        VideoEditActivity editor = openEditor("shot.png");
         editor.findViewById(R.id.btnExtractSound).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(ExtractSoundActivity.class.getName(), intent.getComponent().getClassName());
@@ -72,7 +55,7 @@ public class EditorToolsTest {
 
     @Test
     public void clipOpensWithTheCurrentScene() throws Exception {
-        VideoEditActivity editor = openEditor();
+        VideoEditActivity editor = openEditor("shot.png");
         editor.findViewById(R.id.btnClipVideo).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(ClipVideoImgActivity.class.getName(), intent.getComponent().getClassName());
@@ -85,7 +68,7 @@ public class EditorToolsTest {
 
     @Test
     public void cropRotateOpensWithTheCurrentScene() throws Exception {
-        VideoEditActivity editor = openEditor();
+        VideoEditActivity editor = openEditor("shot.png");
         editor.findViewById(R.id.btnCropRotate).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(AECropRotateMirrorActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,12 +1,12 @@
 package com.dalrivio.lite.demo;
 
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.models.Scene;
@@ -17,12 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
  * Watermark removal opens from the editing screen with its current scene, in the watermark box
@@ -33,15 +28,7 @@ public class RemoveWatermarkTest {
 
     @Test
     public void opensWithTheCurrentSceneInBoxMode() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                        .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
+        VideoEditActivity editor = openEditor("shot.png");
 
         editor.findViewById(R.id.btnRemoveWatermark).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();

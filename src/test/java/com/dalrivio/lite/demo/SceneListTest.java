@@ -1,13 +1,13 @@
 package com.dalrivio.lite.demo;
 
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,15 +19,11 @@ import com.dalrivio.publik.VideoEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The scene list opens from the editing screen's menu with the edit's scenes: tapping a scene makes
@@ -36,14 +32,6 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTest {
-
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
 
     private static RecyclerView laidOut(VideoEditActivity editor) {
         RecyclerView list = editor.findViewById(R.id.rvDrag);
@@ -55,12 +43,7 @@ public class SceneListTest {
 
     @Test
     public void picksAndRemovesScenesButKeepsTheLast() throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture("one.png"));
-        paths.add(picture("two.png"));
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                        .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths)).setup().get();
+        VideoEditActivity editor = openEditor(List.of(picture("one.png"), picture("two.png")));
 
         editor.findViewById(R.id.btnSceneList).performClick();
         assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel) instanceof VideoTransitionFragment);

@@ -1,5 +1,7 @@
 package com.altavan.sportdv.ui.account;
 
+import static com.altavan.sportdv.BackendTestHelper.startBackend;
+import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +15,6 @@ import com.altavan.sportdv.widgets.EditTextMoveClearView;
 import com.altavan.thirdplatform.bean.PlatFormItem;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ApiClient;
 import unnamed.SpHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,22 +31,12 @@ public class ThirdPartyLoginTest {
 
     @Before
     public void start() {
-        backend = new BackendServer().start();
-        ApiClient.getInstance().clear();
+        backend = startBackend();
     }
 
     @After
     public void stop() {
         backend.close();
-    }
-
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

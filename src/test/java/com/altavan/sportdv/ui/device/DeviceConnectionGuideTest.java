@@ -1,5 +1,9 @@
 package com.altavan.sportdv.ui.device;
 
+import static com.altavan.sportdv.CameraTestHelper.cameraHost;
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +14,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.altavan.camerastandin.CameraStandIn;
@@ -28,12 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Random;
-import java.util.function.BooleanSupplier;
-
-import unnamed.CameraHost;
-import unnamed.ConnectionManager;
-
 /**
  * C2: with the phone on the camera's Wi-Fi, the connection guide connects to the camera and opens
  * its live preview; with no camera answering it stays on the guide.
@@ -43,22 +40,6 @@ import unnamed.ConnectionManager;
 public class DeviceConnectionGuideTest {
     private CameraStandIn camera;
     private ActivityController<DeviceConnectionGifGuideActivity> controller;
-
-    private static boolean waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private static String randomLoopback() {
-        Random random = new Random();
-        return "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-    }
 
     /** The phone is on the camera's Wi-Fi with location on and allowed; the guide's box is ticked and Next pressed. */
     private DeviceConnectionGifGuideActivity pressNextOnTheCameraWifi() {
@@ -86,18 +67,12 @@ public class DeviceConnectionGuideTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ConnectionManager.getInstance().release();
-        if (camera != null) {
-            camera.stop();
-        }
-        System.clearProperty(CameraHost.PROPERTY);
+        stopCamera(camera);
     }
 
     @Test
     public void connectsOverTheCameraWifiAndOpensThePreview() throws Exception {
-        String host = randomLoopback();
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+        camera = startCamera();
         DeviceConnectionGifGuideActivity activity = pressNextOnTheCameraWifi();
 
         assertTrue(waitFor(() -> opensThePreview(activity), 600));
@@ -106,7 +81,7 @@ public class DeviceConnectionGuideTest {
 
     @Test
     public void noCameraAnsweringStaysOnTheGuide() throws Exception {
-        System.setProperty(CameraHost.PROPERTY, randomLoopback());
+        cameraHost();
         DeviceConnectionGifGuideActivity activity = pressNextOnTheCameraWifi();
 
         assertTrue(!waitFor(() -> opensThePreview(activity), 100));

@@ -1,12 +1,15 @@
 package com.altavan.sportdv.ui.device;
 
+import static com.altavan.sportdv.CameraTestHelper.cameraHost;
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.altavan.camerastandin.CameraStandIn;
@@ -24,12 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Random;
-import java.util.function.BooleanSupplier;
-
-import unnamed.CameraHost;
-import unnamed.ConnectionManager;
-
 /**
  * C3: the live preview of a connected camera shows its battery and starts recording from the
  * record button; with no camera answering, the preview closes.
@@ -39,22 +36,6 @@ import unnamed.ConnectionManager;
 public class DevicePreviewActivityTest {
     private CameraStandIn camera;
     private ActivityController<DevicePreviewActivity> controller;
-
-    private static String randomLoopback() {
-        Random random = new Random();
-        return "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     /** Opens the preview of a Brave 6 Pro with the phone on its Wi-Fi. */
     private DevicePreviewActivity open(String model) {
@@ -74,18 +55,12 @@ public class DevicePreviewActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ConnectionManager.getInstance().release();
-        if (camera != null) {
-            camera.stop();
-        }
-        System.clearProperty(CameraHost.PROPERTY);
+        stopCamera(camera);
     }
 
     @Test
     public void showsBatteryAndRecords() throws Exception {
-        String host = randomLoopback();
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+        camera = startCamera();
         camera.batteryPercent = 64;
         DevicePreviewActivity activity = open("Brave6 Pro");
         TextView battery = activity.findViewById(R.id.tv_battery_level);
@@ -97,7 +72,7 @@ public class DevicePreviewActivityTest {
 
     @Test
     public void noCameraAnsweringClosesThePreview() throws Exception {
-        System.setProperty(CameraHost.PROPERTY, randomLoopback());
+        cameraHost();
         DevicePreviewActivity activity = open("Brave6 Pro");
         assertTrue(waitFor(activity::isFinishing, 800));
     }

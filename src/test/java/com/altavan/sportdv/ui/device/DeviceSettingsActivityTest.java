@@ -1,10 +1,11 @@
 package com.altavan.sportdv.ui.device;
 
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.altavan.camerastandin.CameraStandIn;
 import com.altavan.sportdv.SportApplication;
@@ -18,11 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.Random;
-import java.util.function.BooleanSupplier;
-
 import unnamed.CameraDevice;
-import unnamed.CameraHost;
 import unnamed.ConnectionManager;
 
 /**
@@ -34,33 +31,17 @@ public class DeviceSettingsActivityTest {
     private CameraStandIn camera;
     private ActivityController<DeviceSettingsActivity> controller;
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ConnectionManager.getInstance().release();
-        camera.stop();
-        System.clearProperty(CameraHost.PROPERTY);
+        stopCamera(camera);
     }
 
     @Test
     public void formatsTheCard() throws Exception {
-        Random random = new Random();
-        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+        camera = startCamera();
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class)
                 .putExtra("DEVICE_MODE", "Brave6 Pro")

@@ -1,9 +1,10 @@
 package com.altavan.sportdv.ui.devicetest;
 
+import static com.altavan.sportdv.CameraTestHelper.cameraHost;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,14 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Random;
-import java.util.function.BooleanSupplier;
-
 import camera.AmbaCameraStandIn;
 import unnamed.AmbaCmdSocketClient;
 import unnamed.CameraHost;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * C9: the Amba factory screen opens a session with the camera, reads its settings and sends a raw
@@ -33,26 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AmbaTestActivityTest {
     private AmbaCameraStandIn camera;
     private ActivityController<AmbaTestActivity> controller;
-
-    private static String randomLoopback() {
-        Random random = new Random();
-        return "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return waitFor(condition, 300);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -68,9 +44,7 @@ public class AmbaTestActivityTest {
 
     @Test
     public void connectsReadsSettingsAndSendsACommand() throws Exception {
-        String host = randomLoopback();
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new AmbaCameraStandIn(host);
+        camera = new AmbaCameraStandIn(cameraHost());
         controller = Robolectric.buildActivity(AmbaTestActivity.class).setup();
         AmbaTestActivity activity = controller.get();
         TextView msg = activity.findViewById(R.id.tv_msg);
@@ -91,7 +65,7 @@ public class AmbaTestActivityTest {
 
     @Test
     public void noCameraAnsweringGivesNoConnection() throws Exception {
-        System.setProperty(CameraHost.PROPERTY, randomLoopback());
+        cameraHost();
         controller = Robolectric.buildActivity(AmbaTestActivity.class).setup();
         AmbaTestActivity activity = controller.get();
         TextView msg = activity.findViewById(R.id.tv_msg);

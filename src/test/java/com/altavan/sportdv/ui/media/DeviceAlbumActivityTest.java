@@ -1,11 +1,13 @@
 package com.altavan.sportdv.ui.media;
 
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
-
-import unnamed.CameraHost;
-import unnamed.ConnectionManager;
 
 /**
  * C5: the camera album lists the camera's files and opens a tapped one in the details pager; on a
@@ -42,33 +39,17 @@ public class DeviceAlbumActivityTest {
     private CameraStandIn camera;
     private ActivityController<DeviceAlbumActivity> controller;
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    @Before
-    public void startCamera() throws Exception {
-        Random random = new Random();
-        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
-    }
-
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ConnectionManager.getInstance().release();
-        camera.stop();
-        System.clearProperty(CameraHost.PROPERTY);
+        stopCamera(camera);
+    }
+
+    @Before
+    public void startTheCamera() throws Exception {
+        camera = startCamera();
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.altavan.sportdv.ui.media;
 
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,11 +32,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import unnamed.CameraDevice;
-import unnamed.CameraHost;
 import unnamed.ConnectionManager;
 
 /**
@@ -47,33 +46,17 @@ public class DownloadManagerActivityTest {
     private CameraStandIn camera;
     private ActivityController<DownloadManagerActivity> controller;
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ConnectionManager.getInstance().release();
-        camera.stop();
-        System.clearProperty(CameraHost.PROPERTY);
+        stopCamera(camera);
     }
 
     @Test
     public void downloadsEachChosenFileToThePhone() throws Exception {
-        Random random = new Random();
-        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+        camera = startCamera();
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
         List<MediaBean> media = device.getMediaList().blockingFirst();
 

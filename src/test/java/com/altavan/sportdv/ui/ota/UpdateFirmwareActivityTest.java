@@ -1,5 +1,8 @@
 package com.altavan.sportdv.ui.ota;
 
+import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +44,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Collections;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import unnamed.ApiClient;
-import unnamed.CameraHost;
-import unnamed.ConnectionManager;
 
 /**
  * C8: a newer firmware the backend lists is downloaded over the internet, and after the phone
@@ -65,17 +64,6 @@ public class UpdateFirmwareActivityTest {
     private HttpServer files;
     private CameraStandIn camera;
     private ActivityController<UpdateFirmwareActivity> controller;
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     private static void joinWifi(String ssid, boolean internet) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -95,19 +83,14 @@ public class UpdateFirmwareActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ConnectionManager.getInstance().release();
-        camera.stop();
+        stopCamera(camera);
         files.stop(0);
         backend.close();
-        System.clearProperty(CameraHost.PROPERTY);
     }
 
     /** Opens the screen on the camera's Wi-Fi and downloads the firmware the backend lists on the home network. */
     private UpdateFirmwareActivity downloadTheNewerFirmware() throws Exception {
-        Random random = new Random();
-        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (2 + random.nextInt(250));
-        System.setProperty(CameraHost.PROPERTY, host);
-        camera = new CameraStandIn().start(host);
+        camera = startCamera();
 
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {

@@ -1,22 +1,20 @@
 package com.altavan.sportdv.ui.profile;
 
+import static com.altavan.sportdv.BackendTestHelper.keepSignedIn;
+import static com.altavan.sportdv.BackendTestHelper.signUp;
+import static com.altavan.sportdv.BackendTestHelper.startBackend;
+import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.altavan.backend.BackendServer;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.db.LocalDataBase;
-import com.altavan.user.bean.UserInfo;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,30 +33,13 @@ public class AccountLogoutTest {
 
     @Before
     public void signIn() {
-        backend = new BackendServer().start();
-        ApiClient.getInstance().clear();
-        Map<String, Object> register = new HashMap<>();
-        register.put("email", "ann@example.org");
-        register.put("passWord", "secret1");
-        ApiClient.getInstance().getService().registerByEmail(register).blockingFirst();
-        String token = ApiClient.getInstance().getService().loginByEmail("ann@example.org", "secret1").blockingFirst().getData();
-        SpHelper.putString("SP_USER_TOKEN", token);
-        UserInfo user = ApiClient.getInstance().getService().getUserInfo(token).blockingFirst().getData();
-        LocalDataBase.getDatabase().userInfoDao().insert(user);
+        backend = startBackend();
+        keepSignedIn(signUp("ann@example.org", Map.of()));
     }
 
     @After
     public void stop() {
         backend.close();
-    }
-
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

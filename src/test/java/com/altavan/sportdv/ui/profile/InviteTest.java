@@ -1,20 +1,18 @@
 package com.altavan.sportdv.ui.profile;
 
+import static com.altavan.sportdv.BackendTestHelper.signUp;
+import static com.altavan.sportdv.BackendTestHelper.startBackend;
+import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altavan.backend.BackendServer;
 import com.altavan.sportdv.R;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +32,7 @@ public class InviteTest {
 
     @Before
     public void start() {
-        backend = new BackendServer().start();
-        ApiClient.getInstance().clear();
+        backend = startBackend();
     }
 
     @After
@@ -43,27 +40,10 @@ public class InviteTest {
         backend.close();
     }
 
-    private static String signUp(String email) {
-        Map<String, Object> register = new HashMap<>();
-        register.put("email", email);
-        register.put("passWord", "secret1");
-        ApiClient.getInstance().getService().registerByEmail(register).blockingFirst();
-        return ApiClient.getInstance().getService().loginByEmail(email, "secret1").blockingFirst().getData();
-    }
-
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void aFriendsCodeIsAcceptedAndAnUnknownOneRefused() throws Exception {
-        String friendCode = ApiClient.getInstance().getService().getInviteCode(signUp("ann@example.org")).blockingFirst().getData();
-        SpHelper.putString("SP_USER_TOKEN", signUp("bob@example.org"));
+        String friendCode = ApiClient.getInstance().getService().getInviteCode(signUp("ann@example.org", Map.of())).blockingFirst().getData();
+        SpHelper.putString("SP_USER_TOKEN", signUp("bob@example.org", Map.of()));
 
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView ownCode = activity.findViewById(R.id.tv_invite_code);

@@ -1,11 +1,13 @@
 package com.altavan.sportdv.ui.profile;
 
+import static com.altavan.sportdv.BackendTestHelper.keepSignedIn;
+import static com.altavan.sportdv.BackendTestHelper.signUp;
+import static com.altavan.sportdv.BackendTestHelper.startBackend;
+import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,13 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavan.backend.BackendServer;
 import com.altavan.sportdv.R;
-import com.altavan.sportdv.db.LocalDataBase;
 import com.altavan.sportdv.ui.HtmlTextActivity;
 import com.altavan.user.bean.UserInfo;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.ApiClient;
-import unnamed.SpHelper;
-
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterTest {
     private BackendServer backend;
@@ -38,30 +34,13 @@ public class NotificationCenterTest {
 
     @Before
     public void signIn() {
-        backend = new BackendServer().start();
-        ApiClient.getInstance().clear();
-        Map<String, Object> register = new HashMap<>();
-        register.put("email", "ann@example.org");
-        register.put("passWord", "secret1");
-        ApiClient.getInstance().getService().registerByEmail(register).blockingFirst();
-        String token = ApiClient.getInstance().getService().loginByEmail("ann@example.org", "secret1").blockingFirst().getData();
-        SpHelper.putString("SP_USER_TOKEN", token);
-        user = ApiClient.getInstance().getService().getUserInfo(token).blockingFirst().getData();
-        LocalDataBase.getDatabase().userInfoDao().insert(user);
+        backend = startBackend();
+        user = keepSignedIn(signUp("ann@example.org", Map.of()));
     }
 
     @After
     public void stop() {
         backend.close();
-    }
-
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.altavan.sportdv.ui.profile;
 
+import static com.altavan.sportdv.BackendTestHelper.keepSignedIn;
+import static com.altavan.sportdv.BackendTestHelper.signUp;
+import static com.altavan.sportdv.BackendTestHelper.startBackend;
+import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.altavan.backend.BackendServer;
 import com.altavan.sportdv.R;
-import com.altavan.sportdv.db.LocalDataBase;
-import com.altavan.user.bean.UserInfo;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ApiClient;
-import unnamed.SpHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -36,32 +35,14 @@ public class ProfileEditTest {
 
     @Before
     public void signIn() {
-        backend = new BackendServer().start();
-        ApiClient.getInstance().clear();
-        Map<String, Object> register = new HashMap<>();
-        register.put("email", "ann@example.org");
-        register.put("passWord", "secret1");
-        register.put("name", "Ann");
-        register.put("surname", "Lee");
-        ApiClient.getInstance().getService().registerByEmail(register).blockingFirst();
-        token = ApiClient.getInstance().getService().loginByEmail("ann@example.org", "secret1").blockingFirst().getData();
-        SpHelper.putString("SP_USER_TOKEN", token);
-        UserInfo user = ApiClient.getInstance().getService().getUserInfo(token).blockingFirst().getData();
-        LocalDataBase.getDatabase().userInfoDao().insert(user);
+        backend = startBackend();
+        token = signUp("ann@example.org", Map.of("name", "Ann", "surname", "Lee"));
+        keepSignedIn(token);
     }
 
     @After
     public void stop() {
         backend.close();
-    }
-
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

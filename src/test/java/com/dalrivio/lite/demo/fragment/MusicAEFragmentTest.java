@@ -1,14 +1,14 @@
 package com.dalrivio.lite.demo.fragment;
 
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.await;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.onWifi;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -28,14 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import unnamed.FragmentCallback;
 
@@ -58,40 +54,22 @@ public class MusicAEFragmentTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void send(com.sun.net.httpserver.HttpExchange exchange, byte[] bytes) throws java.io.IOException {
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     @Test
     public void pickedTemplateIsDownloadedParsedAndApplied() throws Exception {
         byte[] zip = Files.readAllBytes(AETemplateUtilsTest.zip(folder.newFile("party.zip"),
                 "config.json", "{\"duration\":10000,\"opening\":1}", "data.json", AETemplateUtilsTest.ANIMATION).toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpServer server = server();
+        String base = base(server);
         server.createContext("/res", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            send(exchange, (form.contains("category=party")
+            answer(exchange, form.contains("category=party")
                     ? "{\"data\":[{\"id\":5,\"name\":\"Party\",\"cover\":\"\",\"file\":\"" + base + "/party.zip\"}]}"
-                    : "{\"data\":[{\"id\":\"party\",\"name\":\"Party\"}]}").getBytes(StandardCharsets.UTF_8));
+                    : "{\"data\":[{\"id\":\"party\",\"name\":\"Party\"}]}");
         });
-        server.createContext("/party.zip", exchange -> send(exchange, zip));
+        server.createContext("/party.zip", exchange -> answer(exchange, zip));
         server.start();
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-            shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+            onWifi();
 
             // The album's built-in template (its asset) starts the list.
             File builtIn = new File(folder.getRoot(), "builtin.zip");

@@ -1,23 +1,15 @@
 package com.dalrivio.lite.demo.zishuo;
 
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.VideoEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import unnamed.HorizontalTextStyle;
 import unnamed.RotateTextStyle;
@@ -33,15 +25,7 @@ public class ZishuoTest {
 
     @Test
     public void styleIsChosenAndKept() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "line.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, paths);
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        VideoEditActivity editor = openEditor("line.png");
 
         editor.findViewById(R.id.btnZishuo).performClick();
         assertTrue(editor.textStyle instanceof RotateTextStyle);
