@@ -518,6 +518,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             public void onConfirm(float newSpeed) {
                 media.setSpeed(newSpeed);
                 onSure();
+                if (collagePanel != null) {
+                    // A picture in picture's line on the timeline takes its new length.
+                    collagePanel.trimCollage(media.getTrimStart(), media.getTrimEnd());
+                }
             }
         });
         showPanel(speedFragment);

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +38,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.EditorSession;
 
 /** The picture-in-picture panel, opened from the editing screen's menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollagePanelTest {
 
     private static String picture(Application app, String name) throws IOException {
@@ -48,8 +56,19 @@ public class CollagePanelTest {
         return file.getPath();
     }
 
-    /** The editor on picture a.png with pip.png added as a picture in picture; its panel stays open on it. */
-    private static VideoEditActivity editorWithPicture(Application app, String overlay) throws IOException {
+    /** A 2 s video of 64 x 36 (its metadata as the platform reads it; no picture decodes from it). */
+    private static String video(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        new FileOutputStream(file).close();
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
+        return file.getPath();
+    }
+
+    /** The editor on picture a.png (3 s) with the overlay added as a picture in picture; its panel stays open on it. */
+    private static VideoEditActivity editorWithOverlay(Application app, String overlay) throws IOException {
         BaseSdkEntry.editMedia(app, new ArrayList<>(Arrays.asList(picture(app, "a.png"))));
         Intent intent = shadowOf(app).getNextStartedActivity();
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
@@ -59,7 +78,7 @@ public class CollagePanelTest {
         View panel = editor.findViewById(R.id.flPanel);
         panel.findViewById(R.id.btn_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        panel.findViewById(R.id.rbPhoto).performClick();
+        panel.findViewById(overlay.endsWith(".png") ? R.id.rbPhoto : R.id.rbVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View cell = ((ViewGroup) panel.findViewById(R.id.fragmentParent)).getChildAt(0);
         cell.performClick();
@@ -84,7 +103,7 @@ public class CollagePanelTest {
     public void pickedPictureIsAddedToTheEditsCollages() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         String overlay = picture(app, "pip.png");
-        editorWithPicture(app, overlay);
+        editorWithOverlay(app, overlay);
 
         List<CollageInfo> collages = EditorSession.getInstance().getCollageList();
         assertEquals(1, collages.size());
@@ -94,7 +113,7 @@ public class CollagePanelTest {
     @Test
     public void menuRotatesMirrorsCopiesAndDeletesThePicture() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        VideoEditActivity editor = editorWithPicture(app, picture(app, "pip.png"));
+        VideoEditActivity editor = editorWithOverlay(app, picture(app, "pip.png"));
         List<CollageInfo> collages = EditorSession.getInstance().getCollageList();
         MediaObject pip = collages.get(0).getMediaObject();
 
@@ -112,10 +131,11 @@ public class CollagePanelTest {
     }
 
     @Test
-    public void opacityFromTheCollageMenuIsThePicturesNotTheClips() throws IOException {
+    public void panelsFromTheCollageMenuEditThePictureNotTheClip() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        VideoEditActivity editor = editorWithPicture(app, picture(app, "pip.png"));
-        MediaObject pip = EditorSession.getInstance().getCollageList().get(0).getMediaObject();
+        VideoEditActivity editor = editorWithOverlay(app, video(app, "pip.mp4"));
+        CollageInfo collage = EditorSession.getInstance().getCollageList().get(0);
+        MediaObject pip = collage.getMediaObject();
         int clipAlpha = editor.getCurrentScene().getAllMedia().get(0).getAlpha();
 
         menu(editor, 10);
@@ -130,5 +150,21 @@ public class CollagePanelTest {
         // The collage panel is back, on the same picture.
         assertEquals(View.VISIBLE, editor.findViewById(R.id.mMenuGroup).getVisibility());
         assertNull(editor.findViewById(R.id.sb_alpha));
+
+        // Twice the speed: the video's line on the timeline (2 s) takes half the time.
+        menu(editor, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        View speedPanel = ((ViewGroup) editor.findViewById(R.id.flPanel)).getChildAt(1);
+        View ruler = speedPanel.findViewById(R.id.rs_speed);
+        int width = ruler.getWidth() - ruler.getPaddingLeft() - ruler.getPaddingRight();
+        long now = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ruler.getPaddingLeft(), 5, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ruler.getPaddingLeft() + width * 0.75f, 5, 0));
+        speedPanel.findViewById(R.id.ivSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2f, pip.getSpeed(), 0.001);
+        assertEquals(1f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
+        assertEquals(1000, collage.getEnd() - collage.getStart());
     }
 }
