@@ -131,6 +131,34 @@ public class CollagePanelTest {
     }
 
     @Test
+    public void menuSplitsAndReplacesTheVideo() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoEditActivity editor = editorWithOverlay(app, video(app, "pip.mp4"));
+        List<CollageInfo> collages = EditorSession.getInstance().getCollageList();
+        MediaObject pip = collages.get(0).getMediaObject();
+
+        // Split at 1 s: the video ends there and its second second goes on in a collage of its own.
+        editor.seekTo(1000);
+        menu(editor, 4);
+        assertEquals(2, collages.size());
+        assertEquals(1000, collages.get(0).getEnd());
+        assertEquals(1f, pip.getTrimEnd(), 0.001);
+        CollageInfo rest = collages.get(1);
+        assertEquals(1000, rest.getStart());
+        assertEquals(2000, rest.getEnd());
+        assertEquals(1f, rest.getMediaObject().getTrimStart(), 0.001);
+
+        String other = video(app, "other.mp4");
+        menu(editor, 0);
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(SelectMediaActivity.EXTRA_MEDIA_LIST, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other, collages.get(0).getMediaObject().getMediaPath());
+        assertEquals(2, collages.size());
+    }
+
+    @Test
     public void panelsFromTheCollageMenuEditThePictureNotTheClip() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         VideoEditActivity editor = editorWithOverlay(app, video(app, "pip.mp4"));
