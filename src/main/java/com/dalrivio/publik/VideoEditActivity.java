@@ -1079,11 +1079,6 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public VirtualVideoView getTimeline() {
-        return playerView;
-    }
-
-    @Override
     public VirtualVideoView getPlayer() {
         return playerView;
     }
@@ -1145,7 +1140,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public VirtualVideo getEditorVideo() {
+    public VirtualVideo getEditor() {
         return virtualVideo;
     }
 
