@@ -518,6 +518,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             public void onConfirm(float newSpeed) {
                 media.setSpeed(newSpeed);
                 onSure();
+                if (collagePanel != null) {
+                    // A picture in picture's line on the timeline takes its new length.
+                    collagePanel.trimCollage(media.getTrimStart(), media.getTrimEnd());
+                }
             }
         });
         showPanel(speedFragment);
@@ -1075,11 +1079,6 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public VirtualVideoView getTimeline() {
-        return playerView;
-    }
-
-    @Override
     public VirtualVideoView getPlayer() {
         return playerView;
     }
@@ -1141,7 +1140,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     @Override
-    public VirtualVideo getEditorVideo() {
+    public VirtualVideo getEditor() {
         return virtualVideo;
     }
 
