@@ -9,28 +9,13 @@ import com.evsalor.pancam.customer.stream.ICatchIStreamProvider;
 import com.evsalor.reliant.customer.type.ICatchVideoFormat;
 
 /**
- * Decodes the camera's live MJPEG frames onto a view.
+ * Decodes the camera's live MJPEG frames onto a view; it runs and stops as H264DecoderThread does.
  */
-public class MjpgDecoderThread {
-    private volatile boolean running;
+public class MjpgDecoderThread extends H264DecoderThread {
 
     public MjpgDecoderThread(ICatchIPancamPreview previewClient, ICatchIPancamVideoPlayback videoPlayback,
                              TextureView textureView, boolean live, ICatchVideoFormat videoFormat,
                              VideoPlaybackListener playbackListener, ICatchIStreamProvider streamProvider) {
-    }
-
-    public void setPtsChangedListener(VideoPlaybackListener ptsChangedListener) {
-    }
-
-    public void startDecode(boolean enableAudio, boolean enableVideo) {
-        running = true;
-    }
-
-    public void stopDecode() {
-        running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
+        super(previewClient, videoPlayback, null, live, videoFormat, playbackListener, streamProvider);
     }
 }

@@ -37,7 +37,8 @@ public class RecyclerViewLinearItemDecoration extends RecyclerView.ItemDecoratio
                 || ((LinearLayoutManager) manager).getOrientation() == RecyclerView.VERTICAL;
     }
 
-    private boolean isIgnored(RecyclerView parent, int position) {
+    /** True when the item at position has one of ignoreTypes as its view type. */
+    static boolean isIgnored(int[] ignoreTypes, RecyclerView parent, int position) {
         if (ignoreTypes == null || parent.getAdapter() == null) {
             return false;
         }
@@ -54,7 +55,7 @@ public class RecyclerViewLinearItemDecoration extends RecyclerView.ItemDecoratio
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION || isIgnored(parent, position)) {
+        if (position == RecyclerView.NO_POSITION || isIgnored(ignoreTypes, parent, position)) {
             outRect.set(0, 0, 0, 0);
             return;
         }
@@ -74,7 +75,7 @@ public class RecyclerViewLinearItemDecoration extends RecyclerView.ItemDecoratio
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || isIgnored(parent, position)) {
+            if (position == RecyclerView.NO_POSITION || isIgnored(ignoreTypes, parent, position)) {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();

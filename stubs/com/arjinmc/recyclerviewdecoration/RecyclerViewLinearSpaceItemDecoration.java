@@ -18,25 +18,12 @@ public class RecyclerViewLinearSpaceItemDecoration extends RecyclerView.ItemDeco
         ignoreTypes = builder.ignoreTypes;
     }
 
-    private boolean isIgnored(RecyclerView parent, int position) {
-        if (ignoreTypes == null || parent.getAdapter() == null) {
-            return false;
-        }
-        int type = parent.getAdapter().getItemViewType(position);
-        for (int ignoreType : ignoreTypes) {
-            if (ignoreType == type) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Every item but the last is followed by the margin. */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         outRect.set(0, 0, 0, 0);
-        if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1 || isIgnored(parent, position)) {
+        if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1 || RecyclerViewLinearItemDecoration.isIgnored(ignoreTypes, parent, position)) {
             return;
         }
         RecyclerView.LayoutManager manager = parent.getLayoutManager();

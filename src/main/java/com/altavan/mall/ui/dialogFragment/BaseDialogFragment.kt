@@ -1,22 +1,14 @@
 package com.altavan.mall.ui.dialogFragment
 
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 /**
- * A mall dialog whose window takes the size getDialogSize gives (width, height).
+ * A mall dialog: commlib's BaseDialogFragment (its window takes the size getDialogSize gives),
+ * shown by showDialog.
  */
-abstract class BaseDialogFragment : DialogFragment() {
-
-    abstract fun getDialogSize(): IntArray
-
-    override fun onStart() {
-        super.onStart()
-        val size = getDialogSize()
-        dialog?.window?.setLayout(size[0], size[1])
-    }
+abstract class BaseDialogFragment : com.altavan.commlib.base.BaseDialogFragment() {
 
     fun showDialog(manager: FragmentManager) {
-        show(manager, javaClass.simpleName)
+        show(manager)
     }
 }
