@@ -419,8 +419,8 @@ public class CoverSubtitleEditor {
                         }
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        StickerInfo obj = new StickerInfo(bitmap, infoProvider.getPreviewWidth(), infoProvider.getPreviewHeight()) ;
-                        RectF rectF = infoProvider.getContentRect();
+                        StickerInfo obj = new StickerInfo(bitmap, infoProvider.getWidth(), infoProvider.getHeight()) ;
+                        RectF rectF = infoProvider.getSourceRect();
                         // A sticker centre on or outside the content rectangle is moved to the
                         // rectangle's centre, as for new subtitles.
                         if (obj.getCenterX() <= rectF.left || obj.getCenterX() >= rectF.right) {
@@ -642,7 +642,7 @@ public class CoverSubtitleEditor {
                     info.setBold(isBold);
                     info.setItalic(isItalic);
                 }
-                RectF rectF = infoProvider.getContentRect();
+                RectF rectF = infoProvider.getSourceRect();
                 // Reuses the centre of the previous subtitle when one exists. Otherwise the new
                 // centre is pulled into the content rectangle.
                 if(currentSubtitle != null){

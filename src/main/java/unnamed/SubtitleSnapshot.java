@@ -41,29 +41,9 @@ public class SubtitleSnapshot {
         return height;
     }
 
-    public int getBitmapWidth() {
-        return width;
-    }
-
-    public int getBitmapHeight() {
-        return height;
-    }
-
-    public int getPreviewWidth() {
-        return width;
-    }
-
-    public int getPreviewHeight() {
-        return height;
-    }
-
     /** The picture's area in its own pixels. */
     public RectF getSourceRect() {
         return new RectF(0, 0, width, height);
-    }
-
-    public RectF getContentRect() {
-        return getSourceRect();
     }
 
     /** The crop as fractions of the picture; none set means the whole picture. */
@@ -132,10 +112,6 @@ public class SubtitleSnapshot {
     }
 
     public ArrayList<SubtitleInfo> getSubtitleInfos() {
-        return subtitleInfos;
-    }
-
-    public ArrayList<SubtitleInfo> getSubtitleList() {
         return subtitleInfos;
     }
 

@@ -367,7 +367,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
     // ========== 绘图逻辑 ==========
 
     private Bitmap drawSubtitlesBitmap(int width, int bottom) {
-        if (editModel.getDoodleList().size() <= 0 && editModel.getSubtitleList().size() <= 0) {
+        if (editModel.getDoodleList().size() <= 0 && editModel.getSubtitleInfos().size() <= 0) {
             return null;
         }
         // Doodles are recorded in model pixel coordinates and scaled to the output width. One
@@ -392,7 +392,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         Bitmap subtitleBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas subtitleCanvas = new Canvas(subtitleBitmap);
         ArrayList<String> strItems = new ArrayList<>();
-        ArrayList<SubtitleInfo> sInfos = editModel.getSubtitleList();
+        ArrayList<SubtitleInfo> sInfos = editModel.getSubtitleInfos();
         for (int i = 0; i < sInfos.size(); i++) {
             String str = sInfos.get(i).getText();
             // split drops trailing empty strings, so a final newline adds no extra line. strItems

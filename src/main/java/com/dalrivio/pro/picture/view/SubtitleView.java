@@ -325,8 +325,8 @@ public class SubtitleView extends View {
         // not dirty.
         mode = 1;
         sourceRect = new RectF(snapshot.getSourceRect());
-        bitmapWidth = snapshot.getBitmapWidth();
-        bitmapHeight = snapshot.getBitmapHeight();
+        bitmapWidth = snapshot.getWidth();
+        bitmapHeight = snapshot.getHeight();
         ArrayList<SubtitleInfo> subtitleInfos = snapshot.getSubtitleInfos();
         if (subtitleInfos != null && subtitleInfos.size() > 0) {
             this.subtitleInfos.addAll(subtitleInfos);
