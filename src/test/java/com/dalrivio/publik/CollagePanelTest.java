@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.publik.ui.ExtSeekBar2;
@@ -131,7 +133,7 @@ public class CollagePanelTest {
     }
 
     @Test
-    public void menuSplitsAndReplacesTheVideo() throws IOException {
+    public void menuSplitsReplacesAndCropsTheVideo() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         VideoEditActivity editor = editorWithOverlay(app, video(app, "pip.mp4"));
         List<CollageInfo> collages = EditorSession.getInstance().getCollageList();
@@ -156,6 +158,17 @@ public class CollagePanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(other, collages.get(0).getMediaObject().getMediaPath());
         assertEquals(2, collages.size());
+
+        // The crop screen (which does not run on the engine stand-in) gets a copy of the new media
+        // and hands it back cropped.
+        menu(editor, 9);
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Scene scene = crop.getParcelableExtra("intent_extra_scene");
+        assertEquals(other, scene.getAllMedia().get(0).getMediaPath());
+        scene.getAllMedia().get(0).setClipRectF(new RectF(0, 0, 32, 36));
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("intent_extra_scene", scene));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new RectF(0, 0, 32, 36), collages.get(0).getMediaObject().getClipRectF());
     }
 
     @Test
