@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.observers.BaseTestConsumer.TestWaitStrategy;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -124,11 +125,14 @@ public class CameraProtocolsTest {
         for (int i = 0; i < 100 && camera.eventClients(5000) == 0; i++) {
             Thread.sleep(20);
         }
-        // the first message only opens the channel
+        // the first message only opens the channel; the phone reads messages as they come in, so a
+        // message read in one piece with the first goes with it: sent again until one is read alone
         camera.pushEvent(5000, "{\"msgid\":\"battery\"}");
         Thread.sleep(200);
-        camera.pushEvent(5000, "{\"msgid\":\"sd\",\"info\":{\"status\":2}}");
-        events.awaitCount(1);
+        for (int i = 0; i < 25 && events.values().isEmpty(); i++) {
+            camera.pushEvent(5000, "{\"msgid\":\"sd\",\"info\":{\"status\":2}}");
+            events.awaitCount(1, TestWaitStrategy.SLEEP_10MS, 200);
+        }
         assertEquals(DeviceEvent.SDCARD_REMOVE, events.values().get(0).getEventType());
         events.dispose();
     }

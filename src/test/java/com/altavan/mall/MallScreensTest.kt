@@ -106,8 +106,8 @@ class MallScreensTest {
     @Test
     fun signInScreenSignsInForToday() {
         val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        activity.userAccountViewModel.loadUserInfo()
         activity.getViewModel().todaySignLiveData.await { it.signedInDay == 1 }
+        activity.userAccountViewModel.loadUserInfo()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Day 1", activity.binding.dayTextView.text.toString())
         assertEquals("+10", activity.binding.integralTextView.text.toString())

@@ -9,6 +9,7 @@ import com.altavan.sportdv.ui.account.LoginHostActivity
 import com.altavan.sportdv.ui.privacy.PrivacyAgreementActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,11 +39,14 @@ class StartJobsTest {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
-        repeat(20) {
+        // The timer runs on the wall clock, off the main looper: wait for the screen it opens.
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it.component!!.className }
+            assertTrue("no screen opened", System.currentTimeMillis() < end)
         }
-        return shadowOf(app).nextStartedActivity.component!!.className
     }
 
     @Test

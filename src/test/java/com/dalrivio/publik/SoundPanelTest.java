@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.EditorSession;
+import unnamed.SoundListAdapter;
 
 /**
  * E1's sounds panel, opened from the editing screen's menu: the resource server's sound categories
@@ -127,10 +128,7 @@ public class SoundPanelTest {
 
         // The first click downloads and previews the sound, the second picks it.
         list.performItemClick(null, 0, 0);
-        File music = new File(app.getFilesDir(), "music");
-        await(() -> music.list((dir, name) -> name.endsWith(".mp3")).length == 1);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ((SoundListAdapter.SoundItem) list.getItemAtPosition(0)).status == 3);
         list.performItemClick(null, 0, 0);
 
         List<SoundInfo> sounds = EditorSession.getInstance().getSounds();
