@@ -221,7 +221,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                     findView(R.id.arrow_left).setVisibility(View.GONE);
                     findView(R.id.arrow_right).setVisibility(View.GONE);
                     currentCollage.getSubInfo().setTimeLine(startTime, endTime);
-                    currentCollage.getMediaObject().setTimelineRange(TimeUtils2.ms2s(startTime), TimeUtils2.ms2s(endTime));
+                    currentCollage.getMediaObject().setTimelineRange(TimeUtils2.toSeconds(startTime), TimeUtils2.toSeconds(endTime));
                 } else {
 
                     // For video, an edge drag changes both the source trim and the timeline slot.
@@ -230,13 +230,13 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                         if (rightStarted) {
                             // timelineTo here is the widened end set on the first right-handle
                             // move, so the drop cannot pass the media's full length.
-                            endTime = Math.min(TimeUtils2.s2ms(currentMedia.getTimelineTo()), endTime);
+                            endTime = Math.min(TimeUtils2.toMilliseconds(currentMedia.getTimelineTo()), endTime);
                             // The edge's shift in timeline time becomes a shift in source time by
                             // multiplying by speed. Example: savedTo 4 s, speed 2 and a drop at
                             // 5000 ms give 1 s of timeline and 2 s of source, so trimEnd 5 becomes
                             // 7.
-                            int tempTime = endTime - TimeUtils2.s2ms(savedTo);
-                            float tempfloat = savedTrimEnd + TimeUtils2.ms2s(tempTime) * currentMedia.getSpeed();
+                            int tempTime = endTime - TimeUtils2.toMilliseconds(savedTo);
+                            float tempfloat = savedTrimEnd + TimeUtils2.toSeconds(tempTime) * currentMedia.getSpeed();
                             // trimEnd is kept between savedTrimStart and the intrinsic duration.
                             currentMedia.setTimeRange(savedTrimStart, Math.min(currentMedia.getIntrinsicDuration()
                                     , Math.max(savedTrimStart, tempfloat)));
@@ -247,24 +247,24 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             //用来回显
                             float end = Math.min(savedFrom + tempfloat, currentMedia.getTimelineTo());
                             currentMedia.setTimelineRange(savedFrom, end);
-                            endTime = TimeUtils2.s2ms(end);
+                            endTime = TimeUtils2.toMilliseconds(end);
                         }
                         if (leftStarted) {
                             // As with the right edge, timelineFrom is the widened start set on the
                             // first left-handle move.
-                            startTime = Math.max(startTime, TimeUtils2.s2ms(currentMedia.getTimelineFrom()));
-                            int tempTime = startTime - TimeUtils2.s2ms(savedFrom);
+                            startTime = Math.max(startTime, TimeUtils2.toMilliseconds(currentMedia.getTimelineFrom()));
+                            int tempTime = startTime - TimeUtils2.toMilliseconds(savedFrom);
                             // Dragging the left edge left gives a negative shift. Example:
                             // savedFrom 2 s, savedTrimStart 1 s, savedTrimEnd 5 s, speed 1 and a
                             // drop at 1500 ms give trimStart 0.5 and a 4.5 s slot ending at
                             // savedTo 6 s, so the slot starts at 1.5 s.
-                            float tempfloat = savedTrimStart + TimeUtils2.ms2s(tempTime) * currentMedia.getSpeed();
+                            float tempfloat = savedTrimStart + TimeUtils2.toSeconds(tempTime) * currentMedia.getSpeed();
                             currentMedia.setTimeRange(Math.max(0, tempfloat), savedTrimEnd);
                             tempfloat = (currentMedia.getTrimEnd() - currentMedia.getTrimStart()) / currentMedia.getSpeed();
                             //用来回显的
                             float start = Math.max(0, Math.max(savedTo - tempfloat, currentMedia.getTimelineFrom()));
                             currentMedia.setTimelineRange(start, savedTo);
-                            startTime = TimeUtils2.s2ms(start);
+                            startTime = TimeUtils2.toMilliseconds(start);
                         }
                         // Cleared so the next drag snapshots the media again instead of reusing
                         // these values.
@@ -276,7 +276,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                     currentCollage.updateMixInfo(startTime, endTime);
                 }
                 SubInfo subInfo2 = currentCollage.getSubInfo();
-                thumbNailLines.updateItem(subInfo2.getId(), subInfo2.getTimelinefrom(), subInfo2.getTimelineTo());
+                thumbNailLines.updateSubInfoRange(subInfo2.getId(), subInfo2.getTimelinefrom(), subInfo2.getTimelineTo());
                 // History is updated only after the media and the timeline row hold the final
                 // range.
                 CollageHistory.update(currentCollage);
@@ -285,7 +285,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                     seekToTime(position);
                     return;
                 }
-                float timeline = TimeUtils2.ms2s(position);
+                float timeline = TimeUtils2.toSeconds(position);
                 // The overlay shows only while the playhead is inside the media's timeline range,
                 // with both ends counting as inside.
                 if (timeline < currentMedia.getTimelineFrom() || timeline > currentMedia.getTimelineTo()) {
@@ -329,18 +329,18 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             // 2 + 7 = 9 s, unless the player is shorter.
                             float timelineFrom = currentMedia.getTimelineFrom();
                             float calculatedEnd = timelineFrom + (currentMedia.getTrimEnd() - currentMedia.getTrimStart()) / currentMedia.getSpeed();
-                            float endPos = Math.min(calculatedEnd, TimeUtils2.ms2s(player.getDuration()));
+                            float endPos = Math.min(calculatedEnd, TimeUtils2.toSeconds(player.getDuration()));
                             currentMedia.setTimelineRange(timelineFrom, endPos);
-                            player.getVirtualVideo().updatePIPMediaObject(currentMedia);
+                            player.getEditor().updatePIPMediaObject(currentMedia);
                         }
                         float timelineTo = currentMedia.getTimelineTo();
-                        float currentTo = TimeUtils2.ms2s(endTime);
+                        float currentTo = TimeUtils2.toSeconds(endTime);
                         // At or past the widened end, the handle is pinned there and auto-scroll
                         // is turned off.
                         if (currentTo >= timelineTo) {
-                            endTime = TimeUtils2.s2ms(timelineTo);
+                            endTime = TimeUtils2.toMilliseconds(timelineTo);
                             thumbNailLines.setCanFastMove(false);
-                            thumbNailLines.updateItem(subInfo.getId(), subInfo.getTimelinefrom(), endTime);
+                            thumbNailLines.updateSubInfoRange(subInfo.getId(), subInfo.getTimelinefrom(), endTime);
                         } else {
                             thumbNailLines.setCanFastMove(true);
                         }
@@ -360,16 +360,16 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             float currentTos = currentMedia.getTimelineTo();
                             float timelineTosr = currentMedia.getTrimEnd() - currentMedia.getTrimStart();
                             currentMedia.setTimelineRange(Math.max(0, currentTos - timelineTosr / currentMedia.getSpeed()), currentTos);
-                            player.getVirtualVideo().updatePIPMediaObject(currentMedia);
+                            player.getEditor().updatePIPMediaObject(currentMedia);
                         }
                         float timelineFroml = currentMedia.getTimelineFrom();
-                        float currentFroml = TimeUtils2.ms2s(startTime);
+                        float currentFroml = TimeUtils2.toSeconds(startTime);
                         // At or before the widened start, the handle is pinned there and
                         // auto-scroll stops.
                         if (currentFroml <= timelineFroml) {
-                            startTime = TimeUtils2.s2ms(timelineFroml);
+                            startTime = TimeUtils2.toMilliseconds(timelineFroml);
                             thumbNailLines.setCanFastMove(false);
-                            thumbNailLines.updateItem(subInfo.getId(), startTime, subInfo.getTimelineTo());
+                            thumbNailLines.updateSubInfoRange(subInfo.getId(), startTime, subInfo.getTimelineTo());
                         } else {
                             thumbNailLines.setCanFastMove(true);
                         }
@@ -632,7 +632,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         removeDragView();
         if (currentCollage != null) {
             collageManager.removeCollage(currentCollage);
-            thumbNailLines.removeItem(currentCollage.getSubInfo().getId());
+            thumbNailLines.removeSubInfo(currentCollage.getSubInfo().getId());
             // Without isShowHis, the collage leaves the manager and the timeline, but history
             // keeps it.
             if (isShowHis) {
@@ -736,8 +736,8 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     }
 
     public void enterEditMode(CollageInfo collage, int thumbIndex) {
-        thumbNailLines.setEditIndex(thumbIndex);
-        thumbNailLines.startEdit();
+        thumbNailLines.selectSubInfo(thumbIndex);
+        thumbNailLines.invalidate();
         updateMenu(true, collage);
         addButton.setText(R.string.complete);
         EditorPanel panel = editorPanel;
@@ -792,7 +792,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // the playhead moves.
         if (hasDuration && currentCollage != null) {
             SubInfo sub = currentCollage.getSubInfo();
-            thumbNailLines.updateItem(sub.getId(), sub.getTimelinefrom(), timeMs);
+            thumbNailLines.updateSubInfoRange(sub.getId(), sub.getTimelinefrom(), timeMs);
         }
         int px = timeToPixel(timeMs);
         seekAndRenderInternal(px);
@@ -837,7 +837,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         if (info != null) {
             if (info.getId() != lastCollageId) {
                 collageAdapter.setCheckedItem(info);
-                thumbNailLines.setCurrentById(info.getId());
+                thumbNailLines.selectSubInfo(info.getId());
                 lastCollageId = info.getId();
                 currentCollage = info;
                 // currentMedia must be set before addDragView, which reads its rect and angle.
@@ -948,10 +948,10 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         CollageHistory.update(oldInfo);
 
         // 更新时间轴 UI
-        thumbNailLines.updateItem(
+        thumbNailLines.updateSubInfoRange(
                 oldInfo.getId(),
-                TimeUtils2.s2ms(oldInfo.getMediaObject().getTimelineFrom()),
-                TimeUtils2.s2ms(oldInfo.getMediaObject().getTimelineTo())
+                TimeUtils2.toMilliseconds(oldInfo.getMediaObject().getTimelineFrom()),
+                TimeUtils2.toMilliseconds(oldInfo.getMediaObject().getTimelineTo())
         );
 
         addCollageInternal(newInfo);
@@ -964,7 +964,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         for (int i = 0, size = collageManager.getList().size(); i < size; i++) {
             list.add(collageManager.getList().get(i).getSubInfo());
         }
-        thumbNailLines.setSubInfos(list);
+        thumbNailLines.setSubInfoList(list);
         collageAdapter.updateData(collageManager.getList(), -1);
 
     }
@@ -998,11 +998,11 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             isCollageEditing = true;
             if (dragMediaView != null && dragMediaView.getVisibility() == View.GONE) {
                 int time = player.getCurrentPosition();
-                if (time < TimeUtils2.s2ms(currentMedia.getTimelineFrom())
-                        || time > TimeUtils2.s2ms(currentMedia.getTimelineTo())) {
+                if (time < TimeUtils2.toMilliseconds(currentMedia.getTimelineFrom())
+                        || time > TimeUtils2.toMilliseconds(currentMedia.getTimelineTo())) {
                     // The seek goes 10 ms past the start so the collage is on screen before the
                     // callback runs.
-                    time = TimeUtils2.s2ms(currentMedia.getTimelineFrom()) + 10;
+                    time = TimeUtils2.toMilliseconds(currentMedia.getTimelineFrom()) + 10;
                     player.seekTo(time);
                     seekAndRender(time, false);
                 }
@@ -1053,7 +1053,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
 
     public void rotateMedia() {
         if (dragMediaView != null && currentMedia != null) {
-            dragMediaView.setAngle(currentMedia.getShowAngle() + 90);
+            dragMediaView.setAngle(-currentMedia.getShowAngle() - 90);
             currentMedia.setShowAngle(-dragMediaView.getRotateAngle());
             currentMedia.refresh();
             player.getEditor().refresh();
@@ -1113,7 +1113,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             lastPickTime = System.currentTimeMillis();
                             lastX = center.x;
                             lastY = center.y;
-                            TimeUtils2.vibrate(getActivity());
+                            TimeUtils2.performSnapFeedback(getActivity());
                         }
                     }
                     sourceRect = rectRatio1;
@@ -1361,7 +1361,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         deleteButton = (ExtButton) findView(R.id.btn_del_item);
         tvTitle = (TextView) findView(R.id.tvTitle);
         // Registered here and removed in onDestroyView.
-        player.registerCallback(playerCallback);
+        player.registerPlaybackListener(playerCallback);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -1408,7 +1408,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // Undoes what onCreateView and bindListeners attached, so no callback reaches views being
         // destroyed.
         dragController.detach();
-        player.unregisterCallback(playerCallback);
+        player.unregisterPlaybackListener(playerCallback);
         timelineScroll.removeScrollListener(timelineListener);
         thumbNailLines.setSubtitleThumbNailListener(null);
         galleryFragment = null;
@@ -1442,7 +1442,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         thumbNailLines.setSceneList(sceneProvider.getSceneList());
         if (showPlayControl) {
             playStateIcon.setVisibility(View.VISIBLE);
-            thumbNailLines.enablePlayState();
+            thumbNailLines.enablePlayMode();
         }
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText("");
@@ -1590,7 +1590,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             updateTimeProgress(p);
             if (currentMedia != null && dragMediaView != null) {
                 int pts = p;
-                if (TimeUtils2.ms2s(pts) < currentMedia.getTimelineFrom() || TimeUtils2.ms2s(pts) > currentMedia.getTimelineTo()) {
+                if (TimeUtils2.toSeconds(pts) < currentMedia.getTimelineFrom() || TimeUtils2.toSeconds(pts) > currentMedia.getTimelineTo()) {
                     dragMediaView.setVisibility(View.GONE);
                 } else {
                     dragMediaView.setVisibility(View.VISIBLE);
@@ -1610,7 +1610,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             }
             updateTimeProgress(p);
             if (currentMedia != null && dragMediaView != null) {
-                if (TimeUtils2.ms2s(p) < currentMedia.getTimelineFrom() || TimeUtils2.ms2s(p) > currentMedia.getTimelineTo()) {
+                if (TimeUtils2.toSeconds(p) < currentMedia.getTimelineFrom() || TimeUtils2.toSeconds(p) > currentMedia.getTimelineTo()) {
                     dragMediaView.setVisibility(View.GONE);
                 } else {
                     dragMediaView.setVisibility(View.VISIBLE);
@@ -1703,7 +1703,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
 
 
         });
-        replaceFragment(R.id.fragmentParent, galleryFragment);
+        showFragment(R.id.fragmentParent, galleryFragment);
         recycleParent.setVisibility(View.GONE);
         mediaTypeLayout.setVisibility(View.VISIBLE);
         tvTitle.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class EffectFreezeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        player.removePlayerListener(seekListener);
+        player.unregisterPlaybackListener(seekListener);
         super.onDestroyView();
         handler.removeCallbacks(updateRunnable);
         if (touchHelper != null) {
@@ -238,7 +238,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // nothing.
         ThumbNailLines lines = thumbNailLines;
         if (lines != null) {
-            lines.recycle(true);
+            lines.release(true);
             thumbNailLines = null;
         }
     }
@@ -248,7 +248,7 @@ public class EffectFreezeFragment extends BaseFragment {
         timeline.setHalfParentWidth(halfScreenWidth);
         // A reported duration of 0 keeps the previous totalDuration.
         totalDuration = player.getDuration() == 0 ? totalDuration : player.getDuration();
-        int[] size = thumbNailLines.computeSize(totalDuration, halfScreenWidth);
+        int[] size = thumbNailLines.computeThumbLayout(totalDuration, halfScreenWidth);
         // The scrollable line excludes the two selection handles at the strip's ends.
         timeline.setLineWidth(size[0] - thumbNailLines.getSelectedBmpWidth() * 2);
         timeline.setDuration(totalDuration);
@@ -263,7 +263,7 @@ public class EffectFreezeFragment extends BaseFragment {
             thumbNailLines.setCallBack((PlayerController) getActivity());
         }
         if (smallFunction) {
-            thumbNailLines.refreshScenes();
+            thumbNailLines.loadSceneThumbs();
         }
     }
 
@@ -283,7 +283,7 @@ public class EffectFreezeFragment extends BaseFragment {
         fastEndButton = (ImageView) findViewById(R.id.btn_fast_end);
         timeline = (TimelineHorizontalScrollView) findViewById(R.id.priview_subtitle_line);
         thumbNailLines = (ThumbNailLines) findViewById(R.id.subline_view);
-        thumbNailLines.setIsMoved(false);
+        thumbNailLines.setMoveItem(false);
         playStateView = (ImageView) findViewById(R.id.ivPlayerState);
         editItemButton = (ExtButton) findViewById(R.id.btn_edit_item);
         addItemButton = (ExtButton) findViewById(R.id.btn_add_item);
@@ -327,8 +327,8 @@ public class EffectFreezeFragment extends BaseFragment {
                 if (index >= 0) {
                     EffectRange range = editRanges.get(index);
                     if (range != null) {
-                        range.setStart(TimeUtils2.ms2s(start));
-                        range.setEnd(TimeUtils2.ms2s(end));
+                        range.setStart(TimeUtils2.toSeconds(start));
+                        range.setEnd(TimeUtils2.toSeconds(end));
                         editRanges.set(index, range);
                         rebuildEffectInfos(false);
                         editorHost.updateEffects(effectInfos);
@@ -407,7 +407,7 @@ public class EffectFreezeFragment extends BaseFragment {
 
     private void initPlayer() {
         if (player != null) {
-            player.addPlayerListener(seekListener);
+            player.registerPlaybackListener(seekListener);
             totalDuration = player.getDuration();
             setupTimeline();
             initHandler();
@@ -654,7 +654,7 @@ public class EffectFreezeFragment extends BaseFragment {
         }
 
         @Override
-        public void onCompleted() {
+        public void onCompletion() {
             // Marks playback as ended for confirmRange. If the add button reads the complete text,
             // the player rewinds to 0 and the open range is confirmed.
             seeking = true;
@@ -693,7 +693,7 @@ public class EffectFreezeFragment extends BaseFragment {
      */
     private void onSureClick(View v) {
         if (pendingEffect == null) {
-            toast(getString(R.string.toast_effects));
+            showToast(getString(R.string.toast_effects));
             return;
         }
         pausePlayback();
@@ -727,7 +727,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     addRangeEffect(pendingEffect);
                 }
             } else {
-                toast(getString(R.string.dialog_download_ing));
+                showToast(getString(R.string.dialog_download_ing));
             }
         }
         player.seekTo(seekPosition);
@@ -745,8 +745,8 @@ public class EffectFreezeFragment extends BaseFragment {
         //滤镜
         if (!timeFormatString.equals(curData.getEffectType())) {
             if (filterId != 0) {
-                float startTime = TimeUtils2.ms2s(seekPosition);
-                float totals = TimeUtils2.ms2s(player.getDuration());
+                float startTime = TimeUtils2.toSeconds(seekPosition);
+                float totals = TimeUtils2.toSeconds(player.getDuration());
                 if (startTime >= totals) {
                     startTime = 0f;
                 }
@@ -772,7 +772,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     previewController.startPreview(seekPosition, curData);
                     player.start();
                     handler.removeMessages(msgPreviewEnd);
-                    handler.sendEmptyMessageDelayed(msgPreviewEnd, TimeUtils2.s2ms(curData.getDuration()));
+                    handler.sendEmptyMessageDelayed(msgPreviewEnd, TimeUtils2.toMilliseconds(curData.getDuration()));
                 } else {
                     StringBuilder log = new StringBuilder("preview: ");
                     log.append("duration: ")
@@ -847,7 +847,7 @@ public class EffectFreezeFragment extends BaseFragment {
         int pageIndex = effectsAdapter.getPageIndex(time);
         if (pageIndex != lastPageIndex) {
             if (!flag) {
-                BaseFragment.scrollToItem(pageIndex, effectRecycler);
+                BaseFragment.smoothScrollTo(pageIndex, effectRecycler);
             }
             lastPageIndex = pageIndex;
         }
@@ -882,9 +882,9 @@ public class EffectFreezeFragment extends BaseFragment {
                 // lastStart holds the removed effect's length, not its start. Removing 2.0–5.0 s
                 // gives lastEnd 5.0, a length of 3.0 and a totalDuration drop of 3000 ms.
                 lastStart = effect.getEndTime() - effect.getStartTime();
-                totalDuration -= TimeUtils2.s2ms(lastStart);
+                totalDuration -= TimeUtils2.toMilliseconds(lastStart);
                 if (effect.getTag() != null) {
-                    thumbNailLines.removeItem(nid);
+                    thumbNailLines.removeSubInfo(nid);
                 }
                 break;
             }
@@ -917,14 +917,14 @@ public class EffectFreezeFragment extends BaseFragment {
         pausePlayback();
         selectedHash = curData.hashCode();
         int currentPosition = player.getCurrentPosition();
-        if (TimeUtils2.s2ms(curData.getStartTime()) > currentPosition) {
+        if (TimeUtils2.toMilliseconds(curData.getStartTime()) > currentPosition) {
             // If the playhead is outside the chosen effect, it moves 10 ms inside it. For a start
             // of 2.0 s and a playhead at 1000 ms, it seeks to 2010.
-            int time = TimeUtils2.s2ms(curData.getStartTime()) + 10;
+            int time = TimeUtils2.toMilliseconds(curData.getStartTime()) + 10;
             player.seekTo(time);
             updatePosition(time);
-        } else if (TimeUtils2.s2ms(curData.getEndTime()) < currentPosition) {
-            int time = TimeUtils2.s2ms(curData.getEndTime()) - 10;
+        } else if (TimeUtils2.toMilliseconds(curData.getEndTime()) < currentPosition) {
+            int time = TimeUtils2.toMilliseconds(curData.getEndTime()) - 10;
             player.seekTo(time);
             updatePosition(time);
         }
@@ -936,8 +936,8 @@ public class EffectFreezeFragment extends BaseFragment {
         if ("\u8f6c\u573a".equals(tag.getEffectType())) {
             thumbNailLines.setNeedOverall(true);
         }
-        thumbNailLines.setEditItem(nid);
-        thumbNailLines.setCurrentItem(tag.getNId());
+        thumbNailLines.selectSubInfo(nid);
+        thumbNailLines.selectSubInfo(tag.getNId());
         updateMoveMode(curData, tag);
     }
 
@@ -968,7 +968,7 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     private void resetSelection() {
-        thumbNailLines.clearSelected();
+        thumbNailLines.clearCurrent();
         effectsAdapter.setCheckedIndex(-1);
         deleteItemButton.setEnabled(false);
     }
@@ -991,7 +991,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 effectsAdapter.setCheckedItem(curData);
                 EffectsTag tag = (EffectsTag) curData.getTag();
                 selectedIndex = tag.getIndex();
-                thumbNailLines.setCurrentItem(tag.getNId());
+                thumbNailLines.selectSubInfo(tag.getNId());
                 updateMoveMode(curData, tag);
 
                 selectedHash = curData.hashCode();
@@ -1017,8 +1017,8 @@ public class EffectFreezeFragment extends BaseFragment {
         // In insert mode, the edited strip item's end follows the playhead. A time of 0 is
         // skipped.
         if (editingRange != null && insertMode && time != 0) {
-            thumbNailLines.updateItem(editingRange.getFilterId(),
-                    TimeUtils2.s2ms(editingRange.getStart()), time);
+            thumbNailLines.updateSubInfoRange(editingRange.getFilterId(),
+                    TimeUtils2.toMilliseconds(editingRange.getStart()), time);
         }
         scrollTimelineTo(timeToPixel(time));
         updateDisplayTime(time, fromTimeLine);
@@ -1038,8 +1038,8 @@ public class EffectFreezeFragment extends BaseFragment {
             EffectInfo lastEffect = timelineEffects.get(timelineEffects.size() - 1);
             float duration = lastEffect.getEndTime() - lastEffect.getStartTime();// 最后一个特效的时长
             for (EffectInfo effect : timelineEffects) {
-                SubInfo subInfo = new SubInfo(TimeUtils2.s2ms(effect.getStartTime()),
-                        TimeUtils2.s2ms(effect.getEndTime()),
+                SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(effect.getStartTime()),
+                        TimeUtils2.toMilliseconds(effect.getEndTime()),
                         ((EffectsTag) effect.getTag()).getNId());
                 if (effect.getStartTime() > lastEffect.getStartTime()) {
                     effect.setTimelineRange(effect.getStartTime() + duration,
@@ -1048,7 +1048,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 subInfos.add(subInfo);
             }
         }
-        thumbNailLines.setSubInfos(subInfos);
+        thumbNailLines.setSubInfoList(subInfos);
     }
 
     public final void buildEffectRanges() {
@@ -1073,7 +1073,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 // A range from 0 to 0 covers the whole video, so its end is set to totalDuration
                 // in seconds.
                 if (startTime == endTime && startTime == 0) {
-                    endTime = TimeUtils2.ms2s(totalDuration);
+                    endTime = TimeUtils2.toSeconds(totalDuration);
                     range = new EffectRange(effectInfo.getFilterId(), tag.getUrl(),
                             startTime, endTime, color, tag.getNId());
                 } else {
@@ -1242,14 +1242,14 @@ public class EffectFreezeFragment extends BaseFragment {
             pausePlayback();
             // seeking is true only after onCompleted, so a range confirmed at completion ends at
             // the full duration rather than at the reported position.
-            float end = TimeUtils2.ms2s((seeking ? player.getDuration() : player.getCurrentPosition()));
+            float end = TimeUtils2.toSeconds((seeking ? player.getDuration() : player.getCurrentPosition()));
             // The range being inserted is always the last entry of editRanges. If playback ended
             // before its start, the end is stretched to the full duration. For example, a start of
             // 4.0 s with the playhead at 2500 ms ends at the duration.
             int position = editRanges.size() - 1;
             if (position >= 0) {
                 if (editingRange.getStart() > end) {
-                    end = TimeUtils2.ms2s(player.getDuration());
+                    end = TimeUtils2.toSeconds(player.getDuration());
                 }
                 // effectInfos is updated at the same index as editRanges, and the host is sent the
                 // new list before the thumbnail strip changes.
@@ -1260,9 +1260,9 @@ public class EffectFreezeFragment extends BaseFragment {
                 EffectRange item = editRanges.get(position);
                 item.setStart(editingRange.getStart());
                 item.setEnd(end);
-                thumbNailLines.updateItem(item.getId(), MiscUtils.s2ms(item.getStart()), MiscUtils.s2ms(item.getEnd()));
+                thumbNailLines.updateSubInfoRange(item.getId(), MiscUtils.s2ms(item.getStart()), MiscUtils.s2ms(item.getEnd()));
             }
-            thumbNailLines.clearSelected();
+            thumbNailLines.clearCurrent();
             selectedHash = -1;
         }
         editingRange = null;
@@ -1336,7 +1336,7 @@ public class EffectFreezeFragment extends BaseFragment {
             effectInfos.addAll(originalEffects);
             editorHost.updateEffects(effectInfos);
             if (editingRange != null) {
-                thumbNailLines.removeItem(editingRange.getId());
+                thumbNailLines.removeSubInfo(editingRange.getId());
                 editingRange = null;
             }
             previewController.onCancel();
@@ -1486,7 +1486,7 @@ public class EffectFreezeFragment extends BaseFragment {
             case msgRefreshScene:
                 thumbNailLines.setSceneList(host.getSceneList());
                 if (smallFunction) {
-                    thumbNailLines.refreshScenes();
+                    thumbNailLines.loadSceneThumbs();
                 }
                 thumbNailLines.postInvalidate();
                 break;
@@ -1499,8 +1499,8 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     public final void addFreezeEffect(EffectItem curData) {
-        float startTime = TimeUtils2.ms2s(player.getCurrentPosition());
-        if (startTime >= TimeUtils2.ms2s(player.getDuration())) {
+        float startTime = TimeUtils2.toSeconds(player.getCurrentPosition());
+        if (startTime >= TimeUtils2.toSeconds(player.getDuration())) {
             startTime = 0f;
         }
         // A zero duration is changed to 3 s on the passed item itself, so later uses of the item
@@ -1529,7 +1529,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     && effectCallback.onFreezeAdded(curData)) {
                 // The freeze lengthens the video by its duration, for example +3000 ms for 3 s.
                 // The new entry gets a fresh id from TimeUtils2.nextId for the strip and the tag.
-                totalDuration += TimeUtils2.s2ms(curData.getDuration());
+                totalDuration += TimeUtils2.toMilliseconds(curData.getDuration());
                 EffectInfo info = new EffectInfo(curData.getFilterId());
                 info.setTimelineRange(startTime, endTime);
                 info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), TimeUtils2.nextId()));
@@ -1539,15 +1539,15 @@ public class EffectFreezeFragment extends BaseFragment {
                 totalDurationView.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
             } else {
                 changePending = false;
-                toast(getString(R.string.effect_dingge_error));
+                showToast(getString(R.string.effect_dingge_error));
             }
         }
         setEditMode(EditMode_DEFAULT);
     }
 
     public final void addRangeEffect(EffectItem curData) {
-        float startTime = TimeUtils2.ms2s(player.getCurrentPosition());
-        float totals = TimeUtils2.ms2s(player.getDuration());
+        float startTime = TimeUtils2.toSeconds(player.getCurrentPosition());
+        float totals = TimeUtils2.toSeconds(player.getDuration());
 
         if (curData.getDuration() == 0) {
             curData.setDuration(3f);
@@ -1564,8 +1564,8 @@ public class EffectFreezeFragment extends BaseFragment {
         editRanges.add(range1);
         editingRange = new EffectRange(curData.getFilterId(), curData.getId(),
                 startTime, endTime, curData.getColor(), id);
-        thumbNailLines.addItem(TimeUtils2.s2ms(startTime),
-                TimeUtils2.s2ms(endTime), "", id);
+        thumbNailLines.addSubInfo(TimeUtils2.toMilliseconds(startTime),
+                TimeUtils2.toMilliseconds(endTime), "", id);
         EffectInfo info = new EffectInfo(curData.getFilterId());
         info.setTimelineRange(startTime, endTime);
         info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), id));
