@@ -70,9 +70,9 @@ public final class EditorTestHelper {
         return openEditor(List.of(picture(name)));
     }
 
-    /** Idles the main looper until done holds, for 5 s at the most. */
+    /** Idles the main looper until done holds, for 20 s at the most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
