@@ -6,8 +6,12 @@ import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavan.camerastandin.CameraStandIn;
+import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
 
 import org.junit.After;
@@ -23,7 +27,8 @@ import unnamed.CameraDevice;
 import unnamed.ConnectionManager;
 
 /**
- * C4: the camera settings screen formats the camera's SD card, which empties the card.
+ * C4: the camera settings screen lists the camera's settings, each row with its arrow, and formats
+ * the camera's SD card, which empties the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -39,16 +44,36 @@ public class DeviceSettingsActivityTest {
         stopCamera(camera);
     }
 
-    @Test
-    public void formatsTheCard() throws Exception {
+    private DeviceSettingsActivity open() throws Exception {
         camera = startCamera();
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class)
                 .putExtra("DEVICE_MODE", "Brave6 Pro")
                 .putExtra("DEVICE_WORK_MODE", device.getCurrentWorkMode().blockingFirst());
         controller = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup();
-        DeviceSettingsActivity activity = controller.get();
+        return controller.get();
+    }
+
+    @Test
+    public void formatsTheCard() throws Exception {
+        DeviceSettingsActivity activity = open();
         activity.setDeviceParam("ATTR_FORMAT_SDCARD", "");
         assertTrue(waitFor(() -> camera.files.isEmpty()));
+    }
+
+    @Test
+    public void settingRowsBindWithTheirArrow() throws Exception {
+        RecyclerView rows = open().findViewById(R.id.rv_settings);
+        assertTrue(waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View arrow = rows.getChildAt(i).findViewById(R.id.ib_right);
+                if (arrow != null && arrow.getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
