@@ -253,7 +253,9 @@ public class CameraDeviceDataSource implements CameraDevice {
 
     @Override
     public Observable delete(List list) {
-        return DeviceHelper.delete(this, list);
+        CameraDeviceDataSource ref = this;
+        return Observable.fromIterable((List<MediaBean>) list)
+                .flatMap(mediaBean -> ref.api.deleteFile(mediaBean.getFilePath()).filter(s -> ref.checkResponseOk(s)).map(s -> mediaBean));
     }
 
     public List<String> getProtuneKeys(WorkMode workMode) {

@@ -151,6 +151,9 @@ public interface DeviceApi {
     @GET("cgi-bin/hisnet/getfileinfo.cgi")
     Observable<String> requestThumbnail(@Query("-name") String path);
 
+    @GET("cgi-bin/hisnet/deletefile.cgi")
+    Observable<String> deleteFile(@Query("-name") String path);
+
     @GET("cgi-bin/hisnet/upgrade.cgi?-operation=prepare")
     Observable<String> prepareUpgrade(@Query("-filedesc") String fileDesc, @Query("-md5") String md5, @Query("-filelen") long fileLength);
 

@@ -166,7 +166,8 @@ public class DeviceSettingRepository implements CameraDevice {
 
     @Override
     public Observable delete(List list) {
-        return DeviceHelper.delete(this, list);
+        return Observable.fromIterable((List<MediaBean>) list)
+                .flatMap(mediaBean -> api.deleteFile(mediaBean.getFilePath()).filter(this::checkResponse).map(s -> mediaBean));
     }
 
     /**

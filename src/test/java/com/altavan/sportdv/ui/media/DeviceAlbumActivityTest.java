@@ -31,7 +31,8 @@ import java.util.Collections;
 
 /**
  * C5: the camera album lists the camera's files and opens a tapped one in the details pager; on a
- * camera of the numbered command set it deletes a file on the camera, and listing deletes none.
+ * camera of the numbered command set or the CGI set it deletes a file on the camera, and listing
+ * deletes none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -74,9 +75,18 @@ public class DeviceAlbumActivityTest {
 
     @Test
     public void deletesAFileOnACommandSetCamera() throws Exception {
+        deletesAFile("Brave7_LE_NK");
+    }
+
+    @Test
+    public void deletesAFileOnACgiCamera() throws Exception {
+        deletesAFile("Brave6 Pro");
+    }
+
+    private void deletesAFile(String model) throws Exception {
         int files = camera.files.size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
-                .putExtra("DEVICE_MODE", "Brave7_LE_NK");
+                .putExtra("DEVICE_MODE", model);
         controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
         DeviceAlbumActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rv_media);
