@@ -1,5 +1,6 @@
 package com.altavan.sportdv.ui.device
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.commlib.base.BaseFragment
@@ -15,7 +16,7 @@ import unnamed.EventBus2
 
 /**
  * The main screen's Device tab: "connect a camera", then the cameras connected before, newest
- * first.
+ * first; below them, "live stream" (a live broadcast through a camera).
  */
 class NewDeviceFragment : BaseFragment() {
 
@@ -30,6 +31,7 @@ class NewDeviceFragment : BaseFragment() {
         rv_device = requireView().findViewById(R.id.rv_device)
         rv_device.layoutManager = LinearLayoutManager(context)
         rv_device.adapter = adapter
+        requireView().findViewById<View>(R.id.tv_device_live).setOnClickListener { DeviceSelectActivity.start(it.context, 439) }
     }
 
     override fun initData() {
