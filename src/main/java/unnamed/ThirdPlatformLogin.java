@@ -13,11 +13,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 /**
  * Third-party platform entry: picks the platform's implementation and hands the calls on. For a login,
  * Google gives the account already signed in on this device; the other platforms' SDKs are not part of
- * this app, so their authorisation is cancelled.
+ * this app, so their authorisation is cancelled. As live platforms, Google and Facebook sign in through
+ * their own logins.
  */
 public class ThirdPlatformLogin {
     private final Context context;
     private GoogleLiveAuthenticator google;
+    private FacebookLiveAuthenticator facebook;
 
     public ThirdPlatformLogin(Context context) {
         this.context = context;
@@ -29,6 +31,12 @@ public class ThirdPlatformLogin {
                 google = new GoogleLiveAuthenticator(context);
             }
             return google;
+        }
+        if (platform == PlatformType.FACEBOOK) {
+            if (facebook == null) {
+                facebook = new FacebookLiveAuthenticator();
+            }
+            return facebook;
         }
         return null;
     }
@@ -87,6 +95,9 @@ public class ThirdPlatformLogin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (google != null) {
             google.handleActivityResult(requestCode, resultCode, data);
+        }
+        if (facebook != null) {
+            facebook.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

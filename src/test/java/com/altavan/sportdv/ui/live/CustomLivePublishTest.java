@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.bean.device.DevicePlatform;
+import com.altavan.thirdplatform.bean.PlatFormProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.LoginCallback;
 import unnamed.PlatformType;
 
 /**
  * C7 with a custom RTMP server: pick "custom", pick the Wi-Fi the camera streams through, type the
  * server address; the camera's live settings come out as a QR code. An address that is not RTMP
- * keeps "start" off.
+ * keeps "start" off. Signing in to Facebook asks the Facebook login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -89,6 +91,32 @@ public class CustomLivePublishTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(params.getString(R.string.platform_auth_erro), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(params).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void facebookSignInAsksTheFacebookLogin() {
+        LiveParamsActivity params = Robolectric.buildActivity(LiveParamsActivity.class,
+                new Intent().putExtra("PLAT_FORM", PlatformType.FACEBOOK)
+                        .putExtra("DEVICE_MODE", DevicePlatform.V50X_HISI.getDevicelModel())).setup().get();
+        LoginCallback screen = params.profileCallback;
+        Throwable[] failure = new Throwable[1];
+        params.profileCallback = new LoginCallback() {
+            @Override
+            public void onSuccess(PlatFormProfile profile) {
+                screen.onSuccess(profile);
+            }
+
+            @Override
+            public void onFailed(Throwable throwable) {
+                failure[0] = throwable;
+                screen.onFailed(throwable);
+            }
+        };
+        params.findViewById(R.id.cl_platform).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the Facebook login was asked, and its stand-in cancels it
+        assertEquals("cancel", failure[0].getMessage());
+        assertEquals(params.getString(R.string.platform_auth_erro), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
