@@ -18,6 +18,8 @@ class BackendServer : AutoCloseable {
         val query: Map<String, String>,
         val body: String,
         val token: String?,
+        /** The body's bytes (uploads). */
+        val bytes: ByteArray,
     )
 
     /** A part's endpoints: the JSON answer, or null when the path is not theirs. */
@@ -30,6 +32,7 @@ class BackendServer : AutoCloseable {
     val mall = MallBackend()
     val store = ObjectStoreEndpoints()
     val resources = ResourceEndpoints { url }
+    val factoryFirmware = FactoryFirmwareEndpoints()
 
     /** Every part's endpoints, asked in turn: one line a part. */
     private val parts: List<Endpoints> = listOf(
@@ -38,6 +41,7 @@ class BackendServer : AutoCloseable {
         Endpoints { mall.handle(it.method, it.path, it.query, it.body) },
         store,
         resources,
+        factoryFirmware,
     )
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
@@ -46,12 +50,14 @@ class BackendServer : AutoCloseable {
                 val (key, value) = (it.split("=", limit = 2) + "").take(2)
                 URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
             }
+            val body = exchange.requestBody.readBytes()
             val request = Request(
                 exchange.requestMethod,
                 exchange.requestURI.path.removePrefix("/"),
                 query,
-                exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                body.toString(Charsets.UTF_8),
                 exchange.requestHeaders.getFirst("token"),
+                body,
             )
             val answer = parts.firstNotNullOfOrNull { it.handle(request) }
             val bytes = resources.file(request.path) ?: (answer ?: "").toByteArray()
