@@ -67,6 +67,9 @@ public final class CameraStandIn implements AutoCloseable {
     /** Command-set mode number (0 photo, 1 video, 8 playback ...). */
     public int modeNumber = 1;
     public boolean recording;
+    private long recordingStarted;
+    /** The number of the last file on the card (new photos and videos count on from it). */
+    private int fileNumber = 2;
     public long sdTotalMb = 30528;
     public long sdUsedMb = 1024;
     public boolean sdFull;
@@ -159,6 +162,29 @@ public final class CameraStandIn implements AutoCloseable {
         setting("Diving Mode", "Off", "On,Off");
         addFile(new CameraFile("DCIM/100MEDIA/VID_0001.MP4", 4096, "2024/05/01 10:00:00", 12));
         addFile(new CameraFile("DCIM/100MEDIA/IMG_0002.JPG", 2048, "2024/05/01 10:05:00", 0));
+    }
+
+    /** A photo adds a picture file to the card. */
+    private void takePhoto() {
+        addFile(new CameraFile(String.format("DCIM/100MEDIA/IMG_%04d.JPG", ++fileNumber), 2048, now(), 0));
+    }
+
+    private void startRecording() {
+        recording = true;
+        recordingStarted = System.currentTimeMillis();
+    }
+
+    /** A recording that stops adds its video file to the card. */
+    private void stopRecording() {
+        if (recording) {
+            int seconds = (int) ((System.currentTimeMillis() - recordingStarted) / 1000);
+            addFile(new CameraFile(String.format("DCIM/100MEDIA/VID_%04d.MP4", ++fileNumber), 4096, now(), seconds));
+        }
+        recording = false;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
     }
 
     /** A CGI setting: its current value and the values it can take. */
@@ -349,16 +375,22 @@ public final class CameraStandIn implements AutoCloseable {
             case "setworkmode.cgi":
                 workMode = q.get("-workmode");
                 return ok();
-            case "workmodecmd.cgi":
+            case "workmodecmd.cgi": {
+                String mode = q.getOrDefault("-workmode", workMode).toUpperCase();
                 if ("start".equals(q.get("-cmd")) || "trigger".equals(q.get("-cmd"))) {
                     if (sdFull) {
                         return attrs("SvrFuncResult", "sd is full");
                     }
-                    recording = true;
+                    if (mode.contains("PHOTO") || mode.equals("BURST")) {
+                        takePhoto();
+                    } else {
+                        startRecording();
+                    }
                 } else {
-                    recording = false;
+                    stopRecording();
                 }
                 return ok();
+            }
             case "getcommparam.cgi":
             case "getsysparam.cgi": {
                 String value = settings.get(q.get("-type"));
@@ -392,6 +424,8 @@ public final class CameraStandIn implements AutoCloseable {
                 }
                 return list.toString();
             }
+            case "deletefile.cgi":
+                return files.remove(q.get("-name")) == null ? attrs("SvrFuncResult", "-1") : ok();
             case "getfileinfo.cgi": {
                 CameraFile file = files.get(q.get("-name"));
                 if (file == null) {
