@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.altavan.sportdv.R;
+
 /**
- * A picker of icons (the camera's work modes).
+ * A picker of icons (the camera's work modes); the picked one is ringed.
  */
 public class BitmapScrollPicker extends ScrollPickerView<BitmapScrollPicker.Item> {
 
@@ -31,6 +33,7 @@ public class BitmapScrollPicker extends ScrollPickerView<BitmapScrollPicker.Item
         imageView.setContentDescription(item.name);
         int padding = Math.round(8 * getResources().getDisplayMetrics().density);
         imageView.setPadding(padding, padding, padding, padding);
+        imageView.setBackgroundResource(R.drawable.bg_device_preview_picked);
         return imageView;
     }
 }

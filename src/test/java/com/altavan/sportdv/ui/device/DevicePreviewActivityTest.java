@@ -4,12 +4,15 @@ import static com.altavan.sportdv.CameraTestHelper.cameraHost;
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altavan.camerastandin.CameraStandIn;
@@ -27,9 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
- * C3: the live preview of a connected camera shows its battery and starts recording from the
- * record button; with no camera answering, the preview closes.
+ * C3: the live preview of a connected camera shows its battery and a word on each button, records
+ * from the record button (the stopped recording is a new video on the card) and takes a photo (a
+ * new picture on the card); with no camera answering, the preview closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -50,6 +57,22 @@ public class DevicePreviewActivityTest {
         return controller.get();
     }
 
+    /**
+     * Presses the start button until the camera shows the effect: the screen ignores a press within
+     * 500 ms of (re)starting its stream, which it does while the stand-in sends no video.
+     */
+    private static boolean press(DevicePreviewActivity activity, BooleanSupplier effect) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            activity.findViewById(R.id.btn_start).performClick();
+            if (waitFor(effect, 40)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @After
     public void tearDown() {
         if (controller != null) {
@@ -66,8 +89,29 @@ public class DevicePreviewActivityTest {
         TextView battery = activity.findViewById(R.id.tv_battery_level);
         assertTrue(waitFor(() -> "64%".contentEquals(battery.getText()), 300));
 
-        activity.findViewById(R.id.btn_start).performClick();
-        assertTrue(waitFor(() -> camera.recording, 300));
+        // each button the screen binds shows a word that says what it does
+        for (int button : new int[]{R.id.btn_back, R.id.btn_setting, R.id.btn_album, R.id.iv_workmode_setting, R.id.iv_comm_setting}) {
+            assertNotNull(((ImageView) activity.findViewById(button)).getDrawable());
+        }
+        assertTrue(press(activity, () -> camera.recording));
+
+        // stopping puts the recording's video on the card, where the album lists it
+        int files = camera.files.size();
+        assertTrue(press(activity, () -> !camera.recording && camera.files.size() == files + 1));
+        assertTrue(camera.files.keySet().stream().reduce((a, b) -> b).get().endsWith(".MP4"));
+    }
+
+    @Test
+    public void aPhotoPutsAPictureOnTheCard() throws Exception {
+        camera = startCamera();
+        camera.workMode = "SING_PHOTO";
+        int files = camera.files.size();
+        DevicePreviewActivity activity = open("Brave6 Pro");
+        TextView battery = activity.findViewById(R.id.tv_battery_level);
+        assertTrue(waitFor(() -> "80%".contentEquals(battery.getText()), 300));
+
+        assertTrue(press(activity, () -> camera.files.size() == files + 1));
+        assertTrue(camera.files.keySet().stream().reduce((a, b) -> b).get().endsWith(".JPG"));
     }
 
     @Test
