@@ -19,7 +19,7 @@ class BackendServer : AutoCloseable {
         val body: String,
         val token: String?,
         /** The body's bytes (uploads). */
-        val bytes: ByteArray,
+        val bytes: ByteArray = body.toByteArray(),
     )
 
     /** A part's endpoints: the JSON answer, or null when the path is not theirs. */
