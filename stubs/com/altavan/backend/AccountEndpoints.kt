@@ -1,5 +1,5 @@
 // Backend replacement, accounts part: the endpoints of unnamed.ApiService (accounts and sessions,
-// user info, account/system config, warranty, firmware list, notifications, OTA reports, account deletion, invite codes), in memory.
+// user info and avatars, account/system config, warranty, firmware list, notifications and their pages, OTA reports, account deletion, invite codes), in memory.
 package com.altavan.backend
 
 import com.altavan.backend.BackendServer.Companion.answer
@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.UUID
 
-class AccountEndpoints : BackendServer.Endpoints {
+class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoints {
 
     private val gson = Gson()
     private val users = LinkedHashMap<String, JsonObject>()       // userId -> user
@@ -20,6 +20,7 @@ class AccountEndpoints : BackendServer.Endpoints {
     private val firmware = ArrayList<JsonObject>()
     private val otaReports = ArrayList<JsonObject>()
     val analyticsEvents = ArrayList<JsonObject>()
+    val avatars = HashMap<String, ByteArray>()                    // path -> uploaded picture
     private var nextId = 1
 
     /** The backend's own settings: account keys by type, system values by key, the warranty notice. */
@@ -45,7 +46,7 @@ class AccountEndpoints : BackendServer.Endpoints {
             addProperty("msgType", 1)
             addProperty("msgTitle", title)
             addProperty("msgContext", content)
-            addProperty("detailPath", "")
+            addProperty("detailPath", "${baseUrl()}camhub/web/notice/${get("id").asString}")
             addProperty("receiveUid", userId)
             addProperty("state", 0)
             addProperty("pullTime", "")
@@ -91,7 +92,11 @@ class AccountEndpoints : BackendServer.Endpoints {
                 answer(null)
             }
             "camhub/api/uploadAvatar" -> withSession(request.token) { user ->
-                val url = "avatar/${user.get("userId").asString}.jpg"
+                val path = "avatar/${user.get("userId").asString}.jpg"
+                // The form's one part, the picture: after its headers, before the closing boundary.
+                val form = String(request.bytes, Charsets.ISO_8859_1)
+                avatars[path] = form.substringAfter("\r\n\r\n").substringBeforeLast("\r\n" + form.substringBefore("\r\n")).toByteArray(Charsets.ISO_8859_1)
+                val url = baseUrl() + path
                 user.addProperty("avatar", url)
                 answer(url)
             }
@@ -134,6 +139,7 @@ class AccountEndpoints : BackendServer.Endpoints {
                 answer(sysConfigs[q["configKey"]]?.let { mapOf("configKey" to q["configKey"], "configValue" to it) })
             "camhub/api/getWarranty" -> answer(warranty)
             "camhub/web/agreement" -> documents[q["id"]]?.let { "<html><body>$it</body></html>" }
+            in avatars.keys -> ""
             "camhub/api/getNotifications" -> withSession(request.token) { user ->
                 answer(notifications.filter { it.get("receiveUid").asString == user.get("userId").asString })
             }
@@ -151,7 +157,9 @@ class AccountEndpoints : BackendServer.Endpoints {
                 JsonParser.parseString(request.body).asJsonArray.forEach { analyticsEvents.add(it.asJsonObject) }
                 answer(null)
             }
-            else -> null
+            else -> notifications.firstOrNull { it.get("detailPath").asString == baseUrl() + request.path }?.let {
+                "<html><body><h1>${it.get("msgTitle").asString}</h1><p>${it.get("msgContext").asString}</p></body></html>"
+            }
         }
     }
 
@@ -180,6 +188,7 @@ class AccountEndpoints : BackendServer.Endpoints {
     private fun bindEmail(body: JsonObject): String {
         val email = body.get("email")?.asString.orEmpty()
         val user = users.values.firstOrNull { it.get("email")?.asString == email }
+            ?.also { if (passwords[email] != body.get("passWord")?.asString) return answer(null, 511, "password error") }
             ?: newUser(email, body.get("nickName")?.asString, null).also { passwords[email] = body.get("passWord")?.asString.orEmpty() }
         oauth.add(JsonObject().apply {
             addProperty("userId", user.get("userId").asString)

@@ -18,6 +18,7 @@ class BackendServer : AutoCloseable {
         val query: Map<String, String>,
         val body: String,
         val token: String?,
+        val bytes: ByteArray,
     )
 
     /** A part's endpoints: the JSON answer, or null when the path is not theirs. */
@@ -25,7 +26,7 @@ class BackendServer : AutoCloseable {
         fun handle(request: Request): String?
     }
 
-    val accounts = AccountEndpoints()
+    val accounts = AccountEndpoints { url }
     val community = CommunityEndpoints()
     val mall = MallBackend()
     val store = ObjectStoreEndpoints()
@@ -46,15 +47,17 @@ class BackendServer : AutoCloseable {
                 val (key, value) = (it.split("=", limit = 2) + "").take(2)
                 URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
             }
+            val body = exchange.requestBody.readBytes()
             val request = Request(
                 exchange.requestMethod,
                 exchange.requestURI.path.removePrefix("/"),
                 query,
-                exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                body.toString(Charsets.UTF_8),
                 exchange.requestHeaders.getFirst("token"),
+                body,
             )
             val answer = parts.firstNotNullOfOrNull { it.handle(request) }
-            val bytes = resources.file(request.path) ?: (answer ?: "").toByteArray()
+            val bytes = resources.file(request.path) ?: accounts.avatars[request.path] ?: (answer ?: "").toByteArray()
             exchange.responseHeaders.add("Content-Type", if (answer?.startsWith("<") == true) "text/html; charset=utf-8" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

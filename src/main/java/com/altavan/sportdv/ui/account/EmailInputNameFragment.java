@@ -40,7 +40,7 @@ public class EmailInputNameFragment extends BaseInputNameFragment {
   }
 
   @Override
-  public void onSubmitName(String surname, String name) {
+  public void onSubmitName(String name, String surname) {
     // The request is changed in place before toMap, so the device id and the names go out with the
     // registration.
     request.deviceNo = AppUtils2.getDeviceId(requireContext());

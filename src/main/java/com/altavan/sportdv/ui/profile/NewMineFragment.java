@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altavan.community.ui.coupon.CouponHomeActivity;
+import com.altavan.community.ui.grade.GradeActivity;
+import com.altavan.community.ui.order.OrderActivity;
+import com.altavan.mall.ui.OrderListActivity;
 import com.altavan.mall.viewmodel.UserAccountViewModel;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.db.LocalDataBase;
@@ -17,7 +21,8 @@ import unnamed.UserSession;
 
 /**
  * The main screen's Mine tab: the signed-in user's name and avatar (or a sign-in entry), and the
- * ways to the notification center, inviting friends and the settings.
+ * ways to the notification center, inviting friends, the user's level, coupons and orders, and the
+ * settings.
  */
 public class NewMineFragment extends Hilt_NewMineFragment {
     public UserAccountViewModel userAccountViewModel;
@@ -51,6 +56,10 @@ public class NewMineFragment extends Hilt_NewMineFragment {
         tvName.setOnClickListener(this::onUserClicked);
         root.findViewById(R.id.tv_mine_notice).setOnClickListener(v -> openIfLoggedIn(NotificationCenterActivity.class));
         root.findViewById(R.id.tv_mine_invite).setOnClickListener(v -> openIfLoggedIn(InviteActivity.class));
+        root.findViewById(R.id.tv_mine_grade).setOnClickListener(v -> openIfLoggedIn(() -> GradeActivity.Launcher.start(requireContext())));
+        root.findViewById(R.id.tv_mine_coupon).setOnClickListener(v -> openIfLoggedIn(() -> CouponHomeActivity.Companion.start(requireContext())));
+        root.findViewById(R.id.tv_mine_order).setOnClickListener(v -> openIfLoggedIn(OrderActivity.class));
+        root.findViewById(R.id.tv_mine_mall_order).setOnClickListener(v -> openIfLoggedIn(() -> OrderListActivity.Launcher.start(requireActivity())));
         root.findViewById(R.id.tv_mine_set).setOnClickListener(v -> SettingActivity.launch(requireContext()));
         userAccountViewModel.getUnreadCountLiveData().observe(getViewLifecycleOwner(), count -> {
             tvNoticeCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
@@ -102,8 +111,13 @@ public class NewMineFragment extends Hilt_NewMineFragment {
     }
 
     public final void openIfLoggedIn(Class<?> activity) {
+        openIfLoggedIn(() -> startActivity(new Intent(requireContext(), activity)));
+    }
+
+    /** Signed in, runs the screen's start; signed out, opens sign-in. */
+    public final void openIfLoggedIn(Runnable start) {
         if (UserSession.INSTANCE.isLoggedIn()) {
-            startActivity(new Intent(requireContext(), activity));
+            start.run();
         } else {
             LoginHostActivity.startWithSource(requireContext(), "我的");
         }

@@ -121,12 +121,6 @@ public class ProfileActivity extends BaseActivity {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         tvTitle.setText(R.string.profile_page);
         userDao = LocalDataBase.getDatabase().userInfoDao();
-        // Loads the locally stored user on an IO thread. The result goes to onUserInfoLoaded, and
-        // errors are only printed.
-        userDao.getUserInfo()
-                .compose(RxUtils.composeIoScheduler())
-                .as(RxUtils.autoDispose(this))
-                .subscribe(this::onUserInfoLoaded, this::logError);
     }
 
     @OnClick({R.id.iv_avatar, R.id.tv_modify_avatar, R.id.iv_left_button, R.id.tv_first_name, R.id.tv_last_name, R.id.tv_sex, R.id.tv_birthday, R.id.tv_location})
@@ -218,6 +212,13 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Loads the locally stored user on an IO thread, again on coming back from the avatar and
+        // location screens, which save it. The result goes to onUserInfoLoaded, and
+        // errors are only printed.
+        userDao.getUserInfo()
+                .compose(RxUtils.composeIoScheduler())
+                .as(RxUtils.autoDispose(this))
+                .subscribe(this::onUserInfoLoaded, this::logError);
     }
 
     private void cancelFirstNameEdit(DialogFragment dialog, View v) {

@@ -68,5 +68,7 @@ public class EmailAccountTest {
         waitFor(host::isFinishing);
         assertTrue(!SpHelper.getString("SP_USER_TOKEN", "").isEmpty());
         assertEquals("ann@example.org", LocalDataBase.getDatabase().userInfoDao().get().getEmail());
+        assertEquals("Ann", LocalDataBase.getDatabase().userInfoDao().get().getFirstName());
+        assertEquals("Lee", LocalDataBase.getDatabase().userInfoDao().get().getLastName());
     }
 }

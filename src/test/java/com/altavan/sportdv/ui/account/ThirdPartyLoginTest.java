@@ -1,8 +1,10 @@
 package com.altavan.sportdv.ui.account;
 
+import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import com.altavan.sportdv.db.LocalDataBase;
 import com.altavan.sportdv.widgets.EditTextMoveClearView;
 import com.altavan.thirdplatform.bean.PlatFormItem;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +64,26 @@ public class ThirdPartyLoginTest {
 
         waitFor(host::isFinishing);
         assertTrue(!SpHelper.getString("SP_USER_TOKEN", "").isEmpty());
+        assertEquals("ann@example.org", LocalDataBase.getDatabase().userInfoDao().get().getEmail());
+    }
+
+    @Test
+    public void bindingOntoAnExistingEmailNeedsItsPassword() throws Exception {
+        signUp("ann@example.org", Map.of());
+        LoginHostActivity host = Robolectric.buildActivity(LoginHostActivity.class).setup().get();
+        host.startThirdPartyLogin(PlatFormItem.GOOGLE, host.loginCoverFragment.authCallback);
+        host.googleLoginListener.onSuccess(GoogleSignInAccount.createDefault());
+        waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof BindEmailToThirdPlatformFragment);
+        BindEmailToThirdPlatformFragment bind = (BindEmailToThirdPlatformFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        ((EditTextMoveClearView) bind.requireView().findViewById(R.id.et_email)).setText("ann@example.org");
+        ((EditTextMoveClearView) bind.requireView().findViewById(R.id.et_password)).setText("wrong1");
+        bind.requireView().findViewById(R.id.btn_login).performClick();
+        waitFor(() -> bind.getChildFragmentManager().findFragmentByTag("tips") != null);
+        assertFalse(host.isFinishing());
+
+        ((EditTextMoveClearView) bind.requireView().findViewById(R.id.et_password)).setText("secret1");
+        bind.requireView().findViewById(R.id.btn_login).performClick();
+        waitFor(host::isFinishing);
         assertEquals("ann@example.org", LocalDataBase.getDatabase().userInfoDao().get().getEmail());
     }
 }

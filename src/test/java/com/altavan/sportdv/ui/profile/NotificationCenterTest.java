@@ -5,6 +5,7 @@ import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,9 @@ import com.altavan.sportdv.R;
 import com.altavan.sportdv.ui.HtmlTextActivity;
 import com.altavan.user.bean.UserInfo;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -57,5 +61,9 @@ public class NotificationCenterTest {
         waitFor(() -> list.getChildAt(0).findViewById(R.id.reddot).getVisibility() == View.GONE);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HtmlTextActivity.class.getName(), next.getComponent().getClassName());
+        // The page it opens is the notice's own, served by the backend.
+        try (InputStream page = new URL(next.getStringExtra("HTML_URL")).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("New features for your camera"));
+        }
     }
 }

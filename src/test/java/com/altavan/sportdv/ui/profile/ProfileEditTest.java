@@ -8,16 +8,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavan.backend.BackendServer;
+import com.altavan.commlib.bean.AddressBean;
 import com.altavan.sportdv.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.ApiClient;
+import unnamed.IndexItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -65,5 +73,32 @@ public class ProfileEditTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Anna".equals(firstName.getText().toString()));
         assertEquals("Anna", ApiClient.getInstance().getService().getUserInfo(token).blockingFirst().getData().getFirstName());
+    }
+
+    /** Taps the named row of a location picker's list once it is loaded. */
+    private static void pick(Activity picker, String name) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) picker.findViewById(R.id.rv_address_list)).getAdapter();
+        waitFor(() -> adapter.getData().stream().anyMatch(item -> name.equals(((IndexItem<AddressBean>) item).getData().getName())));
+        int position = adapter.getData().stream().map(item -> ((IndexItem<AddressBean>) item).getData().getName()).collect(Collectors.toList()).indexOf(name);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, position);
+    }
+
+    @Test
+    public void aCountryThenItsStateAndCityAreSavedAndShown() throws Exception {
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        profile.get().findViewById(R.id.tv_location).performClick();
+        LocationCountryActivity countries = Robolectric.buildActivity(LocationCountryActivity.class, shadowOf(profile.get()).getNextStartedActivity()).setup().get();
+        pick(countries, "United States");
+        Intent cityStep = shadowOf(countries).getNextStartedActivityForResult().intent;
+        LocationCityActivity cities = Robolectric.buildActivity(LocationCityActivity.class, cityStep).setup().get();
+        pick(cities, "California");
+        pick(cities, "Los Angeles");
+        shadowOf(countries).receiveResult(cityStep, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        waitFor(countries::isFinishing);
+
+        profile.pause().resume();
+        TextView location = profile.get().findViewById(R.id.tv_location_content);
+        waitFor(() -> "Los Angeles, California, United States (US)".equals(location.getText().toString()));
+        assertEquals("United States,California,Los Angeles", ApiClient.getInstance().getService().getUserInfo(token).blockingFirst().getData().getLocation());
     }
 }
