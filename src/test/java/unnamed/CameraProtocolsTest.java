@@ -110,6 +110,9 @@ public class CameraProtocolsTest {
         assertTrue(device.connectionDevice().blockingFirst());
 
         assertEquals(80, device.getBattery().blockingFirst().getParams().getValidValue());
+        // the object graph's CameraApi reaches the same camera host
+        SportApplicationComponent graph = SportApplication.getInstance().appComponent;
+        assertEquals(80, graph.cameraApi().getBattery().blockingFirst().getInfo().getCapacity());
 
         List<MediaBean> media = device.getMediaList().blockingFirst();
         assertEquals(2, media.size());

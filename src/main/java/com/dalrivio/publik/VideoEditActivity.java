@@ -913,7 +913,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /**
      * The text video's style panel: its caption style is kept for the edit; its tabs open the
-     * sticker, sound effect and background panels (the text and music panels are not in the build).
+     * sticker, sound effect, music and background panels.
      */
     private void showZishuo() {
         ZishuoFragment zishuoFragment = ZishuoFragment.newInstance();

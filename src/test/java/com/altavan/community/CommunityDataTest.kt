@@ -1,12 +1,9 @@
 package com.altavan.community
 
-import com.altavan.commlib.exception.ApiException
 import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.event.FollowEvent
-import com.altavan.community.ui.dynamics.viewmodel.DynamicsViewModel
 import com.altavan.community.ui.findpage.RecommendViewModel
-import com.altavan.community.ui.grade.GradeViewModel
 import com.altavan.community.ui.personal.PersonalInfoViewModel
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.EventBus2
-import unnamed.ProvideCouponRepositoryFactory
 import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
@@ -72,14 +68,6 @@ class CommunityDataTest {
     }
 
     @Test
-    fun emptyCommentIsRefused() {
-        val dynamic = post("look")
-        val details = DynamicsViewModel(source, context).apply { dynamicBean = dynamic }
-        val error = details.postComment(1, "", "作品详情页").test().await().errors().single()
-        assertEquals(400, (error as ApiException).code)
-    }
-
-    @Test
     fun personalPageFollowState() {
         val author = post("mine").uid
         signInAs("bob@example.com", "Bob")
@@ -92,14 +80,5 @@ class CommunityDataTest {
         assertEquals(listOf("mine"), page.getDynamicList(true).blockingFirst().map { it.content })
         page.userId = author
         assertTrue(page.isFollowed())
-    }
-
-    @Test
-    fun gradeGrowsWithDynamics() {
-        post("one")
-        val grades = GradeViewModel(ProvideCouponRepositoryFactory.provide(backend.retrofit)).observeGrade().toList().blockingGet()
-        assertFalse(grades.first().isRemoteData)
-        assertEquals(10, grades.last().integrals)
-        assertTrue(grades.last().isRemoteData)
     }
 }

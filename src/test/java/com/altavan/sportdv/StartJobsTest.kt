@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit
  * The start's jobs, through the manifest's launcher as the app opens it: a first launch shows the
  * privacy agreement, agreeing opens the main screen, a later launch opens it directly, and a forced
  * install that is signed out opens the sign-in screen.
- * It waits in src/test/pending until the launcher's screens are all in the build (build-excluded.txt).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {

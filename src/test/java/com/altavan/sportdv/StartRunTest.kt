@@ -28,8 +28,7 @@ import kotlin.random.Random
  * The app's start (README: `mvn -q test -Dtest=StartRunTest`): the manifest's Application, then its
  * launcher activity, followed screen by screen, with the backend replacement and the camera stand-in
  * on loopback. Each screen is saved as target/screens/NN-Name.png and its texts are printed.
- * It is part of the default test run; it waits in src/test/pending until the launcher's screens are
- * all in the build (build-excluded.txt).
+ * It is part of the default test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -335,8 +335,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
             // Progress is clamped to 0..duration before any seek.
             int max = Math.max(0, Math.min(player.getDuration(), progress));
-            // User scrolls always seek. Scrolls made by the app seek only while a thumb is touched
-            // and playback is paused, so programmatic scrolling during playback never seeks.
+            // User scrolls always seek. Scrolls made by the app seek only while no range handle is
+            // held and playback is paused, so programmatic scrolling during playback never seeks.
             if (mThumbReady
                     && (!appScroll || thumbNailLines.isIdle() && !player.isPlaying())) {
                 player.seekTo(max);

@@ -151,7 +151,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
     }
 
     private fun onRefreshRequested() {
-        // c is acted on only when its playTag equals this screen's TAG. The same check guards
+        // The shared player is released only when its playTag equals this screen's TAG. The same check guards
         // onPause, onResume and onDestroy.
         if (GSYVideoManager.instance().playTag == TAG) {
             GSYVideoManager.releaseAllVideos()
@@ -162,7 +162,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
     }
 
     private fun onLoadMoreRequested() {
-        // When the view model reports no more data, the adapter's n0 is called instead of
+        // When the view model reports no more data, the adapter's loadMoreEnd is called instead of
         // requesting another page.
         if (viewModel.isLoadMoreEnd()) {
             dynamicAdapter.loadMoreEnd()
@@ -370,8 +370,8 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                 }
 
             }
-            // The medal bar is handed to the adapter's u before the empty placeholder is set
-            // through z0.
+            // The medal bar is handed to the adapter's addHeaderView before the empty placeholder is set
+            // through setEmptyView.
             addHeaderView(medalBarView) // 个人动态页 徽章栏
             setEmptyView(getEmptyPlaceholderView())
         }
