@@ -420,7 +420,7 @@ public class CoverSubtitleEditor {
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
                         StickerInfo obj = new StickerInfo(bitmap, infoProvider.getWidth(), infoProvider.getHeight()) ;
-                        RectF rectF = infoProvider.getSourceRect();
+                        RectF rectF = infoProvider.getContentRect();
                         // A sticker centre on or outside the content rectangle is moved to the
                         // rectangle's centre, as for new subtitles.
                         if (obj.getCenterX() <= rectF.left || obj.getCenterX() >= rectF.right) {
@@ -649,9 +649,9 @@ public class CoverSubtitleEditor {
                     info.setCenterX(currentSubtitle.getCenterX());
                     info.setCenterY(currentSubtitle.getCenterY());
                 }else{
-                    // A centre on or outside an edge is moved to the rectangle's centre. With rect
-                    // (100, 200, 900, 1000), a centreX of 0 becomes 500 and a centreY of 1000
-                    // becomes 600.
+                    // A centre on or outside an edge is moved to the rectangle's centre (fractions of
+                    // the picture). With rect (0, 0, 1, 0.5), a centreX of 0 becomes 0.5 and a
+                    // centreY of 0.5 becomes 0.25.
                     if (info.getCenterX() <= rectF.left || info.getCenterX() >= rectF.right) {
                         info.setCenterX(rectF.centerX());
                     }

@@ -23,7 +23,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.base.downfile.utils.DownLoadUtils;
+import com.alvaza.base.downfile.utils.IDownListener;
+import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.CoreUtils;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.base.lib.utils.InputUtls;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
@@ -36,6 +40,7 @@ import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.ui.ColorDragScrollView;
 import com.dalrivio.publik.ui.ColorDragView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -158,6 +163,8 @@ public class PictureEditHandler {
                 stickerAdapter.reset();
                 // reset() runs first, so the list selection clears even when nothing is added.
                 if (data == null || stickerView.getStickerList().size() > 9) { Toast.makeText(context, "Sticker max 9", Toast.LENGTH_SHORT).show(); return; }
+                // A served sticker is added from its package rather than the assets.
+                if (!data.getPath().startsWith("asset:///")) { addPackageSticker(data); return; }
                 Bitmap bitmap = null;
                 try {
                     // Drops the first nine characters of the item path to get the asset path; a
@@ -166,19 +173,50 @@ public class PictureEditHandler {
                     InputStream is = context.getAssets().open(data.getPath().substring(9));
                     bitmap = BitmapFactory.decodeStream(is); is.close();
                 } catch (IOException e) { e.printStackTrace(); }
-                // A failed open or decode leaves bitmap null and adds nothing.
-                if (bitmap == null || bitmap.isRecycled()) return;
-                StickerItem2 sticker = new StickerItem2(bitmap, editorSession.getWidth(), editorSession.getHeight());
-                RectF bounds = editorSession.getBounds();
-                // Each axis is checked alone: a position on or outside an edge moves to the bounds
-                // centre on that axis only.
-                if (sticker.getX() <= bounds.left || sticker.getX() >= bounds.right) sticker.setX(bounds.centerX());
-                if (sticker.getY() <= bounds.top || sticker.getY() >= bounds.bottom) sticker.setY(bounds.centerY());
-                stickerView.addSticker(sticker);
+                addSticker(bitmap);
             }
         });
         stickerList.setAdapter(stickerAdapter);
         loadResources();
+    }
+
+    public final void addSticker(Bitmap bitmap) {
+        // A failed open or decode leaves bitmap null and adds nothing.
+        if (bitmap == null || bitmap.isRecycled()) return;
+        StickerItem2 sticker = new StickerItem2(bitmap, editorSession.getWidth(), editorSession.getHeight());
+        RectF bounds = editorSession.getBounds();
+        // Each axis is checked alone: a position on or outside an edge moves to the bounds
+        // centre on that axis only.
+        if (sticker.getX() <= bounds.left || sticker.getX() >= bounds.right) sticker.setX(bounds.centerX());
+        if (sticker.getY() <= bounds.top || sticker.getY() >= bounds.bottom) sticker.setY(bounds.centerY());
+        stickerView.addSticker(sticker);
+    }
+
+    /**
+     * A served sticker's path is its package's address until the package is downloaded and
+     * unpacked, then the unpacked folder; its first picture is added.
+     */
+    public final void addPackageSticker(MattingBgItem data) {
+        File[] files = new File(data.getPath()).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                if (bitmap != null) { addSticker(bitmap); return; }
+            }
+            return;
+        }
+        String zipPath = FileNameUtils.getCachePath("temp_" + MD5.getMD5(data.getPath()), "zip");
+        new DownLoadUtils(context, data.getPath().hashCode(), data.getPath(), zipPath).DownFile(new IDownListener() {
+            @Override public void onProgress(long mid, int progress) {}
+            @Override public void Canceled(long mid) {}
+            @Override public void onFailed(long mid, int nErrCode) { Toast.makeText(context, R.string.veliteuisdk_download_failed, Toast.LENGTH_SHORT).show(); }
+            @Override public void Finished(long mid, String localPath) {
+                try {
+                    String dir = FileUtils.unzip(localPath, new File(FileNameUtils.getStickerDir(), String.valueOf(localPath.hashCode())).getPath());
+                    if (!TextUtils.isEmpty(dir)) { data.setLocalPath(dir); addPackageSticker(data); }
+                } catch (IOException e) { e.printStackTrace(); }
+            }
+        });
     }
 
     public final void initDoodleControls() {
@@ -413,7 +451,16 @@ public class PictureEditHandler {
             public void onDataLoaded(List list, String url) {
                 // A null or empty page keeps the items already shown.
                 if (list != null && list.size() > 0) {
-                    stickerItems.clear(); stickerItems.addAll(list); stickerAdapter.addAll(stickerItems, -1);
+                    stickerItems.clear();
+                    // The list shows each sticker style as a picture item: its cover, its name, and its
+                    // package's address as its path until downloaded.
+                    for (Object item : list) {
+                        StickerStyle style = (StickerStyle) item;
+                        MattingBgItem sticker = new MattingBgItem(style.icon, style.url);
+                        sticker.setName(style.name);
+                        stickerItems.add(sticker);
+                    }
+                    stickerAdapter.addAll(stickerItems, -1);
                 }
             }
         }, uiConfig.soundTypeUrl, uiConfig.stickerUrl, "stickers");

@@ -41,9 +41,15 @@ public class SubtitleSnapshot {
         return height;
     }
 
-    /** The picture's area in its own pixels. */
+    /** The shown part of the picture (its crop) as fractions of the picture, as the subtitle view reads it. */
     public RectF getSourceRect() {
-        return new RectF(0, 0, width, height);
+        return getCropRect();
+    }
+
+    /** The shown part of the picture in its own pixels, where stickers are placed. */
+    public RectF getContentRect() {
+        RectF crop = getCropRect();
+        return new RectF(crop.left * width, crop.top * height, crop.right * width, crop.bottom * height);
     }
 
     /** The crop as fractions of the picture; none set means the whole picture. */

@@ -31,6 +31,7 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
         "specialeffects" to listOf(Sort("glow", "Glow", "dynamic"), Sort("still", "Still", "\u5b9a\u683c")),
         "audio" to listOf(Sort("bells", "Bells")),
         "mvae2" to listOf(Sort("party", "Party")),
+        "recorderAE" to listOf(Sort("hot", "Hot")),
     )
 
     /** Package file extension of each type (a filter is its lookup picture, a sound a WAV file). */
@@ -78,7 +79,7 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
                     """"frames":[{"time":0,"pic":"0.png"}],"timeArrays":[{"begin":0,"end":1000}]}""").toByteArray(),
                 "0.png" to png(color),
             )
-            "mvae2" -> zip(
+            "mvae2", "recorderAE" -> zip(
                 "config.json" to """{"duration":5000,"opening":1}""".toByteArray(),
                 "data.json" to """{"w":720,"h":1280,"fr":25,"ip":0,"op":125,"layers":[{"nm":"ReplaceablePic1","ty":2,"ip":0,"op":125}]}""".toByteArray(),
             )

@@ -191,14 +191,16 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
         if (infoList != null && infoList.size() > 0) {
             PreProcessInfo processInfo = infoList.get(0);
             if (processInfo.isSegment()) {
-                throw null;
+                listener.onSegementRatio();
             }
         }
         startRecording();
     }
 
+    /** The template panel closes and the recording runs for the template's length. */
     public final void startRecording() {
-        throw null;
+        showControls();
+        listener.onRecOrPhoto((int) selectedTemplate.getDurationMs());
     }
 
     @Override

@@ -211,6 +211,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnWatermark).setOnClickListener(v -> showWatermark());
         $(R.id.btnZishuo).setOnClickListener(v -> showZishuo());
         $(R.id.btnRecorder).setOnClickListener(v -> startActivity(new Intent(this, RecorderActivity.class)));
+        $(R.id.btnSplice).setOnClickListener(v -> startActivity(new Intent(this, com.dalrivio.lite.splice.SpliceActivity.class)
+                .putStringArrayListExtra("extra_media_list", mediaPaths)));
+        $(R.id.btnEditPicture).setOnClickListener(v -> com.dalrivio.lite.demo.editpicture.EditPictureActivity.start(this,
+                getCurrentScene().getAllMedia().get(0).getMediaPath(), 0));
         $(R.id.btnGif).setOnClickListener(v -> startActivity(new Intent(this, GIFActivity.class)
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnExtractSound).setOnClickListener(v -> startActivity(new Intent(this, ExtractSoundActivity.class)

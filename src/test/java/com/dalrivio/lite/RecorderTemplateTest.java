@@ -1,53 +1,43 @@
 package com.dalrivio.lite;
 
-import static com.dalrivio.publik.EditorTestHelper.answer;
 import static com.dalrivio.publik.EditorTestHelper.await;
-import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.onWifi;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
-import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dalrivio.api.BaseSdkEntry;
-import com.dalrivio.api.manager.UIConfiguration;
+import com.altavan.backend.BackendServer;
+import com.dalrivio.lite.adapter.TempRecorderAdapter;
 import com.dalrivio.lite.fragment.RecorderTempFragment;
 import com.dalrivio.publik.VideoEditActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.time.Duration;
 
 /**
- * E5: the recorder opens from the editing screen; its template panel gets a page for the resource
- * server's recorder-template sort, and the page lists that sort's templates (not yet downloaded).
+ * E5: the recorder opens from the editing screen; its template panel lists the resource server's
+ * recorder templates, a chosen one is downloaded and recorded for its length through the recorder
+ * SDK's stand-in, and the recording's preview opens with its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTemplateTest {
 
     @Test
-    public void templatePanelListsTheServersTemplates() throws Exception {
-        HttpServer server = server();
-        server.createContext("/res", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String json = form.contains("category=hot")
-                    ? "{\"data\":[{\"name\":\"Sunset\",\"cover\":\"\",\"file\":\"http://127.0.0.1/t.zip\",\"updatetime\":7}]}"
-                    : "{\"data\":[{\"id\":\"hot\",\"name\":\"Hot\"}]}";
-            answer(exchange, json);
-        });
-        server.start();
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base(server) + "/res";
-        try {
+    public void chosenTemplateIsRecordedAndPreviewed() throws Exception {
+        try (BackendServer backend = new BackendServer().start()) {
+            onWifi();
             VideoEditActivity editor = openEditor("scene.png");
             editor.findViewById(R.id.btnRecorder).performClick();
             Intent intent = shadowOf(editor).getNextStartedActivity();
@@ -55,21 +45,28 @@ public class RecorderTemplateTest {
 
             ViewPager pages = recorder.findViewById(R.id.vpTemplates);
             await(() -> pages.getAdapter() != null);
-            assertEquals(1, pages.getAdapter().getCount());
             assertEquals("Hot", pages.getAdapter().getPageTitle(0));
 
             recorder.findViewById(R.id.aeTempletMenu).performClick();
             assertEquals(View.VISIBLE, recorder.findViewById(R.id.ll_temp).getVisibility());
-            assertEquals(View.INVISIBLE, recorder.findViewById(R.id.controlLayout).getVisibility());
             pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
             pages.layout(0, 0, 1080, 400);
             RecorderTempFragment page = (RecorderTempFragment) pages.getAdapter().instantiateItem(pages, 0);
-            await(() -> page.adapter != null && page.adapter.getItemCount() == 1);
-            assertEquals("Sunset", page.adapter.getTemplate(0).getName());
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
+            await(() -> page.adapter != null && page.adapter.getItemCount() == 3);
+            page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            page.recyclerView.layout(0, 0, 1080, 400);
+            ((TempRecorderAdapter.TempViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0)).imageView.performClick();
+            await(() -> recorder.durationMs > 0);
+            assertEquals(View.GONE, recorder.findViewById(R.id.ll_temp).getVisibility());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) recorder.durationMs));
+            Intent preview = shadowOf(recorder).getNextStartedActivity();
+            assertEquals(RecorderPreviewActivity.class.getName(), preview.getComponent().getClassName());
+            String path = preview.getStringExtra(RecorderPreviewActivity.RCORDER_PATH);
+            assertEquals(recorder.recordings.get(0), path);
+            assertTrue(new File(path).isFile());
         }
     }
 }

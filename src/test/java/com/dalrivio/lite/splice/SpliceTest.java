@@ -1,0 +1,63 @@
+package com.dalrivio.lite.splice;
+
+import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.picture;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivio.lite.R;
+import com.dalrivio.publik.VideoEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * E6: splice opens from the editing screen's menu on its two pictures; the mode, proportion and
+ * border panels and a picture's rotation change the frame, and the save stops at the engine's
+ * licence with a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpliceTest {
+
+    @Test
+    public void twoPicturesSplicedAndSaveRefused() throws Exception {
+        VideoEditActivity editor = openEditor(List.of(picture("a.png"), picture("b.png")));
+        editor.findViewById(R.id.btnSplice).performClick();
+        SpliceActivity splice = Robolectric.buildActivity(SpliceActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertEquals(2, splice.spliceFrame.getChildCount());
+        assertEquals(LinearLayout.HORIZONTAL, splice.spliceFrame.getOrientation());
+
+        RecyclerView modes = splice.findViewById(R.id.recyclerView);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1000, 200);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(LinearLayout.VERTICAL, splice.spliceFrame.getOrientation());
+        splice.findViewById(R.id.rbProportion169).performClick();
+        assertEquals(16 / 9f, splice.proportion, 0.001f);
+
+        splice.findViewById(R.id.rbSpliceBorder).performClick();
+        SpliceBorderFragment border = (SpliceBorderFragment) splice.getSupportFragmentManager().findFragmentById(R.id.splicePanel);
+        border.progressListener.onProgressChanged(border.seekBar, 100, true);
+        assertEquals(0.85f, splice.borderScale, 0.001f);
+
+        splice.spliceFrame.getChildAt(0).performClick();
+        splice.findViewById(R.id.edit_rotate).performClick();
+        assertEquals(90, splice.spliceFrame.getChildAt(0).getRotation(), 0.1f);
+
+        splice.findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(splice.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(splice.isFinishing());
+    }
+}
