@@ -213,8 +213,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnRecorder).setOnClickListener(v -> startActivity(new Intent(this, RecorderActivity.class)));
         $(R.id.btnSplice).setOnClickListener(v -> startActivity(new Intent(this, com.dalrivio.lite.splice.SpliceActivity.class)
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
-        $(R.id.btnEditPicture).setOnClickListener(v -> com.dalrivio.lite.demo.editpicture.EditPictureActivity.start(this,
-                getCurrentScene().getAllMedia().get(0).getMediaPath(), 0));
+        $(R.id.btnEditPicture).setOnClickListener(v -> {
+            // The picture editor takes the current scene's picture (a video has none to edit).
+            MediaObject media = getCurrentScene().getAllMedia().get(0);
+            if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
+                com.dalrivio.lite.demo.editpicture.EditPictureActivity.start(this, media.getMediaPath(), 0);
+            }
+        });
         $(R.id.btnGif).setOnClickListener(v -> startActivity(new Intent(this, GIFActivity.class)
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnExtractSound).setOnClickListener(v -> startActivity(new Intent(this, ExtractSoundActivity.class)

@@ -80,7 +80,12 @@ public class SpliceActivity extends BaseActivity implements SpliceCallback {
 
     /** Lays the media out in the frame as the mode, proportion and border say. */
     private void layoutFrame() {
+        // The frame fills the width, or the height of its area when that is the tighter side.
+        int areaHeight = ((FrameLayout) spliceFrame.getParent()).getHeight();
         int width = getResources().getDisplayMetrics().widthPixels;
+        if (areaHeight > 0) {
+            width = Math.min(width, (int) (areaHeight * proportion));
+        }
         int border = (int) (width * (1 - borderScale) / 2);
         spliceFrame.removeAllViews();
         spliceFrame.setOrientation(currentMode == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
