@@ -78,8 +78,9 @@ public class BaseSdkEntry {
     /**
      * Opens the album picker.
      *
-     * @param editAfterSelect true: the picked media open in the editor; false: they are returned
-     *                        to the caller
+     * @param editAfterSelect true: the picked media open in the editor; false: pictures are returned
+     *                        to the caller, media with a video open in the editor, which returns
+     *                        its draft (under SdkEntry.EDIT_DRAFT_RESULT)
      */
     public static void selectMedia(Activity activity, int requestCode, boolean editAfterSelect) {
         SelectMediaActivity.startForEdit(activity, requestCode, editAfterSelect);

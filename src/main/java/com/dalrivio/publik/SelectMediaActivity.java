@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alvaza.base.gallery.IImage;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.MediaObject;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.fragment.PhotoSelectFragment;
@@ -22,11 +24,13 @@ import java.util.List;
 import unnamed.MediaGridAdapter;
 import unnamed.MediaItem2;
 import unnamed.PhotoSourceHost;
+import unnamed.TimeUtils2;
 
 /**
  * Picks pictures and videos of the phone's album on the grid page of the kind asked for (photos,
  * videos or both); a page's text-picture cell adds a picture made of text. The picked paths go
- * back to the caller under "album_result"; in edit mode they open the editor instead.
+ * back to the caller under "album_result"; in edit mode they open the editor instead, and picked
+ * for the editor's caller (a post), media with a video are edited first.
  */
 public class SelectMediaActivity extends BaseActivity implements PhotoSelectFragment.SelectionListener,
         PhotoSourceHost, MediaGridAdapter.MediaItemListener {
@@ -75,7 +79,7 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         start(context, true, photo ? TYPE_IMAGE : TYPE_VIDEO, 1, requestCode);
     }
 
-    /** Opens the picker for the editor: the picked media go straight into it. */
+    /** Opens the picker for the editor: the picked media go straight into it (or, not editAfterSelect, a video does). */
     public static void startForEdit(Activity activity, int requestCode, boolean editAfterSelect) {
         Intent intent = new Intent(activity, SelectMediaActivity.class);
         intent.putExtra(EXTRA_MEDIA_TYPE, TYPE_ALL);
@@ -213,9 +217,28 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         }
         if (getIntent().getBooleanExtra(EXTRA_EDIT, false)) {
             BaseSdkEntry.editMedia(this, selected);
+        } else if (getIntent().hasExtra(EXTRA_EDIT) && hasVideo()) {
+            // Picked for a post: a video is edited first, and the editor answers the caller.
+            startActivity(new Intent(this, VideoEditActivity.class).putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, selected)
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
+            return;
         }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_RESULT, selected).putExtra(EXTRA_MEDIA_LIST, selected.get(0)));
         finish();
+    }
+
+    private boolean hasVideo() {
+        for (String path : selected) {
+            try {
+                if (!TimeUtils2.isImage(new MediaObject(path))) {
+                    return true;
+                }
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
+import com.alvaza.listener.ExportListener;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.BlendParameters;
 import com.alvaza.models.EffectInfo;
@@ -28,6 +29,7 @@ import com.alvaza.models.Transition;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.pro.CoverActivity;
+import com.dalrivio.pro.api.SdkEntry;
 import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.lite.VideoMattingActivity;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
@@ -70,6 +72,7 @@ import com.dalrivio.publik.fragment.WatermarkFragment;
 import com.dalrivio.publik.model.ExtSceneParam;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.MediaCoverInfo;
+import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.ui.SubInfo;
 import com.dalrivio.publik.utils.IMediaParamImp;
@@ -102,11 +105,14 @@ import unnamed.VolumeController;
 
 /**
  * The editing screen: the picked media as one scene each, a preview, and a menu that opens each
- * edit panel below the preview. Next hands the media on to the preview.
+ * edit panel below the preview. Next keeps the edit as a draft: opened for a result, the screen
+ * hands the draft back; else it exports the edit and previews the video.
  */
 public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditCallback2, FilterHost, EditorHost, PreviewController,
         VideoTransitionFragment.SceneHost, VideoTransitionFragment.SceneEditor, CollageCallback {
     public static final String PARAM_LIST_PATH = "param_list_path";
+    /** The draft being edited again (none: a new draft). */
+    public static final String PARAM_DRAFT_ID = "param_draft_id";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
     private static final int REQUEST_REMOVE_WATERMARK = 616;
@@ -192,7 +198,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         });
         build();
         $(R.id.btnLeft).setOnClickListener(v -> finish());
-        $(R.id.btnRight).setOnClickListener(v -> VideoPreviewActivity.startWithPathList(this, mediaPaths));
+        $(R.id.btnRight).setOnClickListener(v -> onNext());
         $(R.id.btnBackground).setOnClickListener(v -> showBackground());
         $(R.id.btnTransition).setOnClickListener(v -> showTransition());
         $(R.id.btnMosaic).setOnClickListener(v -> showMosaic(true));
@@ -238,6 +244,37 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnEffects).setOnClickListener(v -> {
             String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
             showPanel(EffectsFragment.newInstance(url, url, false, false));
+        });
+    }
+
+    private void onNext() {
+        ShortVideoInfoImp draft = SdkEntry.saveDraft(this, getIntent().getIntExtra(PARAM_DRAFT_ID, 0), virtualVideo.getScenes());
+        // A later Next keeps to this draft.
+        getIntent().putExtra(PARAM_DRAFT_ID, draft.getId());
+        if (getCallingActivity() != null) {
+            setResult(RESULT_OK, new Intent().putExtra(SdkEntry.EDIT_DRAFT_RESULT, draft));
+            finish();
+            return;
+        }
+        String[] outPath = {""};
+        outPath[0] = SdkEntry.exportVideo(this, virtualVideo, new ExportListener() {
+            @Override
+            public void onExportStart() {
+            }
+
+            @Override
+            public boolean onExporting(int progress, int max) {
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String info) {
+                if (result >= VirtualVideo.RESULT_SUCCESS) {
+                    VideoPreviewActivity.startWithSinglePath(VideoEditActivity.this, outPath[0]);
+                } else {
+                    onToast(R.string.export_failed);
+                }
+            }
         });
     }
 

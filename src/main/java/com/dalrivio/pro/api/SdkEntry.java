@@ -1,16 +1,20 @@
 package com.dalrivio.pro.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alvaza.VirtualVideo;
-import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.IShortVideoInfo;
+import com.dalrivio.publik.VideoEditActivity;
 import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -22,11 +26,15 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.UserSession;
+
 /**
  * The editor's drafts: listing, opening, exporting and deleting the saved edits.
  */
 public class SdkEntry {
     private static final String DRAFT_FILE = "editor_drafts.json";
+    /** The result extra under which the editor hands back its draft. */
+    public static final String EDIT_DRAFT_RESULT = "EDIT_DRAFT_RESULT";
 
     private static File draftFile(Context context) {
         return new File(context.getFilesDir(), DRAFT_FILE);
@@ -51,7 +59,8 @@ public class SdkEntry {
 
     private static void writeDrafts(Context context, List<ShortVideoInfoImp> drafts) {
         try (Writer writer = new FileWriter(draftFile(context))) {
-            new Gson().toJson(drafts, writer);
+            // A filter's unset value is NaN.
+            new GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(drafts, writer);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -82,11 +91,38 @@ public class SdkEntry {
         return false;
     }
 
-    /** Opens the draft's media in the editor. */
+    /**
+     * Keeps an edit as a draft of the signed-in user (the community lists a user's own drafts),
+     * in place of the draft of that id (0: a new draft).
+     */
+    public static ShortVideoInfoImp saveDraft(Context context, int id, List<Scene> scenes) {
+        List<ShortVideoInfoImp> drafts = readDrafts(context);
+        drafts.removeIf(draft -> draft.getId() == id);
+        int newId = 1;
+        for (ShortVideoInfoImp draft : drafts) {
+            newId = Math.max(newId, draft.getId() + 1);
+        }
+        ShortVideoInfoImp draft = new ShortVideoInfoImp(id > 0 ? id : newId, System.currentTimeMillis());
+        for (Scene scene : scenes) {
+            for (MediaObject media : scene.getAllMedia()) {
+                draft.getMediaPaths().add(media.getMediaPath());
+            }
+        }
+        draft.getScenes().addAll(scenes);
+        draft.setCover(draft.getMediaPaths().isEmpty() ? null : draft.getMediaPaths().get(0));
+        draft.setExtData(UserSession.getUserInfo());
+        drafts.add(draft);
+        writeDrafts(context, drafts);
+        return draft;
+    }
+
+    /** Opens the draft's media in the editor, which hands the draft back to the activity when done. */
     public static void onEditDraft(Context context, IShortVideoInfo info, int requestCode) {
         ShortVideoInfoImp draft = (ShortVideoInfoImp) getDraftById(context, info.getId());
         if (draft != null) {
-            BaseSdkEntry.editMedia(context, draft.getMediaPaths());
+            ((Activity) context).startActivityForResult(new Intent(context, VideoEditActivity.class)
+                    .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, draft.getMediaPaths())
+                    .putExtra(VideoEditActivity.PARAM_DRAFT_ID, draft.getId()), requestCode);
         }
     }
 
@@ -102,15 +138,18 @@ public class SdkEntry {
             return "";
         }
         VirtualVideo video = new VirtualVideo();
-        for (String path : draft.getMediaPaths()) {
-            Scene scene = VirtualVideo.createScene();
-            try {
-                scene.addMedia(path);
-                video.addScene(scene);
-            } catch (InvalidArgumentException e) {
-                e.printStackTrace();
-            }
+        for (Scene scene : draft.getScenes()) {
+            video.addScene(scene);
         }
+        return exportVideo(context, video, listener);
+    }
+
+    /**
+     * Exports a video into the export folder.
+     *
+     * @return the output path, or "" when the export could not start (the listener hears why)
+     */
+    public static String exportVideo(Context context, VirtualVideo video, ExportListener listener) {
         File dir = new File(BaseSdkEntry.getSdkService().getExportConfig().saveDir);
         dir.mkdirs();
         String outPath = new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getPath();

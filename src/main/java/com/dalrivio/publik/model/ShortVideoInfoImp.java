@@ -3,12 +3,13 @@ package com.dalrivio.publik.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alvaza.models.Scene;
 import com.dalrivio.api.IShortVideoInfo;
 
 import java.util.ArrayList;
 
 /**
- * The editor's draft: the media it edits, its cover and when it was made.
+ * The editor's draft: the media it edits, the edit's scenes, its cover and when it was made.
  */
 public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private int id;
@@ -16,6 +17,7 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private String cover;
     private String extData;
     private ArrayList<String> mediaPaths = new ArrayList<>();
+    private ArrayList<Scene> scenes = new ArrayList<>();
 
     public ShortVideoInfoImp(int id, long createTime) {
         this.id = id;
@@ -28,6 +30,7 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
         cover = in.readString();
         extData = in.readString();
         in.readStringList(mediaPaths);
+        in.readTypedList(scenes, Scene.CREATOR);
     }
 
     @Override
@@ -37,6 +40,7 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
         dest.writeString(cover);
         dest.writeString(extData);
         dest.writeStringList(mediaPaths);
+        dest.writeTypedList(scenes);
     }
 
     @Override
@@ -86,5 +90,9 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
 
     public ArrayList<String> getMediaPaths() {
         return mediaPaths;
+    }
+
+    public ArrayList<Scene> getScenes() {
+        return scenes;
     }
 }

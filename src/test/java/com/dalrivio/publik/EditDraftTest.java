@@ -1,0 +1,130 @@
+package com.dalrivio.publik;
+
+import static com.altavan.sportdv.BackendTestHelper.signUp;
+import static com.altavan.sportdv.BackendTestHelper.startBackend;
+import static com.altavan.sportdv.BackendTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altavan.backend.BackendServer;
+import com.altavan.community.bean.LocalMediaEx;
+import com.altavan.community.ui.create.DynamicCreateActivity;
+import com.altavan.community.ui.draft.DynamicDraftActivity;
+import com.altavan.community.upload.UploadService;
+import com.alvaza.VirtualVideo;
+import com.dalrivio.pro.api.SdkEntry;
+import com.dalrivio.publik.model.ShortVideoInfoImp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.SpHelper;
+
+/**
+ * The edit leaves the editing screen: as a draft to the post screen that picked its video (then
+ * sent, listed with the drafts and opened again), or exported from the album entry; the engine's
+ * licence stops each export with a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditDraftTest {
+
+    @Test
+    public void videoPickedForAPostComesBackAsADraftWhoseExportStopsAtTheLicence() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = startBackend();
+        try {
+            SpHelper.putString("SP_USER_TOKEN", signUp("eve@example.org", Collections.emptyMap()));
+            File clip = new File(app.getFilesDir(), "clip.mp4");
+            clip.createNewFile();
+            // No picture decodes from it.
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            EditorEntryTest.AlbumProvider.images.clear();
+            EditorEntryTest.AlbumProvider.videos.clear();
+            EditorEntryTest.AlbumProvider.videos.add(new Object[]{clip.getPath(), 100L, 3000L});
+            Robolectric.setupContentProvider(EditorEntryTest.AlbumProvider.class, MediaStore.AUTHORITY);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+
+            // A new post opens the picker; its video goes to the editor, which answers the post.
+            DynamicCreateActivity post = Robolectric.buildActivity(DynamicCreateActivity.class).setup().get();
+            Intent pickerIntent = shadowOf(post).getNextStartedActivityForResult().intent;
+            SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pickerIntent).setup().get();
+            EditorEntryTest.tap(EditorEntryTest.grid(picker), 0);
+            shadowOf(app).clearNextStartedActivities();
+            picker.findViewById(R.id.btnRight).performClick();
+            Intent editIntent = shadowOf(picker).getNextStartedActivity();
+            assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, editIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, editIntent);
+            shadowOf(controller.get()).setCallingActivity(new ComponentName(app, DynamicCreateActivity.class));
+            VideoEditActivity editor = controller.setup().get();
+            editor.getCurrentScene().getAllMedia().get(0).setTimeRange(1, 2.5f);
+            editor.findViewById(R.id.btnRight).performClick();
+            shadowOf(post).receiveResult(pickerIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+            List<LocalMediaEx> items = post.getImageAdapter().getData();
+            assertEquals(1, items.size());
+            ShortVideoInfoImp draft = items.get(0).getEditInfo();
+            assertEquals(1f, draft.getScenes().get(0).getAllMedia().get(0).getTrimStart(), 0.001);
+
+            post.findViewById(R.id.send_btn_dynamic).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_left_text).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            waitFor(() -> ("失败导出" + VirtualVideo.RESULT_NOT_INITIALIZED).equals(ShadowToast.getTextOfLatestToast()));
+
+            // The drafts list shows the edit; opening it gives the editor its media.
+            DynamicDraftActivity drafts = Robolectric.buildActivity(DynamicDraftActivity.class).setup().get();
+            RecyclerView list = drafts.findViewById(R.id.recycler_view);
+            waitFor(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildCount() == 1;
+            });
+            assertEquals("Video draft", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+            list.getChildAt(0).performClick();
+            Intent reopened = shadowOf(drafts).getNextStartedActivityForResult().intent;
+            assertEquals(Collections.singletonList(clip.getPath()), reopened.getStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH));
+            assertEquals(draft.getId(), reopened.getIntExtra(VideoEditActivity.PARAM_DRAFT_ID, 0));
+        } finally {
+            backend.close();
+        }
+    }
+
+    @Test
+    public void exportFromTheAlbumEntryStopsAtTheLicenceWithAMessage() throws Exception {
+        VideoEditActivity editor = EditorTestHelper.editFromEntry("trip.png");
+        editor.findViewById(R.id.btnRight).performClick();
+
+        assertEquals(editor.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertEquals(1, SdkEntry.getDraftList(editor).size());
+    }
+}
