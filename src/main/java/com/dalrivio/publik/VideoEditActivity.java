@@ -113,6 +113,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public static final String PARAM_LIST_PATH = "param_list_path";
     /** The draft being edited again (none: a new draft). */
     public static final String PARAM_DRAFT_ID = "param_draft_id";
+    public static final String PARAM_DRAFT_SCENES = "param_draft_scenes";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
     private static final int REQUEST_REMOVE_WATERMARK = 616;
@@ -164,7 +165,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         if (mediaPaths == null) {
             mediaPaths = new ArrayList<>();
         }
-        for (String path : mediaPaths) {
+        // A draft opened again brings its scenes as they were edited.
+        ArrayList<Scene> draftScenes = getIntent().getParcelableArrayListExtra(PARAM_DRAFT_SCENES);
+        virtualVideo.getScenes().addAll(draftScenes != null ? draftScenes : Collections.<Scene>emptyList());
+        for (String path : draftScenes != null ? Collections.<String>emptyList() : mediaPaths) {
             Scene scene = VirtualVideo.createScene();
             try {
                 scene.addMedia(new MediaObject(this, path));

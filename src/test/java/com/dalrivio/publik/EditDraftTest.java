@@ -99,7 +99,7 @@ public class EditDraftTest {
             Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             waitFor(() -> ("失败导出" + VirtualVideo.RESULT_NOT_INITIALIZED).equals(ShadowToast.getTextOfLatestToast()));
 
-            // The drafts list shows the edit; opening it gives the editor its media.
+            // The drafts list shows the edit; opening it gives the editor its media as trimmed.
             DynamicDraftActivity drafts = Robolectric.buildActivity(DynamicDraftActivity.class).setup().get();
             RecyclerView list = drafts.findViewById(R.id.recycler_view);
             waitFor(() -> {
@@ -112,6 +112,8 @@ public class EditDraftTest {
             Intent reopened = shadowOf(drafts).getNextStartedActivityForResult().intent;
             assertEquals(Collections.singletonList(clip.getPath()), reopened.getStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH));
             assertEquals(draft.getId(), reopened.getIntExtra(VideoEditActivity.PARAM_DRAFT_ID, 0));
+            VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopened).setup().get();
+            assertEquals(1f, again.getCurrentScene().getAllMedia().get(0).getTrimStart(), 0.001);
         } finally {
             backend.close();
         }

@@ -116,12 +116,13 @@ public class SdkEntry {
         return draft;
     }
 
-    /** Opens the draft's media in the editor, which hands the draft back to the activity when done. */
+    /** Opens the draft's media and scenes in the editor, which hands the draft back to the activity when done. */
     public static void onEditDraft(Context context, IShortVideoInfo info, int requestCode) {
         ShortVideoInfoImp draft = (ShortVideoInfoImp) getDraftById(context, info.getId());
         if (draft != null) {
             ((Activity) context).startActivityForResult(new Intent(context, VideoEditActivity.class)
                     .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, draft.getMediaPaths())
+                    .putParcelableArrayListExtra(VideoEditActivity.PARAM_DRAFT_SCENES, draft.getScenes())
                     .putExtra(VideoEditActivity.PARAM_DRAFT_ID, draft.getId()), requestCode);
         }
     }
