@@ -322,24 +322,15 @@ class DynamicListFragment : Hilt_DynamicListFragment() {
 
     private fun toggleFollow(item: DynamicBean) {
         if (!checkAction("关注")) return
-        viewModel.follow(item.uid, item.isFollow == "1")
+        // The toast is taken from the state before the request: the follow event the view model
+        // posts updates every row by this author, item included.
+        val followed = item.isFollow == "1"
+        viewModel.follow(item.uid, followed)
             .applySchedulers()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResponseObserver<BaseResponse<String>>(this) {
                 override fun onNext(t: BaseResponse<String>) {
-                    // Both the new value and the toast are taken from item before the loop below.
-                    // item may itself be in the list and is overwritten there, which would flip
-                    // the result.
-                    val value = if (item.isFollow == "1") "0" else "1"
-                    showToast(getString(if (item.isFollow == "1") R.string.s_179 else R.string.s_178))
-
-                    // 更新关注状态， 使item的关注状态按钮都一致
-                    dynamicAdapter.data.mapIndexed { index, dynamicBean ->
-                        if (dynamicBean.uid == item.uid) {
-                            dynamicBean.isFollow = value
-                            dynamicAdapter.notifyItemChanged(index)
-                        }
-                    }
+                    showToast(getString(if (followed) R.string.s_179 else R.string.s_178))
                 }
 
                 override fun onErrorMsg(code: Int, message: String?) {

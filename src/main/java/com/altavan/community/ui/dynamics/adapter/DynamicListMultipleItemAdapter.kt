@@ -113,7 +113,7 @@ class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerT
                     .setVisible(R.id.iv_location, !LocationUtils.getCountryCode(item.locationCode).isNullOrEmpty())
                     .loadIcon(R.id.iv_location, String.format("https://cdn.example/CountryFlags/%s.png", LocationUtils.getCountryCode(item.locationCode)))
                     .setText(R.id.tv_location, LocationFormatter.format(item.locationCode, LocationUtils.getLocationName(item.location)))
-                    .addOnClickListener(R.id.tv_follow, R.id.iv_no_like)
+                    .addOnClickListener(R.id.tv_follow, R.id.iv_no_like, R.id.iv_avatar, R.id.tv_nickname)
             }
             // In this list, the review state is shown only when checkStatus == 3.
             501 -> {
