@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
+import com.altavan.picture.edit.image.PictureCropActivity
 import com.altavan.picture.edit.image.PictureEditActivity
 import com.altavan.picture.edit.image.PictureEditPreviewFragment
 import com.altavan.picture.entity.LocalMedia
@@ -28,15 +29,16 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Editing a photo (M10): the toning sliders are kept on the picture, reset, and the picture is
- * handed back.
+ * handed back; a crop made from the editor cuts the picture.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PictureEditTest {
 
-    @Test
-    fun toningIsHandedBack() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The picture editor on a 40x30 red photo. */
+    private fun openEditor(): PictureEditActivity {
         MMKV.initialize(app)
         // The phone reports OpenGL ES 2, which GPUImage needs.
         shadowOf(app.getSystemService(ActivityManager::class.java))
@@ -50,7 +52,12 @@ class PictureEditTest {
             .putExtra("selectList", arrayListOf(media)).putExtra("position", 0)
         val activity = Robolectric.buildActivity(PictureEditActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
 
+    @Test
+    fun toningIsHandedBack() {
+        val activity = openEditor()
         activity.findViewById<android.view.View>(R.id.palette_tab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val seekBar = activity.findViewById<ExtFilterSeekBar>(R.id.filter_seekbar)
@@ -74,5 +81,24 @@ class PictureEditTest {
         assertEquals("7", edited.id)
         assertEquals(50, edited.editEntity!!.brightness)
         assertTrue(File(edited.editEntity!!.editPath!!).exists())
+    }
+
+    @Test
+    fun squareCropChangesThePicture() {
+        val activity = openEditor()
+        activity.findViewById<android.view.View>(R.id.btn_cut).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(PictureCropActivity::class.java, started.intent).setup().get()
+        val ratios = crop.findViewById<RecyclerView>(R.id.crop_ratio)
+        ratios.measure(0, 0); ratios.layout(0, 0, 1000, 200)
+        ratios.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // "1:1"
+        crop.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        val edit = activity.supportFragmentManager.fragments.filterIsInstance<PictureEditPreviewFragment>().single().getMedia().editEntity!!
+        assertEquals(30, edit.cutImage!!.width)
+        assertEquals(30, edit.cutImage!!.height)
+        assertEquals(edit.cutImage!!.outputPath, edit.editPath)
     }
 }

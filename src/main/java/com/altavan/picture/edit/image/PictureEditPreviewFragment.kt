@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.MotionEvent
 import android.view.View
 
@@ -131,8 +132,9 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
     }
 
     private fun onCutClick(view: View) {
-        // 167 is the request code answered in onActivityResult
-        PictureCropActivity.start(requireActivity(), mMedia, 167)
+        // 167 is the request code answered in onActivityResult: started from this fragment, whose
+        // activity hands the result back to it
+        startActivityForResult(Intent(requireContext(), PictureCropActivity::class.java).putExtra("data", mMedia as Parcelable), 167)
     }
 
     fun getEditImageData(): Observable<LocalMedia> {
