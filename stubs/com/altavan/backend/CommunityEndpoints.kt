@@ -273,6 +273,7 @@ class CommunityEndpoints {
     private fun homePage(uid: String, me: String): JsonObject = JsonObject().apply {
         val user = users[uid]
         addProperty("uid", uid); addProperty("name", user?.name ?: ""); addProperty("headImg", user?.headImg ?: "")
+        addProperty("userCode", uid) // an account's code is its number
         addProperty("province", ""); addProperty("dynamicCount", dynamics.count { it.str("uid") == uid })
         addProperty("fansCount", follows.count { it.endsWith("/$uid") })
         addProperty("followCount", follows.count { it.startsWith("$uid/") })

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.community.bean.req.ReqCreateDynamic
+import com.altavan.community.ui.personal.PersonalInfoActivity
 import com.altavan.community.upload.UploadService
 import com.altavan.sportdv.ui.MainActivity
 import org.junit.After
@@ -18,14 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.ApiClient
 import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 import unnamed.SpHelper
 
 /**
- * The feed (M1): the main screen's Find tab lists another user's dynamic from the backend, and a
- * like on its row reaches the backend.
+ * The feed (M1): the main screen's Find tab lists another user's dynamic from the backend; a like
+ * on its row reaches the backend, its follow button follows and unfollows the author, and its
+ * avatar opens the author's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedScreenTest {
@@ -34,11 +37,14 @@ class FeedScreenTest {
     @After
     fun close() = backend.close()
 
-    @Test
-    fun recommendListLoadsAndLikeReachesBackend() {
-        val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+    private val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+    private lateinit var activity: MainActivity
+    private val end = System.currentTimeMillis() + 10_000
+
+    /** Bob's dynamic "sunrise" in the Find tab of Ann's main screen: its uid. */
+    private fun openFeed(): String {
         backend.signInAs("bob@example.com", "Bob")
-        source.createDynamic(ReqCreateDynamic(content = "sunrise", workType = 1, timeZone = "UTC")).blockingFirst()
+        val bob = source.createDynamic(ReqCreateDynamic(content = "sunrise", workType = 1, timeZone = "UTC")).blockingFirst().data.uid
         backend.signInAs("ann@example.com", "Ann")
         ApiClient.getInstance().clear()
         SpHelper.putString("SP_USER_TOKEN", ApiClient.getInstance().service.loginByEmail("ann@example.com", "pw").blockingFirst().data)
@@ -47,26 +53,53 @@ class FeedScreenTest {
         val upload = Robolectric.buildService(UploadService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UploadService::class.java), upload.onBind(Intent()))
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var row: View? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (row == null) {
-            assertTrue("no row", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.window.decorView.findViewById<RecyclerView>(R.id.rv_dynamic)?.let { list ->
-                list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-                row = (0 until list.childCount).map { list.getChildAt(it) }
-                    .firstOrNull { it.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "sunrise" }
-            }
-            Thread.sleep(20)
-        }
-        row!!.findViewById<View>(R.id.like_layout).performClick()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { row() != null }
+        return bob
+    }
 
-        while (source.getRecommendList(1, 10).blockingFirst().data.list.single().likeCount != 1) {
-            assertTrue("like not sent", System.currentTimeMillis() < end)
+    /** The row of "sunrise" as the list shows it now. */
+    private fun row(): View? = activity.window.decorView.findViewById<RecyclerView>(R.id.rv_dynamic)?.let { list ->
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "sunrise" }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun recommendListLoadsAndLikeReachesBackend() {
+        openFeed()
+        row()!!.findViewById<View>(R.id.like_layout).performClick()
+
+        waitFor { source.getRecommendList(1, 10).blockingFirst().data.list.single().likeCount == 1 }
         assertEquals("1", source.getRecommendList(1, 10).blockingFirst().data.list.single().isLiked)
+    }
+
+    @Test
+    fun followAndUnfollowFromTheRow() {
+        openFeed()
+        for ((label, toast) in listOf(R.string.personal_followed to R.string.s_178, R.string.personal_follow to R.string.s_179)) {
+            ShadowToast.reset()
+            row()!!.findViewById<View>(R.id.tv_follow).performClick()
+            waitFor { ShadowToast.shownToastCount() > 0 }
+            assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast())
+            assertEquals(activity.getString(label), row()!!.findViewById<TextView>(R.id.tv_follow).text.toString())
+        }
+    }
+
+    @Test
+    fun avatarOpensTheAuthorsPage() {
+        val bob = openFeed()
+        row()!!.findViewById<View>(R.id.iv_avatar).performClick()
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(PersonalInfoActivity::class.java.name, page.component!!.className)
+        assertEquals(bob, page.getStringExtra("KEY_USER_ID"))
     }
 }

@@ -26,7 +26,7 @@ import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
 /**
- * Another user's page (M5): their dynamics count, following them (they get a fan), and reporting
+ * Another user's page (M5): their dynamics count and code, following them (they get a fan), and reporting
  * them, once (a second report is refused).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +60,7 @@ class PersonalPageTest {
         PersonalInfoActivity.start(from, ann)
         val page = Robolectric.buildActivity(PersonalInfoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         waitFor { page.findViewById<TextView>(R.id.tv_dynamic_count).text.toString() == "1" }
+        assertEquals("ID:$ann", page.findViewById<TextView>(R.id.tv_user_code).text.toString())
 
         page.findViewById<View>(R.id.tv_top_follow).performClick()
         waitFor { page.findViewById<TextView>(R.id.tv_top_follow).text == page.getString(R.string.personal_followed) }
