@@ -19,9 +19,11 @@ class GradeView(context: Context, attrs: AttributeSet? = null) : View(context, a
     private var progress = 0
     private var selectId = 0
     private var clickListener: OnGradeClickListener? = null
-    private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { strokeWidth = 6f }
+    // Sizes in dp and sp, so that the labels of nine levels fit side by side on any screen.
+    private val dp = resources.displayMetrics.density
+    private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { strokeWidth = 3 * dp }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = 28f
+        textSize = 11 * resources.displayMetrics.scaledDensity
         textAlign = Paint.Align.CENTER
         color = Color.DKGRAY
     }
@@ -46,8 +48,8 @@ class GradeView(context: Context, attrs: AttributeSet? = null) : View(context, a
     }
 
     private fun dotX(index: Int): Float {
-        val step = if (grades.size > 1) (width - 2 * PAD) / (grades.size - 1) else 0f
-        return PAD + index * step
+        val step = if (grades.size > 1) (width - 2 * PAD * dp) / (grades.size - 1) else 0f
+        return PAD * dp + index * step
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -58,8 +60,8 @@ class GradeView(context: Context, attrs: AttributeSet? = null) : View(context, a
             linePaint.color = if (reached) Color.parseColor("#1897F2") else Color.LTGRAY
             if (index > 0) canvas.drawLine(dotX(index - 1), y, dotX(index), y, linePaint)
             // Page p of the level pages shows level p + 1, so that level's dot is the selected one.
-            canvas.drawCircle(dotX(index), y, if (index == selectId + 1) 16f else 10f, linePaint)
-            canvas.drawText(grade.name, dotX(index), y + 48f, textPaint)
+            canvas.drawCircle(dotX(index), y, (if (index == selectId + 1) 8 else 5) * dp, linePaint)
+            canvas.drawText(grade.name, dotX(index), y + 24 * dp, textPaint)
         }
     }
 
@@ -75,6 +77,6 @@ class GradeView(context: Context, attrs: AttributeSet? = null) : View(context, a
     override fun performClick(): Boolean = super.performClick()
 
     companion object {
-        private const val PAD = 48f
+        private const val PAD = 20f
     }
 }
