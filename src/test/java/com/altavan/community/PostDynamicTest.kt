@@ -1,21 +1,29 @@
 package com.altavan.community
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import com.altavan.backend.BackendServer
 import com.altavan.community.ui.create.DynamicCreateActivity
+import com.altavan.community.ui.dynamics.adapter.DynamicListMultipleItemAdapter
+import com.altavan.community.ui.findpage.DynamicListFragment
 import com.altavan.community.upload.UploadService
 import com.altavan.sportdv.BackendTestHelper.signUp
 import com.altavan.sportdv.BackendTestHelper.startBackend
 import com.altavan.sportdv.BackendTestHelper.waitFor
+import com.altavan.sportdv.ui.MainActivity
 import com.dalrivio.publik.SelectMediaActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,19 +33,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.KeyValueStore
-import unnamed.ProvideImClientFactory
-import unnamed.ProvideRetrofitFactory
-import unnamed.RemoteDataSource
 import unnamed.SpHelper
 
 /**
- * Posting a dynamic (M2): a picture from the picker and a text, sent from the create screen, go
- * through the upload service to the object store and then into the feed.
+ * Posting a dynamic (M2): pictures from the picker and a text, sent from the create screen, go
+ * through the upload service to the object store and then to the top of the feed; leaving the
+ * screen with the coin task open offers the task.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostDynamicTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendServer
+    private lateinit var main: MainActivity
 
     @Before
     fun signIn() {
@@ -49,19 +56,31 @@ class PostDynamicTest {
     @After
     fun stop() = backend.close()
 
-    @Test
-    fun aPictureAndTextReachTheFeed() {
-        val picture = File(context.cacheDir, "trip.jpg")
-        picture.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    /** The create screen, opened from the Find tab's post button on the main screen. */
+    private fun openCreateScreen(): DynamicCreateActivity {
+        // The upload service the Find tab binds, as the system would hand its binder over.
+        val upload = Robolectric.buildService(UploadService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, UploadService::class.java), upload.onBind(Intent()))
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.iv_create_dynamic_post).performClick()
+        return Robolectric.buildActivity(DynamicCreateActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(DynamicCreateActivity::class.java).setup().get()
-        // A new post opens the picker at once; it hands back the picked picture.
+    private fun picture(name: String) = File(context.cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }.path
+
+    @Test
+    fun twoPicturesAndTextReachTheTopOfTheFeed() {
+        val activity = openCreateScreen()
+        // A new post opens the picker at once; it hands back the picked pictures.
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(
             picker.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT, arrayListOf(picture.path))
+            Intent().putStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT, arrayListOf(picture("trip.jpg"), picture("road.jpg")))
         )
         activity.findViewById<EditText>(R.id.input_content).setText("On the road")
+        shadowOf(context).clearStartedServices() // the Find tab's binding
         activity.findViewById<View>(R.id.send_btn_dynamic).performClick()
         // The first post without a topic asks once; going on posts it.
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.btn_left_text)!!.performClick()
@@ -71,9 +90,22 @@ class PostDynamicTest {
         assertEquals(UploadService::class.java.name, upload.component!!.className)
         Robolectric.buildService(UploadService::class.java, upload).create().startCommand(0, 1)
 
-        val feed = RemoteDataSource(ProvideImClientFactory.provide(ProvideRetrofitFactory.provide(okhttp3.OkHttpClient())))
-        waitFor { feed.getRecommendList(1, 10).blockingFirst().data.list.any { it.content == "On the road" } }
-        val posted = feed.getRecommendList(1, 10).blockingFirst().data.list.first { it.content == "On the road" }
-        assertEquals(1, posted.files.size)
+        // The Find tab switches to its dynamic list, which shows the new post first.
+        val list = main.findFragment.childFragmentManager.fragments.filterIsInstance<DynamicListFragment>().single { it.listType == "DYNAMIC" }
+        val feed = list.recyclerView.adapter as DynamicListMultipleItemAdapter
+        waitFor { feed.data.isNotEmpty() }
+        assertEquals("On the road", feed.data[0].content)
+        assertEquals(2, feed.data[0].files.size)
+    }
+
+    @Test
+    fun leavingWithTheTaskOpenShowsNoFormatSign() {
+        val activity = openCreateScreen()
+        waitFor { activity.taskViewModel.currentTaskLiveData.value != null }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val quit = activity.supportFragmentManager.findFragmentByTag("AppDialog") as DialogFragment
+        val title = quit.requireView().findViewById<TextView>(R.id.title).text.toString()
+        assertTrue(title, title.startsWith(activity.getString(R.string.guide_31)) && !title.contains("%"))
     }
 }

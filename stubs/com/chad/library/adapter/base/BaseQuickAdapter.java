@@ -100,16 +100,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(int position, T data) {
         mData.add(position, data);
         notifyItemInserted(position + getHeaderLayoutCount());
+        compatibilityDataSizeChanged(1);
     }
 
     public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
+        compatibilityDataSizeChanged(1);
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        compatibilityDataSizeChanged(newData.size());
+    }
+
+    /** The list was empty (its empty view shown in place of every row): all rows change. */
+    private void compatibilityDataSizeChanged(int size) {
+        if (mData.size() == size) notifyDataSetChanged();
     }
 
     public void setData(int index, T data) {

@@ -340,6 +340,9 @@ class FindPageFragment : Hilt_FindPageFragment() {
         cl_upload_bar = requireView().findViewById(R.id.cl_upload_bar)
         tv_state = requireView().findViewById(R.id.tv_state)
         viewPager.adapter = mPageAdapter
+        // Both lists are made at once, so the "DYNAMIC" list is there to add a CreateDynamicEvent's
+        // dynamic when the event switches to it.
+        viewPager.offscreenPageLimit = 1
         TabLayoutMediator(tablayout, viewPager) { tab, position -> setTabTitle(tab, position) }.attach()
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
