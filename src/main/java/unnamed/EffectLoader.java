@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalrivio.lite.demo.zishuo.InscriptionFragment;
+import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.ISortApi;
 
 import org.json.JSONArray;
@@ -98,21 +100,18 @@ public class EffectLoader {
         }).start();
     }
 
-    /** The items of one category, as sticker styles (id, name, file url, cover icon). */
+    /** The items of one category, as background items (name, cover icon, file url). */
     public void loadData(String sortId) {
         new Thread(() -> {
-            ArrayList<StickerStyle> items = new ArrayList<>();
+            ArrayList<MattingBgItem> items = new ArrayList<>();
             JSONArray array = post(dataUrl, new FormBody.Builder().add("type", type).add("category", sortId).build());
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
-                    StickerStyle style = new StickerStyle();
-                    style.id = item.optString("id");
-                    style.styleId = item.optInt("id");
-                    style.name = item.optString("name");
-                    style.url = item.optString("file");
-                    style.icon = item.optString("cover");
-                    items.add(style);
+                    MattingBgItem bg = new MattingBgItem(item.optString("cover"), null);
+                    bg.setName(item.optString("name"));
+                    bg.setUrl(item.optString("file"));
+                    items.add(bg);
                 }
             }
             main.post(() -> {
@@ -128,7 +127,7 @@ public class EffectLoader {
     }
 
     /**
-     * The items of one category as the list of this type takes them (filters for "filter2", else
+     * The items of one category as the list of this type takes them (music for "music", inscriptions for "inscription", filters for "filter2", else
      * special effects of the sort's type for "specialeffects", else sticker styles), with the category's id; a failed request reports onFailed instead.
      */
     public void loadData(String sortId, String name) {
@@ -167,6 +166,18 @@ public class EffectLoader {
     }
 
     private Object toItem(JSONObject item, String sortId, String name, boolean first) {
+        if ("music".equals(type)) {
+            int duration = (int) (item.optDouble("duration", 0) * 1000);
+            return new AudioMusicInfo(item.optString("file"), item.optString("name"), 0, duration, duration);
+        }
+        if ("inscription".equals(type)) {
+            ArrayList<String> lines = new ArrayList<>();
+            JSONArray array = item.optJSONArray("lines");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                lines.add(array.optString(i));
+            }
+            return new InscriptionFragment.InscriptionData(item.optString("name"), item.optInt("times"), lines);
+        }
         if ("specialeffects".equals(type)) {
             EffectItem effect = new EffectItem(item.optString("id"), item.optString("name"), item.optString("file"), item.optString("cover"),
                     name, (float) item.optDouble("duration", 0), item.optInt("version"));

@@ -54,9 +54,9 @@ object FileNameUtils {
     fun getAudioFilePath(dir: String): String =
         java.io.File(java.io.File(dir).apply { mkdirs() }, createFileName() + ".m4a").absolutePath
 
-    /** The file name at the end of a URL or path. */
+    /** The cache file that a URL's download is kept in, named as the URL's last part. */
     @JvmStatic
-    fun getFileName(url: String): String = url.substringBefore('?').substringAfterLast('/')
+    fun getFileName(url: String): String = java.io.File(getCacheDir(), url.substringBefore('?').substringAfterLast('/')).absolutePath
 
     /** Where downloaded look-up filters are kept. */
     @JvmStatic

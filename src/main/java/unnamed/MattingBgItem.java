@@ -44,6 +44,10 @@ public class MattingBgItem {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getPath() {
         return path;
     }

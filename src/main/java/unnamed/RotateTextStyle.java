@@ -7,4 +7,10 @@ public class RotateTextStyle extends TextStyle {
     public RotateTextStyle(Context context) {
         super(context);
     }
+
+    /** Every other line is turned a quarter. */
+    @Override
+    protected float angle(int index) {
+        return index % 2 == 0 ? 0 : -90;
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.publik.model.bean.TextNode;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.List;
 public class TextNodeManager {
     private static final TextNodeManager INSTANCE = new TextNodeManager();
     private List<TextNode> textNodes = new ArrayList<>();
+    private final List<CaptionLiteObject> captions = new ArrayList<>();
 
     public static TextNodeManager getInstance() {
         return INSTANCE;
@@ -16,5 +18,10 @@ public class TextNodeManager {
 
     public void setTextNodes(List<TextNode> textNodes) {
         this.textNodes = textNodes;
+    }
+
+    /** The overlays the lines were last laid over the edit as. */
+    public List<CaptionLiteObject> getCaptions() {
+        return captions;
     }
 }

@@ -7,4 +7,10 @@ public class VerticalTextStyle extends TextStyle {
     public VerticalTextStyle(Context context) {
         super(context);
     }
+
+    /** Each character on a row of its own. */
+    @Override
+    protected String[] rows(String text) {
+        return text.split("(?!^)");
+    }
 }

@@ -17,7 +17,8 @@ import kotlin.math.sin
 /**
  * The panels post a form to "resource/sorts" or "resource/items": "type" (the resource type), and
  * for items "category" (a sort's id, "" for all) and "page"; both answer {"data": [...]}. Each
- * item's "file" is a package under "resource/file/<type>/<id>.<ext>", made when it is asked for.
+ * item's "file" is a package under "resource/file/<type>/<id>.<ext>", made when it is asked for;
+ * a text video inscription's item also holds its "lines".
  */
 class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoints {
 
@@ -27,14 +28,17 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
     private val sorts = mapOf(
         "stickers" to listOf(Sort("faces", "Faces"), Sort("shapes", "Shapes")),
         "sub_title" to listOf(Sort("basic", "Basic")),
+        "scale" to listOf(Sort("0", "Backgrounds")),
+        "music" to listOf(Sort("pop", "Pop")),
+        "inscription" to listOf(Sort("poems", "Poems")),
         "filter2" to listOf(Sort("warm", "Warm"), Sort("cool", "Cool")),
         "specialeffects" to listOf(Sort("glow", "Glow", "dynamic"), Sort("still", "Still", "\u5b9a\u683c")),
         "audio" to listOf(Sort("bells", "Bells")),
         "mvae2" to listOf(Sort("party", "Party")),
     )
 
-    /** Package file extension of each type (a filter is its lookup picture, a sound a WAV file). */
-    private val extensions = mapOf("filter2" to "png", "audio" to "wav")
+    /** Package file extension of each type (a filter or background is its picture, a sound or music a WAV file). */
+    private val extensions = mapOf("filter2" to "png", "scale" to "png", "audio" to "wav", "music" to "wav")
 
     private val gson = Gson()
 
@@ -56,7 +60,7 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
                     "id" to id, "name" to "${sort.name} $n", "cover" to "",
                     "file" to "${baseUrl()}resource/file/$type/$id.${extensions[type] ?: "zip"}",
                     "duration" to 1, "times" to 1, "version" to 1,
-                )
+                ) + if (type == "inscription") mapOf("lines" to (1..3).map { "${sort.name} $n, line $it" }) else emptyMap()
             }
         }
         return gson.toJson(mapOf("data" to items, "page" to 1, "pages" to 1))
@@ -69,8 +73,8 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
         if (type !in sorts || id / 10 !in 1..sorts.getValue(type).size || id % 10 !in 1..3) return null
         val color = Color.HSBtoRGB(id / 37f, 0.6f, 0.9f)
         return when (type) {
-            "filter2" -> png(color)
-            "audio" -> wav(220.0 * (id % 10 + 1))
+            "filter2", "scale" -> png(color)
+            "audio", "music" -> wav(220.0 * (id % 10 + 1))
             "stickers" -> zip("config.json" to """{"name":"Sticker $id","type":1,"pictures":["0.png"]}""".toByteArray(), "0.png" to png(color))
             "sub_title" -> zip(
                 "config.json" to ("""{"name":"Caption $id","type":0,"hint":"Text","textColor":"#FFFFFF","singleLine":true,""" +

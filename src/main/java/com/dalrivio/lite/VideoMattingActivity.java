@@ -45,6 +45,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.adapter.MattingBgAdapter;
+import com.dalrivio.publik.common.ConfigData;
 import com.dalrivio.lite.base.LiteBaseActivity;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.SelectMediaActivity;
@@ -117,7 +118,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
     public MattingBgAdapter bgAdapter;
     public VirtualVideo virtualVideo;
 
-    public String appDataUrl = "http://d.example/filemanage2/public/filemanage/file/appData";
+    public String appDataUrl = ConfigData.resourceUrl("items");
     public ImageView cancelButton, sureButton, soundButton;
     public TextView bottomTitleText, totalTimeText, videoVolumeText, audioVolumeText, bgVolumeText;
     public LinearLayout audioFactorLayout, bgFactorLayout;

@@ -15,17 +15,24 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.base.downfile.utils.DownLoadUtils;
+import com.alvaza.base.downfile.utils.IDownFileListener;
 import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.CloudAuthorizationInfo;
+import com.dalrivio.publik.model.ISortApi;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.EffectLoader;
+import unnamed.FileNameUtils;
+
 /**
  * Picks a music for the edit: the phone's music (local type 0) or the sound of its videos (local
- * type 1), or the online music list when the editor names one. The pick comes back as
- * "musicinfo....." (AudioMusicInfo, its whole length) with its "_local_music_type".
+ * type 1), or the online music list when the editor names one (each of its categories in turn; a
+ * music picked there is downloaded first). The pick comes back as "musicinfo....." (AudioMusicInfo,
+ * its whole length) with its "_local_music_type".
  */
 public class MoreMusicActivity extends BaseActivity {
     private static final String EXTRA_ONLINE = "online";
@@ -37,6 +44,7 @@ public class MoreMusicActivity extends BaseActivity {
 
     private final List<AudioMusicInfo> musics = new ArrayList<>();
     private int type;
+    private boolean online;
 
     public static void startLocal(Activity activity, boolean hideTip, int requestCode) {
         Intent intent = new Intent(activity, MoreMusicActivity.class);
@@ -60,12 +68,12 @@ public class MoreMusicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vepub_activity_more_music);
         $(R.id.btnLeft).setOnClickListener(v -> finish());
-        boolean online = getIntent().getBooleanExtra(EXTRA_ONLINE, false);
+        online = getIntent().getBooleanExtra(EXTRA_ONLINE, false);
         type = localMusicType;
         TextView title = $(R.id.tvTitle);
         if (online) {
-            // No online music list is served to this app (the editor's music URLs are unset).
             title.setText(R.string.vepub_online_music);
+            loadOnline(getIntent().getStringExtra(EXTRA_TYPE_URL), getIntent().getStringExtra(EXTRA_URL));
         } else {
             title.setText(type == 1 ? R.string.vepub_video_sound : R.string.vepub_local_music);
             musics.addAll(queryMusic(type == 1 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
@@ -95,7 +103,49 @@ public class MoreMusicActivity extends BaseActivity {
         return list;
     }
 
+    /** The online list's categories from typeUrl, then each one's music from url, added as they come. */
+    private void loadOnline(String typeUrl, String url) {
+        EffectLoader[] loader = new EffectLoader[1];
+        loader[0] = new EffectLoader(new EffectLoader.Callback() {
+            @Override
+            public void onSortLoaded(ArrayList<ISortApi> sorts) {
+                for (ISortApi sort : sorts) {
+                    loader[0].loadData(sort.getId(), sort.getName());
+                }
+            }
+
+            @Override
+            public void onDataLoaded(List data, String sortId) {
+                musics.addAll(data);
+                ((RecyclerView) $(R.id.rvMusic)).getAdapter().notifyDataSetChanged();
+                $(R.id.tvEmpty).setVisibility(musics.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        }, typeUrl, url, "music");
+        loader[0].loadSorts();
+    }
+
     private void onPick(AudioMusicInfo music) {
+        if (online) {
+            // Downloaded into the music folder, then handed back as a local music is.
+            String path = new File(FileNameUtils.getMusicDirectory(), music.getName() + ".wav").getPath();
+            new DownLoadUtils(this, 0, music.getPath(), path).DownFile(new IDownFileListener() {
+                @Override
+                public void onProgress(long mid, int progress) {
+                }
+
+                @Override
+                public void Finished(long mid, String localPath) {
+                    setResult(RESULT_OK, new Intent().putExtra("musicinfo.....", new AudioMusicInfo(localPath,
+                            music.getName(), 0, music.getDuration(), music.getDuration())).putExtra("_local_music_type", type));
+                    finish();
+                }
+
+                @Override
+                public void Canceled(long mid) {
+                }
+            });
+            return;
+        }
         setResult(RESULT_OK, new Intent().putExtra("musicinfo.....", music).putExtra("_local_music_type", type));
         finish();
     }

@@ -37,6 +37,7 @@ import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.MusicAlbumActivity;
 import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.fragment.VideoTransitionFragment;
+import com.dalrivio.lite.demo.zishuo.InscriptionFragment;
 import com.dalrivio.lite.demo.zishuo.ZishuoFragment;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.fragment.SubtitleFragment;
@@ -233,7 +234,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         $(R.id.btnFilter).setOnClickListener(v -> showFilter());
         $(R.id.btnSubtitle).setOnClickListener(v -> showSubtitle());
         $(R.id.btnFreeze).setOnClickListener(v -> showFreeze());
-        $(R.id.btnMusic).setOnClickListener(v -> showPanel(MusicManyFragment.newInstance()));
+        $(R.id.btnMusic).setOnClickListener(v -> showPanel(musicPanel()));
         $(R.id.btnSound).setOnClickListener(v -> showSounds());
         $(R.id.btnEffects).setOnClickListener(v -> {
             String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
@@ -813,7 +814,11 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         collagePanel.addCollageAndSeek(copy);
     }
 
-    /** The collage is cut at the playhead: it ends there and a copy of it plays on from there. */
+    /**
+     * The collage is cut at the playhead: it ends there and a copy of it plays on from there. The
+     * cut is kept (cancelling cannot put the trimmed media back), so the panel's copies take it and
+     * Back leaves the panel as after its other in-place changes.
+     */
     @Override
     public void onSplit() {
         CollageInfo collage = collagePanel.currentCollage;
@@ -827,6 +832,10 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         collage.fixMediaLine(collageMedia.getTimelineFrom(), at);
         CollageUtils.save(collage);
         collagePanel.replaceCollage(collage, rest);
+        collagePanel.collageCopies.clear();
+        for (CollageInfo info : collagePanel.collageManager.getList()) {
+            collagePanel.collageCopies.add(new CollageInfo(info));
+        }
     }
 
     @Override
@@ -925,6 +934,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onWord() {
+                showPanel(InscriptionFragment.newInstance(textStyle));
             }
 
             @Override
@@ -939,7 +949,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
             @Override
             public void onMusic() {
-                showPanel(MusicManyFragment.newInstance());
+                showPanel(musicPanel());
             }
 
             @Override
@@ -948,6 +958,14 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         });
         showPanel(zishuoFragment);
+    }
+
+    /** The music panel; its Add music opens the editor's online music list. */
+    private MusicManyFragment musicPanel() {
+        UIConfiguration uiConfig = BaseSdkEntry.getSdkService().getUIConfig();
+        MusicManyFragment musicFragment = MusicManyFragment.newInstance();
+        musicFragment.setMusicInfo(uiConfig.newCloudMusicTypeUrl, uiConfig.newCloudMusicUrl, true, uiConfig.mCloudAuthorizationInfo);
+        return musicFragment;
     }
 
     /**

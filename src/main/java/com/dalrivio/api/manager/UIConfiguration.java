@@ -14,8 +14,8 @@ public class UIConfiguration {
     public String fontUrl;
     public String soundTypeUrl = ConfigData.resourceUrl("sorts");
     public String soundUrl = ConfigData.resourceUrl("items");
-    public String newCloudMusicTypeUrl;
-    public String newCloudMusicUrl;
+    public String newCloudMusicTypeUrl = ConfigData.resourceUrl("sorts");
+    public String newCloudMusicUrl = ConfigData.resourceUrl("items");
     public CloudAuthorizationInfo mCloudAuthorizationInfo;
     /** Titles and special effects are edited on the outer (whole video) timeline. */
     public boolean enableTitlingAndSpecialEffectOuter = true;
