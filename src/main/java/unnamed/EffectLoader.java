@@ -100,18 +100,21 @@ public class EffectLoader {
         }).start();
     }
 
-    /** The items of one category, as background items (name, cover icon, file url). */
+    /** The items of one category, as sticker styles (id, name, file url, cover icon). */
     public void loadData(String sortId) {
         new Thread(() -> {
-            ArrayList<MattingBgItem> items = new ArrayList<>();
+            ArrayList<StickerStyle> items = new ArrayList<>();
             JSONArray array = post(dataUrl, new FormBody.Builder().add("type", type).add("category", sortId).build());
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
-                    MattingBgItem bg = new MattingBgItem(item.optString("cover"), null);
-                    bg.setName(item.optString("name"));
-                    bg.setUrl(item.optString("file"));
-                    items.add(bg);
+                    StickerStyle style = new StickerStyle();
+                    style.id = item.optString("id");
+                    style.styleId = item.optInt("id");
+                    style.name = item.optString("name");
+                    style.url = item.optString("file");
+                    style.icon = item.optString("cover");
+                    items.add(style);
                 }
             }
             main.post(() -> {

@@ -69,6 +69,7 @@ import unnamed.CollageUtils;
 import unnamed.EditDataManager;
 import unnamed.EffectLoader;
 import unnamed.MattingBgItem;
+import unnamed.StickerStyle;
 import unnamed.DialogUtils;
 import unnamed.TimeFormatter2;
 import unnamed.TimeUtils2;
@@ -532,7 +533,15 @@ public class VideoMattingActivity extends LiteBaseActivity {
                 // Reverses the loader's list in place before copying it.
                 Collections.reverse(list);
 
-                bgItems.addAll(list);
+                // The loaded sticker styles as the background items the adapter reads: cover, name
+                // and the picture's address, downloaded when tapped.
+                for (Object item : list) {
+                    StickerStyle style = (StickerStyle) item;
+                    MattingBgItem bg = new MattingBgItem(style.icon, null);
+                    bg.setName(style.name);
+                    bg.setUrl(style.url);
+                    bgItems.add(bg);
+                }
                 // Item order is fixed: index 0 opens the picker, index 1 is the green background,
                 // and loaded materials follow in reverse order. onBgItemClick relies on this
                 // order, and the selection resets to green on every load.
