@@ -30,8 +30,12 @@ import java.util.List;
 
 import unnamed.EditorHost2;
 import unnamed.EffectLoader;
+import unnamed.HorizontalTextStyle;
+import unnamed.RotateTextStyle;
 import unnamed.TextNodeManager;
 import unnamed.TextStyle;
+import unnamed.VerticalTextStyle;
+import unnamed.ZishuoSettings;
 
 /**
  * The text video's text step: its lines, typed (TextAdapter) or taken from a ready-made
@@ -87,6 +91,13 @@ public class InscriptionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.veliteuisdk_fragment_inscription, container, false);
+        if (textStyle == null) {
+            // The style panel announces its default only once while the app runs; a later editing
+            // screen has the style of the panel's saved type.
+            int type = ZishuoSettings.getInstance().getStyleType();
+            textStyle = type == 2 ? new HorizontalTextStyle(getContext())
+                    : type == 3 ? new VerticalTextStyle(getContext()) : new RotateTextStyle(getContext());
+        }
         textNodes.add(new TextNode());
         textAdapter = new TextAdapter(getContext(), textNodes);
         RecyclerView textList = findViewById(R.id.rv_text);
