@@ -31,6 +31,7 @@ class BackendServer : AutoCloseable {
     val mall = MallBackend()
     val store = ObjectStoreEndpoints()
     val resources = ResourceEndpoints { url }
+    val factoryFirmware = FactoryFirmwareEndpoints()
 
     /** Every part's endpoints, asked in turn: one line a part. */
     private val parts: List<Endpoints> = listOf(
@@ -39,6 +40,7 @@ class BackendServer : AutoCloseable {
         Endpoints { mall.handle(it.method, it.path, it.query, it.body) },
         store,
         resources,
+        factoryFirmware,
     )
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
