@@ -45,6 +45,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.adapter.MattingBgAdapter;
+import com.dalrivio.publik.common.ConfigData;
 import com.dalrivio.lite.base.LiteBaseActivity;
 import com.dalrivio.publik.MoreMusicActivity;
 import com.dalrivio.publik.SelectMediaActivity;
@@ -68,6 +69,7 @@ import unnamed.CollageUtils;
 import unnamed.EditDataManager;
 import unnamed.EffectLoader;
 import unnamed.MattingBgItem;
+import unnamed.StickerStyle;
 import unnamed.DialogUtils;
 import unnamed.TimeFormatter2;
 import unnamed.TimeUtils2;
@@ -117,7 +119,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
     public MattingBgAdapter bgAdapter;
     public VirtualVideo virtualVideo;
 
-    public String appDataUrl = "http://d.example/filemanage2/public/filemanage/file/appData";
+    public String appDataUrl = ConfigData.resourceUrl("items");
     public ImageView cancelButton, sureButton, soundButton;
     public TextView bottomTitleText, totalTimeText, videoVolumeText, audioVolumeText, bgVolumeText;
     public LinearLayout audioFactorLayout, bgFactorLayout;
@@ -531,7 +533,15 @@ public class VideoMattingActivity extends LiteBaseActivity {
                 // Reverses the loader's list in place before copying it.
                 Collections.reverse(list);
 
-                bgItems.addAll(list);
+                // The loaded sticker styles as the background items the adapter reads: cover, name
+                // and the picture's address, downloaded when tapped.
+                for (Object item : list) {
+                    StickerStyle style = (StickerStyle) item;
+                    MattingBgItem bg = new MattingBgItem(style.icon, null);
+                    bg.setName(style.name);
+                    bg.setUrl(style.url);
+                    bgItems.add(bg);
+                }
                 // Item order is fixed: index 0 opens the picker, index 1 is the green background,
                 // and loaded materials follow in reverse order. onBgItemClick relies on this
                 // order, and the selection resets to green on every load.
