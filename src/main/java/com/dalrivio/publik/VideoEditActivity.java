@@ -972,7 +972,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /**
      * The text video's style panel: its caption style is kept for the edit; its tabs open the
-     * sticker, sound effect, music and background panels.
+     * text step (lines laid on the edit in that style) and the sticker, sound effect, music and
+     * background panels.
      */
     private void showZishuo() {
         ZishuoFragment zishuoFragment = ZishuoFragment.newInstance();
