@@ -27,7 +27,7 @@ class BackendServer : AutoCloseable {
 
     val accounts = AccountEndpoints()
     val community = CommunityEndpoints()
-    val mall = MallBackend()
+    val mall = MallBackend(accounts) { url }
     val store = ObjectStoreEndpoints()
     val resources = ResourceEndpoints { url }
 
@@ -35,7 +35,7 @@ class BackendServer : AutoCloseable {
     private val parts: List<Endpoints> = listOf(
         accounts,
         Endpoints { community.handle(it.path, it.query, it.body, accounts.communityCaller(it.token)) },
-        Endpoints { mall.handle(it.method, it.path, it.query, it.body) },
+        Endpoints { mall.handle(it.method, it.path, it.query, it.body, it.token) },
         store,
         resources,
     )

@@ -51,7 +51,7 @@ class MallOrderTest {
         val email = SendEmailViewModel(SendEmailRepository(server.mallApi))
         email.sendActivationMail()
         assertTrue(email.activationState.await() is ResultState.Success)
-        server.backend.handle("GET", "/mall/user/activate", emptyMap(), null)
+        server.call("mall/user/activate")
         email.getUserInfo()
         assertEquals(1, (email.userInfoState.await() as ResultState.Success).data.isVerify)
     }
@@ -87,7 +87,7 @@ class MallOrderTest {
         val prePayment = prePayment()
         prePayment.generateOrder(address.addressId, "")
         val order = (prePayment.orderState.await() as ResultState.Success).data.order
-        server.backend.handle("POST", "/mall/order/pay", mapOf("orderId" to order.orderId.toString()), null)
+        server.call("mall/order/pay", mapOf("orderId" to order.orderId.toString()))
 
         val orders = OrderViewModel(OrderRepository(server.mallApi))
         orders.getOrderList(true)

@@ -40,7 +40,7 @@ class MallRewardTest {
         val email = SendEmailViewModel(SendEmailRepository(server.mallApi))
         email.sendActivationMail()
         email.activationState.await()
-        server.backend.handle("GET", "/mall/user/activate", emptyMap(), null)
+        server.call("mall/user/activate")
 
         rewards.userReceivedGift(activity, gift)
         rewards.giftState.await { it is ResultState.Success }

@@ -34,11 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.ApiClient
 import unnamed.EmptyCallback
 import unnamed.ErrorCallback
 import unnamed.LoadingCallback
-import unnamed.SpHelper
 
 @RunWith(RobolectricTestRunner::class)
 class MallScreensTest {
@@ -66,10 +64,6 @@ class MallScreensTest {
     /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
     @Test
     fun mallHomeShowsAccountGoodsAndTasks() {
-        ApiClient.getInstance().clear()
-        val service = ApiClient.getInstance().service
-        service.registerByEmail(mapOf("email" to "ann@example.org", "passWord" to "secret1")).blockingFirst()
-        SpHelper.putString("SP_USER_TOKEN", service.loginByEmail("ann@example.org", "secret1").blockingFirst().data)
         // The upload service the Find tab binds, as the system would hand its binder over.
         val app = RuntimeEnvironment.getApplication()
         val upload = Robolectric.buildService(UploadService::class.java).create().get()

@@ -2,23 +2,34 @@ package com.altavan.mall
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import com.altavan.backend.BackendServer
-import okhttp3.OkHttpClient
+import com.altavan.sportdv.BackendTestHelper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.MallApi
 import unnamed.ProvideMallApiFactory
+import unnamed.ProvideMallHttpClientFactory
 import unnamed.ProvideMallRetrofitFactory
+import unnamed.SpHelper
 
 /**
- * The backend replacement on loopback, and the app's MallApi built the way the app builds it.
+ * The backend replacement on loopback with an account signed in, and the app's MallApi built the way the app builds it.
  */
 class MallTestBackend : AutoCloseable {
-    private val server = BackendServer().start()
+    private val server = BackendTestHelper.startBackend()
     val backend = server.mall
+    val mallApi: MallApi = ProvideMallApiFactory.provide(
+        ProvideMallRetrofitFactory.provide(ProvideMallHttpClientFactory.provide(RuntimeEnvironment.getApplication(), null))
+    )
 
-    // The session header the app's client adds needs the app's own Application; the mall's
-    // endpoints serve the one signed-in user without it.
-    val mallApi: MallApi = ProvideMallApiFactory.provide(ProvideMallRetrofitFactory.provide(OkHttpClient()))
+    init {
+        signIn("ann@example.org")
+    }
+
+    /** Signs this new account up and keeps its session as the app does. */
+    fun signIn(email: String) = SpHelper.putString("SP_USER_TOKEN", BackendTestHelper.signUp(email, emptyMap()))
+
+    /** What the app never calls, done for the signed-in account: the activation mail's link, the web pay page's payment. */
+    fun call(path: String, query: Map<String, String> = emptyMap()) = backend.handle("GET", path, query, null, SpHelper.getString("SP_USER_TOKEN", ""))
 
     override fun close() = server.close()
 }
