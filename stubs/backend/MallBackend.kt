@@ -306,7 +306,7 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
         )
     }
 
-    private fun now(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+    private fun now(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000Z", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
     private fun ok(data: JsonElement?) = gson.toJson(obj("code" to 200, "message" to "", "data" to data))
 

@@ -11,11 +11,14 @@ import com.altavan.mall.viewmodel.SendEmailViewModel
 import com.altavan.sportdv.db.LocalDataBase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
+import unnamed.SpHelper
 import unnamed.InputAddressRepository
 import unnamed.OrderRepository
 import unnamed.PrePaymentRepository
@@ -97,11 +100,32 @@ class MallOrderTest {
         val info = orders.orderInfoState.await().data!!
         assertTrue(info.showReceipt())
         assertEquals("Ann", info.receiveAddress.firstname)
+        assertNotEquals(info.order.createTime, info.order.orderTime)
 
         orders.confirmReceiveOrder(info.order)
         assertEquals(null, orders.orderState.await().message)
         assertEquals(2, orders.orderState.value!!.data!!.shoppingStatus)
         orders.getOrderInfo(order.orderId)
         assertEquals(2, orders.orderInfoState.await { it.data!!.order.shoppingStatus == 2 }.data!!.order.shoppingStatus)
+    }
+
+    /** S8: each account has a mall of its own (coins, orders, user info), and a call without a session is refused. */
+    @Test
+    fun eachAccountKeepsItsOwnMall() = runBlocking {
+        verifyEmail()
+        val address = saveAddress()
+        val prePayment = prePayment()
+        prePayment.generateOrder(address.addressId, "")
+        prePayment.orderState.await()
+        server.mallApi.signToday()
+        assertEquals(310, server.mallApi.getAccountInfo().data.akb)
+
+        server.signIn("bob@example.org")
+        assertEquals(300, server.mallApi.getAccountInfo().data.akb)
+        assertEquals(listOf<Any>(), server.mallApi.getOrderList(1, 20).data.list)
+        assertEquals("bob@example.org", server.mallApi.getUserInfo().data.email)
+
+        SpHelper.putString("SP_USER_TOKEN", "")
+        assertEquals(520, server.mallApi.getAccountInfo().code)
     }
 }

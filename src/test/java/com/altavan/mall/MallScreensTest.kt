@@ -51,16 +51,6 @@ class MallScreensTest {
             .setDefaultCallback(SuccessCallback::class.java).commit()
     }
 
-    private fun <T> waitFor(find: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            find()?.let { return it }
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
-
     /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
     @Test
     fun mallHomeShowsAccountGoodsAndTasks() {
@@ -77,6 +67,11 @@ class MallScreensTest {
         waitFor { (binding.likeGoodsList.adapter as GoodsAdapter).data.takeIf { it.isNotEmpty() } }
         assertEquals(listOf(1L, 2L), (binding.pickedGoodsList.adapter as GoodsAdapter).data.map { it.id })
         assertEquals(listOf(2L, 3L), (binding.likeGoodsList.adapter as GoodsAdapter).data.map { it.id })
+        // What the user reads and taps has a size, each below the one before.
+        val shown = listOf(binding.akbText, binding.levelText, binding.surprisedButton, binding.bottomLayout, binding.pickedGoodsList, binding.likeGoodsList)
+        val tops = shown.map { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertTrue(shown.all { it.height > 0 })
+        assertTrue(shown.indices.drop(1).all { tops[it - 1] + shown[it - 1].height <= tops[it] })
 
         binding.bottomLayout.performClick()
         val tasks = waitFor { (fragment.childFragmentManager.fragments.singleOrNull() as SurprisedTaskDialogFragment?)?.taskAdapter?.data?.takeIf { it.isNotEmpty() } }
@@ -112,6 +107,8 @@ class MallScreensTest {
         val history = Robolectric.buildActivity(CoinDetailedHomeActivity::class.java).setup().get()
         val all = waitFor { history.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as CoinDetailListFragment? }
         assertEquals(listOf(10), all.viewModel.coinListLiveData.await().dataList.map { it.integrals })
+        val row = waitFor { all.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }
+        assertEquals("Daily sign-in", row.findViewById<TextView>(R.id.detail_text).text.toString())
     }
 
     /** S6: a gift box's detail lists what its days of sign-in give. */

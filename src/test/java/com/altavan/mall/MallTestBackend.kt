@@ -46,3 +46,16 @@ fun <T> LiveData<T>.await(check: (T) -> Boolean = { true }): T {
     }
     throw AssertionError("no value arrived")
 }
+
+/**
+ * Runs the main looper until find gives a value; fails after 10 s.
+ */
+fun <T> waitFor(find: () -> T?): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        find()?.let { return it }
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(10)
+    }
+}

@@ -30,6 +30,7 @@ import com.altavan.mall.viewmodel.parseState
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import me.jessyan.autosize.AutoSizeCompat
+import unnamed.AddressCache
 import unnamed.AppDialog
 import unnamed.AppNavigator
 import unnamed.DialogViewHolder
@@ -222,6 +223,8 @@ class InputAddressActivity : Hilt_InputAddressActivity<ActvityInputAddressBindin
                     country = this@launchAddressSelector?.inputCountry
                     phone_code = this@launchAddressSelector?.phoneCode
                     city = this@launchAddressSelector?.inputCity
+                    // The picker's city step lists the cities of the state it is handed by code.
+                    cityCode = AddressCache.getCachedAddress()?.list?.firstOrNull { it.code == countryCode }?.list?.firstOrNull { it.name == city }?.code
                     area = this@launchAddressSelector?.inputArea
 
                 }, idx)
