@@ -86,7 +86,7 @@ class MallBuyTest {
         shadowOf(prePayment).receiveResult(addressIntent, Activity.RESULT_OK, shadowOf(form).resultIntent)
 
         prePayment.findViewById<View>(R.id.submit_button).performClick()
-        started(WebPayActivity::class.java)
+        Robolectric.buildActivity(WebPayActivity::class.java, started(WebPayActivity::class.java)).setup().get().finish()
         val order = runBlocking { server.mallApi.getOrderInfo(runBlocking { server.mallApi.getOrderList(1, 20) }.data.list.single().order.orderId) }.data
         assertEquals(good.id, order.orderItem.productId)
         assertEquals(0, order.order.orderStatus)
