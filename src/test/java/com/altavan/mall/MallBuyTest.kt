@@ -10,8 +10,6 @@ import com.altavan.mall.ui.InputAddressActivity
 import com.altavan.mall.ui.PrePaymentDetailActivity
 import com.altavan.mall.ui.WebPayActivity
 import com.altavan.sportdv.ui.profile.LocationCityActivity
-import com.kingja.loadsir.callback.SuccessCallback
-import com.kingja.loadsir.core.LoadSir
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,10 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.EmptyCallback
-import unnamed.ErrorCallback
 import unnamed.IndexItem
-import unnamed.LoadingCallback
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -36,12 +31,6 @@ class MallBuyTest {
 
     @After
     fun tearDown() = server.close()
-
-    // The page states as the application registers them at its start (there on a thread of its own).
-    init {
-        LoadSir.beginBuilder().addCallback(LoadingCallback()).addCallback(ErrorCallback()).addCallback(EmptyCallback())
-            .setDefaultCallback(SuccessCallback::class.java).commit()
-    }
 
     /** The next start of an activity of this class. */
     private fun started(screen: Class<*>) =

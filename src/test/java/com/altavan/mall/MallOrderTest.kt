@@ -1,28 +1,33 @@
 package com.altavan.mall
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.altavan.mall.model.CreatePreOrderParameter
 import com.altavan.mall.model.rep.BayOrderResult
 import com.altavan.mall.model.rep.OrderAddress
 import com.altavan.mall.model.rep.ResultState
+import com.altavan.mall.ui.OrderDetailActivity
+import com.altavan.mall.ui.OrderListActivity
 import com.altavan.mall.viewmodel.InputAddressViewModel
-import com.altavan.mall.viewmodel.OrderViewModel
 import com.altavan.mall.viewmodel.PrePaymentViewModel
 import com.altavan.mall.viewmodel.SendEmailViewModel
 import com.altavan.sportdv.db.LocalDataBase
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import kotlinx.coroutines.runBlocking
-import unnamed.SpHelper
+import org.robolectric.Shadows.shadowOf
 import unnamed.InputAddressRepository
-import unnamed.OrderRepository
 import unnamed.PrePaymentRepository
 import unnamed.SendEmailRepository
+import unnamed.SpHelper
 import unnamed.UserDaoImpl
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,21 +97,18 @@ class MallOrderTest {
         val order = (prePayment.orderState.await() as ResultState.Success).data.order
         server.call("mall/order/pay", mapOf("orderId" to order.orderId.toString()))
 
-        val orders = OrderViewModel(OrderRepository(server.mallApi))
-        orders.getOrderList(true)
-        assertEquals(listOf(order.orderId), orders.orderListState.await().dataList.map { it.order.orderId })
-
-        orders.getOrderInfo(order.orderId)
-        val info = orders.orderInfoState.await().data!!
-        assertTrue(info.showReceipt())
+        val list = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        val row = waitFor { list.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }
+        assertEquals("Action camera case", row.findViewById<TextView>(R.id.goods_name).text.toString())
+        row.performClick()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val info = detail.viewModel.orderInfoState.await().data!!
         assertEquals("Ann", info.receiveAddress.firstname)
         assertNotEquals(info.order.createTime, info.order.orderTime)
 
-        orders.confirmReceiveOrder(info.order)
-        assertEquals(null, orders.orderState.await().message)
-        assertEquals(2, orders.orderState.value!!.data!!.shoppingStatus)
-        orders.getOrderInfo(order.orderId)
-        assertEquals(2, orders.orderInfoState.await { it.data!!.order.shoppingStatus == 2 }.data!!.order.shoppingStatus)
+        waitFor { detail.findViewById<View>(R.id.receipt_button).takeIf { it.isShown && it.width > 0 } }.performClick()
+        assertEquals(2, detail.viewModel.orderState.await().data!!.shoppingStatus)
+        assertEquals(2, runBlocking { server.mallApi.getOrderInfo(order.orderId) }.data.order.shoppingStatus)
     }
 
     /** S8: each account has a mall of its own (coins, orders, user info), and a call without a session is refused. */

@@ -22,8 +22,6 @@ import com.altavan.mall.ui.fragment.SurprisedFragment
 import com.altavan.community.upload.UploadService
 import com.altavan.sportdv.ui.MainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.kingja.loadsir.callback.SuccessCallback
-import com.kingja.loadsir.core.LoadSir
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,9 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.EmptyCallback
-import unnamed.ErrorCallback
-import unnamed.LoadingCallback
 
 @RunWith(RobolectricTestRunner::class)
 class MallScreensTest {
@@ -44,12 +39,6 @@ class MallScreensTest {
 
     @After
     fun tearDown() = server.close()
-
-    // The page states as the application registers them at its start (there on a thread of its own).
-    init {
-        LoadSir.beginBuilder().addCallback(LoadingCallback()).addCallback(ErrorCallback()).addCallback(EmptyCallback())
-            .setDefaultCallback(SuccessCallback::class.java).commit()
-    }
 
     /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
     @Test

@@ -3,8 +3,13 @@ package com.altavan.mall
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.altavan.sportdv.BackendTestHelper
+import com.kingja.loadsir.callback.SuccessCallback
+import com.kingja.loadsir.core.LoadSir
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.EmptyCallback
+import unnamed.ErrorCallback
+import unnamed.LoadingCallback
 import unnamed.MallApi
 import unnamed.ProvideMallApiFactory
 import unnamed.ProvideMallHttpClientFactory
@@ -23,6 +28,9 @@ class MallTestBackend : AutoCloseable {
 
     init {
         signIn("ann@example.org")
+        // The page states as the application registers them at its start (there on a thread of its own).
+        LoadSir.beginBuilder().addCallback(LoadingCallback()).addCallback(ErrorCallback()).addCallback(EmptyCallback())
+            .setDefaultCallback(SuccessCallback::class.java).commit()
     }
 
     /** Signs this new account up and keeps its session as the app does. */
