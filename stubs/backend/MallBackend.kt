@@ -67,7 +67,8 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
     fun handle(method: String, path: String, query: Map<String, String>, body: String?, token: String?): String? {
         val p = path.trimStart('/')
         if (!p.startsWith("mall/")) return null
-        val session = JsonParser.parseString(accounts.handle(BackendServer.Request("GET", "camhub/api/getUserInfo", emptyMap(), "", token))).asJsonObject
+        val userInfo = BackendServer.Request("GET", "camhub/api/getUserInfo", emptyMap(), "", token, ByteArray(0))
+        val session = JsonParser.parseString(accounts.handle(userInfo)).asJsonObject
         if (session["code"].asInt != 200) return gson.toJson(session)
         val user = session["data"].asJsonObject
         val form = if (body.isNullOrEmpty()) JsonObject() else JsonParser.parseString(body).asJsonObject
