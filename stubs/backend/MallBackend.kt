@@ -67,12 +67,23 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
     fun handle(method: String, path: String, query: Map<String, String>, body: String?, token: String?): String? {
         val p = path.trimStart('/')
         if (!p.startsWith("mall/")) return null
+        catalogue(p, query)?.let { return it }
         val userInfo = BackendServer.Request("GET", "camhub/api/getUserInfo", emptyMap(), "", token, ByteArray(0))
         val session = JsonParser.parseString(accounts.handle(userInfo)).asJsonObject
         if (session["code"].asInt != 200) return gson.toJson(session)
         val user = session["data"].asJsonObject
         val form = if (body.isNullOrEmpty()) JsonObject() else JsonParser.parseString(body).asJsonObject
         return malls.getOrPut(user["userId"].asString) { Mall() }.handle(p, query, form, user)
+    }
+
+    /** What a guest may see too: the goods and their specifications, the mall's notices. */
+    private fun catalogue(p: String, query: Map<String, String>): String? = when (p) {
+        "mall/product/recommendList" -> ok(page(goods.take(2), query))
+        "mall/product/likeList" -> ok(page(goods.drop(1), query))
+        "mall/product/list" -> ok(page(goods.filter { query["promoterId"].isNullOrEmpty() || it["promoterId"].let { p -> !p.isJsonNull && p.asString == query["promoterId"] } }, query))
+        "mall/product/skuList" -> ok(JsonArray().apply { skus.filter { it["productId"].asLong == query["productId"]?.toLong() }.forEach { add(it) } })
+        "mall/advice" -> ok(obj("id" to 1, "describe" to "Orders ship within 3 days.", "isOpen" to 1, "type" to (query["type"]?.toInt() ?: 0)))
+        else -> null
     }
 
     /** One account's mall: its coins and sign-ins, addresses, orders and gifts. */
@@ -108,11 +119,6 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
                 "mall/sign/today" -> signToday()
                 "mall/task/list" -> ok(obj("personTask" to arr(task(19, 1, 50, if (emailVerified) 1 else 0)), "everyDayTask" to arr(task(2, 2, 10, if (signedToday) 1 else 0))))
                 "mall/task/current" -> ok(obj("status" to if (emailVerified) 2 else 0, "integrals" to 50))
-                "mall/product/recommendList" -> ok(page(goods.take(2), query))
-                "mall/product/likeList" -> ok(page(goods.drop(1), query))
-                "mall/product/list" -> ok(page(goods.filter { query["promoterId"].isNullOrEmpty() || it["promoterId"].let { p -> !p.isJsonNull && p.asString == query["promoterId"] } }, query))
-                "mall/product/skuList" -> ok(JsonArray().apply { skus.filter { it["productId"].asLong == query["productId"]?.toLong() }.forEach { add(it) } })
-                "mall/advice" -> ok(obj("id" to 1, "describe" to "Orders ship within 3 days.", "isOpen" to 1, "type" to (query["type"]?.toInt() ?: 0)))
                 "mall/order/preOrder" -> preOrder(form)
                 "mall/order/create" -> createOrder(form)
                 "mall/order/pay" -> pay(query["orderId"]?.toLong())

@@ -111,7 +111,7 @@ class MallOrderTest {
         assertEquals(2, runBlocking { server.mallApi.getOrderInfo(order.orderId) }.data.order.shoppingStatus)
     }
 
-    /** S8: each account has a mall of its own (coins, orders, user info), and a call without a session is refused. */
+    /** S8: each account has a mall of its own (coins, orders, user info); without a session only the goods answer. */
     @Test
     fun eachAccountKeepsItsOwnMall() = runBlocking {
         verifyEmail()
@@ -129,5 +129,6 @@ class MallOrderTest {
 
         SpHelper.putString("SP_USER_TOKEN", "")
         assertEquals(520, server.mallApi.getAccountInfo().code)
+        assertEquals(3, server.mallApi.getGoodsList(1, 20, "").data.list.size)
     }
 }
