@@ -2,23 +2,42 @@ package com.altavan.mall
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import com.altavan.backend.BackendServer
-import okhttp3.OkHttpClient
+import com.altavan.sportdv.BackendTestHelper
+import com.kingja.loadsir.callback.SuccessCallback
+import com.kingja.loadsir.core.LoadSir
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.EmptyCallback
+import unnamed.ErrorCallback
+import unnamed.LoadingCallback
 import unnamed.MallApi
 import unnamed.ProvideMallApiFactory
+import unnamed.ProvideMallHttpClientFactory
 import unnamed.ProvideMallRetrofitFactory
+import unnamed.SpHelper
 
 /**
- * The backend replacement on loopback, and the app's MallApi built the way the app builds it.
+ * The backend replacement on loopback with an account signed in, and the app's MallApi built the way the app builds it.
  */
 class MallTestBackend : AutoCloseable {
-    private val server = BackendServer().start()
+    private val server = BackendTestHelper.startBackend()
     val backend = server.mall
+    val mallApi: MallApi = ProvideMallApiFactory.provide(
+        ProvideMallRetrofitFactory.provide(ProvideMallHttpClientFactory.provide(RuntimeEnvironment.getApplication(), null))
+    )
 
-    // The session header the app's client adds needs the app's own Application; the mall's
-    // endpoints serve the one signed-in user without it.
-    val mallApi: MallApi = ProvideMallApiFactory.provide(ProvideMallRetrofitFactory.provide(OkHttpClient()))
+    init {
+        signIn("ann@example.org")
+        // The page states as the application registers them at its start (there on a thread of its own).
+        LoadSir.beginBuilder().addCallback(LoadingCallback()).addCallback(ErrorCallback()).addCallback(EmptyCallback())
+            .setDefaultCallback(SuccessCallback::class.java).commit()
+    }
+
+    /** Signs this new account up and keeps its session as the app does. */
+    fun signIn(email: String) = SpHelper.putString("SP_USER_TOKEN", BackendTestHelper.signUp(email, emptyMap()))
+
+    /** What the app never calls, done for the signed-in account: the activation mail's link, the web pay page's payment. */
+    fun call(path: String, query: Map<String, String> = emptyMap()) = backend.handle("GET", path, query, null, SpHelper.getString("SP_USER_TOKEN", ""))
 
     override fun close() = server.close()
 }
@@ -34,4 +53,17 @@ fun <T> LiveData<T>.await(check: (T) -> Boolean = { true }): T {
         Thread.sleep(10)
     }
     throw AssertionError("no value arrived")
+}
+
+/**
+ * Runs the main looper until find gives a value; fails after 10 s.
+ */
+fun <T> waitFor(find: () -> T?): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        find()?.let { return it }
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(10)
+    }
 }
