@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.community.bean.req.ReqCreateDynamic
@@ -27,8 +28,8 @@ import unnamed.SpHelper
 
 /**
  * The feed (M1): the main screen's Find tab lists another user's dynamic from the backend; a like
- * on its row reaches the backend, its follow button follows and unfollows the author, and its
- * avatar opens the author's page.
+ * on its row reaches the backend, its follow button follows and unfollows the author (whose dynamic
+ * then shows in the Following tab, or leaves it), and its avatar opens the author's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedScreenTest {
@@ -39,7 +40,7 @@ class FeedScreenTest {
 
     private val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
     private lateinit var activity: MainActivity
-    private val end = System.currentTimeMillis() + 10_000
+    private val end = System.currentTimeMillis() + 20_000
 
     /** Bob's dynamic "sunrise" in the Find tab of Ann's main screen: its uid. */
     private fun openFeed(): String {
@@ -58,8 +59,15 @@ class FeedScreenTest {
         return bob
     }
 
-    /** The row of "sunrise" as the list shows it now. */
-    private fun row(): View? = activity.window.decorView.findViewById<RecyclerView>(R.id.rv_dynamic)?.let { list ->
+    /** The Find tab's lists, Recommend then Following. */
+    private fun lists(view: View = activity.window.decorView): List<RecyclerView> = when {
+        view.id == R.id.rv_dynamic -> listOf(view as RecyclerView)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row of "sunrise" as the tab's list shows it now. */
+    private fun row(tab: Int = 0): View? = lists().getOrNull(tab)?.let { list ->
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.tv_content)?.text?.toString() == "sunrise" }
@@ -91,6 +99,8 @@ class FeedScreenTest {
             waitFor { ShadowToast.shownToastCount() > 0 }
             assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast())
             assertEquals(activity.getString(label), row()!!.findViewById<TextView>(R.id.tv_follow).text.toString())
+            // The Following tab lists the author's dynamic while followed.
+            waitFor { (row(1) != null) == (label == R.string.personal_followed) }
         }
     }
 

@@ -298,6 +298,8 @@ class DynamicListFragment : Hilt_DynamicListFragment() {
                         dynamicAdapter.notifyItemChanged(index)
                     }
                 }
+                // The Following list changes with every follow or unfollow: it loads its first page again.
+                if (listType == "DYNAMIC") loadPage(true)
             }) {
                 LogHelper.logError("关注 事件", it)
             }
