@@ -79,10 +79,10 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
     }
 
     private fun emitEditedPath(it: ObservableEmitter<String>) {
-        // With no filter or no effect, nothing is rendered to disk and the unedited path is
-        // emitted.
+        // With no filter or no effect, nothing is rendered to disk and the crop's output, else the
+        // unedited path, is emitted.
         if (filter == null || !filter!!.hasEffect()) {
-            it.onNext(mMedia.getTruePath())
+            it.onNext(mMedia.editEntity?.cutImage?.outputPath ?: mMedia.getTruePath())
             it.onComplete()
         } else {
             // The name is the current millisecond count plus ".jpg", so repeated saves get
@@ -158,7 +158,8 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
                     )
                 }
                 // The saved JPEG is only a temporary file once copied to the cache, so it is
-                // deleted then; with no effect the path is the original media, which must stay.
+                // deleted then; with no effect the path is the crop's output or the original media,
+                // which must stay.
                 if (this@PictureEditPreviewFragment.filter != null && this@PictureEditPreviewFragment.filter!!.hasEffect()) {
                     FileUtils.delete(it)
                 }
