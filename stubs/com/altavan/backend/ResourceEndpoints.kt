@@ -2,6 +2,7 @@
 package com.altavan.backend
 
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -49,6 +50,16 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
         val form = request.query + request.body.split("&").filter { it.isNotEmpty() }.associate {
             val (key, value) = (it.split("=", limit = 2) + "").take(2)
             URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        }
+        if (request.path == "resource/items" && "type" !in form) {
+            // The picture editor asks for its filters with no form: every filter item under "filter", its package as
+            // "url" and, without a cover of its own, as its cover.
+            val items = handle(BackendServer.Request("GET", request.path, mapOf("type" to "filter2", "category" to ""), "", null, ByteArray(0)))!!
+            val filters = JsonParser.parseString(items).asJsonObject.getAsJsonArray("data").map { it.asJsonObject }.onEach {
+                it.add("url", it["file"])
+                if (it["cover"].asString.isEmpty()) it.add("cover", it["file"])
+            }
+            return gson.toJson(mapOf("filter" to filters))
         }
         val type = form["type"].orEmpty()
         val typeSorts = sorts[type].orEmpty()

@@ -5,10 +5,13 @@ import android.app.ActivityManager
 import android.content.pm.ConfigurationInfo
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.altavan.backend.BackendServer
 import com.altavan.picture.edit.image.PictureCropActivity
 import com.altavan.picture.edit.image.PictureEditActivity
 import com.altavan.picture.edit.image.PictureEditPreviewFragment
@@ -17,6 +20,9 @@ import com.altavan.picture.entity.PictureEditEntity
 import com.dalrivio.publik.ui.ExtFilterSeekBar
 import com.tencent.mmkv.MMKV
 import java.io.File
+import jp.co.cyberagent.android.gpuimage.GPUImageView
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Editing a photo (M10): the toning sliders are kept on the picture, reset, and the picture is
- * handed back; a crop made from the editor cuts the picture.
+ * handed back; a crop made from the editor cuts the picture that is handed back; a filter of the
+ * resource server is listed and laid over the picture.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +62,23 @@ class PictureEditTest {
         return activity
     }
 
+    private fun waitFor(activity: Activity, check: () -> Boolean) {
+        for (i in 0 until 250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", check())
+    }
+
+    /** Next: the picture as the editor hands it back. */
+    private fun next(activity: PictureEditActivity): LocalMedia {
+        activity.findViewById<android.view.View>(R.id.edit_next_btn).performClick()
+        waitFor(activity) { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent.getParcelableArrayListExtra<LocalMedia>("editData")!!.single()
+    }
+
     @Test
     fun toningIsHandedBack() {
         val activity = openEditor()
@@ -70,14 +94,7 @@ class PictureEditTest {
         // Reset brings the picture back to the original, which is then handed back as it is.
         activity.findViewById<android.view.View>(R.id.reset_btn).performClick()
         assertEquals(50, preview.getMedia().editEntity!!.brightness)
-        activity.findViewById<android.view.View>(R.id.edit_next_btn).performClick()
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.isFinishing) break
-            Thread.sleep(20)
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val edited = shadowOf(activity).resultIntent.getParcelableArrayListExtra<LocalMedia>("editData")!!.single()
+        val edited = next(activity)
         assertEquals("7", edited.id)
         assertEquals(50, edited.editEntity!!.brightness)
         assertTrue(File(edited.editEntity!!.editPath!!).exists())
@@ -100,5 +117,29 @@ class PictureEditTest {
         assertEquals(30, edit.cutImage!!.width)
         assertEquals(30, edit.cutImage!!.height)
         assertEquals(edit.cutImage!!.outputPath, edit.editPath)
+
+        // Next hands back the cropped picture.
+        val edited = next(activity).editEntity!!.editPath!!
+        assertEquals(30, BitmapFactory.decodeFile(edited).width)
+        assertEquals(30, BitmapFactory.decodeFile(edited).height)
+    }
+
+    @Test
+    fun servedFilterIsListedAndApplied() {
+        val backend = BackendServer().start()
+        try {
+            val activity = openEditor()
+            val list = activity.findViewById<RecyclerView>(R.id.filter_list)
+            waitFor(activity) { list.adapter!!.itemCount > 1 }
+            list.measure(0, 0); list.layout(0, 0, 2000, 200)
+            assertEquals("Warm 1", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.filter_text).text.toString())
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+            // The filter's look-up picture is downloaded and laid over the picture.
+            val image = activity.findViewById<GPUImageView>(R.id.image_view)
+            waitFor(activity) { (image.filter as GPUImageFilterGroup).filters.any { it is GPUImageLookupFilter } }
+        } finally {
+            backend.close()
+        }
     }
 }
