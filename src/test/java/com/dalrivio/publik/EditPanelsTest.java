@@ -37,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -264,9 +266,20 @@ public class EditPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void watermarkPickedFromAlbumPlacedAndKept() throws Exception {
         editor.findViewById(R.id.btnWatermark).performClick();
         assertEquals(View.VISIBLE, panelView(editor, R.id.mask).getVisibility());
+        // On a 320 dp screen the panel confirms with OK and its four buttons show their words whole.
+        assertEquals(editor.getString(R.string.sure), ((TextView) panelView(editor, R.id.btnRight)).getText().toString());
+        for (int id : new int[]{R.id.rb_replace, R.id.rb_alpha, R.id.rb_position, R.id.btn_del_item}) {
+            TextView button = (TextView) panelView(editor, id);
+            assertEquals(1, button.getLayout().getLineCount());
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getHeight() > 0 && at[1] + button.getHeight() <= button.getRootView().getHeight());
+        }
         // "Add watermark" opens the album picker; the picked picture comes back to the panel.
         panelView(editor, R.id.rb_alpha).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -290,6 +291,7 @@ public class WatermarkFragment extends RBaseFragment {
 
     private void loadWatermark() {
         titleView.setText(getString(R.string.watermark));
+        this.<TextView>findView(R.id.btnRight).setText(R.string.sure);
         CollageInfo info = collageHost.getWatermark();
         this.watermarkInfo = null;
         if (info != null) {
