@@ -3,6 +3,7 @@ package com.dalrivio.publik;
 import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,6 +35,8 @@ public class MosaicPanelTest {
         editor.findViewById(R.id.btnMosaic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View panel = editor.findViewById(R.id.flPanel);
+        // The current and total times stand apart.
+        assertTrue(panel.findViewById(R.id.tv_total_duration).getLeft() > panel.findViewById(R.id.tvAddProgress).getRight());
         panel.findViewById(R.id.btn_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The new box's range is kept, then every box is committed.
