@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +47,7 @@ public class SpliceTest {
         assertEquals(LinearLayout.VERTICAL, splice.spliceFrame.getOrientation());
         splice.findViewById(R.id.rbProportion169).performClick();
         assertEquals(16 / 9f, splice.proportion, 0.001f);
+        assertEquals(Color.WHITE, ((TextView) splice.findViewById(R.id.rbProportion169)).getCurrentTextColor());
 
         splice.findViewById(R.id.rbSpliceBorder).performClick();
         SpliceBorderFragment border = (SpliceBorderFragment) splice.getSupportFragmentManager().findFragmentById(R.id.splicePanel);
@@ -52,6 +55,7 @@ public class SpliceTest {
         assertEquals(0.85f, splice.borderScale, 0.001f);
 
         splice.spliceFrame.getChildAt(0).performClick();
+        assertEquals(Color.WHITE, ((TextView) splice.findViewById(R.id.edit_rotate)).getCurrentTextColor());
         splice.findViewById(R.id.edit_rotate).performClick();
         assertEquals(90, splice.spliceFrame.getChildAt(0).getRotation(), 0.1f);
 
