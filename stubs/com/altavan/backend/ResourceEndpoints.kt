@@ -17,7 +17,8 @@ import kotlin.math.sin
 /**
  * The panels post a form to "resource/sorts" or "resource/items": "type" (the resource type), and
  * for items "category" (a sort's id, "" for all) and "page"; both answer {"data": [...]}. Each
- * item's "file" is a package under "resource/file/<type>/<id>.<ext>", made when it is asked for;
+ * item's "file" is a package under "resource/file/<type>/<id>.<ext>", made when it is asked for, and
+ * its "cover" a picture of one colour under "resource/file/<type>/<id>.png";
  * a text video inscription's item also holds its "lines".
  */
 class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoints {
@@ -58,7 +59,7 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
             (1..3).map { n ->
                 val id = (index + 1) * 10 + n
                 mapOf(
-                    "id" to id, "name" to "${sort.name} $n", "cover" to "",
+                    "id" to id, "name" to "${sort.name} $n", "cover" to "${baseUrl()}resource/file/$type/$id.png",
                     "file" to "${baseUrl()}resource/file/$type/$id.${extensions[type] ?: "zip"}",
                     "duration" to 1, "times" to 1, "version" to 1,
                 ) + if (type == "inscription") mapOf("lines" to (1..3).map { "${sort.name} $n, line $it" }) else emptyMap()
@@ -73,6 +74,7 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
         val id = name.substringBefore(".").toIntOrNull() ?: return null
         if (type !in sorts || id / 10 !in 1..sorts.getValue(type).size || id % 10 !in 1..3) return null
         val color = Color.HSBtoRGB(id / 37f, 0.6f, 0.9f)
+        if (name.endsWith(".png")) return png(color)
         return when (type) {
             "filter2", "scale" -> png(color)
             "audio", "music" -> wav(220.0 * (id % 10 + 1))

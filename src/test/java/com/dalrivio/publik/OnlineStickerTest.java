@@ -3,12 +3,16 @@ package com.dalrivio.publik;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavan.backend.BackendServer;
+import com.dalrivio.publik.adapter.StickerDataAdapter;
 import com.dalrivio.publik.fragment.StickerFragment;
 import com.dalrivio.publik.model.StickerInfo;
 
@@ -52,6 +56,10 @@ public class OnlineStickerTest {
         RecyclerView styles = panel.findView(R.id.sticker_data);
         styles.measure(0, 0);
         styles.layout(0, 0, 1000, 200);
+        // Each served sticker shows its cover.
+        ImageView cover = ((StickerDataAdapter.DataViewHolder) styles.findViewHolderForAdapterPosition(0)).getIconView();
+        await(() -> cover.getDrawable() != null);
+        assertNotNull(cover.getDrawable());
         int picked = panel.stickerDataAdapter.getItem(0).styleId;
         styles.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> panel.stickerDataAdapter.getItem(0).isDownloaded && panel.rotateView != null);
