@@ -54,12 +54,9 @@ class ResourceEndpoints(private val baseUrl: () -> String) : BackendServer.Endpo
         }
         if (request.path == "resource/items" && "type" !in form) {
             // The picture editor asks for its filters with no form: every filter item under "filter", its package as
-            // "url" and, without a cover of its own, as its cover.
+            // "url".
             val items = handle(BackendServer.Request("GET", request.path, mapOf("type" to "filter2", "category" to ""), "", null, ByteArray(0)))!!
-            val filters = JsonParser.parseString(items).asJsonObject.getAsJsonArray("data").map { it.asJsonObject }.onEach {
-                it.add("url", it["file"])
-                if (it["cover"].asString.isEmpty()) it.add("cover", it["file"])
-            }
+            val filters = JsonParser.parseString(items).asJsonObject.getAsJsonArray("data").map { it.asJsonObject }.onEach { it.add("url", it["file"]) }
             return gson.toJson(mapOf("filter" to filters))
         }
         val type = form["type"].orEmpty()
