@@ -16,6 +16,8 @@ import com.altavan.sportdv.rxjava.RxUtils;
 import com.altavan.sportdv.ui.account.LoginHostActivity;
 import com.altavan.user.bean.UserInfo;
 
+import java.util.Objects;
+
 import unnamed.ApiService;
 import unnamed.UserSession;
 
@@ -94,7 +96,7 @@ public class NewMineFragment extends Hilt_NewMineFragment {
     }
 
     public final void bindUserInfo(UserInfo userInfo) {
-        tvName.setText(userInfo.getFirstName() + " " + userInfo.getLastName());
+        tvName.setText((Objects.toString(userInfo.getFirstName(), "") + " " + Objects.toString(userInfo.getLastName(), "")).trim());
         com.bumptech.glide.Glide.with(this)
                 .load(userInfo.getAvatar())
                 .placeholder(R.drawable.default_round_avatar)

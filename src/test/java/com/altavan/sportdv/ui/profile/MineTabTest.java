@@ -13,8 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.altavan.backend.BackendServer;
@@ -29,6 +34,7 @@ import com.altavan.sportdv.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +55,7 @@ public class MineTabTest {
     @Before
     public void signIn() {
         backend = startBackend();
-        keepSignedIn(signUp("ann@example.org", Map.of("name", "Ann", "surname", "Lee")));
+        keepSignedIn(signUp("ann@example.org", Map.of("name", "Ann")));
     }
 
     @After
@@ -81,7 +88,9 @@ public class MineTabTest {
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> LocalDataBase.getDatabase().userInfoDao().get().getAvatar() != null);
 
-        ImageView shown = openMeTab().ivAvatar;
+        NewMineFragment mine = openMeTab();
+        waitFor(() -> mine.tvName.getText().toString().equals("Ann"));
+        ImageView shown = mine.ivAvatar;
         waitFor(() -> {
             if (!(shown.getDrawable() instanceof BitmapDrawable)) return false;
             Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
@@ -90,13 +99,28 @@ public class MineTabTest {
         });
     }
 
+    /** Scrolls the row into view as a user would and taps its middle on the screen. */
+    private static void tap(View row) {
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void theLevelCouponsAndOrdersRowsOpenTheirScreens() throws Exception {
+    @Config(qualifiers = "w320dp-h470dp")
+    public void everyRowOpensItsScreenOnASmallScreen() throws Exception {
         NewMineFragment mine = openMeTab();
-        int[] rows = {R.id.tv_mine_grade, R.id.tv_mine_coupon, R.id.tv_mine_order, R.id.tv_mine_mall_order};
-        Class<?>[] screens = {GradeActivity.class, CouponHomeActivity.class, OrderActivity.class, OrderListActivity.class};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager settles on the tab
+        int[] rows = {R.id.tv_mine_notice, R.id.tv_mine_invite, R.id.tv_mine_grade, R.id.tv_mine_coupon, R.id.tv_mine_order, R.id.tv_mine_mall_order, R.id.tv_mine_set};
+        Class<?>[] screens = {NotificationCenterActivity.class, InviteActivity.class, GradeActivity.class, CouponHomeActivity.class, OrderActivity.class, OrderListActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            mine.requireView().findViewById(rows[i]).performClick();
+            tap(mine.requireView().findViewById(rows[i]));
             assertEquals(screens[i].getName(), shadowOf(mine.requireActivity()).getNextStartedActivity().getComponent().getClassName());
         }
     }
