@@ -180,7 +180,7 @@ class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoi
     }
 
     private fun thirdPartyLogin(openId: String, oauthType: String): String {
-        val bound = oauth.firstOrNull { it.get("openId").asString == openId && it.get("userOauthType").asString == oauthType }
+        val bound = oauth.firstOrNull { !it.get("openId").isJsonNull && it.get("openId").asString == openId && it.get("userOauthType").asString == oauthType }
             ?: return answer(null, 202, "third platform not registered")
         return answer(newSession(users.getValue(bound.get("userId").asString)))
     }
@@ -189,7 +189,7 @@ class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoi
         val email = body.get("email")?.asString.orEmpty()
         val user = users.values.firstOrNull { it.get("email")?.asString == email }
             ?.also { if (passwords[email] != body.get("passWord")?.asString) return answer(null, 511, "password error") }
-            ?: newUser(email, body.get("nickName")?.asString, null).also { passwords[email] = body.get("passWord")?.asString.orEmpty() }
+            ?: newUser(email, body.get("nickName")?.asString, "").also { passwords[email] = body.get("passWord")?.asString.orEmpty() }
         oauth.add(JsonObject().apply {
             addProperty("userId", user.get("userId").asString)
             addProperty("openId", body.get("openId")?.asString)

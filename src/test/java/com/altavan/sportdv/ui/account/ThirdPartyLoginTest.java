@@ -65,6 +65,12 @@ public class ThirdPartyLoginTest {
         waitFor(host::isFinishing);
         assertTrue(!SpHelper.getString("SP_USER_TOKEN", "").isEmpty());
         assertEquals("ann@example.org", LocalDataBase.getDatabase().userInfoDao().get().getEmail());
+
+        // That account had no id, so it is bound to none: a later Google sign-in is asked to bind again.
+        LoginHostActivity again = Robolectric.buildActivity(LoginHostActivity.class).setup().get();
+        again.startThirdPartyLogin(PlatFormItem.GOOGLE, again.loginCoverFragment.authCallback);
+        again.googleLoginListener.onSuccess(GoogleSignInAccount.createDefault());
+        waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof BindEmailToThirdPlatformFragment);
     }
 
     @Test
