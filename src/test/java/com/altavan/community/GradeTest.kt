@@ -6,6 +6,7 @@ import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.grade.GradeActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,7 @@ import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
 /**
- * The user's grade (M6): the grade screen shows the points a posted dynamic earned.
+ * The user's grade (M6): the grade screen shows the points a posted dynamic earned and the points a level starts at.
  */
 @RunWith(RobolectricTestRunner::class)
 class GradeTest {
@@ -42,5 +43,9 @@ class GradeTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        // The first page shows level 1, which starts at 100 points.
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
+        assertEquals("Unlocks at 100 points", page.findViewById<TextView>(R.id.grade_exp).text.toString())
     }
 }
