@@ -54,12 +54,24 @@ public final class CameraStandIn implements AutoCloseable {
             return bytes;
         }
 
+        /** The creation time in seconds since 1970. */
+        public long createdSeconds() {
+            try {
+                return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).parse(created).getTime() / 1000;
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         public String name() {
             return path.substring(path.lastIndexOf('/') + 1);
         }
     }
 
     public String firmwareVersion = "V1.0.3";
+    /** The camera model it answers as; the CGI file info gives a video's length in seconds on the models read so, else in ms. */
+    public String model = "standin";
+    private static final List<String> LENGTH_IN_SECONDS = java.util.Arrays.asList("Brave6 Plus", "Brave6 Plus-V39", "V50X_MT", "ek7000_mstart");
     public int batteryPercent = 80;
     public boolean charging;
     /** CGI work mode key, e.g. NORM_REC, SING_PHOTO. */
@@ -81,6 +93,11 @@ public final class CameraStandIn implements AutoCloseable {
     /** The values each CGI setting can take, comma-separated. */
     public final Map<String, String> capabilities = new LinkedHashMap<>();
     public final Map<String, CameraFile> files = new LinkedHashMap<>();
+    /** The numbered set's settings (its menu, 3031): the values each command can take. */
+    public final Map<Integer, String[]> menu = new LinkedHashMap<>();
+    /** Each numbered setting's value, as the index of one of its values; reset (3011) puts back those it started with. */
+    public final Map<Integer, Integer> menuValues = new LinkedHashMap<>();
+    private final Map<Integer, Integer> menuDefaults = new LinkedHashMap<>();
 
     /** The ports the phone opens to receive the camera's messages. */
     public static final int[] EVENT_PORTS = {3333, 5000};
@@ -160,6 +177,16 @@ public final class CameraStandIn implements AutoCloseable {
         setting("Gyro EIS", "On", "On,Off");
         setting("Reduce wind noise", "Off", "On,Off");
         setting("Diving Mode", "Off", "On,Off");
+        menuSetting(2002, 3, "3840x2160P30", "2688x1520P30", "1920x1080P60", "1920x1080P30");
+        menuSetting(1002, 0, "20M", "16M", "12M");
+        menuSetting(1012, 1, "3SEC", "5SEC", "10SEC");
+        menuSetting(9010, 0, "3S", "5S", "10S");
+        menuSetting(9015, 0, "3PIC", "5PIC", "10PIC");
+        menuSetting(9134, 0, "2X", "4X");
+        menuSetting(3040, 0, "1SEC", "5SEC");
+        menuSetting(2007, 1, "OFF", "ON");
+        menuSetting(3061, 1, "OFF", "1MIN", "3MIN");
+        menuDefaults.putAll(menuValues);
         addFile(new CameraFile("DCIM/100MEDIA/VID_0001.MP4", 4096, "2024/05/01 10:00:00", 12));
         addFile(new CameraFile("DCIM/100MEDIA/IMG_0002.JPG", 2048, "2024/05/01 10:05:00", 0));
     }
@@ -191,6 +218,12 @@ public final class CameraStandIn implements AutoCloseable {
     public void setting(String key, String value, String options) {
         settings.put(key, value);
         capabilities.put(key, options);
+    }
+
+    /** A numbered setting: its command, its value (an index) and the values it can take. */
+    private void menuSetting(int cmd, int value, String... options) {
+        menu.put(cmd, options);
+        menuValues.put(cmd, value);
     }
 
     public void addFile(CameraFile file) {
@@ -360,7 +393,7 @@ public final class CameraStandIn implements AutoCloseable {
     private String cgi(String name, Map<String, String> q) {
         switch (name) {
             case "getdeviceattr.cgi":
-                return attrs("softversion", firmwareVersion, "model", "standin");
+                return attrs("softversion", firmwareVersion, "model", model);
             case "getbatterycapacity.cgi":
                 return attrs("capacity", String.valueOf(batteryPercent), "charge", charging ? "1" : "0");
             case "getsdstatus.cgi":
@@ -431,7 +464,8 @@ public final class CameraStandIn implements AutoCloseable {
                 if (file == null) {
                     return attrs("SvrFuncResult", "-1");
                 }
-                return attrs("size", String.valueOf(file.size), "time", String.valueOf(file.durationSeconds * 1000),
+                int unit = LENGTH_IN_SECONDS.contains(model) ? 1 : 1000;
+                return attrs("size", String.valueOf(file.size), "time", String.valueOf(file.durationSeconds * unit),
                         "create", file.created);
             }
             default:
@@ -460,21 +494,44 @@ public final class CameraStandIn implements AutoCloseable {
             case 3015:
                 return fileListXml();
             case 3031:
-                return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n<Item>\n<Cmd>2002</Cmd>\n<Name>MOVIE_SIZE</Name>\n"
-                        + "<MenuList>\n<Option>\n<Index>0</Index>\n<Id>1080P30</Id>\n</Option>\n</MenuList>\n</Item>\n<CHK>0</CHK>\n</LIST>";
+                return menuXml();
+            case 3014: {
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n");
+                menuValues.forEach((key, value) -> xml.append("<Cmd>").append(key).append("</Cmd>\n<Status>").append(value).append("</Status>\n"));
+                return xml.append("</LIST>").toString();
+            }
             case 3001:
                 modeNumber = Integer.parseInt(par);
                 return status(cmd, 0, null);
             case 3037:
-                return status(cmd, 0, String.valueOf(modeNumber));
+                return status(cmd, modeNumber, null);
             case 2001:
                 if ("1".equals(par) && sdFull) {
                     return status(cmd, -11, null);
                 }
-                recording = "1".equals(par);
+                if ("1".equals(par)) {
+                    startRecording();
+                } else {
+                    stopRecording();
+                }
                 return status(cmd, 0, null);
             case 1001:
-                return sdFull ? status(cmd, -11, null) : status(cmd, 0, null);
+                if (sdFull) {
+                    return status(cmd, -11, null);
+                }
+                takePhoto();
+                return status(cmd, 0, null);
+            case 3010:
+                files.clear();
+                sdUsedMb = 0;
+                return status(cmd, 0, null);
+            case 3011:
+                menuValues.putAll(menuDefaults);
+                return status(cmd, 0, null);
+            case 3016:
+            case 5001:
+            case 8880:
+                return status(cmd, 0, null);
             case 3012:
                 return status(cmd, 0, firmwareVersion);
             case 3019:
@@ -499,9 +556,29 @@ public final class CameraStandIn implements AutoCloseable {
                 String path = q.get("str").replace("A:\\", "").replace('\\', '/');
                 return status(cmd, files.remove(path) == null ? -1 : 0, null);
             }
-            default:
-                return status(cmd, 0, par);
+            default: {
+                // a setting of the menu takes the index of one of its values; other commands are refused
+                String[] options = menu.get(cmd);
+                if (options == null || par == null || Integer.parseInt(par) < 0 || Integer.parseInt(par) >= options.length) {
+                    return status(cmd, -256, null);
+                }
+                menuValues.put(cmd, Integer.parseInt(par));
+                return status(cmd, 0, null);
+            }
         }
+    }
+
+    /** The menu (3031): each setting's command and its values, by index. */
+    private String menuXml() {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n");
+        menu.forEach((cmd, options) -> {
+            xml.append("<Item>\n<Cmd>").append(cmd).append("</Cmd>\n<Name>").append(cmd).append("</Name>\n<MenuList>\n");
+            for (int i = 0; i < options.length; i++) {
+                xml.append("<Option>\n<Index>").append(i).append("</Index>\n<Id>").append(options[i]).append("</Id>\n</Option>\n");
+            }
+            xml.append("</MenuList>\n</Item>\n");
+        });
+        return xml.append("<CHK>0</CHK>\n</LIST>").toString();
     }
 
     /** 0 is full, 5 is empty, as the camera reports its battery. */
@@ -576,7 +653,7 @@ public final class CameraStandIn implements AutoCloseable {
                 StringBuilder list = new StringBuilder("[{\"folder\":\"DCIM\",\"files\":[");
                 String sep = "";
                 for (CameraFile file : files.values()) {
-                    list.append(sep).append("{\"name\":\"").append(file.path).append("\",\"createtime\":1714557600,\"size\":")
+                    list.append(sep).append("{\"name\":\"").append(file.path).append("\",\"createtime\":").append(file.createdSeconds()).append(",\"size\":")
                             .append(file.size / 1000).append(",\"duration\":").append(file.durationSeconds)
                             .append(",\"type\":").append(file.isVideo() ? 2 : 1).append('}');
                     sep = ",";

@@ -33,6 +33,7 @@ import com.altavan.commlib.widget.StatusBarHolderView;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.bean.device.DevicePlatform;
 import com.altavan.sportdv.db.entity.MediaBean;
+import com.altavan.sportdv.event.MediaDeletedEvent;
 import com.altavan.sportdv.event.NovatekEvent;
 import com.altavan.sportdv.event.SupportSuperSteadyEvent;
 import com.altavan.sportdv.rxjava.HttpObserver;
@@ -210,6 +211,14 @@ public class DeviceAlbumActivity extends BaseActivity {
       }
     });
 
+    // A file deleted on the details page leaves this list too (the page's beans are its own, so
+    // it is matched by its path).
+    EventBus2.getInstance()
+        .toObservable(MediaDeletedEvent.class)
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(RxUtils.autoDispose(this))
+        .subscribe(this::removeDeletedMedia, e -> logError(e));
+
     // Only these two platforms get live super-steady updates. The lookup runs on the computation
     // scheduler and the row refresh on the main thread.
     if (DevicePlatform.KEYCHAIN_ICATCH.getDevicelModel().equals(deviceModel) || DevicePlatform.SNX91.getDevicelModel().equals(deviceModel)) {
@@ -280,6 +289,16 @@ public class DeviceAlbumActivity extends BaseActivity {
             leftButton.setEnabled(true);
           }
         });
+  }
+
+  public final void removeDeletedMedia(MediaDeletedEvent event) {
+    for (MediaBean mediaBean : new ArrayList<>(mediaAdapter.getData())) {
+      if (mediaBean.getFilePath().equals(event.getMediaBean().getFilePath())) {
+        mediaAdapter.getData().remove(mediaBean);
+      }
+    }
+    mediaAdapter.notifyDataSetChanged();
+    updateEmptyView();
   }
 
   public final void notifyPayloadChanged(String payload) {

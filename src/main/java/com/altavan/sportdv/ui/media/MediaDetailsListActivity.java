@@ -30,6 +30,7 @@ import com.altavan.commlib.dialog.CommonTipsDialog;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.db.entity.MediaBean;
 import com.altavan.sportdv.event.DisconnectDeviceEvent;
+import com.altavan.sportdv.event.MediaDeletedEvent;
 import com.altavan.sportdv.event.SdCardRemoveEvent;
 import com.altavan.sportdv.rxjava.HttpObserver;
 import com.altavan.sportdv.rxjava.RxUtils;
@@ -193,8 +194,11 @@ public class MediaDetailsListActivity extends BaseActivity {
 
                     @Override
                     public void onNext(MediaBean response) {
-                        // When mediaList is empty after the delete, the screen closes instead of
-                        // showing an empty pager.
+                        // The deleted file leaves this page's list and the album's. When mediaList
+                        // is empty after the delete, the screen closes instead of showing an empty
+                        // pager.
+                        mediaList.remove(response);
+                        EventBus2.getInstance().post(new MediaDeletedEvent(response));
                         if (mediaList.size() <= 0) {
                             MediaDetailsListActivity.this.finish();
                         } else {

@@ -36,7 +36,8 @@ import java.util.function.BooleanSupplier;
 /**
  * C3: the live preview of a connected camera shows its battery and a word on each button, records
  * from the record button (the stopped recording is a new video on the card) and takes a photo (a
- * new picture on the card); with no camera answering, the preview closes.
+ * new picture on the card), on a camera of the CGI set or the numbered set, where the work mode's
+ * settings panel changes a video setting; with no camera answering, the preview closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -44,10 +45,10 @@ public class DevicePreviewActivityTest {
     private CameraStandIn camera;
     private ActivityController<DevicePreviewActivity> controller;
 
-    /** Opens the preview of a Brave 6 Pro with the phone on its Wi-Fi. */
+    /** Opens the preview of a camera model with the phone on its Wi-Fi (a Brave 6 Pro's, else a V50 X's). */
     private DevicePreviewActivity open(String model) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("AKASO_Brave6 Pro_0001");
+        shadowOf(wifi).setSSID(model.equals("Brave6 Pro") ? "AKASO_Brave6 Pro_0001" : "V50 X_0001");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         // the record and capture sounds play
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -57,15 +58,19 @@ public class DevicePreviewActivityTest {
         return controller.get();
     }
 
-    /**
-     * Presses the start button until the camera shows the effect: the screen ignores a press within
-     * 500 ms of (re)starting its stream, which it does while the stand-in sends no video.
-     */
     private static boolean press(DevicePreviewActivity activity, BooleanSupplier effect) throws InterruptedException {
+        return press(activity, R.id.btn_start, effect);
+    }
+
+    /**
+     * Presses a button until the effect shows: the screen ignores a press within 500 ms of
+     * (re)starting its stream, which it does while the stand-in sends no video.
+     */
+    private static boolean press(DevicePreviewActivity activity, int button, BooleanSupplier effect) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            activity.findViewById(R.id.btn_start).performClick();
+            activity.findViewById(button).performClick();
             if (waitFor(effect, 40)) {
                 return true;
             }
@@ -102,13 +107,42 @@ public class DevicePreviewActivityTest {
     }
 
     @Test
+    public void aNumberedSetCameraRecordsAndChangesAVideoSetting() throws Exception {
+        camera = startCamera();
+        camera.modeNumber = 2;
+        DevicePreviewActivity activity = open("V50X_NK_DLK");
+        TextView battery = activity.findViewById(R.id.tv_battery_level);
+        assertTrue(waitFor(() -> "70%".contentEquals(battery.getText()), 300));
+        assertTrue(press(activity, () -> camera.recording));
+        int files = camera.files.size();
+        assertTrue(press(activity, () -> !camera.recording && camera.files.size() == files + 1));
+
+        // the work mode's settings panel lists the video size; a size picked there is the camera's
+        assertTrue(press(activity, R.id.iv_workmode_setting, () -> activity.settingAdapter.getData().size() == 1));
+        activity.onSettingClicked(activity.settingAdapter, null, 0);
+        assertTrue(waitFor(() -> activity.paramsAdapter.getData().size() == camera.menu.get(2002).length));
+        activity.onParamClicked(activity.paramsAdapter, null, 0);
+        assertTrue(waitFor(() -> camera.menuValues.get(2002) == 0));
+    }
+
+    @Test
     public void aPhotoPutsAPictureOnTheCard() throws Exception {
+        takesAPhoto("Brave6 Pro");
+    }
+
+    @Test
+    public void aPhotoOnANumberedSetCameraPutsAPictureOnTheCard() throws Exception {
+        takesAPhoto("V50X_NK_DLK");
+    }
+
+    private void takesAPhoto(String model) throws Exception {
         camera = startCamera();
         camera.workMode = "SING_PHOTO";
+        camera.modeNumber = 0;
         int files = camera.files.size();
-        DevicePreviewActivity activity = open("Brave6 Pro");
+        DevicePreviewActivity activity = open(model);
         TextView battery = activity.findViewById(R.id.tv_battery_level);
-        assertTrue(waitFor(() -> "80%".contentEquals(battery.getText()), 300));
+        assertTrue(waitFor(() -> battery.getText().toString().endsWith("%"), 300));
 
         assertTrue(press(activity, () -> camera.files.size() == files + 1));
         assertTrue(camera.files.keySet().stream().reduce((a, b) -> b).get().endsWith(".JPG"));

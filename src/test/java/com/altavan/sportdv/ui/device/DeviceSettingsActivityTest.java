@@ -28,7 +28,7 @@ import unnamed.ConnectionManager;
 
 /**
  * C4: the camera settings screen lists the camera's settings, each row with its arrow, and formats
- * the camera's SD card, which empties the card.
+ * the camera's SD card, which empties the card, on a camera of the CGI set or the numbered set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -44,11 +44,11 @@ public class DeviceSettingsActivityTest {
         stopCamera(camera);
     }
 
-    private DeviceSettingsActivity open() throws Exception {
+    private DeviceSettingsActivity open(String model) throws Exception {
         camera = startCamera();
-        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
+        CameraDevice device = ConnectionManager.getInstance().getDevice(model);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class)
-                .putExtra("DEVICE_MODE", "Brave6 Pro")
+                .putExtra("DEVICE_MODE", model)
                 .putExtra("DEVICE_WORK_MODE", device.getCurrentWorkMode().blockingFirst());
         controller = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup();
         return controller.get();
@@ -56,14 +56,21 @@ public class DeviceSettingsActivityTest {
 
     @Test
     public void formatsTheCard() throws Exception {
-        DeviceSettingsActivity activity = open();
+        DeviceSettingsActivity activity = open("Brave6 Pro");
         activity.setDeviceParam("ATTR_FORMAT_SDCARD", "");
         assertTrue(waitFor(() -> camera.files.isEmpty()));
     }
 
     @Test
+    public void formatsTheCardOfANumberedSetCamera() throws Exception {
+        DeviceSettingsActivity activity = open("V50X_NK_DLK");
+        activity.setDeviceParam("3010", "");
+        assertTrue(waitFor(() -> camera.files.isEmpty()));
+    }
+
+    @Test
     public void settingRowsBindWithTheirArrow() throws Exception {
-        RecyclerView rows = open().findViewById(R.id.rv_settings);
+        RecyclerView rows = open("Brave6 Pro").findViewById(R.id.rv_settings);
         assertTrue(waitFor(() -> {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1080, 1920);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +31,10 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * C5: the camera album lists the camera's files and opens a tapped one in the details pager; on a
- * camera of the numbered command set or the CGI set it deletes a file on the camera, and listing
- * deletes none.
+ * C5: the camera album lists the camera's files, each with its own time and length, and opens a
+ * tapped one in the details pager, whose delete leaves the camera, the page and the album without
+ * it; on a camera of the numbered command set or the CGI set it deletes a file on the camera, and
+ * listing deletes none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -71,6 +73,41 @@ public class DeviceAlbumActivityTest {
         MediaDetailsListActivity detailsScreen = Robolectric.buildActivity(MediaDetailsListActivity.class, details).setup().get();
         androidx.viewpager2.widget.ViewPager2 pager = detailsScreen.findViewById(R.id.mViewPager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
+
+        int files = camera.files.size();
+        detailsScreen.performDelete();
+        assertTrue(waitFor(() -> camera.files.size() == files - 1 && pager.getAdapter().getItemCount() == files - 1
+                && adapter.getData().size() == files - 1));
+    }
+
+    @Test
+    public void aCgiAlbumShowsEachFilesTimeAndLength() throws Exception {
+        showsEachFilesTimeAndLength("Brave6 Plus");
+    }
+
+    @Test
+    public void anAppSetAlbumShowsEachFilesTimeAndLength() throws Exception {
+        showsEachFilesTimeAndLength("Brave8_V77");
+    }
+
+    private void showsEachFilesTimeAndLength(String model) throws Exception {
+        camera.model = model;
+        camera.addFile(new CameraStandIn.CameraFile("DCIM/100MEDIA/VID_0003.MP4", 4096, "2024/05/02 08:30:00", 31));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
+                .putExtra("DEVICE_MODE", model);
+        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv_media);
+        BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            MediaBean media = adapter.getData().get(i);
+            CameraStandIn.CameraFile file = camera.files.values().stream().filter(f -> f.path.endsWith(media.getFileName())).findFirst().get();
+            assertEquals(file.createdSeconds() * 1000, media.getDate());
+            if (file.durationSeconds == 31) {
+                TextView length = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_media_duration);
+                assertEquals("00:  00:  31", length.getText().toString());
+            }
+        }
     }
 
     @Test
