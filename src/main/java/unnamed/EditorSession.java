@@ -58,6 +58,16 @@ public class EditorSession {
         collages.clear();
     }
 
+    /** Takes a kept edit's lists (a draft opened again). */
+    public void restore(EditorSession kept) {
+        wordInfos = kept.wordInfos;
+        stickers = kept.stickers;
+        sounds = kept.sounds;
+        mosaics = kept.mosaics;
+        audioInfos = kept.audioInfos;
+        collages.addAll(kept.collages);
+    }
+
     public int getDuration() {
         return duration;
     }

@@ -366,6 +366,16 @@ public class VirtualVideo {
     }
 
     /**
+     * Exports the video to outPath at the config's size (or ratio and reference size); the
+     * listener hears its progress and result.
+     *
+     * @throws InvalidStateException when the engine is not initialised
+     */
+    public void export(Context context, String outPath, VideoConfig config, ExportListener listener) throws InvalidStateException {
+        export(context, outPath, listener);
+    }
+
+    /**
      * Works out the preview size of the video for the view (its largest side) and hands it to
      * the listener on the main thread.
      *

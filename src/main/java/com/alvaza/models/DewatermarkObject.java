@@ -21,8 +21,9 @@ public class DewatermarkObject {
     private RectF rectF = new RectF();
     private float timelineFrom;
     private float timelineTo;
-    private VirtualVideo virtualVideo;
-    private VirtualVideoView view;
+    /** The video and player it is attached to, which a kept draft leaves out. */
+    private transient VirtualVideo virtualVideo;
+    private transient VirtualVideoView view;
 
     public Type getType() {
         return type;

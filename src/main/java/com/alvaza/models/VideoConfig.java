@@ -33,8 +33,8 @@ public class VideoConfig extends AudioConfig {
     private boolean calcSquareSize = false;
     private String videoDescription;
     /**
-     * Cached AVC profile/level list, filled only by checkEncoderProfile. setEncoderProfile
-     * iterates it directly, so checkEncoderProfile must have run first.
+     * Cached AVC profile/level list, filled only by checkEncoderProfile; until then (or with no
+     * AVC encoder) setEncoderProfile finds no profile in it.
      */
     private static MediaCodecInfo.CodecProfileLevel[] encoderProfileLevels = null;
 
@@ -294,9 +294,9 @@ public class VideoConfig extends AudioConfig {
                     profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
                     break;
             }
-            MediaCodecInfo.CodecProfileLevel pl = findProfileLevel(
+            MediaCodecInfo.CodecProfileLevel pl = encoderProfileLevels == null ? null : findProfileLevel(
                     encoderProfileLevels, profile);
-            // When the device lists no such profile, baseline at level 1 is used.
+            // When the device lists no such profile (or no list was loaded), baseline at level 1 is used.
             if (pl == null) {
                 profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
                 level = MediaCodecInfo.CodecProfileLevel.AVCLevel1;

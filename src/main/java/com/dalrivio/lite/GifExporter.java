@@ -62,22 +62,23 @@ public class GifExporter {
             config.setVideoSize(minSide, Math.round(minSide / ratio));
         }
         config.setVideoFrameRate(frameRate);
-        export(".gif", R.string.veliteuisdk_gif, listener::onExported);
+        export(".gif", R.string.veliteuisdk_gif, config, listener::onExported);
     }
 
-    /** Exports the edit as a video of a width over height ratio. */
+    /** Exports the edit as a video of a width over height ratio, at the export settings' largest side. */
     public void export(float ratio, ExportCallback callback) {
-        export(".mp4", R.string.veliteuisdk_export, callback);
+        VideoConfig config = new VideoConfig().setAspectRatio(BaseSdkEntry.getSdkService().getExportConfig().videoMaxWH, ratio);
+        export(".mp4", R.string.veliteuisdk_export, config, callback);
     }
 
-    private void export(String extension, int titleId, ExportCallback callback) {
+    private void export(String extension, int titleId, VideoConfig config, ExportCallback callback) {
         VirtualVideo video = new VirtualVideo();
         listener.onBuildVideo(video);
         File dir = new File(BaseSdkEntry.getSdkService().getExportConfig().saveDir);
         dir.mkdirs();
         String outPath = new File(dir, FileNameUtils.createFileName() + extension).getPath();
         try {
-            video.export(context, outPath, new ExportListener() {
+            video.export(context, outPath, config, new ExportListener() {
                 @Override
                 public void onExportStart() {
                     progressDialog = DialogUtils.showExportProgress(context, context.getString(titleId), false, false, null);

@@ -114,7 +114,6 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public static final String PARAM_LIST_PATH = "param_list_path";
     /** The draft being edited again (none: a new draft). */
     public static final String PARAM_DRAFT_ID = "param_draft_id";
-    public static final String PARAM_DRAFT_SCENES = "param_draft_scenes";
     private static final int REQUEST_COVER = 614;
     private static final int REQUEST_CROP_ROTATE = 615;
     private static final int REQUEST_REMOVE_WATERMARK = 616;
@@ -125,8 +124,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     private static final int REQUEST_SCENE_MEDIA = 800;
 
     public final VirtualVideo virtualVideo = new VirtualVideo();
-    public final DefaultVolumeController volumeController = new DefaultVolumeController();
-    public final EditConfig editConfig = new EditConfig();
+    public DefaultVolumeController volumeController = new DefaultVolumeController();
+    public EditConfig editConfig = new EditConfig();
     /** Each media's colour adjustment. */
     public final Map<MediaObject, IMediaParamImp> toningParams = new HashMap<>();
     public VirtualVideoView playerView;
@@ -166,10 +165,12 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         if (mediaPaths == null) {
             mediaPaths = new ArrayList<>();
         }
-        // A draft opened again brings its scenes as they were edited.
-        ArrayList<Scene> draftScenes = getIntent().getParcelableArrayListExtra(PARAM_DRAFT_SCENES);
-        virtualVideo.getScenes().addAll(draftScenes != null ? draftScenes : Collections.<Scene>emptyList());
-        for (String path : draftScenes != null ? Collections.<String>emptyList() : mediaPaths) {
+        // A draft opened again brings its edit as it was kept.
+        ShortVideoInfoImp draft = (ShortVideoInfoImp) SdkEntry.getDraftById(this, getIntent().getIntExtra(PARAM_DRAFT_ID, 0));
+        if (draft != null) {
+            draft.layOn(virtualVideo);
+        }
+        for (String path : draft != null ? Collections.<String>emptyList() : mediaPaths) {
             Scene scene = VirtualVideo.createScene();
             try {
                 scene.addMedia(new MediaObject(this, path));
@@ -179,6 +180,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             }
         }
         EditorSession.getInstance().init(getDuration());
+        if (draft != null && draft.getSession() != null) {
+            EditorSession.getInstance().restore(draft.getSession());
+            volumeController = draft.getVolume();
+            editConfig = draft.getConfig();
+            coverInfo = draft.getCoverInfo();
+            playerView.setPreviewAspectRatio(editConfig.getProportionAsp());
+        }
         playerView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onPlayerPrepared() {
@@ -262,7 +270,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     }
 
     private void onNext() {
-        ShortVideoInfoImp draft = SdkEntry.saveDraft(this, getIntent().getIntExtra(PARAM_DRAFT_ID, 0), virtualVideo.getScenes());
+        ShortVideoInfoImp draft = SdkEntry.saveDraft(this, getIntent().getIntExtra(PARAM_DRAFT_ID, 0), virtualVideo.getScenes(),
+                EditorSession.getInstance(), volumeController, editConfig, coverInfo);
         // A later Next keeps to this draft.
         getIntent().putExtra(PARAM_DRAFT_ID, draft.getId());
         if (getCallingActivity() != null) {
@@ -271,7 +280,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             return;
         }
         String[] outPath = {""};
-        outPath[0] = SdkEntry.exportVideo(this, virtualVideo, new ExportListener() {
+        outPath[0] = SdkEntry.exportVideo(this, virtualVideo, editConfig.getProportionAsp(), new ExportListener() {
             @Override
             public void onExportStart() {
             }

@@ -25,8 +25,13 @@ import com.altavan.community.ui.create.DynamicCreateActivity;
 import com.altavan.community.ui.draft.DynamicDraftActivity;
 import com.altavan.community.upload.UploadService;
 import com.alvaza.VirtualVideo;
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.pro.api.SdkEntry;
+import com.dalrivio.publik.model.MOInfo;
 import com.dalrivio.publik.model.ShortVideoInfoImp;
+import com.dalrivio.publik.model.SoundInfo;
+import com.dalrivio.publik.model.StickerInfo;
+import com.dalrivio.publik.model.WordInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +49,13 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.EditorSession;
 import unnamed.SpHelper;
 
 /**
  * The edit leaves the editing screen: as a draft to the post screen that picked its video (then
- * sent, listed with the drafts and opened again), or exported from the album entry; the engine's
+ * sent, listed with the drafts and opened again with what the editor held beside its scenes), or
+ * exported from the album entry; the engine's
  * licence stops each export with a message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,23 @@ public class EditDraftTest {
             shadowOf(controller.get()).setCallingActivity(new ComponentName(app, DynamicCreateActivity.class));
             VideoEditActivity editor = controller.setup().get();
             editor.getCurrentScene().getAllMedia().get(0).setTimeRange(1, 2.5f);
+            // What the panels and the cover screen keep: a music, a sticker, a subtitle and a
+            // mosaic box laid on the video, the proportion, the volume and the picked cover.
+            SoundInfo music = new SoundInfo();
+            music.setPath(clip.getPath());
+            EditorSession.getInstance().saveSounds(List.of(music));
+            StickerInfo sticker = new StickerInfo();
+            sticker.getLiteObjects().add(new CaptionLiteObject(app, clip.getPath()));
+            EditorSession.getInstance().saveStickers(List.of(sticker));
+            WordInfo subtitle = new WordInfo();
+            subtitle.getCaptionObject().updateCaption(editor.virtualVideo);
+            EditorSession.getInstance().setWordInfos(List.of(subtitle));
+            MOInfo mosaic = new MOInfo();
+            mosaic.getObject().setVirtualVideo(editor.virtualVideo, editor.playerView);
+            EditorSession.getInstance().setMosaics(List.of(mosaic));
+            editor.setProportion(1f);
+            editor.volumeController.setFactor(30);
+            editor.coverInfo.setCoverPath(new File(app.getFilesDir(), "cover.png").getPath());
             editor.findViewById(R.id.btnRight).performClick();
             shadowOf(post).receiveResult(pickerIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
@@ -92,6 +116,7 @@ public class EditDraftTest {
             assertEquals(1, items.size());
             ShortVideoInfoImp draft = items.get(0).getEditInfo();
             assertEquals(1f, draft.getScenes().get(0).getAllMedia().get(0).getTrimStart(), 0.001);
+            assertEquals(editor.coverInfo.getCoverPath(), draft.getCover());
 
             post.findViewById(R.id.send_btn_dynamic).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_left_text).performClick();
@@ -114,6 +139,13 @@ public class EditDraftTest {
             assertEquals(draft.getId(), reopened.getIntExtra(VideoEditActivity.PARAM_DRAFT_ID, 0));
             VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopened).setup().get();
             assertEquals(1f, again.getCurrentScene().getAllMedia().get(0).getTrimStart(), 0.001);
+            assertEquals(clip.getPath(), EditorSession.getInstance().getSounds().get(0).getPath());
+            assertEquals(clip.getPath(), EditorSession.getInstance().getStickers().get(0).getLiteObjects().get(0).getPath());
+            assertEquals(1, EditorSession.getInstance().getWordInfos().size());
+            assertEquals(again.virtualVideo.getDewatermarks(), List.of(EditorSession.getInstance().getMosaics().get(0).getObject()));
+            assertEquals(1f, again.editConfig.getProportionAsp(), 0.001);
+            assertEquals(30, again.volumeController.getFactor());
+            assertEquals(editor.coverInfo.getCoverPath(), again.coverInfo.getCoverPath());
         } finally {
             backend.close();
         }

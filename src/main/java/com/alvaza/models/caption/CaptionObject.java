@@ -30,8 +30,9 @@ public class CaptionObject {
     }
 
     private final List<PointF> listPoint = new ArrayList<>();
-    private VirtualVideo virtualVideo;
-    private VirtualVideoView player;
+    /** The video and player it is placed in, which a kept draft leaves out. */
+    private transient VirtualVideo virtualVideo;
+    private transient VirtualVideoView player;
     private final PointF center = new PointF(0.5f, 0.5f);
     private RectF showRectF = new RectF(0.25f, 0.45f, 0.75f, 0.55f);
     private float scale = 1f;

@@ -2,6 +2,7 @@ package com.dalrivio.lite.splice;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.lite.GifExporter;
@@ -115,13 +117,28 @@ public class SpliceActivity extends BaseActivity implements SpliceCallback {
         showPanel(fragment);
     }
 
+    /**
+     * Exports the frame as laid out: the media in one scene, each filling its cell (fractions of
+     * the frame) in the mode's row or column inside the border, on the border's colour, at the
+     * frame's proportion.
+     */
     private void save() {
         new GifExporter(this, video -> {
             Scene scene = VirtualVideo.createScene();
-            for (SpliceItemInfo item : items) {
-                scene.addMedia(item.getMediaObject());
+            // As layoutFrame: the border's padding and each cell's margins, in frame widths.
+            float border = (1 - borderScale) / 2;
+            float height = 1 / proportion;
+            float slot = ((currentMode == 0 ? 1 : height) - 2 * border) / items.size();
+            for (int i = 0; i < items.size(); i++) {
+                float from = border + i * slot + border / 2;
+                float to = from + slot - border;
+                MediaObject media = items.get(i).getMediaObject();
+                media.setShowRectF(currentMode == 0 ? new RectF(from, 1.5f * border / height, to, 1 - 1.5f * border / height)
+                        : new RectF(1.5f * border, from / height, 1 - 1.5f * border, to / height));
+                media.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+                scene.addMedia(media);
             }
-            video.addScene(scene);
+            video.addScene(scene.setBackground(borderColor));
         }).export(proportion, path -> {
             onToast(path);
             finish();

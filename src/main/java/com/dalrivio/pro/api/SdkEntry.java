@@ -9,9 +9,12 @@ import com.alvaza.exception.InvalidStateException;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VideoConfig;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.IShortVideoInfo;
+import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.publik.VideoEditActivity;
+import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -26,6 +29,9 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DefaultVolumeController;
+import unnamed.EditConfig;
+import unnamed.EditorSession;
 import unnamed.UserSession;
 
 /**
@@ -93,9 +99,11 @@ public class SdkEntry {
 
     /**
      * Keeps an edit as a draft of the signed-in user (the community lists a user's own drafts),
-     * in place of the draft of that id (0: a new draft).
+     * in place of the draft of that id (0: a new draft), with what the editor holds beside its
+     * scenes (see ShortVideoInfoImp.keep).
      */
-    public static ShortVideoInfoImp saveDraft(Context context, int id, List<Scene> scenes) {
+    public static ShortVideoInfoImp saveDraft(Context context, int id, List<Scene> scenes, EditorSession session,
+                                              DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo) {
         List<ShortVideoInfoImp> drafts = readDrafts(context);
         drafts.removeIf(draft -> draft.getId() == id);
         int newId = 1;
@@ -110,19 +118,19 @@ public class SdkEntry {
         }
         draft.getScenes().addAll(scenes);
         draft.setCover(draft.getMediaPaths().isEmpty() ? null : draft.getMediaPaths().get(0));
+        draft.keep(session, volume, config, coverInfo);
         draft.setExtData(UserSession.getUserInfo());
         drafts.add(draft);
         writeDrafts(context, drafts);
         return draft;
     }
 
-    /** Opens the draft's media and scenes in the editor, which hands the draft back to the activity when done. */
+    /** Opens the draft in the editor (which reads it by its id), which hands the draft back to the activity when done. */
     public static void onEditDraft(Context context, IShortVideoInfo info, int requestCode) {
         ShortVideoInfoImp draft = (ShortVideoInfoImp) getDraftById(context, info.getId());
         if (draft != null) {
             ((Activity) context).startActivityForResult(new Intent(context, VideoEditActivity.class)
                     .putStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH, draft.getMediaPaths())
-                    .putParcelableArrayListExtra(VideoEditActivity.PARAM_DRAFT_SCENES, draft.getScenes())
                     .putExtra(VideoEditActivity.PARAM_DRAFT_ID, draft.getId()), requestCode);
         }
     }
@@ -139,23 +147,23 @@ public class SdkEntry {
             return "";
         }
         VirtualVideo video = new VirtualVideo();
-        for (Scene scene : draft.getScenes()) {
-            video.addScene(scene);
-        }
-        return exportVideo(context, video, listener);
+        draft.layOn(video);
+        return exportVideo(context, video, draft.getConfig() == null ? 0 : draft.getConfig().getProportionAsp(), listener);
     }
 
     /**
-     * Exports a video into the export folder.
+     * Exports a video into the export folder, of a width over height ratio (0: the media's own) at
+     * the export settings' largest side.
      *
      * @return the output path, or "" when the export could not start (the listener hears why)
      */
-    public static String exportVideo(Context context, VirtualVideo video, ExportListener listener) {
-        File dir = new File(BaseSdkEntry.getSdkService().getExportConfig().saveDir);
+    public static String exportVideo(Context context, VirtualVideo video, float proportion, ExportListener listener) {
+        ExportConfiguration exportConfig = BaseSdkEntry.getSdkService().getExportConfig();
+        File dir = new File(exportConfig.saveDir);
         dir.mkdirs();
         String outPath = new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getPath();
         try {
-            video.export(context, outPath, listener);
+            video.export(context, outPath, new VideoConfig().setAspectRatio(exportConfig.videoMaxWH, proportion), listener);
         } catch (InvalidStateException e) {
             listener.onExportEnd(VirtualVideo.RESULT_NOT_INITIALIZED, 0, e.getMessage());
             return "";

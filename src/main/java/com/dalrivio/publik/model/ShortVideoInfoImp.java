@@ -3,13 +3,26 @@ package com.dalrivio.publik.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alvaza.Music;
+import com.alvaza.VirtualVideo;
+import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.api.IShortVideoInfo;
+import com.dalrivio.publik.fragment.AudioInfo;
 
 import java.util.ArrayList;
 
+import unnamed.CollageUtils;
+import unnamed.DefaultVolumeController;
+import unnamed.EditConfig;
+import unnamed.EditorSession;
+
 /**
- * The editor's draft: the media it edits, the edit's scenes, its cover and when it was made.
+ * The editor's draft: the media it edits, the edit's scenes, its cover and when it was made, and
+ * what the editor held beside the scenes, as its own objects: the panels' lists (session), the
+ * volume, watermark and graffiti (volume), the proportion (config) and the picked cover. Its
+ * parcel carries the draft's id, cover and scenes; the rest is read from the drafts file.
  */
 public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private int id;
@@ -18,6 +31,10 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private String extData;
     private ArrayList<String> mediaPaths = new ArrayList<>();
     private ArrayList<Scene> scenes = new ArrayList<>();
+    private EditorSession session;
+    private DefaultVolumeController volume;
+    private EditConfig config;
+    private MediaCoverInfo coverInfo;
 
     public ShortVideoInfoImp(int id, long createTime) {
         this.id = id;
@@ -94,5 +111,84 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
 
     public ArrayList<Scene> getScenes() {
         return scenes;
+    }
+
+    /** Keeps what the editor holds; a picked cover becomes the draft's cover. */
+    public void keep(EditorSession session, DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo) {
+        this.session = session;
+        this.volume = volume;
+        this.config = config;
+        this.coverInfo = coverInfo;
+        if (coverInfo.getCoverPath() != null) {
+            cover = coverInfo.getCoverPath();
+        }
+    }
+
+    public EditorSession getSession() {
+        return session;
+    }
+
+    public DefaultVolumeController getVolume() {
+        return volume;
+    }
+
+    public EditConfig getConfig() {
+        return config;
+    }
+
+    public MediaCoverInfo getCoverInfo() {
+        return coverInfo;
+    }
+
+    /**
+     * Lays the edit on a video as the editor holds it: its scenes, music and sounds, stickers,
+     * graffiti, subtitles, mosaic boxes, pictures in picture and watermark, and the scenes' volume.
+     */
+    public void layOn(VirtualVideo video) {
+        for (Scene scene : scenes) {
+            video.addScene(scene);
+        }
+        if (session == null) {
+            return;
+        }
+        ArrayList<Music> musics = new ArrayList<>();
+        for (AudioInfo info : session.getAudioInfos()) {
+            musics.add(info.getAudio());
+        }
+        for (SoundInfo sound : session.getSounds()) {
+            musics.add(sound.getmMusic());
+        }
+        for (Music music : musics) {
+            try {
+                video.addMusic(music);
+            } catch (InvalidArgumentException e) {
+                // a sound whose file is gone is left out
+            }
+        }
+        for (MOInfo info : session.getMosaics()) {
+            try {
+                info.getObject().setVirtualVideo(video, null);
+            } catch (InvalidArgumentException e) {
+                // only a missing video is refused
+            }
+        }
+        for (StickerInfo sticker : session.getStickers()) {
+            for (CaptionLiteObject object : sticker.getLiteObjects()) {
+                video.updateSubtitleObject(object);
+            }
+        }
+        for (GraffitiInfo graffiti : volume.getGraffitiList()) {
+            if (graffiti.getLiteObject() != null) {
+                video.updateSubtitleObject(graffiti.getLiteObject());
+            }
+        }
+        for (WordInfo word : session.getWordInfos()) {
+            word.getCaptionObject().updateCaption(video);
+        }
+        CollageUtils.addCollages(video, session.getCollageList());
+        if (volume.getWatermark() != null) {
+            video.addPIPMediaObject(volume.getWatermark().getMediaObject());
+        }
+        video.setOriginalMixFactor(volume.getFactor());
     }
 }

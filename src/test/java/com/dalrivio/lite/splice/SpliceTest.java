@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
@@ -24,8 +25,8 @@ import java.util.List;
 
 /**
  * E6: splice opens from the editing screen's menu on its two pictures; the mode, proportion and
- * border panels and a picture's rotation change the frame, and the save stops at the engine's
- * licence with a message.
+ * border panels and a picture's rotation change the frame, and the save hands the export each
+ * picture's cell of the frame and stops at the engine's licence with a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpliceTest {
@@ -59,5 +60,12 @@ public class SpliceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(splice.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(splice.isFinishing());
+        // The export was handed each picture's cell of the 16:9 frame, one above the other inside the border.
+        RectF top = splice.items.get(0).getMediaObject().getShowRectF();
+        RectF bottom = splice.items.get(1).getMediaObject().getShowRectF();
+        assertEquals(0.1125f, top.left, 0.001f);
+        assertEquals(0.2f, top.top, 0.001f);
+        assertEquals(top.bottom - top.top, bottom.bottom - bottom.top, 0.001f);
+        assertEquals(0.8f, bottom.bottom, 0.001f);
     }
 }
