@@ -170,7 +170,7 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
 
         private fun addCoins(amount: Int, remarkId: Int) {
             coins += amount
-            coinRecords += obj("integrals" to amount, "remark" to "", "id" to remarkId, "dateAdded" to now())
+            coinRecords += obj("integrals" to amount, "remark" to "", "id" to remarkId, "dateAdded" to now("yyyy-MM-dd HH:mm:ss"))
         }
         private fun preOrder(form: JsonObject): String {
             val product = goods.firstOrNull { it["id"].asLong == form["productId"]?.asLong } ?: return fail(404, "No such product")
@@ -289,7 +289,7 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
             if (!emailVerified) return fail(-100, "Please verify your email first")
             if (configId != 71L) return fail(404, "No such gift")
             if (!receivedGifts.add(configId)) return fail(602, "The gift has been received")
-            addCoins(50, 38)
+            addCoins(50, 37)
             return ok(JsonObject())
         }
 
@@ -313,7 +313,7 @@ class MallBackend(private val accounts: AccountEndpoints, private val baseUrl: (
         )
     }
 
-    private fun now(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000Z", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+    private fun now(pattern: String = "yyyy-MM-dd'T'HH:mm:ss.000Z"): String = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
     private fun ok(data: JsonElement?) = gson.toJson(obj("code" to 200, "message" to "", "data" to data))
 

@@ -59,6 +59,7 @@ public class LoginHelper {
         // them see the new user.
         EventBus2.getDefault().post(new LoginStateEvent(true));
         EventBus2.getDefault().post(new NoticeUnRedCountEvent());
+        EventBus2.getDefault().post(new AccountRefreshEvent());
 
         UserTracker.INSTANCE.setUserId(user.getUserId());
     }
@@ -85,6 +86,7 @@ public class LoginHelper {
         //退出登入
         EventBus2.getDefault().post(new LoginStateEvent(false));
         EventBus2.getDefault().post(new NoticeUnRedCountEvent());
+        EventBus2.getDefault().post(new AccountRefreshEvent());
 
         UserTracker.INSTANCE.clearUserId();
     }

@@ -1,6 +1,7 @@
 package com.altavan.mall
 
 import android.app.Activity
+import android.widget.TextView
 import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.viewmodel.RewardViewModel
 import com.altavan.mall.viewmodel.SendEmailViewModel
@@ -26,7 +27,7 @@ class MallRewardTest {
     @After
     fun tearDown() = server.close()
 
-    /** S6: claiming a coin gift is refused until the email is verified, then adds its coins once. */
+    /** S6: claiming a coin gift is refused until the email is verified, then adds its coins once, which the coin history names. */
     @Test
     fun coinGiftNeedsAVerifiedEmail() {
         val rewards = RewardViewModel(RewardRepository(server.mallApi, userDao))
@@ -47,6 +48,7 @@ class MallRewardTest {
         val account = UserAccountViewModel(server.mallApi, app)
         account.loadUserInfo()
         assertEquals(350, account.getAccountInfoData().await().akb)
+        assertEquals("Claimed a gift", coinHistoryRow(coinHistory()[0]).findViewById<TextView>(R.id.detail_text).text.toString())
 
         rewards.userReceivedGift(activity, gift)
         assertEquals(602, (rewards.giftState.await { it is ResultState.Error } as ResultState.Error).error.errCode)

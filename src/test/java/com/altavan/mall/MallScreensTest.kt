@@ -10,18 +10,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altavan.mall.databinding.ActivityRewardDetailBinding
 import com.altavan.mall.model.SignChildBean
 import com.altavan.mall.ui.AllRewardActivity
-import com.altavan.mall.ui.CoinDetailedHomeActivity
 import com.altavan.mall.ui.GoodsDetailActivity
 import com.altavan.mall.ui.RewardDetailActivity
 import com.altavan.mall.ui.ScanGoodsListActivity
 import com.altavan.mall.ui.SignInActivity
 import com.altavan.mall.ui.adapter.GoodsAdapter
 import com.altavan.mall.ui.dialogFragment.SurprisedTaskDialogFragment
-import com.altavan.mall.ui.fragment.CoinDetailListFragment
 import com.altavan.mall.ui.fragment.SurprisedFragment
 import com.altavan.community.upload.UploadService
+import com.altavan.sportdv.BackendTestHelper
 import com.altavan.sportdv.ui.MainActivity
+import com.altavan.sportdv.ui.account.EmailLoginFragment
+import com.altavan.sportdv.ui.account.LoginHostActivity
+import com.altavan.sportdv.widgets.EditTextMoveClearView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,17 +43,21 @@ class MallScreensTest {
     @After
     fun tearDown() = server.close()
 
-    /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
-    @Test
-    fun mallHomeShowsAccountGoodsAndTasks() {
+    /** The main screen, its surprise tab shown. */
+    private fun openSurpriseTab(): SurprisedFragment {
         // The upload service the Find tab binds, as the system would hand its binder over.
         val app = RuntimeEnvironment.getApplication()
         val upload = Robolectric.buildService(UploadService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UploadService::class.java), upload.onBind(Intent()))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.fl_surprised).performClick()
-        val fragment = waitFor { main.surpriseFragment?.childFragmentManager?.fragments?.firstOrNull() as SurprisedFragment? }
+        return waitFor { main.surpriseFragment?.childFragmentManager?.fragments?.firstOrNull() as SurprisedFragment? }
+    }
 
+    /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
+    @Test
+    fun mallHomeShowsAccountGoodsAndTasks() {
+        val fragment = openSurpriseTab()
         val binding = fragment.dataBinding
         waitFor { binding.akbText.text.toString().takeIf { it == "300" } }
         waitFor { (binding.likeGoodsList.adapter as GoodsAdapter).data.takeIf { it.isNotEmpty() } }
@@ -65,6 +72,25 @@ class MallScreensTest {
         binding.bottomLayout.performClick()
         val tasks = waitFor { (fragment.childFragmentManager.fragments.singleOrNull() as SurprisedTaskDialogFragment?)?.taskAdapter?.data?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf(1L to 19, 2L to 2), tasks.map { it.type to it.task.type })
+    }
+
+    /** S1: signing in as another account, the surprise tab shows that account's coins and sign-in. */
+    @Test
+    fun mallHomeFollowsTheSignedInAccount() {
+        runBlocking { server.mallApi.signToday() }
+        val binding = openSurpriseTab().dataBinding
+        waitFor { binding.akbText.text.toString().takeIf { it == "310" } }
+
+        BackendTestHelper.signUp("bob@example.org", emptyMap())
+        val login = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
+        login.switchFragment(null, EmailLoginFragment::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = login.supportFragmentManager.findFragmentById(R.id.fl_container)!!.requireView()
+        form.findViewById<EditTextMoveClearView>(R.id.et_email).setText("bob@example.org")
+        form.findViewById<EditTextMoveClearView>(R.id.et_password).setText("secret1")
+        form.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { binding.akbText.text.toString().takeIf { it == "300" } }
+        assertEquals("Sign in", binding.signTextView.text.toString())
     }
 
     /** S3: the goods screen lists the backend's goods, and a tap opens the product's detail. */
@@ -92,12 +118,12 @@ class MallScreensTest {
         assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
         assertEquals(1, activity.userAccountViewModel.getAccountInfoData().await { it.isSignIn == 1 }.isSignIn)
 
-        // The coin history's first list (all coins) shows today's sign-in.
-        val history = Robolectric.buildActivity(CoinDetailedHomeActivity::class.java).setup().get()
-        val all = waitFor { history.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.firstOrNull() as CoinDetailListFragment? }
-        assertEquals(listOf(10), all.viewModel.coinListLiveData.await().dataList.map { it.integrals })
-        val row = waitFor { all.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }
+        // The coin history's All and Earned lists show today's sign-in, with its date; Spent shows nothing.
+        val tabs = coinHistory()
+        assertEquals(listOf(listOf(10), listOf(10), listOf()), tabs.map { tab -> tab.viewModel.coinListLiveData.await().dataList.map { it.integrals } })
+        val row = coinHistoryRow(tabs[0])
         assertEquals("Daily sign-in", row.findViewById<TextView>(R.id.detail_text).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.detail_time).text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
     }
 
     /** S6: a gift box's detail lists what its days of sign-in give. */

@@ -1,10 +1,15 @@
 package com.altavan.mall
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.altavan.mall.ui.CoinDetailedHomeActivity
+import com.altavan.mall.ui.fragment.CoinDetailListFragment
 import androidx.lifecycle.LiveData
 import com.altavan.sportdv.BackendTestHelper
 import com.kingja.loadsir.callback.SuccessCallback
 import com.kingja.loadsir.core.LoadSir
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.EmptyCallback
@@ -41,6 +46,19 @@ class MallTestBackend : AutoCloseable {
 
     override fun close() = server.close()
 }
+
+/**
+ * The coin history screen's lists: All, Earned and Spent.
+ */
+fun coinHistory(): List<CoinDetailListFragment> {
+    val history = Robolectric.buildActivity(CoinDetailedHomeActivity::class.java).setup().get()
+    return waitFor { history.supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<CoinDetailListFragment>()?.takeIf { it.size == 3 } }
+}
+
+/**
+ * A list's first row, laid out.
+ */
+fun coinHistoryRow(list: CoinDetailListFragment): View = waitFor { list.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0) }
 
 /**
  * Runs the main looper until the LiveData holds a value that passes the check.

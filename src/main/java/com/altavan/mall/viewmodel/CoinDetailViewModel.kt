@@ -21,7 +21,7 @@ class CoinDetailViewModel(
      */
     var pageIndex = 1
 
-    fun getCoinList(isRefresh: Boolean, type: Int, selectedIndex: Int) {
+    fun getCoinList(isRefresh: Boolean, selectedIndex: Int, type: Int) {
         // A refresh resets to page 1 before the request reads pageIndex.
         if (isRefresh) pageIndex = 1
 
