@@ -9,6 +9,8 @@ import androidx.work.Configuration;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.kingja.loadsir.callback.SuccessCallback;
 import com.kingja.loadsir.core.LoadSir;
 import com.mob.MobSDK;
@@ -104,7 +106,8 @@ public class SportApplication extends BaseApplication implements RequestErrorPro
             SdkManager.INSTANCE.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET");
             ConfigData.setRegion(RegionUtils.getRegion(getInstance()));
             // for drawee
-            Fresco.initialize(getInstance());
+            // (byte buffers in Java memory: the build carries no native library of Fresco's)
+            Fresco.initialize(getInstance(), ImagePipelineConfig.newBuilder(getInstance()).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
             AppInitializer.INSTANCE.init(this);
             // These steps run off the main thread and may still be running after onCreate returns;
             // their exceptions are not caught by the surrounding try.

@@ -13,6 +13,7 @@ import com.altavan.mall.viewmodel.InputAddressViewModel
 import com.altavan.mall.viewmodel.PrePaymentViewModel
 import com.altavan.mall.viewmodel.SendEmailViewModel
 import com.altavan.sportdv.db.LocalDataBase
+import com.facebook.drawee.view.SimpleDraweeView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import unnamed.InputAddressRepository
 import unnamed.PrePaymentRepository
 import unnamed.SendEmailRepository
@@ -87,8 +89,9 @@ class MallOrderTest {
         assertEquals("PAY${placed.data.order.orderId}", placed.data.payOrderId)
     }
 
-    /** S5: a paid order is listed, its detail offers receipt once shipped, and confirming receipt completes it. */
+    /** S5: a paid order is listed, its detail shows its goods and amount and offers receipt once shipped, and confirming receipt completes it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its window shows, so the goods picture is fetched
     fun confirmReceiptOfAPaidOrder() {
         val address = saveAddress()
         verifyEmail()
@@ -105,6 +108,9 @@ class MallOrderTest {
         val info = detail.viewModel.orderInfoState.await().data!!
         assertEquals("Ann", info.receiveAddress.firstname)
         assertNotEquals(info.order.createTime, info.order.orderTime)
+        // The goods amount is the price of its two goods, and the goods picture shows.
+        assertEquals("$59.80", detail.findViewById<TextView>(R.id.product_price_text).text.toString())
+        waitFor { detail.findViewById<SimpleDraweeView>(R.id.goods_image).hierarchy.hasImage().takeIf { it } }
 
         waitFor { detail.findViewById<View>(R.id.receipt_button).takeIf { it.isShown && it.width > 0 } }.performClick()
         assertEquals(2, detail.viewModel.orderState.await().data!!.shoppingStatus)

@@ -454,8 +454,8 @@ public class ActivityOrderDetailBindingImpl extends ActivityOrderDetailBinding i
 
 
             if (orderInfoDataOrderItem != null) {
-                // read viewModel.orderInfoState.getValue().getData().getOrderItem().getProductPrice()
-                orderInfoDataOrderItemProductPrice = orderInfoDataOrderItem.getProductPrice();
+                // read viewModel.orderInfoState.getValue().getData().getOrderItem().getProductPrice() * quantity
+                orderInfoDataOrderItemProductPrice = orderInfoDataOrderItem.getProductPrice() * orderInfoDataOrderItem.getQuantity();
             }
 
             // Both strings are formatted even when no order has loaded, in which case the argument
