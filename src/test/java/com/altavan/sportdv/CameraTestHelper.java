@@ -1,8 +1,12 @@
 package com.altavan.sportdv;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.altavan.camerastandin.CameraStandIn;
 
@@ -15,7 +19,7 @@ import unnamed.ConnectionManager;
 
 /**
  * What the camera tests share: the camera host setting on a random loopback address, the camera
- * stand-in there, and waiting on the main looper.
+ * stand-in there, waiting on the main looper, and a tap where a view shows on the screen.
  */
 public final class CameraTestHelper {
 
@@ -59,5 +63,24 @@ public final class CameraTestHelper {
     /** waitFor, for 15 s at the most. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         return waitFor(condition, 300);
+    }
+
+    /**
+     * Taps the view as a user would: once the screen is laid out, the view must show with a size,
+     * whole inside its window, and a touch goes down and up at its centre on the window.
+     */
+    public static void tapOnScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,6 +3,7 @@ package com.altavan.sportdv.ui.device;
 import static com.altavan.sportdv.CameraTestHelper.cameraHost;
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.CheckBox;
@@ -29,19 +32,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.List;
 
 /**
  * C2: with the phone on the camera's Wi-Fi, the connection guide connects to the camera and opens
- * its live preview; with no camera answering it stays on the guide.
+ * its live preview; with no camera answering it stays on the guide. The paged guide's Next looks
+ * for the camera's Wi-Fi and asks the phone to join it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
 public class DeviceConnectionGuideTest {
     private CameraStandIn camera;
-    private ActivityController<DeviceConnectionGifGuideActivity> controller;
+    private ActivityController<?> controller;
 
-    /** The phone is on the camera's Wi-Fi with location on and allowed; the guide's box is ticked and Next pressed. */
+    /** The phone is on the camera's Wi-Fi with location on and allowed; the guide's box is ticked and Next tapped on the screen. */
     private DeviceConnectionGifGuideActivity pressNextOnTheCameraWifi() {
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -50,10 +57,12 @@ public class DeviceConnectionGuideTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = new Intent(app, DeviceConnectionGifGuideActivity.class).putExtra("DEVICE", DeviceSpu.BRAVE6PRO);
-        controller = Robolectric.buildActivity(DeviceConnectionGifGuideActivity.class, intent).setup();
-        DeviceConnectionGifGuideActivity activity = controller.get();
-        ((CheckBox) activity.findViewById(R.id.sure_check)).setChecked(true);
-        activity.findViewById(R.id.btn_main_preview).performClick();
+        ActivityController<DeviceConnectionGifGuideActivity> guide = Robolectric.buildActivity(DeviceConnectionGifGuideActivity.class, intent).setup();
+        controller = guide;
+        DeviceConnectionGifGuideActivity activity = guide.get();
+        tapOnScreen(activity.findViewById(R.id.sure_check));
+        assertTrue(((CheckBox) activity.findViewById(R.id.sure_check)).isChecked());
+        tapOnScreen(activity.findViewById(R.id.btn_main_preview));
         return activity;
     }
 
@@ -85,5 +94,28 @@ public class DeviceConnectionGuideTest {
         DeviceConnectionGifGuideActivity activity = pressNextOnTheCameraWifi();
 
         assertTrue(!waitFor(() -> opensThePreview(activity), 100));
+    }
+
+    @Test
+    public void thePagedGuidesNextJoinsTheCameraWifiItFinds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanResult found = new ScanResult();
+        found.SSID = "SNKC_0001";
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(found));
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<DeviceConnectionBannerGuideActivity> guide = Robolectric.buildActivity(DeviceConnectionBannerGuideActivity.class,
+                new Intent(app, DeviceConnectionBannerGuideActivity.class).putExtra("DEVICE", DeviceSpu.KEYCHAIN)).setup();
+        controller = guide;
+        DeviceConnectionBannerGuideActivity activity = guide.get();
+
+        tapOnScreen(activity.findViewById(R.id.btn_main_preview));
+        assertEquals(activity.getString(R.string.s_36), ShadowToast.getTextOfLatestToast());
+
+        tapOnScreen(activity.findViewById(R.id.sure_check));
+        tapOnScreen(activity.findViewById(R.id.btn_main_preview));
+        // the scan the guide started finds the camera's network, which the phone is asked to join
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertTrue(waitFor(() -> !shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty()));
     }
 }
