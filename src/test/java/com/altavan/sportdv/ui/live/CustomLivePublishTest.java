@@ -1,5 +1,6 @@
 package com.altavan.sportdv.ui.live;
 
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,19 +34,24 @@ import unnamed.PlatformType;
 /**
  * C7 with a custom RTMP server: pick "custom", pick the Wi-Fi the camera streams through, type the
  * server address; the camera's live settings come out as a QR code. An address that is not RTMP
- * keeps "start" off. Signing in to Facebook asks the Facebook login.
+ * keeps "start" off. YouTube and Facebook lead to their sign-in; signing in to Facebook asks the
+ * Facebook login. Each control is tapped where it shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
 public class CustomLivePublishTest {
 
+    /** The platform page of a camera, where the platform is tapped; the screen it opens. */
+    private static Intent pickPlatform(int platform) {
+        SelectPublishPlatformActivity platforms = Robolectric.buildActivity(SelectPublishPlatformActivity.class,
+                new Intent().putExtra("DEVICE_MODE", DevicePlatform.V50X_HISI.getDevicelModel())).setup().get();
+        tapOnScreen(platforms.findViewById(platform));
+        return shadowOf(platforms).getNextStartedActivity();
+    }
+
     @Test
     public void customServerAndWifiGiveTheCameraItsQrCode() {
-        String deviceMode = DevicePlatform.V50X_HISI.getDevicelModel();
-        SelectPublishPlatformActivity platforms = Robolectric.buildActivity(SelectPublishPlatformActivity.class,
-                new Intent().putExtra("DEVICE_MODE", deviceMode)).setup().get();
-        platforms.findViewById(R.id.iv_platform_custom).performClick();
-        Intent next = shadowOf(platforms).getNextStartedActivity();
+        Intent next = pickPlatform(R.id.iv_platform_custom);
         assertEquals(CustomPublishInfoActivity.class.getName(), next.getComponent().getClassName());
 
         CustomPublishInfoActivity publish = Robolectric.buildActivity(CustomPublishInfoActivity.class, next).setup().get();
@@ -54,10 +60,10 @@ public class CustomLivePublishTest {
         // no Wi-Fi chosen yet
         assertFalse(publish.findViewById(R.id.fl_start_publish).isEnabled());
 
-        publish.findViewById(R.id.cl_wifi).performClick();
+        tapOnScreen(publish.findViewById(R.id.cl_wifi));
         Intent wifiIntent = shadowOf(publish).getNextStartedActivity();
         SelectLiveWifiActivity wifi = Robolectric.buildActivity(SelectLiveWifiActivity.class, wifiIntent).setup().get();
-        wifi.findViewById(R.id.tv_local_Hotspot).performClick();
+        tapOnScreen(wifi.findViewById(R.id.tv_local_Hotspot));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_ssid)).setText("HomeNet");
@@ -69,7 +75,7 @@ public class CustomLivePublishTest {
         publish.onStart();
         assertEquals("HomeNet", ((TextView) publish.findViewById(R.id.tv_ssid)).getText().toString());
         assertTrue(publish.findViewById(R.id.fl_start_publish).isEnabled());
-        publish.findViewById(R.id.fl_start_publish).performClick();
+        tapOnScreen(publish.findViewById(R.id.fl_start_publish));
 
         Intent qr = shadowOf(publish).getNextStartedActivity();
         assertEquals("URL=\"rtmp://live.example/app/key1\"SSID=\"HomeNet\"PWD=\"secret99\"END", qr.getStringExtra("QRCODE"));
@@ -80,9 +86,9 @@ public class CustomLivePublishTest {
 
     @Test
     public void youtubeWithoutASignedInAccountIsRefused() {
-        LiveParamsActivity params = Robolectric.buildActivity(LiveParamsActivity.class,
-                new Intent().putExtra("PLAT_FORM", PlatformType.GOOGLE)
-                        .putExtra("DEVICE_MODE", DevicePlatform.V50X_HISI.getDevicelModel())).setup().get();
+        Intent youtube = pickPlatform(R.id.iv_platform_youtube);
+        assertEquals(PlatformType.GOOGLE, youtube.getSerializableExtra("PLAT_FORM"));
+        LiveParamsActivity params = Robolectric.buildActivity(LiveParamsActivity.class, youtube).setup().get();
         assertEquals(params.getString(R.string.publish_live_params_title_youtube),
                 ((TextView) params.findViewById(R.id.tv_title)).getText().toString());
         // no account signed in: no profile, so start stays off; asking anyway is refused
@@ -95,9 +101,9 @@ public class CustomLivePublishTest {
 
     @Test
     public void facebookSignInAsksTheFacebookLogin() {
-        LiveParamsActivity params = Robolectric.buildActivity(LiveParamsActivity.class,
-                new Intent().putExtra("PLAT_FORM", PlatformType.FACEBOOK)
-                        .putExtra("DEVICE_MODE", DevicePlatform.V50X_HISI.getDevicelModel())).setup().get();
+        Intent facebook = pickPlatform(R.id.iv_platform_facebook);
+        assertEquals(PlatformType.FACEBOOK, facebook.getSerializableExtra("PLAT_FORM"));
+        LiveParamsActivity params = Robolectric.buildActivity(LiveParamsActivity.class, facebook).setup().get();
         LoginCallback screen = params.profileCallback;
         Throwable[] failure = new Throwable[1];
         params.profileCallback = new LoginCallback() {
@@ -112,8 +118,7 @@ public class CustomLivePublishTest {
                 screen.onFailed(throwable);
             }
         };
-        params.findViewById(R.id.cl_platform).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapOnScreen(params.findViewById(R.id.cl_platform));
         // the Facebook login was asked, and its stand-in cancels it
         assertEquals("cancel", failure[0].getMessage());
         assertEquals(params.getString(R.string.platform_auth_erro), ShadowToast.getTextOfLatestToast());
