@@ -1,6 +1,7 @@
 package com.altavan.sportdv.ui.devicetest;
 
 import static com.altavan.sportdv.CameraTestHelper.cameraHost;
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,8 @@ import unnamed.CameraHost;
 
 /**
  * C9: the Amba factory screen opens a session with the camera, reads its settings and sends a raw
- * command; with no camera answering it reports no connection.
+ * command, its buttons tapped where they show on the screen; with no camera answering it reports
+ * no connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmbaTestActivityTest {
@@ -49,17 +51,17 @@ public class AmbaTestActivityTest {
         AmbaTestActivity activity = controller.get();
         TextView msg = activity.findViewById(R.id.tv_msg);
 
-        activity.findViewById(R.id.btn_connect).performClick();
+        tapOnScreen(activity.findViewById(R.id.btn_connect));
         assertTrue(waitFor(() -> msg.getText().toString().contains("连接成功")));
         assertTrue(waitFor(() -> msg.getText().toString().contains("session_started")));
 
-        activity.findViewById(R.id.btn_all_setting).performClick();
+        tapOnScreen(activity.findViewById(R.id.btn_all_setting));
         assertTrue(waitFor(() -> msg.getText().toString().contains("3840x2160 30P")));
 
         // a raw command typed in hex, with a text parameter
         ((EditText) activity.findViewById(R.id.et_msg_id)).setText("0x502");
         ((EditText) activity.findViewById(R.id.et_params)).setText("/tmp/SD0/DCIM");
-        activity.findViewById(R.id.btn_custom_cmd).performClick();
+        tapOnScreen(activity.findViewById(R.id.btn_custom_cmd));
         assertTrue(waitFor(() -> msg.getText().toString().contains("AMBA0001.MP4")));
     }
 

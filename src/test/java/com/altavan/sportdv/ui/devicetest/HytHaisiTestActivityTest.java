@@ -2,6 +2,7 @@ package com.altavan.sportdv.ui.devicetest;
 
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import java.nio.file.Files;
 
 /**
  * C9: the factory firmware screen announces the picked firmware file to the factory server, uploads
- * it and shows the server's answers.
+ * it and shows the server's answers; its buttons are tapped where they show on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -40,11 +41,11 @@ public class HytHaisiTestActivityTest {
         try (BackendServer backend = startBackend()) {
             HytHaisiTestActivity activity = Robolectric.buildActivity(HytHaisiTestActivity.class,
                     new Intent().putExtra("deviceMOdel", "Brave7")).setup().get();
-            activity.findViewById(R.id.btn_select_file).performClick();
+            tapOnScreen(activity.findViewById(R.id.btn_select_file));
             shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(zip)));
             ((EditText) activity.findViewById(R.id.et_version_name)).setText("V2.0.1");
-            activity.findViewById(R.id.btn_update).performClick();
+            tapOnScreen(activity.findViewById(R.id.btn_update));
 
             TextView msg = activity.findViewById(R.id.tv_msg);
             waitFor(() -> msg.getText().toString().contains("\"complete\":true"));
