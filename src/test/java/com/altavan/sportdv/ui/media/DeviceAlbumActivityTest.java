@@ -7,7 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altavan.camerastandin.CameraStandIn;
 import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
+import com.altavan.sportdv.bean.device.DownloadTask;
 import com.altavan.sportdv.db.entity.MediaBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -27,14 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.List;
 
 /**
  * C5: the camera album lists the camera's files, each with its own time and length, and opens a
- * tapped one in the details pager, whose delete leaves the camera, the page and the album without
- * it; on a camera of the numbered command set or the CGI set it deletes a file on the camera, and
- * listing deletes none.
+ * tapped one in the details pager, whose menu's delete leaves the camera, the page and the album
+ * without it; on a camera of the numbered command set or the CGI set its delete button removes a
+ * chosen file from the camera, and listing deletes none; its download button opens the downloads
+ * with the chosen file (C6). Buttons are tapped at their place on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -75,7 +85,10 @@ public class DeviceAlbumActivityTest {
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
 
         int files = camera.files.size();
-        detailsScreen.performDelete();
+        tap(detailsScreen.findViewById(R.id.file_operation_menu));
+        assertTrue(detailsScreen.popupMenu.isShowing());
+        tap(((ViewGroup) detailsScreen.popupMenu.getContentView()).getChildAt(0)); // Delete
+        confirm();
         assertTrue(waitFor(() -> camera.files.size() == files - 1 && pager.getAdapter().getItemCount() == files - 1
                 && adapter.getData().size() == files - 1));
     }
@@ -131,8 +144,63 @@ public class DeviceAlbumActivityTest {
         assertTrue(waitFor(() -> adapter.getData().size() == files));
         assertEquals(files, camera.files.size());
 
-        activity.deleteMedia(Collections.singletonList(adapter.getData().get(0)));
+        choose(activity, list);
+        tap(activity.findViewById(R.id.iv_delete));
+        confirm();
         assertTrue(waitFor(() -> adapter.getData().size() == files - 1));
         assertEquals(files - 1, camera.files.size());
+    }
+
+    @Test
+    public void downloadsTheChosenFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
+                .putExtra("DEVICE_MODE", "Brave6 Pro");
+        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        DeviceAlbumActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_media);
+        BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
+
+        choose(activity, list);
+        tap(activity.findViewById(R.id.iv_download));
+        Intent downloads = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadManagerActivity.class.getName(), downloads.getComponent().getClassName());
+        List<DownloadTask> tasks = (List<DownloadTask>) downloads.getSerializableExtra("DOWNLOAD_TASK");
+        assertEquals(1, tasks.size());
+        assertEquals(adapter.getData().get(0).getFileName(), tasks.get(0).getMediaBean().getFileName());
+    }
+
+    /** Enters the select mode through its button and chooses the first file. */
+    private static void choose(DeviceAlbumActivity activity, RecyclerView list) {
+        tap(activity.findViewById(R.id.iv_select_menu));
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(activity.findViewById(R.id.iv_delete).isShown());
+    }
+
+    /** Confirms the delete dialog that shows. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the view as a user would: it is shown, with a size, inside its window, and a touch at
+     * its centre goes to the window.
+     */
+    private static void tap(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
