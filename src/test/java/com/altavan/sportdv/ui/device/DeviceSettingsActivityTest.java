@@ -3,10 +3,17 @@ package com.altavan.sportdv.ui.device;
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +35,9 @@ import unnamed.ConnectionManager;
 
 /**
  * C4: the camera settings screen lists the camera's settings, each row with its arrow, and formats
- * the camera's SD card, which empties the card, on a camera of the CGI set or the numbered set.
+ * the camera's SD card, which empties the card, on a camera of the CGI set or the numbered set; a
+ * setting's row opens its values, which mark the current one, and a value tapped is set on the
+ * camera and marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -82,5 +91,59 @@ public class DeviceSettingsActivityTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void theValuesMarkTheCurrentOneAndSetATappedOne() throws Exception {
+        DeviceSettingsActivity settings = open("Brave6 Pro");
+        RecyclerView rows = settings.findViewById(R.id.rv_settings);
+        assertTrue(waitFor(() -> rows.getChildCount() > 1));
+        View timeStamp = rows.getChildAt(1); // the video section's one setting: the time stamp, Off
+        assertEquals("Off", ((TextView) timeStamp.findViewById(R.id.tv_attr_current_params)).getText().toString());
+        tap(timeStamp);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DeviceSetParamActivity.class.getName(), intent.getComponent().getClassName());
+
+        DeviceSetParamActivity values = Robolectric.buildActivity(DeviceSetParamActivity.class, intent).setup().get();
+        RecyclerView list = values.findViewById(R.id.rv_params);
+        assertTrue(waitFor(() -> list.getChildCount() == 3));
+        assertMarked(list, "Off");
+        tap(list.getChildAt(1));
+        assertTrue(waitFor(() -> "Date".equals(camera.settings.get("TIME_OSD"))));
+        assertMarked(list, "Date");
+    }
+
+    /** Only the row of the value shows its mark, a picture with a size. */
+    private static void assertMarked(RecyclerView list, String value) throws Exception {
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                ImageView tick = row.findViewById(R.id.iv_tick);
+                boolean current = value.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+                if (tick.isShown() != current || (current && (tick.getDrawable() == null || tick.getWidth() == 0 || tick.getHeight() == 0))) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * Taps the view as a user would: it is shown, with a size, inside its window, and a touch at
+     * its centre goes to the window.
+     */
+    private static void tap(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
