@@ -189,7 +189,7 @@ class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoi
         val email = body.get("email")?.asString.orEmpty()
         val user = users.values.firstOrNull { it.get("email")?.asString == email }
             ?.also { if (passwords[email] != body.get("passWord")?.asString) return answer(null, 511, "password error") }
-            ?: newUser(email, body.get("nickName")?.asString, "").also { passwords[email] = body.get("passWord")?.asString.orEmpty() }
+            ?: newUser(email, body.get("name")?.asString, body.get("surname")?.asString).also { passwords[email] = body.get("passWord")?.asString.orEmpty() }
         oauth.add(JsonObject().apply {
             addProperty("userId", user.get("userId").asString)
             addProperty("openId", body.get("openId")?.asString)

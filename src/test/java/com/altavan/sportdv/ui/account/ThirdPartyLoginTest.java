@@ -65,6 +65,9 @@ public class ThirdPartyLoginTest {
         waitFor(host::isFinishing);
         assertTrue(!SpHelper.getString("SP_USER_TOKEN", "").isEmpty());
         assertEquals("ann@example.org", LocalDataBase.getDatabase().userInfoDao().get().getEmail());
+        // The new account has the names the bind sent, which the Me header and the profile show.
+        assertEquals(bind.request.name, LocalDataBase.getDatabase().userInfoDao().get().getFirstName());
+        assertEquals(bind.request.surname, LocalDataBase.getDatabase().userInfoDao().get().getLastName());
 
         // That account had no id, so it is bound to none: a later Google sign-in is asked to bind again.
         LoginHostActivity again = Robolectric.buildActivity(LoginHostActivity.class).setup().get();
