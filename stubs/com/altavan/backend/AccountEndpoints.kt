@@ -6,6 +6,9 @@ import com.altavan.backend.BackendServer.Companion.answer
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoints {
@@ -49,7 +52,7 @@ class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoi
             addProperty("detailPath", "${baseUrl()}camhub/web/notice/${get("id").asString}")
             addProperty("receiveUid", userId)
             addProperty("state", 0)
-            addProperty("pullTime", "")
+            addProperty("pullTime", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000Z", Locale.US).format(Date()))
         })
     }
 
