@@ -22,7 +22,7 @@ class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : Rec
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.GRAY }
     private val background = Paint().apply { color = Color.WHITE }
-    private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY; textSize = 36f }
+    private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY }
 
     private fun headerOf(position: Int): Char? {
         val items = adapter as? BaseQuickAdapter<*, *> ?: return null
@@ -53,6 +53,7 @@ class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : Rec
         val position = parent.getChildAdapterPosition(first)
         if (position == RecyclerView.NO_POSITION) return
         val title = provider.getHeaderText(position) ?: return
+        text.textSize = 14 * parent.resources.displayMetrics.scaledDensity
         val height = text.textSize * 1.6f
         c.drawRect(0f, 0f, parent.width.toFloat(), height, background)
         c.drawText(title, parent.paddingLeft.toFloat(), text.textSize * 1.2f, text)
