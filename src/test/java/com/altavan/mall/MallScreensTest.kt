@@ -22,6 +22,7 @@ import com.altavan.sportdv.BackendTestHelper
 import com.altavan.sportdv.ui.MainActivity
 import com.altavan.sportdv.ui.account.EmailLoginFragment
 import com.altavan.sportdv.ui.account.LoginHostActivity
+import com.altavan.sportdv.ui.profile.AccountActivity
 import com.altavan.sportdv.widgets.EditTextMoveClearView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.coroutines.runBlocking
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.SpHelper
 
 @RunWith(RobolectricTestRunner::class)
 class MallScreensTest {
@@ -91,6 +93,20 @@ class MallScreensTest {
         form.findViewById<View>(R.id.btn_login).performClick()
         waitFor { binding.akbText.text.toString().takeIf { it == "300" } }
         assertEquals("Sign in", binding.signTextView.text.toString())
+    }
+
+    /** S1: after a sign-out, the surprise tab shows what a guest sees: no coins, level 0, no sign-in streak. */
+    @Test
+    fun mallHomeShowsNoAccountAfterSignOut() {
+        runBlocking { server.mallApi.signToday() }
+        BackendTestHelper.keepSignedIn(SpHelper.getString("SP_USER_TOKEN", ""))
+        val binding = openSurpriseTab().dataBinding
+        waitFor { binding.akbText.text.toString().takeIf { it == "310" } }
+
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.btn_logout).performClick()
+        waitFor { binding.akbText.text.toString().takeIf { it == "0" } }
+        assertEquals(listOf("Lv.0", "Sign in"), listOf(binding.levelText.text.toString(), binding.signTextView.text.toString()))
     }
 
     /** S3: the goods screen lists the backend's goods, and a tap opens the product's detail. */

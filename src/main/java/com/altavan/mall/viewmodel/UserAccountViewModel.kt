@@ -20,12 +20,12 @@ class UserAccountViewModel(private val mallApi: MallApi, private val application
     fun getUnreadCountLiveData(): LiveData<Int> = unreadCount
 
     /**
-     * Loads the account once; refresh loads it again.
+     * Loads the account once; refresh loads it again. A failed load (e.g. signed out) clears it.
      */
     @JvmOverloads
     fun loadUserInfo(refresh: Boolean = false) {
         if (!refresh && accountInfo.value != null) return
-        launch({ mallApi.getAccountInfo() }, { accountInfo.value = it })
+        launch({ mallApi.getAccountInfo() }, { accountInfo.value = it }, { accountInfo.value = null })
     }
 
     @JvmOverloads
