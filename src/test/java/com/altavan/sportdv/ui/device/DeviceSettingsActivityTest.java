@@ -1,6 +1,7 @@
 package com.altavan.sportdv.ui.device;
 
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class DeviceSettingsActivityTest {
         assertTrue(waitFor(() -> rows.getChildCount() > 1));
         View timeStamp = rows.getChildAt(1); // the video section's one setting: the time stamp, Off
         assertEquals("Off", ((TextView) timeStamp.findViewById(R.id.tv_attr_current_params)).getText().toString());
-        tap(timeStamp);
+        tapOnScreen(timeStamp);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(DeviceSetParamActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -108,7 +107,7 @@ public class DeviceSettingsActivityTest {
         RecyclerView list = values.findViewById(R.id.rv_params);
         assertTrue(waitFor(() -> list.getChildCount() == 3));
         assertMarked(list, "Off");
-        tap(list.getChildAt(1));
+        tapOnScreen(list.getChildAt(1));
         assertTrue(waitFor(() -> "Date".equals(camera.settings.get("TIME_OSD"))));
         assertMarked(list, "Date");
     }
@@ -126,24 +125,5 @@ public class DeviceSettingsActivityTest {
             }
             return true;
         }));
-    }
-
-    /**
-     * Taps the view as a user would: it is shown, with a size, inside its window, and a touch at
-     * its centre goes to the window.
-     */
-    private static void tap(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                && at[1] + view.getHeight() <= window.getHeight());
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.altavan.sportdv.ui.media;
 
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,9 +84,9 @@ public class DeviceAlbumActivityTest {
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
 
         int files = camera.files.size();
-        tap(detailsScreen.findViewById(R.id.file_operation_menu));
+        tapOnScreen(detailsScreen.findViewById(R.id.file_operation_menu));
         assertTrue(detailsScreen.popupMenu.isShowing());
-        tap(((ViewGroup) detailsScreen.popupMenu.getContentView()).getChildAt(0)); // Delete
+        tapOnScreen(((ViewGroup) detailsScreen.popupMenu.getContentView()).getChildAt(0)); // Delete
         confirm();
         assertTrue(waitFor(() -> camera.files.size() == files - 1 && pager.getAdapter().getItemCount() == files - 1
                 && adapter.getData().size() == files - 1));
@@ -145,7 +144,7 @@ public class DeviceAlbumActivityTest {
         assertEquals(files, camera.files.size());
 
         choose(activity, list);
-        tap(activity.findViewById(R.id.iv_delete));
+        tapOnScreen(activity.findViewById(R.id.iv_delete));
         confirm();
         assertTrue(waitFor(() -> adapter.getData().size() == files - 1));
         assertEquals(files - 1, camera.files.size());
@@ -164,7 +163,7 @@ public class DeviceAlbumActivityTest {
         assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
 
         choose(activity, list);
-        tap(activity.findViewById(R.id.iv_download));
+        tapOnScreen(activity.findViewById(R.id.iv_download));
         Intent downloads = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadManagerActivity.class.getName(), downloads.getComponent().getClassName());
         List<DownloadTask> tasks = (List<DownloadTask>) downloads.getSerializableExtra("DOWNLOAD_TASK");
@@ -174,33 +173,14 @@ public class DeviceAlbumActivityTest {
 
     /** Enters the select mode through its button and chooses the first file. */
     private static void choose(DeviceAlbumActivity activity, RecyclerView list) {
-        tap(activity.findViewById(R.id.iv_select_menu));
-        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        tapOnScreen(activity.findViewById(R.id.iv_select_menu));
+        tapOnScreen(list.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(activity.findViewById(R.id.iv_delete).isShown());
     }
 
     /** Confirms the delete dialog that shows. */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Taps the view as a user would: it is shown, with a size, inside its window, and a touch at
-     * its centre goes to the window.
-     */
-    private static void tap(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                && at[1] + view.getHeight() <= window.getHeight());
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
