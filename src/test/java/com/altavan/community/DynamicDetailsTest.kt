@@ -2,12 +2,14 @@ package com.altavan.community
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import android.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.dialog.CommentInputDialog
+import com.altavan.community.ui.dynamics.CommetDetailsActivity
 import com.altavan.community.ui.dynamics.DynamicDetailsActivity
 import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,7 +29,8 @@ import unnamed.RemoteDataSource
 
 /**
  * A dynamic's page (M3): comment on it (an empty comment is refused), reply to the comment, and
- * delete one's own comment, all from the screen, against the backend replacement.
+ * delete one's own comment, all from the screen, against the backend replacement; the "(Author)"
+ * label marks the comments of the dynamic's author.
  */
 @RunWith(RobolectricTestRunner::class)
 class DynamicDetailsTest {
@@ -82,5 +85,46 @@ class DynamicDetailsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { adapter.data.isEmpty() }
         assertTrue(source.fetchCommentList(dynamic.id, dynamic.uid, 1, 10, null).blockingFirst().data.list.isEmpty())
+    }
+
+    @Test
+    fun authorLabelMarksTheDynamicsAuthorOnly() {
+        MMKV.initialize(context)
+        backend.signInAs("ann@example.com", "Ann")
+        val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+        val dynamic = source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data
+        source.addComment(dynamic.id, 1, "welcome", dynamic.uid, dynamic.uid).blockingFirst()
+        // Bob, the viewer, comments, and Ann answers him.
+        backend.signInApp("bob@example.com", "Bob")
+        val bobs = source.addComment(dynamic.id, 1, "nice", dynamic.uid, dynamic.uid).blockingFirst().data
+        backend.signInAs("ann@example.com", "Ann")
+        source.addReplyComment(dynamic.id, 2, "thanks", bobs.userId, dynamic.uid, bobs.commentId).blockingFirst()
+
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        DynamicDetailsActivity.start("test", from, dynamic)
+        val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_comment)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseQuickAdapter<CommentBean, *>
+        waitFor { adapter.data.size == 2 }
+        fun row(content: String): View {
+            val position = adapter.headerLayoutCount + adapter.data.indexOfFirst { it.content == content }
+            waitFor { list.findViewHolderForAdapterPosition(position) != null }
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        val author = "Ann (${activity.getString(R.string.s_138)})"
+        assertEquals("$author ", row("welcome").findViewById<TextView>(R.id.tv_nickname).text.toString())
+        assertEquals("Bob", row("nice").findViewById<TextView>(R.id.tv_nickname).text.toString())
+        val replies = row("nice").findViewById<RecyclerView>(R.id.rv_sub_comment)
+        replies.measure(0, 0); replies.layout(0, 0, 1080, 1920)
+        val reply = replies.getChildAt(0).findViewById<TextView>(R.id.tv_sub_comment).text.toString()
+        assertTrue(reply, reply.startsWith(author))
+
+        // The comment's page labels Ann's reply too.
+        row("nice").findViewById<View>(R.id.sub_comment_mask).performClick()
+        val page = Robolectric.buildActivity(CommetDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val pageList = page.findViewById<RecyclerView>(R.id.rv_sub_comment)
+        waitFor { pageList.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("$author ", pageList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_nickname).text.toString())
     }
 }

@@ -73,7 +73,6 @@ class DynamicDetailsActivity : Hilt_DynamicDetailsActivity() {
 
     private val commentAdapter: DynamicCommentListAdapter by lazy {
         DynamicCommentListAdapter().apply {
-            currentUserId = UserSession.getUserInfo()
             setOnItemClickListener { _, _, position -> getItem(position)?.let { showCommentInput(it) } }
             setOnItemLongClickListener { _, _, position ->
                 val item = getItem(position)
@@ -156,6 +155,8 @@ class DynamicDetailsActivity : Hilt_DynamicDetailsActivity() {
 
     private fun bindDynamic() {
         val bean = viewModel.dynamicBean
+        // The "(Author)" label marks the comments of the dynamic's author.
+        commentAdapter.currentUserId = bean.uid
         header.findViewById<TextView>(R.id.tv_nickname).text = bean.userName
         Glide.with(this).load(bean.headImg).placeholder(R.drawable.default_round_avatar)
             .into(header.findViewById<ImageView>(R.id.iv_avatar))

@@ -66,7 +66,7 @@ class SubCommentAdapter(
         } else {
             helper.setText(R.id.tv_nickname, item.userName)
         }
-        helper.setText(R.id.tv_nickname, item.userName)
+        helper
             .setImageUrl(
                 R.id.iv_avatar,
                 item.userImg,
