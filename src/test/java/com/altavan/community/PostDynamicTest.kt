@@ -19,6 +19,7 @@ import com.altavan.sportdv.BackendTestHelper.signUp
 import com.altavan.sportdv.BackendTestHelper.startBackend
 import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.altavan.sportdv.ui.MainActivity
+import com.blankj.utilcode.util.CacheMemoryUtils
 import com.dalrivio.publik.SelectMediaActivity
 import java.io.File
 import org.junit.After
@@ -32,19 +33,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.ApiClient
 import unnamed.KeyValueStore
+import unnamed.LoginHelper
 import unnamed.SpHelper
 
 /**
  * Posting a dynamic (M2): pictures from the picker and a text, sent from the create screen, go
- * through the upload service to the object store and then to the top of the feed; leaving the
- * screen with the coin task open offers the task.
+ * through the upload service to the object store and then to the top of the feed; a failed upload
+ * is kept over a restart; leaving the screen with the coin task open offers the task.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostDynamicTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendServer
     private lateinit var main: MainActivity
+    private lateinit var service: UploadService
 
     @Before
     fun signIn() {
@@ -56,12 +60,17 @@ class PostDynamicTest {
     @After
     fun stop() = backend.close()
 
+    /** The main screen, whose Find tab binds the upload service. */
+    private fun openMain() {
+        // The upload service the Find tab binds, as the system would hand its binder over.
+        service = Robolectric.buildService(UploadService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, UploadService::class.java), service.onBind(Intent()))
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
     /** The create screen, opened from the Find tab's post button on the main screen. */
     private fun openCreateScreen(): DynamicCreateActivity {
-        // The upload service the Find tab binds, as the system would hand its binder over.
-        val upload = Robolectric.buildService(UploadService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, UploadService::class.java), upload.onBind(Intent()))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        openMain()
         main.findViewById<View>(R.id.iv_create_dynamic_post).performClick()
         return Robolectric.buildActivity(DynamicCreateActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
@@ -107,5 +116,33 @@ class PostDynamicTest {
         val quit = activity.supportFragmentManager.findFragmentByTag("AppDialog") as DialogFragment
         val title = quit.requireView().findViewById<TextView>(R.id.title).text.toString()
         assertTrue(title, title.startsWith(activity.getString(R.string.guide_31)) && !title.contains("%"))
+    }
+
+    @Test
+    fun aFailedUploadIsKeptOverARestart() {
+        // Signed in as the sign-in screen leaves it: the upload service keeps a signed-in user's queue.
+        val token = SpHelper.getString("SP_USER_TOKEN", "")
+        LoginHelper.saveUserSession(ApiClient.getInstance().service.getUserInfo(token).blockingFirst().data.apply { this.token = token })
+        val activity = openCreateScreen()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(
+            picker.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT, arrayListOf(picture("trip.jpg")))
+        )
+        activity.findViewById<EditText>(R.id.input_content).setText("Offline")
+        shadowOf(context).clearStartedServices()
+        activity.findViewById<View>(R.id.send_btn_dynamic).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.btn_left_text)!!.performClick()
+        waitFor { shadowOf(context).peekNextStartedService() != null }
+        // With no network the upload fails; the Find tab offers to retry it.
+        backend.close()
+        service.onStartCommand(shadowOf(context).nextStartedService, 0, 1)
+        waitFor { main.findViewById<View>(R.id.iv_retry).visibility == View.VISIBLE }
+
+        // The app starts again: a new process has nothing of the old one in memory.
+        CacheMemoryUtils.getInstance().clear()
+        openMain()
+        waitFor { main.findViewById<View>(R.id.iv_retry).visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.s_110), main.findViewById<TextView>(R.id.tv_state).text.toString())
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
+import android.os.Parcelable
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.picture.edit.image.PictureCropActivity
 import com.altavan.picture.entity.CutResultData
@@ -37,7 +38,7 @@ class PictureCropTest {
 
     private fun start(media: LocalMedia) = Robolectric.buildActivity(
         PictureCropActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), PictureCropActivity::class.java).putExtra("data", media)
+        Intent(RuntimeEnvironment.getApplication(), PictureCropActivity::class.java).putExtra("data", media as Parcelable)
     ).setup()
 
     @Test

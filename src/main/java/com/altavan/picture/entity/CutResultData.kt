@@ -14,7 +14,7 @@ data class CutResultData(
     var height: Int,
     var offsetX: Int,
     var offsetY: Int
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     constructor(parcel: Parcel) : this(
         parcel.readString(),

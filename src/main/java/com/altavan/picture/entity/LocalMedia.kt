@@ -18,7 +18,7 @@ data class LocalMedia(
     var editEntity: PictureEditEntity? = null,
     var bucketId: Long = -1,
     var parentFolderName: String = "",
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",

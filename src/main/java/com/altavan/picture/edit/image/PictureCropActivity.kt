@@ -207,7 +207,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
                                 cropImageView.getTargetAspectRatio(),
                                 imageWidth, imageHeight,
                                 offsetX, offsetY
-                            )
+                            ) as Parcelable
                         )
                 )
                 finish()
