@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ApiClient
+import unnamed.AppPreferences
+import unnamed.DynamicDraftManager
 import unnamed.KeyValueStore
 import unnamed.LoginHelper
 import unnamed.SpHelper
@@ -41,7 +43,8 @@ import unnamed.SpHelper
 /**
  * Posting a dynamic (M2): pictures from the picker and a text, sent from the create screen, go
  * through the upload service to the object store and then to the top of the feed; a failed upload
- * is kept over a restart; leaving the screen with the coin task open offers the task.
+ * is kept over a restart; leaving the screen with the coin task open offers the task, else it
+ * offers to save a draft (M7).
  */
 @RunWith(RobolectricTestRunner::class)
 class PostDynamicTest {
@@ -144,5 +147,19 @@ class PostDynamicTest {
         openMain()
         waitFor { main.findViewById<View>(R.id.iv_retry).visibility == View.VISIBLE }
         assertEquals(main.getString(R.string.s_110), main.findViewById<TextView>(R.id.tv_state).text.toString())
+    }
+
+    @Test
+    fun leavingOffersToSaveADraftAndSaveKeepsIt() {
+        AppPreferences.store.putBoolean("USER_FIRST_QUIT_CREATE_DYNAMIC", false) // the coin task's offer was seen
+        val activity = openCreateScreen()
+        activity.findViewById<EditText>(R.id.input_content).setText("Half written")
+        activity.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val words = listOf(R.id.tv_message, R.id.btn_left_text, R.id.btn_right_text).map { dialog.findViewById<TextView>(it)!!.text.toString() }
+        assertEquals(listOf("Save this post as a draft?", "Don't save", "Save"), words)
+        dialog.findViewById<View>(R.id.btn_right_text)!!.performClick()
+        assertEquals(listOf("Half written"), DynamicDraftManager.getDrafts().map { it.text })
+        assertTrue(activity.isFinishing)
     }
 }
