@@ -20,7 +20,8 @@ import java.util.Map;
  * A camera on one host (port 80) that speaks the three HTTP command sets the app's camera classes
  * use: the CGI set ("cgi-bin/hisnet/*.cgi", key="value" replies), the "?custom=1&cmd=N" set (XML
  * replies) and the "app/*" set (JSON replies). It keeps a work mode, settings, a battery, an SD card
- * and files, changes them as commands arrive and serves each file's bytes at its path. The phone
+ * and files, its clock and an uploaded firmware image, changes them as commands arrive and serves
+ * each file's bytes at its path. The phone
  * RP-tool cameras publish their file list as a sqlite file on port 8082. The phone
  * also connects to its event ports (3333 for the custom-command set, 5000 for the app set), where
  * the camera pushes messages.
@@ -85,10 +86,13 @@ public final class CameraStandIn implements AutoCloseable {
     public long sdTotalMb = 30528;
     public long sdUsedMb = 1024;
     public boolean sdFull;
-    public String clock = "";
-    /** The last firmware upload (the multipart body), and whether the update was started on it. */
+    /** The camera's clock, yyyyMMddHHmmss; each command set sets it in its own form. */
+    public String clock = "20240501100000";
+    /** The last firmware image uploaded, and whether the update was started on it. */
     public byte[] firmwareUpload;
     public boolean firmwareUpdating;
+    /** The length of the image the CGI set prepared the upload for (-1: none prepared). */
+    private long firmwareLength = -1;
     public final Map<String, String> settings = new LinkedHashMap<>();
     /** The values each CGI setting can take, comma-separated. */
     public final Map<String, String> capabilities = new LinkedHashMap<>();
@@ -319,11 +323,11 @@ public final class CameraStandIn implements AutoCloseable {
         }
         try {
             if (path.startsWith("/cgi-bin/hisnet/")) {
-                reply(exchange, 200, cgi(path.substring("/cgi-bin/hisnet/".length()), query), "text/plain");
+                reply(exchange, 200, cgi(path.substring("/cgi-bin/hisnet/".length()), query, body), "text/plain");
             } else if (path.equals("/") && "1".equals(query.get("custom"))) {
                 reply(exchange, 200, command(query, body), "text/xml");
             } else if (path.startsWith("/app/")) {
-                reply(exchange, 200, app(path.substring("/app/".length()), query), "application/json");
+                reply(exchange, 200, app(path.substring("/app/".length()), query, body), "application/json");
             } else {
                 CameraFile file = files.get(path.substring(1));
                 if (file == null) {
@@ -390,7 +394,7 @@ public final class CameraStandIn implements AutoCloseable {
 
     // ---- CGI command set: replies are lines of var key="value"; failures carry SvrFuncResult ----
 
-    private String cgi(String name, Map<String, String> q) {
+    private String cgi(String name, Map<String, String> q, byte[] body) {
         switch (name) {
             case "getdeviceattr.cgi":
                 return attrs("softversion", firmwareVersion, "model", model);
@@ -447,6 +451,17 @@ public final class CameraStandIn implements AutoCloseable {
                 clock = q.get("-time");
                 return "true";
             case "client.cgi":
+                return ok();
+            case "upgrade.cgi":
+                // prepare announces the image's length; the upload of an image of that length starts the update
+                if ("prepare".equals(q.get("-operation"))) {
+                    firmwareLength = Long.parseLong(q.get("-filelen"));
+                    return ok();
+                }
+                if (!upload(body, firmwareLength)) {
+                    return attrs("SvrFuncResult", "-1");
+                }
+                firmwareLength = -1;
                 return ok();
             case "getfilecount.cgi":
                 return attrs("count", String.valueOf(files.size()));
@@ -538,16 +553,18 @@ public final class CameraStandIn implements AutoCloseable {
                 return status(cmd, 0, String.valueOf(batteryLevelIndex()));
             case 3024:
                 return status(cmd, 0, "1");
-            case 3005:
-            case 3006:
-                clock = q.get("str");
+            case 3005: // the date, yyyy-MM-dd
+                clock = q.get("str").replace("-", "") + clock.substring(8);
+                return status(cmd, 0, null);
+            case 3006: // the time, HH:mm:ss
+                clock = clock.substring(0, 8) + q.get("str").replace(":", "");
                 return status(cmd, 0, null);
             case 1003:
                 return status(cmd, 0, String.valueOf((sdTotalMb - sdUsedMb) / 4));
             case 2009:
                 return status(cmd, 0, String.valueOf((sdTotalMb - sdUsedMb) * 8 / 100));
             case 5002:
-                firmwareUpload = body;
+                firmwareUpload = multipartFile(body);
                 return status(cmd, 0, null);
             case 3013:
                 firmwareUpdating = firmwareUpload != null;
@@ -611,14 +628,20 @@ public final class CameraStandIn implements AutoCloseable {
 
     // ---- "app/*" command set: JSON replies {"result":0,"info":...} ----
 
-    private String app(String name, Map<String, String> q) {
+    private String app(String name, Map<String, String> q, byte[] body) {
         switch (name) {
             case "getproductinfo":
                 return json("{\"otaver\":\"" + firmwareVersion + "\",\"softver\":\"" + firmwareVersion + "\",\"ssid\":\"standin\"}");
             case "checkfirmware":
+                return json("{\"otaver\":\"" + firmwareVersion + "\",\"upload\":" + (firmwareUpload == null ? 0 : firmwareUpload.length)
+                        + ",\"updating\":" + (firmwareUpdating ? 1 : 0) + "}");
             case "setsystime":
-            case "getmediainfo":
+                clock = q.get("date");
+                return json("{\"date\":\"" + clock + "\"}");
             case "upload":
+                // an image of the length the query gives starts the update; else the upload failed (1)
+                return upload(body, Long.parseLong(q.get("size"))) ? json("{}") : "{\"result\":1}";
+            case "getmediainfo":
                 return json("{}");
             case "getbatteryinfo":
                 return json("{\"capacity\":" + batteryPercent + ",\"charge\":" + (charging ? 1 : 0) + "}");
@@ -663,6 +686,25 @@ public final class CameraStandIn implements AutoCloseable {
             default:
                 return "{\"result\":1}";
         }
+    }
+
+    /** Keeps the image of a multipart upload and starts the update on it, when its length is the one announced. */
+    private boolean upload(byte[] body, long length) {
+        byte[] image = multipartFile(body);
+        if (image.length != length) {
+            return false;
+        }
+        firmwareUpload = image;
+        firmwareUpdating = true;
+        return true;
+    }
+
+    /** The file of a multipart body: the bytes between its part's headers and the closing boundary. */
+    private static byte[] multipartFile(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.lastIndexOf("\r\n--");
+        return start < 4 || end < start ? new byte[0] : java.util.Arrays.copyOfRange(body, start, end);
     }
 
     private static String json(String info) {

@@ -31,13 +31,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 /**
  * C3: the live preview of a connected camera shows its battery and a word on each button, records
  * from the record button (the stopped recording is a new video on the card) and takes a photo (a
  * new picture on the card), on a camera of the CGI set or the numbered set, where the work mode's
- * settings panel changes a video setting; with no camera answering, the preview closes.
+ * settings panel changes a video setting (and, on connect, the phone's date and time become its
+ * clock); with no camera answering, the preview closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -113,6 +116,9 @@ public class DevicePreviewActivityTest {
         DevicePreviewActivity activity = open("V50X_NK_DLK");
         TextView battery = activity.findViewById(R.id.tv_battery_level);
         assertTrue(waitFor(() -> "70%".contentEquals(battery.getText()), 300));
+        // on connect the phone sets the camera's date, then its time: the camera's clock is the phone's
+        assertTrue(waitFor(() -> Duration.between(LocalDateTime.parse(camera.clock, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")),
+                LocalDateTime.now()).abs().getSeconds() < 60));
         assertTrue(press(activity, () -> camera.recording));
         int files = camera.files.size();
         assertTrue(press(activity, () -> !camera.recording && camera.files.size() == files + 1));

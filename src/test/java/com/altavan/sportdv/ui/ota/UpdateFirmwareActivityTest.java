@@ -3,6 +3,7 @@ package com.altavan.sportdv.ui.ota;
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.altavan.sportdv.R;
 import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.db.LocalDataBase;
 import com.altavan.sportdv.db.entity.FirmwareVersionBean;
+import com.altavan.sportdv.ui.device.DeviceSettingsActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -48,10 +50,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import unnamed.ApiClient;
+import unnamed.ConnectionManager;
 
 /**
  * C8: a newer firmware the backend lists is downloaded over the internet, and after the phone
- * rejoins the camera's Wi-Fi it is uploaded to the camera, which starts the update.
+ * rejoins the camera's Wi-Fi it is uploaded to the camera, which keeps the image and starts the
+ * update, on a camera of the numbered set, the app set or the CGI set (opened from its settings
+ * screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -64,6 +69,7 @@ public class UpdateFirmwareActivityTest {
     private HttpServer files;
     private CameraStandIn camera;
     private ActivityController<UpdateFirmwareActivity> controller;
+    private ActivityController<DeviceSettingsActivity> settings;
 
     private static void joinWifi(String ssid, boolean internet) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -83,15 +89,26 @@ public class UpdateFirmwareActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
         stopCamera(camera);
         files.stop(0);
         backend.close();
     }
 
     /** Opens the screen on the camera's Wi-Fi and downloads the firmware the backend lists on the home network. */
-    private UpdateFirmwareActivity downloadTheNewerFirmware() throws Exception {
+    private UpdateFirmwareActivity downloadTheNewerFirmware(String model, String ssid) throws Exception {
         camera = startCamera();
+        listTheNewerFirmware(model, "V2.0.0");
+        return download(new Intent(RuntimeEnvironment.getApplication(), UpdateFirmwareActivity.class)
+                .putExtra("DEVICE_MODE", model)
+                .putExtra("SSID", ssid)
+                .putExtra(UpdateFirmwareActivity.KEY_DEVICE_VERSION, camera.firmwareVersion));
+    }
 
+    /** The backend lists a newer firmware for the model, served as a zip of the image, and the app keeps the list. */
+    private void listTheNewerFirmware(String model, String version) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("firmware.bin"));
@@ -107,25 +124,23 @@ public class UpdateFirmwareActivityTest {
         });
         files.start();
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zipBytes)));
-        String src = "http://127.0.0.1:" + files.getAddress().getPort() + "/fw/V50X_V2.0.0.zip";
+        String src = "http://127.0.0.1:" + files.getAddress().getPort() + "/fw/" + version + ".zip";
 
         backend = new BackendServer().start();
         ApiClient.getInstance().clear();
-        backend.getAccounts().addFirmware(MODEL, "V2.0.0", src, md5);
+        backend.getAccounts().addFirmware(model, version, src, md5);
         // the firmware list as the app saved it from the backend at start
         FirmwareVersionBean listed = new FirmwareVersionBean();
-        listed.setModel(MODEL);
-        listed.setVersion_name("V2.0.0");
+        listed.setModel(model);
+        listed.setVersion_name(version);
         listed.setSrc(src);
         listed.setMd5check(md5);
         LocalDataBase.getDatabase().firmwareVersionDao().insertAll(Collections.singletonList(listed));
+    }
 
-        // opened from the camera's screens while on its Wi-Fi
-        joinWifi(CAMERA_SSID, false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateFirmwareActivity.class)
-                .putExtra("DEVICE_MODE", MODEL)
-                .putExtra("SSID", CAMERA_SSID)
-                .putExtra(UpdateFirmwareActivity.KEY_DEVICE_VERSION, camera.firmwareVersion);
+    /** Opens the screen from the camera's screens while on its Wi-Fi, and downloads the firmware on the home network. */
+    private UpdateFirmwareActivity download(Intent intent) throws Exception {
+        joinWifi(intent.getStringExtra("SSID"), false);
         controller = Robolectric.buildActivity(UpdateFirmwareActivity.class, intent).setup();
         UpdateFirmwareActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.firmwareVersion != null));
@@ -140,27 +155,58 @@ public class UpdateFirmwareActivityTest {
 
     /** Back on the camera's Wi-Fi: the action button connects, the guide's button goes on to the upgrade. */
     private static void connectAndUpgrade(UpdateFirmwareActivity activity) {
-        joinWifi(CAMERA_SSID, false);
+        joinWifi(activity.ssid, false);
         activity.findViewById(R.id.btn_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("connect_wifi_guide");
         ((AlertDialog) guide.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void downloadsTheNewerFirmwareAndHandsItToTheCamera() throws Exception {
-        UpdateFirmwareActivity activity = downloadTheNewerFirmware();
-        connectAndUpgrade(activity);
-
+    /** The camera keeps the image and updates on it, and the screen says the update finished. */
+    private void assertTheCameraUpdates(UpdateFirmwareActivity activity) throws Exception {
         assertTrue(waitFor(() -> camera.firmwareUpdating));
-        assertTrue(new String(camera.firmwareUpload, StandardCharsets.ISO_8859_1).contains(IMAGE));
+        assertEquals(IMAGE, new String(camera.firmwareUpload, StandardCharsets.ISO_8859_1));
         assertTrue(waitFor(() -> activity.tvResultTitle.getText().toString()
                 .equals(activity.getString(R.string.update_fw_succed))));
     }
 
     @Test
+    public void downloadsTheNewerFirmwareAndHandsItToTheCamera() throws Exception {
+        UpdateFirmwareActivity activity = downloadTheNewerFirmware(MODEL, CAMERA_SSID);
+        connectAndUpgrade(activity);
+        assertTheCameraUpdates(activity);
+    }
+
+    @Test
+    public void anAppSetCameraTakesTheFirmware() throws Exception {
+        UpdateFirmwareActivity activity = downloadTheNewerFirmware("Brave8_V77", "B8_0001");
+        connectAndUpgrade(activity);
+        assertTheCameraUpdates(activity);
+    }
+
+    @Test
+    public void aCgiCameraTakesTheFirmwareOfferedOnItsSettingsScreen() throws Exception {
+        camera = startCamera();
+        camera.firmwareVersion = "B7-20240101-V1.0";
+        listTheNewerFirmware("Brave7", "B7-20240601-V1.0");
+        joinWifi("B7_A1_0001", false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class)
+                .putExtra("DEVICE_MODE", "Brave7")
+                .putExtra("DEVICE_WORK_MODE", ConnectionManager.getInstance().getDevice("Brave7").getCurrentWorkMode().blockingFirst());
+        settings = Robolectric.buildActivity(DeviceSettingsActivity.class, open).setup();
+        DeviceSettingsActivity settingsScreen = settings.get();
+        // the firmware row, with the camera's version, opens the update of the newer one
+        assertTrue(waitFor(() -> settingsScreen.upgradeView != null));
+        settingsScreen.upgradeView.performClick();
+        assertTrue(waitFor(() -> shadowOf(settingsScreen).peekNextStartedActivity() != null));
+        UpdateFirmwareActivity activity = download(shadowOf(settingsScreen).getNextStartedActivity());
+        connectAndUpgrade(activity);
+        assertTheCameraUpdates(activity);
+    }
+
+    @Test
     public void noCameraAnsweringFailsTheUpgrade() throws Exception {
-        UpdateFirmwareActivity activity = downloadTheNewerFirmware();
+        UpdateFirmwareActivity activity = downloadTheNewerFirmware(MODEL, CAMERA_SSID);
         camera.stop();
         connectAndUpgrade(activity);
 
