@@ -1,6 +1,7 @@
 package com.altavan.sportdv.ui.ota;
 
 import static com.altavan.sportdv.CameraTestHelper.startCamera;
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.altavan.sportdv.CameraTestHelper.stopCamera;
 import static com.altavan.sportdv.CameraTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -197,7 +198,7 @@ public class UpdateFirmwareActivityTest {
         DeviceSettingsActivity settingsScreen = settings.get();
         // the firmware row, with the camera's version, opens the update of the newer one
         assertTrue(waitFor(() -> settingsScreen.upgradeView != null));
-        settingsScreen.upgradeView.performClick();
+        tapOnScreen(settingsScreen.upgradeView);
         assertTrue(waitFor(() -> shadowOf(settingsScreen).peekNextStartedActivity() != null));
         UpdateFirmwareActivity activity = download(shadowOf(settingsScreen).getNextStartedActivity());
         connectAndUpgrade(activity);
