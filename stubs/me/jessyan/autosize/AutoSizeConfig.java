@@ -36,9 +36,9 @@ public final class AutoSizeConfig {
     private AutoSizeConfig() {
     }
 
-    /** Reads the design size from the manifest's meta-data and adapts every activity created from now on. */
+    /** Reads the design size from the manifest's meta-data and adapts every activity created from now on (each application once). */
     public AutoSizeConfig init(Application application) {
-        if (mApplication != null) {
+        if (mApplication == application) {
             return this;
         }
         mApplication = application;

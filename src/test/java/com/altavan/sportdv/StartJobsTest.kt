@@ -1,8 +1,10 @@
 package com.altavan.sportdv
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.altavan.backend.BackendServer
 import com.altavan.sportdv.ui.MainActivity
 import com.altavan.sportdv.ui.account.LoginHostActivity
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import unnamed.SpHelper
 import java.util.concurrent.TimeUnit
 
@@ -28,6 +31,7 @@ import java.util.concurrent.TimeUnit
 class StartJobsTest {
     private val backend = BackendServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
+    private var opened: Intent? = null
 
     @After
     fun tearDown() = backend.close()
@@ -43,7 +47,7 @@ class StartJobsTest {
         while (true) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it.component!!.className }
+            shadowOf(app).nextStartedActivity?.let { opened = it; return it.component!!.className }
             assertTrue("no screen opened", System.currentTimeMillis() < end)
         }
     }
@@ -58,9 +62,14 @@ class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun forcedInstallSignedOutOpensSignIn() {
         SpHelper.put("SP_READED_PRIVACY", true)
         SpHelper.put("SP_FORCE_LOGIN", true)
         assertEquals(LoginHostActivity::class.java.name, launch())
+        // On a 360x740 dp screen its cover lists the three sign-in buttons (email, Facebook, Google).
+        val signIn = Robolectric.buildActivity(LoginHostActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, signIn.findViewById<RecyclerView>(R.id.third_image_list).adapter!!.itemCount)
     }
 }
