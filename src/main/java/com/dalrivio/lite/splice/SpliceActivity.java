@@ -17,6 +17,8 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
 import com.dalrivio.lite.GifExporter;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.demo.ClipVideoImgActivity;
@@ -25,7 +27,6 @@ import com.dalrivio.publik.SelectMediaActivity;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader3;
 import unnamed.SpliceCallback;
 import unnamed.SpliceItemInfo;
 import unnamed.SpliceMode;
@@ -98,8 +99,7 @@ public class SpliceActivity extends BaseActivity implements SpliceCallback {
             MediaObject media = items.get(i).getMediaObject();
             ImageView view = new ImageView(this);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view.setRotation(media.getAngle());
-            ImageLoader3.load(view, media.getMediaPath());
+            Glide.with(view).load(media.getMediaPath()).transform(new Rotate(media.getAngle())).into(view);
             int index = i;
             view.setOnClickListener(v -> onItemClick(index));
             LinearLayout.LayoutParams params = currentMode == 0

@@ -1,14 +1,17 @@
 package com.dalrivio.lite.splice;
 
+import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,7 +61,16 @@ public class SpliceTest {
         splice.spliceFrame.getChildAt(0).performClick();
         assertEquals(Color.WHITE, ((TextView) splice.findViewById(R.id.edit_rotate)).getCurrentTextColor());
         splice.findViewById(R.id.edit_rotate).performClick();
-        assertEquals(90, splice.spliceFrame.getChildAt(0).getRotation(), 0.1f);
+        // The 32x18 picture stands upright in its cell, and the cell stays inside the frame's border.
+        ImageView cell = (ImageView) splice.spliceFrame.getChildAt(0);
+        await(() -> cell.getDrawable() != null);
+        assertTrue(cell.getDrawable().getIntrinsicHeight() > cell.getDrawable().getIntrinsicWidth());
+        RectF drawn = new RectF(0, 0, cell.getWidth(), cell.getHeight());
+        cell.getMatrix().mapRect(drawn);
+        drawn.offset(cell.getLeft(), cell.getTop());
+        LinearLayout frame = splice.spliceFrame;
+        assertTrue(drawn.width() > 0 && new RectF(frame.getPaddingLeft(), frame.getPaddingTop(),
+                frame.getWidth() - frame.getPaddingRight(), frame.getHeight() - frame.getPaddingBottom()).contains(drawn));
 
         splice.findViewById(R.id.btnRight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
