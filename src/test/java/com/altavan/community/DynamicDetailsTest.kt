@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.community.bean.CommentBean
+import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.dialog.CommentInputDialog
 import com.altavan.community.ui.dynamics.CommetDetailsActivity
@@ -40,6 +41,13 @@ class DynamicDetailsTest {
     @After
     fun close() = backend.close()
 
+    /** Opens the dynamic's page as the app does, from another screen. */
+    private fun openDetails(dynamic: DynamicBean): DynamicDetailsActivity {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        DynamicDetailsActivity.start("test", from, dynamic)
+        return Robolectric.buildActivity(DynamicDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun commentReplyAndDeleteOnThePage() {
         MMKV.initialize(context)
@@ -48,9 +56,7 @@ class DynamicDetailsTest {
         val dynamic = source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data
         backend.signInApp("bob@example.com", "Bob")
 
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        DynamicDetailsActivity.start("test", from, dynamic)
-        val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val activity = openDetails(dynamic)
         val list = activity.findViewById<RecyclerView>(R.id.rv_comment)
         @Suppress("UNCHECKED_CAST")
         val adapter = list.adapter as BaseQuickAdapter<CommentBean, *>
@@ -100,9 +106,7 @@ class DynamicDetailsTest {
         backend.signInAs("ann@example.com", "Ann")
         source.addReplyComment(dynamic.id, 2, "thanks", bobs.userId, dynamic.uid, bobs.commentId).blockingFirst()
 
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        DynamicDetailsActivity.start("test", from, dynamic)
-        val activity = Robolectric.buildActivity(DynamicDetailsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val activity = openDetails(dynamic)
         val list = activity.findViewById<RecyclerView>(R.id.rv_comment)
         @Suppress("UNCHECKED_CAST")
         val adapter = list.adapter as BaseQuickAdapter<CommentBean, *>

@@ -66,13 +66,9 @@ public class DeviceAlbumActivityTest {
 
     @Test
     public void listsTheCameraFilesAndOpensOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
-                .putExtra("DEVICE_MODE", "Brave6 Pro");
-        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        RecyclerView list = openAlbum("Brave6 Pro");
         DeviceAlbumActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.rv_media);
         BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
 
         // a tap on a file opens it in the details pager at its place in the list
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -105,12 +101,8 @@ public class DeviceAlbumActivityTest {
     private void showsEachFilesTimeAndLength(String model) throws Exception {
         camera.model = model;
         camera.addFile(new CameraStandIn.CameraFile("DCIM/100MEDIA/VID_0003.MP4", 4096, "2024/05/02 08:30:00", 31));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
-                .putExtra("DEVICE_MODE", model);
-        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
-        RecyclerView list = controller.get().findViewById(R.id.rv_media);
+        RecyclerView list = openAlbum(model);
         BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
         for (int i = 0; i < adapter.getData().size(); i++) {
             MediaBean media = adapter.getData().get(i);
             CameraStandIn.CameraFile file = camera.files.values().stream().filter(f -> f.path.endsWith(media.getFileName())).findFirst().get();
@@ -134,13 +126,10 @@ public class DeviceAlbumActivityTest {
 
     private void deletesAFile(String model) throws Exception {
         int files = camera.files.size();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
-                .putExtra("DEVICE_MODE", model);
-        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        RecyclerView list = openAlbum(model);
         DeviceAlbumActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.rv_media);
         BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData().size() == files));
+        assertEquals(files, adapter.getData().size());
         assertEquals(files, camera.files.size());
 
         choose(activity, list);
@@ -154,13 +143,9 @@ public class DeviceAlbumActivityTest {
     public void downloadsTheChosenFile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
-                .putExtra("DEVICE_MODE", "Brave6 Pro");
-        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        RecyclerView list = openAlbum("Brave6 Pro");
         DeviceAlbumActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.rv_media);
         BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
 
         choose(activity, list);
         tapOnScreen(activity.findViewById(R.id.iv_download));
@@ -169,6 +154,17 @@ public class DeviceAlbumActivityTest {
         List<DownloadTask> tasks = (List<DownloadTask>) downloads.getSerializableExtra("DOWNLOAD_TASK");
         assertEquals(1, tasks.size());
         assertEquals(adapter.getData().get(0).getFileName(), tasks.get(0).getMediaBean().getFileName());
+    }
+
+    /** Opens the album of the model's camera and waits until it lists every file on the card; returns its list. */
+    private RecyclerView openAlbum(String model) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAlbumActivity.class)
+                .putExtra("DEVICE_MODE", model);
+        controller = Robolectric.buildActivity(DeviceAlbumActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv_media);
+        BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == camera.files.size()));
+        return list;
     }
 
     /** Enters the select mode through its button and chooses the first file. */
