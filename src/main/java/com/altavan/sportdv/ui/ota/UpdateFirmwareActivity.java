@@ -769,6 +769,8 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                 pbDownload.setProgress(0);
                 tvProgressText.setText("");
                 tvResultCancel.setVisibility(View.VISIBLE);
+                ivBack.setVisibility(View.VISIBLE);
+                tvUpdateTitle.setVisibility(View.VISIBLE);
                 progressDrawable.stop();
                 break;
             case STATE_UPADTE_COMPLETE://升级完成状态
@@ -776,6 +778,8 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                 tvResultTitle.setText(R.string.update_fw_succed);
                 tvResultDesc.setText(R.string.update_fw_succed_tips);
                 btnResultConfirm.setText(R.string.update_fw_try_it_now);
+                ivBack.setVisibility(View.VISIBLE);
+                tvUpdateTitle.setVisibility(View.VISIBLE);
                 tvResultCancel.setVisibility(View.INVISIBLE);
                 btnResultConfirm.setVisibility(View.VISIBLE);
                 ivResultIcon.setImageResource(R.drawable.icon_update_firmware_succed);

@@ -57,7 +57,7 @@ import unnamed.ConnectionManager;
  * C8: a newer firmware the backend lists is downloaded over the internet, and after the phone
  * rejoins the camera's Wi-Fi it is uploaded to the camera, which keeps the image and starts the
  * update, on a camera of the numbered set, the app set or the CGI set (opened from its settings
- * screen).
+ * screen); once it finished or failed, the title bar is back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)
@@ -169,6 +169,9 @@ public class UpdateFirmwareActivityTest {
         assertEquals(IMAGE, new String(camera.firmwareUpload, StandardCharsets.ISO_8859_1));
         assertTrue(waitFor(() -> activity.tvResultTitle.getText().toString()
                 .equals(activity.getString(R.string.update_fw_succed))));
+        // the title bar is back, and its back button leaves the screen
+        tapOnScreen(activity.ivBack);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -213,5 +216,6 @@ public class UpdateFirmwareActivityTest {
 
         assertTrue(waitFor(() -> activity.tvResultTitle.getText().toString()
                 .equals(activity.getString(R.string.update_fw_failed))));
+        assertTrue(activity.tvUpdateTitle.isShown() && activity.ivBack.isShown());
     }
 }
