@@ -28,6 +28,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /**
@@ -116,6 +119,10 @@ public class CameraProtocolsTest {
 
         List<MediaBean> media = device.getMediaList().blockingFirst();
         assertEquals(2, media.size());
+
+        // the preview's time sync: the camera keeps the phone's date and time as its clock
+        assertTrue(device.syncTime().blockingFirst());
+        assertTrue(Duration.between(LocalDateTime.parse(camera.clock, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), LocalDateTime.now()).abs().getSeconds() < 60);
     }
 
     @Test
