@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.mall.databinding.ActivityRewardDetailBinding
 import com.altavan.mall.model.SignChildBean
+import com.altavan.mall.model.rep.RepCoinDetail
 import com.altavan.mall.ui.AllRewardActivity
 import com.altavan.mall.ui.GoodsDetailActivity
 import com.altavan.mall.ui.RewardDetailActivity
@@ -135,8 +136,13 @@ class MallScreensTest {
         assertEquals(1, activity.userAccountViewModel.getAccountInfoData().await { it.isSignIn == 1 }.isSignIn)
 
         // The coin history's All and Earned lists show today's sign-in, with its date; Spent shows nothing.
+        // Each tab's list is read once its first page has come: a load-more may follow with an empty page.
         val tabs = coinHistory()
-        assertEquals(listOf(listOf(10), listOf(10), listOf()), tabs.map { tab -> tab.viewModel.coinListLiveData.await().dataList.map { it.integrals } })
+        assertEquals(listOf(listOf(10), listOf(10), listOf()), tabs.map { tab ->
+            tab.viewModel.coinListLiveData.await()
+            val list = tab.requireView().findViewById<com.yanzhenjie.recyclerview.SwipeRecyclerView>(R.id.recyclerView)
+            (list.originAdapter as BaseQuickAdapter<*, *>).data.map { (it as RepCoinDetail).integrals }
+        })
         val row = coinHistoryRow(tabs[0])
         assertEquals("Daily sign-in", row.findViewById<TextView>(R.id.detail_text).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.detail_time).text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
