@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import unnamed.IndexItem
 
 /**
- * Group titles of a list. An adapter that is a HeaderProvider names each item's group, and the title of
- * the first visible item stays drawn at the top while the list scrolls; a list of IndexItems gets its
- * index letter drawn above the first row of each letter group.
+ * Group titles of a list. An adapter that is a HeaderProvider names each item's group, and once a group's
+ * first row has scrolled off the top, the title of the first visible item stays drawn there; a list of
+ * IndexItems gets its index letter drawn above the first row of each letter group.
  */
 class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : RecyclerView.ItemDecoration() {
 
@@ -53,6 +53,9 @@ class StickyHeaderDecoration(private val adapter: RecyclerView.Adapter<*>) : Rec
         val position = parent.getChildAdapterPosition(first)
         if (position == RecyclerView.NO_POSITION) return
         val title = provider.getHeaderText(position) ?: return
+        // While the first row of a group shows whole, its own title (or letter) is at the top.
+        val startsGroup = position == 0 || provider.getHeaderText(position - 1) != title
+        if (startsGroup && (parent.layoutManager?.getDecoratedTop(first) ?: 0) >= 0) return
         text.textSize = 14 * parent.resources.displayMetrics.scaledDensity
         val height = text.textSize * 1.6f
         c.drawRect(0f, 0f, parent.width.toFloat(), height, background)
