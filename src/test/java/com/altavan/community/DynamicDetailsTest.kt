@@ -37,9 +37,17 @@ import unnamed.RemoteDataSource
 class DynamicDetailsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val backend = CommunityBackend()
+    private val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
 
     @After
     fun close() = backend.close()
+
+    /** Ann signs in and posts a dynamic. */
+    private fun annsDynamic(): DynamicBean {
+        MMKV.initialize(context)
+        backend.signInAs("ann@example.com", "Ann")
+        return source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data
+    }
 
     /** Opens the dynamic's page as the app does, from another screen. */
     private fun openDetails(dynamic: DynamicBean): DynamicDetailsActivity {
@@ -50,10 +58,7 @@ class DynamicDetailsTest {
 
     @Test
     fun commentReplyAndDeleteOnThePage() {
-        MMKV.initialize(context)
-        backend.signInAs("ann@example.com", "Ann")
-        val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
-        val dynamic = source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data
+        val dynamic = annsDynamic()
         backend.signInApp("bob@example.com", "Bob")
 
         val activity = openDetails(dynamic)
@@ -95,10 +100,7 @@ class DynamicDetailsTest {
 
     @Test
     fun authorLabelMarksTheDynamicsAuthorOnly() {
-        MMKV.initialize(context)
-        backend.signInAs("ann@example.com", "Ann")
-        val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
-        val dynamic = source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data
+        val dynamic = annsDynamic()
         source.addComment(dynamic.id, 1, "welcome", dynamic.uid, dynamic.uid).blockingFirst()
         // Bob, the viewer, comments, and Ann answers him.
         backend.signInApp("bob@example.com", "Bob")
