@@ -38,9 +38,10 @@ public class ResourceDownloadPresenter {
 
     public void configure(String url, String key) {
         List<TransitionResource> builtins = new ArrayList<>();
+        String[] names = context.getResources().getStringArray(R.array.vepub_transition_names);
         for (TransitionType type : TransitionType.values()) {
             if (type != TransitionType.TRANSITION_NULL && type != TransitionType.TRANSITION_CUSTOM) {
-                builtins.add(new TransitionResource(type.name(), type));
+                builtins.add(new TransitionResource(names[builtins.size()], type));
             }
         }
         categories.add(new TransitionCategory<>(new TypeBean("builtin", context.getString(R.string.transition)), builtins));

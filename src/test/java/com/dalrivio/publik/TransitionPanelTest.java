@@ -39,6 +39,8 @@ public class TransitionPanelTest {
         // The third built-in one (after blink black and blink white): overlap.
         transitions.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(TransitionType.TRANSITION_OVERLAP, editor.getCurrentScene().getTransition().getType());
+        // Listed and kept under its readable name.
+        assertEquals("Overlap", editor.getCurrentScene().getTransition().getTitle());
         assertNull(editor.virtualVideo.getScenes().get(1).getTransition());
 
         ((CheckBox) panel.findViewById(R.id.cbTransitionApplyToAll)).setChecked(true);
