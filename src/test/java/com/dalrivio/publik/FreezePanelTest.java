@@ -6,7 +6,10 @@ import static com.dalrivio.publik.EditorTestHelper.base;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +38,8 @@ import unnamed.EffectRepository;
 /**
  * E1's freeze panel, opened from the editing screen: it lists the resource server's freeze sort
  * only; a tapped freeze is downloaded and unpacked, but the engine (its licence refused) registers
- * none, so confirming adds no freeze. Removing a freeze gives its time back: later freezes move
- * back by its length and the edit's own freeze under its middle goes.
+ * none, so confirming adds no freeze, and Back closes the panel. Removing a freeze gives its time
+ * back: later freezes move back by its length and the edit's own freeze under its middle goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreezePanelTest {
@@ -93,6 +96,11 @@ public class FreezePanelTest {
             panel.findViewById(R.id.ivEffectSure).performClick();
             assertEquals(editor.getString(R.string.dialog_download_ing), ShadowToast.getTextOfLatestToast());
             assertTrue(editor.effects.isEmpty());
+
+            // Back, with nothing kept, closes the panel and the menu comes back
+            editor.onBackPressed();
+            assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
         } finally {
             config.mResTypeUrl = saved;
             server.stop(0);

@@ -1339,9 +1339,9 @@ public class EffectFreezeFragment extends BaseFragment {
                 thumbNailLines.removeSubInfo(editingRange.getId());
                 editingRange = null;
             }
-            previewController.onCancel();
             setEditMode(EditMode_DEFAULT);
             refreshSelection();
+            previewController.onCancel();
         }
         return 1;
     }
