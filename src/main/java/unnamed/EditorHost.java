@@ -24,7 +24,7 @@ public interface EditorHost {
     /** The edit's effects as the panel opens. */
     ArrayList<EffectInfo> getEffectInfos();
 
-    /** The effects are kept; the preview shows them. */
+    /** The effects are kept and the panel closes; the preview shows them. */
     void applyEffects(List<EffectInfo> effects);
 
     /** The effects change and the preview moves to a position (ms). */

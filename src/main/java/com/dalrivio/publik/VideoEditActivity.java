@@ -1098,6 +1098,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     @Override
     public void applyEffects(List<EffectInfo> effects) {
         updateEffects(effects);
+        onSure();
     }
 
     @Override

@@ -33,8 +33,8 @@ import unnamed.EffectItem;
  * E1's effects panel, opened from the editing screen: the resource server's sorts but transitions,
  * and the first sort's effects; an effect whose download has not come (nor could the engine, its
  * licence refused, register one) is not added on confirm. A time effect covers 3 s from its start within the
- * edit, is laid over the edit after the other effects, and is the first thing deleting drops; the
- * panel's back closes it.
+ * edit, is laid over the edit after the other effects, and is the first thing deleting drops; OK
+ * keeps the effects and closes the panel, and so does its back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPanelTest {
@@ -106,7 +106,14 @@ public class EffectsPanelTest {
         assertEquals(1, editor.effects.size());
         assertEquals(9, editor.effects.get(0).getFilterId());
 
+        // OK keeps the effects as the panel left them and closes it; the menu comes back
+        panel.findViewById(R.id.btnRight).performClick();
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+        assertEquals(1, editor.effects.size());
+
         // its back button hands the key back to the screen, which closes it
+        editor.findViewById(R.id.btnEffects).performClick();
         editor.onBackPressed();
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
     }
