@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class MenuController {
         for (int i = 0; i < names.length; i++) {
             TextView button = new TextView(context);
             button.setText(names[i]);
+            button.setTextColor(Color.WHITE);
             button.setPadding(16, 16, 16, 16);
             final int position = i;
             button.setOnClickListener(v -> onMenu(position));

@@ -2,12 +2,11 @@ package com.dalrivio.publik.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A panel that takes a share of its parent's height, or all of it while it is full-parent (the
- * gallery opened out).
+ * A panel as high as its content, up to a share of the height its parent offers, or all of that
+ * height while it is full-parent (the gallery opened out).
  */
 public class ScrollLayout extends LinearLayout {
     private float defaultHeight = 1f;
@@ -35,11 +34,10 @@ public class ScrollLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        View parent = (View) getParent();
-        int parentHeight = parent == null ? MeasureSpec.getSize(heightMeasureSpec) : parent.getHeight();
+        int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (parentHeight > 0) {
-            int height = fullParent ? parentHeight : Math.round(parentHeight * defaultHeight);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            int height = fullParent ? parentHeight : Math.min(parentHeight, Math.round(parentHeight * defaultHeight));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, fullParent ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
