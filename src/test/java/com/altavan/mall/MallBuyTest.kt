@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.altavan.mall.ui.GoodsDetailActivity
 import com.altavan.mall.ui.InputAddressActivity
 import com.altavan.mall.ui.PrePaymentDetailActivity
@@ -13,6 +14,7 @@ import com.altavan.sportdv.ui.profile.LocationCityActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +49,10 @@ class MallBuyTest {
         shadowOf(form).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
+    /** The address row's lines that show: the prompt while there is no address, else the address's name, phone and address. */
+    private fun addressShown(prePayment: Activity) = listOf(R.id.title, R.id.receiver_text, R.id.phone_text, R.id.address_detail_text)
+        .map { prePayment.findViewById<TextView>(it) }.filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
+
     /** S3 and S4: a liked good's detail buys it with a new address (a state, then a city of it), and the order reaches the web pay page unpaid. */
     @Test
     fun buyingAGoodWithANewAddressReachesWebPay() {
@@ -61,6 +67,7 @@ class MallBuyTest {
 
         val prePayment = Robolectric.buildActivity(PrePaymentDetailActivity::class.java, started(PrePaymentDetailActivity::class.java)).setup().get()
         waitFor { prePayment.viewModel.prePaymentState.value }
+        assertEquals(listOf("Please enter a shipping address"), waitFor { addressShown(prePayment).takeIf { it.isNotEmpty() } })
         prePayment.findViewById<View>(R.id.address_row).performClick()
         val addressIntent = started(InputAddressActivity::class.java)
         val form = Robolectric.buildActivity(InputAddressActivity::class.java, addressIntent).setup().get()
@@ -73,6 +80,9 @@ class MallBuyTest {
         form.findViewById<View>(R.id.submit_button).performClick()
         waitFor { shadowOf(form).resultIntent }
         shadowOf(prePayment).receiveResult(addressIntent, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        val address = waitFor { addressShown(prePayment).takeIf { it.size == 3 } }
+        assertEquals(listOf("Ann", "5550100"), address.take(2))
+        assertTrue(address[2].endsWith("1 Main St Apt 2"))
 
         prePayment.findViewById<View>(R.id.submit_button).performClick()
         Robolectric.buildActivity(WebPayActivity::class.java, started(WebPayActivity::class.java)).setup().get().finish()
@@ -91,6 +101,8 @@ class MallBuyTest {
         dialog.findViewById<View>(R.id.btn_convert).performClick()
         val otherPrePayment = Robolectric.buildActivity(PrePaymentDetailActivity::class.java, started(PrePaymentDetailActivity::class.java)).setup().get()
         waitFor { otherPrePayment.viewModel.prePaymentState.value }
+        // The second order's screen shows the address the first one saved.
+        assertEquals(address, waitFor { addressShown(otherPrePayment).takeIf { it.isNotEmpty() } })
         otherPrePayment.findViewById<View>(R.id.submit_button).performClick()
         started(WebPayActivity::class.java)
         assertEquals(2, runBlocking { server.mallApi.getOrderList(1, 20) }.data.list.size)
