@@ -123,13 +123,16 @@ class MallScreensTest {
         assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
     }
 
-    /** S2: opening the sign-in screen signs in for today: day 1, +10 coins, the gift boxes listed, the account signed; the coin history lists it. */
+    /** S1 and S2: the surprise tab's sign-in button opens the sign-in screen, which signs in for today: day 1, +10 coins, the gift boxes listed, the account signed, and the tab shows the new coins at once; the coin history lists it. */
     @Test
     fun signInScreenSignsInForToday() {
-        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        val fragment = openSurpriseTab()
+        val home = fragment.dataBinding
+        waitFor { home.akbText.text.toString().takeIf { it == "300" } }
+        home.surprisedButton.performClick()
+        val activity = Robolectric.buildActivity(SignInActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup().get()
         activity.getViewModel().todaySignLiveData.await { it.signedInDay == 1 }
-        activity.userAccountViewModel.loadUserInfo()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { home.akbText.text.toString().takeIf { it == "310" } }
         assertEquals("Day 1", activity.binding.dayTextView.text.toString())
         assertEquals("+10", activity.binding.integralTextView.text.toString())
         assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })

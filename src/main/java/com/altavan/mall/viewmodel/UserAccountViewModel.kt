@@ -35,14 +35,8 @@ class UserAccountViewModel(private val mallApi: MallApi, private val application
     }
 
     /**
-     * Today's sign-in succeeded: the account shows signed in, one day more in a row.
+     * Today's sign-in succeeded: the account is loaded again, signed in, one day more in a row,
+     * with the coins and EXP the sign-in gave.
      */
-    fun markSignedIn() {
-        val info = accountInfo.value ?: return
-        if (info.isSignIn != 1) {
-            info.isSignIn = 1
-            info.unbrokenCount += 1
-            accountInfo.value = info
-        }
-    }
+    fun markSignedIn() = loadUserInfo(true)
 }
