@@ -110,6 +110,9 @@ public final class CameraStandIn implements AutoCloseable {
     public static final int FILE_DB_PORT = 8082;
     public static final String FILE_DB_PATH = "/tmp/data/.data/sqlite/sunxi.db";
 
+    /** The folder the app set lists the card's files in: the one whose prefix its album takes off a file's name. */
+    public static final String APP_SET_FOLDER = "AKASO/";
+
     private HttpServer server;
     private HttpServer fileDbServer;
     private final List<ServerSocket> eventServers = new CopyOnWriteArrayList<>();
@@ -329,7 +332,7 @@ public final class CameraStandIn implements AutoCloseable {
             } else if (path.startsWith("/app/")) {
                 reply(exchange, 200, app(path.substring("/app/".length()), query, body), "application/json");
             } else {
-                CameraFile file = files.get(path.substring(1));
+                CameraFile file = file(path.substring(1));
                 if (file == null) {
                     reply(exchange, 404, "", "text/plain");
                 } else {
@@ -344,6 +347,16 @@ public final class CameraStandIn implements AutoCloseable {
         } catch (RuntimeException e) {
             reply(exchange, 500, String.valueOf(e), "text/plain");
         }
+    }
+
+    /** The card's file at a path; in the app set's folder, the card's file of that name. */
+    private CameraFile file(String path) {
+        for (CameraFile file : files.values()) {
+            if (path.equals(APP_SET_FOLDER + file.name())) {
+                return file;
+            }
+        }
+        return files.get(path);
     }
 
     /** The file database (built from the current files) and the files themselves. */
@@ -676,7 +689,7 @@ public final class CameraStandIn implements AutoCloseable {
                 StringBuilder list = new StringBuilder("[{\"folder\":\"DCIM\",\"files\":[");
                 String sep = "";
                 for (CameraFile file : files.values()) {
-                    list.append(sep).append("{\"name\":\"").append(file.path).append("\",\"createtime\":").append(file.createdSeconds()).append(",\"size\":")
+                    list.append(sep).append("{\"name\":\"").append(APP_SET_FOLDER).append(file.name()).append("\",\"createtime\":").append(file.createdSeconds()).append(",\"size\":")
                             .append(file.size / 1000).append(",\"duration\":").append(file.durationSeconds)
                             .append(",\"type\":").append(file.isVideo() ? 2 : 1).append('}');
                     sep = ",";

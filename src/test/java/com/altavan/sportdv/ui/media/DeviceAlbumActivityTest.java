@@ -105,7 +105,8 @@ public class DeviceAlbumActivityTest {
         BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
         for (int i = 0; i < adapter.getData().size(); i++) {
             MediaBean media = adapter.getData().get(i);
-            CameraStandIn.CameraFile file = camera.files.values().stream().filter(f -> f.path.endsWith(media.getFileName())).findFirst().get();
+            // each file is named by its plain name, without its folder
+            CameraStandIn.CameraFile file = camera.files.values().stream().filter(f -> f.name().equals(media.getFileName())).findFirst().get();
             assertEquals(file.createdSeconds() * 1000, media.getDate());
             if (file.durationSeconds == 31) {
                 TextView length = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_media_duration);
