@@ -2,6 +2,7 @@ package com.altavan.sportdv.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,6 +40,7 @@ public class LiveParamsLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LinearLayout header = new LinearLayout(context);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         ivIcon = new ImageView(context);
         tvTitle = new TextView(context);
         tvValue = new TextView(context);
