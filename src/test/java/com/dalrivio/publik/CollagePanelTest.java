@@ -208,19 +208,6 @@ public class CollagePanelTest {
         assertEquals(1f, editor.getCurrentScene().getAllMedia().get(0).getSpeed(), 0.001);
         assertEquals(1000, collage.getEnd() - collage.getStart());
     }
-    private void tryBack(String label, int action) throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        VideoEditActivity editor = editorWithOverlay(app, video(app, "pip.mp4"));
-        editor.seekTo(1000);
-        if (action >= 0) menu(editor, action);
-        com.dalrivio.publik.fragment.CollageFragment f = (com.dalrivio.publik.fragment.CollageFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-        System.out.println("TMPDBG " + label + " list=" + f.collageManager.getList().size() + " copies=" + f.collageCopies.size());
-        editor.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("TMPDBG " + label + " closed=" + (editor.findViewById(R.id.mMenuGroup) == null) + " dialog=" + (d != null && d.isShowing()));
-        if (d != null) d.dismiss();
-    }
 
     @Test
     public void backClosesThePanelAfterASplit() throws IOException {
