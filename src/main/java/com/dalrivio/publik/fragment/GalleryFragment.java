@@ -1,5 +1,6 @@
 package com.dalrivio.publik.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pickView = new TextView(getContext());
+        pickView.setTextColor(Color.WHITE);
         pickView.setPadding(32, 32, 32, 32);
         pickView.setOnClickListener(v -> {
             if (galleryListener == null) {
