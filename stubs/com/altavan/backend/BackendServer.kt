@@ -59,7 +59,8 @@ class BackendServer : AutoCloseable {
                 body,
             )
             val answer = parts.firstNotNullOfOrNull { it.handle(request) }
-            val bytes = resources.file(request.path) ?: accounts.avatars[request.path] ?: (answer ?: "").toByteArray()
+            val bytes = resources.file(request.path) ?: accounts.avatars[request.path]
+                ?: store.objects[request.path]?.takeIf { request.method == "GET" } ?: (answer ?: "").toByteArray()
             exchange.responseHeaders.add("Content-Type", if (answer?.startsWith("<") == true) "text/html; charset=utf-8" else "application/json; charset=utf-8")
             exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

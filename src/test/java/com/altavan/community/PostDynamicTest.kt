@@ -4,14 +4,17 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.altavan.backend.BackendServer
 import com.altavan.community.ui.create.DynamicCreateActivity
+import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity
 import com.altavan.community.ui.dynamics.adapter.DynamicListMultipleItemAdapter
 import com.altavan.community.ui.findpage.DynamicListFragment
 import com.altavan.community.upload.UploadService
@@ -22,6 +25,7 @@ import com.altavan.sportdv.ui.MainActivity
 import com.blankj.utilcode.util.CacheMemoryUtils
 import com.dalrivio.publik.SelectMediaActivity
 import java.io.File
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +46,8 @@ import unnamed.SpHelper
 
 /**
  * Posting a dynamic (M2): pictures from the picker and a text, sent from the create screen, go
- * through the upload service to the object store and then to the top of the feed; a failed upload
+ * through the upload service to the object store, which serves them back, and then to the top of the
+ * feed, where the second picture opens the viewer on it; a failed upload
  * is kept over a restart; leaving the screen with the coin task open offers the task, else it
  * offers to save a draft (M7).
  */
@@ -108,6 +113,20 @@ class PostDynamicTest {
         waitFor { feed.data.isNotEmpty() }
         assertEquals("On the road", feed.data[0].content)
         assertEquals(2, feed.data[0].files.size)
+        // The object store serves each picture back where the post points.
+        for (url in feed.data[0].files.flatMap { listOf(it.oldUrl, it.newUrl) }) {
+            val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            URL(url).openStream().use { BitmapFactory.decodeStream(it, null, size) }
+            assertEquals(url, 64 to 48, size.outWidth to size.outHeight)
+        }
+
+        // A tap on the second picture opens the viewer on it.
+        waitFor { list.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        val pictures = list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_multi_img)
+        waitFor { pictures.findViewHolderForAdapterPosition(1) != null }
+        pictures.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val viewer = Robolectric.buildActivity(DynamicPhotoDetailsAcivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("2/2", viewer.findViewById<TextView>(R.id.title_text).text.toString())
     }
 
     @Test

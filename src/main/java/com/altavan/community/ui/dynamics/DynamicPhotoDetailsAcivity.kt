@@ -166,7 +166,7 @@ class DynamicPhotoDetailsAcivity :
         tv_nickname.text = dynamicBean.userName
         iv_like.isSelected = dynamicBean.isLiked == "1"
 
-        title_text.text = "1/" + dynamicBean.files.size
+        title_text.text = (viewpager.currentItem + 1).toString() + "/" + dynamicBean.files.size
         talk_layout.visibility =
                 if (dynamicBean.showDynamicTalk() && showTalk) View.VISIBLE else View.GONE
         label_text.text = dynamicBean.subjectName
