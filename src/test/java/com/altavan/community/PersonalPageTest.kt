@@ -1,20 +1,25 @@
 package com.altavan.community
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.altavan.community.bean.DynamicBean
 import com.altavan.community.bean.FansBean
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.personal.PersonalInfoActivity
 import com.altavan.community.ui.personal.ReportActivity
 import com.altavan.community.ui.personal.fans.FansOrFollowListActivity
 import com.altavan.sportdv.BackendTestHelper.waitFor
+import com.altavan.sportdv.CameraTestHelper.tapOnScreen
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +32,8 @@ import unnamed.RemoteDataSource
 
 /**
  * Another user's page (M5): their dynamics count and code, following them (they get a fan), and reporting
- * them, once (a second report is refused).
+ * them, once (a second report is refused), and their post from its menu; on one's own page the post's
+ * menu deletes it (M7).
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {
@@ -77,5 +83,39 @@ class PersonalPageTest {
         assertEquals(page.getString(R.string.s_175), report(page))
         page.findViewById<View>(R.id.iv_top_more).performClick()
         assertEquals(page.getString(R.string.s_174), report(page))
+
+        // Her post's menu reports the post.
+        tapOnScreen(postMenu(page))
+        assertEquals(page.getString(R.string.s_175), report(page))
+    }
+
+    /** The menu button of the page's first post, once the list shows it. */
+    private fun postMenu(page: PersonalInfoActivity): View {
+        val list = page.findViewById<RecyclerView>(R.id.rv_dynamic)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null } // after the medal bar
+        return list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.iv_menu)
+    }
+
+    @Test
+    fun ownPostIsDeletedFromItsMenu() {
+        MMKV.initialize(context)
+        backend.signInApp("ann@example.com", "Ann")
+        val source = RemoteDataSource(ProvideImClientFactory.provide(backend.retrofit))
+        val ann = source.createDynamic(ReqCreateDynamic(content = "look", workType = 1, timeZone = "UTC")).blockingFirst().data.uid
+
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PersonalInfoActivity.start(from, ann)
+        val page = Robolectric.buildActivity(PersonalInfoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        tapOnScreen(postMenu(page))
+        val menu = (page.supportFragmentManager.findFragmentByTag("AppDialog") as DialogFragment).dialog!!
+        assertEquals(page.getString(R.string.s_101), menu.findViewById<TextView>(R.id.tv_1).text.toString())
+        tapOnScreen(menu.findViewById(R.id.tv_1))
+        val confirm = (page.supportFragmentManager.findFragmentByTag("delelte") as DialogFragment).dialog as AlertDialog
+        tapOnScreen(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
+
+        @Suppress("UNCHECKED_CAST")
+        val posts = page.findViewById<RecyclerView>(R.id.rv_dynamic).adapter as BaseQuickAdapter<DynamicBean, *>
+        waitFor { posts.data.isEmpty() }
+        assertTrue(source.getDynamicList(ann, 1, 10).blockingFirst().data.list.isEmpty())
     }
 }
