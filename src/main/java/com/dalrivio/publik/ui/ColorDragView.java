@@ -214,13 +214,13 @@ public class ColorDragView extends View {
     }
 
     /**
-     * Width always fits every swatch plus padding on both sides, whatever the width spec says.
-     * Height takes the spec's size.
+     * Width fits every swatch plus padding on both sides, but no more than the width spec allows
+     * (ColorDragScrollView scrolls to the swatches past it). Height takes the spec's size.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int width = itemWidth * colors.length + padding * 2;
+        int width = resolveSize(itemWidth * colors.length + padding * 2, widthMeasureSpec);
         setMeasuredDimension(width, height);
     }
 

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,11 +33,17 @@ import java.util.List;
 
 /**
  * E6: splice opens from the editing screen's menu on its two pictures; the mode, proportion and
- * border panels and a picture's rotation change the frame, and the save hands the export each
- * picture's cell of the frame and stops at the engine's licence with a message.
+ * border panels (a colour chosen where it shows) and a picture's rotation change the frame, and the
+ * save hands the export each picture's cell of the frame and stops at the engine's licence with a
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpliceTest {
+
+    private static void touch(View window, int action, float x, float y, long after) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
+    }
 
     @Test
     public void twoPicturesSplicedAndSaveRefused() throws Exception {
@@ -57,6 +66,23 @@ public class SpliceTest {
         SpliceBorderFragment border = (SpliceBorderFragment) splice.getSupportFragmentManager().findFragmentById(R.id.splicePanel);
         border.progressListener.onProgressChanged(border.seekBar, 100, true);
         assertEquals(0.85f, splice.borderScale, 0.001f);
+        // The colour strip fits its row; a drag brings its last colour into view, and a tap there
+        // chooses it.
+        shadowOf(Looper.getMainLooper()).idle();
+        View strip = border.colorScroll, window = strip.getRootView();
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        assertTrue(at[0] + strip.getWidth() <= window.getWidth());
+        float y = at[1] + strip.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + strip.getWidth() - 1, y, 0);
+        touch(window, MotionEvent.ACTION_MOVE, at[0] + 1, y, 100);
+        touch(window, MotionEvent.ACTION_UP, at[0] + 1, y, 200);
+        int last = border.colorScroll.colors.length - 1;
+        float x = at[0] + border.colorScroll.itemRects[last].centerX() - strip.getScrollX();
+        assertTrue(x < at[0] + strip.getWidth());
+        touch(window, MotionEvent.ACTION_DOWN, x, y, 300);
+        touch(window, MotionEvent.ACTION_UP, x, y, 300);
+        assertEquals(border.colorScroll.colors[last], splice.getBorderColor());
 
         splice.spliceFrame.getChildAt(0).performClick();
         assertEquals(Color.WHITE, ((TextView) splice.findViewById(R.id.edit_rotate)).getCurrentTextColor());

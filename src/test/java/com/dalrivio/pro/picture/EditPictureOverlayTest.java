@@ -1,5 +1,6 @@
 package com.dalrivio.pro.picture;
 
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.onWifi;
 import static com.dalrivio.publik.EditorTestHelper.picture;
@@ -24,15 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.time.Duration;
 
 /**
- * E7: a text and a served sticker are laid on a picture in the pro picture editor, drawn on its
- * screen, and saved with it.
+ * E7: a text (confirmed by Done where it shows) and a served sticker are laid on a picture in the
+ * pro picture editor, drawn on its screen, and saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPictureOverlayTest {
 
     @Test
@@ -47,7 +51,14 @@ public class EditPictureOverlayTest {
             activity.findViewById(R.id.rb_menu_doodle).performClick();
             activity.findViewById(R.id.rb_text).performClick();
             ((EditText) activity.findViewById(R.id.subtitle_et)).setText("Hello");
-            activity.findViewById(R.id.btn_sure).performClick();
+            // While the text panel shows it asks for a new layout after each one (it watches for
+            // the keyboard), so frames are held while Done is tapped where it shows; its click runs
+            // at the next frame.
+            ShadowChoreographer.setPaused(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tapOnScreen(activity.findViewById(R.id.btn_sure));
+            ShadowChoreographer.setPaused(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             activity.findViewById(R.id.rb_sticker).performClick();
             RecyclerView stickers = activity.findViewById(R.id.rv_sticker);
             await(() -> stickers.getAdapter().getItemCount() > 0);
@@ -60,6 +71,7 @@ public class EditPictureOverlayTest {
 
             activity.findViewById(R.id.rb_cancel).performClick();
             assertEquals(1, activity.editModel.getSubtitleInfos().size());
+            assertEquals("Hello", activity.editModel.getSubtitleInfos().get(0).getText());
             activity.exportButton.performClick();
             await(activity::isFinishing);
             assertEquals(1, new File(unnamed.FileNameUtils.createImagePath()).getParentFile().listFiles().length);
