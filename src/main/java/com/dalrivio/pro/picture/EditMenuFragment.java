@@ -147,23 +147,26 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         findView(R.id.rb_sticker).setOnClickListener(this);
     }
 
-    // Spreads the buttons evenly over the screen width; the first one keeps at least startMargin.
+    // Spreads the buttons evenly over the screen width; the first one keeps at least startMargin,
+    // where Back sits.
     public final void spaceCropButtons() {
         // Margins are set for both visibility states, so each row is spaced correctly whenever it
         // is shown.
         int[] ids = new int[]{R.id.rb_menu_crop, R.id.rb_menu_doodle};
-        findView(ids[0]).measure(0, 0);
-        int width = findView(ids[0]).getMeasuredWidth();
-        // Only the first button is measured, so every button in the row is assumed to share its
-        // width. Example: screenWidth 1080, width 120, five buttons gives (1080 - 600) / 6 = 80 px
-        // per gap.
-        int gap = (screenWidth - width * ids.length) / (ids.length + 1);
-        // The first gap is never smaller than startMargin. At 3x density 40dp is 120 px, so with
-        // gap 80 the first margin is 120.
+        int width = 0;
+        for (int id : ids) {
+            findView(id).measure(0, 0);
+            width += findView(id).getMeasuredWidth();
+        }
+        // Every button is measured, as their labels differ in width. Example: screenWidth 1080,
+        // five buttons 600 px wide together gives (1080 - 600) / 6 = 80 px per gap.
+        int gap = (screenWidth - width) / (ids.length + 1);
+        // The first gap is never smaller than startMargin, the place of Back. At 3x density 40dp
+        // is 120 px, so with gap 80 the first margin is 120.
         int gapFirst = Math.max(Math.max(minGap, gap), startMargin);
-        // When the buttons are wider than the screen the gap goes negative and is raised to
-        // minGap.
-        gap = Math.max(gap, minGap);
+        // The other gaps share what the first leaves, (1080 - 120 - 600) / 5 = 72 px. When the
+        // buttons are wider than the screen the gap goes negative and is raised to minGap.
+        gap = Math.max((screenWidth - gapFirst - width) / ids.length, minGap);
         int i = 0;
         // The cast requires the buttons to sit in a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findView(ids[i]).getLayoutParams();
@@ -178,11 +181,14 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
 
     public final void spaceTextButtons() {
         int[] ids = new int[]{R.id.rb_doodle, R.id.rb_text, R.id.rb_sticker};
-        findView(ids[0]).measure(0, 0);
-        int width = findView(ids[0]).getMeasuredWidth();
-        int gap = (screenWidth - width * ids.length) / (ids.length + 1);
+        int width = 0;
+        for (int id : ids) {
+            findView(id).measure(0, 0);
+            width += findView(id).getMeasuredWidth();
+        }
+        int gap = (screenWidth - width) / (ids.length + 1);
         int gapFirst = Math.max(Math.max(minGap, gap), startMargin);
-        gap = Math.max(gap, minGap);
+        gap = Math.max((screenWidth - gapFirst - width) / ids.length, minGap);
         int i = 0;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findView(ids[i]).getLayoutParams();
         params.setMargins(gapFirst, 0, 0, 0);
@@ -196,11 +202,14 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
 
     public final void spaceEditButtons() {
         int[] ids = new int[]{R.id.rb_reset, R.id.rb_mirror_h, R.id.rb_mirror_v, R.id.rb_rotate, R.id.rb_background};
-        findView(ids[0]).measure(0, 0);
-        int width = findView(ids[0]).getMeasuredWidth();
-        int gap = (screenWidth - width * ids.length) / (ids.length + 1);
+        int width = 0;
+        for (int id : ids) {
+            findView(id).measure(0, 0);
+            width += findView(id).getMeasuredWidth();
+        }
+        int gap = (screenWidth - width) / (ids.length + 1);
         int gapFirst = Math.max(Math.max(minGap, gap), startMargin);
-        gap = Math.max(gap, minGap);
+        gap = Math.max((screenWidth - gapFirst - width) / ids.length, minGap);
         int i = 0;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findView(ids[i]).getLayoutParams();
         params.setMargins(gapFirst, 0, 0, 0);

@@ -238,6 +238,8 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         cropView.setVisibility(View.GONE);
         setViewVisibility(R.id.rl_menu_crop, false);
         setViewVisibility(R.id.rl_menu_element, false);
+        // The crop menu's background panel closes with it, off the edit panels it would cover.
+        setViewVisibility(R.id.menu_background, false);
     }
 
     // ============= EditPictureActivity =============

@@ -1,5 +1,6 @@
 package com.dalrivio.pro.picture;
 
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,9 +29,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * E7: a picture made here is cropped to 1:1 and saved through the pro picture editor.
+ * E7: a picture made here is cropped to 1:1 and saved through the pro picture editor, whose crop
+ * menu shows each of its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPictureTest {
 
     @Test
@@ -52,8 +56,13 @@ public class EditPictureTest {
         activity.findViewById(R.id.rb_proportion).performClick();
         AlertDialog ratios = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(ratios).clickOnItem(0);
+        // Background, the crop menu's last button, shows whole and opens its colour panel, which
+        // closes with the menu.
+        tapOnScreen(activity.findViewById(R.id.rb_background));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_background).getVisibility());
         activity.findViewById(R.id.rb_cancel).performClick();
         assertEquals(View.GONE, activity.cropView.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_background).getVisibility());
 
         activity.exportButton.performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
