@@ -7,7 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** The recording's progress bar: a track for the total time the recording may take. */
+/**
+ * The record button, the shutter in photo mode: a round track for the total time the recording
+ * may take.
+ */
 public class RecorderProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int totalTime;
@@ -25,6 +28,6 @@ public class RecorderProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, paint);
     }
 }
