@@ -153,13 +153,9 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         // Margins are set for both visibility states, so each row is spaced correctly whenever it
         // is shown.
         int[] ids = new int[]{R.id.rb_menu_crop, R.id.rb_menu_doodle};
-        int width = 0;
-        for (int id : ids) {
-            findView(id).measure(0, 0);
-            width += findView(id).getMeasuredWidth();
-        }
-        // Every button is measured, as their labels differ in width. Example: screenWidth 1080,
-        // five buttons 600 px wide together gives (1080 - 600) / 6 = 80 px per gap.
+        int width = measureWidth(ids);
+        // Example: screenWidth 1080, five buttons 600 px wide together gives (1080 - 600) / 6 = 80 px
+        // per gap.
         int gap = (screenWidth - width) / (ids.length + 1);
         // The first gap is never smaller than startMargin, the place of Back. At 3x density 40dp
         // is 120 px, so with gap 80 the first margin is 120.
@@ -179,13 +175,19 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public final void spaceTextButtons() {
-        int[] ids = new int[]{R.id.rb_doodle, R.id.rb_text, R.id.rb_sticker};
+    // The buttons' widths together; every button is measured, as their labels differ in width.
+    private int measureWidth(int[] ids) {
         int width = 0;
         for (int id : ids) {
             findView(id).measure(0, 0);
             width += findView(id).getMeasuredWidth();
         }
+        return width;
+    }
+
+    public final void spaceTextButtons() {
+        int[] ids = new int[]{R.id.rb_doodle, R.id.rb_text, R.id.rb_sticker};
+        int width = measureWidth(ids);
         int gap = (screenWidth - width) / (ids.length + 1);
         int gapFirst = Math.max(Math.max(minGap, gap), startMargin);
         gap = Math.max((screenWidth - gapFirst - width) / ids.length, minGap);
@@ -202,11 +204,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
 
     public final void spaceEditButtons() {
         int[] ids = new int[]{R.id.rb_reset, R.id.rb_mirror_h, R.id.rb_mirror_v, R.id.rb_rotate, R.id.rb_background};
-        int width = 0;
-        for (int id : ids) {
-            findView(id).measure(0, 0);
-            width += findView(id).getMeasuredWidth();
-        }
+        int width = measureWidth(ids);
         int gap = (screenWidth - width) / (ids.length + 1);
         int gapFirst = Math.max(Math.max(minGap, gap), startMargin);
         gap = Math.max((screenWidth - gapFirst - width) / ids.length, minGap);
