@@ -28,7 +28,7 @@ class AccountEndpoints(private val baseUrl: () -> String) : BackendServer.Endpoi
 
     /** The backend's own settings: account keys by type, system values by key, the warranty notice. */
     val accountConfigs = linkedMapOf("S3" to mutableMapOf("configKey" to "s3-access-key", "configValue" to "s3-secret-key"))
-    val sysConfigs = linkedMapOf("cs_index_window_enable" to "false")
+    val sysConfigs = linkedMapOf("cs_index_window_enable" to "true")
     var warranty: Map<String, Any?> = mapOf("isShowWin" to 0, "noWinMessage" to "", "warranty" to null)
 
     /** The policy documents the app shows, by id (488 privacy policy, 337 terms of use). */

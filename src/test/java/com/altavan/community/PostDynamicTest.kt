@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.backend.BackendServer
 import com.altavan.community.ui.create.DynamicCreateActivity
+import com.altavan.community.ui.draft.DynamicDraftActivity
 import com.altavan.community.ui.dynamics.DynamicPhotoDetailsAcivity
 import com.altavan.community.ui.dynamics.adapter.DynamicListMultipleItemAdapter
 import com.altavan.community.ui.findpage.DynamicListFragment
@@ -49,7 +50,7 @@ import unnamed.SpHelper
  * through the upload service to the object store, which serves them back, and then to the top of the
  * feed, where the second picture opens the viewer on it; a failed upload
  * is kept over a restart; leaving the screen with the coin task open offers the task, else it
- * offers to save a draft (M7).
+ * offers to save a draft (M7), whose list the Find tab's create button opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostDynamicTest {
@@ -81,6 +82,16 @@ class PostDynamicTest {
         openMain()
         main.findViewById<View>(R.id.iv_create_dynamic_post).performClick()
         return Robolectric.buildActivity(DynamicCreateActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theCreateButtonShowsAtStartAndOpensTheDrafts() {
+        openMain()
+        val create = main.findViewById<View>(R.id.iv_create_dynamic)
+        waitFor { create.visibility == View.VISIBLE }
+        create.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dynamic_draft).performClick()
+        assertEquals(DynamicDraftActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     private fun picture(name: String) = File(context.cacheDir, name).apply {
