@@ -20,7 +20,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -317,13 +316,6 @@ public class MainActivity extends Hilt_MainActivity {
         viewPager2.setOffscreenPageLimit(4);
         viewPager2.setUserInputEnabled(false);
         viewPager2.setAdapter(new PageAdapter(this));
-        // The Find tab subscribes to SysConfigEvent as its view is made, after onResume's answer has gone by: ask again then.
-        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle state) {
-                if (f instanceof FindPageFragment) fetchSysConfig();
-            }
-        }, false);
         flFind.setActivated(true);
     }
 

@@ -37,6 +37,7 @@ import com.altavan.community.ui.friend.FriendHomeActivity
 import com.altavan.community.ui.notice.NoticeHomeActivity
 import com.altavan.community.upload.UploadService
 import com.altavan.mall.viewmodel.UserAccountViewModel
+import com.altavan.sportdv.ui.MainActivity
 import com.altavan.mall.viewmodel.UserTaskViewModel
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel
@@ -375,6 +376,8 @@ class FindPageFragment : Hilt_FindPageFragment() {
             .subscribe(
                 { iv_create_dynamic.visibility = View.VISIBLE },
                 Consumer<Throwable> { obj: Throwable -> obj.printStackTrace() })
+        // MainActivity's answer at start went by before this subscription: ask again now.
+        (activity as? MainActivity)?.fetchSysConfig()
 
         iv_create_dynamic.   setOnClickListener {
             openCreateDynamicPanel( it )
