@@ -8,7 +8,13 @@ import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +41,8 @@ import unnamed.EffectItem;
  * and the first sort's effects; an effect whose download has not come (nor could the engine, its
  * licence refused, register one) is not added on confirm. A time effect covers 3 s from its start within the
  * edit, is laid over the edit after the other effects, and is the first thing deleting drops; OK
- * keeps the effects and closes the panel, and so does its back.
+ * keeps the effects and closes the panel, and so does its back. Reopened, the panel selects an
+ * applied effect tapped on its timeline and draws it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPanelTest {
@@ -116,5 +124,31 @@ public class EffectsPanelTest {
         editor.findViewById(R.id.btnEffects).performClick();
         editor.onBackPressed();
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reopenedPanelSelectsAnAppliedEffectAndDraws() throws Exception {
+        VideoEditActivity editor = openEditor("scene.png");
+        EffectInfo glow = new EffectInfo(9);
+        glow.setTimelineRange(0f, 1f);
+        glow.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
+        editor.effects.add(glow);
+        editor.findViewById(R.id.btnEffects).performClick();
+        EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a tap on the effect's place on the timeline selects it
+        Rect range = panel.thumbNailLines.getData().get(0).getRect();
+        int[] at = new int[2];
+        panel.thumbNailLines.getLocationInWindow(at);
+        View root = editor.getWindow().getDecorView();
+        float x = at[0] + range.centerX(), y = at[1] + panel.thumbNailLines.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.findViewById(R.id.btn_del_item).isEnabled());
+        // the selected range, drawn with its (empty) label
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

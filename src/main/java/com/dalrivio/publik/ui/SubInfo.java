@@ -14,7 +14,7 @@ public class SubInfo {
     private int timelinefrom;
     private int timelineTo;
     private int id;
-    private String str;
+    private String str = "";
     private final Rect rect = new Rect();
 
     /** The range of an item on the timeline. */
