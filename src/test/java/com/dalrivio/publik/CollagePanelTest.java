@@ -77,6 +77,12 @@ public class CollagePanelTest {
 
         editor.findViewById(R.id.btnCollage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        add(editor, overlay);
+        return editor;
+    }
+
+    /** Adds the overlay through the open panel's Add and gallery cell, and keeps it. */
+    private static void add(VideoEditActivity editor, String overlay) {
         View panel = editor.findViewById(R.id.flPanel);
         panel.findViewById(R.id.btn_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +98,6 @@ public class CollagePanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         panel.findViewById(R.id.btnRight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return editor;
     }
 
     /** Taps the collage menu's action at that place (collage_menu's order). */
@@ -110,6 +115,21 @@ public class CollagePanelTest {
         List<CollageInfo> collages = EditorSession.getInstance().getCollageList();
         assertEquals(1, collages.size());
         assertEquals(overlay, collages.get(0).getMediaObject().getMediaPath());
+    }
+
+    @Test
+    public void secondAndThirdPicturesAddedInOneOpeningLandInTheEdit() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoEditActivity editor = editorWithOverlay(app, picture(app, "pip.png"));
+        String second = picture(app, "pip2.png");
+        String third = picture(app, "pip3.png");
+        add(editor, second);
+        add(editor, third);
+
+        List<CollageInfo> collages = EditorSession.getInstance().getCollageList();
+        assertEquals(3, collages.size());
+        assertEquals(second, collages.get(1).getMediaObject().getMediaPath());
+        assertEquals(third, collages.get(2).getMediaObject().getMediaPath());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class GalleryFragment extends Fragment {
 
     private void updatePickView() {
         if (pickView != null) {
-            pickView.setText(getString(showVideo ? R.string.collage_all_videos : R.string.collage_all_photos));
+            pickView.setText(showVideo ? R.string.collage_all_videos : R.string.collage_all_photos);
         }
     }
 
