@@ -49,6 +49,8 @@ import com.dalrivio.publik.fragment.AudioFragment;
 import com.dalrivio.publik.fragment.AudioInfo;
 import com.dalrivio.publik.fragment.CollageFragment;
 import com.dalrivio.publik.model.CollageInfo;
+import com.dalrivio.publik.model.EffectsTag;
+import com.dalrivio.publik.adapter.EffectsDataAdapter;
 import com.dalrivio.publik.fragment.GraffitiFragment;
 import com.dalrivio.publik.fragment.ClipeditVolumeFragment;
 import com.dalrivio.publik.fragment.BaseFragment;
@@ -1057,7 +1059,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     /**
      * The resource server's freeze effects over a timeline of the edit: a freeze the panel adds
-     * holds the frame at its start for its length, and is one of the edit's effects.
+     * holds the frame at its start for its length, and is one of the edit's effects; reopened, the
+     * panel lists the edit's freezes.
      */
     private void showFreeze() {
         String url = BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl;
@@ -1078,9 +1081,17 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 float start = TimeUtils2.toSeconds(getCurrentPosition());
                 EffectInfo freeze = new EffectInfo(effect.getFilterId());
                 freeze.setTimelineRange(start, start + effect.getDuration());
+                freeze.setTag(new EffectsTag(effect.getUrl(), effect.getName(), effect.getEffectType(), TimeUtils2.nextId()));
                 return effects.add(freeze);
             }
         });
+        ArrayList<EffectInfo> freezes = new ArrayList<>();
+        for (EffectInfo effect : effects) {
+            if (EffectsDataAdapter.isFreezeType(((EffectsTag) effect.getTag()).getEffectType())) {
+                freezes.add(effect);
+            }
+        }
+        freezeFragment.setTimelineEffects(freezes);
         showPanel(freezeFragment);
     }
 

@@ -23,6 +23,7 @@ import com.alvaza.models.EffectInfo;
 import com.alvaza.models.EffectType;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.fragment.EffectsFragment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.EffectItem;
+import unnamed.EffectManager;
 
 /**
  * E1's effects panel, opened from the editing screen: the resource server's sorts but transitions,
@@ -42,7 +46,8 @@ import unnamed.EffectItem;
  * licence refused, register one) is not added on confirm. A time effect covers 3 s from its start within the
  * edit, is laid over the edit after the other effects, and is the first thing deleting drops; OK
  * keeps the effects and closes the panel, and so does its back. Reopened, the panel selects an
- * applied effect tapped on its timeline and draws it.
+ * applied effect tapped on its timeline and draws it. A freeze kept in the freeze panel opens
+ * here too, and the freeze panel, reopened, lists it on its timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPanelTest {
@@ -150,5 +155,50 @@ public class EffectsPanelTest {
         assertTrue(panel.findViewById(R.id.btn_del_item).isEnabled());
         // the selected range, drawn with its (empty) label
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void keptFreezeOpensInEffectsAndInFreezeAgain() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        new ZipOutputStream(zip).close();
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=still")
+                ? "{\"data\":[{\"id\":\"s2\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s2.zip\",\"duration\":2}]}"
+                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
+        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            VideoEditActivity editor = openEditor("scene.png");
+            editor.findViewById(R.id.btnFreeze).performClick();
+            EffectFreezeFragment freeze = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            await(() -> freeze.dataAdapter.getItemCount() == 1);
+            RecyclerView list = freeze.parallaxList;
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 200);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            await(() -> freeze.pendingEffect != null);
+            // the engine, its licence refused, gives no filter id: the test gives the freeze one
+            EffectManager.getInstance().putFilterId(base + "/f/s2.zip", 11);
+            freeze.findViewById(R.id.ivEffectSure).performClick();
+            freeze.findViewById(R.id.btnRight).performClick();
+            assertEquals(1, editor.effects.size());
+
+            editor.findViewById(R.id.btnEffects).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            editor.onBackPressed();
+            editor.findViewById(R.id.btnFreeze).performClick();
+            EffectFreezeFragment reopened = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, reopened.effectsAdapter.getItemCount());
+            assertEquals(1, reopened.thumbNailLines.getData().size());
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
     }
 }
