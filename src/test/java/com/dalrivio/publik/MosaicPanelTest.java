@@ -1,29 +1,36 @@
 package com.dalrivio.publik;
 
+import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
 import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvaza.models.DewatermarkObject;
 import com.dalrivio.publik.model.MOInfo;
+import com.dalrivio.publik.ui.edit.ThumbNailLines;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.EditorSession;
 
 /**
  * E1's mosaic panel, opened from the editing screen: a box added at the playhead is kept in the
- * edit's session and put on its video.
+ * edit's session and put on its video; reopened, the panel shows a kept box on its timeline, where
+ * a tap picks it and Delete takes it out of the edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicPanelTest {
@@ -50,5 +57,33 @@ public class MosaicPanelTest {
         assertEquals(DewatermarkObject.Type.mosaic, mosaics.get(0).getObject().getType());
         assertEquals(editor.virtualVideo.getDewatermarks().get(0), mosaics.get(0).getObject());
         assertNull(editor.findViewById(R.id.flPanel).findViewById(R.id.btn_add_item));
+    }
+
+    @Test
+    public void keptBoxPickedOnTimelineAndDeleted() throws IOException {
+        VideoEditActivity editor = editFromEntry("a.png", "b.png");
+        editor.findViewById(R.id.btnMosaic).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btnSure).performClick();
+        panelView(editor, R.id.btnSure).performClick();
+
+        editor.findViewById(R.id.btnMosaic).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ThumbNailLines lines = (ThumbNailLines) panelView(editor, R.id.subline_view);
+        assertTrue(lines.getWidth() > 0);
+        Rect box = lines.getData().get(0).getRect();
+        assertTrue(box.width() > 0 && box.right <= lines.getWidth());
+        // a tap on the box's place on the timeline picks it
+        int[] at = new int[2];
+        lines.getLocationInWindow(at);
+        View root = editor.getWindow().getDecorView();
+        float x = (at[0] + box.left + Math.min(at[0] + box.right, root.getWidth())) / 2f, y = at[1] + lines.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapOnScreen(panelView(editor, R.id.btn_del_item));
+        tapOnScreen(panelView(editor, R.id.btnSure));
+
+        assertTrue(EditorSession.getInstance().getMosaics().isEmpty());
+        assertTrue(editor.virtualVideo.getDewatermarks().isEmpty());
     }
 }
