@@ -4,6 +4,7 @@ import static com.dalrivio.publik.EditorTestHelper.answer;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.base;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.model.EffectsTag;
+import com.dalrivio.publik.ui.edit.ThumbNailLines;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import unnamed.EffectRepository;
  * only; a tapped freeze is downloaded and unpacked, but the engine (its licence refused) registers
  * none, so confirming adds no freeze, and Back closes the panel. Removing a freeze gives its time
  * back: later freezes move back by its length and the edit's own freeze under its middle goes.
+ * Its timeline strip starts with time 0 under the playhead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreezePanelTest {
@@ -126,5 +129,18 @@ public class FreezePanelTest {
         assertEquals(5f, panel.timelineEffects.get(0).getEndTime(), 0.001f);
         assertEquals(7000, panel.totalDuration);
         assertTrue(editor.effects.isEmpty());
+    }
+
+    @Test
+    public void stripStartsUnderThePlayhead() throws Exception {
+        VideoEditActivity editor = openEditor("scene.png");
+        editor.findViewById(R.id.btnFreeze).performClick();
+        View timeline = panelView(editor, R.id.priview_subtitle_line);
+        ThumbNailLines strip = (ThumbNailLines) panelView(editor, R.id.subline_view);
+        int[] line = new int[2], at = new int[2];
+        timeline.getLocationInWindow(line);
+        strip.getLocationInWindow(at);
+        // before any scroll, time 0 of the strip sits under the playhead, the timeline's middle
+        assertEquals(line[0] + timeline.getWidth() / 2, at[0] + strip.timeToPxWithPadding(0));
     }
 }

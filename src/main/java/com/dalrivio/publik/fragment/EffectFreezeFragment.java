@@ -248,7 +248,7 @@ public class EffectFreezeFragment extends BaseFragment {
         timeline.setHalfParentWidth(halfScreenWidth);
         // A reported duration of 0 keeps the previous totalDuration.
         totalDuration = player.getDuration() == 0 ? totalDuration : player.getDuration();
-        int[] size = thumbNailLines.computeThumbLayout(totalDuration, halfScreenWidth);
+        int[] size = thumbNailLines.computeSize(totalDuration, halfScreenWidth);
         // The scrollable line excludes the two selection handles at the strip's ends.
         timeline.setLineWidth(size[0] - thumbNailLines.getSelectedBmpWidth() * 2);
         timeline.setDuration(totalDuration);

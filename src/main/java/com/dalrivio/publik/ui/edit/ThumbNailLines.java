@@ -60,6 +60,24 @@ public class ThumbNailLines extends OSDThumbNailLines {
         return handleWidth;
     }
 
+    /** Time 0's x on the strip; below 0, half the screen (getpadding). */
+    public int lead = -1;
+
+    /**
+     * The strip's size as the freeze panel lays it out: the thumbnails with a handle's width at
+     * each end and time 0 after the first; the panel's margins bring time 0 to the middle.
+     */
+    public int[] computeSize(int duration, int halfScreenWidth) {
+        lead = handleWidth;
+        int[] size = computeThumbLayout(duration, halfScreenWidth);
+        return new int[]{size[0] + 2 * handleWidth, size[1]};
+    }
+
+    @Override
+    public int getpadding() {
+        return lead < 0 ? super.getpadding() : lead;
+    }
+
     public void setVirtualVideo(VirtualVideo video) {
         thumbLoader.setVideo(video);
     }
