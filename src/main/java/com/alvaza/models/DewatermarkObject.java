@@ -78,14 +78,20 @@ public class DewatermarkObject {
         return virtualVideo;
     }
 
-    /** Ends editing the box; the player shows it as it now is (refresh) or leaves the frame. */
+    /**
+     * Ends editing the box; the player shows it as it now is (refresh), back on its video after a
+     * remove, or leaves the frame.
+     */
     public void quitEditCaptionMode(boolean refresh) {
+        if (refresh && virtualVideo != null && !virtualVideo.getDewatermarks().contains(this)) {
+            virtualVideo.addDewatermark(this);
+        }
         if (refresh && view != null) {
             view.refresh();
         }
     }
 
-    /** Takes the box off its video. */
+    /** Takes the box off its video, until its editing ends with a refresh (a style change). */
     public void remove() {
         if (virtualVideo != null) {
             virtualVideo.getDewatermarks().remove(this);
@@ -93,8 +99,6 @@ public class DewatermarkObject {
         if (view != null) {
             view.refresh();
         }
-        virtualVideo = null;
-        view = null;
     }
 
     @Override

@@ -255,7 +255,11 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnRemoveWatermark).setOnClickListener(v -> RemovewatermarkActivity.launch(this, getCurrentScene(), "OSD",
                 REQUEST_REMOVE_WATERMARK));
-        $(R.id.btnAudio).setOnClickListener(v -> showPanel(AudioFragment.newInstance(false, false)));
+        $(R.id.btnAudio).setOnClickListener(v -> {
+            AudioFragment audioFragment = AudioFragment.newInstance(false, false);
+            audioFragment.setSelectionListener(this::showSoundEffect);
+            showPanel(audioFragment);
+        });
         $(R.id.btnGraffiti).setOnClickListener(v -> showGraffiti());
         $(R.id.btnCollage).setOnClickListener(v -> showCollage());
         $(R.id.btnSticker).setOnClickListener(v -> showSticker());

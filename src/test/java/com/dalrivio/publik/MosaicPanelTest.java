@@ -46,6 +46,8 @@ public class MosaicPanelTest {
         assertTrue(panel.findViewById(R.id.tv_total_duration).getLeft() > panel.findViewById(R.id.tvAddProgress).getRight());
         panel.findViewById(R.id.btn_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Another kind of box stays on the video.
+        panel.findViewById(R.id.rb_blur).performClick();
         // The new box's range is kept, then every box is committed.
         panel.findViewById(R.id.btnSure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +56,7 @@ public class MosaicPanelTest {
 
         List<MOInfo> mosaics = EditorSession.getInstance().getMosaics();
         assertEquals(1, mosaics.size());
-        assertEquals(DewatermarkObject.Type.mosaic, mosaics.get(0).getObject().getType());
+        assertEquals(DewatermarkObject.Type.blur, mosaics.get(0).getObject().getType());
         assertEquals(editor.virtualVideo.getDewatermarks().get(0), mosaics.get(0).getObject());
         assertNull(editor.findViewById(R.id.flPanel).findViewById(R.id.btn_add_item));
     }

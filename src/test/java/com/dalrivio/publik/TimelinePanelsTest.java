@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalrivio.publik.fragment.AudioFragment;
 import com.dalrivio.publik.fragment.AudioInfo;
+import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.model.GraffitiInfo;
 import com.dalrivio.publik.ui.PaintView;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
@@ -70,6 +72,12 @@ public class TimelinePanelsTest {
         assertEquals(2500, saved.get(0).getEndRecordTime());
         panelView(editor, R.id.btnRight).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+        // Reopened on the clip, its Sound effect opens the sound effect panel.
+        editor.findViewById(R.id.btnAudio).performClick();
+        editor.seekTo(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        panelView(editor, R.id.preview_sound_effect).performClick();
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel) instanceof MusicEffectFragment);
     }
 
     @Test
