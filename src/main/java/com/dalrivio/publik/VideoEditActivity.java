@@ -1213,7 +1213,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             // The open panel's own cancel (or its title bar's back) decides whether to ask, revert
             // and close.
             View cancel = panel.getView().findViewById(R.id.ivCancel);
-            if (cancel == null) {
+            if (cancel == null || !cancel.isShown()) {
                 cancel = panel.getView().findViewById(R.id.btnLeft);
             }
             if (cancel != null) {

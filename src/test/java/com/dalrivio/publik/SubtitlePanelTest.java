@@ -7,6 +7,7 @@ import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,14 @@ public class SubtitlePanelTest {
         assertEquals(7, saved.get(0).getStyleId());
         assertEquals(0xFFFFFF00, saved.get(0).getTextColor());
         assertFalse(saved.get(0).getCaptionObject().isEditing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
+    }
+
+    @Test
+    public void backClosesThePanel() {
+        editor.findViewById(R.id.btnSubtitle).performClick();
+        editor.onBackPressed();
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
     }
 
