@@ -399,6 +399,12 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     }
 
     @Override
+    public int interceptBackPress() {
+        // The host asks here first: on the edit page the key leaves it, as the page's cancel does.
+        return specialMenuLayout.getVisibility() == View.VISIBLE ? onBackPressed() : super.interceptBackPress();
+    }
+
+    @Override
     public void onInitViews() {
         subtitleScrollView.addScrollListener(seekBarListener);
         subtitleScrollView.setViewTouchListener(touchListener);
@@ -1817,6 +1823,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         sortRecycler = (RecyclerView) findView(R.id.sticker_sort);
         stickerRecycler = (ParallaxRecyclerView) findView(R.id.sticker_data);
         tmpBar = (RelativeLayout) findView(R.id.tmpBar);
+        setEditBar(tmpBar);
         specialMenuLayout = findView(R.id.special_menu_layout);
         if (hideNavButtons) {
             findView(R.id.btnLeft).setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class StickerInfo extends StickerItem implements Comparable<StickerInfo>,
     private int shadowColor;
     private int textColor = -1;
     private float textSize;
-    private String text;
+    private String text = "";
     private String inputText;
     private String ttfLocalPath;
     private float previewAsp;
