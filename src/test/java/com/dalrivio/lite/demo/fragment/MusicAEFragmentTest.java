@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.lite.R;
+import com.dalrivio.lite.adapter.MusicAEAdapter;
 import com.dalrivio.lite.ae.AETemplateUtils;
 import com.dalrivio.lite.ae.AETemplateUtilsTest;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
@@ -47,6 +48,13 @@ public class MusicAEFragmentTest {
 
     public static class Host extends FragmentActivity implements FragmentCallback {
         AETemplateInfo applied;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // As MusicAlbumActivity does: a tap on a template whose download already ended applies it.
+            MusicAEAdapter.setApplyListener(() -> { });
+        }
 
         @Override
         public void applyTemplate(AETemplateInfo templateInfo) {
