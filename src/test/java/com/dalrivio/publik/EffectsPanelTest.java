@@ -174,14 +174,7 @@ public class EffectsPanelTest {
         config.mResTypeUrl = base + "/res";
         try {
             VideoEditActivity editor = openEditor("scene.png");
-            editor.findViewById(R.id.btnFreeze).performClick();
-            EffectFreezeFragment freeze = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-            await(() -> freeze.dataAdapter.getItemCount() == 1);
-            RecyclerView list = freeze.parallaxList;
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 200);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            await(() -> freeze.pendingEffect != null);
+            EffectFreezeFragment freeze = FreezePanelTest.pickFirstFreeze(editor);
             // the engine, its licence refused, gives no filter id: the test gives the freeze one
             EffectManager.getInstance().putFilterId(base + "/f/s2.zip", 11);
             freeze.findViewById(R.id.ivEffectSure).performClick();

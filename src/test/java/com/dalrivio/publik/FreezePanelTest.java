@@ -54,6 +54,19 @@ public class FreezePanelTest {
         return info;
     }
 
+    /** Opens the freeze panel and taps the one freeze that the server lists, until its download comes. */
+    static EffectFreezeFragment pickFirstFreeze(VideoEditActivity editor) throws InterruptedException {
+        editor.findViewById(R.id.btnFreeze).performClick();
+        EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        await(() -> panel.dataAdapter.getItemCount() == 1);
+        RecyclerView list = panel.parallaxList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> panel.pendingEffect != null);
+        return panel;
+    }
+
     @Test
     public void serversFreezeDownloadedButNotRegistered() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -83,16 +96,8 @@ public class FreezePanelTest {
         config.mResTypeUrl = base + "/res";
         try {
             VideoEditActivity editor = openEditor("scene.png");
-            editor.findViewById(R.id.btnFreeze).performClick();
-            EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-            await(() -> panel.dataAdapter.getItemCount() == 1);
+            EffectFreezeFragment panel = pickFirstFreeze(editor);
             assertEquals("Still", panel.dataAdapter.getItem(0).getName());
-
-            RecyclerView list = panel.parallaxList;
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 200);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            await(() -> panel.pendingEffect != null);
             File folder = new File(EffectRepository.getInstance().getList().get(0).getLocalPath());
             assertTrue(new File(folder, "config.json").isFile());
 
