@@ -19,6 +19,7 @@ import com.dalrivio.publik.ui.edit.ThumbNailLines;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -30,7 +31,8 @@ import unnamed.EditorSession;
 /**
  * E1's mosaic panel, opened from the editing screen: a box added at the playhead is kept in the
  * edit's session and put on its video; reopened, the panel shows a kept box on its timeline, where
- * a tap picks it and Delete takes it out of the edit.
+ * a tap picks it and Delete takes it out of the edit. A kept box covers its range on the video, also
+ * in the edit's draft opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicPanelTest {
@@ -87,5 +89,27 @@ public class MosaicPanelTest {
 
         assertTrue(EditorSession.getInstance().getMosaics().isEmpty());
         assertTrue(editor.virtualVideo.getDewatermarks().isEmpty());
+    }
+
+    @Test
+    public void keptBoxCoversItsRangeOnTheVideoAndInItsDraft() throws IOException {
+        VideoEditActivity editor = editFromEntry("a.png", "b.png");
+        editor.seekTo(500);
+        editor.findViewById(R.id.btnMosaic).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
+        panelView(editor, R.id.btnSure).performClick();
+        panelView(editor, R.id.btnSure).performClick();
+
+        MOInfo kept = EditorSession.getInstance().getMosaics().get(0);
+        DewatermarkObject box = editor.virtualVideo.getDewatermarks().get(0);
+        assertEquals(500, kept.getStart());
+        assertEquals(0.5f, box.getTimelineFrom(), 0.001);
+        assertEquals(kept.getEnd() / 1000f, box.getTimelineTo(), 0.001);
+        // Next keeps the edit as a draft, which lays the box on the video it is opened on again.
+        editor.findViewById(R.id.btnRight).performClick();
+        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).setup().get();
+        DewatermarkObject reopened = again.virtualVideo.getDewatermarks().get(0);
+        assertEquals(0.5f, reopened.getTimelineFrom(), 0.001);
+        assertEquals(box.getTimelineTo(), reopened.getTimelineTo(), 0.001);
     }
 }

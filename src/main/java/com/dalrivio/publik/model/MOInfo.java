@@ -51,18 +51,32 @@ public class MOInfo extends StickerItem implements ICommon, Comparable<MOInfo> {
         value = other.value;
     }
 
-    /** Sets the end (ms); with apply the drawing object follows the new range. */
+    /** Sets the start (ms), which the drawing object follows (seconds). */
+    @Override
+    public void setStart(int start) {
+        super.setStart(start);
+        object.setTimelineRange(start / 1000f, getEnd() / 1000f);
+    }
+
+    /** Sets the end (ms), which the drawing object follows (seconds). */
+    @Override
+    public void setEnd(int end) {
+        super.setEnd(end);
+        object.setTimelineRange(getStart() / 1000f, end / 1000f);
+    }
+
+    /** Sets the end (ms); with apply the player shows the box's new range at once. */
     public void setEnd(long end, boolean apply) {
         setTimelineRange(getStart(), end, apply);
     }
 
-    /** Sets the range (ms); with apply the drawing object follows it (seconds). */
+    /** Sets the range (ms); with apply the player shows the box over it at once. */
     public void setTimelineRange(long start, long end, boolean apply) {
         setStart((int) start);
         setEnd((int) end);
         changed = true;
         if (apply) {
-            object.setTimelineRange(start / 1000f, end / 1000f);
+            object.quitEditCaptionMode(true);
         }
     }
 
