@@ -3,6 +3,7 @@ package com.dalrivio.publik;
 import static com.dalrivio.publik.EditorTestHelper.answer;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.zip.ZipOutputStream;
 
 import unnamed.EffectItem;
@@ -155,6 +157,51 @@ public class EffectsPanelTest {
         assertTrue(panel.findViewById(R.id.btn_del_item).isEnabled());
         // the selected range, drawn with its (empty) label
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void backWhileTryingAnEffectKeepsTheEditsEffects() throws Exception {
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=")
+                ? "{\"data\":[{\"id\":\"g3\",\"name\":\"Shine\",\"cover\":\"\",\"file\":\"" + base + "/f/g3.zip\",\"duration\":1}]}"
+                : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"}]}"));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            // the engine, its licence refused, registers nothing: the test gives the effect an id
+            EffectManager.getInstance().putFilterId(base + "/f/g3.zip", 13);
+            EffectManager.getInstance().putFilterId("g3", 13);
+            VideoEditActivity editor = editFromEntry("tried.png");
+            EffectInfo kept = new EffectInfo(9);
+            kept.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
+            editor.effects.add(kept);
+            editor.findViewById(R.id.btnEffects).performClick();
+            EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            await(() -> panel.dataAdapter.getItemCount() == 1);
+            panel.findViewById(R.id.btn_add_item).performClick();
+            panel.dataRecyclerView.measure(0, 0);
+            panel.dataRecyclerView.layout(0, 0, 1000, 200);
+            panel.dataRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(13, editor.effects.get(0).getFilterId());
+
+            // Back leaves the try with the edit's effects put back, a second Back closes the panel
+            editor.onBackPressed();
+            assertEquals(List.of(kept), editor.effects);
+            editor.onBackPressed();
+            assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
+            editor.findViewById(R.id.btnEffects).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            editor.onBackPressed();
+            editor.findViewById(R.id.btnFreeze).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
     }
 
     @Test

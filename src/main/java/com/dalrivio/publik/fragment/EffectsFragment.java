@@ -264,6 +264,12 @@ public class EffectsFragment extends BaseFragment {
             return super.onBackPressed();
     }
 
+    @Override
+    public int interceptBackPress() {
+        // The host asks here first: on the add page the key leaves it as the panel's own back does.
+        return addLayout.getVisibility() == View.VISIBLE ? onBackPressed() : super.interceptBackPress();
+    }
+
     /**
      * Returns 1 after committing a pending effect or when nothing was handled. Returns -2 when the
      * cancel dialog is shown or add mode is left.
