@@ -1276,6 +1276,15 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     @Override
     public void onBack() {
+        // The voice-over panel writes its changes to the edit as it goes: leaving them asks, then puts the edit's back.
+        if (panel instanceof AudioFragment && ((AudioFragment) panel).isAudioListChanged()) {
+            AudioFragment audioFragment = (AudioFragment) panel;
+            audioFragment.confirmCancel(() -> {
+                audioFragment.resetAudio();
+                closePanel();
+            });
+            return;
+        }
         closePanel();
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,23 +51,27 @@ public class TimelinePanelsTest {
         editor = editFromEntry("a.png", "b.png");
     }
 
-    @Test
-    public void audioPanelRecordsVoiceOverFromPlayheadToStop() throws IOException {
+    /** Opens the voice-over panel and records from start (the timeline scrolled there) to stop. */
+    private void recordVoiceOver(int start, int stop) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         editor.findViewById(R.id.btnAudio).performClick();
         AudioFragment panel = (AudioFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-        // The user scrolls the timeline to 1 s.
         TimelineHorizontalScrollView timeline = (TimelineHorizontalScrollView) panelView(editor, R.id.priview_subtitle_line);
-        timeline.scrollTo(timeline.getPositionForTime(1000), 0);
-        assertEquals(1000, timeline.getProgress());
+        timeline.scrollTo(timeline.getPositionForTime(start), 0);
+        assertEquals(start, timeline.getProgress());
         panelView(editor, R.id.btn_add_item).performClick();
         assertTrue(panel.recording);
-        // The microphone's file: 1.5 s were recorded.
+        // The microphone's file holds the recorded length.
         new FileOutputStream(panel.recordFile).close();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(panel.recordFile.getPath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-        editor.seekTo(2500);
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(stop - start));
+        editor.seekTo(stop);
         panelView(editor, R.id.btn_add_item).performClick();
+    }
+
+    @Test
+    public void audioPanelRecordsVoiceOverFromPlayheadToStop() throws IOException {
+        recordVoiceOver(1000, 2500);
 
         List<AudioInfo> saved = EditorSession.getInstance().getAudioInfos();
         assertEquals(1, saved.size());
@@ -78,6 +85,17 @@ public class TimelinePanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
         panelView(editor, R.id.preview_sound_effect).performClick();
         assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel) instanceof MusicEffectFragment);
+    }
+
+    @Test
+    public void audioPanelBackAsksAndTakesTheRecordingOff() throws IOException {
+        recordVoiceOver(500, 2000);
+        assertEquals(1, EditorSession.getInstance().getAudioInfos().size());
+        editor.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, EditorSession.getInstance().getAudioInfos().size());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.llMenu).getVisibility());
     }
 
     @Test
