@@ -187,6 +187,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             volumeController = draft.getVolume();
             editConfig = draft.getConfig();
             coverInfo = draft.getCoverInfo();
+            effects.addAll(draft.getEffects());
             playerView.setPreviewAspectRatio(editConfig.getProportionAsp());
         }
         playerView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
@@ -277,7 +278,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     private void onNext() {
         ShortVideoInfoImp draft = SdkEntry.saveDraft(this, getIntent().getIntExtra(PARAM_DRAFT_ID, 0), virtualVideo.getScenes(),
-                EditorSession.getInstance(), volumeController, editConfig, coverInfo);
+                EditorSession.getInstance(), volumeController, editConfig, coverInfo, effects);
         // A later Next keeps to this draft.
         getIntent().putExtra(PARAM_DRAFT_ID, draft.getId());
         if (getCallingActivity() != null) {

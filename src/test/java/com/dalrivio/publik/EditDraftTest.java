@@ -3,6 +3,9 @@ package com.dalrivio.publik;
 import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
+import static com.dalrivio.publik.EditorTestHelper.answer;
+import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,12 +29,17 @@ import com.altavan.community.ui.draft.DynamicDraftActivity;
 import com.altavan.community.upload.UploadService;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.caption.CaptionLiteObject;
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.pro.api.SdkEntry;
+import com.dalrivio.publik.fragment.EffectFreezeFragment;
+import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.MOInfo;
 import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.model.StickerInfo;
 import com.dalrivio.publik.model.WordInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +53,15 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.EditorSession;
+import unnamed.EffectManager;
 import unnamed.SpHelper;
 
 /**
@@ -160,5 +172,46 @@ public class EditDraftTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(editor.isFinishing());
         assertEquals(1, SdkEntry.getDraftList(editor).size());
+    }
+
+    @Test
+    public void keptFreezeComesBackWithTheDraft() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        new ZipOutputStream(zip).close();
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=still")
+                ? "{\"data\":[{\"id\":\"s2\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s2.zip\",\"duration\":2}]}"
+                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
+        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            VideoEditActivity editor = EditorTestHelper.editFromEntry("trip.png");
+            editor.seekTo(1000);
+            EffectFreezeFragment freeze = FreezePanelTest.pickFirstFreeze(editor);
+            // the engine, its licence refused, gives no filter id: the test gives the freeze one
+            EffectManager.getInstance().putFilterId(base + "/f/s2.zip", 11);
+            freeze.findViewById(R.id.ivEffectSure).performClick();
+            freeze.findViewById(R.id.btnRight).performClick();
+            editor.findViewById(R.id.btnRight).performClick();
+
+            // The drafts list opens the draft again: its freeze is the edit's and the panel's.
+            SdkEntry.onEditDraft(editor, SdkEntry.getDraftList(editor).get(0), 1);
+            VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class,
+                    shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals(1, again.effects.size());
+            assertEquals(3f, again.effects.get(0).getEndTime(), 0.001f);
+            assertEquals("Still", ((EffectsTag) again.effects.get(0).getTag()).getName());
+            again.findViewById(R.id.btnFreeze).performClick();
+            assertEquals(1, ((EffectFreezeFragment) again.getSupportFragmentManager().findFragmentById(R.id.flPanel))
+                    .effectsAdapter.getItemCount());
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidStateException;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
@@ -103,7 +104,8 @@ public class SdkEntry {
      * scenes (see ShortVideoInfoImp.keep).
      */
     public static ShortVideoInfoImp saveDraft(Context context, int id, List<Scene> scenes, EditorSession session,
-                                              DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo) {
+                                              DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo,
+                                              List<EffectInfo> effects) {
         List<ShortVideoInfoImp> drafts = readDrafts(context);
         drafts.removeIf(draft -> draft.getId() == id);
         int newId = 1;
@@ -118,7 +120,7 @@ public class SdkEntry {
         }
         draft.getScenes().addAll(scenes);
         draft.setCover(draft.getMediaPaths().isEmpty() ? null : draft.getMediaPaths().get(0));
-        draft.keep(session, volume, config, coverInfo);
+        draft.keep(session, volume, config, coverInfo, effects);
         draft.setExtData(UserSession.getUserInfo());
         drafts.add(draft);
         writeDrafts(context, drafts);

@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.api.IShortVideoInfo;
 import com.dalrivio.publik.fragment.AudioInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.CollageUtils;
 import unnamed.DefaultVolumeController;
@@ -21,8 +23,8 @@ import unnamed.EditorSession;
 /**
  * The editor's draft: the media it edits, the edit's scenes, its cover and when it was made, and
  * what the editor held beside the scenes, as its own objects: the panels' lists (session), the
- * volume, watermark and graffiti (volume), the proportion (config) and the picked cover. Its
- * parcel carries the draft's id, cover and scenes; the rest is read from the drafts file.
+ * volume, watermark and graffiti (volume), the proportion (config), the picked cover and the
+ * effects. Its parcel carries the draft's id, cover and scenes; the rest is read from the drafts file.
  */
 public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private int id;
@@ -35,6 +37,10 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     private DefaultVolumeController volume;
     private EditConfig config;
     private MediaCoverInfo coverInfo;
+    private ArrayList<EffectInfo> effects = new ArrayList<>();
+    /** The effects' and the scenes' tags as their own types: the drafts file reads an Object tag back as a map. */
+    private ArrayList<EffectsTag> effectTags = new ArrayList<>();
+    private ArrayList<ExtSceneParam> sceneParams = new ArrayList<>();
 
     public ShortVideoInfoImp(int id, long createTime) {
         this.id = id;
@@ -114,11 +120,19 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     }
 
     /** Keeps what the editor holds; a picked cover becomes the draft's cover. */
-    public void keep(EditorSession session, DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo) {
+    public void keep(EditorSession session, DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo,
+                     List<EffectInfo> effects) {
         this.session = session;
         this.volume = volume;
         this.config = config;
         this.coverInfo = coverInfo;
+        for (EffectInfo effect : effects) {
+            this.effects.add(effect);
+            effectTags.add((EffectsTag) effect.getTag());
+        }
+        for (Scene scene : scenes) {
+            sceneParams.add((ExtSceneParam) scene.getTag());
+        }
         if (coverInfo.getCoverPath() != null) {
             cover = coverInfo.getCoverPath();
         }
@@ -140,13 +154,22 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
         return coverInfo;
     }
 
+    /** The edit's effects with their tags as kept. */
+    public ArrayList<EffectInfo> getEffects() {
+        for (int i = 0; i < effects.size(); i++) {
+            effects.get(i).setTag(effectTags.get(i));
+        }
+        return effects;
+    }
+
     /**
      * Lays the edit on a video as the editor holds it: its scenes, music and sounds, stickers,
      * graffiti, subtitles, mosaic boxes, pictures in picture and watermark, and the scenes' volume.
      */
     public void layOn(VirtualVideo video) {
-        for (Scene scene : scenes) {
-            video.addScene(scene);
+        for (int i = 0; i < scenes.size(); i++) {
+            scenes.get(i).setTag(sceneParams.get(i));
+            video.addScene(scenes.get(i));
         }
         if (session == null) {
             return;
