@@ -1,5 +1,6 @@
 package com.alvaza.models;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -15,7 +16,8 @@ public class Scene implements Parcelable {
     private final List<MediaObject> mediaList = new ArrayList<>();
     private Object tag;
     private MediaObject background;
-    private int backgroundColor;
+    /** Black until a colour is set, a colour the background panel's strip has. */
+    private int backgroundColor = Color.BLACK;
     private Transition transition;
 
     public Scene() {

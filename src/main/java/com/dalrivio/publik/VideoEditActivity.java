@@ -148,6 +148,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public final ArrayList<EffectInfo> effects = new ArrayList<>();
     /** The effects as an effects panel found them, put back when it leaves its editing. */
     private final ArrayList<EffectInfo> effectsBeforeEdit = new ArrayList<>();
+    /** Each scene's transition and its length as the transition panel found them, put back when it is left by its back. */
+    private final List<Transition> transitionsBefore = new ArrayList<>();
+    private final List<Float> durationsBefore = new ArrayList<>();
     /** The panels hearing the preview's playback. */
     private final List<PlaybackListener> playbackListeners = new ArrayList<>();
 
@@ -484,6 +487,12 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         transitionFragment.setResource(BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl, "transition");
         transitionFragment.setStartIndex(currentScene, getCurrentScene().getTransition());
         transitionFragment.setRandomCount(Math.max(1, virtualVideo.getScenes().size() - 1));
+        transitionsBefore.clear();
+        durationsBefore.clear();
+        for (Scene scene : virtualVideo.getScenes()) {
+            transitionsBefore.add(scene.getTransition());
+            durationsBefore.add(scene.getTransition() == null ? 0f : scene.getTransition().getDuration());
+        }
         showPanel(transitionFragment);
     }
 
@@ -1276,6 +1285,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
 
     @Override
     public void onBack() {
+        // The transition panel lays each pick on the edit at once: its back takes them off.
+        for (int i = 0; panel instanceof TransitionFragment && i < transitionsBefore.size(); i++) {
+            virtualVideo.getScenes().get(i).setTransition(transitionsBefore.get(i));
+            if (transitionsBefore.get(i) != null) {
+                transitionsBefore.get(i).setDuration(durationsBefore.get(i));
+            }
+        }
         closePanel();
     }
 

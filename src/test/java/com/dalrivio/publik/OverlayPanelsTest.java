@@ -75,4 +75,16 @@ public class OverlayPanelsTest {
         assertNotEquals(0, overlay.getWidth());
         assertEquals(0, overlay.getChildCount());
     }
+
+    @Test
+    public void backgroundOpenedAndLeftByBackChangesNothing() {
+        int colour = editor.getCurrentScene().getBackgroundColor();
+        editor.findViewById(R.id.btnBackground).performClick();
+        assertEquals(colour, editor.getCurrentScene().getBackgroundColor());
+
+        // Nothing to discard: Back closes the panel without asking.
+        editor.onBackPressed();
+        assertNull(panelView(editor, R.id.cds_color));
+        assertEquals(colour, editor.getCurrentScene().getBackgroundColor());
+    }
 }
