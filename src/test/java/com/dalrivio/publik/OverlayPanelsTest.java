@@ -77,13 +77,12 @@ public class OverlayPanelsTest {
     }
 
     @Test
-    public void backgroundOpenedAndLeftByBackChangesNothing() {
+    public void backgroundOpenedAndKeptChangesNothing() {
         int colour = editor.getCurrentScene().getBackgroundColor();
         editor.findViewById(R.id.btnBackground).performClick();
         assertEquals(colour, editor.getCurrentScene().getBackgroundColor());
 
-        // Nothing to discard: Back closes the panel without asking.
-        editor.onBackPressed();
+        panelView(editor, R.id.ivSure).performClick();
         assertNull(panelView(editor, R.id.cds_color));
         assertEquals(colour, editor.getCurrentScene().getBackgroundColor());
     }

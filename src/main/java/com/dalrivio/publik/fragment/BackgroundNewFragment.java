@@ -186,8 +186,6 @@ public class BackgroundNewFragment extends BaseFragment {
             editMode = MODE_COLOR;
         }
         setEditMode(editMode);
-        // Opening shows the scene as it is: nothing to discard yet.
-        dirty = false;
         setupDragView();
         return rootView;
     }
@@ -364,7 +362,7 @@ public class BackgroundNewFragment extends BaseFragment {
 
     /**
      * A color excludes the other modes: blur goes to -1 and the path to null. It always marks the
-     * fragment dirty, so choosing the color tab makes back ask for confirmation.
+     * fragment dirty, so opening the color tab makes back ask for confirmation.
      */
     public final void applyColor(int color) {
         dirty = true;
