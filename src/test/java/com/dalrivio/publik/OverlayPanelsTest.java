@@ -75,4 +75,15 @@ public class OverlayPanelsTest {
         assertNotEquals(0, overlay.getWidth());
         assertEquals(0, overlay.getChildCount());
     }
+
+    @Test
+    public void backgroundOpenedAndKeptChangesNothing() {
+        int colour = editor.getCurrentScene().getBackgroundColor();
+        editor.findViewById(R.id.btnBackground).performClick();
+        assertEquals(colour, editor.getCurrentScene().getBackgroundColor());
+
+        panelView(editor, R.id.ivSure).performClick();
+        assertNull(panelView(editor, R.id.cds_color));
+        assertEquals(colour, editor.getCurrentScene().getBackgroundColor());
+    }
 }
