@@ -3,6 +3,7 @@ package com.dalrivio.publik;
 import static com.dalrivio.publik.EditorTestHelper.answer;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.base;
+import static com.dalrivio.publik.EditorTestHelper.editFromEntry;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static com.dalrivio.publik.EditorTestHelper.panelView;
 import static com.dalrivio.publik.EditorTestHelper.server;
@@ -10,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.ui.edit.ThumbNailLines;
+import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -35,13 +39,15 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import unnamed.EffectManager;
 import unnamed.EffectRepository;
 
 /**
  * E1's freeze panel, opened from the editing screen: it lists the resource server's freeze sort
  * only; a tapped freeze is downloaded and unpacked, but the engine (its licence refused) registers
  * none, so confirming adds no freeze, and Back closes the panel. Removing a freeze gives its time
- * back: later freezes move back by its length and the edit's own freeze under its middle goes.
+ * back: later freezes move back by its length and the edit's own freeze under its middle goes;
+ * a kept freeze, reopened and under the playhead, is deleted from the panel and the edit.
  * Its timeline strip starts with time 0 under the playhead.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +140,55 @@ public class FreezePanelTest {
         assertEquals(5f, panel.timelineEffects.get(0).getEndTime(), 0.001f);
         assertEquals(7000, panel.totalDuration);
         assertTrue(editor.effects.isEmpty());
+    }
+
+    @Test
+    public void keptFreezeDeletedFromTheReopenedPanel() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        new ZipOutputStream(zip).close();
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=still")
+                ? "{\"data\":[{\"id\":\"s3\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s3.zip\",\"duration\":1}]}"
+                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
+        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            VideoEditActivity editor = editFromEntry("scene.png");
+            editor.seekTo(1000);
+            EffectFreezeFragment panel = pickFirstFreeze(editor);
+            // the engine, its licence refused, gives no filter id: the test gives the freeze one
+            EffectManager.getInstance().putFilterId(base + "/f/s3.zip", 12);
+            panel.findViewById(R.id.ivEffectSure).performClick();
+            panel.findViewById(R.id.btnRight).performClick();
+            assertEquals(1, editor.effects.size());
+
+            // reopened on the kept 1.0-2.0 s freeze; its list loads after the playhead selected it
+            editor.findViewById(R.id.btnFreeze).performClick();
+            EffectFreezeFragment reopened = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            await(() -> reopened.dataAdapter.getItemCount() == 1);
+            int length = reopened.totalDuration;
+            // the timeline scrolled under the finger: the playhead moves on the freeze, to 1.5 s
+            TimelineHorizontalScrollView timeline = reopened.timeline;
+            long now = SystemClock.uptimeMillis();
+            timeline.scrollTo(timeline.getPositionForTime(1500), 0);
+            timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertTrue(reopened.deleteItemButton.isEnabled());
+            reopened.deleteItemButton.performClick();
+            assertTrue(reopened.timelineEffects.isEmpty());
+            assertTrue(reopened.thumbNailLines.getData().isEmpty());
+            assertTrue(editor.effects.isEmpty());
+            // the length the panel counts gives the freeze's second back
+            assertEquals(length - 1000, reopened.totalDuration);
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
     }
 
     @Test

@@ -1474,7 +1474,6 @@ public class EffectFreezeFragment extends BaseFragment {
                 dataAdapter.addAll(dataList);
                 dataAdapter.setCheckedIndex(0);
                 parallaxList.scrollToPosition(0);
-                selectedIndex = -1;
                 break;
             case msgPreviewEnd:
                 pausePlayback();
