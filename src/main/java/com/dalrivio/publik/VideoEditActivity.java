@@ -1074,7 +1074,8 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             @Override
             public void onFreezeRemoved(float seek) {
                 for (int i = effects.size() - 1; i >= 0; i--) {
-                    if (effects.get(i).getStartTime() <= seek && seek <= effects.get(i).getEndTime()) {
+                    if (EffectsDataAdapter.isFreezeType(((EffectsTag) effects.get(i).getTag()).getEffectType())
+                            && effects.get(i).getStartTime() <= seek && seek <= effects.get(i).getEndTime()) {
                         effects.remove(i);
                     }
                 }
@@ -1162,9 +1163,16 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         editedMedia().changeFilterList(config == null ? null : Collections.singletonList(config));
     }
 
+    /** The video's length with the edit's freezes, each holding a frame for its length. */
     @Override
     public int getDuration() {
-        return TimeUtils2.toMilliseconds(virtualVideo.getDuration());
+        float freezes = 0;
+        for (EffectInfo effect : effects) {
+            if (effect.getTag() instanceof EffectsTag && EffectsDataAdapter.isFreezeType(((EffectsTag) effect.getTag()).getEffectType())) {
+                freezes += effect.getEndTime() - effect.getStartTime();
+            }
+        }
+        return TimeUtils2.toMilliseconds(virtualVideo.getDuration() + freezes);
     }
 
     @Override

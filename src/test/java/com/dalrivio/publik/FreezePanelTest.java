@@ -125,6 +125,10 @@ public class FreezePanelTest {
     public void removingAFreezeGivesItsTimeBack() throws Exception {
         VideoEditActivity editor = openEditor("scene.png");
         editor.effects.add(freeze(2f, 5f, 1));
+        // a special effect over the freeze's middle is no freeze, and stays
+        EffectInfo glow = freeze(3f, 4f, 3);
+        glow.setTag(new EffectsTag("", "Glow", "dynamic", 3));
+        editor.effects.add(glow);
         editor.findViewById(R.id.btnFreeze).performClick();
         EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
         ArrayList<EffectInfo> freezes = new ArrayList<>();
@@ -139,7 +143,8 @@ public class FreezePanelTest {
         assertEquals(3f, panel.timelineEffects.get(0).getStartTime(), 0.001f);
         assertEquals(5f, panel.timelineEffects.get(0).getEndTime(), 0.001f);
         assertEquals(7000, panel.totalDuration);
-        assertTrue(editor.effects.isEmpty());
+        assertEquals(1, editor.effects.size());
+        assertEquals(glow, editor.effects.get(0));
     }
 
     @Test
@@ -159,6 +164,7 @@ public class FreezePanelTest {
         config.mResTypeUrl = base + "/res";
         try {
             VideoEditActivity editor = editFromEntry("scene.png");
+            int length = editor.getDuration();
             editor.seekTo(1000);
             EffectFreezeFragment panel = pickFirstFreeze(editor);
             // the engine, its licence refused, gives no filter id: the test gives the freeze one
@@ -171,7 +177,8 @@ public class FreezePanelTest {
             editor.findViewById(R.id.btnFreeze).performClick();
             EffectFreezeFragment reopened = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
             await(() -> reopened.dataAdapter.getItemCount() == 1);
-            int length = reopened.totalDuration;
+            // the kept freeze lengthens the video by its second
+            assertEquals(length + 1000, reopened.totalDuration);
             // the timeline scrolled under the finger: the playhead moves on the freeze, to 1.5 s
             TimelineHorizontalScrollView timeline = reopened.timeline;
             long now = SystemClock.uptimeMillis();
@@ -183,8 +190,9 @@ public class FreezePanelTest {
             assertTrue(reopened.timelineEffects.isEmpty());
             assertTrue(reopened.thumbNailLines.getData().isEmpty());
             assertTrue(editor.effects.isEmpty());
-            // the length the panel counts gives the freeze's second back
-            assertEquals(length - 1000, reopened.totalDuration);
+            // the video's length is back to that before the freeze
+            assertEquals(length, reopened.totalDuration);
+            assertEquals(length, editor.getDuration());
         } finally {
             config.mResTypeUrl = saved;
             server.stop(0);
