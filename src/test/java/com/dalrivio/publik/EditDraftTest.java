@@ -3,9 +3,7 @@ package com.dalrivio.publik;
 import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
-import static com.dalrivio.publik.EditorTestHelper.answer;
 import static com.dalrivio.publik.EditorTestHelper.base;
-import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,15 +51,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.ZipOutputStream;
 
 import unnamed.EditorSession;
-import unnamed.EffectManager;
 import unnamed.SpHelper;
 
 /**
@@ -176,27 +170,15 @@ public class EditDraftTest {
 
     @Test
     public void keptFreezeComesBackWithTheDraft() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        new ZipOutputStream(zip).close();
-        HttpServer server = server();
+        HttpServer server = FreezePanelTest.stillServer("s2", 2);
         String base = base(server);
-        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
-                StandardCharsets.UTF_8).contains("category=still")
-                ? "{\"data\":[{\"id\":\"s2\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s2.zip\",\"duration\":2}]}"
-                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
-        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
-        server.start();
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
         String saved = config.mResTypeUrl;
         config.mResTypeUrl = base + "/res";
         try {
             VideoEditActivity editor = EditorTestHelper.editFromEntry("trip.png");
             editor.seekTo(1000);
-            EffectFreezeFragment freeze = FreezePanelTest.pickFirstFreeze(editor);
-            // the engine, its licence refused, gives no filter id: the test gives the freeze one
-            EffectManager.getInstance().putFilterId(base + "/f/s2.zip", 11);
-            freeze.findViewById(R.id.ivEffectSure).performClick();
-            freeze.findViewById(R.id.btnRight).performClick();
+            FreezePanelTest.keepFirstFreeze(editor, base + "/f/s2.zip", 11);
             editor.findViewById(R.id.btnRight).performClick();
 
             // The drafts list opens the draft again: its freeze is the edit's and the panel's.

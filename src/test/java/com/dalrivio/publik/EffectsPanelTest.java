@@ -34,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.ZipOutputStream;
 
 import unnamed.EffectItem;
 import unnamed.EffectManager;
@@ -206,26 +204,14 @@ public class EffectsPanelTest {
 
     @Test
     public void keptFreezeOpensInEffectsAndInFreezeAgain() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        new ZipOutputStream(zip).close();
-        HttpServer server = server();
+        HttpServer server = FreezePanelTest.stillServer("s2", 2);
         String base = base(server);
-        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
-                StandardCharsets.UTF_8).contains("category=still")
-                ? "{\"data\":[{\"id\":\"s2\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s2.zip\",\"duration\":2}]}"
-                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
-        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
-        server.start();
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
         String saved = config.mResTypeUrl;
         config.mResTypeUrl = base + "/res";
         try {
             VideoEditActivity editor = openEditor("scene.png");
-            EffectFreezeFragment freeze = FreezePanelTest.pickFirstFreeze(editor);
-            // the engine, its licence refused, gives no filter id: the test gives the freeze one
-            EffectManager.getInstance().putFilterId(base + "/f/s2.zip", 11);
-            freeze.findViewById(R.id.ivEffectSure).performClick();
-            freeze.findViewById(R.id.btnRight).performClick();
+            FreezePanelTest.keepFirstFreeze(editor, base + "/f/s2.zip", 11);
             assertEquals(1, editor.effects.size());
 
             editor.findViewById(R.id.btnEffects).performClick();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,6 +72,29 @@ public class FreezePanelTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> panel.pendingEffect != null);
         return panel;
+    }
+
+    /** A resource server, started, that lists one freeze sort with one still of the given seconds, its file base/f/id.zip. */
+    static HttpServer stillServer(String id, int seconds) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        new ZipOutputStream(zip).close();
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=still")
+                ? "{\"data\":[{\"id\":\"" + id + "\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/" + id + ".zip\",\"duration\":" + seconds + "}]}"
+                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
+        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
+        server.start();
+        return server;
+    }
+
+    /** Keeps the listed freeze at the playhead: picked, given the filter id the refused engine gives none, ticked, OK. */
+    static void keepFirstFreeze(VideoEditActivity editor, String file, int filterId) throws InterruptedException {
+        EffectFreezeFragment panel = pickFirstFreeze(editor);
+        EffectManager.getInstance().putFilterId(file, filterId);
+        panel.findViewById(R.id.ivEffectSure).performClick();
+        panel.findViewById(R.id.btnRight).performClick();
     }
 
     @Test
@@ -149,16 +173,8 @@ public class FreezePanelTest {
 
     @Test
     public void keptFreezeDeletedFromTheReopenedPanel() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        new ZipOutputStream(zip).close();
-        HttpServer server = server();
+        HttpServer server = stillServer("s3", 1);
         String base = base(server);
-        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
-                StandardCharsets.UTF_8).contains("category=still")
-                ? "{\"data\":[{\"id\":\"s3\",\"name\":\"Still\",\"cover\":\"\",\"file\":\"" + base + "/f/s3.zip\",\"duration\":1}]}"
-                : "{\"data\":[{\"id\":\"still\",\"name\":\"Still\",\"type\":\"\u5b9a\u683c\"}]}"));
-        server.createContext("/f/", exchange -> answer(exchange, zip.toByteArray()));
-        server.start();
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
         String saved = config.mResTypeUrl;
         config.mResTypeUrl = base + "/res";
@@ -166,11 +182,7 @@ public class FreezePanelTest {
             VideoEditActivity editor = editFromEntry("scene.png");
             int length = editor.getDuration();
             editor.seekTo(1000);
-            EffectFreezeFragment panel = pickFirstFreeze(editor);
-            // the engine, its licence refused, gives no filter id: the test gives the freeze one
-            EffectManager.getInstance().putFilterId(base + "/f/s3.zip", 12);
-            panel.findViewById(R.id.ivEffectSure).performClick();
-            panel.findViewById(R.id.btnRight).performClick();
+            keepFirstFreeze(editor, base + "/f/s3.zip", 12);
             assertEquals(1, editor.effects.size());
 
             // reopened on the kept 1.0-2.0 s freeze; its list loads after the playhead selected it
