@@ -1084,8 +1084,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             @Override
             public void onFreezeRemoved(float seek) {
                 for (int i = effects.size() - 1; i >= 0; i--) {
-                    if (EffectsDataAdapter.isFreezeType(((EffectsTag) effects.get(i).getTag()).getEffectType())
-                            && effects.get(i).getStartTime() <= seek && seek <= effects.get(i).getEndTime()) {
+                    if (isFreeze(effects.get(i)) && effects.get(i).getStartTime() <= seek && seek <= effects.get(i).getEndTime()) {
                         effects.remove(i);
                     }
                 }
@@ -1102,7 +1101,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         });
         ArrayList<EffectInfo> freezes = new ArrayList<>();
         for (EffectInfo effect : effects) {
-            if (EffectsDataAdapter.isFreezeType(((EffectsTag) effect.getTag()).getEffectType())) {
+            if (isFreeze(effect)) {
                 freezes.add(effect);
             }
         }
@@ -1173,12 +1172,17 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         editedMedia().changeFilterList(config == null ? null : Collections.singletonList(config));
     }
 
+    /** Whether the (tagged) effect is a freeze, by its tag's sort, as the freeze panel tells them. */
+    private static boolean isFreeze(EffectInfo effect) {
+        return EffectsDataAdapter.isFreezeType(((EffectsTag) effect.getTag()).getEffectType());
+    }
+
     /** The video's length with the edit's freezes, each holding a frame for its length. */
     @Override
     public int getDuration() {
         float freezes = 0;
         for (EffectInfo effect : effects) {
-            if (effect.getTag() instanceof EffectsTag && EffectsDataAdapter.isFreezeType(((EffectsTag) effect.getTag()).getEffectType())) {
+            if (effect.getTag() instanceof EffectsTag && isFreeze(effect)) {
                 freezes += effect.getEndTime() - effect.getStartTime();
             }
         }
