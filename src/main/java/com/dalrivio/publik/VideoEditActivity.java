@@ -1,10 +1,14 @@
 package com.dalrivio.publik;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -255,10 +259,14 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnCropRotate).setOnClickListener(v -> AECropRotateMirrorActivity.show(this, getCurrentScene(),
                 playerView.getPreviewAspectRatio(), false, REQUEST_CROP_ROTATE));
-        $(R.id.btnMusicAlbum).setOnClickListener(v -> startActivity(new Intent(this, MusicAlbumActivity.class)
-                .putStringArrayListExtra("extra_media_list", mediaPaths)));
-        $(R.id.btnRemoveWatermark).setOnClickListener(v -> RemovewatermarkActivity.launch(this, getCurrentScene(), "OSD",
-                REQUEST_REMOVE_WATERMARK));
+        $(R.id.btnMusicAlbum).setOnClickListener(v -> {
+            keepSessionThrough(MusicAlbumActivity.class);
+            startActivity(new Intent(this, MusicAlbumActivity.class).putStringArrayListExtra("extra_media_list", mediaPaths));
+        });
+        $(R.id.btnRemoveWatermark).setOnClickListener(v -> {
+            keepSessionThrough(RemovewatermarkActivity.class);
+            RemovewatermarkActivity.launch(this, getCurrentScene(), "OSD", REQUEST_REMOVE_WATERMARK);
+        });
         $(R.id.btnAudio).setOnClickListener(v -> {
             AudioFragment audioFragment = AudioFragment.newInstance(false, false);
             audioFragment.setSelectionListener(this::showSoundEffect);
@@ -308,6 +316,36 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                     onToast(R.string.export_failed);
                 }
             }
+        });
+    }
+
+    /**
+     * The tool shares the edit's session and empties it once it is destroyed, which comes after
+     * this screen is back: the edit as it is now is put back then.
+     */
+    private void keepSessionThrough(Class<? extends Activity> tool) {
+        int duration = EditorSession.getInstance().getDuration();
+        EditorSession kept = new EditorSession();
+        kept.restore(EditorSession.getInstance());
+        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity.getClass() == tool) {
+                    getApplication().unregisterActivityLifecycleCallbacks(this);
+                    // Posted: the tool may empty the session after its super.onDestroy.
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        EditorSession.getInstance().init(duration);
+                        EditorSession.getInstance().restore(kept);
+                    });
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
         });
     }
 
