@@ -30,7 +30,6 @@ public class EditorSession {
     private ArrayList<SoundInfo> sounds = new ArrayList<>();
     private ArrayList<MOInfo> mosaics = new ArrayList<>();
     private ArrayList<AudioInfo> audioInfos = new ArrayList<>();
-    private final List<DewatermarkObject> dewatermarks = new ArrayList<>();
     private final List<CaptionObject> captions = new ArrayList<>();
     private final List<CollageInfo> collages = new ArrayList<>();
 
@@ -53,7 +52,6 @@ public class EditorSession {
         sounds = new ArrayList<>();
         mosaics = new ArrayList<>();
         audioInfos = new ArrayList<>();
-        dewatermarks.clear();
         captions.clear();
         collages.clear();
     }
@@ -172,8 +170,13 @@ public class EditorSession {
         audioInfos = new ArrayList<>(list);
     }
 
+    /** The drawing objects of the edit's boxes. */
     public List<DewatermarkObject> getDewatermarks() {
-        return dewatermarks;
+        List<DewatermarkObject> list = new ArrayList<>();
+        for (MOInfo info : mosaics) {
+            list.add(info.getObject());
+        }
+        return list;
     }
 
     public List<CaptionObject> getCaptions() {

@@ -716,10 +716,15 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         }
         // Order matters here. Views and editVideo must exist before rebuildVideo. type must be
         // read before the rebuild because addScenesTo and setupForType check it. outSize must be
-        // created before computeAspectRatio.
+        // created before computeAspectRatio. The session is the tool's (init) before the rebuild
+        // puts the session's boxes on the preview.
         scenes.add(scene);
         initViews();
         type = getIntent().getStringExtra("type");
+        //通知有视频添加
+        int s = TimeUtils2.toMilliseconds(scene.getDuration());
+        EditorSession.getInstance().init(s);
+        EditorSession.getInstance().setDuration(s);
         rebuildVideo(false);
         outSize = new VirtualVideo.Size(0, 0);
         computeAspectRatio();
@@ -728,10 +733,6 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         // Posted so the size is read after the layout pass, when previewLayout has its measured
         // width and height.
         previewLayout.post(() -> updatePreviewSize());
-        //通知有视频添加
-        int s = TimeUtils2.toMilliseconds(scene.getDuration());
-        EditorSession.getInstance().init(s);
-        EditorSession.getInstance().setDuration(s);
         showWatermark(previewLayout);//添加logo
         progressHolder.setDuration(s);
     }
