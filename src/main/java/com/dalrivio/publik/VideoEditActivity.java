@@ -377,9 +377,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
         build();
     }
 
-    /** Builds the edit into the preview; the engine refuses while its licence is not accepted. */
+    /**
+     * Builds the edit, its effects on each media, into the preview; the engine refuses while its
+     * licence is not accepted.
+     */
     @Override
     public void build() {
+        ShortVideoInfoImp.layEffects(virtualVideo, effects);
         try {
             virtualVideo.build(playerView);
         } catch (InvalidStateException e) {
@@ -1088,6 +1092,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                         effects.remove(i);
                     }
                 }
+                ShortVideoInfoImp.layEffects(virtualVideo, effects);
             }
 
             @Override
@@ -1096,7 +1101,9 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
                 EffectInfo freeze = new EffectInfo(effect.getFilterId());
                 freeze.setTimelineRange(start, start + effect.getDuration());
                 freeze.setTag(new EffectsTag(effect.getUrl(), effect.getName(), effect.getEffectType(), TimeUtils2.nextId()));
-                return effects.add(freeze);
+                effects.add(freeze);
+                ShortVideoInfoImp.layEffects(virtualVideo, effects);
+                return true;
             }
         });
         ArrayList<EffectInfo> freezes = new ArrayList<>();
@@ -1113,6 +1120,7 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     public void updateEffects(List<EffectInfo> effects) {
         this.effects.clear();
         this.effects.addAll(effects);
+        ShortVideoInfoImp.layEffects(virtualVideo, this.effects);
     }
 
     @Override

@@ -20,22 +20,30 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.VirtualVideo;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.EffectType;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.pro.api.SdkEntry;
 import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.fragment.EffectsFragment;
+import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import unnamed.EffectItem;
 import unnamed.EffectManager;
@@ -47,7 +55,8 @@ import unnamed.EffectManager;
  * edit, is laid over the edit after the other effects, and is the first thing deleting drops; OK
  * keeps the effects and closes the panel, and so does its back. Reopened, the panel selects an
  * applied effect tapped on its timeline and draws it. A freeze kept in the freeze panel opens
- * here too, and the freeze panel, reopened, lists it on its timeline.
+ * here too, and the freeze panel, reopened, lists it on its timeline. Kept effects and freezes are
+ * on each of the video's media, in the editor, the draft's export and the reopened draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPanelTest {
@@ -222,6 +231,62 @@ public class EffectsPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, reopened.effectsAdapter.getItemCount());
             assertEquals(1, reopened.thumbNailLines.getData().size());
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
+    }
+
+    /** The start of each effect on each of the video's media, scene by scene. */
+    private static List<Float> effectStarts(VirtualVideo video) {
+        List<Float> starts = new ArrayList<>();
+        for (Scene scene : video.getScenes()) {
+            for (MediaObject media : scene.getAllMedia()) {
+                for (EffectInfo effect : Objects.requireNonNullElse(media.getEffectInfos(), List.<EffectInfo>of())) {
+                    starts.add(effect.getStartTime());
+                }
+            }
+        }
+        return starts;
+    }
+
+    @Test
+    public void keptEffectAndFreezeAreOnTheVideosMedia() throws Exception {
+        HttpServer server = FreezePanelTest.stillServer("s5", 1);
+        String base = base(server);
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            VideoEditActivity editor = editFromEntry("first.png", "second.png");
+            // a slow effect kept from 1.0 s, a freeze kept at 4.0 s, and Next exports the edit and keeps its draft
+            editor.findViewById(R.id.btnEffects).performClick();
+            EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            EffectItem slow = new EffectItem(editor.getString(R.string.effect_time_slow), null, "", 0, panel.effectGroupKey);
+            panel.applyMaterialRange(slow, 1000, false);
+            panel.findViewById(R.id.btnRight).performClick();
+            editor.seekTo(4000);
+            FreezePanelTest.keepFirstFreeze(editor, base + "/f/s5.zip", 15);
+            editor.findViewById(R.id.btnRight).performClick();
+            assertEquals(List.of(1f, 4f, 1f, 4f), effectStarts(editor.virtualVideo));
+            // the draft's export and the reopened draft carry both; the freeze adds its second once
+            ShortVideoInfoImp draft = (ShortVideoInfoImp) SdkEntry.getDraftList(editor).get(0);
+            VirtualVideo exported = new VirtualVideo();
+            draft.layOn(exported);
+            for (Scene scene : exported.getScenes()) {
+                assertEquals(draft.getEffects(), scene.getAllMedia().get(0).getEffectInfos());
+            }
+            SdkEntry.onEditDraft(editor, draft, 1);
+            VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class,
+                    shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals(List.of(1f, 4f, 1f, 4f), effectStarts(again.virtualVideo));
+            assertEquals(7000, again.getDuration());
+
+            // the freeze deleted from the reopened panel leaves the media
+            again.findViewById(R.id.btnFreeze).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EffectFreezeFragment) again.getSupportFragmentManager().findFragmentById(R.id.flPanel)).deleteEffectAt(0);
+            assertEquals(List.of(1f, 1f), effectStarts(again.virtualVideo));
         } finally {
             config.mResTypeUrl = saved;
             server.stop(0);

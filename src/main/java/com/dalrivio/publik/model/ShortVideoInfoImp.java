@@ -7,6 +7,7 @@ import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.EffectInfo;
+import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.api.IShortVideoInfo;
@@ -163,8 +164,9 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     }
 
     /**
-     * Lays the edit on a video as the editor holds it: its scenes, music and sounds, stickers,
-     * graffiti, subtitles, mosaic boxes, pictures in picture and watermark, and the scenes' volume.
+     * Lays the edit on a video as the editor holds it: its scenes and their effects, music and
+     * sounds, stickers, graffiti, subtitles, mosaic boxes, pictures in picture and watermark, and
+     * the scenes' volume.
      */
     public void layOn(VirtualVideo video) {
         for (int i = 0; i < scenes.size(); i++) {
@@ -174,6 +176,7 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
         if (session == null) {
             return;
         }
+        layEffects(video, getEffects());
         ArrayList<Music> musics = new ArrayList<>();
         for (AudioInfo info : session.getAudioInfos()) {
             musics.add(info.getAudio());
@@ -213,5 +216,21 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
             video.addPIPMediaObject(volume.getWatermark().getMediaObject());
         }
         video.setOriginalMixFactor(volume.getFactor());
+    }
+
+    /**
+     * Hands the edit's effects to each of the video's media, each its own list: the engine drops
+     * from a media's list those outside the media.
+     */
+    public static void layEffects(VirtualVideo video, List<EffectInfo> effects) {
+        for (Scene scene : video.getScenes()) {
+            for (MediaObject media : scene.getAllMedia()) {
+                try {
+                    media.setEffectInfos(new ArrayList<>(effects));
+                } catch (InvalidArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }
