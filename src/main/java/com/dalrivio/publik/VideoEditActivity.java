@@ -340,6 +340,23 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
             collageMedia.setClipRectF(cropped.getClipRectF());
             collageMedia.setShowRectF(cropped.getShowRectF());
             collagePanel.reloadCurrentCollage();
+        } else if (requestCode == REQUEST_CROP_ROTATE && resultCode == RESULT_OK && data != null) {
+            // The crop screen hands back the scene with its first media cropped, turned and mirrored.
+            MediaObject edited = ((Scene) data.getParcelableExtra("intent_extra_scene")).getAllMedia().get(0);
+            MediaObject media = getCurrentScene().getAllMedia().get(0);
+            media.setClipRectF(edited.getClipRectF());
+            media.setShowRectF(edited.getShowRectF());
+            media.setShowAngle(edited.getShowAngle());
+            media.setFlipType(edited.getFlipType());
+            build();
+        } else if (requestCode == REQUEST_REMOVE_WATERMARK && resultCode == RESULT_OK && data != null) {
+            // The watermark tool hands back its export of the current scene: the scene plays it.
+            try {
+                getCurrentScene().getAllMedia().set(0, new MediaObject(this, data.getStringExtra("edit_result")));
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+            build();
         } else if (panel != null) {
             if (panel instanceof VideoTransitionFragment && requestCode == REQUEST_SCENE_MEDIA
                     && resultCode == RESULT_OK && data != null) {

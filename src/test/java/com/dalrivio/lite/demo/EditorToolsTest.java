@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Parcel;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.models.MediaObject;
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
- * its media; the engine's licence is refused, so each closes before building its preview.
+ * its media; the engine's licence is refused, so each closes before building its preview. A crop
+ * handed back is laid on the current scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
@@ -77,5 +81,25 @@ public class EditorToolsTest {
 
         AECropRotateMirrorActivity crop = Robolectric.buildActivity(AECropRotateMirrorActivity.class, intent).setup().get();
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void cropRotateResultTurnsAndCropsTheScene() throws Exception {
+        VideoEditActivity editor = openEditor("shot.png");
+        editor.findViewById(R.id.btnCropRotate).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // The crop screen (closed by the licence) gets its own copy of the scene, as across
+        // screens, and hands it back turned and cropped.
+        Parcel parcel = Parcel.obtain();
+        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Scene scene = Scene.CREATOR.createFromParcel(parcel);
+        scene.getAllMedia().get(0).setShowAngle(90);
+        scene.getAllMedia().get(0).setClipRectF(new RectF(0, 0, 16, 18));
+        shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("intent_extra_scene", scene));
+
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        assertEquals(90, media.getShowAngle());
+        assertEquals(new RectF(0, 0, 16, 18), media.getClipRectF());
     }
 }

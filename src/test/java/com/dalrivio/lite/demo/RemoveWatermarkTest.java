@@ -1,6 +1,7 @@
 package com.dalrivio.lite.demo;
 
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Watermark removal opens from the editing screen with its current scene, in the watermark box
- * mode; the engine's licence is refused, so it closes before building its preview.
+ * mode; the engine's licence is refused, so it closes before building its preview. The video it
+ * exports takes the current scene's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveWatermarkTest {
@@ -41,5 +43,19 @@ public class RemoveWatermarkTest {
         RemovewatermarkActivity tool = Robolectric.buildActivity(RemovewatermarkActivity.class, intent).setup().get();
         assertFalse(AlvaZa.isInitialized());
         assertTrue(tool.isFinishing());
+    }
+
+    @Test
+    public void exportedVideoTakesTheScenesPlace() throws Exception {
+        VideoEditActivity editor = openEditor("shot.png");
+        String cleaned = picture("cleaned.png");
+        editor.findViewById(R.id.btnRemoveWatermark).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        RemovewatermarkActivity tool = Robolectric.buildActivity(RemovewatermarkActivity.class, intent).setup().get();
+        // The engine refuses the export without its licence: the tool's exporter hands back a file.
+        tool.exportCallback.onExported(cleaned);
+        shadowOf(editor).receiveResult(intent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+
+        assertEquals(cleaned, editor.getCurrentScene().getAllMedia().get(0).getMediaPath());
     }
 }
