@@ -1,6 +1,7 @@
 package com.dalrivio.lite.demo;
 
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,8 @@ import unnamed.EditorSession;
 /**
  * Watermark removal opens from the editing screen with its current scene, in the watermark box
  * mode; the engine's licence is refused, so it closes before building its preview. Followed past
- * the licence, a box kept in its box panel is on the video it builds.
+ * the licence, a box kept in its box panel is on the video it builds, and the video it exports
+ * takes the current scene's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveWatermarkTest {
@@ -77,5 +79,19 @@ public class RemoveWatermarkTest {
         tool.rebuildVideo(false);
         DewatermarkObject box = EditorSession.getInstance().getMosaics().get(0).getObject();
         assertEquals(List.of(box), tool.editVideo.getDewatermarks());
+    }
+
+    @Test
+    public void exportedVideoTakesTheScenesPlace() throws Exception {
+        VideoEditActivity editor = openEditor("shot.png");
+        String cleaned = picture("cleaned.png");
+        editor.findViewById(R.id.btnRemoveWatermark).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        RemovewatermarkActivity tool = Robolectric.buildActivity(RemovewatermarkActivity.class, intent).setup().get();
+        // The engine refuses the export without its licence: the tool's exporter hands back a file.
+        tool.exportCallback.onExported(cleaned);
+        shadowOf(editor).receiveResult(intent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+
+        assertEquals(cleaned, editor.getCurrentScene().getAllMedia().get(0).getMediaPath());
     }
 }
