@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,7 +34,7 @@ import unnamed.EditorSession;
  * E1's mosaic panel, opened from the editing screen: a box added at the playhead is kept in the
  * edit's session and put on its video; reopened, the panel shows a kept box on its timeline, where
  * a tap picks it and Delete takes it out of the edit. A kept box covers its range on the video, also
- * in the edit's draft opened again.
+ * in the edit's draft opened again, and is drawn where it was moved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicPanelTest {
@@ -111,5 +113,32 @@ public class MosaicPanelTest {
         DewatermarkObject reopened = again.virtualVideo.getDewatermarks().get(0);
         assertEquals(0.5f, reopened.getTimelineFrom(), 0.001);
         assertEquals(box.getTimelineTo(), reopened.getTimelineTo(), 0.001);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void movedBoxIsDrawnWhereItWasMoved() throws IOException {
+        VideoEditActivity editor = editFromEntry("a.png", "b.png");
+        // The panel lays its box by the preview's size as it opens: the new box stands in its middle.
+        View preview = editor.findViewById(R.id.flWatermark), root = editor.getWindow().getDecorView();
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 2f, y = at[1] + preview.getHeight() / 2f;
+        editor.findViewById(R.id.btnMosaic).performClick();
+        panelView(editor, R.id.btn_add_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A finger drags the box up and to the left; it is kept.
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x - 30, y - 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x - 30, y - 20, 0));
+        panelView(editor, R.id.btnSure).performClick();
+        panelView(editor, R.id.btnSure).performClick();
+
+        RectF kept = EditorSession.getInstance().getMosaics().get(0).getShowRectF();
+        assertEquals(0.5f - 30f / preview.getWidth(), kept.centerX(), 0.001);
+        assertEquals(kept, editor.virtualVideo.getDewatermarks().get(0).getMORectF());
+        editor.findViewById(R.id.btnRight).performClick();
+        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).setup().get();
+        assertEquals(kept, again.virtualVideo.getDewatermarks().get(0).getMORectF());
     }
 }

@@ -84,9 +84,17 @@ public class MOInfo extends StickerItem implements ICommon, Comparable<MOInfo> {
         return showRectF;
     }
 
+    /** Sets the box (fractions of the frame), which the drawing object takes unless it is empty. */
     public void setShowRectF(RectF showRectF) {
         this.showRectF = showRectF == null ? new RectF() : new RectF(showRectF);
         changed = true;
+        if (!this.showRectF.isEmpty()) {
+            try {
+                object.setMORectF(object.getType(), this.showRectF);
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public float getValue() {
