@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -116,17 +115,16 @@ public class MosaicPanelTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     public void movedBoxIsDrawnWhereItWasMoved() throws IOException {
         VideoEditActivity editor = editFromEntry("a.png", "b.png");
-        // The panel lays its box by the preview's size as it opens: the new box stands in its middle.
         View preview = editor.findViewById(R.id.flWatermark), root = editor.getWindow().getDecorView();
-        int[] at = new int[2];
-        preview.getLocationInWindow(at);
-        float x = at[0] + preview.getWidth() / 2f, y = at[1] + preview.getHeight() / 2f;
         editor.findViewById(R.id.btnMosaic).performClick();
         panelView(editor, R.id.btn_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The new box stands in the middle of the preview as the panel leaves it.
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 2f, y = at[1] + preview.getHeight() / 2f;
         // A finger drags the box up and to the left; it is kept.
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x - 30, y - 20, 0));

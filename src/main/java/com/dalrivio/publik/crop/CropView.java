@@ -61,13 +61,29 @@ public class CropView extends View {
     }
 
     /**
-     * Shows the box rect (pixels) within bounds (pixels); angle is the picture's turn, which the
-     * box does not follow.
+     * Shows the box rect (pixels) within bounds (pixels), the preview this view covers as its
+     * caller last read its size; angle is the picture's turn, which the box does not follow.
      */
     public void applyCropRect(RectF rect, RectF bounds, int angle) {
         this.bounds.set(bounds);
         crop.set(rect);
+        fitTo(getWidth(), getHeight());
         invalidate();
+    }
+
+    /** The preview's size changes as the panel under it is laid out: the box keeps its place in it. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        fitTo(w, h);
+    }
+
+    /** Lays the bounds on this view's w x h, the box at the same fractions of them. */
+    private void fitTo(int w, int h) {
+        if (w > 0 && h > 0 && bounds.width() > 0 && bounds.height() > 0) {
+            RectF f = getCropF();
+            bounds.set(0, 0, w, h);
+            crop.set(f.left * w, f.top * h, f.right * w, f.bottom * h);
+        }
     }
 
     /** The box as fractions of its bounds. */
