@@ -3,7 +3,6 @@ package com.dalrivio.publik;
 import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
-import static com.dalrivio.publik.EditorTestHelper.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,8 +26,6 @@ import com.altavan.community.ui.draft.DynamicDraftActivity;
 import com.altavan.community.upload.UploadService;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.caption.CaptionLiteObject;
-import com.dalrivio.api.BaseSdkEntry;
-import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.pro.api.SdkEntry;
 import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.model.EffectsTag;
@@ -37,7 +34,6 @@ import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.model.StickerInfo;
 import com.dalrivio.publik.model.WordInfo;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,12 +166,7 @@ public class EditDraftTest {
 
     @Test
     public void keptFreezeComesBackWithTheDraft() throws Exception {
-        HttpServer server = FreezePanelTest.stillServer("s2", 2);
-        String base = base(server);
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base + "/res";
-        try {
+        FreezePanelTest.withStillServer("s2", 2, base -> {
             VideoEditActivity editor = EditorTestHelper.editFromEntry("trip.png");
             editor.seekTo(1000);
             FreezePanelTest.keepFirstFreeze(editor, base + "/f/s2.zip", 11);
@@ -191,9 +182,6 @@ public class EditDraftTest {
             again.findViewById(R.id.btnFreeze).performClick();
             assertEquals(1, ((EffectFreezeFragment) again.getSupportFragmentManager().findFragmentById(R.id.flPanel))
                     .effectsAdapter.getItemCount());
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
-        }
+        });
     }
 }

@@ -213,12 +213,7 @@ public class EffectsPanelTest {
 
     @Test
     public void keptFreezeOpensInEffectsAndInFreezeAgain() throws Exception {
-        HttpServer server = FreezePanelTest.stillServer("s2", 2);
-        String base = base(server);
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base + "/res";
-        try {
+        FreezePanelTest.withStillServer("s2", 2, base -> {
             VideoEditActivity editor = openEditor("scene.png");
             FreezePanelTest.keepFirstFreeze(editor, base + "/f/s2.zip", 11);
             assertEquals(1, editor.effects.size());
@@ -231,10 +226,7 @@ public class EffectsPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, reopened.effectsAdapter.getItemCount());
             assertEquals(1, reopened.thumbNailLines.getData().size());
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
-        }
+        });
     }
 
     /** The start of each effect on each of the video's media, scene by scene. */
@@ -252,12 +244,7 @@ public class EffectsPanelTest {
 
     @Test
     public void keptEffectAndFreezeAreOnTheVideosMedia() throws Exception {
-        HttpServer server = FreezePanelTest.stillServer("s5", 1);
-        String base = base(server);
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base + "/res";
-        try {
+        FreezePanelTest.withStillServer("s5", 1, base -> {
             VideoEditActivity editor = editFromEntry("first.png", "second.png");
             // a slow effect kept from 1.0 s, a freeze kept at 4.0 s, and Next exports the edit and keeps its draft
             editor.findViewById(R.id.btnEffects).performClick();
@@ -287,9 +274,6 @@ public class EffectsPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
             ((EffectFreezeFragment) again.getSupportFragmentManager().findFragmentById(R.id.flPanel)).deleteEffectAt(0);
             assertEquals(List.of(1f, 1f), effectStarts(again.virtualVideo));
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
-        }
+        });
     }
 }

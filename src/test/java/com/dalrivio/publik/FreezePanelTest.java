@@ -89,6 +89,25 @@ public class FreezePanelTest {
         return server;
     }
 
+    /** Steps run against a resource server, handed its base address. */
+    interface Steps {
+        void run(String base) throws Exception;
+    }
+
+    /** Runs the steps with the editor's resources on stillServer(id, seconds), then puts the address back and stops it. */
+    static void withStillServer(String id, int seconds, Steps steps) throws Exception {
+        HttpServer server = stillServer(id, seconds);
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base(server) + "/res";
+        try {
+            steps.run(base(server));
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
+    }
+
     /** Keeps the listed freeze at the playhead: picked, given the filter id the refused engine gives none, ticked, OK. */
     static void keepFirstFreeze(VideoEditActivity editor, String file, int filterId) throws InterruptedException {
         EffectFreezeFragment panel = pickFirstFreeze(editor);
@@ -173,12 +192,7 @@ public class FreezePanelTest {
 
     @Test
     public void keptFreezeDeletedFromTheReopenedPanel() throws Exception {
-        HttpServer server = stillServer("s3", 1);
-        String base = base(server);
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base + "/res";
-        try {
+        withStillServer("s3", 1, base -> {
             VideoEditActivity editor = editFromEntry("scene.png");
             int length = editor.getDuration();
             editor.seekTo(1000);
@@ -205,10 +219,7 @@ public class FreezePanelTest {
             // the video's length is back to that before the freeze
             assertEquals(length, reopened.totalDuration);
             assertEquals(length, editor.getDuration());
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
-        }
+        });
     }
 
     @Test
