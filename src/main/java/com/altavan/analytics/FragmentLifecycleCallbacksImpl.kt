@@ -58,10 +58,12 @@ class FragmentLifecycleCallbacksImpl : FragmentManager.FragmentLifecycleCallback
 
     override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         try {
-            // The first fragment this manager reports as destroyed unregisters the callback, so
-            // later fragments of that manager are no longer reported here. Failures are only
+            // The callback is unregistered only once this manager itself is destroyed, so later
+            // fragments of a live manager are still reported here. Failures are only
             // logged.
-            fm.unregisterFragmentLifecycleCallbacks(this)
+            if (fm.isDestroyed) {
+                fm.unregisterFragmentLifecycleCallbacks(this)
+            }
         } catch (e: Exception) {
             LogHelper.logDebug("unregisterFragmentLifecycleCallbacks :${e.localizedMessage}")
         }
