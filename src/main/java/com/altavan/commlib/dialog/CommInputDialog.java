@@ -62,8 +62,12 @@ public class CommInputDialog extends DialogFragment {
                 .setNegativeButton(negativeText, null)
                 .create();
         dialog.setOnShowListener(d -> {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> positiveListener.onClick(this, v));
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> negativeListener.onClick(this, v));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+                if (positiveListener != null) positiveListener.onClick(this, v); else dismiss();
+            });
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                if (negativeListener != null) negativeListener.onClick(this, v); else dismiss();
+            });
         });
         return dialog;
     }

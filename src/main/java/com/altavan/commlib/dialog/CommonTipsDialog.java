@@ -79,6 +79,8 @@ public class CommonTipsDialog extends DialogFragment {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                     if (positiveListener != null) {
                         positiveListener.onClick(this, v);
+                    } else {
+                        dismiss();
                     }
                 });
             }
