@@ -152,7 +152,7 @@ class DynamicCreateImageAdapter : BaseMultiItemQuickAdapter<LocalMediaEx, BaseVi
             // starts animating back.
             if (!dragging) {
                 viewHolder.itemView.alpha = 1.0f
-                viewHolder.itemView.animate().scaleXBy(1.0f).scaleYBy(1.0f).setDuration(100)
+                viewHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100)
             }
         }
 
