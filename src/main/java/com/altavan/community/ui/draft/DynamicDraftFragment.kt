@@ -169,7 +169,7 @@ class DynamicDraftFragment : BaseListFragment<Draft>() {
      */
     fun canExit(): Boolean {
         if (mAdapter.getSelectAll()) {
-            mAdapter.setSelectAll(false)
+            onEditToggleClick(send_btn)
             return false
         }
         return true
