@@ -247,6 +247,11 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
      * 销毁
      */
     override fun onDestroy() {
+        orientationUtils.releaseListener()
+        // Only a back-key exit hands the player over or releases it in onPause.
+        if (!backPressed) {
+            videoplayer.getCurrentPlayer().release()
+        }
         super.onDestroy()
     }
 
