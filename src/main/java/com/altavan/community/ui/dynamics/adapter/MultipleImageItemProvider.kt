@@ -65,9 +65,11 @@ class MultipleImageItemProvider : BaseDynamicProvider() {
             DynamicPhotoDetailsAcivity.start(mContext, data, position)
         }
         // Grid spacing of 1.5 mm, converted to pixels for the current screen.
-        recyclerView.addItemDecoration(
-            RecyclerViewGridSpaceItemDecoration.Builder(mContext).margin(AutoSizeUtils.mm2px(mContext, 1.5f))
-                .create()
-        )
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(
+                RecyclerViewGridSpaceItemDecoration.Builder(mContext).margin(AutoSizeUtils.mm2px(mContext, 1.5f))
+                    .create()
+            )
+        }
     }
 }
