@@ -39,7 +39,26 @@ class SubCommentAdapter(
         }
         // Translated text is shown only when translationStatus is 1. Any other status shows the
         // original content.
-        helper.setText(R.id.tv_content, displayContent)
+        //如果是回复了某个人，才回复的
+        if (!bean.replyCommentUserName.isNullOrEmpty() && bean.replyCommentUserName != parentCommentBean.userName) {
+            // Only replies to someone other than the parent commenter get a "reply" prefix. The
+            // target name is cut with an ellipsis to fit 150 mm in the content's paint.
+            val tvContent = helper.getView<TextView>(R.id.tv_content)
+            helper.setText(
+                R.id.tv_content,
+                buildReplyText(
+                    TextUtils.ellipsize(
+                        bean.replyCommentUserName,
+                        tvContent.paint,
+                        AutoSizeUtils.mm2px(mContext, 150f).toFloat(),
+                        TextUtils.TruncateAt.END
+                    ).toString(),
+                    displayContent.orEmpty()
+                )
+            )
+        } else {
+            helper.setText(R.id.tv_content, displayContent)
+        }
 
         // 2. 设置翻译按钮
         val needTranslate = TranslationUtils.needsTranslation(bean.language, bean.content)
@@ -88,28 +107,6 @@ class SubCommentAdapter(
 
         // 使用 helper 方法设置评论内容和翻译按钮
         bindContentAndTranslation(helper, item)
-
-        //如果是回复了某个人，才回复的
-        if (!item.replyCommentUserName.isNullOrEmpty() && item.replyCommentUserName != parentCommentBean.userName) {
-            // Only replies to someone other than the parent commenter get a "reply" prefix. The
-            // target name is cut with an ellipsis to fit 150 mm in the content's paint.
-            val tvContent = helper.getView<TextView>(R.id.tv_content)
-            helper.setText(
-                R.id.tv_content,
-                buildReplyText(
-                    TextUtils.ellipsize(
-                        item.replyCommentUserName,
-                        tvContent.paint,
-                        AutoSizeUtils.mm2px(mContext, 150f).toFloat(),
-                        TextUtils.TruncateAt.END
-                    ).toString(),
-                    item.content
-                )
-            )
-        } else {
-            helper.setText(R.id.tv_content, item.content)
-        }
-
     }
 
     /**
