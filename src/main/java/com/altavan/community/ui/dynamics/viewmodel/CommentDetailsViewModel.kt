@@ -26,20 +26,23 @@ class CommentDetailsViewModel(private val context: Context,
     lateinit var dynamicBean: DynamicBean
 
     fun loadSubComments(refresh: Boolean): Observable<List<CommentBean>> {
-        // A refresh restarts at page 1, and every other call moves forward one page before
-        // requesting. For example, the second load-more asks for page 3.
-        page = if (refresh) 1 else page + 1
+        // A refresh restarts at page 1, and every other call requests the page after the last
+        // one loaded; the counter moves once that page arrives. For example, the second
+        // load-more asks for page 3.
+        val requestPage = if (refresh) 1 else page + 1
         // loadMoreEnd is read from the raw response before handlePageDataResult maps it.
         return remoteDataSource.getSubCommentList(
             parentCommentBean.worksId,
             dynamicBean.uid,
             parentCommentBean.commentId,
-            page,
+            requestPage,
             pageSize
         ).doOnNext {
             // 将 loadMoreEnd 设置到 VM
             loadMoreEnd = it.data.isLoadMoreEnd
-        }.handlePageDataResult()
+        }.handlePageDataResult().doOnNext {
+            page = requestPage
+        }
     }
 
     fun likeComment(commentBean: CommentBean): Observable<Any> {
