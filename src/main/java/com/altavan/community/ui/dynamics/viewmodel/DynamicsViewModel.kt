@@ -38,7 +38,7 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
 
     fun getCommentList(refresh: Boolean): Observable<List<CommentBean>> {
         // A refresh restarts at page 1. Otherwise the page advances before the request, so
-        // pageNumber always holds the page being requested.
+        // pageNumber always holds the page being requested; a failed load-more steps it back.
         if (refresh) {
             pageNumber = 1
         } else {
@@ -48,7 +48,9 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
         // list.
         return remoteDataSource.fetchCommentList(dynamicBean.id, dynamicBean.uid, pageNumber, pageSize, commentSource).doOnNext {
             loadMoreEnd = it.data.isLoadMoreEnd
-        }.handlePageDataResult()
+        }.handlePageDataResult().doOnError {
+            if (!refresh) pageNumber--
+        }
     }
 
     fun submitComment(commentBean: CommentBean): Observable<Any> {

@@ -39,9 +39,13 @@ class TalkDynamicListViewModel(private val remoteDataSource: RemoteDataSource, p
                 back.invoke(it.data)
             }.flatMap {
                 requestDynamicList(id)
+            }.doOnError {
+                if (!refresh) pageNumber--
             }
         } else {
-            return requestDynamicList(id)
+            return requestDynamicList(id).doOnError {
+                if (!refresh) pageNumber--
+            }
         }
     }
 
