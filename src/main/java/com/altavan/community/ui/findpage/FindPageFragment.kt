@@ -317,6 +317,9 @@ class FindPageFragment : Hilt_FindPageFragment() {
     }
 
     fun refreshList() {
+        if (::viewPager.isInitialized && isAdded) {
+            dynamicListFragment = childFragmentManager.findFragmentByTag("f${viewPager.currentItem}") as? DynamicListFragment
+        }
         dynamicListFragment?.scrollToTop()
     }
 
