@@ -39,6 +39,7 @@ public abstract class Hilt_FindPageFragment extends CommunityBaseFragment implem
     @Override
     public void initView() {
         bindViews();
+        super.initView();
     }
 
     /** True when signed in; else opens the sign-in screen, naming where it was asked from. */
