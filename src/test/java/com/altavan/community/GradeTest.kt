@@ -2,6 +2,7 @@ package com.altavan.community
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.grade.GradeActivity
 import com.tencent.mmkv.MMKV
@@ -45,7 +46,13 @@ class GradeTest {
         }
         // The first page shows level 1, which starts at 100 points.
         shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
-        assertEquals("Unlocks at 100 points", page.findViewById<TextView>(R.id.grade_exp).text.toString())
+        assertEquals("Unlocks at 100 points", firstPageText(activity))
+    }
+
+    /** The text of the first level page; the pager's adapter names its page fragments "f" + item id. */
+    private fun firstPageText(activity: GradeActivity): String {
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
+        val page = activity.supportFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(0)}")!!.requireView()
+        return page.findViewById<TextView>(R.id.grade_exp).text.toString()
     }
 }

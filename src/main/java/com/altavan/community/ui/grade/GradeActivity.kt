@@ -53,6 +53,7 @@ class GradeActivity : Hilt_GradeActivity() {
     private val viewModel: GradeViewModel by viewModels()
 
     private var grade: RepGrade? = null
+    private var gradeVersion: Int = 0
     /**
      * Page p shows level list[p + 1], so the first level gets no page. The count is one less than
      * the list size, and 0 until a grade arrives.
@@ -61,6 +62,14 @@ class GradeActivity : Hilt_GradeActivity() {
         object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return grade?.list?.size?.minus(1) ?: 0
+            }
+
+            override fun getItemId(position: Int): Long {
+                return (gradeVersion.toLong() shl 32) or position.toLong()
+            }
+
+            override fun containsItem(itemId: Long): Boolean {
+                return (itemId ushr 32) == gradeVersion.toLong() && (itemId and 0xFFFFFFFFL) < itemCount
             }
 
             override fun createFragment(position: Int): Fragment {
@@ -143,6 +152,7 @@ class GradeActivity : Hilt_GradeActivity() {
                 // updateGradeViews must be safe to repeat.
                 override fun onNext(t: RepGrade) {
                     grade = t
+                    gradeVersion++
                     updateGradeViews()
                 }
 
