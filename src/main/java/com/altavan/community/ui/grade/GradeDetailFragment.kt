@@ -56,7 +56,7 @@ class GradeDetailFragment : BaseFragment() {
         integrals = arguments?.getInt("integrals_key", 0) ?: 0
         grade = arguments?.getParcelable("data_key") ?: RepGradeList(0, 0)
         // This one flag drives the activated state, the message text and the button visibility.
-        val isReached = integrals > grade.mustIntegrals
+        val isReached = integrals >= grade.mustIntegrals
         gradeExpView.isActivated = isReached
         if (isReached) {
             gradeExpView.text =
