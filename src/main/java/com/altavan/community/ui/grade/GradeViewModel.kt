@@ -23,7 +23,7 @@ class GradeViewModel(private val api: UserLevelApi) : ViewModel() {
         val remoteObservable = RxUtils.fromApi(api.getUserLevelInfo())
         // Only remote values are written to the cache and flagged isRemoteData. A remote error
         // arrives after the cached value was already shown.
-        return Observable.concat(cacheObservable, remoteObservable.doAfterNext {
+        return Observable.concat(cacheObservable, remoteObservable.doOnNext {
             CacheManager.cache.put("user_grade", it)
             it.isRemoteData = true
         })
