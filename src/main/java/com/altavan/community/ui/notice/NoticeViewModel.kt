@@ -70,6 +70,7 @@ class NoticeViewModel(private val remoteDataSource: RemoteDataSource) : ViewMode
         } else
             pageIndex++
         return remoteDataSource.getAuditNoticeList(context, pageIndex, pageSize)
+            .doOnError { if (!refresh) pageIndex-- }
             .doOnNext { loadMoreEnd = it.data.isLoadMoreEnd }
             .map { res ->
                 val finalList = mutableListOf<ListItem<AuditNoticeBean>>()
@@ -115,6 +116,7 @@ class NoticeViewModel(private val remoteDataSource: RemoteDataSource) : ViewMode
         } else
             pageIndex++
         return remoteDataSource.getUserDynamicNotice(pageIndex, pageSize)
+            .doOnError { if (!refresh) pageIndex-- }
             .doOnNext { loadMoreEnd = it.data.isLoadMoreEnd }
             .map { res ->
                 val finalList = mutableListOf<ListItem<DynamicNoticeBean>>()
