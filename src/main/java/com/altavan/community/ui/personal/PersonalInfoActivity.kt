@@ -315,7 +315,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
             setOnItemClickListener { _, _, position ->
                 val item = getItem(position)
                 // Only items of view type 3 pass GSYVideoManager.instance().playPosition on to the details screen.
-                if (getItemViewType(position) == 3) {
+                if (getItemViewType(position + headerLayoutCount) == 3) {
                     if (item != null) {
                         DynamicDetailsActivity.start("个人页", this@PersonalInfoActivity, item, GSYVideoManager.instance().playPosition)
                     }
