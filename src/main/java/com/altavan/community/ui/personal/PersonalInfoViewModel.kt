@@ -54,6 +54,7 @@ class PersonalInfoViewModel constructor(private val remoteDataSource: RemoteData
         val cancel = homePageInfo.isFollow == "1"
 
         return super.followOrCancel(homePageInfo.uid, cancel).map {
+            followed = !cancel
             homePageInfo.isFollow = if (cancel) {
                 "0"
             } else {
@@ -71,11 +72,17 @@ class PersonalInfoViewModel constructor(private val remoteDataSource: RemoteData
             // page 2.
             page++
         }
+        val requestedPage = page
         return remoteDataSource.getDynamicList(userId, page, pageSize)
             .doOnNext {
                 // Read from the raw response, before handlePageDataResult maps it to the list.
                 loadMoreEnd = it.data.isLoadMoreEnd
             }
             .handlePageDataResult()
+            .doOnError {
+                if (!refresh && page == requestedPage) {
+                    page--
+                }
+            }
     }
 }
