@@ -18,9 +18,9 @@ class FansOrFollowListViewModel(private val remoteDataSource: RemoteDataSource) 
         private set
 
     fun loadList(userId: String?, type: Int, refresh: Boolean): Observable<List<FansBean>> {
-        page = if (refresh) 1 else page + 1
-        return remoteDataSource.getFansOrFollowList(userId, type, page, pageSize)
-            .doOnNext { loadMoreEnd = it.data.isLoadMoreEnd }
+        val nextPage = if (refresh) 1 else page + 1
+        return remoteDataSource.getFansOrFollowList(userId, type, nextPage, pageSize)
+            .doOnNext { page = nextPage; loadMoreEnd = it.data.isLoadMoreEnd }
             .handlePageDataResult()
     }
 
