@@ -664,9 +664,9 @@ class UploadService : Hilt_UploadService() {
                         ?: 0F)
                 } else 0F) * 0.1F
             }
-            // Averages over the file count. A task with no files is never multiplied in, because
-            // the sum starts at 0.
-            currentProgress /= size
+            // Averages over the file count. A task with no files is not divided and keeps the
+            // sum of 0.
+            if (size > 0) currentProgress /= size
         }
         return currentProgress
     }
