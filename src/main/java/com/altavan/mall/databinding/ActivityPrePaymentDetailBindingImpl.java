@@ -528,9 +528,9 @@ public class ActivityPrePaymentDetailBindingImpl extends ActivityPrePaymentDetai
             hintTextValue = hasInterval ? integralText : hintText.getResources().getString(R.string.mall_text_24);
         }
         if ((dirtyFlags & 0x482L) != 0) {
-            // the advice text also stays visible while no advice has been loaded
+            // the advice text stays hidden while no advice has been loaded
             if (isAdviceEmpty) {
-                adviceVisible = true;
+                adviceVisible = false;
             }
             if (adviceVisible) {
                 dirtyFlags |= 0x400000L;
