@@ -40,8 +40,8 @@ class InputEditTextHolder @JvmOverloads constructor(
      */
     private var required: Boolean = false
         set(value) {
-            // Visibility is decided only when the flag is assigned. Typing afterwards does not
-            // show or hide the marker.
+            // Visibility is decided when the flag is assigned. Typing afterwards updates the
+            // marker through the text watcher.
             if (value) {
                 requiredText.visibility = if (text.isEmpty()) VISIBLE else GONE
             } else {
@@ -86,6 +86,9 @@ class InputEditTextHolder @JvmOverloads constructor(
         // input_edit_text adapter.
         editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
+                if (required) {
+                    requiredText.visibility = if (editable.isEmpty()) VISIBLE else GONE
+                }
                 changeListener?.onChange()
             }
 
@@ -131,7 +134,9 @@ class InputEditTextHolder @JvmOverloads constructor(
         @JvmStatic
         @BindingAdapter("input_edit_text")
         fun InputEditTextHolder.bindText(text: String?) {
-            setText(text)
+            if (text.orEmpty() != this.text) {
+                setText(text)
+            }
         }
 
         @JvmStatic
