@@ -17,7 +17,7 @@ data class BaseListWrap<T>(
         return ListData(
             isSucc = true,
             isRefresh = isRefresh,
-            isFirstPage = isEmpty(),
+            isFirstPage = isRefresh,
             hasMore = hasMore(),
             isEmptyList = isRefresh && isEmpty(),
             dataList = list.toMutableList()
