@@ -198,6 +198,10 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity<ActivityGoodsDetailBinding,
                     // When the selection is cleared, stock falls back to 1, so the count limit
                     // becomes 1 while the button is disabled below.
                     stock = detailsBean?.stock ?: 1
+                    if (stock > 0 && number > stock) {
+                        number = stock
+                        holder.setText(R.id.count_text, number.toString())
+                    }
                     detailsBean?.let {
                         ImageLoader.load(goodsImageView, it.pic)
                         // Same split as on the page: a QR-code purchase shows no gift points.
