@@ -70,8 +70,9 @@ class RewardDetailActivity : BaseActivity<RewardViewModel>(R.layout.activity_rew
         val sb = StringBuilder()
         try {
             // For day = 7 this opens "giftdetail_7day/giftdetail_7_day.json".
-            val buffer = BufferedReader(InputStreamReader(assets.open("giftdetail_${day}day/giftdetail_${day}_day.json")))
-            while (buffer.readLine()?.let { sb.append(it) } != null);
+            BufferedReader(InputStreamReader(assets.open("giftdetail_${day}day/giftdetail_${day}_day.json"))).use { buffer ->
+                while (buffer.readLine()?.let { sb.append(it) } != null);
+            }
 
             return Gson().fromJson<BaseListWrap<RewardBean>>(
                 sb.toString(),
