@@ -222,10 +222,9 @@ class SignInActivity : Hilt_SignInActivity(R.layout.activity_sgin_in) {
     companion object SignInNavigator {
 
         /**
-         * Lazy, so the language is read once on first access. A later locale change within the
-         * same process does not alter this URL.
+         * Built on each access, so it follows the current language.
          */
-        val rulesUrl: String by lazy { "https://rules.example/web/signinRules.html?language=${LocaleHelper.getLanguage(LocaleHelper.getLocale())}" }
+        val rulesUrl: String get() = "https://rules.example/web/signinRules.html?language=${LocaleHelper.getLanguage(LocaleHelper.getLocale())}"
 
         fun launch(activity: Activity) {
             // The result comes back to the launching activity under request code 536.

@@ -102,7 +102,7 @@ class SurprisedFragment : Hilt_SurprisedFragment<FragmentSurprisedMallBinding, S
             )
             scrollLayout.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
                 val scrollDistance = scrollY.toFloat()
-                if (scrollDistance >= 0) titleBar.setBackgroundColor("#585264".toColorInt()) else titleBar.setBackgroundColor(
+                if (scrollDistance > 0) titleBar.setBackgroundColor("#585264".toColorInt()) else titleBar.setBackgroundColor(
                     Color.TRANSPARENT
                 )
             }
@@ -244,7 +244,7 @@ class SurprisedFragment : Hilt_SurprisedFragment<FragmentSurprisedMallBinding, S
         /**
          * 规则页面地址
          */
-        val rulesUrl: String by lazy {
+        val rulesUrl: String get() = run {
             "https://static.example/web/rulesPage.html?language=" + LocaleHelper.toLanguageParam(
                 LocaleHelper.getCurrentLanguage()
             )
