@@ -91,6 +91,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
             // The list index is the downloader id, so every callback's mid is converted back with
             // toInt() to find the adapter row.
             val d = DownLoadUtils(context, index, info.url, buildCachePath(info))
+            downloaders.put(index, d)
             d
         } else {
             adapter.notifyItemChanged(index)
@@ -98,13 +99,15 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
         }
         down.DownFile(object : IDownFileListener {
             override fun Canceled(mid: Long) {
+                downloaders.remove(mid.toInt())
                 LogUtils.d("取消下载滤镜:$mid")
             }
 
             override fun Finished(mid: Long, path: String) {
+                downloaders.remove(mid.toInt())
                 // Callbacks can arrive after the fragment is detached, when the adapter and
                 // callback must not be touched.
-                if (isDetached) {
+                if (!isAdded) {
                     return
                 }
                 LogUtils.d("滤镜下载成功的地址：$path")
@@ -119,7 +122,7 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
             }
 
             override fun onProgress(mid: Long, progress: Int) {
-                if (isDetached) {
+                if (!isAdded) {
                     return
                 }
                 LogUtils.d("滤镜下载进度 mid:$mid   progress:$progress")
@@ -176,7 +179,9 @@ class PictureEditFilterConsoleFragment : BaseFragment() {
                     syncSelection()
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    LogUtils.e(e)
+                }
                 override fun onComplete() {}
             })
     }
