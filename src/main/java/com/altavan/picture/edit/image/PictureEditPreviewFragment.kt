@@ -122,7 +122,7 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
                 imageView.requestRender()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 imageView.setFilter(filter)
                 imageView.requestRender()
             }
@@ -227,6 +227,9 @@ class PictureEditPreviewFragment : BaseFragment(), EditCallback {
             val resultData = data?.getParcelableExtra<CutResultData>("com.yalantis.ucrop.OutputUri") ?: return
             // A crop result is taken only when it was made from this fragment's current image.
             if (mMedia.getTruePath() == resultData.sourcePath) {
+                if (mMedia.editEntity == null) {
+                    mMedia.editEntity = PictureEditEntity()
+                }
                 mMedia.editEntity?.cutImage = resultData
                 mMedia.editEntity?.editPath = mMedia.editEntity?.cutImage?.outputPath
                 updateImageLayout()
