@@ -28,10 +28,10 @@ class GridSpacingItemDecoration(private val spanCount: Int, private val spacing:
         } else {
             outRect.left = column * spacing / spanCount
             outRect.right = spacing - (column + 1) * spacing / spanCount
-            if (position < spanCount) { // top edge
+            if (position >= spanCount) { // rows below the first
                 outRect.top = spacing
             }
-            outRect.bottom = spacing // item bottom
+            outRect.bottom = 0 // no bottom edge
         }
     }
 }
