@@ -361,7 +361,10 @@ public class AltavanLiveJzvdStd extends JzvdStd {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            ((JZMediaV77IjkLive2) mediaInterface).getPlayerInfo();
+                            JZMediaInterface mi = mediaInterface;
+                            if (mi instanceof JZMediaV77IjkLive2) {
+                                ((JZMediaV77IjkLive2) mi).getPlayerInfo();
+                            }
                         }
                     });
         }
