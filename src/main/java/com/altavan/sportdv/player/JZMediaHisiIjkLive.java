@@ -259,8 +259,9 @@ public class JZMediaHisiIjkLive extends JZMediaInterface implements IMediaPlayer
                     ijkMediaPlayer.setSurface(new Surface(jzvd.textureView.getSurfaceTexture()));
                 }
             } catch (Exception e) {
-                // Failures are only printed, and jzvd is not sent onError.
+                // Failures are printed, and jzvd is sent onError on its own thread.
                 e.printStackTrace();
+                handler.post(() -> jzvd.onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO));
             }
         });
     }
@@ -272,9 +273,10 @@ public class JZMediaHisiIjkLive extends JZMediaInterface implements IMediaPlayer
             // yet.
             mMediaHandler.removeCallbacksAndMessages(null);
         }
-        if (mMediaHandler != null && mMediaHandlerThread != null && ijkMediaPlayer != null) {
-            // Copied to locals because the field is cleared below. The posted task must free the
-            // instance captured here.
+        if (mMediaHandler != null && mMediaHandlerThread != null) {
+            // Copied to locals because the field is cleared below. The posted task frees the
+            // instance captured here, or, if none was set yet and no new prepare() has started, the
+            // one the field holds when it runs.
             IjkMediaPlayer mediaPlayer = ijkMediaPlayer;
             HandlerThread handlerThread = mMediaHandlerThread;
             // Cleared so the next available texture starts a fresh prepare() instead of being
@@ -283,13 +285,22 @@ public class JZMediaHisiIjkLive extends JZMediaInterface implements IMediaPlayer
             mMediaHandler.post(() -> {
                 // The surface is detached before release, and the thread is quit last, because
                 // this task runs on that thread.
-                mediaPlayer.setSurface(null);
-                mediaPlayer.release();
+                IjkMediaPlayer player = mediaPlayer != null ? mediaPlayer
+                        : mMediaHandlerThread == handlerThread ? ijkMediaPlayer : null;
+                if (player != null) {
+                    if (player == ijkMediaPlayer) {
+                        ijkMediaPlayer = null;
+                    }
+                    player.setSurface(null);
+                    player.release();
+                }
                 handlerThread.quit();
             });
-            // Cleared at once, so the other methods become no-ops while the release is still
-            // pending.
-            ijkMediaPlayer = null;
+            // Cleared at once when set, so the other methods become no-ops while the release is
+            // still pending.
+            if (mediaPlayer != null) {
+                ijkMediaPlayer = null;
+            }
         }
     }
 

@@ -126,6 +126,7 @@ public class JZMediaV77IjkLive2 extends JZMediaInterface implements IMediaPlayer
                 ijkMediaPlayer.setSurface(new Surface(jzvd.textureView.getSurfaceTexture()));
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(() -> jzvd.onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO));
             }
         });
     }
