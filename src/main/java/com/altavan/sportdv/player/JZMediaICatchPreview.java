@@ -121,6 +121,7 @@ public class JZMediaICatchPreview extends JZMediaInterface {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    jzvd.onError(1000, 1000);
                 }
             }
         });
@@ -322,8 +323,8 @@ public class JZMediaICatchPreview extends JZMediaInterface {
             public void eventNotify(ICatchGLEvent iCatchEvent) {
                 LogHelper.logDebug("IcatchPreview", iCatchEvent.toString());
                 if (iCatchEvent.getEventID() == 66) {
-                    // Receiving this event tears the player down from the SDK callback.
-                    release();
+                    // Receiving this event tears the player down on the handler's thread.
+                    handler.post(() -> release());
                 }
             }
         };
