@@ -114,11 +114,12 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
                 ijkMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 ijkMediaPlayer.setScreenOnWhilePlaying(true);
                 ijkMediaPlayer.prepareAsync();
-                // Wraps the texture view's current SurfaceTexture. An IOException above is only
-                // logged, and jzvd gets no onError.
+                // Wraps the texture view's current SurfaceTexture. An IOException above is logged
+                // and reported to jzvd through onError.
                 ijkMediaPlayer.setSurface(new Surface(jzvd.textureView.getSurfaceTexture()));
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(() -> jzvd.onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO));
             }
         });
     }
@@ -157,19 +158,28 @@ public class JZMediaIjk extends JZMediaInterface implements IMediaPlayer.OnPrepa
 
     @Override
     public void release() {
-        // Does nothing unless all three are set, and in that case SAVED_SURFACE is kept.
-        if (mMediaHandler != null && mMediaHandlerThread != null && ijkMediaPlayer != null) {
+        // Does nothing unless the handler and its thread are set, and in that case SAVED_SURFACE is kept.
+        if (mMediaHandler != null && mMediaHandlerThread != null) {
             // Copies to locals because the fields are nulled or replaced right away by the next
             // prepare. The posted task still frees this player and quits its own thread last.
             HandlerThread tmpHandlerThread = mMediaHandlerThread;
             IjkMediaPlayer tmpMediaPlayer = ijkMediaPlayer;
             SAVED_SURFACE = null;
             mMediaHandler.post(() -> {
-                tmpMediaPlayer.setSurface(null);
-                tmpMediaPlayer.release();
+                IjkMediaPlayer player = tmpMediaPlayer;
+                if (player == null && mMediaHandlerThread == tmpHandlerThread) {
+                    player = ijkMediaPlayer;
+                    ijkMediaPlayer = null;
+                }
+                if (player != null) {
+                    player.setSurface(null);
+                    player.release();
+                }
                 tmpHandlerThread.quit();
             });
-            ijkMediaPlayer = null;
+            if (tmpMediaPlayer != null) {
+                ijkMediaPlayer = null;
+            }
         }
     }
 
