@@ -289,6 +289,19 @@ public class JZMediaV77IjkLive2 extends JZMediaInterface implements IMediaPlayer
     public void release() {
         try {
             // Nothing has been created before prepare()'s task runs.
+            if (mMediaHandler != null && mMediaHandlerThread != null && ijkMediaPlayer == null) {
+                // The player is still being created on the media thread; release it there once
+                // created, or just end the thread if creation did not happen.
+                HandlerThread pendingThread = mMediaHandlerThread;
+                mMediaHandler.post(() -> {
+                    if (ijkMediaPlayer != null && mMediaHandlerThread == pendingThread) {
+                        release();
+                    } else {
+                        pendingThread.quit();
+                    }
+                });
+                return;
+            }
             if (mMediaHandler == null || mMediaHandlerThread == null || ijkMediaPlayer == null)
                 return;//not prepared yet
             // Order: stop, detach the surface, release the native player, then end the media
