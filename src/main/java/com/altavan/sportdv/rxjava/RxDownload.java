@@ -74,7 +74,7 @@ public class RxDownload {
             String contentRange = headers.get("Content-Range");
             if (!TextUtils.isEmpty(contentRange)) {
                 // Takes the total after the slash: "bytes 999-4999/5000" gives 5000. Without the
-                // header, totalLength stays 0.
+                // header, the body length is used below.
                 String lengthString = contentRange.substring(contentRange.lastIndexOf("/") + 1);
                 totalLength = Long.parseLong(lengthString);
             }
@@ -103,12 +103,19 @@ public class RxDownload {
             try {
                 is = response.body().byteStream();
                 bis = new BufferedInputStream(is);
+                if (totalLength <= 0) {
+                    totalLength = response.body().contentLength();
+                }
 
                 // "rwd" writes file content through to storage on every write.
                 rndFile = new RandomAccessFile(file, "rwd");
 
-                // 进行断点续传
-                rndFile.seek(downLoadStart);
+                // 进行断点续传; a full (non-206) response is written from the start
+                if (response.code() == 206) {
+                    rndFile.seek(downLoadStart);
+                } else {
+                    rndFile.setLength(0);
+                }
 
                 byte[] buffer = new byte[1024 * 200];
                 int len;
@@ -121,7 +128,7 @@ public class RxDownload {
                     // length with the full size, so resumed bytes already count. The last chunk
                     // may emit nothing, so onComplete marks the end, not a value of 1.
                     if (refreshTime - lastRefreshUiTime > 200) {
-                        if (!e.isDisposed()) {
+                        if (!e.isDisposed() && totalLength > 0) {
                             float downloadProgress = (float) file.length() / totalLength;
                             e.onNext(downloadProgress);
                         }
