@@ -119,6 +119,9 @@ public class RxICatchFileDownload extends Observable<Float> {
             }
             e.printStackTrace();
         } finally {
+            // Polling ends with the download, also when it failed before the full size.
+            Disposable progress = listener.mProgressDisposable;
+            if (progress != null) progress.dispose();
             try {
                 mPlayback.closeFileTransChannel();
             } catch (IchInvalidSessionException | IchSocketException e) {

@@ -17,6 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,6 +105,14 @@ public class RxICatchUriFileDownload extends Observable<Float> {
                 });
     }
 
+    private void stopProgress() {
+        Listener l = listener;
+        if (l != null) {
+            Disposable d = l.mProgressDisposable;
+            if (d != null) d.dispose();
+        }
+    }
+
 
     @Override
     public void subscribeActual(Observer<? super Float> observer) {
@@ -125,6 +134,7 @@ public class RxICatchUriFileDownload extends Observable<Float> {
                 mPlayback.openFileTransChannel();
 
                 final boolean result = mPlayback.downloadFileQuick(mICatchFile, cacheFile.getAbsolutePath());  //开始下载文件
+                stopProgress();
 
                 // On a false result, the error is reported only while the subscription is still
                 // live.
@@ -134,6 +144,9 @@ public class RxICatchUriFileDownload extends Observable<Float> {
                     }
                     return;
                 }
+            } else {
+                listener = null;
+                observer.onSubscribe(Disposables.empty());
             }
             //下载完成就把缓存文件作为资源复制到共有存储上
             LogHelper.logVerbose(TAG, "下载结束 , 开始复制到公共存储 " + mUri.toString());
@@ -148,8 +161,11 @@ public class RxICatchUriFileDownload extends Observable<Float> {
                 observer.onError(e);
             e.printStackTrace();
         } catch (IchNoSuchFileException | IchCameraModeException | IchSocketException | IchInvalidSessionException | IOException e) {
+            if (listener == null || !listener.isDisposed())  //未取消时才通知错误
+                observer.onError(e);
             e.printStackTrace();
         } finally {
+            stopProgress();
             // The cache file is deleted on every exit path, success included.
             if (cacheFile != null) {   //删除缓存文件,不管是下载失败设备断开连接还是下载成功删除
                 boolean delete = cacheFile.delete();
@@ -158,9 +174,12 @@ public class RxICatchUriFileDownload extends Observable<Float> {
             try {
                 // This runs on every path, including the reused-cache path where
                 // openFileTransChannel was never called.
-                mPlayback.closeFileTransChannel();
-                if (sink != null) sink.close();
-                if (source != null) source.close();
+                try {
+                    mPlayback.closeFileTransChannel();
+                } finally {
+                    if (sink != null) sink.close();
+                    if (source != null) source.close();
+                }
             } catch (IchInvalidSessionException | IchSocketException | IOException e) {
                 e.printStackTrace();
             }
