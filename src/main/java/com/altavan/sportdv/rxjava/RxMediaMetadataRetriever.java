@@ -29,10 +29,11 @@ public class RxMediaMetadataRetriever extends Observable<Integer> {
         // The Disposable is handed out before the retriever exists, so a dispose before creation
         // releases nothing.
         observer.onSubscribe(listener);                 //通知观察者实例建立
+        MediaMetadataRetriever created = null;
         try {
 
             LogHelper.logDebug(TAG, "开始解析 " + url);
-            retriever = new MediaMetadataRetriever();   //创建MediaMetadataRetriever对象
+            created = retriever = new MediaMetadataRetriever();   //创建MediaMetadataRetriever对象
             retriever.setDataSource(url, new HashMap<>());//设置解析的文件
             String durationS = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//获取持续时间
             int duration = 0;
@@ -47,6 +48,13 @@ public class RxMediaMetadataRetriever extends Observable<Integer> {
             LogHelper.logError(TAG, "解析失败+ isDisposed " + listener.isDisposed() + "  " + url, e);
             // Errors after disposal are logged but not passed on.
             if (!listener.isDisposed()) observer.onError(e);
+        } finally {
+            if (created != null)
+                try {
+                    created.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
     }
 
