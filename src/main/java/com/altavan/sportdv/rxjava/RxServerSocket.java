@@ -32,12 +32,13 @@ public class RxServerSocket extends Observable<String>{
     @Override
     public void subscribeActual(Observer<? super String> observer) {
         final Listener mListener = new Listener();
+        // The observer receives its Disposable before the port is bound, so a bind failure can
+        // still be delivered through onError.
+        observer.onSubscribe(mListener);
         try {
             new StringBuilder().append("serverSocket init: port").append(mPort);
             this.mServerSocket = new ServerSocket(this.mPort);//指定绑定的端口，并监听此端口。
             mServerSocket.setReuseAddress(true);
-            // The observer receives its Disposable only after the port has been bound.
-            observer.onSubscribe(mListener);
             byte[] buffer = new byte[1024];//缓冲区
             int length;
             String scodeStr;
@@ -53,6 +54,7 @@ public class RxServerSocket extends Observable<String>{
                     new StringBuilder().append("read_result").append(scodeStr);
                     observer.onNext(scodeStr);
                 }
+                mAcceptSocket.close();
             }
             observer.onComplete();
         } catch (IOException e) {
