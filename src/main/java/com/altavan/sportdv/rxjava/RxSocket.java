@@ -32,10 +32,10 @@ public class RxSocket extends Observable<String>{
     public void subscribeActual(Observer<? super String> observer) {
         final Listener mListener = new Listener();
         try {
+            // The observer receives its Disposable before the connection is attempted.
+            observer.onSubscribe(mListener);
             new StringBuilder().append("serverSocket init: port").append(mPort);
             mServerSocket = new Socket(CameraHost.get("192.168.1.254"), this.mPort);//连接指定地址和端口
-            // The observer receives its Disposable only after the connection succeeds.
-            observer.onSubscribe(mListener);
             byte[] buffer = new byte[1024];//缓冲区
             int length;
             String scodeStr;
@@ -48,6 +48,7 @@ public class RxSocket extends Observable<String>{
                     new StringBuilder().append("read_result").append(scodeStr);
                     observer.onNext(scodeStr);
                 }
+                break;
             }
             observer.onComplete();
         } catch (IOException e) {
