@@ -66,9 +66,9 @@ public class RxSocketNew extends Observable<String> {
         final Listener mListener = new Listener();
         try {
             new StringBuilder().append("serverSocket init: port").append(mPort).append("==serverSocket init: port").append(mHost);
-            mServerSocket = new Socket(mHost, mPort);//连接指定地址和端口
-            // The observer receives its Disposable only after the connection to mHost succeeds.
+            // The observer receives its Disposable before the connection to mHost is attempted.
             observer.onSubscribe(mListener);
+            mServerSocket = new Socket(mHost, mPort);//连接指定地址和端口
             byte[] buffer = new byte[1024];//缓冲区
             int size;
             String message;
@@ -81,6 +81,7 @@ public class RxSocketNew extends Observable<String> {
                     new StringBuilder().append("read_result").append(message);
                     observer.onNext(message);
                 }
+                break;
             }
             observer.onComplete();
         } catch (IOException e) {
