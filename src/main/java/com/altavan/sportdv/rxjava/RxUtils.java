@@ -160,7 +160,7 @@ public class RxUtils {
 									totalBytesRead += bytesRead;
 									float fraction = (float) totalBytesRead / (float) contentLength;
 									long now = System.currentTimeMillis();
-									if (now - lastEmitTime > 200) {
+									if (contentLength > 0 && now - lastEmitTime > 200) {
 										if (!emitter.isDisposed()) {
 											emitter.onNext(fraction);
 										}
@@ -258,7 +258,7 @@ public class RxUtils {
 									float fraction = (float) totalBytesRead / (float) contentLength;
 									// 减少方法的调用次数
 									long now = System.currentTimeMillis();
-									if (now - lastEmitTime > 200) {
+									if (contentLength > 0 && now - lastEmitTime > 200) {
 										if (!emitter.isDisposed()) {
 											emitter.onNext(fraction);
 										}
