@@ -279,8 +279,8 @@ public class MainActivity extends Hilt_MainActivity {
 
 
         UserInfo userInfo = userInfoProvider.get();
-        // Returns without locating when there is no user or the user's location code is empty.
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getLocationCode())) {
+        // Returns without locating when there is no user or the user's location code is already set.
+        if (userInfo == null || !TextUtils.isEmpty(userInfo.getLocationCode())) {
             return;
         }
         LocationHelper.requestLocation(this, 5000L, 0L, new LocationHelper.LocationCallback() {
