@@ -47,14 +47,16 @@ public abstract class BaseLoginFragment extends BaseFragment {
 
     public List<PlatformItem> dialogItems = new ArrayList<>();
     /**
-     * Each outcome is posted to the host's UI thread before it touches toasts or requests. Cancel
-     * and failure are dropped when the fragment has no activity.
+     * Each outcome is posted to the host's UI thread before it touches toasts or requests. Each is
+     * dropped when the fragment has no activity.
      */
     public final ThirdLoginCallback authCallback = new ThirdLoginCallback() {
 
         @Override
         public void onSuccess(PlatformInfo platformInfo) {
-            getLoginHost().runOnUiThread(() -> onAuthSuccess(platformInfo));
+            if (getLoginHost() != null) {
+                getLoginHost().runOnUiThread(() -> onAuthSuccess(platformInfo));
+            }
         }
 
         @Override
