@@ -510,9 +510,7 @@ public class DevicePreviewActivity extends BaseActivity {
             }
         });
 
-        if (device instanceof OrientationPreviewDevice) {
-            EventBus2.getDefault().toObservable(NoLiveStreamEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNoLiveStream, Throwable::printStackTrace);
-        }
+        EventBus2.getDefault().toObservable(NoLiveStreamEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNoLiveStream, Throwable::printStackTrace);
 
         //监听sd卡移除事件
         EventBus2.getDefault().toObservable(SdCardRemoveEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
@@ -654,7 +652,7 @@ public class DevicePreviewActivity extends BaseActivity {
     }
 
     public final void onNoLiveStream(NoLiveStreamEvent event) throws Exception {
-        if (!isFinishing()) {
+        if (!isFinishing() && device instanceof OrientationPreviewDevice) {
             // A missing stream closes the page 2 s later through message 1.
             messageHandler.sendEmptyMessageDelayed(1, 2000L);
         }
@@ -878,7 +876,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
     public final void onH264Confirmed(View view) {
         // Only the right-hand button confirms. The player is released before the switch, and the
-        // stream is pulled again on success.
+        // stream is pulled again on success or failure.
         if (device instanceof H264SwitchDevice) {
             if (view.getId() == R.id.btn_right_text) {
                 release();
@@ -890,7 +888,8 @@ public class DevicePreviewActivity extends BaseActivity {
 
                     @Override
                     public void onErrorMsg(int errorCode, String msg) {
-
+                        showToast(getString(R.string.preview_set_fail));
+                        startLiveStream();
                     }
                 });
             }
@@ -2248,6 +2247,14 @@ public class DevicePreviewActivity extends BaseActivity {
         }
         if (wifiReceiver != null) {
             unregisterReceiver(wifiReceiver);
+        }
+        if (recordPlayer != null) {
+            recordPlayer.release();
+            recordPlayer = null;
+        }
+        if (capturePlayer != null) {
+            capturePlayer.release();
+            capturePlayer = null;
         }
         super.onDestroy();
     }
