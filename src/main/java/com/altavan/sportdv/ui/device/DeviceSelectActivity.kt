@@ -126,8 +126,9 @@ class DeviceSelectActivity : BaseImmersiveActivity() {
 
     private fun loadDeviceListAndScan(showAll: Boolean) {
         devicesBeanList = ArrayList()
-        // The 439 flow offers only four models. Every other action gets the full list.
-        if (selectAction != 439) {
+        // The 439 flow offers only four models unless showAll is set. Every other action gets the
+        // full list.
+        if (selectAction != 439 || showAll) {
             devicesBeanList.add(DeviceSpu.V50X)
             devicesBeanList.add(DeviceSpu.BRAVE6PLUS)
             devicesBeanList.add(DeviceSpu.EK7000)
@@ -257,6 +258,7 @@ class DeviceSelectActivity : BaseImmersiveActivity() {
         clearFoundDevices()
         progress_ble_scan.setVisibility(View.VISIBLE)
         // 内置定时
+        timerDisposable?.dispose()
         timerDisposable = Observable.timer(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
