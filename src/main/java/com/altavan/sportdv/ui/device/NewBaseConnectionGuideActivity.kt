@@ -201,10 +201,14 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         retried = true
                         showLoading()
                         // A -100 error is retried once per activity instance, 3 seconds later,
-                        // through the same what=1 message that the handler turns into a connect.
-                        val message = mHandler.obtainMessage()
+                        // through a what=1 message that connects the same model again.
+                        val message = Message.obtain(mHandler) {
+                            if (!isFinishing) {
+                                dismissLoading()
+                                connectDevice(deviceModel)
+                            }
+                        }
                         message.what = 1
-                        message.obj = deviceModel
                         mHandler.sendMessageDelayed(message, 3000)
                     } else {
                         // This lets a later onAvailable bind again, but the same network is still
@@ -303,7 +307,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                 // listening stops and the manual guide dialog is shown instead.
                 if ("<unknown ssid>" == currentSSID) {
                     connectivityManager.unregisterNetworkCallback(this)
-                    showWifiGuideDialog()
+                    runOnUiThread { showWifiGuideDialog() }
                 }
             }
 
@@ -311,6 +315,9 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                 super.onLost(network)
                 val currentSSID = currentSsid
                 logVerbose(logTag, "onLost: $network ssid $currentSSID")
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && network.toString() != lastNetworkName) {
+                    return
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // This unbinds the process so traffic goes back to the default network, then
                     // stops listening, so no further network events are handled.
