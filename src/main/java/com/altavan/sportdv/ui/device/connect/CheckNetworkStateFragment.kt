@@ -204,6 +204,9 @@ class CheckNetworkStateFragment : BaseFragment() {
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                                 ).subscribe {
+                                    if (it) {
+                                        checkNetworkState()
+                                    }
                                 }
                             }
 
