@@ -92,31 +92,36 @@ class AmbaTestActivity : BaseActivity() {
                 AmbaCmdSocketClient.sendDisconnect()
                         .subscribeOn(Schedulers.io())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe {
-                        }
+                        .subscribe({
+                        }, { })
             }
             R.id.btn_all_setting -> {
                 AmbaCmdSocketClient.getAllSettings()
                         .subscribeOn(Schedulers.io())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(IgnoreAllSettingResult)
+                        .subscribe(IgnoreAllSettingResult, { })
             }
             R.id.btn_all_file -> {
                 AmbaCmdSocketClient.sendGetAllFiles()
                         .subscribeOn(Schedulers.io())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(IgnoreAllFileResult)
+                        .subscribe(IgnoreAllFileResult, { })
             }
             R.id.btn_custom_cmd -> {
                 var msgInt = 0
                 val msgId = et_msg_id.text.toString()
                 // A "0x"/"0X" prefix is read as hex, anything else as decimal: "0x101" and "257"
-                // both give 257. Empty or non-numeric text throws NumberFormatException here,
+                // both give 257. Empty or non-numeric text stops here with a message,
                 // before any command is built.
-                msgInt = if (msgId.lowercase().startsWith("0x")) {
-                    java.lang.Integer.parseInt(msgId.substring(2), 16)
-                } else {
-                    Integer.parseInt(msgId)
+                msgInt = try {
+                    if (msgId.lowercase().startsWith("0x")) {
+                        java.lang.Integer.parseInt(msgId.substring(2), 16)
+                    } else {
+                        Integer.parseInt(msgId)
+                    }
+                } catch (e: NumberFormatException) {
+                    tv_msg.append("msg_id 无效\n")
+                    return
                 }
                 val params = et_params.text.toString()
                 val type = et_type.text.toString()
@@ -130,9 +135,12 @@ class AmbaTestActivity : BaseActivity() {
                 if (params != null && !params.isBlank()) {
                     // Digit-only text is sent as a JSON number and everything else as a string, so
                     // "-1" or "1.5" go out as strings. A digit run beyond Int range, e.g.
-                    // "3000000000", makes toInt() throw.
+                    // "3000000000", stops the command with a message.
                     if (TextUtils.isDigitsOnly(params)) {
-                        json.put("param", params.toInt())
+                        json.put("param", params.toIntOrNull() ?: run {
+                            tv_msg.append("param 超出范围\n")
+                            return
+                        })
                     } else {
                         json.put("param", params)
                     }
@@ -150,7 +158,7 @@ class AmbaTestActivity : BaseActivity() {
                 AmbaCmdSocketClient.sendCommand(msgInt, json)
                         .subscribeOn(Schedulers.io())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(IgnoreCustomCmdResult)
+                        .subscribe(IgnoreCustomCmdResult, { })
             }
             R.id.btn_disconnect_data -> {
                 AmbaDataSocketClient.disconnect()
@@ -165,7 +173,7 @@ class AmbaTestActivity : BaseActivity() {
                         .doOnNext(SaveThumbFile)
                         .subscribeOn(Schedulers.io())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(CloseDataAfterThumb)
+                        .subscribe(CloseDataAfterThumb, { })
             }
             R.id.btn_update_fw -> {
                 val filePath = et_file_name.text.toString()
@@ -180,7 +188,9 @@ class AmbaTestActivity : BaseActivity() {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(IgnoreUploadResult)
+                        .subscribe(IgnoreUploadResult, {
+                            tv_msg.append("升级失败\n")
+                        })
 
             }
         }
