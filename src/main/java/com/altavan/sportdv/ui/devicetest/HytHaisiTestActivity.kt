@@ -18,6 +18,8 @@ import javax.inject.Inject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.Source
 import okio.buffer
 import okio.sink
 import okio.source
@@ -76,7 +78,7 @@ class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
 
     private fun openFileChooser() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
-        intent.type = "file/*"
+        intent.type = "*/*"
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         startActivityForResult(Intent.createChooser(intent, "Choose File to Upload"), requestCode)
     }
@@ -99,17 +101,19 @@ class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
         tv_msg.append(uri.toString())
 
         //保存文件
+        var source: Source? = null
+        var sink: BufferedSink? = null
         try {
             val inputStream: InputStream? =
                 uri?.let { contentResolver.openInputStream(it) }
-            val source = inputStream?.source()
+            source = inputStream?.source()
             // Each pick writes to the same cache name, so it replaces the previous copy.
             val file = CacheFileHelper.createCacheFile("brave7Test.zip")
             if (file.exists()) {
                 file.delete()
             }
 
-            val sink = file.sink().buffer()
+            sink = file.sink().buffer()
             // Copies in chunks of at most 204,800 bytes (200 KiB), flushing each chunk to the file
             // so memory stays bounded; -1 marks end of stream.
             while (source!!.read(sink.buffer, 1024L * 200) != -1L) {
@@ -117,12 +121,16 @@ class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
             }
             source.close()
             sink.close()
-            // Set only after the whole copy succeeds; on any exception zipFile keeps its previous
-            // value.
+            // Set only after the whole copy succeeds; on any exception zipFile is cleared.
             zipFile = file
             tv_msg.append(zipFile?.absolutePath)
         } catch (e: Exception) {
             e.printStackTrace()
+            zipFile = null
+            appendToTextView(e.message ?: e.toString())
+        } finally {
+            source?.close()
+            sink?.close()
         }
     }
 
@@ -151,7 +159,7 @@ class HytHaisiTestActivity : Hilt_HytHaisiTestActivity() {
                  .subscribe( {
                      postMessage(it)
                  }
-                     , {}, {})
+                     , { postMessage(it.message ?: it.toString()) }, {})
          }
     }
 
