@@ -106,9 +106,12 @@ class SuperSteadyTest : BaseActivity() {
     private fun startConversion() {
         val editText =  findViewById<EditText>(R.id.et_clip_rote)
         val cropRote = editText.text.toString()
-        // The field holds a percentage, so "80" gives 0.8; empty or non-numeric text throws
-        // NumberFormatException here.
-        val cropRatio = cropRote.toFloat()/100
+        // The field holds a percentage, so "80" gives 0.8; empty or non-numeric text stops here
+        // with a message.
+        val cropRatio = (cropRote.toFloatOrNull() ?: run {
+            mTextView.text = "Invalid crop value: $cropRote"
+            return
+        })/100
 
 
         try {
@@ -143,6 +146,7 @@ class SuperSteadyTest : BaseActivity() {
         // 1920 * 1440 * 4 = 11,059,200, used only when the bitrate cannot be read.
         var bitRate = 1920 * 1440 * 4
         var videoTrackIndex = -1
+        var retriever: MediaMetadataRetriever? = null
         try {
             extractor.setDataSource(file)
             val n = extractor.trackCount
@@ -171,8 +175,7 @@ class SuperSteadyTest : BaseActivity() {
 
             // Retriever values replace the track values; if a key is missing, valueOf or !! throws
             // and the catch keeps whatever was assigned up to that point.
-            extractor.release()
-            val retriever = MediaMetadataRetriever()
+            retriever = MediaMetadataRetriever()
             retriever.setDataSource(file)
             width = Integer.valueOf(
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
@@ -182,9 +185,11 @@ class SuperSteadyTest : BaseActivity() {
             )
             bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)!!
                 .toInt()
-            retriever.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            extractor.release()
+            retriever?.release()
         }
 
         val startTime = System.currentTimeMillis()
