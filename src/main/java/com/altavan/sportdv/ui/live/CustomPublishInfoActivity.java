@@ -99,8 +99,9 @@ public class CustomPublishInfoActivity extends BaseActivity {
             // The trailing '*' after the JSON object is part of the payload. The SSID fills both
             // the name and the SSID fields.
             config = String.format (
-                    "{\"transID\":0,\"operation\":\"write\",\"SSIDs\":{\"curID\":1,\"SSID1\":{\"id\":1,\"name\":\"%s\",\"SSID\":\"%s\",\"password\":\"%s\"}},\"liveAddrs\":{\"curID\":1,\"liveAddr1\":{\"id\":1,\"name\":\"%s\",\"addr\":\"%s\"}}}*",
-                    ssid,ssid,password,"custom",platformUrl);
+                    "{\"transID\":0,\"operation\":\"write\",\"SSIDs\":{\"curID\":1,\"SSID1\":{\"id\":1,\"name\":%s,\"SSID\":%s,\"password\":%s}},\"liveAddrs\":{\"curID\":1,\"liveAddr1\":{\"id\":1,\"name\":%s,\"addr\":%s}}}*",
+                    gson.toJson (ssid),gson.toJson (ssid),gson.toJson (password),gson.toJson ("custom"),
+                    gson.toJson (platformUrl));
 
         } else if (DevicePlatform.V50X_HISI.getDevicelModel ().equals (deviceMode) ||
                 DevicePlatform.BRAVE7_HISI.getDevicelModel ().equals (deviceMode)) {
