@@ -124,7 +124,8 @@ public class LiveParamsActivity extends BaseActivity {
             LogHelper.logDebug ("");
             config = String.format (
                     "{\"transID\":3,\"operation\":\"write\",\"SSIDs\":{\"curID\":1,\"SSID1\":{\"id\":1,\"name\":\"%s\",\"SSID\":\"%s\",\"password\":\"%s\"}},\"liveAddrs\":{\"curID\":1,\"liveAddr1\":{\"id\":1,\"name\":\"%s\",\"addr\":\"%s\"}}}*",
-                    ssid,ssid,password,PlatformType.getLivePlatFormName (platform),publishUrl);
+                    jsonEscape (ssid),jsonEscape (ssid),jsonEscape (password),
+                    jsonEscape (PlatformType.getLivePlatFormName (platform)),jsonEscape (publishUrl));
 
         } else if (DevicePlatform.V50X_HISI.getDevicelModel ().equals (deviceMode) ||
                 DevicePlatform.BRAVE7_HISI.getDevicelModel ().equals (deviceMode)) {
@@ -134,6 +135,14 @@ public class LiveParamsActivity extends BaseActivity {
                     publishUrl);
         }
         LiveQrcodeActivity.launch (this,config);
+    }
+
+    private String jsonEscape (String value) {
+        if (value == null) {
+            return null;
+        }
+        String quoted = gson.toJson (value);
+        return quoted.substring (1, quoted.length () - 1);
     }
 
     /**
