@@ -62,9 +62,9 @@ public class LiveQrcodeActivity extends BaseActivity {
 
             }
         });
-        // The starting brightness is 153/255 = 0.6. The setProgress(80) call below reaches
+        // The starting brightness is 204/255 = 0.8. The setProgress(80) call below reaches
         // onProgressChanged with byUser false, so it only sets the label to 80.
-        setScreenBrightness(153);
+        setScreenBrightness(204);
         seekbarLight.setProgress(80);
     }
 
