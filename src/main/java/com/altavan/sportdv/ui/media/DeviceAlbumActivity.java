@@ -657,7 +657,7 @@ public class DeviceAlbumActivity extends BaseActivity {
 
   public Disposable durationDisposable;
   public final void loadItemDurations(List<MediaBean> mediaBeans) {
-    if (mediaBeans == null && mediaBeans.size() == 0){
+    if (mediaBeans == null || mediaBeans.size() == 0){
       return;
     }
     // Without a model there is nothing to load durations from.
