@@ -146,11 +146,12 @@ public class DownloadManagerActivity extends BaseActivity {
                                             // Disposing stops the running transfer; the status is
                                             // set to 6 before the queue moves on, so
                                             // startNextDownload does not pick this task again.
-                                            progressObserver.dispose();
-                                            setTaskStatus(task, 6);
-                                            // The slot is cleared only if this task holds it, so
-                                            // startNextDownload can start the next waiting task.
+                                            // This is done only if this task still holds the slot,
+                                            // and clearing it lets startNextDownload start the next
+                                            // waiting task.
                                             if (task.equals(downloadingTask)) {
+                                                progressObserver.dispose();
+                                                setTaskStatus(task, 6);
                                                 downloadingTask = null;
                                             }
                                             dialogFragment.dismiss();
@@ -379,6 +380,7 @@ public class DownloadManagerActivity extends BaseActivity {
         }
 
         if (transcodingTask == null) {
+            updateScreenKeepOn();
             return;
         }
 
@@ -476,8 +478,9 @@ public class DownloadManagerActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only code 902 shows its message to the user; every code fails the task
-                        // with error -2 so a retry reruns super steady.
+                        // Only code 902 shows its message to the user; every code fails the task,
+                        // with error -2 so a retry reruns super steady while the source remains,
+                        // otherwise -1 so a retry downloads it again.
                         if (c == 902) {
                             showTipsDialog(message,
                                     R.string.ok, DownloadManagerActivity::ignoreClick);
@@ -486,7 +489,7 @@ public class DownloadManagerActivity extends BaseActivity {
                         nofocuce.put("失败原因", "超级防抖 code " + c + " msg " + message);
                         nofocuce.put("来源", deviceModel);
                         AnalyticsTracker.INSTANCE.trackEventMap("下载失败", nofocuce);
-                        originTask.setErrorCode(-2);
+                        originTask.setErrorCode(srcFile.exists() ? -2 : -1);
                         setTaskStatus(originTask, 7);
                         transcodingTask = null;
                         superSteadyTask = null;
@@ -788,6 +791,7 @@ public class DownloadManagerActivity extends BaseActivity {
             // stops the queue before any status changes, so the task stays waiting.
             if (downloadingTask.getMediaBean().getSize() > 0 && freeSize >= 0) {
                 if (downloadingTask.getMediaBean().getSize() >= freeSize) {
+                    downloadingTask = null;
                     showStorageFullDialog();
                     return;
                 }
