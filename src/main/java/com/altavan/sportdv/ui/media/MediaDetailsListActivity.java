@@ -174,9 +174,10 @@ public class MediaDetailsListActivity extends BaseActivity {
 
     public final void performDelete() {
         // Waits 1.5 s and then deletes on the IO scheduler. The item removed is the one at
-        // currentPosition when the timer fires, as read by buildDeleteSource.
+        // currentPosition when the delete is confirmed.
+        final int position = currentPosition;
         Observable.timer(1500L, TimeUnit.MILLISECONDS)
-                .flatMap(this::buildDeleteSource)
+                .flatMap(aLong -> buildDeleteSource(position))
                 .compose(RxUtils.composeIoScheduler())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(new HttpObserver<MediaBean>(MediaDetailsListActivity.this) {
@@ -289,10 +290,9 @@ public class MediaDetailsListActivity extends BaseActivity {
                 .subscribe(this::onDeviceDisconnected, Throwable::printStackTrace);
     }
 
-    public final ObservableSource<MediaBean> buildDeleteSource(Long aLong) throws Exception {
-        // The timer's tick value is ignored. This needs mediaList loaded and currentPosition
-        // inside it.
-        return mediaRepo.delete(Collections.singletonList(mediaList.get(currentPosition)));
+    public final ObservableSource<MediaBean> buildDeleteSource(int position) throws Exception {
+        // This needs mediaList loaded and position inside it.
+        return mediaRepo.delete(Collections.singletonList(mediaList.get(position)));
     }
 
     public final void onSdCardRemoved(SdCardRemoveEvent event) throws Exception {
@@ -330,7 +330,9 @@ public class MediaDetailsListActivity extends BaseActivity {
                                 hideLoading();
                                 // Shares the item at currentPosition at the moment the sync
                                 // completes.
-                                ShareHelper.share(getActivityContext(), mediaList.get(currentPosition));
+                                if (mediaList != null && currentPosition < mediaList.size()) {
+                                    ShareHelper.share(getActivityContext(), mediaList.get(currentPosition));
+                                }
                             }
 
                             @Override
@@ -342,6 +344,9 @@ public class MediaDetailsListActivity extends BaseActivity {
 
                 break;
             case MENU_ITEM_ID_DOWNLOAD:
+                if (mediaList == null || currentPosition >= mediaList.size()) {
+                    break;
+                }
                 checkPermissionThenOpen(mediaList.get(currentPosition));
                 break;
         }
