@@ -358,7 +358,8 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         connectivityManager.bindProcessToNetwork(network);
                     }
-                    if (updateState == STATE_DOWNLOAD_COMPLETE) {
+                    if (updateState == STATE_DOWNLOAD_COMPLETE && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                            || ssid.equals(SystemPropertyReader.getWifiSsid(UpdateFirmwareActivity.this)))) {
                         // 网络可用后延迟3秒再开始升级
                         runOnUiThread(()->
                                 Observable.timer(3, TimeUnit.SECONDS)
@@ -385,6 +386,11 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                 @Override
                 public void onLost(@NonNull Network network) {
                     super.onLost(network);
+                    // Before Android 10 the Wi-Fi left for the camera's is lost here too; the
+                    // callback keeps waiting for the camera.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && updateState == STATE_DOWNLOAD_COMPLETE) {
+                        return;
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         connectivityManager.bindProcessToNetwork(null);
                     }
@@ -405,7 +411,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                 SystemPropertyReader.requestWifiNetwork(connectivityManager, ssid, pwd, bindCallback, 20_000);
             } else {
                 SystemPropertyReader.connectWifi(wifiManager, ssid, pwd);
-                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), bindCallback);
+                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(), bindCallback);
             }
         } else {
             DialogConnectWifiGuide.OnWifiStateListener listener = new DialogConnectWifiGuide.OnWifiStateListener() {
@@ -652,9 +658,9 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                         if (verifyMd5(firmwareFile, firmwareVersion.getMd5check())) {
                             setState(STATE_DOWNLOAD_COMPLETE);
                         } else {
-                            // 校验失败时删除文件并重新检查网络后下载
+                            // 校验失败时删除文件并切换为下载失败状态
                             FileHelper.deleteDirectory(firmwareFile.getParentFile());
-                            checkNetworkAvailable();
+                            setState(STATE_DOWNLOAD_FAILED);
                         }
                     }
 
@@ -823,6 +829,21 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
         String deviceModel = DeviceModelResolver.getDeviceModelBySSID(SystemPropertyReader.getWifiSsid(this));
         if (deviceModel != null && !deviceModel.equals("") && shouldDisconnect) {
             ConnectionManager.getInstance().release();
+        }
+        if (bindCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(bindCallback);
+            } catch (IllegalArgumentException ignored) {
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                connectivityManager.bindProcessToNetwork(null);
+            }
+        }
+        if (requestCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(requestCallback);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
