@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -174,7 +175,7 @@ public class AvatarActivity extends BaseActivity {
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 try {
                     grantUriPermission(resolveInfo.activityInfo.packageName, cropOutputUri,
-                            Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } catch (Exception e) {
                     continue;
                 }
@@ -287,7 +288,23 @@ public class AvatarActivity extends BaseActivity {
                     uploadAvatar(cropOutputUri);
                     break;
             }
+        } else if (requestCode == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cropOutputUri != null) {
+            getContentResolver().delete(cropOutputUri, null, null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putParcelable("cropOutputUri", cropOutputUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
+        cropOutputUri = savedInstanceState.getParcelable("cropOutputUri");
     }
 
     @OnClick({R.id.iv_left_button, R.id.btn_modify_avatar})
