@@ -134,6 +134,9 @@ public class ProfileActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_first_name:
+                if (userInfo == null) {
+                    break;
+                }
                 //弹出修改firstName的窗口
                 this.inputDialog.setTitle(getString(R.string.profile_first_name))
                         .setContent(userInfo.getFirstName())
@@ -142,6 +145,9 @@ public class ProfileActivity extends BaseActivity {
                         .show(getSupportFragmentManager(), "firstName");
                 break;
             case R.id.tv_last_name:
+                if (userInfo == null) {
+                    break;
+                }
                 //弹出修改lastName的窗口
                 this.inputDialog.setTitle(getString(R.string.profile_last_name))
                         .setContent(userInfo.getLastName())
@@ -150,10 +156,16 @@ public class ProfileActivity extends BaseActivity {
                         .show(getSupportFragmentManager(), "lastName");
                 break;
             case R.id.tv_sex:
+                if (userInfo == null) {
+                    break;
+                }
                 //弹出修改性别窗口
                 this.sexDialog.show(getSupportFragmentManager(), "sex");
                 break;
             case R.id.tv_birthday:
+                if (userInfo == null) {
+                    break;
+                }
                 //弹出修改生日对话框;
                 Date date = parseBirthday(this.userInfo.getBirthday());
                 Calendar calendar = Calendar.getInstance();
