@@ -134,7 +134,8 @@ public class RxXdvMsg
 		final int tmp = rtnMsgs;
 		final IOCtrlMessage tmpMsg = iocm;
 		// Nothing is sent until subscription. Each new subscription sends the message again.
-		// take(1) ends after the first reply of type rtnMsgs, and there is no timeout.
+		// take(1) ends after the first reply of type rtnMsgs, and there is no timeout. The send is
+		// merged in after the reply filter has subscribed, so a quick reply is not missed.
 		return getRtnMsgSubject().filter(new Predicate<IOCtrlReturnMsg>()
 		{
 			@Override
@@ -142,7 +143,7 @@ public class RxXdvMsg
 			{
 				return tmp == iocm.getIOCTRLType();
 			}
-		}).take(1).doOnSubscribe(new Consumer<Disposable>()
+		}).take(1).mergeWith(Observable.<IOCtrlReturnMsg>empty().doOnSubscribe(new Consumer<Disposable>()
 		{
 			@Override
 			public void accept(Disposable disposable) throws Exception
@@ -151,7 +152,7 @@ public class RxXdvMsg
 						"发送消息" + tmpMsg.getIOCtrlType() + " " + EventDesc.eventMap.get(tmpMsg.getIOCtrlType()) + "  接收消息的Id " + tmp);
 				RPToolUtil.getInstance().handleSendIOCtrlMsgToDevs(tmpMsg);
 			}
-		});
+		}));
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class RxXdvMsg
 
 				return respEventId == returnMsg.getIOCTRLType();
 			}
-		}).take(1).doOnSubscribe(new Consumer<Disposable>()
+		}).take(1).mergeWith(Observable.<IOCtrlReturnMsg>empty().doOnSubscribe(new Consumer<Disposable>()
 		{
 			@Override
 			public void accept(Disposable disposable) throws Exception
@@ -196,7 +197,7 @@ public class RxXdvMsg
 				RPToolUtil.getInstance().handleSendIOCtrlMsgToDevs(iocm);
 
 			}
-		});
+		}));
 	}
 
 	public void destory()

@@ -6,6 +6,8 @@ import com.rp.rptool.util.V3RPIOCtrlDefs;
 import com.rp.rptool.util.V3RPToolUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observables.ConnectableObservable;
 import io.reactivex.subjects.PublishSubject;
 import unnamed.LogHelper;
 
@@ -51,10 +53,15 @@ public class V3RxMsg {
 
     /** Sends the message when subscribed and emits the first reply of type replyType. */
     public Observable<IOCtrlReturnMsg> sendIOCtrlMsgToDevs(IOCtrlMessage message, int replyType) {
-        return getRtnMsgSubject()
-                .filter(reply -> reply.getIOCTRLType() == replyType)
-                .take(1)
-                .doOnSubscribe(disposable -> V3RPToolUtil.getInstance().sendIOCtrlMsg(message));
+        return Observable.defer(() -> {
+            ConnectableObservable<IOCtrlReturnMsg> replies = getRtnMsgSubject()
+                    .filter(reply -> reply.getIOCTRLType() == replyType)
+                    .take(1)
+                    .replay();
+            Disposable connection = replies.connect();
+            V3RPToolUtil.getInstance().sendIOCtrlMsg(message);
+            return replies.doOnDispose(connection::dispose);
+        });
     }
 
     /** Sends a number command and emits its reply of type replyType. */
