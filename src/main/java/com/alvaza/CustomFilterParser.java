@@ -81,6 +81,9 @@ class CustomFilterParser {
             List<VisualCustomFilter> ps = new ArrayList<>();
             for (int j = 0; j < inputFilter.length(); j++) {
                 VisualCustomFilter f = filters.get(inputFilter.getString(j));
+                if (f == null) {
+                    continue;
+                }
                 ps.add(f);
                 inputs.add(f);
             }
@@ -282,7 +285,7 @@ class CustomFilterParser {
         for (int i = 0; null != textures && i < textures.length(); i++) {
             SafeJson so = textures.getJSONObject(i);
 
-            parseTexture(context, so, customFilter.getDuration(), textureAdd, parentPath, null);
+            parseTexture(context, so, customFilter.getDuration(), textureAdd, parentPath, maskImage);
         }
 
         // With no parsed textures the filter's texture resources are not touched. Otherwise
