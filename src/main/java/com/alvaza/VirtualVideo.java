@@ -337,6 +337,7 @@ public class VirtualVideo {
         mvEffects.clear();
         dewatermarks.clear();
         captions.clear();
+        subtitleObjects.clear();
     }
 
     public void release() {
