@@ -22,6 +22,8 @@ public final class UniformValue {
     }
 
     public UniformValue(int timelineFrom, int timelineTo){
+        this.timelineFrom = timelineFrom;
+        this.timelineTo = timelineTo;
     }
     public UniformValue(int timelineFrom, int timelineTo, float[] value){
         this(timelineFrom, timelineTo, VisualM.Interpolator.LINER, value);
