@@ -492,6 +492,8 @@ public class EnhancePlaybackView extends GL2ViewBase implements EditorApi {
     @Override
     public void setAudioMuted(boolean muted) {
         audioMuted = muted;
+        if (editor != null)
+            editor.setAudioMuted(muted);
     }
 
     /**
