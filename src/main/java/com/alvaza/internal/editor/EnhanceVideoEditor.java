@@ -538,8 +538,8 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 	/**
 	 * Folds one media into the running state; returning false stops the scan. The first media sets
-	 * s.aspect, and later media are only compared with it. Because aspectSet is overwritten on
-	 * every call, after the loop it only tells whether the last media matched the first. If any
+	 * s.aspect, and later media are only compared with it. After the loop, aspectSet tells whether
+	 * every later media matched the first. If any
 	 * media is square, or the orientations disagree, the result collapses to 1.0 with aspectSet
 	 * false.
 	 */
@@ -558,7 +558,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 			s.aspectSet = false;
 			return false;
 		} else {
-			s.aspectSet = (s.aspect == m
+			s.aspectSet = (s.count == 2 || s.aspectSet) && (s.aspect == m
 					.getDisAspectRatio(preferredAspectRatio));
 		}
 		return true;
@@ -1484,7 +1484,14 @@ public final class EnhanceVideoEditor implements EditorApi {
 		PowerManager pm = (PowerManager) getAppContext().getSystemService(Context.POWER_SERVICE);
 		if (pm != null) {
 			// The lock is not reference-counted and has a 10-minute timeout. Release happens when
-			// the export-end message is dispatched, and a failure to acquire just leaves no lock.
+			// the export-end message is dispatched, or at once if the export fails to start, and a
+			// failure to acquire just leaves no lock.
+			if (wakeLock != null) {
+				try {
+					wakeLock.release();
+				} catch (Exception ignored) {
+				}
+			}
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"alvaza:WakeLock");
 			try {
 				wakeLock.setReferenceCounted(false);
@@ -1496,6 +1503,14 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 		int errorCode = native_export(outPath, dstPath,
 				getAvailableStorageMb(outPath));
+		if (errorCode < 0 && wakeLock != null) {
+			try {
+				wakeLock.release();
+			} catch (Exception ignored) {
+			} finally {
+				wakeLock = null;
+			}
+		}
 		return errorCode;
 	}
 
@@ -1694,13 +1709,17 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return source id, or -1 if the source is not a native source
 	 */
 	public static int registerNativeSource(ClipModel source) {
-		// Only NativeSource can be registered. Live ids start at 512 and grow with the number of
-		// live sources. An id of -1 means unregistered, and a source that already has an id keeps
+		// Only NativeSource can be registered. Live ids start at 512 and take the lowest free
+		// slot. An id of -1 means unregistered, and a source that already has an id keeps
 		// it.
 		if (source instanceof NativeSource) {
 			NativeSource ns = (NativeSource) source;
 			if (ns.getId() == -1) {
-				ns.setId(LIVESOURCE_BEGIN + liveSources.size());
+				int id = LIVESOURCE_BEGIN;
+				while (liveSources.get(id) != null) {
+					id++;
+				}
+				ns.setId(id);
 				liveSources.put(ns.getId(), ns);
 				return ns.getId();
 			}
@@ -1747,7 +1766,10 @@ public final class EnhanceVideoEditor implements EditorApi {
 			// ids in 256..511, below the live range. Caching the same path twice creates two
 			// entries.
 			if (fis.available() > 0 && cachedSources.size() < 256) {
-				int id = CACHESOURCE_BEGIN + cachedSources.size();
+				int id = CACHESOURCE_BEGIN;
+				while (cachedSources.get(id) != null) {
+					id++;
+				}
 				NativeSource nativeSource = new NativeSource();
 				nativeSource.setId(id);
 				nativeSource.setValue(1, path);
@@ -2489,7 +2511,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 			}
 
-			return super.addAll(collection);
+			return super.addAll(medias);
 		}
 
 		@Override
