@@ -44,6 +44,7 @@ public abstract class VisualM extends M implements AspectRatioMedia {
             atTime = in.readInt();
             rect = in.readParcelable(RectF.class.getClassLoader(), RectF.class);
             rotate = in.readFloat();
+            alpha = in.readInt();
         }
 
         /** Opacity at this frame, 0..255. */
@@ -61,6 +62,7 @@ public abstract class VisualM extends M implements AspectRatioMedia {
             dest.writeInt(atTime);
             dest.writeParcelable(rect, flags);
             dest.writeFloat(rotate);
+            dest.writeInt(alpha);
         }
 
         @Override
