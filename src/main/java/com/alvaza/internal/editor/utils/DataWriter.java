@@ -12,6 +12,7 @@ public final class DataWriter {
     private static DataWriter pool;
 
     private ByteBuffer buffer = newBuffer(256);
+    private ByteBuffer owned;
 
     private static ByteBuffer newBuffer(int capacity) {
         return ByteBuffer.allocate(capacity).order(ByteOrder.LITTLE_ENDIAN);
@@ -27,6 +28,10 @@ public final class DataWriter {
     }
 
     public void recycle() {
+        if (owned != null) {
+            buffer = owned;
+            owned = null;
+        }
         buffer.clear();
         synchronized (DataWriter.class) {
             pool = this;
@@ -80,6 +85,9 @@ public final class DataWriter {
 
     /** Starts reading data. */
     public void setData(byte[] data, int offset, int length) {
+        if (owned == null) {
+            owned = buffer;
+        }
         buffer = ByteBuffer.wrap(data, offset, length).order(ByteOrder.LITTLE_ENDIAN);
     }
 
