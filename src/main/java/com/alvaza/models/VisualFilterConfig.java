@@ -60,6 +60,16 @@ public class VisualFilterConfig {
             super(FILTER_ID_SKIN_BEAUTY);
         }
 
+        public SkinBeauty setBeauty(float beauty) {
+            this.beauty = beauty;
+            return this;
+        }
+
+        public SkinBeauty setWhitening(float whitening) {
+            this.whitening = whitening;
+            return this;
+        }
+
         public void copyValue(SkinBeauty other) {
             beauty = other.beauty;
             whitening = other.whitening;
@@ -80,6 +90,16 @@ public class VisualFilterConfig {
 
         public FaceAdjustment() {
             super(FILTER_ID_FACE_ADJUSTMENT);
+        }
+
+        public FaceAdjustment setFaceLift(float faceLift) {
+            this.faceLift = faceLift;
+            return this;
+        }
+
+        public FaceAdjustment setBigEye(float bigEye) {
+            this.bigEye = bigEye;
+            return this;
         }
 
         public void copyValue(FaceAdjustment other) {
