@@ -101,7 +101,7 @@ public final class ExtMediaObject extends BroadcastReceiver {
         ArrayList<EffectInfo> arEffectInfo = mediaObject.getEffectInfos();
         EffectInstance ei;
         if (null != arEffectInfo) {
-            for (int i = 0; i < arEffectInfo.size(); i++) {
+            for (int i = arEffectInfo.size() - 1; i >= 0; i--) {
                 EffectInfo info = arEffectInfo.get(i);
                 effectMap.remove(info);
                 EffectType effectType = info.getEffectType();
@@ -213,6 +213,8 @@ public final class ExtMediaObject extends BroadcastReceiver {
 				VisualM current = visualMap.get(act.hashCode());
 				if (current instanceof VideoObject) {
 					time = ((VideoObject) current).getSourceTime();
+				} else if (current == null && mediaObject.getBindedImageObject() instanceof VideoObject) {
+					time = ((VideoObject) mediaObject.getBindedImageObject()).getSourceTime();
 				}
 			} else {
 				if (mediaObject.getBindedImageObject() instanceof VideoObject) {
@@ -246,7 +248,7 @@ public final class ExtMediaObject extends BroadcastReceiver {
 				}
 			} else {
 				// Only the group path fills visualMap. For this action onReceive finds no entry
-				// and keeps the intent's time.
+				// and falls back to the bound object.
 				if (mediaObject.getBindedImageObject() != null) {
 					mediaObject.getBindedImageObject().setListening(true);
 					String action = ExtraDrawIntent.actionFor(mediaObject.getBindedImageObject());
