@@ -613,6 +613,9 @@ public class TemplateLoader {
                     anims.add(acts);
                 }
                 title.setAnimations(anims);
+                for (TitleTrack.TitleAnimation action : anims) {
+                    action.setRenderSize(title.getWidth(), title.getHeight());
+                }
             }
             titleTrack.addItem(title);
         }
