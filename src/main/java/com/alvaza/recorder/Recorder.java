@@ -2,6 +2,7 @@ package com.alvaza.recorder;
 
 import android.content.Context;
 import android.opengl.EGLContext;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -366,7 +367,9 @@ class Recorder implements Handler.Callback {
     public boolean initializeTransmit(EGLContext sharedEGLContext) {
         // Below Android 4.3 transmit is not initialized and false is returned.
         if (CoreUtils.hasJELLY_BEAN_MR2()) {
-            return native_initializeTransmit(sharedEGLContext.getNativeHandle()) >= 0;
+            long nativeHandle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                    ? sharedEGLContext.getNativeHandle() : sharedEGLContext.getHandle();
+            return native_initializeTransmit(nativeHandle) >= 0;
         }
         return false;
     }
@@ -385,6 +388,12 @@ class Recorder implements Handler.Callback {
                 handlerThread.quitSafely();
             else
                 handlerThread.quit();
+            try {
+                if (Thread.currentThread() != handlerThread)
+                    handlerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             handlerThread = null;
         }
         if (m_lNativeContext != 0) {
@@ -438,8 +447,9 @@ class Recorder implements Handler.Callback {
         if (!stopRequested && recordingActive && encoding) {
             if (!paused) {
                 if (native_setRecordFrames(yuvSources, timestamp) >= 1) {
-                    if (handler != null)
-                        handler.obtainMessage(3).sendToTarget();
+                    Handler h = handler;
+                    if (h != null)
+                        h.obtainMessage(3).sendToTarget();
                 }
             }
         }
