@@ -732,6 +732,13 @@ public class RecorderManager {
             throw new NullPointerException("RecorderCore got null parent.");
         }
         this.mCallBack = callBack;
+        if (controller != null) {
+            if (viewGroup != null) {
+                viewGroup.removeView(controller);
+            }
+            controller.release();
+            controller = null;
+        }
         this.viewGroup = parent;
         // Existing children are removed so that only the new camera view fills the parent.
         parent.removeAllViews();
@@ -1019,9 +1026,13 @@ public class RecorderManager {
             if (stream.available() <= 0) {
                 return null;
             }
-            // The id is the current map size plus 111, so the first cached asset gets "111" and
-            // the second "112".
-            String ret = String.valueOf((assetNames.size() + 111));
+            // The id starts at the current map size plus 111 and skips ids in use, so the first
+            // cached asset gets "111" and the second "112".
+            int next = assetNames.size() + 111;
+            while (assetNames.containsKey(String.valueOf(next))) {
+                next++;
+            }
+            String ret = String.valueOf(next);
             this.assetNames.put(ret, assets);
             this.assets.put(assets.hashCode(), ret);
             return ret;
