@@ -80,7 +80,7 @@ class RecorderSource implements IRecorderSourceCustom {
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (RecorderSource.this) {
                         if (getRecorder(RecorderSource.this) != null) {
                             getRecorder(RecorderSource.this).onPreviewStarted();
                             getRecorder(RecorderSource.this).uninitializeTransmit();
