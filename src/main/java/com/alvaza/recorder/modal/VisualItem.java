@@ -119,15 +119,16 @@ public class VisualItem {
      * in one step. A null or empty list clears the filters instead.
      */
     public VisualItem setFilters(final List<VisualFilterConfig> configs) {
+        final List<VisualFilterConfig> list = configs != null ? new ArrayList<>(configs) : null;
         runOnPreview(new Runnable() {
             @Override
             public void run() {
-                if (configs != null && configs.size() > 0) {
-                    visual.setFilter(configs.get(0).getId(),
-                            configs.get(0).build(), true);
-                    for (int i = 1; i < configs.size(); i++) {
-                        visual.addFilter(configs.get(i).getId(),
-                                configs.get(i).build());
+                if (list != null && list.size() > 0) {
+                    visual.setFilter(list.get(0).getId(),
+                            list.get(0).build(), true);
+                    for (int i = 1; i < list.size(); i++) {
+                        visual.addFilter(list.get(i).getId(),
+                                list.get(i).build());
                     }
                     visual.applyFilters();
                 } else {
@@ -222,6 +223,7 @@ public class VisualItem {
         try {
             InputStream is = EnhanceVideoEditor.openInput(context, watermark.getPath());
             Bitmap map = BitmapFactory.decodeStream(is);
+            is.close();
             if (map != null) {
                 try {
                     ByteBuffer buffer = ByteBuffer.allocate(map.getByteCount());
@@ -243,7 +245,6 @@ public class VisualItem {
                 }
 
             }
-            is.close();
         } catch (IOException e) {
         }
         return null;
