@@ -103,6 +103,7 @@ public class GifExporter {
 
                 @Override
                 public void onExportEnd(int result, int extra, String info) {
+                    video.release();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -119,6 +120,7 @@ public class GifExporter {
                 }
             });
         } catch (InvalidStateException e) {
+            video.release();
             Toast.makeText(context, R.string.export_failed, Toast.LENGTH_SHORT).show();
         }
     }
