@@ -125,6 +125,7 @@ public class AEModeAdapter extends BaseRVAdapter<AEModeAdapter.ModeViewHolder> {
      */
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
 }
