@@ -320,6 +320,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
                 final String path = TimeUtils2.getThumbnailPath(media);
                 if (!FileUtils.isExist(path)){
+                    final Scene scene = scenes.get(position);
                     // The thumbnail is written in the background from a copy of the media. If no
                     // file exists afterwards, the cover falls back to the media path itself.
                     executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
@@ -330,6 +331,10 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
                         @Override
                         public void onEnd() {
+                            int current = sort.getAdapterPosition();
+                            if (current < 0 || current >= scenes.size() || scenes.get(current) != scene) {
+                                return;
+                            }
                             if (!FileUtils.isExist(path)){
                                 loadThumbnail(sort.cover,media.getMediaPath());
                             }else{
