@@ -138,6 +138,9 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.TextVie
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.textView.setText("");
+            holder.textView.setTypeface(Typeface.DEFAULT);
         }
 
     }
