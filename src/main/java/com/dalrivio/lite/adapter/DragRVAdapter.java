@@ -49,6 +49,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     public boolean forceRender = false;
     public boolean transitionEnabled = false;
     public SparseArray<Bitmap> bitmapCache = new SparseArray<>();
+    private final Object cacheLock = new Object();
 
     public ExecutorService executor = null;
     /**
@@ -115,15 +116,21 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
      */
     public void clearCache() {
         // Recycled bitmaps are dropped and pending refreshes removed, so no redraw runs against an
-        // emptied cache.
-        if (bitmapCache != null && bitmapCache.size() > 0) {
-            for (int i = 0; i < bitmapCache.size(); i++) {
-                Bitmap bitmap = bitmapCache.valueAt(i);
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
+        // emptied cache. The render pool is shut down too; a later bind starts a new one.
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
+        synchronized (cacheLock) {
+            if (bitmapCache != null && bitmapCache.size() > 0) {
+                for (int i = 0; i < bitmapCache.size(); i++) {
+                    Bitmap bitmap = bitmapCache.valueAt(i);
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
                 }
+                bitmapCache.clear();
             }
-            bitmapCache.clear();
         }
         handler.removeMessages(msgRefresh);
     }
@@ -192,8 +199,8 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
                 holder.durationText.setGravity(Gravity.LEFT);
             }
 
-            // The type icon is only set for single-media scenes: video, else text when the
-            // listener reports a transition, else image.
+            // Single-media scenes get a type icon: video, else text when the listener reports a
+            // transition, else image. Other scenes get none.
             if (scene.getAllMedia().size() == 1) {
                 if (scene.getAllMedia().get(0).getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
 
@@ -204,6 +211,8 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
                 } else {
                     holder.typeIcon.setImageResource(R.drawable.veliteuisdk_edit_item_image);
                 }
+            } else {
+                holder.typeIcon.setImageDrawable(null);
             }
         }
     }
@@ -294,7 +303,10 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     }
 
     public final Bitmap getCachedBitmap(int key) {
-        final Bitmap snapshot = bitmapCache.get(key);
+        final Bitmap snapshot;
+        synchronized (cacheLock) {
+            snapshot = bitmapCache.get(key);
+        }
         // A recycled bitmap counts as a miss, which makes the row render again.
         return snapshot != null && !snapshot.isRecycled() ? snapshot : null;
     }
@@ -316,7 +328,11 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
         // forceRender re-renders even when a bitmap is cached. The snapshot goes into a new square
         // bitmap of SnapshotConfig.thumbnailSize. A failed snapshot recycles it, and the editor is
         // always released.
-        if (bitmapCache.get(key) == null || forceRender) {
+        final boolean cached;
+        synchronized (cacheLock) {
+            cached = bitmapCache.get(key) != null;
+        }
+        if (!cached || forceRender) {
             final Bitmap bitmap = Bitmap.createBitmap(SnapshotConfig.thumbnailSize,
                     SnapshotConfig.thumbnailSize, Bitmap.Config.ARGB_8888);
             VirtualVideo editor = new VirtualVideo();
@@ -326,7 +342,9 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
                     scene.getAllMedia().size() > 1);
             if (success) {
                 if (this.bitmapCache != null) {
-                    this.bitmapCache.put(key, bitmap);
+                    synchronized (cacheLock) {
+                        this.bitmapCache.put(key, bitmap);
+                    }
                     // The delay lets several finished renders land before the refresh.
                     handler.sendEmptyMessageDelayed(msgRefresh, 100);
                 } else {
