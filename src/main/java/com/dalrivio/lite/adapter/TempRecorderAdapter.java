@@ -46,7 +46,7 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
     }
 
     /**
-     * Finish and cancel both set progress to 0, not 100, and redraw every item.
+     * Finish sets progress to 0, cancel sets it back to 100, and both redraw every item.
      */
     public void finishDownload(int position) {
         this.getTemplate(position).setDownLoading(false);
@@ -58,7 +58,7 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
     public void cancelDownload(int position) {
         this.getTemplate(position).setDownLoading(false);
         this.selectedPosition = position;
-        this.downloadProgress = 0;
+        this.downloadProgress = 100;
         this.notifyDataSetChanged();
     }
 
@@ -135,11 +135,15 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
             holder.downloadIcon.setVisibility(View.GONE);
         }
 
-        // Checks the tapped view at once and unchecks the one remembered from the last bind or
-        // tap, without a rebind.
+        // Once selectPosition accepts the tap, checks the tapped view and unchecks the one
+        // remembered from the last bind or tap, without a rebind.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                TempRecorderAdapter.this.selectPosition(position);
+                if(TempRecorderAdapter.this.selectedPosition != position) {
+                    return;
+                }
                 ExtRoundRectSimpleDraweeView imageView2 = (ExtRoundRectSimpleDraweeView)view;
                 imageView2.setChecked(true);
                 if(selectedView != null && selectedView != view) {
@@ -147,7 +151,6 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
                 }
 
                 selectedView = imageView2;
-                TempRecorderAdapter.this.selectPosition(position);
             }
         });
         // Remember the checked view so a later tap can uncheck it directly.
