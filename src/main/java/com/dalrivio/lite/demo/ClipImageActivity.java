@@ -219,6 +219,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Content URIs are parsed as they are, and anything else is treated as a file
                     // path.
+                    sampleSize = 1;
                     if (inputPath.startsWith("content")) {
                         clipImageView.setImageURI(Uri.parse(inputPath));
                     } else {
@@ -255,27 +256,29 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         // Without an output path there is nothing to save, so the screen closes without setting a
         // result.
         if (outputPath != null) {
-            new AsyncTask<Void, Void, Void>() {
+            progressDialog.show();
+            new AsyncTask<Void, Void, Boolean>() {
                 @Override
-                public Void doInBackground(Void... params) {
+                public Boolean doInBackground(Void... params) {
                     Bitmap bitmap = fetchCroppedBitmap(ClipImageActivity.this);
                     try {
                         BitmapUtils.saveBitmapToFile(bitmap, false, 90,
                                 getOutputPath(ClipImageActivity.this));
                         if (!bitmap.isRecycled())
                             bitmap.recycle();
+                        return true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return null;
+                    return false;
                 }
 
                 @Override
-                public void onPostExecute(Void aVoid) {
+                public void onPostExecute(Boolean saved) {
                     // onPostExecute runs on the main thread, so the dialog and finish calls are
                     // made here.
                     getProgressDialog(ClipImageActivity.this).dismiss();
-                    setResult(RESULT_OK, getIntent());
+                    setResult(saved ? RESULT_OK : RESULT_CANCELED, getIntent());
                     finish();
                 }
 
