@@ -48,7 +48,6 @@ import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import unnamed.ColorValues;
 import unnamed.DialogUtils;
@@ -123,7 +122,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         $(R.id.cancel).setOnClickListener(this);
         $(R.id.clip).setOnClickListener(this);
         previewLayout = $(R.id.flParent);
-        ClipIntentBuilder.fromIntent(getIntent());
+        sharedBuilder = ClipIntentBuilder.fromIntent(getIntent());
         clipImageView = $(R.id.clip_image_view);
         clipImageView.setZoomImglister(new ClipImageView.OnZoomImgListener() {
             @Override
@@ -193,7 +192,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             return;
         // This runs off the UI thread, and the result is posted back through runOnUiThread. Image
         // mode has no video to capture from.
-        Executors.newFixedThreadPool(1).execute(() -> captureSnapshot());
+        new Thread(() -> captureSnapshot()).start();
     }
 
     /**
@@ -219,7 +218,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             // The bitmap is sized to the preview layout so the snapshot lines up with the crop
             // view over it.
             Bitmap bitmap = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888);
-            if (compose.getSnapshot(this, nOffset, bitmap, false)) {
+            if (compose.getSnapshot(this, nOffset + clipOffset, bitmap, false)) {
                 snapshotBitmap = bitmap;
                 runOnUiThread(() -> showSnapshot());
             } else {
@@ -310,10 +309,11 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     private void saveCroppedImage() {
         // Without an output path the activity closes without setting a result.
         if (outputPath != null) {
-            new AsyncTask<Void, Void, Void>() {
+            progressDialog.show();
+            new AsyncTask<Void, Void, Boolean>() {
 
                 @Override
-                public Void doInBackground(Void... params) {
+                public Boolean doInBackground(Void... params) {
                     Bitmap croppedBitmap = renderCroppedBitmap();
                     try {
                         BitmapUtils.saveBitmapToFile(croppedBitmap, false, 90, outputPath);
@@ -321,18 +321,20 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                             croppedBitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
-                    return null;
+                    return true;
                 }
 
                 @Override
-                public void onPostExecute(Void aVoid) {
+                public void onPostExecute(Boolean saved) {
                     progressDialog.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("edit_result", outputPath);
                     // Image results use code 2028 with the output path. Video results in onClick
                     // use 713 with a MediaObject list.
-                    setResult(2028, intent);
+                    if (saved)
+                        setResult(2028, intent);
                     finish();
                 }
             }.execute();
@@ -568,9 +570,9 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             // TStart and TEnd add clipOffset to turn seekbar positions into positions on the
             // source media.
             videoOb.TEnd =
-                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue()) + clipOffset;
+                    TimeUtils2.toSeconds((int) (rangeSeekBar.getSelectedMaxValue() * mediaObject.getSpeed())) + clipOffset;
             videoOb.TStart =
-                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue()) + clipOffset;
+                    TimeUtils2.toSeconds((int) (rangeSeekBar.getSelectedMinValue() * mediaObject.getSpeed())) + clipOffset;
             previewView.seekTo(0.25f);
             // The preview has just been rebuilt, so the old snapshot is stale. Clearing it lets
             // the next touch on the crop view capture a new one.
@@ -746,6 +748,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     private void init() {
         DialogUtils.showLoading(this, getString(R.string.veliteuisdk_isloading));
         if (scene == null) {
+            DialogUtils.dismissLoading();
             onToast(R.string.veliteuisdk_no_media);
             return;
         }
@@ -774,6 +777,9 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                     mediaObject.getTrimEnd(), 0, null, 0);
         }
         // 创建一个编辑容器
+        if (virtualVideo != null) {
+            virtualVideo.release();
+        }
         virtualVideo = new VirtualVideo();
         // 创建裁剪时间线
         if (buildSegments()) {
@@ -906,6 +912,10 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         if (previewView != null) {
             previewView.cleanUp();
             previewView = null;
+        }
+        if (virtualVideo != null) {
+            virtualVideo.release();
+            virtualVideo = null;
         }
         if (splitView != null) {
             splitView.recycle();
@@ -1166,8 +1176,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     public final void applyClipRect(RectF coordinates, Rect clipRect) {
         float curImgWidth = coordinates.width();
         float curImgHeight = coordinates.height();
-        float x = Math.abs(coordinates.left);
-        float y = Math.abs(coordinates.top);
+        float x = clipRect.left - coordinates.left;
+        float y = clipRect.top - coordinates.top;
         // 获取截取框
         RectF rectF = new RectF(x, y, x + clipRect.width(), y + clipRect.height());
         // 对实际媒体尺寸进行裁剪范围计算
