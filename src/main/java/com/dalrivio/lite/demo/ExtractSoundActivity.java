@@ -310,7 +310,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
                         refreshRemainDurationOf(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                         break;
                     case 3:
-                        seekPlayerTo(maxValue);
+                        seekPlayerTo(currentDownValue);
                         break;
                 }
                 // Reset so later changes with no touch in progress don't seek.
