@@ -273,10 +273,10 @@ public class GIFActivity extends BaseExportActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // With "all" checked, releasing the slider applies one time to every item.
-                    // Otherwise only the selected item changes.
+                    // Otherwise only the selected item changes, if any is left.
                     if (allCheckBox.isChecked()) {
                         applyDuration();
-                    } else {
+                    } else if (currentIndex < mediaObjects.size()) {
                         // Slider position maps linearly onto 0 to maxGifSeconds, with a floor of
                         // 0.1 s. For example, with max 100, progress 25 gives 1.5 s and progress 0
                         // gives 0.1 s.
@@ -590,7 +590,13 @@ public class GIFActivity extends BaseExportActivity {
                     // copied back before the scenes are rebuilt.
                     mediaObjects.clear();
                     mediaObjects.addAll(mediaAdapter.getData());
-                    timeSeekBar.setProgress((int) ((mediaObjects.get(currentIndex).getDuration() / 6.f) * timeSeekBar.getMax()));
+                    if (currentIndex >= mediaObjects.size()) {
+                        currentIndex = Math.max(0, mediaObjects.size() - 1);
+                        mediaAdapter.setCheckedIndex(currentIndex);
+                    }
+                    if (!mediaObjects.isEmpty()) {
+                        timeSeekBar.setProgress((int) ((mediaObjects.get(currentIndex).getDuration() / 6.f) * timeSeekBar.getMax()));
+                    }
                     rebuildScenes();
                 }
             });
