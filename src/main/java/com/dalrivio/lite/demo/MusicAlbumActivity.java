@@ -796,7 +796,6 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     public void applyFilter(VisualFilterConfig config, int index, String folder) {
         filterTag = folder;
         pendingFilterIndex = index;
-        filterIndex = index;
         try {
             virtualVideo.changeFilter(config);
         } catch (InvalidArgumentException e) {
@@ -988,6 +987,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         ListenerHub.getInstance().unregister();
         TtfManager.getInstance().unregister();
         EventBus.instance().clear();
+        MusicAEAdapter.setApplyListener(null);
         if (callbacks != null) {
             callbacks.clear();
             callbacks = null;
@@ -1185,6 +1185,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 // Confirming filter mode stores the fragment's current config as both applied and
                 // pending.
                 appliedFilter = pendingFilter = filterFragment.getCurrentConfig();
+                filterIndex = pendingFilterIndex;
             }
             pause();
         } else {
@@ -1470,6 +1471,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
                     @Override
                     public void onLoadFailed(int errorCode, String msg) {
+                        hideLoading();
+                        onToast(R.string.veliteuisdk_preview_error);
                     }
                 });
             } catch (InvalidArgumentException e) {
@@ -1546,6 +1549,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 final List<MediaObject> mediaList = pickedMedia(data);
                 // Scenes are appended on the executor's worker, and the rebuild happens in onEnd.
                 executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                    private final List<Scene> picked = new ArrayList<>();
+
                     @Override
                     public void onBackground() {
                         int count = mediaList.size();
@@ -1553,13 +1558,14 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                             final MediaObject mediaObject = mediaList.get(i);
                             Scene scene2 = VirtualVideo.createScene();
                             scene2.addMedia(mediaObject);
-                            scenes.add(scene2);
+                            picked.add(scene2);
                         }
                     }
 
                     @Override
                     public void onEnd() {
                         super.onEnd();
+                        scenes.addAll(picked);
                         updateTemplateMediaObjects();
                         refreshMusic(false);
                         seekTo(1);
@@ -1738,6 +1744,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         int mediaIndex = 0;
         for (int i = 0; i < fragmentCount; i++) {
             AEFragmentInfo fragment = fragmentInfos.get(i);
+            fragment.setTrimEnd(0);
             List<AEFragmentInfo.LayerInfo> layers = fragment.getLayers();
             int count = layers.size();
             for (int j = 0; j < count; j++) {
