@@ -178,10 +178,14 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             previewView.cleanUp();
             previewView = null;
         }
-        // editVideo is released here, but exportVideo from getSceneCopyVideo is not.
+        // editVideo and exportVideo from getSceneCopyVideo are released here.
         if (editVideo != null) {
             editVideo.release();
             editVideo = null;
+        }
+        if (exportVideo != null) {
+            exportVideo.release();
+            exportVideo = null;
         }
         // callbacks is nulled after clearing, so any later notifyProgress or registerCallback
         // would throw.
@@ -422,7 +426,9 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
                     || moveY < topHeight - margin
                     || moveY > (topHeight + borderY + margin)) {
 
-                osdFragment.resetSelection();
+                if (osdFragment != null) {
+                    osdFragment.resetSelection();
+                }
             }
             dismissTips();
         }
