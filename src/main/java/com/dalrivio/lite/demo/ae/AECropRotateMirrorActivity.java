@@ -244,7 +244,8 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
             filterValueText = $(R.id.tvFilterValue);
             $(R.id.strengthLayout).setVisibility(View.VISIBLE);
             // The listener is set before setProgress below, so the initial progress also
-            // initializes filterStrength. Without it, filterStrength would stay NaN.
+            // initializes filterStrength. A progress of 0 changes nothing and fires no call, so an
+            // existing filter's strength is also set directly.
             strengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -284,6 +285,7 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
                     procession = (int) (filterConfig.getDefaultValue() * 100);
                 }
                 strengthSeekBar.setProgress(procession);
+                filterStrength = procession / 100.0f;
                 if (!TextUtils.isEmpty(filterConfig.getFilterFilePath())) {
                     // Selects the lookup whose file path matches the existing filter. If none
                     // matches, position 0 stays selected.
@@ -479,7 +481,7 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
         });
 
         RectF clipRectF = media.getClipRectF();
-        if (media.getShowAngle() != 0) {
+        if (media.getShowAngle() != 0 && clipRectF != null) {
             int width = media.getWidth();
             int height = media.getHeight();
             RectF rectF = new RectF();
