@@ -42,8 +42,8 @@ public class EditZoomRelativeLayout extends RelativeLayout {
         int pointIndex0 = event.getPointerId(0);
         int pointIndex1 = event.getPointerId(1);
         if (pointIndex0 != -1 && pointIndex1 != -1) {
-            double x0 = Math.abs(event.getX(pointIndex0) - event.getX(pointIndex1));
-            double y0 = Math.abs(event.getY(pointIndex0) - event.getY(pointIndex1));
+            double x0 = Math.abs(event.getX(0) - event.getX(1));
+            double y0 = Math.abs(event.getY(0) - event.getY(1));
             return Math.sqrt(x0 * x0 + y0 * y0);
         }
         return 0;

@@ -331,6 +331,7 @@ public class CropView extends View {
                     // crop.
                     touchX = event.getX();
                     touchY = event.getY();
+                    dragged = true;
                     if (activeHandle == 1) {
                         if (touchX < cropLeft)
                             touchX = cropLeft;
@@ -402,7 +403,7 @@ public class CropView extends View {
                 // aspect with its longer side at 1.0. For example, with a 900x450 frame, a 1x1
                 // crop rect and a 600x450 box, rateX = 0.667 and rateY = 1, giving (0, 0, 0.667,
                 // 1).
-                if (activeHandle != 0) {
+                if (activeHandle != 0 && dragged) {
                     RectF newRect = new RectF(dataModel.getCropRect());
                     float rateY = dragDeltaY / displayHeight * newRect.bottom;
                     float rateX = dragDeltaX / displayWidth * newRect.right;
@@ -490,8 +491,8 @@ public class CropView extends View {
 
     // 手势多指触摸获取间距尺寸
     public final double pointerDistance(MotionEvent event) {
-        int xDistance = Math.abs((int) event.getX(event.getPointerId(0)) - (int) event.getX(event.getPointerId(1)));
-        int yDistance = Math.abs((int) event.getY(event.getPointerId(0)) - (int) event.getY(event.getPointerId(1)));
+        int xDistance = Math.abs((int) event.getX(0) - (int) event.getX(1));
+        int yDistance = Math.abs((int) event.getY(0) - (int) event.getY(1));
         return Math.sqrt(xDistance * xDistance + yDistance * yDistance);
     }
 
