@@ -290,6 +290,10 @@ public class StickerView extends View implements View.OnTouchListener {
                 bitmap.recycle();
             }
             stickers.remove(sticker);
+            hasChanged = true;
+            if (focusSticker == sticker) {
+                focusSticker = null;
+            }
             invalidate();
         }
     }
@@ -367,10 +371,12 @@ public class StickerView extends View implements View.OnTouchListener {
                     // e.g. 108 px on a 1080 px view with a bounds width of 1 gives 0.1.
                     focusSticker.setCenter(initialStickerX + offsetX * containerBounds.width() / getWidth(),
                             initialStickerY + offsetY * containerBounds.height() / getHeight());
+                    hasChanged = true;
                 } else if (touchOnController) {
                     // The rotation is read back from the sticker on every move, so each event only
                     // adds the angle swept since the previous touch point.
                     initialRotation = focusSticker.getRotation();
+                    hasChanged = true;
 
                     //初始移动的距离
                     double preDis = Math.sqrt(Math.pow((downX - center.x), 2) + Math.pow((downY - center.y), 2));
@@ -466,7 +472,6 @@ public class StickerView extends View implements View.OnTouchListener {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 if (focusSticker != null) {
                     if (!hasMoved) {
                         if (touchOnDelete) {
@@ -491,6 +496,7 @@ public class StickerView extends View implements View.OnTouchListener {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             default:
                 break;
         }
