@@ -164,7 +164,7 @@ public class SubtitleView extends View {
         paint.setTextSize(1f);
         TextPaint tPaint = new TextPaint(paint);
         float result = tPaint.getTextSize();
-        while (tPaint.measureText(text) < width) {
+        while (text.length() > 0 && tPaint.measureText(text) < width) {
             result += 1;
             tPaint.setTextSize(result);
         }

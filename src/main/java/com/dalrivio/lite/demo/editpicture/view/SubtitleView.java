@@ -69,7 +69,7 @@ public class SubtitleView extends View {
     public Paint doodlePaint;
     public Bitmap doodleBitmap;
     public int doodleColor = Color.BLACK;
-    public int doodleAlpha = 1;
+    public int doodleAlpha = 255;
     public float doodleWidth = 5f;
     public Path currentPath;
     public float lastPathX;
@@ -196,6 +196,7 @@ public class SubtitleView extends View {
     public void setInfos(EditDataModel model) {
         subtitleInfos.clear();
         doodleInfos.clear();
+        undoneDoodleInfos.clear();
 
         editing = false;
         selectedIndex = -1;
@@ -636,7 +637,9 @@ public class SubtitleView extends View {
                                 float s = fitTextSize(info, newFontSize, string);
                                 // This converts the on-screen size back to base-image pixels, the
                                 // inverse of the scale in drawSubtitleText.
-                                info.setTextSize(s * baseWidth * baseRect.width() / getWidth());
+                                if (string.length() > 0) {
+                                    info.setTextSize(s * baseWidth * baseRect.width() / getWidth());
+                                }
                                 info.setRotation(newRotation);
                                 accumulatedAngle = 0;
                                 subtitleInfos.set(selectedIndex, info);
@@ -651,7 +654,9 @@ public class SubtitleView extends View {
                             string = string.substring(0, 12);
                         }
                         float s = fitTextSize(info, newFontSize, string);
-                        info.setTextSize(s * baseWidth * baseRect.width() / getWidth());
+                        if (string.length() > 0) {
+                            info.setTextSize(s * baseWidth * baseRect.width() / getWidth());
+                        }
                         info.setRotation(newRotation);
                         // initialRotation is read again on every move, so the angle is reset after
                         // each update and every move applies only its own turn.
@@ -752,7 +757,7 @@ public class SubtitleView extends View {
         paint.setTextSize(1);
         TextPaint textPaint = new TextPaint(paint);
         float textSize = textPaint.getTextSize();
-        while (textPaint.measureText(text) < width) {
+        while (text.length() > 0 && textPaint.measureText(text) < width) {
             textSize = ++textSize;
             textPaint.setTextSize(textSize);
         }
