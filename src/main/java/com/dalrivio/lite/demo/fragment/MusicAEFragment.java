@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -273,15 +272,14 @@ public class MusicAEFragment extends BaseFragment {
         switch (msg.what) {
             case msgGroupLoaded:
                 DialogUtils.dismissLoading();
-                // Only addGroup posts this with an obj. The list is then rebuilt from every cached
-                // group in HashMap iteration order, so the selected position is an index into that
-                // flattened list. The template is matched by name, and -1 selects nothing.
+                // Only addGroup posts this with an obj. The list then shows the templates of the
+                // group named by that obj, so the selected position is an index into that group.
+                // The template is matched by name, and -1 selects nothing.
                 if (msg.obj != null) {
                     if (selectedTemplate != null) {
-                        List<AETemplateInfo> templateInfoList = new ArrayList<>();
-                        for (Map.Entry<String, AEGroup> entry : groupCache.entrySet()) {
-                            templateInfoList.addAll(entry.getValue().templates);
-                        }
+                        AEGroup shownGroup = findGroup((String) msg.obj);
+                        List<AETemplateInfo> templateInfoList = shownGroup != null
+                                ? shownGroup.templates : new ArrayList<>();
                         int position = -1;
                         for (int i = 0; i < templateInfoList.size(); i++) {
                             if (templateInfoList.get(i).getName().equals(selectedTemplate.getName())) {
@@ -481,8 +479,10 @@ public class MusicAEFragment extends BaseFragment {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        uiHandler.obtainMessage(msgItemCanceled, cardPosition, 0, url).sendToTarget();
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        uiHandler.obtainMessage(msgItemCanceled, cardPosition, 0, url).sendToTarget();
                     }
                 }
             }
