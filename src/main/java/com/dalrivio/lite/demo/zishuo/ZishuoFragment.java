@@ -179,6 +179,10 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
         }
         ZishuoSettings.getInstance().setStyleType(styleType);
         ZishuoSettings.getInstance().setSelectedStyle(0);
+        selectedStyle = 0;
+        if (styleAdapter != null) {
+            styleAdapter.setSelectedPosition(0);
+        }
     }
 
     @Override
