@@ -256,6 +256,7 @@ public class TextAdapter extends BaseRVAdapter<TextAdapter.TextViewHolder> {
             holder.chooseButton.setBackground(context.getResources().getDrawable(
                     R.drawable.veliteuisdk_zishuo_plus));
             holder.inputView.setBackground(null);
+            holder.chooseButton.setOnClickListener(null);
 
             holder.inputView.setText("");
         } else {
@@ -387,8 +388,10 @@ public class TextAdapter extends BaseRVAdapter<TextAdapter.TextViewHolder> {
                     }
 
                     // Focus moves to the next row on every Enter release, even when nothing was
-                    // split.
-                    focusedPosition++;
+                    // split, as long as a next row exists.
+                    if (focusedPosition < textNodes.size() - 1) {
+                        focusedPosition++;
+                    }
                 } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // A merge needs the cursor at the start of a row that is not the first. One of
                     // the two rows must be empty, or their combined text must be shorter than 9
