@@ -207,6 +207,9 @@ public class AESamePageFragment extends BaseFragment {
                 loaded = true;
                 templates = toTemplateInfos(beans);
                 if (templates == null || templates.size() == 0) {
+                    if (adapter != null) {
+                        adapter.clear();
+                    }
                     // Empty results on the first two responses (page 0 and 1) silently re-request.
                     // From the third response on, the error layout is shown.
                     if(page<=1){
@@ -224,6 +227,9 @@ public class AESamePageFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 templates = null;
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
