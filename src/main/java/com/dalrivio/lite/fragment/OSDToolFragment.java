@@ -1779,6 +1779,7 @@ public class OSDToolFragment extends RBaseFragment {
 		thumbNailLines.setSubtitleThumbNailListener(null);
 		timelineScrollView.removeScrollListener(scrollListener);
 		timelineScrollView.setViewTouchListener(null);
+		previewContainer.removeView(cropView);
 		super.onDestroyView();
 	}
 
@@ -1803,7 +1804,8 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 		boolean isDefualt = CollectionUtils3.listEquals(infoList, EditorSession.getInstance().getMosaics());
 		if (isDefualt && !hasChanges) {
-			showCancelDialog();
+			onExit(false);
+			closeListener.onClose();
 			return -1;
 		}
 		pausePlayer();
