@@ -164,16 +164,17 @@ public class RecorderTempFragment extends BaseFragment {
         // assets instead of being downloaded.
         if ("segmentation".equals(aeId)) {
             if (TextUtils.isEmpty(selectedInfo.getDataPath())) {
+                final AETemplateInfo tappedInfo = selectedInfo;
                 ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
                     @Override
                     public void onBackground() {
-                        String destFile = getZipPath(selectedInfo);
+                        String destFile = getZipPath(tappedInfo);
                         // An existing file is reused, so each asset is copied at most once for a
                         // given update time.
                         if (!new File(destFile).exists()) {
                             Context activity = getActivity();
                             if (activity != null) {
-                                CoreUtils.assetRes2File(activity.getAssets(), selectedInfo.getUrl(), destFile);
+                                CoreUtils.assetRes2File(activity.getAssets(), tappedInfo.getUrl(), destFile);
                             }
                         }
                     }
@@ -181,16 +182,16 @@ public class RecorderTempFragment extends BaseFragment {
                     @Override
                     public void onEnd() {
                         super.onEnd();
-                        String saveFile = getZipPath(selectedInfo);
+                        String saveFile = getZipPath(tappedInfo);
                         File file = new File(saveFile);
-                        AETemplateInfo templateInfo = parseTemplateFile(file.getAbsolutePath(), selectedInfo);
+                        AETemplateInfo templateInfo = parseTemplateFile(file.getAbsolutePath(), tappedInfo);
                         if (templateInfo != null) {
                             templates.set(position, templateInfo);
                             adapter.replaceTemplate(templateInfo, position);
+                            // Called again so the check on the data path decides the next step for the
+                            // entry just stored at this position.
+                            selectTemplate(position);
                         }
-                        // Called again so the check on the data path decides the next step for the
-                        // entry just stored at this position.
-                        selectTemplate(position);
                     }
                 });
             } else {
@@ -246,6 +247,9 @@ public class RecorderTempFragment extends BaseFragment {
                                 File file = new File(getZipPath(templates.get(position)));
                                 if (file.exists()) {
                                     AETemplateInfo templateInfo = parseTemplateFile(file.getAbsolutePath(), templates.get(position));
+                                    if (templateInfo == null) {
+                                        return;
+                                    }
                                     templates.set(position, templateInfo);
                                     adapter.replaceTemplate(templateInfo, position);
                                     if (isRunning) {
