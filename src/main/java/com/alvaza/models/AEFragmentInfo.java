@@ -1,5 +1,8 @@
 package com.alvaza.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +20,7 @@ public class AEFragmentInfo {
     /**
      * A layer of the fragment that takes a media or a text, and when it shows (seconds).
      */
-    public static class LayerInfo {
+    public static class LayerInfo implements Parcelable {
         private final String name;
         private String refId;
         private String path;
@@ -89,6 +92,40 @@ public class AEFragmentInfo {
         public void setMediaObject(MediaObject mediaObject) {
             this.mediaObject = mediaObject;
         }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(name);
+            dest.writeString(refId);
+            dest.writeString(path);
+            dest.writeString(layerType.name());
+            dest.writeFloat(startTime);
+            dest.writeFloat(endTime);
+            dest.writeParcelable(mediaObject, flags);
+        }
+
+        public static final Creator<LayerInfo> CREATOR = new Creator<LayerInfo>() {
+            @Override
+            public LayerInfo createFromParcel(Parcel in) {
+                LayerInfo layer = new LayerInfo(in.readString());
+                layer.refId = in.readString();
+                layer.path = in.readString();
+                layer.layerType = LayerType.valueOf(in.readString());
+                layer.setTime(in.readFloat(), in.readFloat());
+                layer.mediaObject = in.readParcelable(MediaObject.class.getClassLoader());
+                return layer;
+            }
+
+            @Override
+            public LayerInfo[] newArray(int size) {
+                return new LayerInfo[size];
+            }
+        };
     }
 
     private float duration;

@@ -75,6 +75,7 @@ public class AETextMediaInfo implements Parcelable {
         parcel.writeString(path);
         parcel.writeInt(index);
         parcel.writeParcelable(mediaObject, flags);
+        parcel.writeParcelable(layerInfo, flags);
 
     }
 
@@ -101,5 +102,7 @@ public class AETextMediaInfo implements Parcelable {
         index = parcel.readInt();
         mediaObject = parcel.readParcelable(
                 MediaObject.class.getClassLoader());
+        layerInfo = parcel.readParcelable(
+                AEFragmentInfo.LayerInfo.class.getClassLoader());
     }
 }
