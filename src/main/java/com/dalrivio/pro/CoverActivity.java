@@ -485,6 +485,9 @@ public class CoverActivity extends BaseActivity implements PlayerController {
     }
 
     public final void saveSnapshot() {
+        final VirtualVideo video = virtualVideo;
+        if (video == null)
+            return;
         int snapshotTimeMS = getCurrentPosition();
         VirtualVideo.Size size = new VirtualVideo.Size(0, 0);
         float apply = aspectRatio;
@@ -500,8 +503,8 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
         // The snapshot is taken at the current playhead. On success the file is written, the
         // bitmap recycled and the path posted to the main thread as message 2. On a false return
-        // only the bitmap is recycled and nothing is posted.
-        if (virtualVideo.getSnapshot(this, TimeUtils2.toSeconds(snapshotTimeMS), bitmap, true)) {
+        // or a failed write the bitmap is recycled and message 2 is posted without a path.
+        if (video.getSnapshot(this, TimeUtils2.toSeconds(snapshotTimeMS), bitmap, true)) {
             String path = getTempCoverPath();
             try {
                 BitmapUtils.saveBitmapToFile(bitmap, true, 100, path);
@@ -509,9 +512,12 @@ public class CoverActivity extends BaseActivity implements PlayerController {
                 messageHandler.obtainMessage(2, path).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
+                bitmap.recycle();
+                messageHandler.sendEmptyMessage(2);
             }
         } else {
             bitmap.recycle();
+            messageHandler.sendEmptyMessage(2);
         }
     }
 
