@@ -290,8 +290,13 @@ public class VideoEditActivity extends BaseActivity implements EditorHost2, Scen
     private void onNext() {
         ShortVideoInfoImp draft = SdkEntry.saveDraft(this, getIntent().getIntExtra(PARAM_DRAFT_ID, 0), virtualVideo.getScenes(),
                 EditorSession.getInstance(), volumeController, editConfig, coverInfo, effects);
-        // A later Next keeps to this draft.
-        getIntent().putExtra(PARAM_DRAFT_ID, draft.getId());
+        if (draft == null) {
+            // The draft could not be kept; the edit still goes on to its export.
+            onToast(R.string.mall_text_131);
+        } else {
+            // A later Next keeps to this draft.
+            getIntent().putExtra(PARAM_DRAFT_ID, draft.getId());
+        }
         if (getCallingActivity() != null) {
             setResult(RESULT_OK, new Intent().putExtra(SdkEntry.EDIT_DRAFT_RESULT, draft));
             finish();

@@ -48,6 +48,16 @@ public class SdkEntry {
     }
 
     private static List<ShortVideoInfoImp> readDrafts(Context context) {
+        try {
+            return loadDrafts(context);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
+    }
+
+    /** Reads the drafts, failing when the file is there but cannot be read or parsed. */
+    private static List<ShortVideoInfoImp> loadDrafts(Context context) throws IOException {
         File file = draftFile(context);
         if (file.exists()) {
             try (Reader reader = new FileReader(file)) {
@@ -57,19 +67,17 @@ public class SdkEntry {
                 if (drafts != null) {
                     return drafts;
                 }
-            } catch (IOException | RuntimeException e) {
-                e.printStackTrace();
+            } catch (RuntimeException e) {
+                throw new IOException(e);
             }
         }
         return new ArrayList<>();
     }
 
-    private static void writeDrafts(Context context, List<ShortVideoInfoImp> drafts) {
+    private static void storeDrafts(Context context, List<ShortVideoInfoImp> drafts) throws IOException {
         try (Writer writer = new FileWriter(draftFile(context))) {
             // A filter's unset value is NaN.
             new GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(drafts, writer);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -87,13 +95,17 @@ public class SdkEntry {
     }
 
     public static boolean deleteDraft(Context context, IShortVideoInfo info) {
-        List<ShortVideoInfoImp> drafts = readDrafts(context);
-        for (int i = 0; i < drafts.size(); i++) {
-            if (drafts.get(i).getId() == info.getId()) {
-                drafts.remove(i);
-                writeDrafts(context, drafts);
-                return true;
+        try {
+            List<ShortVideoInfoImp> drafts = loadDrafts(context);
+            for (int i = 0; i < drafts.size(); i++) {
+                if (drafts.get(i).getId() == info.getId()) {
+                    drafts.remove(i);
+                    storeDrafts(context, drafts);
+                    return true;
+                }
             }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -106,7 +118,13 @@ public class SdkEntry {
     public static ShortVideoInfoImp saveDraft(Context context, int id, List<Scene> scenes, EditorSession session,
                                               DefaultVolumeController volume, EditConfig config, MediaCoverInfo coverInfo,
                                               List<EffectInfo> effects) {
-        List<ShortVideoInfoImp> drafts = readDrafts(context);
+        List<ShortVideoInfoImp> drafts;
+        try {
+            drafts = loadDrafts(context);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         drafts.removeIf(draft -> draft.getId() == id);
         int newId = 1;
         for (ShortVideoInfoImp draft : drafts) {
@@ -123,7 +141,12 @@ public class SdkEntry {
         draft.keep(session, volume, config, coverInfo, effects);
         draft.setExtData(UserSession.getUserInfo());
         drafts.add(draft);
-        writeDrafts(context, drafts);
+        try {
+            storeDrafts(context, drafts);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         return draft;
     }
 
