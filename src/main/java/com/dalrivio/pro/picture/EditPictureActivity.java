@@ -605,7 +605,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
     public final void onDiscardConfirmed(DialogInterface dialog, int which) {
         editModel.setCropRect(savedCropRect);
         cropView.refresh(3);
-        if (R.id.rb_menu_crop == menuFragment.getMenuType()) {
+        if (1 == menuFragment.getMenuType()) {
             cropView.resetCrop();
         }
         restoreEditing();
