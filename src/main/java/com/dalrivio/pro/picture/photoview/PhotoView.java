@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -26,6 +27,7 @@ public class PhotoView extends AppCompatImageView {
     public boolean zoomable = true;
     public OnViewTapListener viewTapListener;
     public ScaleGestureDetector scaleDetector;
+    private final GestureDetector tapDetector;
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +39,17 @@ public class PhotoView extends AppCompatImageView {
                 return true;
             }
         });
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (viewTapListener != null) {
+                    viewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
+                }
+                return true;
+            }
+        });
+        tapDetector.setOnDoubleTapListener(null);
+        tapDetector.setIsLongpressEnabled(false);
     }
 
     public void setMinimumScale(float minimumScale) {
@@ -101,9 +114,7 @@ public class PhotoView extends AppCompatImageView {
         if (zoomable) {
             scaleDetector.onTouchEvent(event);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1 && viewTapListener != null) {
-            viewTapListener.onViewTap(this, event.getX(), event.getY());
-        }
+        tapDetector.onTouchEvent(event);
         return true;
     }
 }
