@@ -78,7 +78,7 @@ public class SubtitleView extends View {
     //当前的画笔颜色
     public int doodleColor = Color.BLACK;
     //画笔透明度
-    public int doodleAlpha = 1;
+    public int doodleAlpha = 255;
     //画笔宽度
     public float doodleWidth = 5f;
     //橡皮擦paint;
@@ -319,6 +319,7 @@ public class SubtitleView extends View {
     public void setInfos(SubtitleSnapshot snapshot) {
         subtitleInfos.clear();
         doodleInfos.clear();
+        undoneDoodles.clear();
         editing = false;
         selectedIndex = -1;
         // Loading a snapshot switches to doodle mode, clears the selection, and leaves the view
@@ -344,6 +345,7 @@ public class SubtitleView extends View {
             doodleInfos.get(i).recycle();
         }
         doodleInfos.clear();
+        undoneDoodles.clear();
         subtitleInfos.clear();
         handler.removeMessages(REFRESH_DELAY_MSG);
         invalidate();
