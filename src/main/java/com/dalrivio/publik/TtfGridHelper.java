@@ -41,6 +41,7 @@ public class TtfGridHelper {
     public String ttfPath = null;
     public boolean hasPath = false;
     public boolean needsLayoutUpdate;
+    private boolean destroyed = false;
 
     public final int msgLoaded = 0x04;
     public final int msgRefresh = 0x05;
@@ -48,6 +49,9 @@ public class TtfGridHelper {
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 // Prepends the default entry by appending it, shifting every item right by one,
                 // and writing it at index 0. For example, [A,B] becomes [A,B,D], then [A,A,B],
@@ -143,6 +147,8 @@ public class TtfGridHelper {
     }
 
     public void destroy() {
+        destroyed = true;
+        uiHandler.removeCallbacksAndMessages(null);
         releaseAdapter();
         callback = null;
     }
