@@ -244,6 +244,8 @@ public class VideoPreviewActivity extends BaseActivity {
             virtualVideo.build(playerView);
         } catch (InvalidStateException e) {
             e.printStackTrace();
+            onToast(R.string.preview_error);
+            finish();
         }
     }
 
