@@ -107,6 +107,9 @@ public class CircleFilterLookupAdapter extends BaseRVAdapter<CircleFilterLookupA
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();
+            if (clicked == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (itemSelectable) {
                 setSelectedPosition(clicked);
             }

@@ -109,7 +109,7 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.Holder> {
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();
-            if (listener != null) {
+            if (listener != null && clicked != RecyclerView.NO_POSITION) {
                 listener.onItemClick(clicked, list.get(clicked));
             }
         });

@@ -149,6 +149,9 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
     }
 
     private void onClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         EffectItem item = items.get(position);
         selectedPosition = position;
         notifyDataSetChanged();

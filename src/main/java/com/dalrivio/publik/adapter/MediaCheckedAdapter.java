@@ -110,7 +110,7 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
         holder.delete.setVisibility(showDelete ? View.VISIBLE : View.GONE);
         holder.delete.setOnClickListener(v -> onItemDismiss(holder.getAdapterPosition()));
         holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
+            if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(holder.getAdapterPosition());
             }
         });
