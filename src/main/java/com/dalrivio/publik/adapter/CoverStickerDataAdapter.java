@@ -46,8 +46,8 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
      */
     public final ArrayList<String> loadingIds = new ArrayList<>();
     /**
-     * The holder whose progress bar every download callback updates. It is read when each callback
-     * runs, not when the download starts.
+     * The holder whose progress bar a download callback updates while it shows that download's
+     * position. It is read when each callback runs, not when the download starts.
      */
     public StickerViewHolder selectedHolder;
 
@@ -64,6 +64,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
     private void startDownload(int position) {
         if (CoreUtils.checkNetworkInfo(context) == 0) {
             TimeUtils2.showToast(context, R.string.please_check_network);
+            return;
         }
         // A repeat request for a position already loading is ignored, and so is an out-of-range
         // position.
@@ -94,28 +95,42 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
         DownLoadUtils mDownLoadUtils = new DownLoadUtils(context, position, fileUrl, filePath);
         mDownLoadUtils.setConfig(0, 50, 100);
         selectedHolder.progressBar.setProgress(0);
+        final StickerStyle target = getItem(position);
         mDownLoadUtils.DownFile(new IDownListener() {
 
             @Override
             public void Canceled(long id) {
                 clearLoading((int) id);
-                selectedHolder.progressBar.setVisibility(View.INVISIBLE);
+                if (selectedHolder.getLayoutPosition() == (int) id) {
+                    selectedHolder.progressBar.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
             public void Finished(long id, String filePath) {
-                onDownloadFinished((int) id, filePath);
-                selectedHolder.progressBar.setVisibility(View.INVISIBLE);
+                if (getItem((int) id) == target) {
+                    onDownloadFinished((int) id, filePath);
+                } else {
+                    clearLoading((int) id);
+                }
+                if (selectedHolder.getLayoutPosition() == (int) id) {
+                    selectedHolder.progressBar.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
             public void onFailed(long id, int nErrCode) {
                 clearLoading((int) id);
-                selectedHolder.progressBar.setVisibility(View.INVISIBLE);
+                if (selectedHolder.getLayoutPosition() == (int) id) {
+                    selectedHolder.progressBar.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
             public void onProgress(long id, int progress) {
+                if (selectedHolder.getLayoutPosition() != (int) id) {
+                    return;
+                }
                 selectedHolder.progressBar.setVisibility(View.VISIBLE);
                 selectedHolder.progressBar.setProgress(progress);
 
