@@ -117,7 +117,7 @@ public class DataPageAdapter extends FragmentPagerAdapter {
         }
         //刷新前面和后面的Fragment
         refreshFragment(nextItem - 1);
-        resetFragmentSelection(nextItem + 1);
+        refreshFragment(nextItem + 1);
     }
 
     /**
