@@ -76,6 +76,9 @@ public class DirectoryAdapter extends BaseRVAdapter<DirectoryAdapter.DirectoryVi
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.thumbnail);
+        } else {
+            Glide.with(context).clear(holder.thumbnail);
+            holder.thumbnail.setImageResource(R.drawable.vepub_ve_default);
         }
 
         holder.nameView.setText(file.getName());
