@@ -171,6 +171,9 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
                 try {
                     ZipUtils.unzip(path, folder.getPath());
                 } catch (Exception e) {
+                    if (selectedPosition == position) {
+                        clearChecked();
+                    }
                     return;
                 }
                 item.setLocalPath(folder.getPath());
@@ -211,7 +214,7 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Holder>
         } else {
             holder.cover.setImageResource(R.drawable.vepub_camera_effect_0);
         }
-        holder.itemView.setSelected(callback != null && callback.isSelected(item));
+        holder.itemView.setSelected(callback != null ? callback.isSelected(item) : position == selectedPosition);
         holder.itemView.setOnClickListener(v -> onClick(holder.getAdapterPosition()));
     }
 
