@@ -586,10 +586,11 @@ public class GIFActivity extends BaseExportActivity {
 
                 @Override
                 public void onDataChanged() {
-                    // After a drag or delete, the adapter's list is the source of truth. It is
-                    // copied back before the scenes are rebuilt.
+                    // After a drag or delete, the adapter's list and checked item are the source of
+                    // truth. They are copied back before the scenes are rebuilt.
                     mediaObjects.clear();
                     mediaObjects.addAll(mediaAdapter.getData());
+                    currentIndex = Math.max(0, mediaAdapter.getCheckedIndex());
                     if (currentIndex >= mediaObjects.size()) {
                         currentIndex = Math.max(0, mediaObjects.size() - 1);
                         mediaAdapter.setCheckedIndex(currentIndex);

@@ -82,6 +82,10 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
         notifyDataSetChanged();
     }
 
+    public int getCheckedIndex() {
+        return checkedIndex;
+    }
+
     public void updateItem(int position, MediaObject media) {
         data.set(position, media);
         notifyItemChanged(position);
@@ -118,7 +122,7 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
             if (listener != null) {
                 listener.onItemLongClick(holder.getAdapterPosition());
             }
-            return false;
+            return true;
         });
     }
 
@@ -149,6 +153,9 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
             return false;
         }
         data.remove(position);
+        if (position < checkedIndex) {
+            checkedIndex--;
+        }
         if (checkedIndex >= data.size()) {
             checkedIndex = data.size() - 1;
         }
