@@ -171,6 +171,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
     @Override
     public void onBindViewHolder(final SortMediaViewHolder holder, final int position) {
         ((AddClickListener) holder.addButton.getTag()).setPosition(position);
+        holder.coverImage.setTag(R.id.cover, null);
         // Every thumbnail frame is square.
         holder.previewFrame.setAspectRatio(1d);
         // 最后一项为添加按钮
@@ -210,6 +211,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
                 // cached one.
                 String imageId = "temp_cover_" + MD5.getMD5(media.hashCode() + "_" + media.getAngle() + "_" + media.getClipRectF()) + ".jpg";
                 final String dst = new File(new File(FileNameUtils.getCacheDir()), imageId).getAbsolutePath();
+                holder.coverImage.setTag(R.id.cover, dst);
                 if (FileUtils.isExist(dst)) {
                     loadCover(holder.coverImage, dst);
                 } else {
@@ -235,6 +237,9 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
 
                         @Override
                         public void onEnd() {
+                            if (!dst.equals(holder.coverImage.getTag(R.id.cover))) {
+                                return;
+                            }
                             if (!FileUtils.isExist(dst)) {
                                 loadCover(holder.coverImage, media.getMediaPath());
                             } else {
