@@ -134,7 +134,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundViewHolder> {
         //当前时间所属条目有变化时刷新列表
         for (; i < sounds.size(); i++) {
             SoundInfo info = sounds.get(i);
-            if (info.getStart() < this.currentTime && info.getEnd() > this.currentTime) {
+            if (info.getStart() <= this.currentTime && info.getEnd() >= this.currentTime) {
                 if (belongPositions.get(i) == null) {
                     belongPositions.clear();
                     notifyDataSetChanged();
