@@ -70,6 +70,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         ClickBinder binder = new ClickBinder();
         binder.bind(position, holder.getProgressBar(), holder);
         holder.getIconView().setOnClickListener(binder);
+        ((DataClickListener) holder.itemView.getTag()).setPosition(position);
 
         //当前条目是否被勾选
         holder.getItemBorder().setSelected(selectedPosition == position ? true : false);
@@ -239,11 +240,13 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                 final String unzipDir = FileUtils.unzip(zip.getAbsolutePath(), dest);
                 if (!TextUtils.isEmpty(unzipDir)) {
                     ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
+                        private volatile boolean configFailed;
+
                         @Override
                         public void onBackground() {
                             File con = new File(unzipDir, "config.json");
                             style.localPath = con.getParent();
-                            try { CollectionUtils3.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); }
+                            try { CollectionUtils3.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); configFailed = true; }
                         }
 
                         @Override
@@ -251,7 +254,10 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                             super.onEnd();
                             downloadTasks.remove(id);
                             notifyItemChanged(position, progressPayload);
-                            updateDownloadState(context, false);
+                            updateDownloadState(context, !downloadTasks.isEmpty());
+                            if (configFailed) {
+                                return;
+                            }
                             // The style is registered with both managers before the broadcast, so
                             // receivers can look it up by the sent item.
                             style.isDownloaded = true;
@@ -269,16 +275,18 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                 } else {
                     downloadTasks.remove(id);
                     notifyItemChanged(position, progressPayload);
-                    updateDownloadState(context, false);
+                    updateDownloadState(context, !downloadTasks.isEmpty());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 downloadTasks.remove(id);
                 notifyItemChanged(position, progressPayload);
-                updateDownloadState(context, false);
+                updateDownloadState(context, !downloadTasks.isEmpty());
             }
         } else {
-            updateDownloadState(context, false);
+            downloadTasks.remove(id);
+            notifyItemChanged(position, progressPayload);
+            updateDownloadState(context, !downloadTasks.isEmpty());
         }
     }
 
