@@ -47,6 +47,9 @@ public abstract class BaseMvpFragment<P extends BaseMvpFragment.Presenter> exten
         rootView = inflater.inflate(getLayoutId(), container, false);
         loader = statusView = rootView.findViewById(R.id.refreshLayout);
         initView(rootView);
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = createPresenter();
         presenter.attachView(this);
         return rootView;
