@@ -120,6 +120,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 				}
 				if (sortList.size() > lastIndex && lastIndex >= 0) {
 					sortList.remove(lastIndex);
+					nextIndex = Math.max(lastIndex, nextIndex - 1);
 				}
 				if (nextIndex < sortList.size()) {
 					ISortApi api = sortList.get(nextIndex);
@@ -150,6 +151,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 					ISortApi api = sorts.get(0);
 					sortLoader.loadData(api.getId(), api.getName());
 					// index 0 is the "none" item, index 1 is already loading
+					lastIndex = 1;
 					nextIndex = 2;
 					// indexOfSort returns 0 when the id is missing, and Math.max keeps that from
 					// selecting "none".
@@ -157,6 +159,11 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 				} else {
 					// A null or empty result leaves the list empty, without the "none" entry.
 					sortAdapter.setItems(sortList, 0);
+					loadFinished = true;
+					if (isRunning && handler != null) {
+						Message message = handler.obtainMessage(msgRefresh);
+						message.sendToTarget();
+					}
 				}
 			}
 
@@ -182,6 +189,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 		if (!TextUtils.isEmpty(typeUrl) && !TextUtils.isEmpty(dataUrl)) {
 			sortLoader.load();
 		} else {
+			loadFinished = true;
 			Message message = handler.obtainMessage(msgRefresh);
 			message.sendToTarget();
 			onToast(R.string.net_url_error);
