@@ -104,6 +104,7 @@ public class AlphaFragment extends BaseFragment {
         super.onResume();
         // Each resume moves the slider back to the committed alpha.
         seekBar.setProgress((int) (alpha * 100));
+        tempAlpha = alpha;
     }
 
     @Override
