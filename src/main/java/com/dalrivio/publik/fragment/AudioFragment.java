@@ -294,6 +294,8 @@ public class AudioFragment
             }
         } catch (Exception e) {
             showToast(R.string.error_record_audio_retry);
+            setMuted(false);
+            timeline.setCanTouch(true);
             return;
         }
         // Taken after the recorder has started and before playback resumes, so it is the point the
@@ -1085,9 +1087,9 @@ public class AudioFragment
     public void togglePlayback(boolean bClick) {
         if (bClick) {
             if (player.isPlaying()) {
-                resumePlayback();
-            } else {
                 pausePlayback();
+            } else {
+                resumePlayback();
             }
         }
     }
