@@ -28,6 +28,7 @@ public class AudioVolumeFragment extends BaseFragment {
     private AudioInfo audioInfo;
     private SoundInfo soundInfo;
     private int originalFactor;
+    private boolean confirmed;
 
     public static AudioVolumeFragment newInstance() {
         return new AudioVolumeFragment();
@@ -59,6 +60,7 @@ public class AudioVolumeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.vepub_fragment_audio_volume, container, false);
+        confirmed = false;
         SeekBar seekBar = findView(R.id.sbVolume);
         seekBar.setProgress(originalFactor);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -81,7 +83,18 @@ public class AudioVolumeFragment extends BaseFragment {
             setFactor(originalFactor);
             callback.onBack();
         });
-        findView(R.id.btnRight).setOnClickListener(v -> callback.onSure());
+        findView(R.id.btnRight).setOnClickListener(v -> {
+            confirmed = true;
+            callback.onSure();
+        });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (!confirmed) {
+            setFactor(originalFactor);
+        }
+        super.onDestroyView();
     }
 }
