@@ -309,8 +309,10 @@ public class BackgroundNewFragment extends BaseFragment {
 
     private void commitChanges() {
         if (listener != null) {
-            sceneParam.setAngle((int) angle);
-            sceneParam.setMediaShowRectF(showRect);
+            if (showRect != null) {
+                sceneParam.setAngle((int) angle);
+                sceneParam.setMediaShowRectF(showRect);
+            }
             if (editMode == MODE_COLOR) {
                 listener.onColorSelected(sceneId, scene, savedColor, applyAllCheckBox.isChecked());
             } else if (editMode == MODE_STYLE) {
@@ -330,7 +332,7 @@ public class BackgroundNewFragment extends BaseFragment {
             }
         }
         // After a commit, the choices of the other modes are cleared so that only the last touched
-        // option survives. editMode then follows lastAction, which stays -1 if no option was
+        // option survives. editMode then follows lastAction, and keeps its value if no option was
         // touched.
         if (lastAction == MODE_COLOR) {
             styleIndex = 0;
@@ -346,7 +348,9 @@ public class BackgroundNewFragment extends BaseFragment {
             colorIndex = -1;
             selectedPath = null;
         }
-        editMode = lastAction;
+        if (lastAction != -1) {
+            editMode = lastAction;
+        }
         // 移除虚线框
         removeDragView();
         callback.onSure();
@@ -362,7 +366,7 @@ public class BackgroundNewFragment extends BaseFragment {
 
     /**
      * A color excludes the other modes: blur goes to -1 and the path to null. It always marks the
-     * fragment dirty, so opening the color tab makes back ask for confirmation.
+     * fragment dirty, so opening the color tab with a chosen color makes back ask for confirmation.
      */
     public final void applyColor(int color) {
         dirty = true;
@@ -409,7 +413,8 @@ public class BackgroundNewFragment extends BaseFragment {
     }
 
     /**
-     * Leaves without a dialog only when nothing differs from the saved sceneParam. With no
+     * Leaves without a dialog only when nothing differs from the saved sceneParam and the scene
+     * has a background media exactly when the opening snapshot has one. With no
      * background media path, the source counts as unchanged.
      */
     public void handleBack() {
@@ -423,7 +428,7 @@ public class BackgroundNewFragment extends BaseFragment {
             sameSource = TextUtils.equals(sceneParam.getBgPath(), path);
         }
         if (!dirty && sameSource
-                && scene.getBackground() == scene.getBackground()
+                && (scene.getBackground() == null) == (originalScene.getBackground() == null)
                 && sceneParam.getAngle() == angle
                 && sceneParam.getColor() == savedColor
                 && (this.showRect == null || this.showRect.equals(sceneParam.getMediaShowRectF()))) {
@@ -667,7 +672,9 @@ public class BackgroundNewFragment extends BaseFragment {
                 colorIndex = 1;
             }
             colorScroll.setCheckIndex(colorIndex);
-            applyColor(this.selectedColor);
+            if (this.selectedColor != -2) {
+                applyColor(this.selectedColor);
+            }
             colorTab.setTextColor(selectedColor);
         } else if (editMode == MODE_STYLE) {
             // Slot 1 is the album button, which has no path, so the picked image in slot 2 is
