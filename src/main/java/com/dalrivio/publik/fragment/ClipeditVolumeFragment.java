@@ -275,9 +275,9 @@ public class ClipeditVolumeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Re-applies the entry value on every resume, which triggers
-        // onFactorChanged(savedProgress, false).
-        factorSeekBar.setProgress(savedProgress);
+        // Re-applies the last committed value on every resume; a change triggers
+        // onFactorChanged(factorProgress, false).
+        factorSeekBar.setProgress(factorProgress);
     }
 
     @Override
