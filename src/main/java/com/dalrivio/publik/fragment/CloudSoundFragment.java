@@ -100,6 +100,7 @@ public class CloudSoundFragment extends BaseFragment {
                         } else {
                             buildItemList();
                             refreshLayout.setLoading(false);
+                            refreshLayout.setRefreshing(false);
                             refreshLayout.disableLoadMore();
                         }
                         hasMore = false;
@@ -189,6 +190,10 @@ public class CloudSoundFragment extends BaseFragment {
     }
 
     private void onRefresh() {
+        if (CoreUtils.checkNetworkInfo(getActivity()) == 0) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         // Drops accumulated results before refetching page 1, and re-arms the one-page prefetch
         // through hasMore.
         remoteSounds.clear();
