@@ -308,8 +308,9 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                 endTime = timelineEnd;
                 this.wholeMove = false;
                 int scrollX = timelineScroll.getProgress();
-                // currentMedia is whatever was last selected; the row being dragged comes from
+                // currentMedia is taken from the row being dragged, which comes from
                 // thumbIndex.
+                currentMedia = collageManager.getCollage(thumbIndex).getMediaObject();
                 if (currentMedia.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
                     CollageInfo collageInfo = collageManager.getCollage(thumbIndex);
                     SubInfo subInfo = collageInfo.getSubInfo();
@@ -502,7 +503,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // 2000 = 54990.
         int availableRange = player.getDuration() - 10 - trailerTime - headTime;
 
-        if (posTime > availableRange) {
+        if (posTime > headTime + availableRange) {
             if (showTips) {
                 showToast(R.string.addcollage_video_end_failed);
             }
@@ -1643,6 +1644,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // Checked at the player position with toasts. When the check fails, the layout is left as
         // it was.
         if (!checkAddAllowed(pxPosition, true)) {
+            isAddMode = false;
             return;
         }
         EditorPanel panel = editorPanel;
