@@ -665,6 +665,7 @@ public class CollageFragment extends CollageBaseFragment {
             }
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            this.isSelectingMedia = false;
         }
     }
 
