@@ -47,6 +47,7 @@ public class DataSelectionFragment extends BaseFragment {
     public boolean loading;
     public boolean loaded;
     public int selection = -1;
+    private int loadGeneration;
 
     public static DataSelectionFragment newInstance() {
         return new DataSelectionFragment();
@@ -98,6 +99,7 @@ public class DataSelectionFragment extends BaseFragment {
             return;
         }
         loading = true;
+        final int generation = loadGeneration;
         new EffectLoader(new EffectLoader.Callback() {
             @Override
             public void onSortLoaded(ArrayList<ISortApi> list) {
@@ -105,6 +107,9 @@ public class DataSelectionFragment extends BaseFragment {
 
             @Override
             public void onDataLoaded(List data, String path) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 styles.clear();
                 styles.addAll(data);
                 loaded = true;
@@ -169,10 +174,12 @@ public class DataSelectionFragment extends BaseFragment {
         this.module = module;
         this.mode = mode;
         loaded = false;
+        loading = false;
+        loadGeneration++;
         styles.clear();
         if (recyclerView != null) {
             bindAdapter();
-            refresh();
         }
+        refresh();
     }
 }
