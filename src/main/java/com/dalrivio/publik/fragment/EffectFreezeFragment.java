@@ -1031,20 +1031,12 @@ public class EffectFreezeFragment extends BaseFragment {
     public final void refreshSubtitles() {
         totalDurationView.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
         ArrayList<SubInfo> subInfos = new ArrayList<>();
-        // Each SubInfo takes an effect's times before any shift. Effects that start after the last
-        // list entry's start are then moved later by that entry's length, and this happens again
-        // on every call.
+        // Each SubInfo takes an effect's stored times.
         if (timelineEffects.size() > 0) {
-            EffectInfo lastEffect = timelineEffects.get(timelineEffects.size() - 1);
-            float duration = lastEffect.getEndTime() - lastEffect.getStartTime();// 最后一个特效的时长
             for (EffectInfo effect : timelineEffects) {
                 SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(effect.getStartTime()),
                         TimeUtils2.toMilliseconds(effect.getEndTime()),
                         ((EffectsTag) effect.getTag()).getNId());
-                if (effect.getStartTime() > lastEffect.getStartTime()) {
-                    effect.setTimelineRange(effect.getStartTime() + duration,
-                            effect.getEndTime() + duration);
-                }
                 subInfos.add(subInfo);
             }
         }
@@ -1217,7 +1209,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // size is the usable span once the head, the tail and a 10 ms margin are removed. With
         // duration 20000, head 1000 and tail 2000 it is 16990.
         int size = player.getDuration() - 10 - tail - head;
-        if (time > size) {
+        if (time > head + size) {
             if (isCheckEmpty)
                 showToast(R.string.addeffects_video_end_failed);
             showEmptyHint = false;
@@ -1532,6 +1524,11 @@ public class EffectFreezeFragment extends BaseFragment {
                 EffectInfo info = new EffectInfo(curData.getFilterId());
                 info.setTimelineRange(startTime, endTime);
                 info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), TimeUtils2.nextId()));
+                for (EffectInfo effect : timelineEffects) {
+                    if (effect.getStartTime() > startTime) {
+                        effect.offset(endTime - startTime);
+                    }
+                }
                 timelineEffects.add(info);
                 refreshSubtitles();
                 refreshEffects();
