@@ -522,27 +522,28 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
             seekBar.setProgress((int) (seekBar.getMax() * whiteBalance));
             scaleView.setScaleRange(maxValue, 0);
         } else if (mode == 5) {
-            if (currentMode == modeTemperature) {
-                if (Float.isNaN(whiteBalance) || whiteBalance == 0)
+            if (currentMode == modeVignette) {
+                if (Float.isNaN(vignette) || vignette == 0)
                     return;
                 if (System.currentTimeMillis() - lastClickTime < clickIntervalMs) {
-                    whiteBalance = Float.NaN;
-                    applyParam(whiteBalance);
-                    showToast(getString(R.string.toning_reset) + getString(R.string.filter_config_white_balance));
+                    vignetteId = -1;
+                    vignette = Float.NaN;
+                    applyParam(vignette);
+                    showToast(getString(R.string.toning_reset) + getString(R.string.filter_config_vignette));
                 } else {
                     lastClickTime = System.currentTimeMillis();
                     return;
                 }
             }
             lastClickTime = System.currentTimeMillis();
-            currentMode = modeTemperature;
+            currentMode = modeVignette;
             seekBar.setDefaultValue(0);
-            if (Float.isNaN(whiteBalance)) {
-                seekBar.setChangedByHand(false);
-            } else {
+            if (-1 != vignetteId) {
                 seekBar.setChangedByHand(true);
+            } else {
+                seekBar.setChangedByHand(false);
             }
-            seekBar.setProgress((int) (seekBar.getMax() * whiteBalance));
+            seekBar.setProgress((int) (seekBar.getMax() * vignette));
             scaleView.setScaleRange(maxValue, 0);
         }
         scaleView.setCurScale(scale);
