@@ -893,7 +893,8 @@ public class AudioFragment
     }
 
     /**
-     * A recording may not start inside the head section or past end = duration − 10 − tail − head.
+     * A recording may not start inside the head section or past head + end, where end = duration
+     * − 10 − tail − head.
      * It also may not start in the last min(end/20, 500) ms before head + end. For example, with
      * duration 20000, head 0 and tail 0, end is 19990 and the last limit is 19490, so positions
      * 19491..19990 show add_video_between_failed. Negative positions are checked as 0.
@@ -909,13 +910,11 @@ public class AudioFragment
         }
         int tail = EditorSession.getInstance().getTailDuration();
         int end = player.getDuration() - 10 - tail - head;
-        if (pos > end) {
+        if (pos > head + end) {
             if (notify)
                 showToast(R.string.add_video_end_failed);
             return false;
         }
-        // This check can only reject anything when head < min(end/20, 500); otherwise the pos >
-        // end test has already covered the range.
         if (pos > head + end - Math.min(end / 20, 500)) {
             if (notify)
                 showToast(R.string.add_video_between_failed);

@@ -636,7 +636,7 @@ public class EffectsFragment extends BaseFragment {
         // maxTime 59990 and a third bound of 59990 - min(2999, 500) = 59490, so 59600 is refused
         // with the "between" toast while 59490 passes.
         int maxTime = player.getDuration() - 10 - tailTime - headTime;
-        if (time > maxTime) {
+        if (time > headTime + maxTime) {
             if (showTips) {
                 showToast(R.string.addeffects_video_end_failed);
             }
@@ -1625,7 +1625,7 @@ public class EffectsFragment extends BaseFragment {
         }
         int endTime = EditorSession.getInstance().getTailDuration();
         int maxTime = player.getDuration() - 10 - endTime - headTime;
-        if (minTime > maxTime) {
+        if (minTime > headTime + maxTime) {
             showToast(R.string.addeffects_video_end_failed);
             return;
         }

@@ -505,10 +505,11 @@ public class GraffitiFragment extends BaseFragment {
             return false;
         }
         int endPadding = EditorSession.getInstance().getEndPadding();
-        // Upper bound for a new start time: 10 ms short of the duration, minus both paddings. With
-        // duration 20000, start padding 1000 and end padding 500, end is 18490.
+        // Length of the usable span: 10 ms short of the duration, minus both paddings. With
+        // duration 20000, start padding 1000 and end padding 500, end is 18490, so the upper
+        // bound for a new start time is 19490.
         int end = host.getDuration() - 10 - endPadding - startPadding;
-        if (tick > end) {
+        if (tick > startPadding + end) {
             if (alert) {
                 showToast(R.string.addgraffiti_video_end_failed);
             }

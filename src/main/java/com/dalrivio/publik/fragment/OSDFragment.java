@@ -829,7 +829,7 @@ public class OSDFragment extends RBaseFragment {
         }
         int endOffset = EditorSession.getInstance().getEndOffset();
         int maxPos = player.getDuration() - 10 - endOffset - startOffset;
-        if (reqPos > maxPos) {
+        if (reqPos > startOffset + maxPos) {
             if (showToastIfFail) showToast(R.string.addosd_video_end_failed);
             return false;
         }

@@ -1263,7 +1263,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // - 0 - 0 = 9990 and the third is 0 + 9990 - min(9990 / 20, 500) = 9491, so a caption may
         // start only between 0 and 9491 ms.
         int duration = player.getDuration() - 10 - tail - head;
-        if (max > duration) {
+        if (max > head + duration) {
             if (toast) {
                 showToast(R.string.addsub_video_end_failed);
             }
