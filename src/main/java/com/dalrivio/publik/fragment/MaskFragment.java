@@ -132,8 +132,11 @@ public class MaskFragment extends BaseFragment {
                 maskView.setMask(-mediaObject.getShowAngle(), rectF, maskObject);
             }
         } else {
-            // A reused maskView keeps the current mode. Here the id is always looked up, even for
-            // mode 0.
+            // A reused maskView takes the media mask's mode again, as onDestroyView reset it. Here
+            // the id is always looked up, even for mode 0.
+            if (hasMask) {
+                mode = Math.max(0, MaskConfig.getInstance().indexOfName(maskObject.getName()));
+            }
             maskView.setMode(mode);
             maskObject.setMaskId(MaskConfig.getInstance().getMaskId(MaskConfig.getInstance().names[mode]));
             maskView.setMask(-mediaObject.getShowAngle(), rectF, maskObject);
