@@ -193,9 +193,8 @@ public class MediaTrimFragment extends BaseFragment {
                     case 3:
                         seeking = false;
                         if (listener != null) {
-                            // After thumb 3 the seek goes to maxValue, not to the released
-                            // position.
-                            listener.onSeek((int) maxValue);
+                            // After thumb 3 the seek goes to the released position.
+                            listener.onSeek((int) position);
                         }
                         break;
                     default:
