@@ -180,6 +180,8 @@ public class EditPanelsTest {
         clickRow(R.id.rv_data, 0);
         assertNull(media.getBlendParameters());
         panelView(editor, R.id.ivCancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new BlendParameters.Overlay(), media.getBlendParameters());
         assertNull(panelView(editor, R.id.rv_data));
     }

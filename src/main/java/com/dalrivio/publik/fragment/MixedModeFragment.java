@@ -61,9 +61,9 @@ public class MixedModeFragment extends BaseFragment {
     @Override
     public int onBackPressed() {
         // A pending choice that differs from the committed one asks for confirmation and returns
-        // -1 to keep the panel open. A null selection never prompts, so picking "none" over a
-        // committed mode falls through and restores the committed mode.
-        if (selectedParameters != null && !selectedParameters.equals(appliedParameters)) {
+        // -1 to keep the panel open. A null selection counts as a choice too, so picking "none"
+        // over a committed mode also asks for confirmation.
+        if (selectedParameters == null ? appliedParameters != null : !selectedParameters.equals(appliedParameters)) {
             showDiscardDialog();
             return -1;
         } else {
