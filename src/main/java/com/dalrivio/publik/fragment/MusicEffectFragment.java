@@ -222,6 +222,9 @@ public class MusicEffectFragment extends BaseFragment {
                     fragmentHost.getPlayer().setMusicFilter(MusicFilterType.valueOf(effectId));
                 }
             }
+            if (media == null) {
+                musicEditor.getParamData().setSoundEffectId(effectId);
+            }
             showEffectPanel();
             return -1;
         }
@@ -285,6 +288,7 @@ public class MusicEffectFragment extends BaseFragment {
 
         // pitch is read in onAttach, before the bar exists, so it is applied here.
         pitchBar.setProgress((int) (pitchBar.getMax() * pitch));
+        customPitch = pitch;
         pitchBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
