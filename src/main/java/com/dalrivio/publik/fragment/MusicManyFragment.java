@@ -365,7 +365,9 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         if (sound == null) {
             return;
         }
-        sound.setMixFactor(defaultMixFactor);
+        if (editMode == 1) {
+            sound.setMixFactor(defaultMixFactor);
+        }
         int[] position = this.thumbNailLines.getSelectedRange(sound.getId());
         if (position != null) {
             int requestedDuration = position[1] - position[0];
@@ -590,7 +592,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     /**
      * Reports whether a new sound may start at time; the toast appears only when showError is set.
      * Negative time counts as 0. Three bands are refused: inside the head, past the end less the
-     * tail, the head and a 10 ms margin, and a closing window of one twentieth of the span, capped
+     * tail and a 10 ms margin, and a closing window of one twentieth of the span, capped
      * at 500 ms. With duration 60000, head 0 and tail 3000: maxPosition is 56990, adjustedMax is
      * min(2849, 500) = 500, so times after 56490 are refused.
      */
@@ -606,7 +608,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         int tailDuration = EditorSession.getInstance().getTailDuration();
         // The 10 ms keeps a new sound from starting exactly at the end.
         int maxPosition = this.player.getDuration() - 10 - tailDuration - headDuration;
-        if (position > maxPosition) {
+        if (position > headDuration + maxPosition) {
             if (showError) {
                 showToast(R.string.add_video_end_failed);
             }
@@ -699,7 +701,13 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             for (int i = 0, size = soundList.size(); i < size; i++) {
                 SoundInfo playerSound = soundList.get(i);
                 SoundInfo originalSound = originalSoundList.get(i);
-                boolean equal = playerSound.equals(originalSound);
+                // The baseline holds copies, so entries are compared by what an edit changes.
+                boolean equal = playerSound.getId() == originalSound.getId()
+                        && playerSound.getStart() == originalSound.getStart()
+                        && playerSound.getEnd() == originalSound.getEnd()
+                        && playerSound.getTrmeStart() == originalSound.getTrmeStart()
+                        && playerSound.getTrmeEnd() == originalSound.getTrmeEnd()
+                        && playerSound.getMixFactor() == originalSound.getMixFactor();
                 if (!equal) {
                     return false;
                 }
@@ -710,8 +718,8 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
 
     /**
      * Posted to the scroll view so it runs after layout. It snapshots soundList as the baseline
-     * for isUnchanged and feeds the same ranges to the thumbnail lines. The baseline holds the
-     * same SoundInfo objects, so isUnchanged sees added, removed or replaced entries.
+     * for isUnchanged and feeds the same ranges to the thumbnail lines. The baseline holds
+     * copies of the SoundInfo objects, so isUnchanged also sees entries edited in place.
      */
     public Runnable syncRunnable = new Runnable() {
         @Override
@@ -719,7 +727,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             originalSoundList.clear();
             ArrayList<SubInfo> subInfos = new ArrayList<>();
             for (SoundInfo sound : soundList) {
-                originalSoundList.add(sound);
+                originalSoundList.add(new SoundInfo(sound));
                 subInfos.add(new SubInfo(sound.getStart(), sound.getEnd(), sound.getId()));
             }
             selectedSoundId = -1;
