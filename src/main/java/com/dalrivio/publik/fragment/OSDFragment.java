@@ -786,6 +786,7 @@ public class OSDFragment extends RBaseFragment {
         }
         int time = player.getCurrentPosition();
         if (!checkAddAllowed(time, true)) {
+            currentItem = null;
             cancelNewItem();
             return;
         }
@@ -1761,6 +1762,7 @@ public class OSDFragment extends RBaseFragment {
         thumbNailLines.setSubtitleThumbNailListener(null);
         subtitleScrollView.removeScrollListener(scrollListener);
         subtitleScrollView.setViewTouchListener(null);
+        containerLayout.removeView(cropView);
         super.onDestroyView();
     }
 }
