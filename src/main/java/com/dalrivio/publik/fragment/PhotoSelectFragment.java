@@ -46,6 +46,7 @@ public class PhotoSelectFragment extends BaseFragment {
     public final ArrayList<MediaItem2> items = new ArrayList<>();
     public boolean cancelled;
     public boolean loading;
+    private volatile boolean complete;
 
     public RelativeLayout emptyView;
 
@@ -70,14 +71,14 @@ public class PhotoSelectFragment extends BaseFragment {
                     if (getActivity() != null && rootView != null) {
                         findView(R.id.pbProgress).setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        adapter.setData(items);
+                        adapter.setData((ArrayList<MediaItem2>) msg.obj);
                     }
                     break;
                 case msgHasData:
                     if (getActivity() != null && rootView != null) {
                         findView(R.id.pbProgress).setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.setData(items);
+                        adapter.setData((ArrayList<MediaItem2>) msg.obj);
                     }
                     break;
 
@@ -103,6 +104,7 @@ public class PhotoSelectFragment extends BaseFragment {
      * image.
      */
     public final synchronized void queryMedia(String bucketId, boolean isAll) {
+        complete = false;
         Context context = getActivity();
         if (context == null) {
             return;
@@ -162,6 +164,7 @@ public class PhotoSelectFragment extends BaseFragment {
         }
         // A cancelled scan sends no final update; the grid keeps any early batch it already
         // showed.
+        complete = !cancelled;
         if (isAll && !cancelled) {
             notifyResult();
         }
@@ -272,7 +275,8 @@ public class PhotoSelectFragment extends BaseFragment {
         }
         sortItems();
         // items is final, so it is never null here; only its size picks the message.
-        handler.sendEmptyMessage((items == null || items.size() == 0) ? msgEmpty : msgHasData);
+        handler.obtainMessage((items == null || items.size() == 0) ? msgEmpty : msgHasData,
+                new ArrayList<>(items)).sendToTarget();
     }
 
     @Override
@@ -359,18 +363,18 @@ public class PhotoSelectFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops a running query at its next image; onStart reloads when nothing was gathered.
+        // Stops a running query at its next image; onStart reloads when the scan did not finish.
         cancel();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Shows items already loaded without querying again.
-        if (items.size() > 0) {
+        // Shows items from a finished scan without querying again.
+        if (items.size() > 0 && complete) {
             findView(R.id.pbProgress).setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            adapter.setData(items);
+            adapter.setData(new ArrayList<>(items));
         } else {
             findView(R.id.pbProgress).setVisibility(View.VISIBLE);
             loadAsync(false);
@@ -395,14 +399,16 @@ public class PhotoSelectFragment extends BaseFragment {
             items.clear();
         }
         bucketId = "";
-        if (getActivity() == null) {
-            return;
-        }
+        try {
+            if (getActivity() == null) {
+                return;
+            }
 
-        queryMedia(null, true);
-
-        synchronized (this) {
-            loading = false;
+            queryMedia(null, true);
+        } finally {
+            synchronized (this) {
+                loading = false;
+            }
         }
     }
 

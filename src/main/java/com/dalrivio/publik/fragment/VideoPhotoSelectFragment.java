@@ -136,7 +136,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
         // items outlives the view, so a recreated view is refilled from the last scan instead of
         // rescanning.
         if (items.size() > 0) {
-            adapter.setItems(items);
+            adapter.setItems(new ArrayList<>(items));
         } else {
             findView(R.id.pbProgress).setVisibility(View.VISIBLE);
             loadAll();
@@ -257,7 +257,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
             }
             // No update is posted when the scan was cancelled while running.
             if (loading) {
-                handler.sendEmptyMessage(updateWhat);
+                postUpdate();
             }
         }
         synchronized (this) {
@@ -280,15 +280,15 @@ public class VideoPhotoSelectFragment extends BaseFragment {
                 if (rootView == null) {
                     return;
                 }
-                sortItems();
+                ArrayList<MediaItem2> list = (ArrayList<MediaItem2>) msg.obj;
                 View pbProgress = findView(R.id.pbProgress);
                 if (pbProgress != null) {
                     pbProgress.setVisibility(View.GONE);
                 }
-                if (items.size() > 0) {
+                if (list.size() > 0) {
                     noVideosView.setVisibility(View.GONE);
                     if (adapter != null) {
-                        adapter.setItems(items);
+                        adapter.setItems(list);
                     }
                 } else {
                     noVideosView.setVisibility(View.VISIBLE);
@@ -301,6 +301,12 @@ public class VideoPhotoSelectFragment extends BaseFragment {
      * It sorts a copy and then replaces the contents, so the adapter receives items ordered by
      * date, newest first.
      */
+    /** Sorts items and posts a copy, so the adapter never holds the list a scan fills. */
+    private void postUpdate() {
+        sortItems();
+        handler.obtainMessage(updateWhat, new ArrayList<>(items)).sendToTarget();
+    }
+
     private void sortItems() {
         List<MediaItem2> synchItems = Collections.synchronizedList(new ArrayList<MediaItem2>());
         synchItems.addAll(items);
@@ -355,7 +361,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
                 // once, and only when entry 60 passes the filter. It lets the first screen appear
                 // before a long scan ends.
                 if (i == batchSize) {
-                    handler.sendEmptyMessage(updateWhat);
+                    postUpdate();
                 }
             }
         }

@@ -132,7 +132,7 @@ public class VideoSelectFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         if (items.size() > 0) {
-            adapter.setItems(items);
+            adapter.setItems(new ArrayList<>(items));
         } else {
             // loadAll scans synchronously, so it is moved to a pool thread. loadBucket and
             // loadCurrent scan on whatever thread calls them.
@@ -238,10 +238,10 @@ public class VideoSelectFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == updateWhat) {
-                // Items are sorted and handed to the adapter before the activity and view checks.
-                // Those checks guard only the progress bar and the empty view.
-                sortItems();
-                adapter.setItems(items);
+                // The sorted copy that postUpdate made is handed to the adapter before the
+                // activity and view checks. Those checks guard only the progress bar and the empty
+                // view.
+                adapter.setItems((ArrayList<MediaItem2>) msg.obj);
                 if (getActivity() == null) return;
                 if (rootView == null) return;
                 findViewById(R.id.pbProgress).setVisibility(View.GONE);
@@ -303,17 +303,23 @@ public class VideoSelectFragment extends BaseFragment {
                 // This fires only if entry 60 is accepted, giving one early refresh during a long
                 // scan.
                 if (i == 60) {
-                    handler.sendEmptyMessage(updateWhat);
+                    postUpdate();
                 }
             }
         }
         // The final update is skipped when onDestroyView cancelled the scan.
         if (scanning) {
-            handler.sendEmptyMessage(updateWhat);
+            postUpdate();
         }
         synchronized (this) {
             scanning = false;
         }
+    }
+
+    /** Sorts items and posts a copy, so the adapter never holds the list a scan fills. */
+    private void postUpdate() {
+        sortItems();
+        handler.obtainMessage(updateWhat, new ArrayList<>(items)).sendToTarget();
     }
 
     private void sortItems() {
