@@ -29,6 +29,7 @@ public class ProportionFragment extends BaseFragment {
         @Override
         public void run() {
             radioGroup.setEnabled(true);
+            setButtonsEnabled(true);
         }
     };
 
@@ -166,6 +167,16 @@ public class ProportionFragment extends BaseFragment {
 
     public final void disableGroup() {
         radioGroup.setEnabled(false);
+        setButtonsEnabled(false);
+    }
+
+    private void setButtonsEnabled(boolean enabled) {
+        findView(R.id.rbProportionOri).setEnabled(enabled);
+        findView(R.id.rbProportion1x1).setEnabled(enabled);
+        findView(R.id.rbProportion169).setEnabled(enabled);
+        findView(R.id.rbProportion916).setEnabled(enabled);
+        findView(R.id.rbProportion34).setEnabled(enabled);
+        findView(R.id.rbProportion43).setEnabled(enabled);
     }
 
     public final void clearSelection() {
