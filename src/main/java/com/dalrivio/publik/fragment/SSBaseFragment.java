@@ -217,7 +217,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     }
 
     public final void onListItemClick(int position, StickerItem item) {
-        if (player.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             player.pause();
         }
         // This is an unchecked cast. A wrong item type fails only where the subclass uses it as E.
