@@ -170,6 +170,10 @@ public class SoundSelectionFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 sortAdapter.setSelectedPosition(position);
                 sortRecyclerView.scrollToPosition(position);
+                if (pagerAdapter != null && currentPage != position) {
+                    pagerAdapter.switchPage(currentPage, position);
+                }
+                currentPage = position;
             }
 
             @Override
@@ -185,9 +189,9 @@ public class SoundSelectionFragment extends BaseFragment {
         if (viewPager.getCurrentItem() != position) {
             viewPager.setCurrentItem(position, true);
         }
-        if (pagerAdapter != null) {
-            // currentPage must still hold the previous tab here, so the old page is paused before
-            // the new one resumes.
+        if (pagerAdapter != null && currentPage != position) {
+            // currentPage still holds the previous tab here unless onPageSelected has already
+            // switched pages, so the old page is paused before the new one resumes.
             pagerAdapter.switchPage(currentPage, position);
         }
         currentPage = position;
