@@ -447,6 +447,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
                 seekAndSync(player.getCurrentPosition());
                 Collections.sort(itemList);
+                index = indexOfSticker(pressedId);
                 if (index >= 0) {
                     StickerInfo subInfo = itemList.get(index);
                     // A sticker that no longer covers the current position after the drag is not
