@@ -1889,7 +1889,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             mEtSubtitle.setText(text);
         }
         // An input color of -1 counts as unset and falls back to the style's color.
-        int color = info.getInputTextColor() == -1 ? style.getTextColor() : info.getTextColor();
+        int color = info.getInputTextColor() == -1 ? style.getTextColor() : info.getInputTextColor();
         // Text watching stays off to the end of this method, so editor changes made while applying
         // the style are not treated as typing.
         setTextWatchEnabled(false);
@@ -3679,8 +3679,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     /**
-     * Called on a pool thread from onRecognizeResult. The timeline item is posted to the handler,
-     * while the list entry is added directly here.
+     * Called on a pool thread from onRecognizeResult. The timeline item and the list entry are
+     * both posted to the handler.
      */
     public final void addAiText(FindText.TextInfo textInfo) {
         try {
@@ -3700,8 +3700,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             info.setTencentAI(true);
             info.getCaptionObject().apply(true);
             info.setList(info.getCaptionObject().getListPoint());
-            mHandler.post(() -> addThumbItem(info));
-            itemList.add(info);
+            mHandler.post(() -> {
+                addThumbItem(info);
+                itemList.add(info);
+            });
         } catch (InvalidArgumentException ex) {
             ex.printStackTrace();
         }
