@@ -588,7 +588,10 @@ public class TransitionFragment extends BaseFragment implements ResourceListener
             if (!randomMode) {
                 resetToNone();
             }
-            refreshTransitions();
+            // Random transitions need the loaded categories.
+            if (!randomMode || categories != null) {
+                refreshTransitions();
+            }
         } else {
             ignoreNextClick = true;
         }
