@@ -2,9 +2,12 @@ package com.altavan.community
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
+import com.altavan.community.bean.rep.RepGradeList
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.grade.GradeActivity
+import com.altavan.community.ui.grade.GradeDetailFragment
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,5 +57,13 @@ class GradeTest {
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
         val page = activity.supportFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(0)}")!!.requireView()
         return page.findViewById<TextView>(R.id.grade_exp).text.toString()
+    }
+
+    @Test
+    fun levelPageAtItsExactPointsIsUnlocked() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = GradeDetailFragment.newInstance(RepGradeList(100, 1), 100)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertEquals("Unlocked at 100 points", page.requireView().findViewById<TextView>(R.id.grade_exp).text.toString())
     }
 }
