@@ -11,6 +11,7 @@ import com.altavan.community.bean.DynamicDraft
 import com.altavan.community.ui.draft.DynamicDraftActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +61,17 @@ class DraftsTest {
         waitFor { rows(list).isEmpty() }
         assertEquals(emptyList<String>(), rows(list))
         assertTrue(DynamicDraftManager.getDrafts().isEmpty())
+    }
+
+    @Test
+    fun backLeavesSelectionMode() {
+        MMKV.initialize(context)
+        val activity = Robolectric.buildActivity(DynamicDraftActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.send_btn).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_layout).visibility)
+
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_layout).visibility)
     }
 }
