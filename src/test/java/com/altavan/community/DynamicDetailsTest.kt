@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
@@ -12,6 +14,7 @@ import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.dialog.CommentInputDialog
 import com.altavan.community.ui.dynamics.CommetDetailsActivity
 import com.altavan.community.ui.dynamics.DynamicDetailsActivity
+import com.altavan.community.ui.dynamics.adapter.SubCommentAdapter
 import com.altavan.sportdv.BackendTestHelper.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.mmkv.MMKV
@@ -132,5 +135,21 @@ class DynamicDetailsTest {
         val pageList = page.findViewById<RecyclerView>(R.id.rv_sub_comment)
         waitFor { pageList.findViewHolderForAdapterPosition(0) != null }
         assertEquals("$author ", pageList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_nickname).text.toString())
+    }
+
+    @Test
+    fun translatedReplyShowsItsTranslation() {
+        val dynamic = annsDynamic()
+        val comment = source.addComment(dynamic.id, 1, "nice", dynamic.uid, dynamic.uid).blockingFirst().data
+        val reply = source.addReplyComment(dynamic.id, 2, "gracias", comment.userId, dynamic.uid, comment.commentId)
+            .blockingFirst().data.apply { translationStatus = 1; translationContent = "thanks" }
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        host.setContentView(list)
+        SubCommentAdapter(comment, dynamic).apply { bindToRecyclerView(list); setNewData(listOf(reply)) }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val text = list.getChildAt(0).findViewById<TextView>(R.id.tv_content).text.toString()
+        assertTrue(text, text.endsWith("thanks"))
     }
 }
