@@ -107,4 +107,16 @@ class MallBuyTest {
         started(WebPayActivity::class.java)
         assertEquals(2, runBlocking { server.mallApi.getOrderList(1, 20) }.data.list.size)
     }
+
+    /** A count raised on the good's own stock comes down to the stock of the colour then chosen (grey: 5). */
+    @Test
+    fun choosingAColourWithLessStockLowersTheCount() {
+        GoodsDetailActivity.start(runBlocking { server.mallApi.getRecommendList(1, 20) }.data.list.first(), app)
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, started(GoodsDetailActivity::class.java)).setup().get()
+        detail.findViewById<View>(R.id.buy_text).performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { (it.findViewById<ViewGroup>(R.id.goods_attr)?.childCount ?: 0) > 0 } }
+        repeat(6) { dialog.findViewById<View>(R.id.add_count).performClick() }
+        (dialog.findViewById<ViewGroup>(R.id.goods_attr).getChildAt(1) as ViewGroup).getChildAt(0).performClick()
+        assertEquals("5", dialog.findViewById<TextView>(R.id.count_text).text.toString())
+    }
 }
