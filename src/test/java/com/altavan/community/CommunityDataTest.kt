@@ -6,6 +6,7 @@ import com.altavan.community.event.FollowEvent
 import com.altavan.community.ui.findpage.RecommendViewModel
 import com.altavan.community.ui.personal.PersonalInfoViewModel
 import com.tencent.mmkv.MMKV
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -15,8 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.IOException
 import unnamed.EventBus2
 import unnamed.ProvideImClientFactory
+import unnamed.ProvideRetrofitFactory
 import unnamed.RemoteDataSource
 
 /**
@@ -80,5 +83,20 @@ class CommunityDataTest {
         assertEquals(listOf("mine"), page.getDynamicList(true).blockingFirst().map { it.content })
         page.userId = author
         assertTrue(page.isFollowed())
+    }
+
+    @Test
+    fun failedLoadMoreIsAskedForAgain() {
+        val author = (0..10).map { post("p$it") }.last().uid
+        var offline = false
+        val client = (backend.retrofit.callFactory() as OkHttpClient).newBuilder()
+            .addInterceptor { chain -> if (offline) throw IOException("offline") else chain.proceed(chain.request()) }.build()
+        val page = PersonalInfoViewModel(RemoteDataSource(ProvideImClientFactory.provide(ProvideRetrofitFactory.provide(client))), context)
+        page.userId = author
+        assertEquals(10, page.getDynamicList(true).blockingFirst().size)
+        offline = true
+        assertTrue(runCatching { page.getDynamicList(false).blockingFirst() }.isFailure)
+        offline = false
+        assertEquals(listOf("p0"), page.getDynamicList(false).blockingFirst().map { it.content })
     }
 }
