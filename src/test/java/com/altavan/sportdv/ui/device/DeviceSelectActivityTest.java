@@ -62,6 +62,18 @@ public class DeviceSelectActivityTest {
     }
 
     @Test
+    public void twentyOneQuickTapsOnTheTitleShowAllModelsInTheLiveFlow() {
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), DeviceSelectActivity.class).putExtra("SELECT_ACTION", 439);
+        DeviceSelectActivity activity = Robolectric.buildActivity(DeviceSelectActivity.class, live).setup().get();
+        RecyclerView models = activity.findViewById(R.id.devices_list);
+        assertEquals(4, models.getAdapter().getItemCount());
+        for (int tap = 0; tap < 21; tap++) {
+            activity.findViewById(R.id.tv_ds_title).performClick();
+        }
+        assertEquals(18, models.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theDeviceTabsLiveEntryOpensTheLiveFlow() {
         try (BackendServer backend = startBackend()) {
             // the upload service the Find tab binds, as the system would hand its binder over

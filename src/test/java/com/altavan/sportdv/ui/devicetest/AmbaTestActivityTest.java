@@ -66,6 +66,17 @@ public class AmbaTestActivityTest {
     }
 
     @Test
+    public void aCustomCommandWithoutMessageIdIsNotSent() throws Exception {
+        cameraHost();
+        controller = Robolectric.buildActivity(AmbaTestActivity.class).setup();
+        AmbaTestActivity activity = controller.get();
+        TextView msg = activity.findViewById(R.id.tv_msg);
+
+        activity.findViewById(R.id.btn_custom_cmd).performClick();
+        assertTrue(msg.getText().toString().contains("msg_id 无效"));
+    }
+
+    @Test
     public void noCameraAnsweringGivesNoConnection() throws Exception {
         cameraHost();
         controller = Robolectric.buildActivity(AmbaTestActivity.class).setup();

@@ -26,6 +26,7 @@ import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.db.LocalDataBase;
 import com.altavan.sportdv.db.entity.FirmwareVersionBean;
 import com.altavan.sportdv.ui.device.DeviceSettingsActivity;
+import com.blankj.utilcode.util.PathUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,8 +41,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -177,6 +180,23 @@ public class UpdateFirmwareActivityTest {
     @Test
     public void downloadsTheNewerFirmwareAndHandsItToTheCamera() throws Exception {
         UpdateFirmwareActivity activity = downloadTheNewerFirmware(MODEL, CAMERA_SSID);
+        connectAndUpgrade(activity);
+        assertTheCameraUpdates(activity);
+    }
+
+    @Test
+    public void aPartOfAnEarlierDownloadIsReplacedByTheWholeFirmware() throws Exception {
+        camera = startCamera();
+        listTheNewerFirmware(MODEL, "V2.0.0");
+        // an earlier download left a part; the file server ignores the Range and sends the whole zip
+        String md5 = LocalDataBase.getDatabase().firmwareVersionDao().get(MODEL).getMd5check();
+        File part = new File(PathUtils.getCachePathExternalFirst() + File.separator + MODEL + "_firmware", md5 + ".zip");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "an earlier part".getBytes(StandardCharsets.UTF_8));
+        UpdateFirmwareActivity activity = download(new Intent(RuntimeEnvironment.getApplication(), UpdateFirmwareActivity.class)
+                .putExtra("DEVICE_MODE", MODEL)
+                .putExtra("SSID", CAMERA_SSID)
+                .putExtra(UpdateFirmwareActivity.KEY_DEVICE_VERSION, camera.firmwareVersion));
         connectAndUpgrade(activity);
         assertTheCameraUpdates(activity);
     }
