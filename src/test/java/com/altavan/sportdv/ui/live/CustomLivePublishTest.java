@@ -20,6 +20,7 @@ import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.bean.device.DevicePlatform;
 import com.altavan.thirdplatform.bean.PlatFormProfile;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,5 +135,21 @@ public class CustomLivePublishTest {
         assertFalse(publish.findViewById(R.id.fl_start_publish).isEnabled());
         ((EditText) publish.findViewById(R.id.et_stream_url)).setText("rtmp://live.example/app/key1");
         assertTrue(publish.findViewById(R.id.fl_start_publish).isEnabled());
+    }
+
+    @Test
+    public void aPasswordWithAQuoteReachesAnICatchCameraWhole() throws Exception {
+        CustomPublishInfoActivity publish = Robolectric.buildActivity(CustomPublishInfoActivity.class,
+                new Intent().putExtra("DEVICE_MODE", DevicePlatform.BRAVE7LE_ICATCH.getDevicelModel())).setup().get();
+        publish.getSharedPreferences("sportdv", 0).edit().putString("SP_LIVE_WIFI_SSID", "HomeNet")
+                .putString("SP_LIVE_WIFI_PWD", "say\"cheese").commit();
+        publish.onStart();
+        ((EditText) publish.findViewById(R.id.et_stream_url)).setText("rtmp://live.example/app/key1");
+        tapOnScreen(publish.findViewById(R.id.fl_start_publish));
+
+        String code = shadowOf(publish).getNextStartedActivity().getStringExtra("QRCODE");
+        // the camera reads the JSON before the closing '*'
+        JSONObject wifi = new JSONObject(code.substring(0, code.length() - 1)).getJSONObject("SSIDs").getJSONObject("SSID1");
+        assertEquals("say\"cheese", wifi.getString("password"));
     }
 }

@@ -89,6 +89,26 @@ public class DeviceAlbumActivityTest {
     }
 
     @Test
+    public void theDeleteTakesTheConfirmedFileThoughThePagerMovesOn() throws Exception {
+        RecyclerView list = openAlbum("Brave6 Pro");
+        BaseQuickAdapter<MediaBean, ?> adapter = (BaseQuickAdapter<MediaBean, ?>) list.getAdapter();
+        String next = adapter.getData().get(1).getFileName();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MediaDetailsListActivity detailsScreen = Robolectric.buildActivity(MediaDetailsListActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        androidx.viewpager2.widget.ViewPager2 pager = detailsScreen.findViewById(R.id.mViewPager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2));
+
+        tapOnScreen(detailsScreen.findViewById(R.id.file_operation_menu));
+        tapOnScreen(((ViewGroup) detailsScreen.popupMenu.getContentView()).getChildAt(0)); // Delete
+        confirm();
+        // the user swipes on before the delete is done
+        pager.setCurrentItem(1, false);
+        assertTrue(waitFor(() -> adapter.getData().size() == 1));
+        assertEquals(next, adapter.getData().get(0).getFileName());
+    }
+
+    @Test
     public void aCgiAlbumShowsEachFilesTimeAndLength() throws Exception {
         showsEachFilesTimeAndLength("Brave6 Plus");
     }
