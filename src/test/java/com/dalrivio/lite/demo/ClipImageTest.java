@@ -46,6 +46,32 @@ public class ClipImageTest {
         try (FileOutputStream out = new FileOutputStream(input)) {
             wide.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ClipImageActivity clip = clip(input, output);
+
+        assertTrue(clip.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
+        assertEquals(saved.getWidth(), saved.getHeight());
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50);
+    }
+
+    @Test
+    public void cropThatCannotBeSavedIsNotReportedAsDone() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File input = new File(dir, "plain.png");
+        try (FileOutputStream out = new FileOutputStream(input)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The output path names a folder, so no file can be written there.
+        ClipImageActivity clip = clip(input, dir);
+
+        assertTrue(clip.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(clip).getResultCode());
+    }
+
+    /** Opens the crop screen at 1:1 as its caller does, taps Clip and waits until it closes. */
+    private static ClipImageActivity clip(File input, File output) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClipImageActivity.createParams().setAspectX(1).setAspectY(1)
                 .setInputPath(input.getPath()).setOutputPath(output.getPath()).start(host, 1);
@@ -58,12 +84,6 @@ public class ClipImageTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertTrue(clip.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
-        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
-        assertEquals(saved.getWidth(), saved.getHeight());
-        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50);
+        return clip;
     }
 }
