@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altavan.backend.BackendServer;
 import com.dalrivio.lite.adapter.TempRecorderAdapter;
+import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.fragment.RecorderTempFragment;
 import com.dalrivio.publik.VideoEditActivity;
 
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * E5: the recorder opens from the editing screen; its template panel lists the resource server's
@@ -68,5 +73,22 @@ public class RecorderTemplateTest {
             assertEquals(recorder.recordings.get(0), path);
             assertTrue(new File(path).isFile());
         }
+    }
+
+    @Test
+    public void cancelledDownloadShowsTheDownloadIconAgain() {
+        TempRecorderAdapter adapter = new TempRecorderAdapter();
+        adapter.updateTemplates(List.of(new AETemplateInfo()));
+        adapter.startDownload(0);
+        adapter.cancelDownload(0);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+
+        TempRecorderAdapter.TempViewHolder item = (TempRecorderAdapter.TempViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, item.downloadIcon.getVisibility());
     }
 }
