@@ -191,6 +191,21 @@ public class FreezePanelTest {
     }
 
     @Test
+    public void redrawingTheStripKeepsTheFreezesTimes() throws Exception {
+        VideoEditActivity editor = openEditor("scene.png");
+        editor.findViewById(R.id.btnFreeze).performClick();
+        EffectFreezeFragment panel = (EffectFreezeFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        ArrayList<EffectInfo> freezes = new ArrayList<>();
+        freezes.add(freeze(6f, 8f, 2));
+        freezes.add(freeze(2f, 5f, 1));
+        panel.setTimelineEffects(freezes);
+        panel.refreshSubtitles();
+        panel.refreshSubtitles();
+        assertEquals(6f, panel.timelineEffects.get(0).getStartTime(), 0.001f);
+        assertEquals(8f, panel.timelineEffects.get(0).getEndTime(), 0.001f);
+    }
+
+    @Test
     public void keptFreezeDeletedFromTheReopenedPanel() throws Exception {
         withStillServer("s3", 1, base -> {
             VideoEditActivity editor = editFromEntry("scene.png");

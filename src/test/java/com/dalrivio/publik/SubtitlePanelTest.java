@@ -141,6 +141,18 @@ public class SubtitlePanelTest {
     }
 
     @Test
+    public void chosenTextColourOutlastsTheStyle() throws InterruptedException {
+        editor.findViewById(R.id.btnSubtitle).performClick();
+        SubtitleFragment panel = (SubtitleFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        await(() -> panel.mPageAdapter != null && panel.mLoadedPageCount == 1);
+        panelView(editor, R.id.btn_add_item).performClick();
+        await(() -> panel.currentItem != null && panel.currentItem.getStyleId() == 7);
+        panel.currentItem.setInputTextColor(0xFF00FF00);
+        panel.initItemWord(panel.currentItem, true);
+        assertEquals(0xFF00FF00, panel.currentItem.getTextColor());
+    }
+
+    @Test
     public void backClosesThePanel() {
         editor.findViewById(R.id.btnSubtitle).performClick();
         editor.onBackPressed();
