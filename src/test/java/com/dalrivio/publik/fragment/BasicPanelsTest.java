@@ -34,9 +34,37 @@ public class BasicPanelsTest {
 
     @Test
     public void confirmAppliesAndCancelRevertsAfterAsking() {
+        List<String> heard = new ArrayList<>();
+        AlphaFragment panel = openOpacity(0.5f, heard);
+
+        ExtSeekBar2 seekBar = panel.rootView.findViewById(R.id.sb_alpha);
+        assertEquals(50, seekBar.getProgress());
+        seekBar.setProgress(80);
+        ((CheckBox) panel.rootView.findViewById(R.id.cb_All)).setChecked(true);
+        panel.rootView.findViewById(R.id.ivSure).performClick();
+        assertEquals("confirm 0.8 true", heard.get(heard.size() - 1));
+
+        panel.rootView.findViewById(R.id.ivCancel).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("revert 0.5", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void closingUntouchedOpacityRevertsWithoutAsking() {
+        List<String> heard = new ArrayList<>();
+        // A clip's opacity of 128 of 255 falls between two slider steps.
+        AlphaFragment panel = openOpacity(128 / 255f, heard);
+
+        panel.rootView.findViewById(R.id.ivCancel).performClick();
+        assertEquals("[revert " + 128 / 255f + "]", heard.toString());
+    }
+
+    /** An opacity panel opened on a host at the given opacity; what it tells its listener goes to heard. */
+    private static AlphaFragment openOpacity(float opacity, List<String> heard) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AlphaFragment panel = AlphaFragment.newInstance();
-        List<String> heard = new ArrayList<>();
         panel.setListener(new AlphaFragment.AlphaListener() {
             @Override
             public void onRevert(float alpha) {
@@ -53,21 +81,9 @@ public class BasicPanelsTest {
                 heard.add("confirm " + alpha + " " + useAll);
             }
         });
-        panel.setAlpha(0.5f);
+        panel.setAlpha(opacity);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-
-        ExtSeekBar2 seekBar = panel.rootView.findViewById(R.id.sb_alpha);
-        assertEquals(50, seekBar.getProgress());
-        seekBar.setProgress(80);
-        ((CheckBox) panel.rootView.findViewById(R.id.cb_All)).setChecked(true);
-        panel.rootView.findViewById(R.id.ivSure).performClick();
-        assertEquals("confirm 0.8 true", heard.get(heard.size() - 1));
-
-        panel.rootView.findViewById(R.id.ivCancel).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("revert 0.5", heard.get(heard.size() - 1));
+        return panel;
     }
 }
