@@ -35,31 +35,7 @@ public class FilterPanelTest {
 
     @Test
     public void filterDownloadedAndLaidOverTheMedia() throws Exception {
-        HttpServer server = server();
-        String base = base(server);
-        server.createContext("/res", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String json = form.contains("category=broken") ? null
-                    : form.contains("category=warm")
-                    ? "{\"data\":[{\"name\":\"Sun\",\"cover\":\"\",\"file\":\"" + base + "/f/sun.png\"}]}"
-                    : "{\"data\":[{\"id\":\"warm\",\"name\":\"Warm\"},{\"id\":\"broken\",\"name\":\"Broken\"}]}";
-            byte[] bytes = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(json == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.createContext("/f/", exchange -> answer(exchange, "lookup"));
-        server.start();
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String savedType = config.mResTypeUrl;
-        String savedFilter = config.filterUrl;
-        config.mResTypeUrl = config.filterUrl = base + "/res";
-        try {
-            VideoEditActivity editor = openEditor("scene.png");
-            editor.findViewById(R.id.btnFilter).performClick();
-            FilterFragmentLookup panel = (FilterFragmentLookup) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
-            await(() -> panel.loadFinished);
+        withFilterPanel("{\"id\":\"warm\",\"name\":\"Warm\"},{\"id\":\"broken\",\"name\":\"Broken\"}", (editor, panel) -> {
             // "none", then Warm; Broken answered nothing and was dropped
             assertEquals(2, panel.sortAdapter.getItemCount());
             assertEquals("Warm", panel.sortAdapter.getItem(1).getName());
@@ -77,10 +53,59 @@ public class FilterPanelTest {
             panel.findViewById(R.id.ivSure).performClick();
             assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
             assertEquals(lookup, media.getFilterList().get(0).getFilterFilePath());
+        });
+    }
+
+    @Test
+    public void firstSortFailingKeepsNoneAndLoadsTheNext() throws Exception {
+        withFilterPanel("{\"id\":\"broken\",\"name\":\"Broken\"},{\"id\":\"warm\",\"name\":\"Warm\"}", (editor, panel) -> {
+            // "none" stays first; Broken is dropped and Warm after it is still loaded
+            assertEquals(2, panel.sortAdapter.getItemCount());
+            assertEquals("0", panel.sortAdapter.getItem(0).getId());
+            assertEquals("Warm", panel.sortAdapter.getItem(1).getName());
+            assertEquals(1, panel.filterAdapter.getItemCount());
+        });
+    }
+
+    /**
+     * Serves the given sorts (Warm lists one filter, Broken answers nothing), opens the editor's
+     * filter panel once it has loaded and hands both on.
+     */
+    private static void withFilterPanel(String sorts, PanelCheck check) throws Exception {
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String json = form.contains("category=broken") ? null
+                    : form.contains("category=warm")
+                    ? "{\"data\":[{\"name\":\"Sun\",\"cover\":\"\",\"file\":\"" + base + "/f/sun.png\"}]}"
+                    : "{\"data\":[" + sorts + "]}";
+            byte[] bytes = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(json == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.createContext("/f/", exchange -> answer(exchange, "lookup"));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String savedType = config.mResTypeUrl;
+        String savedFilter = config.filterUrl;
+        config.mResTypeUrl = config.filterUrl = base + "/res";
+        try {
+            VideoEditActivity editor = openEditor("scene.png");
+            editor.findViewById(R.id.btnFilter).performClick();
+            FilterFragmentLookup panel = (FilterFragmentLookup) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            await(() -> panel.loadFinished);
+            check.run(editor, panel);
         } finally {
             config.mResTypeUrl = savedType;
             config.filterUrl = savedFilter;
             server.stop(0);
         }
+    }
+
+    private interface PanelCheck {
+        void run(VideoEditActivity editor, FilterFragmentLookup panel) throws Exception;
     }
 }
