@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,5 +110,29 @@ public class ZishuoTest {
         assertTrue(first.getHeight() > first.getWidth());
         assertEquals(1f, laid.get(0).getTimelineEnd(), 0.001f);
         assertEquals(2f, laid.get(2).getTimelineStart(), 0.001f);
+    }
+
+    @Test
+    public void enterAtTheEndOfTheLastLineKeepsItsTyping() throws Exception {
+        VideoEditActivity editor = openEditor("words.png");
+        editor.findViewById(R.id.btnZishuo).performClick();
+        editor.findViewById(R.id.rb_word).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InscriptionFragment text = (InscriptionFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+
+        // The text step starts with one empty line. Enter at its end splits nothing, and typing
+        // goes on in that line.
+        RecyclerView rows = editor.findViewById(R.id.rv_text);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        StrokeEditView input = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_input);
+        long now = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        input.setText("Hi");
+        input.setSelection(2);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        input.setText("Hi!");
+        assertEquals(1, text.textNodes.size());
+        assertEquals("Hi!", text.textNodes.get(0).getText());
     }
 }
