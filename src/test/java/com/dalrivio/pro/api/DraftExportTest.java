@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
 import com.dalrivio.api.IShortVideoInfo;
+import com.dalrivio.publik.model.MediaCoverInfo;
 import com.dalrivio.publik.model.ShortVideoInfoImp;
 import com.google.gson.Gson;
 
@@ -21,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import unnamed.EditorSession;
 
 /**
  * E2's export of a saved edit, as the community's upload asks for it: the engine's licence is
@@ -70,5 +75,19 @@ public class DraftExportTest {
         assertTrue(SdkEntry.deleteDraft(context, drafts.get(0)));
         assertTrue(SdkEntry.getDraftList(context).isEmpty());
         assertNull(SdkEntry.getDraftById(context, 7));
+    }
+
+    @Test
+    public void savingBesideADraftFileThatCannotBeReadKeepsThatFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "editor_drafts.json");
+        // A draft file cut short, as a write that stopped midway leaves it.
+        byte[] cut = "[{\"id\":7,\"mediaPaths\":[".getBytes(StandardCharsets.UTF_8);
+        Files.write(file.toPath(), cut);
+
+        assertNull(SdkEntry.saveDraft(context, 0, new ArrayList<>(), EditorSession.getInstance(), null, null,
+                new MediaCoverInfo(), new ArrayList<>()));
+        assertEquals(new String(cut, StandardCharsets.UTF_8),
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
