@@ -2,8 +2,12 @@ package com.altavan.community
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.altavan.community.bean.rep.RepGradeList
 import com.altavan.community.bean.req.ReqCreateDynamic
 import com.altavan.community.ui.grade.GradeActivity
+import com.altavan.community.ui.grade.GradeDetailFragment
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +49,21 @@ class GradeTest {
         }
         // The first page shows level 1, which starts at 100 points.
         shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
-        assertEquals("Unlocks at 100 points", page.findViewById<TextView>(R.id.grade_exp).text.toString())
+        assertEquals("Unlocks at 100 points", firstPageText(activity))
+    }
+
+    /** The text of the first level page; the pager's adapter names its page fragments "f" + item id. */
+    private fun firstPageText(activity: GradeActivity): String {
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
+        val page = activity.supportFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(0)}")!!.requireView()
+        return page.findViewById<TextView>(R.id.grade_exp).text.toString()
+    }
+
+    @Test
+    fun levelPageAtItsExactPointsIsUnlocked() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = GradeDetailFragment.newInstance(RepGradeList(100, 1), 100)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertEquals("Unlocked at 100 points", page.requireView().findViewById<TextView>(R.id.grade_exp).text.toString())
     }
 }

@@ -786,6 +786,7 @@ public class OSDFragment extends RBaseFragment {
         }
         int time = player.getCurrentPosition();
         if (!checkAddAllowed(time, true)) {
+            currentItem = null;
             cancelNewItem();
             return;
         }
@@ -829,7 +830,7 @@ public class OSDFragment extends RBaseFragment {
         }
         int endOffset = EditorSession.getInstance().getEndOffset();
         int maxPos = player.getDuration() - 10 - endOffset - startOffset;
-        if (reqPos > maxPos) {
+        if (reqPos > startOffset + maxPos) {
             if (showToastIfFail) showToast(R.string.addosd_video_end_failed);
             return false;
         }
@@ -1761,6 +1762,7 @@ public class OSDFragment extends RBaseFragment {
         thumbNailLines.setSubtitleThumbNailListener(null);
         subtitleScrollView.removeScrollListener(scrollListener);
         subtitleScrollView.setViewTouchListener(null);
+        containerLayout.removeView(cropView);
         super.onDestroyView();
     }
 }
