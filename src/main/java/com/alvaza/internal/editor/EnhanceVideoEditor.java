@@ -684,13 +684,8 @@ public final class EnhanceVideoEditor implements EditorApi {
 			if (message.arg1 >= 101 && message.arg1 <= 103) {
 				// The wake lock from exportInternal is released on export end whether or not a
 				// listener is set. It is also nulled, so a second end message is harmless.
-				if (message.arg1 == 102 && wakeLock != null) {
-					try {
-						wakeLock.release();
-					} catch (Exception ignored) {
-					} finally {
-						wakeLock = null;
-					}
+				if (message.arg1 == 102) {
+					releaseWakeLock();
 				}
 				if (exportListener != null) {
 					switch (message.arg1) {
@@ -1486,12 +1481,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 			// The lock is not reference-counted and has a 10-minute timeout. Release happens when
 			// the export-end message is dispatched, or at once if the export fails to start, and a
 			// failure to acquire just leaves no lock.
-			if (wakeLock != null) {
-				try {
-					wakeLock.release();
-				} catch (Exception ignored) {
-				}
-			}
+			releaseWakeLock();
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"alvaza:WakeLock");
 			try {
 				wakeLock.setReferenceCounted(false);
@@ -1503,7 +1493,15 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 		int errorCode = native_export(outPath, dstPath,
 				getAvailableStorageMb(outPath));
-		if (errorCode < 0 && wakeLock != null) {
+		if (errorCode < 0) {
+			releaseWakeLock();
+		}
+		return errorCode;
+	}
+
+	/** Releases the export's wake lock, if one is held, and forgets it. */
+	private void releaseWakeLock() {
+		if (wakeLock != null) {
 			try {
 				wakeLock.release();
 			} catch (Exception ignored) {
@@ -1511,7 +1509,6 @@ public final class EnhanceVideoEditor implements EditorApi {
 				wakeLock = null;
 			}
 		}
-		return errorCode;
 	}
 
 	/**
