@@ -1,5 +1,6 @@
 package com.dalrivio.lite.ae;
 
+import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.models.BlendEffectObject;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ae.model.BackgroundMedia;
@@ -10,13 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Reads a downloaded AE template: its zip is unpacked beside it (a folder of the zip's name) and
@@ -34,7 +31,7 @@ public class AETemplateUtils {
     public static AETemplateInfo parseAE(String zipPath) throws JSONException, IOException {
         File zip = new File(zipPath);
         File dir = new File(zip.getParentFile(), zip.getName().replaceAll("\\.zip$", ""));
-        unzip(zip, dir);
+        FileUtils.unzip(zip.getPath(), dir.getPath());
         File config = new File(dir, CONFIG);
         if (!config.isFile()) {
             return null;
@@ -69,31 +66,5 @@ public class AETemplateUtils {
             info.getBlendEffectObject().add(effect);
         }
         return info;
-    }
-
-    private static void unzip(File zip, File dir) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip.toPath()))) {
-            ZipEntry entry;
-            byte[] buffer = new byte[8192];
-            while ((entry = in.getNextEntry()) != null) {
-                File target = new File(dir, entry.getName());
-                String base = dir.getCanonicalPath();
-                String path = target.getCanonicalPath();
-                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
-                    throw new IOException("Zip entry outside template folder: " + entry.getName());
-                }
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(target)) {
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-            }
-        }
     }
 }
