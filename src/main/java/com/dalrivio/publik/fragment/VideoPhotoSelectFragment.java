@@ -297,16 +297,16 @@ public class VideoPhotoSelectFragment extends BaseFragment {
         }
     };
 
-    /**
-     * It sorts a copy and then replaces the contents, so the adapter receives items ordered by
-     * date, newest first.
-     */
     /** Sorts items and posts a copy, so the adapter never holds the list a scan fills. */
     private void postUpdate() {
         sortItems();
         handler.obtainMessage(updateWhat, new ArrayList<>(items)).sendToTarget();
     }
 
+    /**
+     * It sorts a copy and then replaces the contents, so the adapter receives items ordered by
+     * date, newest first.
+     */
     private void sortItems() {
         List<MediaItem2> synchItems = Collections.synchronizedList(new ArrayList<MediaItem2>());
         synchItems.addAll(items);
