@@ -31,21 +31,20 @@ class TalkDynamicListViewModel(private val remoteDataSource: RemoteDataSource, p
             pageNumber++
         }
         // The talk itself is loaded first when it is not known yet
-        if (repTalk == null) {
+        val list = if (repTalk == null) {
             // doAfterNext fires after flatMap has taken the talk, so the list request is already
             // subscribed when repTalk is stored and back runs.
-            return remoteDataSource.fetchTalk(id).doAfterNext {
+            remoteDataSource.fetchTalk(id).doAfterNext {
                 repTalk = it.data
                 back.invoke(it.data)
             }.flatMap {
                 requestDynamicList(id)
-            }.doOnError {
-                if (!refresh) pageNumber--
             }
         } else {
-            return requestDynamicList(id).doOnError {
-                if (!refresh) pageNumber--
-            }
+            requestDynamicList(id)
+        }
+        return list.doOnError {
+            if (!refresh) pageNumber--
         }
     }
 
