@@ -92,12 +92,7 @@ public class ZishuoTest {
         assertEquals(3, text.textNodes.size());
 
         // The first line is typed over.
-        RecyclerView rows = editor.findViewById(R.id.rv_text);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        StrokeEditView input = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_input);
-        long now = SystemClock.uptimeMillis();
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        StrokeEditView input = touchFirstLine(editor);
         input.setText("Hi");
         assertEquals("Hi", text.textNodes.get(0).getText());
         editor.findViewById(R.id.ivSure).performClick();
@@ -122,17 +117,23 @@ public class ZishuoTest {
 
         // The text step starts with one empty line. Enter at its end splits nothing, and typing
         // goes on in that line.
-        RecyclerView rows = editor.findViewById(R.id.rv_text);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        StrokeEditView input = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_input);
-        long now = SystemClock.uptimeMillis();
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        StrokeEditView input = touchFirstLine(editor);
         input.setText("Hi");
         input.setSelection(2);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         input.setText("Hi!");
         assertEquals(1, text.textNodes.size());
         assertEquals("Hi!", text.textNodes.get(0).getText());
+    }
+
+    /** The text step's first line, laid out and touched as a user starts typing in it. */
+    private static StrokeEditView touchFirstLine(VideoEditActivity editor) {
+        RecyclerView rows = editor.findViewById(R.id.rv_text);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        StrokeEditView input = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_input);
+        long now = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        return input;
     }
 }
