@@ -86,7 +86,9 @@ public class VolumeFragment extends BaseFragment {
                     // Re-read on every change so the latest current scene is edited; cancel later
                     // restores this same scene.
                     scene = sceneProvider.getCurrentScene();
-                    scene.getAllMedia().get(0).setMixFactor(progress);
+                    if (!scene.getAllMedia().isEmpty()) {
+                        scene.getAllMedia().get(0).setMixFactor(progress);
+                    }
                 }else {
                     volumeController.setFactor(progress);
                     editor.getEditor().setOriginalMixFactor(volumeController.getFactor());
@@ -126,7 +128,11 @@ public class VolumeFragment extends BaseFragment {
             return;
         }
         // An unchanged value exits directly without asking.
-        if(factor != volumeController.getFactor()) {
+        int current = volumeController.getFactor();
+        if (sceneMode && scene != null && !scene.getAllMedia().isEmpty()) {
+            current = scene.getAllMedia().get(0).getMixFactor();
+        }
+        if(factor != current) {
             showCancelConfirm();
         } else {
             editor.onBack();
