@@ -32,6 +32,7 @@ import com.alvaza.models.MusicFilterType;
 import com.dalrivio.publik.model.CollageInfo;
 import com.dalrivio.publik.ui.ExtSeekBar2;
 import com.dalrivio.publik.ui.RulerSeekbar;
+import com.dalrivio.publik.ui.SubInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -304,5 +305,22 @@ public class EditPanelsTest {
         assertEquals(0.5f, watermark.getMediaObject().getShowRectF().centerX(), 0.001);
         assertEquals(0, overlay.getChildCount());
         assertNull(panelView(editor, R.id.rb_alpha));
+    }
+
+    @Test
+    public void watermarkResizedThenBackAsksBeforeDiscarding() throws Exception {
+        String picture = picture("logo.png");
+        MediaObject media = new MediaObject(picture);
+        editor.volumeController.setWatermark(new CollageInfo(media, picture, new SubInfo(0, 3000, media.hashCode())));
+        editor.findViewById(R.id.btnWatermark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A user's step on the size bar, then back: the change is not dropped without asking.
+        SeekBar size = (SeekBar) panelView(editor, R.id.sb_size);
+        size.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertNotNull(panelView(editor, R.id.sb_size));
     }
 }

@@ -167,6 +167,7 @@ public class WatermarkFragment extends RBaseFragment {
                 // 0.5 * 2.8 + 0.2 = 1.6.
                 sizeValue = progress / (seekBar.getMax() + 0.f) * (sizeRange) + minSize;
                 if (fromUser && dragView != null) {
+                    modified = true;
                     dragView.setSize(sizeValue);
                 }
             }
@@ -190,6 +191,7 @@ public class WatermarkFragment extends RBaseFragment {
                 // Progress maps linearly to 0..360 degrees, so 25 of 100 gives 90.
                 angle = (int) (progress / (seekBar.getMax() + 0.f) * 360);
                 if (fromUser && dragView != null) {
+                    modified = true;
                     dragView.setAngle(angle);
                 }
             }
@@ -212,8 +214,7 @@ public class WatermarkFragment extends RBaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 alpha = progress / (seekBar.getMax() + 0.f);
                 if (fromUser && dragView != null) {
-                    // Only alpha changes from the user mark the state modified. Size and angle
-                    // changes from the bars do not.
+                    // Alpha, size and angle changes from the user all mark the state modified.
                     modified = true;
                     dragView.setAlpha(alpha);
                 }
@@ -486,9 +487,8 @@ public class WatermarkFragment extends RBaseFragment {
 
   
     private void refreshAngleBar() {
-        // This uses savedAngle, not angle. savedAngle is updated only when the watermark is
-        // committed or cleared.
-        angleSeekBar.setProgress(Math.abs((int) (savedAngle / 360.0f * 100)));
+        // This uses angle, which showWatermark sets from the watermark being shown.
+        angleSeekBar.setProgress(Math.abs((int) (angle / 360.0f * 100)));
     }
 
     
@@ -597,7 +597,9 @@ public class WatermarkFragment extends RBaseFragment {
             }
         } else {
             new StringBuilder().append("onMixItemAdd->run: ").append(thumbPath).append(" isRunning:").append(isRunning);
-            watermarkInfo = null;
+            if (dragView == null) {
+                watermarkInfo = null;
+            }
         }
 
     }
@@ -608,16 +610,16 @@ public class WatermarkFragment extends RBaseFragment {
         if (requestCode == 676) {
             rootView.setVisibility(View.VISIBLE);
             if (resultCode == Activity.RESULT_OK && data != null) {
-                maskView.setVisibility(View.GONE);
-                alphaButton.setText(R.string.watermark);
-                deleteButton.setEnabled(true);
-                positionButton.setEnabled(true);
-                replaceButton.setEnabled(true);
-                modified = true;
                 // Only the first selected path is used.
                 ArrayList<String> pathArray = data.getStringArrayListExtra("album_result");
                 try {
                     MediaObject mo = new MediaObject(pathArray.get(0));
+                    maskView.setVisibility(View.GONE);
+                    alphaButton.setText(R.string.watermark);
+                    deleteButton.setEnabled(true);
+                    positionButton.setEnabled(true);
+                    replaceButton.setEnabled(true);
+                    modified = true;
                     addMediaAsync(mo);
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
