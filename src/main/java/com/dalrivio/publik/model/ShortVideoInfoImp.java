@@ -170,7 +170,9 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
      */
     public void layOn(VirtualVideo video) {
         for (int i = 0; i < scenes.size(); i++) {
-            scenes.get(i).setTag(sceneParams.get(i));
+            if (i < sceneParams.size()) {
+                scenes.get(i).setTag(sceneParams.get(i));
+            }
             video.addScene(scenes.get(i));
         }
         if (session == null) {
