@@ -124,6 +124,7 @@ public class ColorDragView extends View {
 
     public final void finishDrag() {
         dragging = false;
+        scrolling = false;
         findSelectedIndex();
     }
 
@@ -310,6 +311,8 @@ public class ColorDragView extends View {
         public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                 float distanceX, float distanceY) {
             scrolling = true;
+            touchX = e2.getX();
+            selectedRect.offsetTo((int) touchX - itemWidth / 2, selectedRect.top);
             return true;
         }
 
