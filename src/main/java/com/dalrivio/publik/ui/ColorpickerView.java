@@ -145,10 +145,12 @@ public class ColorpickerView extends View {
         // a 30 px ring. The Xfermode is reset so the outlines draw normally.
         if (ringVisible) {
             ringPaint.setColor(pickedColor);
+            int layer = canvas.saveLayer(null, null);
             canvas.drawCircle(indicatorPoint.x, indicatorPoint.y, 150f, ringPaint);
             ringPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawCircle(indicatorPoint.x, indicatorPoint.y, 120f, ringPaint);
             ringPaint.setXfermode(null);
+            canvas.restoreToCount(layer);
             canvas.drawCircle(indicatorPoint.x, indicatorPoint.y, 150f, outlinePaint);
             canvas.drawCircle(indicatorPoint.x, indicatorPoint.y, 120f, outlinePaint);
 
@@ -166,13 +168,14 @@ public class ColorpickerView extends View {
     }
 
     /**
-     * setImage must come first, since pickerBitmap is used without a null check here. The touch is
+     * Touches are ignored until setImage has set pickerBitmap. The touch is
      * turned back by -rotation into frame coordinates and clamped to the bitmap. The clamped point
      * is then rotated forward again, so the indicator stays on the image when the finger leaves
      * it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (pickerBitmap == null) return false;
         int screenX = (int) event.getX();
         int screenY = (int) event.getY();
         rotateMatrix.reset();
