@@ -224,8 +224,10 @@ public class DragScaleView extends AppCompatImageView implements View.OnTouchLis
     public final float computeRotation(MotionEvent event) {
         int aPx = (int) event.getRawX();
         int aPy = (int) event.getRawY();
-        int pivotX = left + (right - left) / 2;
-        int pivotY = top + (bottom - top) / 2;
+        int[] parentLoc = new int[2];
+        ((View) getParent()).getLocationOnScreen(parentLoc);
+        int pivotX = parentLoc[0] + left + (right - left) / 2;
+        int pivotY = parentLoc[1] + top + (bottom - top) / 2;
         Point aCenterP = new Point(pivotX, pivotY);
         Point aP = new Point(lastRawX, lastRawY);
         Point bP = new Point(aPx, aPy);
