@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -197,7 +198,11 @@ public class SinglePointRotate extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!getOriginalRect().contains((int) event.getX(), (int) event.getY())) {
+                Matrix unrotate = new Matrix();
+                unrotate.setRotate(-rotateAngle, center.x, center.y);
+                float[] touch = {event.getX(), event.getY()};
+                unrotate.mapPoints(touch);
+                if (!getOriginalRect().contains((int) touch[0], (int) touch[1])) {
                     return false;
                 }
                 downX = event.getX();
