@@ -73,7 +73,7 @@ public class EditZoomRelativeLayout extends RelativeLayout {
                     startSpan = getPointerDistance(event);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    if (action == MotionEvent.ACTION_UP && action == MotionEvent.ACTION_CANCEL) {
+                    if (isZooming) {
                         listener.onUp();
                         isZooming = false;
                         performClick();
