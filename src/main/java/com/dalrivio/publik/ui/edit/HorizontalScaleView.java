@@ -232,11 +232,11 @@ public class HorizontalScaleView extends View {
                         mScrollOffset = -mMaxScale * mScaleMargin;
                     }
                 } else {
-                    if (mScrollOffset > mMaxScale * mScaleMargin) {
-                        mScrollOffset = mMaxScale * mScaleMargin;
+                    if (mScrollOffset > -mMinScale * mScaleMargin) {
+                        mScrollOffset = -mMinScale * mScaleMargin;
                     }
-                    if (mScrollOffset < mMinScale * mScaleMargin) {
-                        mScrollOffset = mMinScale * mScaleMargin;
+                    if (mScrollOffset < -mMaxScale * mScaleMargin) {
+                        mScrollOffset = -mMaxScale * mScaleMargin;
                     }
                 }
 
