@@ -591,9 +591,11 @@ public class MaskMediaView extends View {
                             double d = distance(event.getX(), event.getY(), downX, downY);
                             double k = distance(maskRect.centerX(), maskRect.centerY(), event.getX(), event.getY());
                             double calculateAngle = (r * r + k * k - d * d) / (2 * r * k);
-                            // Rounding can push the cosine just above 1, where acos gives NaN.
+                            // Rounding can push the cosine just outside -1~1, where acos gives NaN.
                             if (calculateAngle > 1) {
                                 calculateAngle = 1;
+                            } else if (calculateAngle < -1) {
+                                calculateAngle = -1;
                             }
                             float angle = (float) toDegrees(Math.acos(calculateAngle));
                             //求得旋转的角度
