@@ -252,16 +252,16 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 animator = ValueAnimator.ofFloat(0f, 1f);
                 animator.setDuration(500);
                 animator.setInterpolator(new DecelerateInterpolator());
-            }
-            // A new update listener is added on every call to the same reused animator.
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    animFraction = animation.getAnimatedFraction();
-                    invalidate();
+                // The update listener is added once, when the reused animator is created.
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        animFraction = animation.getAnimatedFraction();
+                        invalidate();
 
-                }
-            });
+                    }
+                });
+            }
             animator.start();
         }
 
@@ -300,7 +300,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
     public boolean enableAnim = true;
 
     public boolean isThumbPressed() {
-        return pressedThumb == 2 || pressedThumb == 1 || pressedThumb == 0;
+        return pressedThumb == 2 || pressedThumb == 1;
     }
 
     public int getPressedThumb() {
@@ -665,6 +665,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
     public void addSubInfo(int formStart, int toEnd, String str, int id) {
         int start = timeToPxWithPadding(formStart);
         int end = timeToPxWithPadding(toEnd);
+        // The new range takes the selection, so the range selected until now bounds it as well.
+        selectedInfo = null;
         // Without repeat, a new range may not reach past the start of the next range to its right.
         int right = enableRepeat ? getMaxRight() : findNextStartAfter(start);
         if (end >= right) {
@@ -1411,7 +1413,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 Bitmap bitmap = getBitmapFromCache(getCacheKey(null, time));
                 boolean ready = bitmap != null && !bitmap.isRecycled();
                 int right = SnapshotConfig.itemWidth + left;
-                Rect rect = new Rect(left, 0, Math.min(right, thumbSize[0]), thumbSize[1]);
+                Rect rect = new Rect(left, 0, Math.min(right, thumbSize[0] + getpadding()), thumbSize[1]);
                 if (ready) {
                     canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
                 } else {
@@ -1519,6 +1521,10 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                             } else {
                                 textRect.set(right - textWidth - 5 - half, top + textMargin, right - 5 - half, top + textMargin + textHeight + 10);
                             }
+                            Paint.FontMetrics timeMetrics = timeTextPaint.getFontMetrics();
+                            float textX = textRect.left + (textRect.width() - timeTextPaint.measureText(timeText)) / 2f;
+                            float textY = textRect.centerY() - (timeMetrics.ascent + timeMetrics.descent) / 2f;
+                            canvas.drawText(timeText, textX, textY, timeTextPaint);
                         }
                     }
                 }
@@ -1586,7 +1592,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
             subInfos.set(indexSub, subInfo);
             updated = subInfo;
         }
-        if (selectedInfo != null) {
+        if (selectedInfo != null && selectedInfo.getId() == id) {
             selectedInfo.setStart(posStart);
             selectedInfo.setEnd(posTo);
             selectedInfo.setTimeLine(start, to);
@@ -1607,7 +1613,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
             subInfo.setTimeLine(start, to);
             subInfos.set(indexSub, subInfo);
         }
-        if (selectedInfo != null) {
+        if (selectedInfo != null && selectedInfo.getId() == id) {
             selectedInfo.setStart(posStart);
             selectedInfo.setEnd(posTo);
             selectedInfo.setTimeLine(start, to);
@@ -1623,7 +1629,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
             subInfo.setStr(str);
             subInfos.set(indexSub, subInfo);
         }
-        if (selectedInfo != null) {
+        if (selectedInfo != null && selectedInfo.getId() == id) {
             selectedInfo.setStr(str);
         }
         invalidate();
@@ -1639,7 +1645,14 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         }
         SubInfo remove = subInfos.remove(indexSub);
         // Removing the selected range plays the exit animation, which then clears the selection.
+        // With animations off, the selection is cleared at once.
         if (remove == null || selectedInfo == null || remove.getId() != selectedInfo.getId()) {
+            invalidate();
+            return;
+        }
+        if (!enableAnim) {
+            hasSelection = false;
+            selectedInfo = null;
             invalidate();
             return;
         }
@@ -1739,6 +1752,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                     longPressDrag = false;
                     horizontalScrolling = false;
                     dragOffset = 0;
+                    firstMove = true;
                     touchedSelected = false;
                     scrollView.fling(0);
                     onPressAt(downX, downY);
