@@ -357,6 +357,7 @@ public class ThumbNailLineItem extends View {
                 }
             }
         } else {
+            canvas.restoreToCount(id);
             return true;
         }
         if (thumbBitmap == null || thumbBitmap.isRecycled()) {
@@ -506,7 +507,7 @@ public class ThumbNailLineItem extends View {
 
     public final float drawLabel(Canvas canvas, float offsetX, String content, Paint paint) {
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        durationPaint.getTextBounds(content, 0, content.length(), textBounds);
+        paint.getTextBounds(content, 0, content.length(), textBounds);
         float baseY = (metrics.bottom - metrics.top) / 2 - metrics.bottom;
         float textY = muteIcon.getHeight() / 2f + 10 + baseY;
         float textX = textBounds.width() / 2f + offsetX;
@@ -611,7 +612,7 @@ public class ThumbNailLineItem extends View {
             int visibleCenter = trimStart + (int) (visibleStartTime * mediaObject.getSpeed() / 1000);
 
             int rangeStart = Math.max(Math.max(trimStart - 2, visibleCenter - visibleRange), 0);
-            int rangeEnd = Math.max(Math.min(trimEnd + 2, visibleCenter + visibleRange), 0);
+            int rangeEnd = Math.max(Math.min((TimeUtils2.toMilliseconds(mediaObject.getTrimEnd()) == 0 ? frameTimes.size() : trimEnd + 2), visibleCenter + visibleRange), 0);
 
             int position = 0;
             if (player != null) {
