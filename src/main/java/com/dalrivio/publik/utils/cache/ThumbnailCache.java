@@ -20,6 +20,13 @@ public class ThumbnailCache {
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();
         }
+
+        @Override
+        protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+            if (evicted) {
+                results.remove(key);
+            }
+        }
     };
     private final Map<String, ThumbnailResult> results = new HashMap<>();
     private String directory;
