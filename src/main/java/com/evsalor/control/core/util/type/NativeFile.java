@@ -36,8 +36,8 @@ public class NativeFile {
 			fileName = nativeJson.getString("fileName");
 			fileDate = nativeJson.getString("fileDate");
 			fileSize = nativeJson.getLong("fileSize");
-			// Read as an int, so the resulting double never has a fractional part.
-			frameRate = nativeJson.getInt("frameRate");
+			// Read as a double, so a fractional part is kept.
+			frameRate = nativeJson.getDouble("frameRate");
 			width = nativeJson.getInt("fileWidth");
 			height = nativeJson.getInt("fileHeight");
 			fileType = nativeJson.getInt("fileType");
