@@ -115,6 +115,7 @@ public final class ICatchPancamSession {
         }
         if (videoPlayback != null) {
             videoPlayback.releaseResource();
+            videoPlayback = null;
         }
         // The result of destroySession_Jni is not checked. This method always returns true.
         JPancamSession.destroySession_Jni(sessionID);
