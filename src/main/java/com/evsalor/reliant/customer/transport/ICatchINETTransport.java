@@ -35,7 +35,7 @@ public class ICatchINETTransport implements ICatchITransport {
         try {
             JSONObject jsonObject = new JSONObject(ichINETTransportString);
             String ipAddress = jsonObject.getString("ipAddress");
-            String localIpAddress = jsonObject.getString("localIpAddress");
+            String localIpAddress = jsonObject.optString("localIpAddress", null);
             ICatchINETTransport transport = new ICatchINETTransport(ipAddress, localIpAddress);
             return transport;
         } catch (JSONException e) {
