@@ -44,7 +44,7 @@ public class ICatchJPEGStreamParam implements ICatchStreamParam {
 			}
 			width = oo.getInt("videoW");
 			height = oo.getInt("videoH");
-			bitRate = oo.getInt("bitrate");
+			bitRate = oo.has("bitRate") ? oo.getInt("bitRate") : oo.getInt("bitrate");
 			frameRate = oo.getInt("frameRate");
 
 		} catch (JSONException e) {
