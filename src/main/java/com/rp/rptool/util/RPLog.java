@@ -60,6 +60,13 @@ public class RPLog {
 			outStream.close();
 		} catch (IOException e) {
 			System.out.println(e.getStackTrace());
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -84,6 +91,13 @@ public class RPLog {
 			outStream.close();
 		} catch (IOException e) {
 			System.out.println(e.getStackTrace());
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
