@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
  */
 public class BatteryDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int alpha = 255;
 
     @Override
     protected boolean onLevelChange(int level) {
@@ -33,11 +34,13 @@ public class BatteryDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
         paint.setColor(Color.WHITE);
+        paint.setAlpha(alpha);
         canvas.drawRect(body, paint);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(b.right - capWidth, b.top + b.height() / 3f, b.right, b.bottom - b.height() / 3f, paint);
         int level = Math.max(0, Math.min(100, getLevel()));
         paint.setColor(level <= 20 ? Color.RED : Color.GREEN);
+        paint.setAlpha(alpha);
         float inner = stroke * 1.5f;
         canvas.drawRect(body.left + inner, body.top + inner,
                 body.left + inner + (body.width() - 2 * inner) * level / 100f, body.bottom - inner, paint);
@@ -55,7 +58,9 @@ public class BatteryDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
