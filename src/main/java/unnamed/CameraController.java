@@ -825,6 +825,7 @@ public class CameraController implements CameraDevice {
         } else {
             emitter.onNext("0");
         }
+        emitter.onComplete();
     }
 
     @Override
@@ -1591,7 +1592,7 @@ public class CameraController implements CameraDevice {
         } catch (IchTransportException | IchInvalidArgumentException | InterruptedException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     public String describeCameraState() {
@@ -2341,13 +2342,13 @@ public class CameraController implements CameraDevice {
                 }
                 break;
             default:  //未知模式时切回普通录像
-                // For an unknown camera mode, slow, fast and loop are cleared and preview mode 3
+                // For an unknown camera mode, slow, fast and loop are cleared and preview mode 2
                 // is sent to the camera before NORMAL_VIDEO is reported.
                 previewMode = 2;
                 cameraProperty.setSlowMotion(normalMotionFlag);
                 setPropertyInternal(55078, 0);
                 setPropertyInternal(55077, 0);
-                controlClient.changePreviewMode(3);
+                controlClient.changePreviewMode(2);
 
                 workMode = WorkMode.NORMAL_VIDEO;
                 break;
