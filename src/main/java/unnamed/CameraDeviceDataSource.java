@@ -178,7 +178,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     public static WorkModeConfig toIntervalConfig(Setting setting) throws Exception {
-        return new IntervalConfig(true, 1073741823, Integer.parseInt((String) setting.getParams().getValidValue()));
+        return new IntervalConfig(true, 1073741823, Integer.parseInt(String.valueOf(setting.getParams().getValidValue())));
     }
 
     public static void ignoreResult(String s) throws Exception {
@@ -244,6 +244,7 @@ public class CameraDeviceDataSource implements CameraDevice {
             emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 

@@ -12,6 +12,7 @@ import com.altavan.commlib.exception.ApiException;
 import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.bean.device.Setting;
 import com.altavan.sportdv.bean.device.WorkMode;
+import com.altavan.sportdv.bean.device.workmode.IntervalConfig;
 import com.altavan.sportdv.db.entity.MediaBean;
 import com.altavan.sportdv.event.DeviceEvent;
 
@@ -90,6 +91,13 @@ public class CameraProtocolsTest {
 
         assertTrue(device.setParam(WorkMode.NORMAL_VIDEO, "MEDIAMODE", "4K30").blockingFirst());
         assertEquals("4K30", camera.settings.get("MEDIAMODE"));
+    }
+
+    @Test
+    public void cgiCameraTimeLapseTakesAnIntervalInMinutes() {
+        camera.settings.put("LAPSE_INTERVAL", "1MIN");
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
+        assertEquals(60, ((IntervalConfig) device.getWorkModeConfig(WorkMode.TIME_LAPSE_PHOTO).blockingFirst()).getPeriod());
     }
 
     @Test
