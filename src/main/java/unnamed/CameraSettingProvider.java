@@ -441,6 +441,7 @@ public class CameraSettingProvider extends DvrDataSource {
                         emitter.onComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        emitter.onError(e);
                     }
                 })
                 .flatMap(file1 -> deviceApi.startUpgrade("HI3519DV500-SCREEN-IMX386", md5, file1.length())
