@@ -135,10 +135,10 @@ public class CameraController implements CameraDevice {
     public ICatchCameraAssist cameraAssist;
     public ICatchIStreamProvider streamProvider;
     /**
-     * Uses the default locale. It formats the time sent to the camera and parses the camera's file
-     * dates.
+     * Uses ASCII digits (Locale.US). It formats the time sent to the camera and parses the
+     * camera's file dates.
      */
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
     public ICatchStreamParam streamParam = null;
     public List<Integer> supportedProperties;
     public ICatchCameraListener eventListener;

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -788,7 +789,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     public Observable<Boolean> syncTime() {
         // Sends local time as 14 digits in yyyyMMddHHmmss form. The emitted Boolean is the API's
         // own result.
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         String curDate = df.format(new Date());
         return this.api.setSystemTime(curDate);
     }

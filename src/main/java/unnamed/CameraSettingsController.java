@@ -63,7 +63,7 @@ public class CameraSettingsController extends CameraController {
      * Fixed pattern used by syncDeviceTime: eight date digits, a literal 'T', then six time
      * digits, in the device's default time zone.
      */
-    public SimpleDateFormat captureDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+    public SimpleDateFormat captureDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
     /**
      * Event ids that addEventListeners registers with eventListener2. An id that
      * handleDeviceEvent2 handles but that is missing here never reaches it unless it is added as a
@@ -1065,7 +1065,7 @@ public class CameraSettingsController extends CameraController {
                     }
                 }
             }
-        }).doOnDispose(new Action() {
+        }).doFinally(new Action() {
             // Removes the listener currently held in firmwareListener. If a second upload started,
             // this removes only the newer one.
             @Override

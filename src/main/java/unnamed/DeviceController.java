@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -426,7 +427,7 @@ public class DeviceController implements CameraDevice {
     public Observable<Boolean> syncTime() {
         // The date and time are taken when this method is called, not when it is subscribed. They
         // are split into "yyyy-MM-dd" and "HH:mm:ss".
-        String[] dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).split(" ");
+        String[] dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()).split(" ");
         return cameraApi
                 .setDate(dateTime[0])
                 .map(s -> checkDateResult(s))

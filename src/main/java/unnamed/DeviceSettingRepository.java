@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -286,7 +287,7 @@ public class DeviceSettingRepository implements CameraDevice {
         // 这里实现同步时间的功能
         String pattern = "yyyyMMddHHmmss";
         // Device time is sent as 14 digits with no separators, in the phone's local time zone.
-        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         String now = format.format(new Date());
         return api.syncTime(now);
     }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -405,7 +406,7 @@ public class DvrDataSource implements CameraDevice
     public Observable<Boolean> syncTime()
     {
         String pattern = "yyyyMMddHHmmss";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
         Date time = new Date();
         String format = dateFormat.format(time);
         return deviceApi.setTime(format);

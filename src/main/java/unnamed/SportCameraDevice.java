@@ -57,9 +57,9 @@ public class SportCameraDevice extends CameraController {
 
     public SportCameraDevice(String deviceModel) {
         super(deviceModel);
-        // Device time is sent as eight date digits, a literal T, then six time digits, using the
-        // default locale and time zone.
-        timestampFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        // Device time is sent as eight date digits, a literal T, then six time digits, in ASCII
+        // digits and the default time zone.
+        timestampFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
         // These are the same update event IDs that the uploadFile listener handles: 96 check, 97
         // completed, 98 power off, 99 checksum error, 100 failure.
         firmwareEventIds = new int[]{96, 99, 97, 100, 98};

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each camera command set the app speaks, driven through ConnectionManager and the real protocol
@@ -98,6 +99,18 @@ public class CameraProtocolsTest {
         camera.settings.put("LAPSE_INTERVAL", "1MIN");
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave6 Pro");
         assertEquals(60, ((IntervalConfig) device.getWorkModeConfig(WorkMode.TIME_LAPSE_PHOTO).blockingFirst()).getPeriod());
+    }
+
+    @Test
+    public void cgiCameraTakesThePhonesTimeOnAnArabicPhone() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            ConnectionManager.getInstance().getDevice("Brave6 Pro").syncTime().blockingFirst();
+        } finally {
+            Locale.setDefault(phone);
+        }
+        assertTrue(Duration.between(LocalDateTime.parse(camera.clock, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), LocalDateTime.now()).abs().getSeconds() < 60);
     }
 
     @Test
