@@ -2359,11 +2359,11 @@ public class CameraController implements CameraDevice {
     }
 
     /**
-     * The result reports only the preview mode switch. Property writes after it are not reflected,
-     * and an exception after a successful switch still returns true. Index 0 of the supported
-     * delay, burst, interval, loop and fast lists is treated as the off entry and index 1 as the
-     * first real option, as in loadSupportedParams, so those lists need at least two entries. The
-     * local previewMode hides the field, which changePreviewModeChecked sets.
+     * The result reports the preview mode switch, and is false when a property write after it
+     * throws. Index 0 of the supported delay, burst, interval, loop and fast lists is treated as
+     * the off entry and index 1 as the first real option, as in loadSupportedParams, so those
+     * lists need at least two entries. The local previewMode hides the field, which
+     * changePreviewModeChecked sets.
      */
     public boolean applyWorkMode(WorkMode workMode) {
         boolean isSuccess = false;
@@ -2444,6 +2444,7 @@ public class CameraController implements CameraDevice {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            isSuccess = false;
         }
         return isSuccess;
     }

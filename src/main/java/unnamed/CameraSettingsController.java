@@ -625,9 +625,8 @@ public class CameraSettingsController extends CameraController {
     }
 
     /**
-     * result reflects only changePreviewModeChecked. If a later step throws, the exception is
-     * printed and swallowed, and result keeps the value already assigned. If an earlier step
-     * throws, result stays false.
+     * result reflects changePreviewModeChecked. If any step throws, the exception is printed and
+     * result is false.
      */
     @Override
     public boolean applyWorkMode(WorkMode workMode) {
@@ -701,7 +700,7 @@ public class CameraSettingsController extends CameraController {
                     cameraProperty.setCaptureDelay(0);
                     result = changePreviewModeChecked(3);
                     // An interval of 0 is replaced by the second supported interval; the first
-                    // entry is skipped. Fewer than two entries throws, and the catch swallows it.
+                    // entry is skipped. Fewer than two entries throws, and the catch returns false.
                     if (cameraProperty.getCurrentTimeLapseInterval() == 0) {
                         int minInternal = cameraProperty.getSupportedTimeLapseIntervals().get(1);
                         cameraProperty.setTimeLapseInterval(minInternal);
@@ -719,6 +718,7 @@ public class CameraSettingsController extends CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }

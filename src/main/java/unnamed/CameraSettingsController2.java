@@ -41,8 +41,8 @@ import java.util.regex.Pattern;
 public class CameraSettingsController2 extends CameraSettingsController {
 
     /**
-     * Assigned each time updateFirmware is subscribed; the dispose hook unregisters whatever this
-     * field holds at that moment.
+     * Assigned each time updateFirmware is subscribed; each subscription unregisters its own
+     * listener when it completes, fails or is disposed.
      */
     public ICatchCameraListener eventListener;
     // firmware update events: check, checksum error, completed, failed, power off
@@ -155,8 +155,8 @@ public class CameraSettingsController2 extends CameraSettingsController {
 
     @Override
     public boolean applyWorkMode(WorkMode mode) {
-        // isSuccess holds only the preview-mode result, so if a later property write throws, the
-        // method still returns that result.
+        // isSuccess holds the preview-mode result; if a later property write throws, the method
+        // returns false.
         boolean isSuccess = false;
         try {
             if(mode == WorkMode.DELAY_PHOTO){
@@ -183,6 +183,7 @@ public class CameraSettingsController2 extends CameraSettingsController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isSuccess = false;
         }
         return isSuccess;
     }
@@ -253,7 +254,7 @@ public class CameraSettingsController2 extends CameraSettingsController {
 
             ZipUtils.unzip(zipFile.getAbsolutePath(),zipFile.getParent(),"SPHOST.BRN");
 
-            eventListener = event -> {
+            ICatchCameraListener listener = event -> {
                 switch (event.getEventID()){
                     case 96: {
                         LogHelper.logVerbose(logTag,"ICH_EVENT_FW_UPDATE_CHECK");
@@ -280,9 +281,17 @@ public class CameraSettingsController2 extends CameraSettingsController {
             };
             // Listeners are registered before the transfer starts so that events raised during
             // updateFw are not missed.
+            eventListener = listener;
             for (int i : firmwareEventIds){
-                controlClient.addEventListener(i,eventListener);
+                controlClient.addEventListener(i,listener);
             }
+            // Removes this subscription's listener from all five event ids when the stream
+            // completes, fails or is disposed.
+            emitter.setCancellable(() -> {
+                for (int i : firmwareEventIds){
+                    controlClient.delEventListener(i,listener);
+                }
+            });
             try {
 
                  LogHelper.logVerbose(logTag,"开始升级"+PIZ2File.getAbsoluteFile());
@@ -297,11 +306,6 @@ public class CameraSettingsController2 extends CameraSettingsController {
 
             }catch (Exception e){
                 if (!emitter.isDisposed()) emitter.onError(e);
-            }
-        }).doOnDispose(()->{
-            // Removes the listener from all five event ids when the subscriber disposes.
-            for (int i : firmwareEventIds){
-                controlClient.delEventListener(i,eventListener);
             }
         });
     }

@@ -186,8 +186,8 @@ public class SportCameraDevice extends CameraController {
                     cameraProperty.setCaptureDelay(0);
                     setProperty = changePreviewModeChecked(3);
                     // A current interval of 0 is replaced by the second supported interval. This
-                    // needs at least two entries. With fewer, the exception is caught and the mode
-                    // switch result from just above is returned.
+                    // needs at least two entries. With fewer, the exception is caught and false is
+                    // returned.
                     int tim = cameraProperty.getCurrentTimeLapseInterval();
                     if (tim == 0) {
                         List<Integer> mInvertTimeLapse = cameraProperty.getSupportedTimeLapseIntervals();
@@ -207,6 +207,7 @@ public class SportCameraDevice extends CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setProperty = false;
         }
         return setProperty;
     }

@@ -140,10 +140,9 @@ public class SportDvCameraDevice extends CameraController {
 
     @Override
     public boolean applyWorkMode(WorkMode mode) {
-        // The result reports only whether the preview mode switch succeeded; property writes after
-        // it don't change it. Exceptions are logged and swallowed, so a mode whose preview switch
-        // succeeded still returns true even if a later write threw. Modes not listed below return
-        // false.
+        // The result reports whether the preview mode switch succeeded. Exceptions are logged and
+        // make it false, also when a write after a successful preview switch threw. Modes not
+        // listed below return false.
         boolean result = false;
         try {
             switch (mode) {
@@ -239,6 +238,7 @@ public class SportDvCameraDevice extends CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
