@@ -189,6 +189,9 @@ internal class CameraSettingsProvider(devicelModel: String) :
             .map { ioCtrlMessage: IOCtrlReturnMsg? ->
                 val resp = RPIOCtrlDefs.AW_cdr_cmd_resp(ioCtrlMessage!!.getData())
                 LogHelper.logDebug("切换模式返回  value :" + resp.value)
+                if (resp.value != 0) {
+                    return@map false
+                }
                 // Local mode state changes only once reply 1614 arrives. A failed or missing reply
                 // leaves dvMode and currentMode as they were.
                 dvMode = getModeId(workMode)
@@ -339,6 +342,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
                 emitter.onComplete()
             } catch (e: Exception) {
                 e.printStackTrace()
+                emitter.onError(e)
             }
         }).flatMap<File?>(Function { firmwareFile: File? ->
             this.sdCardSetting
