@@ -27,7 +27,7 @@ public class CaptionAnimator {
     /**
      * Gap kept between the in and out animations when they are fitted into a short line.
      */
-    public static final int PADDING = TimeUtils2.toMilliseconds(2.0f);
+    public static final int PADDING = TimeUtils2.toMilliseconds(0.2f);
     public List<WordInfo> words = new ArrayList<>();
     public WordInfo currentWord;
     public VirtualVideo.Size canvasSize = new VirtualVideo.Size(0, 0);
@@ -220,14 +220,14 @@ public class CaptionAnimator {
 
     /**
      * Returns the frame for the first segment whose range holds the position. It returns null when
-     * none does, including at exactly the word end. A word with no animation list gets its static
-     * points at percent 1.
+     * none does, including at exactly the word end. A word with no or an empty animation list gets
+     * its static points at percent 1.
      */
     public IFrameParam getFrameParam(WordInfo word, int position) {
         if (word == null) return null;
         List<IAnim> animList = word.getAnimList();
         IFrameParam iFrameParam = null;
-        if (animList != null) {
+        if (animList != null && !animList.isEmpty()) {
             int count = animList.size();
             for (int i = 0; i < count; i++) {
                 IAnim iAnim = animList.get(i);

@@ -23,6 +23,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.fragment.SubtitleFragment;
 import com.dalrivio.publik.model.WordInfo;
+import com.dalrivio.publik.ui.CaptionDrawRect;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import unnamed.CaptionAnimator;
 import unnamed.EditorSession;
 import unnamed.PositionPanel;
 import unnamed.TimeUtils2;
@@ -180,5 +182,18 @@ public class SubtitlePanelTest {
         List<PointF> diamond = Arrays.asList(new PointF(50, 0), new PointF(0, 50), new PointF(50, 100), new PointF(100, 50));
         assertTrue(TimeUtils2.isInside(diamond, 50, 50));
         assertFalse(TimeUtils2.isInside(diamond, 10, 10));
+    }
+
+    @Test
+    public void subtitleWithoutAnimationShowsItsFrameOverItsTime() {
+        CaptionDrawRect frame = new CaptionDrawRect(app(), null);
+        CaptionAnimator animator = new CaptionAnimator(100, 100, frame);
+        WordInfo word = new WordInfo();
+        word.setTimelineRange(1000, 4000);
+        List<PointF> corners = Arrays.asList(new PointF(10, 10), new PointF(10, 50), new PointF(90, 50), new PointF(90, 10));
+        word.setList(corners);
+        animator.prepare(word);
+        animator.onProgress(2000, word);
+        assertEquals(corners, frame.getList());
     }
 }
