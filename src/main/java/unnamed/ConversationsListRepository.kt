@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import zendesk.conversationkit.android.model.Conversation
@@ -55,6 +56,8 @@ internal class ConversationsListRepository(
                     ConversationsListStateUtils.withResult(conversationsListScreenState, ConversationsListState.SUCCESS, sortedEntries, pagination.hasMore, conversationsListInMemoryCache.getAll().values.size)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // An exception always produces FAILED_CONVERSATIONS, even when updateStateIfFailed is
             // false.
