@@ -137,11 +137,16 @@ public class CoverSubtitleEditor {
                 typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
             }
             subtitleText.setTypeface(typeface);
+            italic = currentSubtitle.isItalic();
+            ((TextView) findView(R.id.btn_italic)).setTextColor(context.getResources().getColor(
+                    italic ? R.color.vepub_linear_seekbar_color : R.color.white));
             subtitleEdit.setText(currentSubtitle.getText());
             subtitleEdit.setSelection(currentSubtitle.getText().length());
             // Registered before the keyboard opens so its appearance is caught and the edit frame
             // moves above it.
+            int index = editIndex;
             initLayoutListener();
+            editIndex = index;
             InputUtls.showInput(subtitleEdit);
         }
     }
@@ -259,7 +264,7 @@ public class CoverSubtitleEditor {
                 // Only user drags reach the view. Progress set from code leaves the doodle width
                 // alone.
                 if(fromUser){
-                    float value = progress / (alphaSeekBar.getMax() + 0.0f);
+                    float value = progress / (widthSeekBar.getMax() + 0.0f);
                     subtitleView.setDoodleWidth(value);
                 }
             }

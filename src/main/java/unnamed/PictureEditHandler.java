@@ -241,7 +241,7 @@ public class PictureEditHandler {
         });
         widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) { float val = i / (alphaSeekBar.getMax() + 0.0f); subtitleView.setDoodleWidth(val); }
+                if (b) { float val = i / (widthSeekBar.getMax() + 0.0f); subtitleView.setDoodleWidth(val); }
             }
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {}

@@ -1,6 +1,7 @@
 package com.dalrivio.pro.picture;
 
 import static com.altavan.sportdv.CameraTestHelper.tapOnScreen;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dalrivio.pro.R;
+import com.dalrivio.pro.picture.view.SubtitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.BufferedOutputStream;
@@ -75,5 +83,34 @@ public class EditPictureTest {
         Bitmap result = unnamed.BitmapLoader2.loadBitmap(activity, saved[0].getAbsolutePath(), null);
         assertEquals(200, result.getWidth());
         assertEquals(200, result.getHeight());
+    }
+
+    @Test
+    public void cancelledTextEditKeepsTheText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
+                .putExtra("picture_path", picture("edit.png"));
+        EditPictureActivity activity = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        activity.findViewById(R.id.rb_menu_doodle).performClick();
+        activity.findViewById(R.id.rb_text).performClick();
+        ((EditText) activity.findViewById(R.id.subtitle_et)).setText("Hello");
+        activity.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        SubtitleView texts = activity.editController.subtitleView;
+        // The first tap selects the text, the second takes it out to be edited; its text panel
+        // then asks for a new layout after each one, so frames are held.
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 2; i++) {
+            texts.draw(new Canvas(Bitmap.createBitmap(texts.getWidth(), texts.getHeight(), Bitmap.Config.ARGB_8888)));
+            RectF box = texts.subtitleBounds.get(0);
+            long now = SystemClock.uptimeMillis();
+            texts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+            texts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        }
+        assertEquals(0, texts.getSubtitleInfos().size());
+        activity.findViewById(R.id.btn_cancel).performClick();
+        ShadowChoreographer.setPaused(false);
+        assertEquals(1, texts.getSubtitleInfos().size());
+        assertEquals("Hello", texts.getSubtitleInfos().get(0).getText());
     }
 }
