@@ -51,7 +51,7 @@ public class DataLoader {
             }
             List<DataBean> result = beans;
             main.post(() -> {
-                if (cancelled) {
+                if (cancelled || current.isCanceled()) {
                     return;
                 }
                 if (result != null) {
