@@ -287,6 +287,7 @@ public class DeviceController implements CameraDevice {
 
         } catch (Exception e) {
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 

@@ -128,6 +128,18 @@ public class CameraProtocolsTest {
     }
 
     @Test
+    public void commandCameraUpgradeFromACutOffDownloadFails() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("firmware.bin"));
+            out.write("V2.0.0 firmware image".getBytes());
+        }
+        File archive = File.createTempFile("firmware", ".zip");
+        Files.write(archive.toPath(), Arrays.copyOf(zip.toByteArray(), 40));
+        ConnectionManager.getInstance().getDevice("Brave7_LE_NK").upgrade(archive, "V2.0.0").test().assertError(IOException.class);
+    }
+
+    @Test
     public void appCameraConnectsReadsBatteryAndListsMedia() {
         CameraDevice device = ConnectionManager.getInstance().getDevice("Brave8_V77");
         assertTrue(device instanceof IcatchV77Device);
