@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.os.Build
@@ -98,11 +99,13 @@ object DeviceNetworkManager {
     class DevicesNetworkCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            // The process is bound only when the current SSID maps to a known device model
-            // (non-empty result) on API 26+.
+            // The process is bound only to a Wi-Fi network, and only when the current SSID maps to
+            // a known device model (non-empty result) on API 26+.
             var thisSSID = SystemPropertyReader.getWifiSsid(SportApplication.getInstance())
             var thisType = DeviceModelResolver.getDeviceModelBySSID(thisSSID)
-            if (thisType.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (thisType.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getConnectivityManager().getNetworkCapabilities(network)
+                    ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true) {
                 LogHelper.logDebug("bindProcessToNetwork $thisSSID")
                 // Binding routes all of this process's sockets over the given network; it is
                 // skipped on "google" brand devices.
@@ -116,9 +119,11 @@ object DeviceNetworkManager {
         override fun onLost(network: Network) {
             super.onLost(network)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Clears any process binding on every lost network, so traffic falls back to the
-                // default network.
-                getConnectivityManager().bindProcessToNetwork(null)
+                // Clears the process binding when the bound network is lost, so traffic falls back
+                // to the default network.
+                if (getConnectivityManager().getBoundNetworkForProcess() == network) {
+                    getConnectivityManager().bindProcessToNetwork(null)
+                }
             }
             val wifi = SystemPropertyReader.getWifiSsid(SportApplication.getInstance())
             LogHelper.logDebug("DevicesNetworkCallback", "wifi断开,  当前 wifi $wifi")

@@ -1,7 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Network;
 
 import com.altavan.sportdv.R;
@@ -32,5 +35,17 @@ public class DeviceNetworkManagerTest {
         assertEquals("", DeviceNetworkManager.INSTANCE.getDeviceNetwork());
         assertEquals(SportApplication.getInstance().getString(R.string.device_disconnected),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void losingAnotherNetworkKeepsTheCameraBinding() {
+        ConnectivityManager connectivity = (ConnectivityManager) SportApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network camera = ShadowNetwork.newInstance(1);
+        connectivity.bindProcessToNetwork(camera);
+
+        DeviceNetworkManager.INSTANCE.getNetworkCallback().onLost(ShadowNetwork.newInstance(2));
+
+        assertSame(camera, connectivity.getBoundNetworkForProcess());
     }
 }
