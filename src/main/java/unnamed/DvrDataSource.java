@@ -353,6 +353,7 @@ public class DvrDataSource implements CameraDevice
         } catch (Exception exception)
         {
             exception.printStackTrace();
+            e.onError(exception);
         }
     }
 

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
@@ -53,6 +55,13 @@ public class CameraSdkAndDvrProtocolsTest {
 
         List<MediaBean> media = device.getMediaList().blockingFirst();
         assertEquals(2, media.size());
+    }
+
+    @Test
+    public void dvrUpgradeFailsWhenTheFirmwareCannotBeZipped() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave7_hisi");
+        File gone = new File(System.getProperty("java.io.tmpdir"), "no-such-firmware.bin");
+        device.upgrade(gone, "0").test().assertError(FileNotFoundException.class);
     }
 
     @Test
