@@ -155,7 +155,7 @@ public class EditorSession {
 
     /** The edit's mosaic and watermark-removal boxes. */
     public ArrayList<MOInfo> getMosaics() {
-        return mosaics;
+        return new ArrayList<>(mosaics);
     }
 
     public void setMosaics(List<MOInfo> list) {
