@@ -79,7 +79,7 @@ public class EffectLoader {
         new Thread(() -> {
             ArrayList<ISortApi> sorts = new ArrayList<>();
             JSONArray array = post(typeUrl, new FormBody.Builder().add("type", type).build());
-            if (array == null) {
+            if (array == null && !(callback instanceof LoadCallback)) {
                 main.post(callback::onFailed);
             }
             for (int i = 0; array != null && i < array.length(); i++) {

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -132,5 +133,17 @@ public class StickerPanelTest {
 
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
         assertEquals(1, EditorSession.getInstance().getStickers().get(0).getLiteObjects().size());
+    }
+
+    @Test
+    public void failedCategoryListIsReportedOnce() throws Exception {
+        BaseSdkEntry.getSdkService().getUIConfig().mResTypeUrl = base(server) + "/none";
+        VideoEditActivity editor = openEditor("scene.png");
+        editor.findViewById(R.id.btnSticker).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
