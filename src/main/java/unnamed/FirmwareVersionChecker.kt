@@ -12,34 +12,44 @@ class FirmwareVersionChecker(deviceModel: String) : BaseFirmwareChecker(deviceMo
         try {
             val matcherOld = pattern.matcher(oldVersion)
             var matcherNew = pattern.matcher(newVersion)
-            var newSubVersion = 0.0f
-            var oldSubVersion = 0.0f
+            var newSubVersion = "0"
+            var oldSubVersion = "0"
             var newDateStamp = 0L
             var oldDateStamp = 0L
             // A string that does not match keeps 0 for both values, so any valid new version beats
             // it.
             while (matcherOld.find()) {
                 oldDateStamp = simpleDateFormat.parse(matcherOld.group(1).trim()).time
-                oldSubVersion = matcherOld.group(2).toFloat()
+                oldSubVersion = matcherOld.group(2)
             }
             println("oldDateStamp $oldDateStamp")
             println("oldSubVersion $oldSubVersion")
             while (matcherNew.find()) {
                 newDateStamp = simpleDateFormat.parse(matcherNew.group(1).trim()).time
-                newSubVersion = matcherNew.group(2).toFloat()
+                newSubVersion = matcherNew.group(2)
             }
             println("newDateStamp $newDateStamp")
             println("newSubVersion $newSubVersion")
-            // Versions compare as floats, so "1.10" reads as 1.1 and is lower than "1.2".
-            if (newSubVersion > oldSubVersion) {
+            // Versions compare part by part as integers, so "1.10" is higher than "1.2".
+            if (compareSubVersions(newSubVersion, oldSubVersion) > 0) {
                 return true
             }
-            return if (newSubVersion == oldSubVersion && newDateStamp > oldDateStamp) {
+            return if (compareSubVersions(newSubVersion, oldSubVersion) == 0 && newDateStamp > oldDateStamp) {
                 true
             } else false
         } catch (e: Exception) {
             e.printStackTrace()
             return false
         }
+    }
+
+    private fun compareSubVersions(a: String, b: String): Int {
+        val pa = a.trim().split(".").map { it.toInt() }
+        val pb = b.trim().split(".").map { it.toInt() }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 }
