@@ -128,6 +128,10 @@ public final class FirmwareVersionDaoImpl implements FirmwareVersionDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
