@@ -162,6 +162,9 @@ implements LoginPlatform {
        */
       @Override
       public void onComplete(@NonNull Task<Void> task) {
+         if(!task.isSuccessful() && !task.isCanceled()) {
+            return;
+         }
          GoogleLiveAuthenticator.this.token = null;
          GoogleLiveAuthenticator.this.checkAndLaunchSignIn(this.activity);
       }
@@ -261,11 +264,11 @@ implements LoginPlatform {
    }
 
    /**
-    * A held token is returned as is, and authCode is then ignored. The field is cleared only by
-    * the sign-out listeners.
+    * A held token is returned as is only when no authCode is given; a given authCode is always
+    * exchanged. The field is cleared only by the sign-out listeners.
     */
    public final Observable<GoogleToken> obtainToken(String authCode) {
-      if(this.token != null) {
+      if(this.token != null && authCode == null) {
          GoogleToken cachedToken = this.token;
          return Observable.just(cachedToken);
       } else {
