@@ -23,7 +23,9 @@ class GpuEditFilter : GPUImageFilterGroup() {
     }
 
     private fun rebuild() {
+        val old = filters.toList()
         filters.clear()
+        if (old.isNotEmpty()) runOnDraw { old.forEach(GPUImageFilter::destroy) }
         addFilter(look.create())
         addFilter(GPUImageBrightnessFilter(EditParams.toRange(params.brightness, -0.5f, 0.5f)))
         addFilter(GPUImageContrastFilter(EditParams.toRange(params.contrast, 0f, 2f)))
