@@ -96,9 +96,12 @@ public class GradientFillContent extends BaseStrokeContent {
         int startY = (int) (rect.top + rect.height() / 2f + startPoint.y);
         int endX = (int) (rect.left + rect.width() / 2f + endPoint.x);
         int endY = (int) (rect.top + rect.height() / 2f + endPoint.y);
-        // The radius is the distance from start to end. For example, start (0,0) and end (30,40)
-        // give 50.
+        // The radius is the distance from start to end, at least one pixel. For example, start
+        // (0,0) and end (30,40) give 50.
         float r = (float) Math.hypot(endX - startX, endY - startY);
+        if (r <= 0) {
+            r = 1f;
+        }
         // CLAMP repeats the edge colors beyond the gradient's range.
         RadialGradient gradient = new RadialGradient(
                 startX, startY, r, colors, positions, Shader.TileMode.CLAMP);
