@@ -62,10 +62,12 @@ open class GuideTipBuilder(private val activity: Activity, private val anchor: V
 
     inner class GuideTip {
         private var type = GuideDismissType.OUTSIDE
+        private var dismissMs = 3000L
 
         /** Shown after delayMs; it stays until closed when durationMs is negative. */
         fun show(delayMs: Int, durationMs: Int) {
             autoDismiss = durationMs >= 0
+            if (durationMs >= 0) dismissMs = durationMs.toLong()
             anchor.postDelayed({ show() }, delayMs.toLong())
         }
 
@@ -92,7 +94,7 @@ open class GuideTipBuilder(private val activity: Activity, private val anchor: V
                             type = GuideDismissType.AUTO
                             popup.dismiss()
                         }
-                    }, 3000L)
+                    }, dismissMs)
                 }
             }
         }
