@@ -240,6 +240,7 @@ public class IcatchV77Device implements CameraDevice {
                 emitter.onComplete();
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
             }
         }).flatMap((Function<File, ObservableSource<IcatchV77ResultBean>>) file1 -> {
             RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file1);
@@ -475,7 +476,7 @@ public class IcatchV77Device implements CameraDevice {
                                     if (icatchV77ResultBean.getInfo() != null
                                             && icatchV77ResultBean.getInfo().get(0) != null
                                             && icatchV77ResultBean.getInfo().get(0).getValue() == 1) {
-                                        return api.setParam(workMode.getKey(), "0");
+                                        return api.setParam(getModeName(Integer.parseInt(icatchV77ResultBean.getInfo().get(0).getMode())), "0");
                                     } else {
                                         return Observable.just(true);
                                     }
@@ -672,7 +673,7 @@ public class IcatchV77Device implements CameraDevice {
     @Override
     public Observable<Boolean> syncTime() {
         // Phone local time in the default time zone, written as 14 digits with no separators.
-        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
         return api.setTime(time).map(icatchV77ResultBean -> checkResult(icatchV77ResultBean));
     }
 

@@ -27,13 +27,19 @@ import io.reactivex.observers.BaseTestConsumer.TestWaitStrategy;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Each camera command set the app speaks, driven through ConnectionManager and the real protocol
@@ -129,14 +135,7 @@ public class CameraProtocolsTest {
 
     @Test
     public void commandCameraUpgradeFromACutOffDownloadFails() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("firmware.bin"));
-            out.write("V2.0.0 firmware image".getBytes());
-        }
-        File archive = File.createTempFile("firmware", ".zip");
-        Files.write(archive.toPath(), Arrays.copyOf(zip.toByteArray(), 40));
-        ConnectionManager.getInstance().getDevice("Brave7_LE_NK").upgrade(archive, "V2.0.0").test().assertError(IOException.class);
+        ConnectionManager.getInstance().getDevice("Brave7_LE_NK").upgrade(halfDownloadedFirmware(), "V2.0.0").test().assertError(IOException.class);
     }
 
     @Test
@@ -156,6 +155,37 @@ public class CameraProtocolsTest {
         // the preview's time sync: the camera keeps the phone's date and time as its clock
         assertTrue(device.syncTime().blockingFirst());
         assertTrue(Duration.between(LocalDateTime.parse(camera.clock, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), LocalDateTime.now()).abs().getSeconds() < 60);
+    }
+
+    @Test
+    public void appCameraStopsItsRecordingBeforeTakingAPhoto() {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave8_V77");
+        // the camera records a normal video (mode 3, the "rec" key)
+        camera.modeNumber = 3;
+        camera.recording = true;
+        assertTrue(device.startWork(WorkMode.NORMAL_PHOTO).blockingFirst());
+        assertEquals("0", camera.settings.get("rec"));
+        assertEquals("1", camera.settings.get("snapshot"));
+    }
+
+    @Test
+    public void appCameraUpgradeOfAnIncompleteDownloadFails() throws Exception {
+        CameraDevice device = ConnectionManager.getInstance().getDevice("Brave8_V77");
+        device.upgrade(halfDownloadedFirmware(), "V2.0.0").test().assertError(IOException.class);
+    }
+
+    /** A firmware zip whose download stopped half way. */
+    private static File halfDownloadedFirmware() throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("firmware.bin"));
+            byte[] image = new byte[65536];
+            new Random(1).nextBytes(image);
+            out.write(image);
+        }
+        File download = File.createTempFile("firmware", ".zip");
+        Files.write(download.toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+        return download;
     }
 
     @Test
