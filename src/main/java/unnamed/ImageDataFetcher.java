@@ -28,6 +28,7 @@ import io.reactivex.functions.Function;
 
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class ImageDataFetcher implements DataFetcher<ByteBuffer> {
 
@@ -186,7 +187,7 @@ public class ImageDataFetcher implements DataFetcher<ByteBuffer> {
       frameBuffer = downloadFrameBuffer(file);
     }
     if (frameBuffer != null && frameBuffer.getFrameSize() > 0) {
-      byte[] buffer = frameBuffer.getBuffer();
+      byte[] buffer = Arrays.copyOf(frameBuffer.getBuffer(), frameBuffer.getFrameSize());
       return buffer;
     }
     // Null when neither quickview nor download yields any frame bytes.
