@@ -117,8 +117,11 @@ public class ImageDecodeUtils {
             if (stream == null) {
                 return 0;
             }
-            orientation = new ImageHeaderParser(stream).getOrientation();
-            closeQuietly(stream);
+            try {
+                orientation = new ImageHeaderParser(stream).getOrientation();
+            } finally {
+                closeQuietly(stream);
+            }
         } catch (IOException e) {
             new StringBuilder().append("getExifOrientation: ").append(imageUri.toString());
             orientation = 0;
