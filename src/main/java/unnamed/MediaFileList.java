@@ -207,12 +207,17 @@ public class MediaFileList extends ArrayList<MediaItem> {
             if (file.exists()) {
                 MediaMetadataRetriever retriever = BitmapLoader2.createRetriever(context, file.getAbsolutePath());
                 if (null != retriever) {
-                    if (!useLongPath) {
-                        mp3Info.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-                        mp3Info.setTitle(decodeGbk(mp3Info.getTitle()));
+                    try {
+                        if (!useLongPath) {
+                            String title = decodeGbk(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                            if (!TextUtils.isEmpty(title)) {
+                                mp3Info.setTitle(title);
+                            }
+                        }
+                        mp3Info.setDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    } finally {
+                        retriever.release();
                     }
-                    mp3Info.setDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                    retriever.release();
                 }
                 // This returns even when no retriever was created. The name-based fallback below
                 // runs only after an exception, such as a missing duration failing parseInt.
@@ -312,7 +317,8 @@ public class MediaFileList extends ArrayList<MediaItem> {
             MediaItem item = new MediaItem();
             item.setTitle(file.getName());
             item.setUri(file.getAbsolutePath());
-            // useLongPath is false here, so the metadata title replaces the file name set above.
+            // useLongPath is false here, so a metadata title, when there is one, replaces the file
+            // name set above.
             fillMetadata(context, item, file, false);
             add(item);
         }
