@@ -41,7 +41,7 @@ class MediaLoader private constructor(
 
     fun loadBucketPage(bucketId: Long, page: Int, pageSize: Int, callback: (MutableList<LocalMedia>, Int, Boolean) -> Unit) {
         runAndAnswer({ query(bucketId) }) { media ->
-            val from = ((page - 1) * config.pageSize).coerceIn(0, media.size)
+            val from = ((page - 1) * pageSize).coerceIn(0, media.size)
             val to = (from + pageSize).coerceAtMost(media.size)
             callback(ArrayList(media.subList(from, to)), page, to < media.size)
         }
