@@ -146,7 +146,7 @@ public class PictureEditHandler {
         findViewById2(R.id.btn_italic).setOnClickListener(v -> {
             Typeface current = subtitlePreview.getTypeface(); Typeface newStyle;
             if (current == null) newStyle = Typeface.create(Typeface.DEFAULT, 2);
-            else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 1) : Typeface.create(Typeface.DEFAULT, 3)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 2) : Typeface.create(Typeface.DEFAULT, 0));
+            else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 1) : Typeface.create(Typeface.DEFAULT, 3)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 0) : Typeface.create(Typeface.DEFAULT, 2));
             subtitlePreview.setTypeface(newStyle);
         });
         ((ColorDragView) findViewById2(R.id.color)).setColorChangedListener((color, position) -> subtitlePreview.setTextColor(color));
@@ -162,7 +162,7 @@ public class PictureEditHandler {
             @Override public void onItemClick(int position, MattingBgItem data) {
                 stickerAdapter.reset();
                 // reset() runs first, so the list selection clears even when nothing is added.
-                if (data == null || stickerView.getStickerList().size() > 9) { Toast.makeText(context, "Sticker max 9", Toast.LENGTH_SHORT).show(); return; }
+                if (data == null || stickerView.getStickerList().size() >= 9) { Toast.makeText(context, "Sticker max 9", Toast.LENGTH_SHORT).show(); return; }
                 // A served sticker is added from its package rather than the assets.
                 if (!data.getPath().startsWith("asset:///")) { addPackageSticker(data); return; }
                 Bitmap bitmap = null;
@@ -341,7 +341,8 @@ public class PictureEditHandler {
         subtitlePreview.setTypeface(tf);
         // The cursor goes to the end of the loaded text.
         subtitleInput.setText(currentSubtitle.getText()); subtitleInput.setSelection(currentSubtitle.getText().length());
-        attachKeyboardListener(); InputUtls.showInput(subtitleInput);
+        SubtitleInfo info = currentSubtitle; int index = editingIndex;
+        attachKeyboardListener(); currentSubtitle = info; editingIndex = index; InputUtls.showInput(subtitleInput);
     }
 
     public final void attachKeyboardListener() {
