@@ -17,10 +17,10 @@ class RecommendRepository (
             withContext(Dispatchers.IO) {
                 // Launch each API call in a separate coroutine
                 val recommendDeferred = async(Dispatchers.IO) {
-                    mallApi.getRecommendList(pageNo = 1, pageSize = 100)
+                    mallApi.getRecommendList(pageNo = pageNo, pageSize = 100)
                 }
                 val likeDeferred = async(Dispatchers.IO) {
-                    mallApi.getLikeList(pageNo = 1, pageSize = 100)
+                    mallApi.getLikeList(pageNo = pageNo, pageSize = 100)
                 }
 
                 // Await both to finish
