@@ -156,8 +156,8 @@ public class RollingFileLogger implements LogPrinter {
     }
 
     /**
-     * Called from the worker thread. An empty generated name throws here, and since run catches
-     * only InterruptedException, that ends the worker.
+     * Called from the worker thread. An empty generated name throws here, and run then drops
+     * that entry and goes on.
      */
     public final void writeEntry(long timeMillis, int level, String tag, String message) {
         String open = null;
@@ -318,6 +318,9 @@ public class RollingFileLogger implements LogPrinter {
 
         public void start2() {
             synchronized (this) {
+                if (running) {
+                    return;
+                }
                 new Thread(this).start();
                 running = true;
             }
@@ -333,7 +336,11 @@ public class RollingFileLogger implements LogPrinter {
                     if (entry == null) {
                         break;
                     }
-                    writeEntry(entry.timeMillis, entry.level, entry.tag, entry.message);
+                    try {
+                        writeEntry(entry.timeMillis, entry.level, entry.tag, entry.message);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
