@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * A provider that makes its value once without a lock; two racing threads may both make one.
  */
 public final class SingleCheckedProvider<T> implements Provider<T> {
-    private Provider<T> delegate;
+    private volatile Provider<T> delegate;
     private volatile Object instance;
 
     private SingleCheckedProvider(Provider<T> delegate) {
@@ -22,9 +22,14 @@ public final class SingleCheckedProvider<T> implements Provider<T> {
     public T get() {
         Object local = instance;
         if (local == null) {
-            local = delegate.get();
-            instance = local;
-            delegate = null;
+            Provider<T> provider = delegate;
+            if (provider == null) {
+                local = instance;
+            } else {
+                local = provider.get();
+                instance = local;
+                delegate = null;
+            }
         }
         return (T) local;
     }
