@@ -990,7 +990,8 @@ public class CameraSettingsController extends CameraController {
                     String currentDateFormat = captureDateFormat.format(date);
                     cameraProperty.setStringPropertyValue(20497, currentDateFormat);
                     if (isPropertySupported(55358)) {
-                        String timeZone = new SimpleDateFormat("Z").format(date);
+                        String timeZone = new SimpleDateFormat("Z", Locale.US).format(date);
+                        cameraProperty.setStringPropertyValue(55358, timeZone);
                     }
                     emitter.onNext(true);
                     emitter.onComplete();

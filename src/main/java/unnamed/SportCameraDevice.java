@@ -528,8 +528,8 @@ public class SportCameraDevice extends CameraController {
                     String timestamp = timestampFormat.format(date);
                     cameraProperty.setStringPropertyValue(0x5011, timestamp);
                     if (isPropertySupported(55358)) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("Z");
-                        sdf.format(date);
+                        SimpleDateFormat sdf = new SimpleDateFormat("Z", Locale.US);
+                        cameraProperty.setStringPropertyValue(55358, sdf.format(date));
                     }
                     emitter.onNext(true);
                     emitter.onComplete();
@@ -570,7 +570,7 @@ public class SportCameraDevice extends CameraController {
             // If the zip has no such entry, updateFw receives a path that was never written.
             File file = new File(zipFile.getParent(), "SPHOST.BRN");
             ZipUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
-            // The listener is stored in a field because doOnDispose must remove this same
+            // The listener is stored in a field because doFinally must remove this same
             // instance. A second upload before disposal replaces it, and the earlier instance can
             // then no longer be removed.
             this.firmwareListener = new ICatchCameraListener() {
@@ -624,7 +624,7 @@ public class SportCameraDevice extends CameraController {
                     emitter.onError(e);
                 }
             }
-        }).doOnDispose(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 for (int event : firmwareEventIds) {
