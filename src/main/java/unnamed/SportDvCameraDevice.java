@@ -530,12 +530,12 @@ public class SportDvCameraDevice extends CameraController {
                     }
                 }
             }
-        }).doOnDispose(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 // This removes the listener held in the field, so only one upgrade should run at a
-                // time. A second subscription replaces the field, and the first one's disposal
-                // would then remove the second listener.
+                // time. A second subscription replaces the field, and the first one's end or
+                // disposal would then remove the second listener.
                 for (int l : firmwareEventIds) {
                     controlClient.delEventListener(l, cameraListener);
                 }
