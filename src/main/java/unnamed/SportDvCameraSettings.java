@@ -443,7 +443,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
      * Each mode writes the values that observeWorkMode reads back, so the two must change
      * together. For example, NORMAL_PHOTO sets burst 1, delay 0 and 55120 to 0, so it reads back
      * as NORMAL_PHOTO and not as BURST, DELAY or LIGHT_PAINTING. Any exception stops the remaining
-     * steps, and the method returns whatever changePreviewModeChecked had already reported.
+     * steps, and the method returns false.
      */
     @Override
     public boolean applyWorkMode(WorkMode mode) {
@@ -557,6 +557,7 @@ public class SportDvCameraSettings extends CameraSettingsController {
                     break;
             }
         } catch (Exception e) {
+            isChanged = false;
             e.printStackTrace();
         }
         return isChanged;
@@ -924,7 +925,8 @@ public class SportDvCameraSettings extends CameraSettingsController {
                 } catch (IchTryAgainException e) {
                     e.printStackTrace();
                 }
-                // 读取拍照状态失败时，按录像状态继续判断
+                // 读取拍照状态失败时，交由父类判断
+                break;
             case 1:
             case 17:
                 previewMode = 2;
