@@ -124,8 +124,8 @@ public class SportDvDeviceSettings extends CameraSettingsController {
 
     @Override
     public boolean applyWorkMode(WorkMode workMode) {
-        // A caught exception leaves the last assigned result. If the burst or delay calls fail
-        // after the preview change, the preview result is still returned.
+        // A caught exception makes the result false, including when the burst or delay calls
+        // fail after the preview change.
         boolean b = false;
         try {
             switch (workMode) {
@@ -143,6 +143,7 @@ public class SportDvDeviceSettings extends CameraSettingsController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            b = false;
         }
         return b;
     }
