@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -36,9 +39,9 @@ public class StickerStyle implements Serializable {
     private int textColor = -1;
     public float disf = 1F;
     public float rotateAngle;
-    public RectF showRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
-    private RectF textRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
-    public SparseArray<StyleFrame> frames = new SparseArray<>();
+    public transient RectF showRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
+    private transient RectF textRect = new RectF(0.25F, 0.45F, 0.75F, 0.55F);
+    public transient SparseArray<StyleFrame> frames = new SparseArray<>();
     public ArrayList<TimeRange> timeArrays = new ArrayList<>();
     public int frameDuration;
 
@@ -70,7 +73,7 @@ public class StickerStyle implements Serializable {
     public String category;
     public String categoryId;
     /** Its pictures (the files in its folder), by layer. */
-    public SparseArray<Layer> layers = new SparseArray<>();
+    public transient SparseArray<Layer> layers = new SparseArray<>();
     /** Its default scale, as the sticker panel reads it: 0 or less means none given. */
     public float defaultDisf;
     public String defaultText;
@@ -86,6 +89,61 @@ public class StickerStyle implements Serializable {
 
     public int getDefaultColor() {
         return defaultColor;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        writeRect(out, showRect);
+        writeRect(out, textRect);
+        writeArray(out, frames);
+        writeArray(out, layers);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        showRect = readRect(in);
+        textRect = readRect(in);
+        frames = readArray(in);
+        layers = readArray(in);
+    }
+
+    private static void writeRect(ObjectOutputStream out, RectF r) throws IOException {
+        out.writeBoolean(r != null);
+        if (r != null) {
+            out.writeFloat(r.left);
+            out.writeFloat(r.top);
+            out.writeFloat(r.right);
+            out.writeFloat(r.bottom);
+        }
+    }
+
+    private static RectF readRect(ObjectInputStream in) throws IOException {
+        return in.readBoolean()
+                ? new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat()) : null;
+    }
+
+    private static void writeArray(ObjectOutputStream out, SparseArray<?> a) throws IOException {
+        int n = a == null ? -1 : a.size();
+        out.writeInt(n);
+        for (int i = 0; i < n; i++) {
+            out.writeInt(a.keyAt(i));
+            out.writeObject(a.valueAt(i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> SparseArray<T> readArray(ObjectInputStream in)
+            throws IOException, ClassNotFoundException {
+        int n = in.readInt();
+        if (n < 0) {
+            return null;
+        }
+        SparseArray<T> a = new SparseArray<>(n);
+        for (int i = 0; i < n; i++) {
+            int key = in.readInt();
+            a.put(key, (T) in.readObject());
+        }
+        return a;
     }
 
     /** One picture of the style. */

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.io.Serializable;
+
 /**
  * A span of a caption style's frame animation (ms): the frames between begin and end repeat.
  */
-public class TimeRange {
+public class TimeRange implements Serializable {
     private final int begin;
     private final int end;
 
