@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiConfiguration;
@@ -39,7 +41,11 @@ public final class SystemPropertyReader {
     /** The phone's IPv4 address on the Wi-Fi, or "" when it has none. */
     public static String getLocalIp(Context context) {
         try {
+            String wifiInterface = getWifiInterfaceName(context);
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (wifiInterface != null && !wifiInterface.equals(networkInterface.getName())) {
+                    continue;
+                }
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
                     if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
                         return address.getHostAddress();
@@ -50,6 +56,23 @@ public final class SystemPropertyReader {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** The name of the interface carrying a Wi-Fi network, or null when there is none. */
+    private static String getWifiInterfaceName(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return null;
+        }
+        for (Network network : cm.getAllNetworks()) {
+            NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+            LinkProperties props = cm.getLinkProperties(network);
+            if (caps != null && props != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                    && props.getInterfaceName() != null) {
+                return props.getInterfaceName();
+            }
+        }
+        return null;
     }
 
     /** Whether the phone's location service is on. */
