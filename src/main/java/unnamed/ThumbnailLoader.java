@@ -46,6 +46,7 @@ public class ThumbnailLoader {
     /** Drops the thumbnails still queued. */
     public void release() {
         executor.getQueue().clear();
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /** Draws the frame at an output time (ms) into bitmap; false when the engine drew nothing. */
