@@ -48,11 +48,12 @@ public class TtsAudioPlayer {
     }
 
     private void drain() {
+        AudioTrack current = track;
         try {
             while (playing && !(finished && chunks.isEmpty())) {
                 byte[] data = chunks.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (data != null) {
-                    track.write(data, 0, data.length);
+                    current.write(data, 0, data.length);
                 }
             }
         } catch (InterruptedException ignored) {
