@@ -126,8 +126,8 @@ public class TtsSynthesizer {
                         == INativeTtsCallback.TtsEvent.TTS_EVENT_END) {
                         TtsSynthesizer.this.controller.setFinished(true);
                         // If the last delivered chunk had 40 bytes, error 40 is reported and
-                        // saving is switched off. Completion is then not reported and the file is
-                        // not closed.
+                        // saving is switched off. Completion is then not reported; the file is
+                        // closed either way.
                         if (getLastChunkSize(TtsSynthesizer.this)
                             == 40) {
                             saveToFile = false;
@@ -135,12 +135,8 @@ public class TtsSynthesizer {
                         }
                         if (saveToFile) {
                             TtsSynthesizer.this.callback.onSuccess();
-                            try {
-                                getOutputStream(TtsSynthesizer.this).close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
                         }
+                        closeOutputStream();
                     } else if (ttsEvent
                         == INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE) {
                         TtsSynthesizer.this.controller.pause();
@@ -150,6 +146,7 @@ public class TtsSynthesizer {
                     } else if (ttsEvent
                         == INativeTtsCallback.TtsEvent.TTS_EVENT_ERROR) {
                         TtsSynthesizer.this.callback.onError(code);
+                        closeOutputStream();
                     }
 
                 }
@@ -174,6 +171,8 @@ public class TtsSynthesizer {
                                     .write(data);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                saveToFile = false;
+                                TtsSynthesizer.this.callback.onError(-1);
                             }
                         }
                     }
@@ -258,7 +257,7 @@ public class TtsSynthesizer {
 
         ensureInitialized();
         applyVoiceParams(voice, formatString, sampleRateString);
-        NativeNui.GetInstance().startTts("1", "", text);
+        closeOutputStream();
         if (this.saveToFile) {
             // 创建用于保存合成音频的文件
 
@@ -275,6 +274,20 @@ public class TtsSynthesizer {
                 }
                 outputStream = new FileOutputStream(audioPath);
 
+            } catch (IOException e) {
+                e.printStackTrace();
+                this.saveToFile = false;
+                this.callback.onError(-1);
+                return;
+            }
+        }
+        NativeNui.GetInstance().startTts("1", "", text);
+    }
+
+    private void closeOutputStream() {
+        if (outputStream != null) {
+            try {
+                outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -322,6 +335,7 @@ public class TtsSynthesizer {
         // Playback stops before the native synthesis is cancelled.
         this.controller.stop();
         NativeNui.GetInstance().cancelTts("");
+        closeOutputStream();
     }
 
     public void release() {
