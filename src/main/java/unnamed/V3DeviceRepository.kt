@@ -560,6 +560,7 @@ class V3DeviceRepository : CameraDevice {
     override fun getMediaList(): Observable<List<MediaBean>> {
         if (!sdCardAvailable) {
             return Observable.create { emitter -> emitter.onNext(ArrayList())
+                emitter.onComplete()
             }
         }
 
@@ -714,11 +715,12 @@ class V3DeviceRepository : CameraDevice {
             val ioCtrlMessage = IOCtrlMessage(V3RPToolUtil.getInstance().device.sid, 41022,
                     V3RPIOCtrlDefs.AW_cdr_set_cmd.combindContent(0), V3RPIOCtrlDefs.AW_cdr_set_cmd.getTotalSize())
             V3RPToolUtil.getInstance().sendIOCtrlMsg(ioCtrlMessage)
+        }.doFinally {
+            V3RPToolUtil.getInstance().sendDisConnectDevice()
+            V3RPToolUtil.getInstance().deinitTool()
         }.subscribeOn(Schedulers.io()).subscribe({
 
         }, { it.printStackTrace() })
-        V3RPToolUtil.getInstance().sendDisConnectDevice()
-        V3RPToolUtil.getInstance().deinitTool()
     }
 
     override fun connectionDevice(): Observable<Boolean> {
