@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment
  */
 object WifiConnectHelper {
 
+    @Volatile
+    private var activeCallback: ConnectivityManager.NetworkCallback? = null
+
     @JvmStatic
     fun connectWifi(ssid: String, fragment: Fragment, onSuccess: () -> Unit, onFailed: () -> Unit) {
         val context = fragment.requireContext().applicationContext
@@ -43,15 +46,24 @@ object WifiConnectHelper {
             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             .setNetworkSpecifier(WifiNetworkSpecifier.Builder().setSsid(ssid).build())
             .build()
-        connectivityManager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
+        activeCallback?.let {
+            try {
+                connectivityManager.unregisterNetworkCallback(it)
+            } catch (e: IllegalArgumentException) {
+            }
+        }
+        val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 connectivityManager.bindProcessToNetwork(network)
                 main.post { if (fragment.isAdded) onSuccess() }
             }
 
             override fun onUnavailable() {
+                if (activeCallback === this) activeCallback = null
                 main.post { if (fragment.isAdded) onFailed() }
             }
-        }, 20_000)
+        }
+        activeCallback = callback
+        connectivityManager.requestNetwork(request, callback, 20_000)
     }
 }
