@@ -487,6 +487,7 @@ class V3DeviceRepository : CameraDevice {
                                     sdCardAvailable = true
                                 }
                             }
+                            emitter.onComplete()
                         }
                     }
 

@@ -103,6 +103,7 @@ public abstract class XdvProtocol implements CameraDevice {
         if (returnMsg.getSid() <= -1) {
             if (!emitter.isDisposed())
                 emitter.onError(new Throwable("respSearchDevice() overtime!"));
+            return;
         }
         // This is the number of whole LanSearchInfo records in the reply. A reply shorter than one
         // record gives 0.
@@ -475,7 +476,7 @@ public abstract class XdvProtocol implements CameraDevice {
                     @Override
                     public ObservableSource<DeviceEvent> apply(@NonNull IOCtrlReturnMsg ioCtrlReturnMsg) throws Exception {
                         // Only type 1638 is handled. For the other subscribed types this inner
-                        // Observable neither emits nor completes.
+                        // Observable completes without emitting.
                         return Observable.create(new ObservableOnSubscribe<DeviceEvent>() {
                             @Override
                             public void subscribe(ObservableEmitter<DeviceEvent> emitter) throws Exception {
@@ -530,6 +531,7 @@ public abstract class XdvProtocol implements CameraDevice {
                                             break;
                                     }
                                 }
+                                emitter.onComplete();
                             }
                         });
                     }
