@@ -133,8 +133,8 @@ public class VideoPhotoSelectFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // items outlives the view, so a recreated view is refilled from the last scan instead of
-        // rescanning.
+        // items outlives the view, so a recreated view is refilled from the last finished scan
+        // instead of rescanning.
         if (items.size() > 0) {
             adapter.setItems(new ArrayList<>(items));
         } else {
@@ -255,9 +255,11 @@ public class VideoPhotoSelectFragment extends BaseFragment {
                 scanImages(allImages);
                 allImages.close();
             }
-            // No update is posted when the scan was cancelled while running.
+            // A scan cancelled while running posts no update and drops its partial list.
             if (loading) {
                 postUpdate();
+            } else {
+                items.clear();
             }
         }
         synchronized (this) {

@@ -256,8 +256,8 @@ public class VideoSelectFragment extends BaseFragment {
 
     /**
      * The synchronized check-and-set allows one scan at a time. A call during a scan returns
-     * without clearing or scanning. onDestroyView clears scanning, which stops the loop and skips
-     * the final update.
+     * without clearing or scanning. onDestroyView clears scanning, which stops the loop, skips
+     * the final update and empties the list, so the next onStart scans again.
      */
     private void scanImages(IImageList images) {
         synchronized (this) {
@@ -307,9 +307,11 @@ public class VideoSelectFragment extends BaseFragment {
                 }
             }
         }
-        // The final update is skipped when onDestroyView cancelled the scan.
+        // A scan cancelled by onDestroyView posts no update and drops its partial list.
         if (scanning) {
             postUpdate();
+        } else {
+            items.clear();
         }
         synchronized (this) {
             scanning = false;
