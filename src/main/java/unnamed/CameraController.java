@@ -135,10 +135,10 @@ public class CameraController implements CameraDevice {
     public ICatchCameraAssist cameraAssist;
     public ICatchIStreamProvider streamProvider;
     /**
-     * Uses the default locale. It formats the time sent to the camera and parses the camera's file
-     * dates.
+     * Uses ASCII digits (Locale.US). It formats the time sent to the camera and parses the
+     * camera's file dates.
      */
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
     public ICatchStreamParam streamParam = null;
     public List<Integer> supportedProperties;
     public ICatchCameraListener eventListener;
@@ -825,6 +825,7 @@ public class CameraController implements CameraDevice {
         } else {
             emitter.onNext("0");
         }
+        emitter.onComplete();
     }
 
     @Override
@@ -1591,7 +1592,7 @@ public class CameraController implements CameraDevice {
         } catch (IchTransportException | IchInvalidArgumentException | InterruptedException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     public String describeCameraState() {
@@ -2341,13 +2342,13 @@ public class CameraController implements CameraDevice {
                 }
                 break;
             default:  //未知模式时切回普通录像
-                // For an unknown camera mode, slow, fast and loop are cleared and preview mode 3
+                // For an unknown camera mode, slow, fast and loop are cleared and preview mode 2
                 // is sent to the camera before NORMAL_VIDEO is reported.
                 previewMode = 2;
                 cameraProperty.setSlowMotion(normalMotionFlag);
                 setPropertyInternal(55078, 0);
                 setPropertyInternal(55077, 0);
-                controlClient.changePreviewMode(3);
+                controlClient.changePreviewMode(2);
 
                 workMode = WorkMode.NORMAL_VIDEO;
                 break;
@@ -2358,11 +2359,11 @@ public class CameraController implements CameraDevice {
     }
 
     /**
-     * The result reports only the preview mode switch. Property writes after it are not reflected,
-     * and an exception after a successful switch still returns true. Index 0 of the supported
-     * delay, burst, interval, loop and fast lists is treated as the off entry and index 1 as the
-     * first real option, as in loadSupportedParams, so those lists need at least two entries. The
-     * local previewMode hides the field, which changePreviewModeChecked sets.
+     * The result reports the preview mode switch, and is false when a property write after it
+     * throws. Index 0 of the supported delay, burst, interval, loop and fast lists is treated as
+     * the off entry and index 1 as the first real option, as in loadSupportedParams, so those
+     * lists need at least two entries. The local previewMode hides the field, which
+     * changePreviewModeChecked sets.
      */
     public boolean applyWorkMode(WorkMode workMode) {
         boolean isSuccess = false;
@@ -2443,6 +2444,7 @@ public class CameraController implements CameraDevice {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            isSuccess = false;
         }
         return isSuccess;
     }

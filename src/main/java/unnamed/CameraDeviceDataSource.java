@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -178,7 +179,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     }
 
     public static WorkModeConfig toIntervalConfig(Setting setting) throws Exception {
-        return new IntervalConfig(true, 1073741823, Integer.parseInt((String) setting.getParams().getValidValue()));
+        return new IntervalConfig(true, 1073741823, Integer.parseInt(String.valueOf(setting.getParams().getValidValue())));
     }
 
     public static void ignoreResult(String s) throws Exception {
@@ -244,6 +245,7 @@ public class CameraDeviceDataSource implements CameraDevice {
             emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
@@ -787,7 +789,7 @@ public class CameraDeviceDataSource implements CameraDevice {
     public Observable<Boolean> syncTime() {
         // Sends local time as 14 digits in yyyyMMddHHmmss form. The emitted Boolean is the API's
         // own result.
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         String curDate = df.format(new Date());
         return this.api.setSystemTime(curDate);
     }

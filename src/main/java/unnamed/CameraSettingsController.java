@@ -63,7 +63,7 @@ public class CameraSettingsController extends CameraController {
      * Fixed pattern used by syncDeviceTime: eight date digits, a literal 'T', then six time
      * digits, in the device's default time zone.
      */
-    public SimpleDateFormat captureDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+    public SimpleDateFormat captureDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
     /**
      * Event ids that addEventListeners registers with eventListener2. An id that
      * handleDeviceEvent2 handles but that is missing here never reaches it unless it is added as a
@@ -625,9 +625,8 @@ public class CameraSettingsController extends CameraController {
     }
 
     /**
-     * result reflects only changePreviewModeChecked. If a later step throws, the exception is
-     * printed and swallowed, and result keeps the value already assigned. If an earlier step
-     * throws, result stays false.
+     * result reflects changePreviewModeChecked. If any step throws, the exception is printed and
+     * result is false.
      */
     @Override
     public boolean applyWorkMode(WorkMode workMode) {
@@ -701,7 +700,7 @@ public class CameraSettingsController extends CameraController {
                     cameraProperty.setCaptureDelay(0);
                     result = changePreviewModeChecked(3);
                     // An interval of 0 is replaced by the second supported interval; the first
-                    // entry is skipped. Fewer than two entries throws, and the catch swallows it.
+                    // entry is skipped. Fewer than two entries throws, and the catch returns false.
                     if (cameraProperty.getCurrentTimeLapseInterval() == 0) {
                         int minInternal = cameraProperty.getSupportedTimeLapseIntervals().get(1);
                         cameraProperty.setTimeLapseInterval(minInternal);
@@ -719,6 +718,7 @@ public class CameraSettingsController extends CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
@@ -990,7 +990,8 @@ public class CameraSettingsController extends CameraController {
                     String currentDateFormat = captureDateFormat.format(date);
                     cameraProperty.setStringPropertyValue(20497, currentDateFormat);
                     if (isPropertySupported(55358)) {
-                        String timeZone = new SimpleDateFormat("Z").format(date);
+                        String timeZone = new SimpleDateFormat("Z", Locale.US).format(date);
+                        cameraProperty.setStringPropertyValue(55358, timeZone);
                     }
                     emitter.onNext(true);
                     emitter.onComplete();
@@ -1065,7 +1066,7 @@ public class CameraSettingsController extends CameraController {
                     }
                 }
             }
-        }).doOnDispose(new Action() {
+        }).doFinally(new Action() {
             // Removes the listener currently held in firmwareListener. If a second upload started,
             // this removes only the newer one.
             @Override

@@ -57,9 +57,9 @@ public class SportCameraDevice extends CameraController {
 
     public SportCameraDevice(String deviceModel) {
         super(deviceModel);
-        // Device time is sent as eight date digits, a literal T, then six time digits, using the
-        // default locale and time zone.
-        timestampFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        // Device time is sent as eight date digits, a literal T, then six time digits, in ASCII
+        // digits and the default time zone.
+        timestampFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
         // These are the same update event IDs that the uploadFile listener handles: 96 check, 97
         // completed, 98 power off, 99 checksum error, 100 failure.
         firmwareEventIds = new int[]{96, 99, 97, 100, 98};
@@ -186,8 +186,8 @@ public class SportCameraDevice extends CameraController {
                     cameraProperty.setCaptureDelay(0);
                     setProperty = changePreviewModeChecked(3);
                     // A current interval of 0 is replaced by the second supported interval. This
-                    // needs at least two entries. With fewer, the exception is caught and the mode
-                    // switch result from just above is returned.
+                    // needs at least two entries. With fewer, the exception is caught and false is
+                    // returned.
                     int tim = cameraProperty.getCurrentTimeLapseInterval();
                     if (tim == 0) {
                         List<Integer> mInvertTimeLapse = cameraProperty.getSupportedTimeLapseIntervals();
@@ -207,6 +207,7 @@ public class SportCameraDevice extends CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setProperty = false;
         }
         return setProperty;
     }
@@ -527,8 +528,8 @@ public class SportCameraDevice extends CameraController {
                     String timestamp = timestampFormat.format(date);
                     cameraProperty.setStringPropertyValue(0x5011, timestamp);
                     if (isPropertySupported(55358)) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("Z");
-                        sdf.format(date);
+                        SimpleDateFormat sdf = new SimpleDateFormat("Z", Locale.US);
+                        cameraProperty.setStringPropertyValue(55358, sdf.format(date));
                     }
                     emitter.onNext(true);
                     emitter.onComplete();
@@ -569,7 +570,7 @@ public class SportCameraDevice extends CameraController {
             // If the zip has no such entry, updateFw receives a path that was never written.
             File file = new File(zipFile.getParent(), "SPHOST.BRN");
             ZipUtils.unzip(zipFile.getAbsolutePath(), zipFile.getParent(), "SPHOST.BRN");
-            // The listener is stored in a field because doOnDispose must remove this same
+            // The listener is stored in a field because doFinally must remove this same
             // instance. A second upload before disposal replaces it, and the earlier instance can
             // then no longer be removed.
             this.firmwareListener = new ICatchCameraListener() {
@@ -623,7 +624,7 @@ public class SportCameraDevice extends CameraController {
                     emitter.onError(e);
                 }
             }
-        }).doOnDispose(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 for (int event : firmwareEventIds) {
