@@ -40,11 +40,6 @@ import java.util.regex.Pattern;
  */
 public class CameraSettingsController2 extends CameraSettingsController {
 
-    /**
-     * Assigned each time updateFirmware is subscribed; each subscription unregisters its own
-     * listener when it completes, fails or is disposed.
-     */
-    public ICatchCameraListener eventListener;
     // firmware update events: check, checksum error, completed, failed, power off
     public int[] firmwareEventIds = {96, 99, 97, 100, 98};
 
@@ -281,7 +276,6 @@ public class CameraSettingsController2 extends CameraSettingsController {
             };
             // Listeners are registered before the transfer starts so that events raised during
             // updateFw are not missed.
-            eventListener = listener;
             for (int i : firmwareEventIds){
                 controlClient.addEventListener(i,listener);
             }

@@ -31,10 +31,11 @@ class FirmwareVersionChecker(deviceModel: String) : BaseFirmwareChecker(deviceMo
             println("newDateStamp $newDateStamp")
             println("newSubVersion $newSubVersion")
             // Versions compare part by part as integers, so "1.10" is higher than "1.2".
-            if (compareSubVersions(newSubVersion, oldSubVersion) > 0) {
+            val order = compareSubVersions(newSubVersion, oldSubVersion)
+            if (order > 0) {
                 return true
             }
-            return if (compareSubVersions(newSubVersion, oldSubVersion) == 0 && newDateStamp > oldDateStamp) {
+            return if (order == 0 && newDateStamp > oldDateStamp) {
                 true
             } else false
         } catch (e: Exception) {

@@ -30,7 +30,6 @@ public class SoundDataLoader {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Callback<SoundInfo> callback;
-    private volatile boolean cancelled;
     private final AtomicInteger generation = new AtomicInteger();
 
     public SoundDataLoader(Context context, Callback<SoundInfo> callback) {
@@ -38,7 +37,6 @@ public class SoundDataLoader {
     }
 
     public void loadSounds(String dataUrl, String mediaType, String category, int page) {
-        cancelled = false;
         final int request = generation.incrementAndGet();
         if (TextUtils.isEmpty(dataUrl)) {
             callback.onFailed();
@@ -48,12 +46,12 @@ public class SoundDataLoader {
             JSONObject answer = SoundLoader.post(dataUrl, new FormBody.Builder().add("type", mediaType)
                     .add("category", category == null ? "" : category).add("page", String.valueOf(page)).build());
             JSONArray array = answer == null ? null : answer.optJSONArray("data");
-            if (cancelled || request != generation.get()) {
+            if (request != generation.get()) {
                 return;
             }
             if (array == null) {
                 main.post(() -> {
-                    if (!cancelled && request == generation.get()) {
+                    if (request == generation.get()) {
                         callback.onFailed();
                     }
                 });
@@ -70,7 +68,7 @@ public class SoundDataLoader {
             int loadedPage = answer.optInt("page", page);
             int pages = answer.optInt("pages", loadedPage);
             main.post(() -> {
-                if (!cancelled && request == generation.get()) {
+                if (request == generation.get()) {
                     callback.onPageLoaded(sounds, loadedPage, pages);
                 }
             });
@@ -79,7 +77,6 @@ public class SoundDataLoader {
 
     /** Answers still on their way are dropped. */
     public void cancel() {
-        cancelled = true;
         generation.incrementAndGet();
     }
 }
