@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Coupons and the community order list (M8), as their code sets them out: tabs over lists that
+ * Coupons and the community order list, as their code sets them out: tabs over lists that
  * load nothing yet.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.DynamicDraftManager
 
 /**
- * Drafts (M7): the editor's drafts link opens the drafts list, which shows a saved dynamic; in
+ * Drafts: the editor's drafts link opens the drafts list, which shows a saved dynamic; in
  * selection mode, select all and delete empties it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
 /**
- * A dynamic's page (M3): comment on it (an empty comment is refused), reply to the comment, and
+ * A dynamic's page: comment on it (an empty comment is refused), reply to the comment, and
  * delete one's own comment, all from the screen, against the backend replacement; the "(Author)"
  * label marks the comments of the dynamic's author.
  */

@@ -27,7 +27,7 @@ import unnamed.RemoteDataSource
 import unnamed.SpHelper
 
 /**
- * The feed (M1): the main screen's Find tab lists another user's dynamic from the backend; a like
+ * The feed: the main screen's Find tab lists another user's dynamic from the backend; a like
  * on its row reaches the backend, its follow button follows and unfollows the author (whose dynamic
  * then shows in the Following tab, or leaves it), and its avatar opens the author's page.
  */

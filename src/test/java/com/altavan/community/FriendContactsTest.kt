@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Friends from the phone's contacts (M9): the find-friends screen lists each contact once, by name.
+ * Friends from the phone's contacts: the find-friends screen lists each contact once, by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class FriendContactsTest {

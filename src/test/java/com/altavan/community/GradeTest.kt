@@ -22,7 +22,7 @@ import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
 /**
- * The user's grade (M6): the grade screen shows the points a posted dynamic earned and the points a level starts at.
+ * The user's grade: the grade screen shows the points a posted dynamic earned and the points a level starts at.
  */
 @RunWith(RobolectricTestRunner::class)
 class GradeTest {

@@ -25,7 +25,7 @@ import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
 /**
- * The notices (M4): the system tab shows the audit of one's dynamic and opens the audit list; the
+ * The notices: the system tab shows the audit of one's dynamic and opens the audit list; the
  * dynamic tab shows another user's like and comment on it.
  */
 @RunWith(RobolectricTestRunner::class)

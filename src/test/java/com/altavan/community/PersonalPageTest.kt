@@ -31,9 +31,9 @@ import unnamed.ProvideImClientFactory
 import unnamed.RemoteDataSource
 
 /**
- * Another user's page (M5): their dynamics count and code, following them (they get a fan), and reporting
+ * Another user's page: their dynamics count and code, following them (they get a fan), and reporting
  * them, once (a second report is refused), and their post from its menu; on one's own page the post's
- * menu deletes it (M7).
+ * menu deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {

@@ -46,11 +46,11 @@ import unnamed.LoginHelper
 import unnamed.SpHelper
 
 /**
- * Posting a dynamic (M2): pictures from the picker and a text, sent from the create screen, go
+ * Posting a dynamic: pictures from the picker and a text, sent from the create screen, go
  * through the upload service to the object store, which serves them back, and then to the top of the
  * feed, where the second picture opens the viewer on it; a failed upload
  * is kept over a restart; leaving the screen with the coin task open offers the task, else it
- * offers to save a draft (M7), whose list the Find tab's create button opens.
+ * offers to save a draft, whose list the Find tab's create button opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostDynamicTest {

@@ -53,7 +53,7 @@ class MallBuyTest {
     private fun addressShown(prePayment: Activity) = listOf(R.id.title, R.id.receiver_text, R.id.phone_text, R.id.address_detail_text)
         .map { prePayment.findViewById<TextView>(it) }.filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
 
-    /** S3 and S4: a liked good's detail buys it with a new address (a state, then a city of it), and the order reaches the web pay page unpaid. */
+    /** A liked good's detail buys it with a new address (a state, then a city of it), and the order reaches the web pay page unpaid. */
     @Test
     fun buyingAGoodWithANewAddressReachesWebPay() {
         runBlocking { server.mallApi.sendActivationMail() }

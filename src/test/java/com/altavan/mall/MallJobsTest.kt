@@ -19,7 +19,7 @@ class MallJobsTest {
     @After
     fun tearDown() = server.close()
 
-    /** S4: an address with an empty field is not sent; a complete one is saved and comes back. */
+    /** An address with an empty field is not sent; a complete one is saved and comes back. */
     @Test
     fun addressIsCheckedBeforeItIsSaved() {
         val input = InputAddressViewModel(InputAddressRepository(server.mallApi), app)

@@ -66,7 +66,7 @@ class MallOrderTest {
         assertEquals(1, (email.userInfoState.await() as ResultState.Success).data.isVerify)
     }
 
-    /** S7 and S4: an order is refused with -100 until the email is verified through the activation mail; then it is placed. */
+    /** An order is refused with -100 until the email is verified through the activation mail; then it is placed. */
     @Test
     fun orderNeedsAVerifiedEmail() {
         val address = saveAddress()
@@ -89,7 +89,7 @@ class MallOrderTest {
         assertEquals("PAY${placed.data.order.orderId}", placed.data.payOrderId)
     }
 
-    /** S5: a paid order is listed, its detail shows its goods and amount and offers receipt once shipped, and confirming receipt completes it. */
+    /** A paid order is listed, its detail shows its goods and amount and offers receipt once shipped, and confirming receipt completes it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // its window shows, so the goods picture is fetched
     fun confirmReceiptOfAPaidOrder() {
@@ -117,7 +117,7 @@ class MallOrderTest {
         assertEquals(2, runBlocking { server.mallApi.getOrderInfo(order.orderId) }.data.order.shoppingStatus)
     }
 
-    /** S8: each account has a mall of its own (coins, orders, user info); without a session only the goods answer. */
+    /** Each account has a mall of its own (coins, orders, user info); without a session only the goods answer. */
     @Test
     fun eachAccountKeepsItsOwnMall() = runBlocking {
         verifyEmail()

@@ -27,7 +27,7 @@ class MallRewardTest {
     @After
     fun tearDown() = server.close()
 
-    /** S6: claiming a coin gift is refused until the email is verified, then adds its coins once, which the coin history names. */
+    /** Claiming a coin gift is refused until the email is verified, then adds its coins once, which the coin history names. */
     @Test
     fun coinGiftNeedsAVerifiedEmail() {
         val rewards = RewardViewModel(RewardRepository(server.mallApi, userDao))

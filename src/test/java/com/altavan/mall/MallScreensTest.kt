@@ -57,7 +57,7 @@ class MallScreensTest {
         return waitFor { main.surpriseFragment?.childFragmentManager?.fragments?.firstOrNull() as SurprisedFragment? }
     }
 
-    /** S1: the main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
+    /** The main screen's surprise tab shows the account's coins and the picked and liked goods, and its task button the user's tasks. */
     @Test
     fun mallHomeShowsAccountGoodsAndTasks() {
         val fragment = openSurpriseTab()
@@ -77,7 +77,7 @@ class MallScreensTest {
         assertEquals(listOf(1L to 19, 2L to 2), tasks.map { it.type to it.task.type })
     }
 
-    /** S1: signing in as another account, the surprise tab shows that account's coins and sign-in. */
+    /** Signing in as another account, the surprise tab shows that account's coins and sign-in. */
     @Test
     fun mallHomeFollowsTheSignedInAccount() {
         runBlocking { server.mallApi.signToday() }
@@ -96,7 +96,7 @@ class MallScreensTest {
         assertEquals("Sign in", binding.signTextView.text.toString())
     }
 
-    /** S1: after a sign-out, the surprise tab shows what a guest sees: no coins, level 0, no sign-in streak. */
+    /** After a sign-out, the surprise tab shows what a guest sees: no coins, level 0, no sign-in streak. */
     @Test
     fun mallHomeShowsNoAccountAfterSignOut() {
         runBlocking { server.mallApi.signToday() }
@@ -110,7 +110,7 @@ class MallScreensTest {
         assertEquals(listOf("Lv.0", "Sign in"), listOf(binding.levelText.text.toString(), binding.signTextView.text.toString()))
     }
 
-    /** S3: the goods screen lists the backend's goods, and a tap opens the product's detail. */
+    /** The goods screen lists the backend's goods, and a tap opens the product's detail. */
     @Test
     fun goodsScreenListsGoodsAndOpensDetail() {
         val activity = Robolectric.buildActivity(ScanGoodsListActivity::class.java, Intent().putExtra("code_key", "")).setup().get()
@@ -123,7 +123,7 @@ class MallScreensTest {
         assertEquals(GoodsDetailActivity::class.java.name, next.component!!.className)
     }
 
-    /** S1 and S2: the surprise tab's sign-in button opens the sign-in screen, which signs in for today: day 1, +10 coins, the gift boxes listed, the account signed, and the tab shows the new coins at once; the coin history lists it. */
+    /** The surprise tab's sign-in button opens the sign-in screen, which signs in for today: day 1, +10 coins, the gift boxes listed, the account signed, and the tab shows the new coins at once; the coin history lists it. */
     @Test
     fun signInScreenSignsInForToday() {
         val fragment = openSurpriseTab()
@@ -151,7 +151,7 @@ class MallScreensTest {
         assertTrue(row.findViewById<TextView>(R.id.detail_time).text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
     }
 
-    /** S6: a gift box's detail lists what its days of sign-in give. */
+    /** A gift box's detail lists what its days of sign-in give. */
     @Test
     fun giftBoxDetailListsItsRewards() {
         val box = SignChildBean(7, 2, null, null, 7, listOf())
@@ -165,7 +165,7 @@ class MallScreensTest {
         assertEquals(listOf("70 coins", "35 EXP"), texts)
     }
 
-    /** S6 and S7: claiming a gift with the email unverified offers the activation mail, and confirming sends it. */
+    /** Claiming a gift with the email unverified offers the activation mail, and confirming sends it. */
     @Test
     fun claimingAGiftUnverifiedSendsTheActivationMail() {
         val activity = Robolectric.buildActivity(AllRewardActivity::class.java).setup().get()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WebPayTest {
 
-    /** S4: the pay page opens for the order, and its success call opens the pay-success screen with the order's result. */
+    /** The pay page opens for the order, and its success call opens the pay-success screen with the order's result. */
     @Test
     fun paidOrderOpensPaySuccess() {
         val result = PayResult(59.8f, 0L, 1001L, PayResult.GOODS_BUY)

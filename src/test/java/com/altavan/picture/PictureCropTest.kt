@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Cropping a photo (M10): the chosen ratio decides the cut, which comes back as the result.
+ * Cropping a photo: the chosen ratio decides the cut, which comes back as the result.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

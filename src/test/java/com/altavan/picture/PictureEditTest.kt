@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Editing a photo (M10): the toning sliders are kept on the picture, reset, and the picture is
+ * Editing a photo: the toning sliders are kept on the picture, reset, and the picture is
  * handed back; a crop made from the editor cuts the picture that is handed back; a filter of the
  * resource server is listed and laid over the picture.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * E5's end: leaving the preview of a recording and choosing to record again deletes the recording
+ * Leaving the preview of a recording and choosing to record again deletes the recording
  * and hands the recorder back an empty result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * E5: the recorder opens from the editing screen; its template panel lists the resource server's
+ * The recorder opens from the editing screen; its template panel lists the resource server's
  * recorder templates, a chosen one is downloaded and recorded for its length through the recorder
  * SDK's stand-in, and the recording's preview opens with its file.
  */

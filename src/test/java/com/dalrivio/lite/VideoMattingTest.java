@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.MattingBgItem;
 
 /**
- * E3: the green-screen screen opens from the editing screen with its media; picking the phone's
+ * The green-screen screen opens from the editing screen with its media; picking the phone's
  * music opens the music screen, and the music it hands back is named on the screen; the background
  * list shows the resource server's backgrounds after its two built-in rows.
  */

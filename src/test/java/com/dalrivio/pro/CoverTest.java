@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * E2: the editing screen's cover button opens the cover screen; a picked picture goes through the
+ * The editing screen's cover button opens the cover screen; a picked picture goes through the
  * picture editor and comes back to the edit as its cover.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * E1's editing screen as the editor entry opens it, and its panels applying their change to the
+ * The editing screen as the editor entry opens it, and its panels applying their change to the
  * edit's own data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import unnamed.SdkManager;
 
 /**
- * E1's entry (album -> picker -> editor) and E2's preview, with media made here.
+ * The editor's entry (album -> picker -> editor) and its preview, with media made here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorEntryTest {

@@ -49,7 +49,7 @@ import unnamed.EffectItem;
 import unnamed.EffectManager;
 
 /**
- * E1's effects panel, opened from the editing screen: the resource server's sorts but transitions,
+ * The effects panel, opened from the editing screen: the resource server's sorts but transitions,
  * and the first sort's effects; an effect whose download has not come (nor could the engine, its
  * licence refused, register one) is not added on confirm. A time effect covers 3 s from its start within the
  * edit, is laid over the edit after the other effects, and is the first thing deleting drops; OK

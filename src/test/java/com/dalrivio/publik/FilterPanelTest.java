@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * E1's online filter panel, opened from the editing screen: the resource server's sorts and their
+ * The online filter panel, opened from the editing screen: the resource server's sorts and their
  * filters are listed; a tapped filter is downloaded and laid over the scene's media, and kept when
  * confirmed. A sort the server fails to answer is dropped from the sorts' row.
  */

@@ -44,7 +44,7 @@ import unnamed.EffectManager;
 import unnamed.EffectRepository;
 
 /**
- * E1's freeze panel, opened from the editing screen: it lists the resource server's freeze sort
+ * The freeze panel, opened from the editing screen: it lists the resource server's freeze sort
  * only; a tapped freeze is downloaded and unpacked, but the engine (its licence refused) registers
  * none, so confirming adds no freeze, and Back closes the panel. Removing a freeze gives its time
  * back: later freezes move back by its length and the edit's own freeze under its middle goes;

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * E1's mosaic panel, opened from the editing screen: a box added at the playhead is kept in the
+ * The mosaic panel, opened from the editing screen: a box added at the playhead is kept in the
  * edit's session and put on its video; reopened, the panel shows a kept box on its timeline, where
  * a tap picks it and Delete takes it out of the edit. A kept box covers its range on the video, also
  * in the edit's draft opened again, and is drawn where it was moved.

@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * E1's music panel, opened from the editing screen's menu: a picked music is laid on the edit from
+ * The music panel, opened from the editing screen's menu: a picked music is laid on the edit from
  * the playhead for its trimmed length and kept in the edit's sounds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * E1: the music panel's Add music opens the online music list, which shows the resource server's
+ * The music panel's Add music opens the online music list, which shows the resource server's
  * music; the one picked is downloaded and laid on the edit from the playhead as a local one is.
  */
 @RunWith(RobolectricTestRunner.class)

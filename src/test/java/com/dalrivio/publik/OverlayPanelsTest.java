@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 
 /**
- * E1's panels that place media and backgrounds over the preview, opened from the editing screen
+ * The panels that place media and backgrounds over the preview, opened from the editing screen
  * and changing the edit's own scenes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import unnamed.EditorSession;
 import unnamed.SoundListAdapter;
 
 /**
- * E1's sounds panel, opened from the editing screen's menu: the resource server's sound categories
+ * The sounds panel, opened from the editing screen's menu: the resource server's sound categories
  * and their pages, a sound downloaded and previewed, then laid on the edit from the playhead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.zip.ZipOutputStream;
 import unnamed.EditorSession;
 
 /**
- * E1's sticker panel, opened from the editing screen: a sticker of the online list is added at
+ * The sticker panel, opened from the editing screen: a sticker of the online list is added at
  * the playhead, downloaded and unpacked when picked, and kept in the edit's session over its
  * time range, laid over the video as its picture.
  */

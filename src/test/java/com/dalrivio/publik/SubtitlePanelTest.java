@@ -49,7 +49,7 @@ import unnamed.PositionPanel;
 import unnamed.TimeUtils2;
 
 /**
- * E1's subtitle panel, opened from the editing screen's menu: the resource server's caption style
+ * The subtitle panel, opened from the editing screen's menu: the resource server's caption style
  * is downloaded, a subtitle in it is laid over a time range from the playhead and kept in the
  * edit's own data.
  */

@@ -39,7 +39,7 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * E1's timeline panels (voice-over, stickers, graffiti, subtitles) opened from the editing screen's
+ * The timeline panels (voice-over, stickers, graffiti, subtitles) opened from the editing screen's
  * menu, each laying its items on the edit's own data.
  */
 @RunWith(RobolectricTestRunner.class)

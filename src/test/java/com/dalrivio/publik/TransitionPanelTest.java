@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 
 /**
- * E1's transition panel, opened from the editing screen: a built-in transition picked for the
+ * The transition panel, opened from the editing screen: a built-in transition picked for the
  * current scene, then for every scene, kept when confirmed and taken off when left by Back.
  */
 @RunWith(RobolectricTestRunner.class)

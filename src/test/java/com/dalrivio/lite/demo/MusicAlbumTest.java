@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * E4: the music album opens from the editing screen's menu with the editor's media; the engine's
+ * The music album opens from the editing screen's menu with the editor's media; the engine's
  * licence is refused, so it closes before building its preview, as the other lite screens do.
  */
 @RunWith(RobolectricTestRunner.class)

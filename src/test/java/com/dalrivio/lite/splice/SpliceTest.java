@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * E6: splice opens from the editing screen's menu on its two pictures; the mode, proportion and
+ * Splice opens from the editing screen's menu on its two pictures; the mode, proportion and
  * border panels (a colour chosen where it shows) and a picture's rotation change the frame, and the
  * save hands the export each picture's cell of the frame and stops at the engine's licence with a
  * message.

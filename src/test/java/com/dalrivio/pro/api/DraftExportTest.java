@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.EditorSession;
 
 /**
- * E2's export of a saved edit, as the community's upload asks for it: the engine's licence is
+ * The export of a saved edit, as the community's upload asks for it: the engine's licence is
  * refused, so the export ends with that result and no file; drafts are listed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * E7: a text (confirmed by Done where it shows) and a served sticker are laid on a picture in the
+ * A text (confirmed by Done where it shows) and a served sticker are laid on a picture in the
  * pro picture editor, drawn on its screen, and saved with it.
  */
 @RunWith(RobolectricTestRunner.class)

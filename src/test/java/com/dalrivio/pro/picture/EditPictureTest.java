@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * E7: a picture made here is cropped to 1:1 and saved through the pro picture editor, whose crop
+ * A picture made here is cropped to 1:1 and saved through the pro picture editor, whose crop
  * menu shows each of its buttons.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.List;
 
 /**
- * C2: with the phone on the camera's Wi-Fi, the connection guide connects to the camera and opens
+ * With the phone on the camera's Wi-Fi, the connection guide connects to the camera and opens
  * its live preview; with no camera answering it stays on the guide. The paged guide's Next looks
  * for the camera's Wi-Fi and asks the phone to join it.
  */

@@ -36,7 +36,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 /**
- * C3: the live preview of a connected camera shows its battery and a word on each button, records
+ * The live preview of a connected camera shows its battery and a word on each button, records
  * from the record button (the stopped recording is a new video on the card) and takes a photo (a
  * new picture on the card), on a camera of the CGI set or the numbered set, where the work mode's
  * settings panel changes a video setting (and, on connect, the phone's date and time become its

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C1: picking a camera model in the model list opens its connection guide, or the Bluetooth
- * connect screen for the models that connect without one. C7: the Device tab's live-stream entry
+ * Picking a camera model in the model list opens its connection guide, or the Bluetooth
+ * connect screen for the models that connect without one. The Device tab's live-stream entry
  * opens the model list of the live flow, whose model opens the choice of platform.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import unnamed.CameraDevice;
 import unnamed.ConnectionManager;
 
 /**
- * C4: the camera settings screen lists the camera's settings, each row with its arrow, and formats
+ * The camera settings screen lists the camera's settings, each row with its arrow, and formats
  * the camera's SD card, which empties the card, on a camera of the CGI set or the numbered set; a
  * setting's row opens its values, which mark the current one, and a value tapped is set on the
  * camera and marked.

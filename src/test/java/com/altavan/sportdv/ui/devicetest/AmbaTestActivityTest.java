@@ -23,7 +23,7 @@ import unnamed.AmbaCmdSocketClient;
 import unnamed.CameraHost;
 
 /**
- * C9: the Amba factory screen opens a session with the camera, reads its settings and sends a raw
+ * The Amba factory screen opens a session with the camera, reads its settings and sends a raw
  * command, its buttons tapped where they show on the screen; with no camera answering it reports
  * no connection.
  */

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * C9: the factory firmware screen announces the picked firmware file to the factory server, uploads
+ * The factory firmware screen announces the picked firmware file to the factory server, uploads
  * it and shows the server's answers; its buttons are tapped where they show on the screen.
  */
 @RunWith(RobolectricTestRunner.class)

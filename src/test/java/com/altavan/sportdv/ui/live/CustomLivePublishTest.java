@@ -33,7 +33,7 @@ import unnamed.LoginCallback;
 import unnamed.PlatformType;
 
 /**
- * C7 with a custom RTMP server: pick "custom", pick the Wi-Fi the camera streams through, type the
+ * A live stream to a custom RTMP server: pick "custom", pick the Wi-Fi the camera streams through, type the
  * server address; the camera's live settings come out as a QR code. An address that is not RTMP
  * keeps "start" off. YouTube and Facebook lead to their sign-in; signing in to Facebook asks the
  * Facebook login. Each control is tapped where it shows on the screen.

@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * C5: the camera album lists the camera's files, each with its own time and length, and opens a
+ * The camera album lists the camera's files, each with its own time and length, and opens a
  * tapped one in the details pager, whose menu's delete leaves the camera, the page and the album
  * without it; on a camera of the numbered command set or the CGI set its delete button removes a
  * chosen file from the camera, and listing deletes none; its download button opens the downloads
- * with the chosen file (C6). Buttons are tapped at their place on the screen.
+ * with the chosen file. Buttons are tapped at their place on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SportApplication.class)

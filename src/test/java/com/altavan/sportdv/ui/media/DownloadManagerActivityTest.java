@@ -37,7 +37,7 @@ import unnamed.CameraDevice;
 import unnamed.ConnectionManager;
 
 /**
- * C6: the download screen copies the chosen camera files to the phone's pictures folder, one after
+ * The download screen copies the chosen camera files to the phone's pictures folder, one after
  * the other, and marks each done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import unnamed.ApiClient;
 import unnamed.ConnectionManager;
 
 /**
- * C8: a newer firmware the backend lists is downloaded over the internet, and after the phone
+ * A newer firmware the backend lists is downloaded over the internet, and after the phone
  * rejoins the camera's Wi-Fi it is uploaded to the camera, which keeps the image and starts the
  * update, on a camera of the numbered set, the app set or the CGI set (opened from its settings
  * screen); once it finished or failed, the title bar is back.

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ApiClient;
 import unnamed.SpHelper;
 
-/** A10: the invite screen shows the user's own code and takes a friend's; an unknown code is refused. */
+/** The invite screen shows the user's own code and takes a friend's; an unknown code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private BackendServer backend;

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * E7: the lite picture editor opens from the editing screen's menu on the current picture; a text
+ * The lite picture editor opens from the editing screen's menu on the current picture; a text
  * and a served sticker (downloaded when tapped) are laid on it and the picture is saved.
  */
 @RunWith(RobolectricTestRunner.class)

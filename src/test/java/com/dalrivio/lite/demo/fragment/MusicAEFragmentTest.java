@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import unnamed.FragmentCallback;
 
 /**
- * E4's template panel: it lists the resource server's template sorts and the first sort's
+ * The music album's template panel: it lists the resource server's template sorts and the first sort's
  * templates after the album's built-in one; tapping a template that is not downloaded fetches its
  * zip, unpacks and parses it, and hands the album the template with its folder.
  */
