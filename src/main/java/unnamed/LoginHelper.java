@@ -80,7 +80,7 @@ public class LoginHelper {
         ApiClient.getInstance().clear();
         // Other activities are finished and MainActivity is started with the logout type passed on
         // unchanged.
-        AppUtils2.finishOthers(MainActivity.class);
+        AppUtils.finishOthers(MainActivity.class);
         Context app = SportApplication.getInstance().getApplicationContext();
         MainActivity.startMainActivityKickedOut(app, type);
         //退出登入

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 
 public class ReqThirdRegisterOrLogin implements Serializable {
 
@@ -56,18 +56,18 @@ public class ReqThirdRegisterOrLogin implements Serializable {
         param.country = info.getCountry();
         param.nickName = info.getNickName();
         param.headimgurl = info.getHeadimgurl();
-        param.language = AppUtils2.getLanguage(SportApplication.getInstance());
+        param.language = AppUtils.getLanguage(SportApplication.getInstance());
         param.remark = info.getRemark();
         // TextUtils.isEmpty treats null and "" alike, so both cases get two separate six-character
         // random strings for surname and name.
         if (TextUtils.isEmpty(info.getSurname())) {
-            param.surname = AppUtils2.randomString(6);
-            param.name = AppUtils2.randomString(6);
+            param.surname = AppUtils.randomString(6);
+            param.name = AppUtils.randomString(6);
         } else {
             param.surname = info.getSurname();
             param.name = info.getSurname();
         }
-        param.deviceNo = AppUtils2.getDeviceNo(SportApplication.getInstance());
+        param.deviceNo = AppUtils.getDeviceNo(SportApplication.getInstance());
 
         return param;
     }

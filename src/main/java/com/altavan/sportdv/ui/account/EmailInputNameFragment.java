@@ -14,7 +14,7 @@ import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.KeyValueStore;
 import unnamed.ApiClient;
 import unnamed.AnalyticsTracker;
@@ -43,7 +43,7 @@ public class EmailInputNameFragment extends BaseInputNameFragment {
   public void onSubmitName(String name, String surname) {
     // The request is changed in place before toMap, so the device id and the names go out with the
     // registration.
-    request.deviceNo = AppUtils2.getDeviceId(requireContext());
+    request.deviceNo = AppUtils.getDeviceId(requireContext());
     request.surname = surname;
     request.name = name;
     // The registration result is discarded. A login with the same email and password supplies the

@@ -35,7 +35,7 @@ import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.AnalyticsTracker
 import unnamed.CacheStoreHolder
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
 import unnamed.EventBus2
@@ -397,7 +397,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                         getString(R.string.get_grant_tips), R.string.ok,
                         object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                AppUtils2.openWifiSettings(this@BaseConnectionGuideActivity)
+                                AppUtils.openWifiSettings(this@BaseConnectionGuideActivity)
                             }
                         })
                 }

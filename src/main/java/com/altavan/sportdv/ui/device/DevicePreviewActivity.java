@@ -97,7 +97,7 @@ import me.jessyan.autosize.AutoSizeCompat;
 
 import unnamed.ActivityThemeUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.BatteryDrawable;
 import unnamed.CameraController;
 import unnamed.CameraDevice;
@@ -730,7 +730,7 @@ public class DevicePreviewActivity extends BaseActivity {
      */
     public final void applyAutoOrientation() {
         if (!isFinishing()) {
-            if (AppUtils2.isAutoRotateEnabled(DevicePreviewActivity.this)) {
+            if (AppUtils.isAutoRotateEnabled(DevicePreviewActivity.this)) {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                     LogHelper.logInfo("avoid calling setRequestedOrientation when Oreo.");
                 } else {

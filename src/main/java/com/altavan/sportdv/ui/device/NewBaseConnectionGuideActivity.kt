@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.CacheStoreHolder
 import unnamed.ConnectionManager
 import unnamed.DeviceModelResolver
@@ -429,7 +429,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         R.string.request_location_permission_failed,
                         getString(R.string.get_grant_tips),
                         R.string.ok
-                    ) { v: View? -> AppUtils2.openAppSettings(this) }
+                    ) { v: View? -> AppUtils.openAppSettings(this) }
                 }
             }) { obj: Throwable -> obj.printStackTrace() }
     }
@@ -530,7 +530,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         R.string.request_location_permission_failed,
                         getString(R.string.get_grant_tips),
                         R.string.ok
-                    ) { v: View? -> AppUtils2.openAppSettings(this) }
+                    ) { v: View? -> AppUtils.openAppSettings(this) }
                 }
             }) { obj: Throwable -> obj.printStackTrace() }
     }

@@ -35,7 +35,7 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.LogHelper;
 import unnamed.SpHelper;
 
@@ -197,7 +197,7 @@ public class SelectLiveWifiActivity extends BaseActivity {
                     R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils2.openAppSettings(SelectLiveWifiActivity.this);
+                            AppUtils.openAppSettings(SelectLiveWifiActivity.this);
                         }
                     });
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.ConnectionManager;
 import unnamed.DeviceController;
 import unnamed.DeviceManager;
@@ -642,7 +642,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   }
 
   public static void openPermissionSettings(View view) {
-    AppUtils2.openAppSettings();
+    AppUtils.openAppSettings();
   }
 
   public final List<MediaBean> getSelectedMedia() {

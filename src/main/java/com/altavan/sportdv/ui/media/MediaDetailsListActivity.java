@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.ActionPopupMenu;
 import unnamed.DeviceInitializer;
 import unnamed.ConnectionManager;
@@ -99,7 +99,7 @@ public class MediaDetailsListActivity extends BaseActivity {
     }
 
     public static void openAppSettings(View view) {
-        AppUtils2.openAppSettings();
+        AppUtils.openAppSettings();
     }
 
     private void showDeleteDialog() {

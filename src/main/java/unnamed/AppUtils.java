@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * App-level helpers: device ids, the language sent to the server, system settings pages.
  */
-public class AppUtils2 {
+public class AppUtils {
     private static final String LETTERS = "abcdefghijklmnopqrstuvwxyz";
     private static final SecureRandom RANDOM = new SecureRandom();
 
