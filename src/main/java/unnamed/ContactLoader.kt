@@ -39,7 +39,7 @@ class ContactLoader {
           // becomes the name, and phoneNumbers stays null otherwise.
           if (name.isNullOrEmpty()) {
             phoneNumbers = queryPhoneNumbers(cr, contactId)
-            name = CollectionUtils2.firstOrNull(phoneNumbers)
+            name = CollectionUtils.firstOrNull(phoneNumbers)
           } else phoneNumbers = null
           val photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI))
           list.add(Contact(contactId, name, photoUri, phoneNumbers))
@@ -67,7 +67,7 @@ class ContactLoader {
     fun queryPhoneNumbers(contentResolver: ContentResolver, contactId: String): List<String> {
       val phoneNumbers = ArrayList<String>()
 
-      val mimeTypes = CollectionUtils2.arrayListOf(
+      val mimeTypes = CollectionUtils.arrayListOf(
           ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
       )
       val projection = arrayOf(

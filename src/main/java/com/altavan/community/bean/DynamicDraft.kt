@@ -3,7 +3,7 @@ package com.altavan.community.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.altavan.community.R
-import unnamed.CollectionUtils2
+import unnamed.CollectionUtils
 
 data class DynamicDraft(
     val text: String?,
@@ -15,7 +15,7 @@ data class DynamicDraft(
     fun getFirstPath(): Any {
         // The result is either a cover or path value or an Int drawable resource id, so callers
         // must handle both kinds.
-        CollectionUtils2.firstOrNull(list)?.run {
+        CollectionUtils.firstOrNull(list)?.run {
 
             editInfo?.cover?.run {
                 return this

@@ -15,7 +15,7 @@ import com.altavan.community.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import unnamed.CollectionUtils2
+import unnamed.CollectionUtils
 
 @AndroidEntryPoint
 class CouponHomeActivity : BaseActivity() {
@@ -35,7 +35,7 @@ class CouponHomeActivity : BaseActivity() {
      * Lazy because getString needs the attached Context, which is not there while fields
      * initialize. The size of this list also sets the page count.
      */
-    private val titles by lazy { CollectionUtils2.arrayListOf(getString(R.string.surprised_s_68), getString(R.string.surprised_s_69)) }
+    private val titles by lazy { CollectionUtils.arrayListOf(getString(R.string.surprised_s_68), getString(R.string.surprised_s_69)) }
     private val pageAdapter by lazy {
         // Page fragments are tied to this activity's FragmentManager and lifecycle.
         object : FragmentStateAdapter(this) {

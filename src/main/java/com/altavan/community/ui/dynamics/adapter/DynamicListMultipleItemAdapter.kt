@@ -16,7 +16,7 @@ import com.altavan.community.R
 import com.altavan.community.bean.DynamicBean
 
 import unnamed.AnalyticsTracker
-import unnamed.CollectionUtils2
+import unnamed.CollectionUtils
 import unnamed.DynamicSingleImgProvider
 import unnamed.DynamicTextItemProvider
 import unnamed.DynamicVideoItemProvider
@@ -31,7 +31,7 @@ import unnamed.loadIcon
  * follow and location, while 501 and 502 bind the menu icon.
  */
 class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerTag: String) :
-    MultipleItemRvAdapter<DynamicBean, BaseViewHolder>(CollectionUtils2.newList()) {
+    MultipleItemRvAdapter<DynamicBean, BaseViewHolder>(CollectionUtils.newList()) {
 
     var moreMenu: Boolean = false
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Small list helpers used by the community screens.
  */
-object CollectionUtils2 {
+object CollectionUtils {
     @JvmStatic
     fun <T> newList(): MutableList<T> = ArrayList()
 
