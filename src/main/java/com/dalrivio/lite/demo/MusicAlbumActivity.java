@@ -79,7 +79,7 @@ import org.json.JSONException;
 
 import unnamed.AESegment;
 import unnamed.AlbumEditor;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
@@ -520,7 +520,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         }
 
         private void reportSize() {
-            CollectionUtils3.setPreviewSize(wordsContainer.getWidth(), wordsContainer.getHeight());
+            StickerConfigReader.setPreviewSize(wordsContainer.getWidth(), wordsContainer.getHeight());
         }
 
         @Override

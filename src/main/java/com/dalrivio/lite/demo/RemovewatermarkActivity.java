@@ -53,7 +53,7 @@ import unnamed.VideoEditorHost;
 import unnamed.EditorPanel;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.VolumeController;
 import unnamed.DefaultVolumeController;
 import unnamed.GuideTipsConfig;
@@ -747,7 +747,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         int layoutWidth = previewLayout.getWidth();
         int layoutHeight = previewLayout.getHeight();
 
-        CollectionUtils3.setPreviewSize(layoutWidth, layoutHeight);
+        StickerConfigReader.setPreviewSize(layoutWidth, layoutHeight);
     }
 
     /**

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CloseListener;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
 import unnamed.EditCallback2;
 import unnamed.EditorHost2;
@@ -1802,7 +1802,7 @@ public class OSDToolFragment extends RBaseFragment {
 			updateTime(videoPlayer.getCurrentPosition());
 			return -1;
 		}
-		boolean isDefualt = CollectionUtils3.listEquals(infoList, EditorSession.getInstance().getMosaics());
+		boolean isDefualt = StickerConfigReader.listEquals(infoList, EditorSession.getInstance().getMosaics());
 		if (isDefualt && !hasChanges) {
 			onExit(false);
 			closeListener.onClose();

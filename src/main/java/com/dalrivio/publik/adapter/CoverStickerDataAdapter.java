@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.FileNameUtils;
 import unnamed.ImageLoader3;
 import unnamed.StickerManager;
@@ -163,7 +163,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
                     // result.
                     File configFile = new File(path, "config.json");
                     sticker.localPath = configFile.getParent();
-                    CollectionUtils3.readConfig(configFile, sticker);
+                    StickerConfigReader.readConfig(configFile, sticker);
                     sticker.isDownloaded = true;
                     // The zip is removed only after the config has been read into the sticker.
                     FileUtils.deleteAll(file);

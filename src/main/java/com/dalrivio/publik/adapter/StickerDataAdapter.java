@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.FileNameUtils;
 import unnamed.ImageLoader3;
 import unnamed.StickerManager;
@@ -246,7 +246,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                         public void onBackground() {
                             File con = new File(unzipDir, "config.json");
                             style.localPath = con.getParent();
-                            try { CollectionUtils3.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); configFailed = true; }
+                            try { StickerConfigReader.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); configFailed = true; }
                         }
 
                         @Override

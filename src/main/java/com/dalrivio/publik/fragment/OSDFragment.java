@@ -60,7 +60,7 @@ import unnamed.SceneHost;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.ItemClickListener;
 import unnamed.TimeUtils2;
 
@@ -1422,7 +1422,7 @@ public class OSDFragment extends RBaseFragment {
             refreshAtPosition(player.getCurrentPosition());
             return -1;
         }
-        if (CollectionUtils3.listEquals(items, EditorSession.getInstance().getMosaics()) && !hasChanges) {
+        if (StickerConfigReader.listEquals(items, EditorSession.getInstance().getMosaics()) && !hasChanges) {
             showCancelDialog();
             return -1;
         }

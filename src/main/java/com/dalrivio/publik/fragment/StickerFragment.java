@@ -55,7 +55,7 @@ import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.EffectLoader;
 import unnamed.StyleManager;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.ItemClickListener;
 import unnamed.TimeUtils2;
 import unnamed.StickerExporter;
@@ -716,7 +716,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public void onHideMenu() {
         // Leaves the whole editor when opened for insertion and nothing changed. Otherwise only
         // the edit box is closed.
-        if (needsInsert && !subtitleChanging && CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers())) {
+        if (needsInsert && !subtitleChanging && StickerConfigReader.listEquals(itemList, EditorSession.getInstance().getStickers())) {
             resetEditor(false);
             player.onBack();
         } else {
@@ -1513,7 +1513,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         pausePlaybackAndHide();
         // Leaves at once only when the list matches the session and no range drag changed
         // anything. Otherwise the user must confirm discarding.
-        if (CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers()) && !subtitleChanging) {
+        if (StickerConfigReader.listEquals(itemList, EditorSession.getInstance().getStickers()) && !subtitleChanging) {
             resetEditor(false);
             player.onBack();
         } else {

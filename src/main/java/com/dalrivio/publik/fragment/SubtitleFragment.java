@@ -72,7 +72,7 @@ import java.util.List;
 import unnamed.AnimPanel;
 import unnamed.AutoRecognizer;
 import unnamed.CaptionAnimator;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
 import unnamed.EditCallback2;
 import unnamed.EditorHost2;

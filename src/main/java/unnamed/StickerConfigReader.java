@@ -17,7 +17,7 @@ import java.io.IOException;
  * rotation, text and colour, a sticker's pictures (file names beside the config) and a caption's
  * frames.
  */
-public class CollectionUtils3 {
+public class StickerConfigReader {
 
     /** The preview's size (pixels) on the editing screen that shows it now. */
     public static int previewWidth, previewHeight;
