@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class BaseActivityComponent implements ActivityInjector, ComponentManager.ComponentBuilderEntryPoint, ViewModelEntryPoints.ActivityEntryPoint, InjectableComponent {
+}
