@@ -16,7 +16,7 @@ public class ApiClient {
     private ApiService service;
     private DeviceApi deviceApi;
     private CameraApi api;
-    private CameraApi2 cameraApi2;
+    private NovatekCameraApi novatekCameraApi;
 
     public static ApiClient getInstance() {
         return INSTANCE;
@@ -56,10 +56,10 @@ public class ApiClient {
     }
 
     /** The command set of the cameras at 192.168.1.254. */
-    public synchronized CameraApi2 getCameraApi2() {
-        if (cameraApi2 == null) {
-            cameraApi2 = CameraHost.create(CameraApi2.class, "http://192.168.1.254/", SimpleXmlConverterFactory.create());
+    public synchronized NovatekCameraApi getNovatekCameraApi() {
+        if (novatekCameraApi == null) {
+            novatekCameraApi = CameraHost.create(NovatekCameraApi.class, "http://192.168.1.254/", SimpleXmlConverterFactory.create());
         }
-        return cameraApi2;
+        return novatekCameraApi;
     }
 }

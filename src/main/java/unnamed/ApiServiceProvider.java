@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds access to the CameraApi2 instance on top of BaseApiService.
+ * Adds access to the NovatekCameraApi instance on top of BaseApiService.
  */
 public interface ApiServiceProvider extends BaseApiService {
-    CameraApi2 getApiService();
+    NovatekCameraApi getApiService();
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An abstract base that implements CameraApi2 and adds no members of its own.
+ * An abstract base that implements NovatekCameraApi and adds no members of its own.
  */
-public abstract class BaseDelegate implements CameraApi2 {
+public abstract class BaseDelegate implements NovatekCameraApi {
 }

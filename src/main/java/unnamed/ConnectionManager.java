@@ -44,7 +44,7 @@ public final class ConnectionManager {
                 DevicePlatform.V50PRO_HISI, DevicePlatform.V50PRO_HISI_2, DevicePlatform.V50X_HISI);
         register(DeviceSettingRepository::new, DevicePlatform.BRAVE6PLUS_HISI, DevicePlatform.BRAVE6PLUS_V39);
         register(DeviceSettingsProvider::new, DevicePlatform.V50X_MT, DevicePlatform.EK7000_MSTART);
-        // Novatek command cameras behind CameraApi2
+        // Novatek command cameras behind NovatekCameraApi
         register(DeviceController::new, DevicePlatform.BRAVE7LE_NOVATEK, DevicePlatform.BRAVE7LE_NOVATEK_DLK,
                 DevicePlatform.V50X_DLK, DevicePlatform.EK7000PRO_8828, DevicePlatform.EK7000_8816);
         // cameras behind CameraApi

@@ -55,9 +55,9 @@ import org.xml.sax.SAXException;
 
 public class DeviceController implements CameraDevice {
     public static final String TAG;
-    public final CameraApi2 cameraApi = ApiClient
+    public final NovatekCameraApi cameraApi = ApiClient
             .getInstance()
-            .getCameraApi2();
+            .getNovatekCameraApi();
     /**
      * Keyed by numeric command and fully rebuilt by fetchParams.
      */

@@ -15,7 +15,7 @@ import retrofit2.http.Query;
  * The command set of the cameras at 192.168.1.254: "?custom=1&cmd=N" requests answered with a
  * small XML document (Function/Cmd/Status/Value); the file list and the menu come as XML lists.
  */
-public interface CameraApi2 {
+public interface NovatekCameraApi {
 
     @GET("?custom=1&cmd=1001")
     Observable<String> capturePhoto();
