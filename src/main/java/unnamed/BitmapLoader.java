@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Loads a picture scaled down to fit a size, and saves one as JPEG.
+ * Loads a picture scaled down to fit a size, and saves one as JPEG; opens pictures and media at a
+ * path or URI.
  */
 public class BitmapLoader {
 
@@ -18,14 +19,14 @@ public class BitmapLoader {
     public static Bitmap loadBitmap(Context context, String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapLoader2.loadBitmap(context, path, options);
+        loadBitmap(context, path, options);
         int sample = 1;
         while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapLoader2.loadBitmap(context, path, options);
+        Bitmap bitmap = loadBitmap(context, path, options);
         if (bitmap == null || (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight)) {
             return bitmap;
         }
@@ -46,6 +47,59 @@ public class BitmapLoader {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** A path is a URI when it has a scheme ("content://...", "file://..."). */
+    public static boolean isUri(String path) {
+        return path != null && path.contains("://");
+    }
+
+    /** The picture at a path or URI at full size (options may ask for less), or null. */
+    public static android.graphics.Bitmap loadBitmap(android.content.Context context, String path, android.graphics.BitmapFactory.Options options) {
+        if (isUri(path)) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(android.net.Uri.parse(path))) {
+                return android.graphics.BitmapFactory.decodeStream(in, null, options);
+            } catch (java.io.IOException | RuntimeException e) {
+                return null;
+            }
+        }
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** A retriever opened on a path or URI, or null when it cannot be read. */
+    public static android.media.MediaMetadataRetriever createRetriever(android.content.Context context, String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            if (isUri(path)) {
+                retriever.setDataSource(context, android.net.Uri.parse(path));
+            } else {
+                retriever.setDataSource(path);
+            }
+            return retriever;
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+            return null;
+        }
+    }
+
+    /** The file descriptor of a content URI (for reading its EXIF data), null for a file path. */
+    public static java.io.FileDescriptor getFileDescriptor(android.content.Context context, String path) {
+        if (!isUri(path)) {
+            return null;
+        }
+        try {
+            android.os.ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(android.net.Uri.parse(path), "r");
+            return pfd == null ? null : pfd.getFileDescriptor();
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
         }
     }
 }

@@ -205,7 +205,7 @@ public class MediaFileList extends ArrayList<MediaItem> {
         }
         try {
             if (file.exists()) {
-                MediaMetadataRetriever retriever = BitmapLoader2.createRetriever(context, file.getAbsolutePath());
+                MediaMetadataRetriever retriever = BitmapLoader.createRetriever(context, file.getAbsolutePath());
                 if (null != retriever) {
                     try {
                         if (!useLongPath) {

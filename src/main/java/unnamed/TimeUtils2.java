@@ -210,9 +210,9 @@ public class TimeUtils2 {
     private static boolean saveThumbnail(Context context, com.alvaza.models.MediaObject media, int maxWidth, java.io.File file) {
         android.graphics.Bitmap bitmap;
         if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
-            bitmap = BitmapLoader2.loadBitmap(context, media.getMediaPath(), null);
+            bitmap = BitmapLoader.loadBitmap(context, media.getMediaPath(), null);
         } else {
-            android.media.MediaMetadataRetriever retriever = BitmapLoader2.createRetriever(context, media.getMediaPath());
+            android.media.MediaMetadataRetriever retriever = BitmapLoader.createRetriever(context, media.getMediaPath());
             bitmap = retriever == null ? null : retriever.getFrameAtTime(0);
             if (retriever != null) {
                 try {

@@ -30,7 +30,7 @@ import com.alvaza.utils.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapLoader2;
+import unnamed.BitmapLoader;
 import unnamed.ContentPathResolver;
 import unnamed.TimeFormatter2;
 import unnamed.TimeUtils2;
@@ -334,7 +334,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 // Audio is detected only by an "mp3" suffix. For a URI, the suffix is checked on
                 // the resolved path.
                 boolean isAudio = mediaPath.endsWith("mp3");
-                if (!isAudio && BitmapLoader2
+                if (!isAudio && BitmapLoader
                         .isUri(mediaPath)) {
                     String path = ContentPathResolver.getPath(this, Uri.parse(mediaPath));
                     isAudio = path.endsWith("mp3");

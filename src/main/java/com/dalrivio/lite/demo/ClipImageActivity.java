@@ -35,7 +35,7 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.BitmapLoader2;
+import unnamed.BitmapLoader;
 import unnamed.FileNameUtils;
 
 public class ClipImageActivity extends BaseActivity implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public static int readExifRotation(Context context, String path) {
         int rotation = 0;
         try {
-            FileDescriptor fd = BitmapLoader2.getFileDescriptor(context, path);
+            FileDescriptor fd = BitmapLoader.getFileDescriptor(context, path);
             ExifInterface exifInterface = null;
             if (fd != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 exifInterface = new ExifInterface(fd);
@@ -163,7 +163,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         options.inJustDecodeBounds = true;
         // A bounds-only decode fills outWidth and outHeight without allocating pixels. These
         // stored dimensions are used later by rotateRect.
-        BitmapLoader2.loadBitmap(this, inputPath, options);
+        BitmapLoader.loadBitmap(this, inputPath, options);
         imageWidth = options.outWidth;
         imageHeight = options.outHeight;
         // For 90 or 270 degrees the stored height becomes the displayed width, so that side is
@@ -174,7 +174,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         // RGB_565 uses half the memory per pixel of ARGB_8888 and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = BitmapLoader2.loadBitmap(ClipImageActivity.this, inputPath, options);
+        Bitmap bitmap = BitmapLoader.loadBitmap(ClipImageActivity.this, inputPath, options);
 
         if (rotation != 0) {
             Matrix matrix = new Matrix();
@@ -204,7 +204,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     // Motion images are reduced to one decoded frame saved as a temporary PNG. If
                     // saving fails, the original path is kept.
                     if (media.isMotionImage()) {
-                        Bitmap bitmap = BitmapLoader2.loadBitmap(ClipImageActivity.this,
+                        Bitmap bitmap = BitmapLoader.loadBitmap(ClipImageActivity.this,
                                 media.getMediaPath(), null);
                         if (bitmap != null) {
                             String path = FileNameUtils.getCachePath("Temp", "png");

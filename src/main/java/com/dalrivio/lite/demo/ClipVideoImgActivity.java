@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import unnamed.ColorValues;
 import unnamed.DialogUtils;
 import unnamed.TimeFormatter2;
-import unnamed.BitmapLoader2;
+import unnamed.BitmapLoader;
 import unnamed.TimeUtils2;
 
 /**
@@ -258,7 +258,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         // The first pass reads only the dimensions. It fills rawWidth and rawHeight, which the
         // later region decode maps against.
         options.inJustDecodeBounds = true;
-        BitmapLoader2.loadBitmap(this, inputPath, options);
+        BitmapLoader.loadBitmap(this, inputPath, options);
         rawWidth = options.outWidth;
         rawHeight = options.outHeight;
         sampleSize = calcSampleSize(swapSides ? rawHeight : rawWidth, clipImageView.getClipBorder().width());
@@ -266,7 +266,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         options.inSampleSize = sampleSize;
         // RGB_565 uses half the memory of ARGB_8888 for the preview bitmap.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapLoader2.loadBitmap(this, inputPath, options);
+        Bitmap bitmap = BitmapLoader.loadBitmap(this, inputPath, options);
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);

@@ -37,7 +37,6 @@ import com.dalrivio.publik.ui.ColorDragView;
 import java.util.ArrayList;
 
 import unnamed.BitmapLoader;
-import unnamed.BitmapLoader2;
 import unnamed.CoverSubtitleEditor;
 import unnamed.DialogUtils;
 import unnamed.DoodleInfo;
@@ -326,7 +325,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
             // recomposed from it. editModel keeps the size set in init, so draw scales map the
             // model's coordinates onto the new size. For example, a model width of 960 and a
             // reloaded width of 3840 give a scale of 4.
-            originBitmap = BitmapLoader2.loadBitmap(this, picturePath, null);
+            originBitmap = BitmapLoader.loadBitmap(this, picturePath, null);
             if (subtitleBitmap != null && !subtitleBitmap.isRecycled()) {
                 subtitleBitmap.recycle();
                 subtitleBitmap = null;

@@ -16,7 +16,7 @@ import com.alvaza.models.MediaType;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapLoader2;
+import unnamed.BitmapLoader;
 
 /**
  * A strip of thumbnails of a media along its time: frames of a video at even steps, or the
@@ -62,12 +62,12 @@ public class VideoThumbNailAlterView extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         if (media.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
-            Bitmap bitmap = BitmapLoader2.loadBitmap(getContext(), media.getMediaPath(), options);
+            Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), media.getMediaPath(), options);
             for (int i = 0; bitmap != null && i < count; i++) {
                 thumbs.add(bitmap);
             }
         } else {
-            MediaMetadataRetriever retriever = BitmapLoader2.createRetriever(getContext(), media.getMediaPath());
+            MediaMetadataRetriever retriever = BitmapLoader.createRetriever(getContext(), media.getMediaPath());
             if (retriever != null) {
                 long step = (long) (media.getIntrinsicDuration() * 1000000 / count);
                 for (int i = 0; i < count; i++) {

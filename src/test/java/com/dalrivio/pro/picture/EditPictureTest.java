@@ -80,7 +80,7 @@ public class EditPictureTest {
         assertTrue(activity.isFinishing());
         File[] saved = new File(unnamed.FileNameUtils.createImagePath()).getParentFile().listFiles();
         assertEquals(1, saved.length);
-        Bitmap result = unnamed.BitmapLoader2.loadBitmap(activity, saved[0].getAbsolutePath(), null);
+        Bitmap result = unnamed.BitmapLoader.loadBitmap(activity, saved[0].getAbsolutePath(), null);
         assertEquals(200, result.getWidth());
         assertEquals(200, result.getHeight());
     }

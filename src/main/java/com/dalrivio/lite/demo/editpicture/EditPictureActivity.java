@@ -56,7 +56,6 @@ import unnamed.FileNameUtils;
 import unnamed.EditActionListener;
 import unnamed.PictureEditHandler;
 import unnamed.DialogUtils;
-import unnamed.BitmapLoader2;
 import unnamed.StickerItem2;
 import unnamed.AdjustController;
 
@@ -276,7 +275,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
             adjustController.finishAdjust(true);
         } else if (menuID == -1) {
             DialogUtils.showLoading(this, getString(R.string.veliteuisdk_loading));
-            sourceBitmap = BitmapLoader2.loadBitmap(this, picturePath, null);
+            sourceBitmap = BitmapLoader.loadBitmap(this, picturePath, null);
             if (doodleBitmap != null && !doodleBitmap.isRecycled()) {
                 doodleBitmap.recycle();
                 doodleBitmap = null;
@@ -736,7 +735,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         canvas.drawBitmap(origin, new Matrix(), paint);
 
         if (!TextUtils.isEmpty(editModel.getFilterPath())) {
-            Bitmap lookup = BitmapLoader2.loadBitmap(this, editModel.getFilterPath(), null);
+            Bitmap lookup = BitmapLoader.loadBitmap(this, editModel.getFilterPath(), null);
             Bitmap result = PhotoProcessing.filterPhotoLookup(bitmap, lookup, editModel.getFilterValue());
             if (result != null) {
                 bitmap = Bitmap.createBitmap(result);
@@ -964,7 +963,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         // The lookup filter runs on the matrix result. When it returns null, the matrix-only
         // result is kept.
         if (!TextUtils.isEmpty(editModel.getFilterPath())) {
-            Bitmap lookup = BitmapLoader2.loadBitmap(this, editModel.getFilterPath(), null);
+            Bitmap lookup = BitmapLoader.loadBitmap(this, editModel.getFilterPath(), null);
             Bitmap result = PhotoProcessing.filterPhotoLookup(bitmap, lookup, editModel.getFilterValue());
             if (result != null) {
                 bitmap = Bitmap.createBitmap(result);
