@@ -103,8 +103,7 @@ public class DeviceController implements CameraDevice {
 
     private String parseValueFromResponse(String s) throws Exception {
         checkApiSuccess(s);
-        String value = JsonExtractor.extract(s, "<Value>(.*?)</Value>");
-        return value;
+        return JsonExtractor.extract(s, "<Value>(.*?)</Value>");
 
     }
 
@@ -178,8 +177,7 @@ public class DeviceController implements CameraDevice {
         Params params = setting.getParams();
         String seconds = (String) params.getValidValue();
         int time = Integer.parseInt(seconds);
-        CountDownConfig config = new CountDownConfig(true, time);
-        return config;
+        return new CountDownConfig(true, time);
     }
 
     public static String resolveTimelapseInterval(String value, List params) throws Exception {
@@ -194,8 +192,7 @@ public class DeviceController implements CameraDevice {
         Params value = setting.getParams();
         String seconds = (String) value.getValidValue();
         int time = Integer.parseInt(seconds);
-        IntervalConfig config = new IntervalConfig(true, Integer.MAX_VALUE / 2, time);
-        return config;
+        return new IntervalConfig(true, Integer.MAX_VALUE / 2, time);
     }
 
     public static void logExitPreview(String s) throws Exception {
@@ -523,8 +520,7 @@ public class DeviceController implements CameraDevice {
                                 break;
                         }
                         Params params = new Params("ATTR_BATTERY", percentage, "ATTR_BATTERY");
-                        Setting s = new Setting(context.getString(R.string.set_battery_show), "ATTR_BATTERY", params, 103, 204);
-                        return s;
+                        return new Setting(context.getString(R.string.set_battery_show), "ATTR_BATTERY", params, 103, 204);
                     }
                 });
     }
@@ -668,8 +664,7 @@ public class DeviceController implements CameraDevice {
                             .map(new Function<String, String>() {
                                 @Override
                                 public String apply(String s) throws Exception {
-                                    String time = parseRecordTime(s);
-                                    return time;
+                                    return parseRecordTime(s);
                                 }
                             });
                 } else {
@@ -810,8 +805,7 @@ public class DeviceController implements CameraDevice {
     }
 
     public List<String> getExtraCommands(WorkMode mode) {
-        List<String> commands = new ArrayList<>();
-        return commands;
+        return new ArrayList<>();
     }
 
     public List<String> getOtherCommands(WorkMode mode) {
