@@ -189,8 +189,8 @@ public class AltavanIjkView extends FrameLayout implements SurfaceHolder.Callbac
         if (ijkMediaPlayer != null) {
             ijkMediaPlayer.start();
         }
-        float videoWidth = (float) iMediaPlayer.getVideoWidth();
-        float videoHeight = (float) iMediaPlayer.getVideoHeight();
+        float videoWidth = iMediaPlayer.getVideoWidth();
+        float videoHeight = iMediaPlayer.getVideoHeight();
         float ratio = videoWidth/videoHeight;
 
         mVideoWidth = getWidth();

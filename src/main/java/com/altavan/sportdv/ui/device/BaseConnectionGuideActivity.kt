@@ -186,7 +186,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                     textSize = 16f
                 }
                 rootView.findViewById<TextView>(R.id.btn_text).apply {
-                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT as Int
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     gravity = Gravity.CENTER
                     // Padding is in raw pixels, not converted through AutoSize.
                     setPadding(0, 35, 0, 35)

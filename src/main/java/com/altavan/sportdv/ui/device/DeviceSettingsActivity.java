@@ -262,7 +262,7 @@ public class DeviceSettingsActivity extends BaseActivity {
      */
     private ObservableSource<List<SettingItem>> appendSettingItems(List<SettingItem> videoItems) throws Exception {
         return fetchSystemSettings()
-                .map(sysItems -> mergeLists(videoItems, (List<SettingItem>) sysItems));
+                .map(sysItems -> mergeLists(videoItems, sysItems));
     }
 
 
@@ -272,7 +272,7 @@ public class DeviceSettingsActivity extends BaseActivity {
      */
     public void loadSettings(boolean showLoading) {
         fetchVideoSettings()
-                .flatMap(videoItems -> appendSettingItems((List<SettingItem>) videoItems))
+                .flatMap(videoItems -> appendSettingItems(videoItems))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(new HttpObserver<List<SettingItem>>() {
