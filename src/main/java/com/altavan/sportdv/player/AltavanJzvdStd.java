@@ -115,7 +115,6 @@ public class AltavanJzvdStd extends JzvdStd {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
     }
 
     @Override

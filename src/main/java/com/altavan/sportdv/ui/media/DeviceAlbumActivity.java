@@ -116,8 +116,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   public void initView() {
     initWindow();
     ViewCompat.setOnApplyWindowInsetsListener(rvMedia, (v, insets) -> {
-      WindowInsetsCompat targetInsets = applyNavigationBarInsets(v, insets);
-      return targetInsets;
+      return applyNavigationBarInsets(v, insets);
     });
     // Kept false for as long as this page is open; onDestroy sets it back to true.
     DeviceModelResolver.enabled = false;
