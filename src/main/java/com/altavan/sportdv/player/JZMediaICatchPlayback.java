@@ -101,8 +101,8 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
     private void initIcatchEventListener() {
         mICatchWificamListener = new ICatchIPancamListener() {
             @Override
-            public void eventNotify(ICatchGLEvent arg0) {
-                switch (arg0.getEventID()) {
+            public void eventNotify(ICatchGLEvent event) {
+                switch (event.getEventID()) {
                     case 71:
 
                         try {
@@ -116,7 +116,7 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
                         double pts = 0;
                         double length = 0;
                         try {
-                            pts = arg0.getDoubleValue1();
+                            pts = event.getDoubleValue1();
                             length = mVideoPlayBack.getLength();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -431,7 +431,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         R.string.ok
                     ) { v: View? -> AppUtils.openAppSettings(this) }
                 }
-            }) { obj: Throwable -> obj.printStackTrace() }
+            }) { e: Throwable -> e.printStackTrace() }
     }
 
 
@@ -532,7 +532,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         R.string.ok
                     ) { v: View? -> AppUtils.openAppSettings(this) }
                 }
-            }) { obj: Throwable -> obj.printStackTrace() }
+            }) { e: Throwable -> e.printStackTrace() }
     }
 
     private fun showNewFirmwareDialog(deviceModel: String, forceUpdate: Boolean = false) {

@@ -309,10 +309,10 @@ public class AvatarActivity extends BaseActivity {
 
     @OnClick({R.id.iv_left_button, R.id.btn_modify_avatar})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_left_button) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_left_button) {
             finish();
-        } else if (i == R.id.btn_modify_avatar) {
+        } else if (viewId == R.id.btn_modify_avatar) {
             // The tag lets the fragment manager identify this dialog instance.
             modifyAvatarDialog.show(getSupportFragmentManager(), "modifyAvatar");
         }

@@ -208,8 +208,8 @@ public class NotificationCenterActivity extends BaseActivity {
 
     @OnClick(R.id.iv_left_button)
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_left_button) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_left_button) {
             finish();
         }
     }

@@ -179,14 +179,14 @@ public class ProfileActivity extends BaseActivity {
                 // userInfo.
                 this.birthdayDialog.setOnDatePickerListener(new DatePickerDialog.OnDatePickerListener() {
                     @Override
-                    public void onDateSet(int i, int i2, int i3) {
-                        LogHelper.logVerbose("ProfileActivity", " result year " + i + " month " + i2 + " day  " + i3);
+                    public void onDateSet(int year, int month, int day) {
+                        LogHelper.logVerbose("ProfileActivity", " result year " + year + " month " + month + " day  " + day);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.YEAR, i);
+                        calendar.set(Calendar.YEAR, year);
                         // This reverses the +1 above: a picked month of 3 becomes Calendar.MONTH
                         // 2.
-                        calendar.set(Calendar.MONTH, i2 - 1);
-                        calendar.set(Calendar.DATE, i3);
+                        calendar.set(Calendar.MONTH, month - 1);
+                        calendar.set(Calendar.DATE, day);
                         // Only the date is formatted, so the current time of day left in the
                         // calendar is dropped.
                         String format = dateFormat.format(calendar.getTime());
