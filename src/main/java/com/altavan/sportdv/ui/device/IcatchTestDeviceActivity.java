@@ -101,7 +101,7 @@ public class IcatchTestDeviceActivity extends BaseActivity {
     public void initData() {
         // Runtime permission prompts exist only from API 23 on; earlier versions grant storage at
         // install. The answer is not handled here, so initialization goes ahead either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int REQUEST_EXTERNAL_STORAGE = 221;
             String[] PERMISSIONS_STORAGE = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
