@@ -76,7 +76,7 @@ public class DeviceSetParamActivity extends BaseActivity {
             @Override
             public void convert(@NonNull BaseViewHolder helper, Params item) {
                 helper.setText(R.id.tv_name, item.getDisplayName()).setGone(R.id.iv_tick, item.isSelect()).getView(R.id.ll_item).setSelected(item.isSelect());
-                TextView tvName = (TextView) helper.getView(R.id.tv_name);
+                TextView tvName = helper.getView(R.id.tv_name);
                 if (item.isWhetherToGray()) {
                     helper.getView(R.id.ll_item).setEnabled(false);
                     tvName.setTextColor(ContextCompat.getColor(DeviceSetParamActivity.this, R.color.gray9));
@@ -90,7 +90,7 @@ public class DeviceSetParamActivity extends BaseActivity {
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DeviceSetParamActivity.this.applySetting((Params) DeviceSetParamActivity.this.adapter.getItem(position));
+                DeviceSetParamActivity.this.applySetting(DeviceSetParamActivity.this.adapter.getItem(position));
             }
         });
     }

@@ -127,7 +127,7 @@ public class DownloadManagerActivity extends BaseActivity {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DownloadTask task = (DownloadTask) DownloadManagerActivity.this.adapter.getItem(position);
+                DownloadTask task = DownloadManagerActivity.this.adapter.getItem(position);
                 // The status icon's action depends on the task's current status; statuses not
                 // listed here (2, 4, 9) ignore the tap.
                 if (view.getId() == R.id.iv_status) {
