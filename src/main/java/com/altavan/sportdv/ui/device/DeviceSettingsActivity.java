@@ -101,11 +101,11 @@ public class DeviceSettingsActivity extends BaseActivity {
         // stands for a uiType of 0.
         adapter = new BaseSectionMultiItemQuickAdapter<SettingItem, BaseViewHolder>(R.layout.item_device_setting_type_title, new ArrayList<>()) {
             {
-                addItemType(201, R.layout.item_device_setting_type_list);
-                addItemType(203, R.layout.item_device_setting_type_list);
+                addItemType(Setting.UI_TYPE_LIST, R.layout.item_device_setting_type_list);
+                addItemType(Setting.UI_TYPE_ALERT_DIALOG, R.layout.item_device_setting_type_list);
 
-                addItemType(204, R.layout.item_device_setting_type_list);
-                addItemType(202, R.layout.item_device_setting_type_switch);
+                addItemType(Setting.UI_TYPE_TEXT, R.layout.item_device_setting_type_list);
+                addItemType(Setting.UI_TYPE_SWITCH, R.layout.item_device_setting_type_switch);
 
             }
 
@@ -122,7 +122,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                     helper.setText(R.id.tv_attr_name, item.data.getDisplayName());
 
                     switch (item.getItemType()) {
-                        case 201:
+                        case Setting.UI_TYPE_LIST:
                             // Rows are recycled, so both the enabled state and the alpha are set
                             // on every bind. Setting only one branch would let a grayed look leak
                             // into other rows.
@@ -144,7 +144,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                             }
                             helper.setGone(R.id.tv_setting_desc, !isEmpty);
                             break;
-                        case 204:
+                        case Setting.UI_TYPE_TEXT:
                             // Read-only rows get no arrow. With no current value the text is
                             // cleared and hidden.
                             if (item.data.getParams() != null) {
@@ -157,7 +157,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                                         .setVisible(R.id.ib_right, false);
                             }
                             break;
-                        case 202:
+                        case Setting.UI_TYPE_SWITCH:
                             // Switch rows need getValidValue to hold a Boolean. Anything else
                             // throws here and is caught below.
                             boolean checked = (boolean) item.data.getParams().getValidValue();
@@ -173,7 +173,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                                 }
                             });
                             break;
-                        case 203:
+                        case Setting.UI_TYPE_ALERT_DIALOG:
                             helper.setVisible(R.id.tv_attr_current_params, false)
                                     .setVisible(R.id.ib_right, true);
                             break;
@@ -364,16 +364,16 @@ public class DeviceSettingsActivity extends BaseActivity {
         // 201 opens a separate screen to pick a value, 202 toggles in place with the spinner, and
         // 203 asks for confirmation first. 204 and any other type do nothing on click.
         switch (setting.getUiType()) {
-            case 201:
+            case Setting.UI_TYPE_LIST:
                 DeviceSetParamActivity.start(
                         this, workMode, deviceMode, setting.getKey(), setting.getDisplayName(),
                         setting.getParams().getKey()
                 );
                 break;
-            case 202:
+            case Setting.UI_TYPE_SWITCH:
                 applySetting(setting, true);
                 break;
-            case 203:
+            case Setting.UI_TYPE_ALERT_DIALOG:
                 showConfirmDialog(setting.getDisplayName(), setting.getParams().getDisplayName(), setting.getKey());
                 break;
             default:
@@ -510,7 +510,7 @@ public class DeviceSettingsActivity extends BaseActivity {
             int uiType = data.getUiType();
             // A uiType of 0 is shown as a 204 row, which onSettingItemClick ignores.
             if (uiType == 0) {
-                uiType = 204;
+                uiType = Setting.UI_TYPE_TEXT;
             }
             return uiType;
         }
