@@ -155,7 +155,7 @@ public class DeviceSetParamActivity extends BaseActivity {
                     DeviceSetParamActivity.this.adapter.notifyDataSetChanged();
                     // -1 is RESULT_OK. Once set, it stays in place even if the user later leaves
                     // through the back button, so the caller sees the change.
-                    DeviceSetParamActivity.this.setResult(-1);
+                    DeviceSetParamActivity.this.setResult(RESULT_OK);
                     DeviceSetParamActivity deviceSetParamActivity2 = DeviceSetParamActivity.this;
                     deviceSetParamActivity2.showMessage(deviceSetParamActivity2.getString(R.string.preview_set_ok));
                 }
