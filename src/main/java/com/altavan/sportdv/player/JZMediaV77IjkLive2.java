@@ -55,60 +55,60 @@ public class JZMediaV77IjkLive2 extends JZMediaInterface implements IMediaPlayer
                 IjkMediaPlayer.native_setLogLevel(3);
                 // Numeric categories match IjkMediaPlayer's constants: 1 format, 2 codec, 4
                 // player. Options only take effect when set before prepareAsync().
-                ijkMediaPlayer.setOption(1, "dns_cache_clear", 1);
-                ijkMediaPlayer.setOption(4, "mediacodec", 0);
-                ijkMediaPlayer.setOption(4, "reconnect", 1);
-                ijkMediaPlayer.setOption(4, "packet-buffering", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "dns_cache_clear", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "reconnect", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
                 // 262144 bytes is 256 KiB of demuxed packets.
-                ijkMediaPlayer.setOption(4, "max-buffer-size", 262144);
-                ijkMediaPlayer.setOption(1, "buffer_size", 8192);
-                ijkMediaPlayer.setOption(4, "fast", 1);
-                ijkMediaPlayer.setOption(4, "protocol_whitelist", "file,udp,tcp,http,rtp");
-                ijkMediaPlayer.setOption(4, "framedrop", 5);
-                ijkMediaPlayer.setOption(4, "max-fps", 30); // 控制FPS为30
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", 262144);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "buffer_size", 8192);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "fast", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "protocol_whitelist", "file,udp,tcp,http,rtp");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 5);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-fps", 30); // 控制FPS为30
                 // 视频起播后立即开始播放
 
-                ijkMediaPlayer.setOption(4, "start-on-prepared", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1);
 
-                ijkMediaPlayer.setOption(4, "find_stream_info", 0);
-                ijkMediaPlayer.setOption(4, "infbuf", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "find_stream_info", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1);
                 //设置视频帧队列的大小
-                ijkMediaPlayer.setOption(4, "video-pictq-size", 6);
-                ijkMediaPlayer.setOption(4, "video-pictq-size-min", 3);
-                ijkMediaPlayer.setOption(4, "video-pictq-size-max", 6);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "video-pictq-size", 6);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "video-pictq-size-min", 3);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "video-pictq-size-max", 6);
 
 
                 // "an" disables audio, so only video is decoded.
-                ijkMediaPlayer.setOption(4, "an", 1);
-                ijkMediaPlayer.setOption(4, "low_delay", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "an", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "low_delay", 1);
                 // FFmpeg takes these durations in microseconds: 5000000 is 5 seconds, as for
                 // timeout and the analyze limits below.
-                ijkMediaPlayer.setOption(1, "max_delay", 5000000);
-                ijkMediaPlayer.setOption(1, "formatprobesize", 163840);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "max_delay", 5000000);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "formatprobesize", 163840);
                 // 设置流媒体协议为 TCP
-                ijkMediaPlayer.setOption(1, "rtsp_transport", "tcp");
-                ijkMediaPlayer.setOption(1, "rtsp_flags", "prefer_tcp");
-                ijkMediaPlayer.setOption(1, "analyzemaxduration", 5000000L);
-                ijkMediaPlayer.setOption(1, "timeout", 5000000L);
-                ijkMediaPlayer.setOption(1, "http-detect-range-support", 0);
-                ijkMediaPlayer.setOption(1, "probesize", 163840);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_flags", "prefer_tcp");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzemaxduration", 5000000L);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 5000000L);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", 163840);
 
-                ijkMediaPlayer.setOption(4, "max_cached_duration", 3);
-                ijkMediaPlayer.setOption(1, "analyzeduration", 5000000L);
-                ijkMediaPlayer.setOption(1, "flush_packets", 1);
-                ijkMediaPlayer.setOption(1, "sync", "ext");
-                ijkMediaPlayer.setOption(1, "fflags", "nobuffer");
-                ijkMediaPlayer.setOption(2, "skip_frame", 5);
-                ijkMediaPlayer.setOption(2, "skip_loop_filter", 48);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max_cached_duration", 3);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", 5000000L);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "flush_packets", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "sync", "ext");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "fflags", "nobuffer");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_frame", 5);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
                 // 设置tune=zerolatency参数，降低延迟
-                ijkMediaPlayer.setOption(2, "tune", "zerolatency");
-                ijkMediaPlayer.setOption(4, "mediacodec-auto-rotate", 0);
-                ijkMediaPlayer.setOption(4, "mediacodec-handle-resolution-change", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "tune", "zerolatency");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 0);
 
-                ijkMediaPlayer.setOption(1, "fec", "1");
-                ijkMediaPlayer.setOption(4, "avsync", 0);
-                ijkMediaPlayer.setOption(4, "async-init-decoder", 1);
-                ijkMediaPlayer.setOption(4, "force-gc", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "fec", "1");
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "avsync", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "async-init-decoder", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "force-gc", 1);
 
                 ijkMediaPlayer.setOnPreparedListener(this);
                 ijkMediaPlayer.setOnVideoSizeChangedListener(this);
