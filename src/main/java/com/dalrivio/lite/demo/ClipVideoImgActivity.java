@@ -627,14 +627,14 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             switch (dragMode) {
                 case 1:
                 case 2:
-                    seekTo2(time);
+                    seekTo(time);
                     // 获取刷新界面文本
                     long selectedMinValue = rangeSeekBar.getSelectedMinValue();
                     long selectedMaxValue = rangeSeekBar.getSelectedMaxValue();
                     updateRangeLabels(selectedMinValue, selectedMaxValue);
                     break;
                 case 3:
-                    seekTo2(time);
+                    seekTo(time);
                     break;
                 default:
                     break;
@@ -651,15 +651,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             }
             switch (dragMode) {
                 case 1:
-                    seekTo2(minValue);
+                    seekTo(minValue);
                     setSegmentRange(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     break;
                 case 2:
-                    seekTo2(maxValue);
+                    seekTo(maxValue);
                     setSegmentRange(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     break;
                 case 3:
-                    seekTo2(progress);
+                    seekTo(progress);
                     break;
                 default:
                     break;
@@ -682,9 +682,9 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
     public final void onInterceptAction(long minValue, long maxValue, int type) {
         if (type == 1) {
-            seekTo2(minValue);
+            seekTo(minValue);
         } else if (type == 2) {
-            seekTo2(0);
+            seekTo(0);
         }
     }
 
@@ -805,7 +805,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         btnPlay.setImageResource(R.drawable.veliteuisdk_tool_btn_edit_pause);
     }
 
-    public final void seekTo2(long progress) {
+    public final void seekTo(long progress) {
         previewView.seekTo(TimeUtils2.toSeconds(progress));
     }
 
@@ -1215,12 +1215,12 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 // Playing after dragging the end handle starts 3 s before it. For example, a max
                 // of 10000 ms seeks to 7000 ms, and anything at or under 3000 ms starts from 0.
                 if (rangeSeekBar.getSelectedMaxValue() - 3000 > 0) {
-                    seekTo2(rangeSeekBar.getSelectedMaxValue() - 3000);
+                    seekTo(rangeSeekBar.getSelectedMaxValue() - 3000);
                 } else {
-                    seekTo2(0);
+                    seekTo(0);
                 }
             } else if (dragMode == 1) {
-                seekTo2(rangeSeekBar.getSelectedMinValue());
+                seekTo(rangeSeekBar.getSelectedMinValue());
             }
             // 重置滑块状态
             rangeSeekBar.setHandle(0);
