@@ -182,7 +182,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                             // cancelDownloads, is ignored.
                             DownloadProgress dp = downloadTasks.get(downloadId);
                             if (dp != null) {
-                                dp.setProgress2(progress);
+                                dp.setProgress(progress);
                                 downloadTasks.put(downloadId, dp);
                                 notifyProgress(downloadId);
                             }
@@ -456,7 +456,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
             return progress;
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             this.progress = progress;
         }
     }
