@@ -341,7 +341,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             }
 
             @Override
-            public boolean onPlayerError(int arg1, int arg2) {
+            public boolean onPlayerError(int what, int extra) {
                 DialogUtils.dismissLoading();
                 DialogUtils.showAlertDialog(RemovewatermarkActivity.this, "", RemovewatermarkActivity.this.getString(R.string.veliteuisdk_preview_error), RemovewatermarkActivity.this.getString(R.string.veliteuisdk_sure), null, null, null);
                 return false;

@@ -195,7 +195,7 @@ public class DragItemScrollView extends View {
     public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             // Shows the outline and arms the snap on ACTION_UP.
             dragging = true;
             invalidate();
@@ -203,8 +203,8 @@ public class DragItemScrollView extends View {
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
-            touchX = arg0.getX();
+        public boolean onSingleTapUp(MotionEvent e) {
+            touchX = e.getX();
             snapToTouch();
             return false;
         }

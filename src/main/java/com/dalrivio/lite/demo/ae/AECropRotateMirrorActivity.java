@@ -113,8 +113,8 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
 
     public PlayerControl.OnInfoListener infoListener = new PlayerControl.OnInfoListener() {
         @Override
-        public boolean onInfo(int paramInt1, int paramInt2, Object paramObject) {
-            new StringBuilder().append("onInfo: ").append(paramInt1).append(" >").append(paramInt2);
+        public boolean onInfo(int what, int extra, Object info) {
+            new StringBuilder().append("onInfo: ").append(what).append(" >").append(extra);
             return false;
         }
     };

@@ -442,7 +442,7 @@ public class MusicAEFragment extends BaseFragment {
                 url, templateLoader.getLocalPath(url));
         downLoadUtils.DownFile(new IDownFileListener() {
             @Override
-            public void Canceled(long arg0) {
+            public void Canceled(long mid) {
                 if (isRunning && null != uiHandler) {
                     downloadingUrls.remove(url);
                     uiHandler.obtainMessage(msgItemCanceled, cardPosition, 0, url).sendToTarget();
@@ -450,14 +450,14 @@ public class MusicAEFragment extends BaseFragment {
             }
 
             @Override
-            public void Finished(long arg0, String arg1) {
-                LogUtil.i(TAG, "Finished : " + arg1);
+            public void Finished(long mid, String localPath) {
+                LogUtil.i(TAG, "Finished : " + localPath);
                 // Callbacks that arrive after the fragment stops running, or after the handler is
                 // cleared, are dropped.
                 if (isRunning && null != uiHandler) {
                     downloadingUrls.remove(url);
                     try {
-                        AETemplateInfo templateInfo = AETemplateUtils.parseAE(arg1);
+                        AETemplateInfo templateInfo = AETemplateUtils.parseAE(localPath);
                         if (templateInfo != null) {
                             // The parsed entry keeps the list entry's url, cover, name and group,
                             // then replaces that card in the cache. A later applyTemplate call
@@ -488,10 +488,10 @@ public class MusicAEFragment extends BaseFragment {
             }
 
             @Override
-            public void onProgress(long arg0, int arg1) {
+            public void onProgress(long mid, int progress) {
                 if (isRunning && null != uiHandler) {
-                    downloadingUrls.put(url, arg1);
-                    templateAdapter.refreshSelectedItem(cardPosition, arg1);
+                    downloadingUrls.put(url, progress);
+                    templateAdapter.refreshSelectedItem(cardPosition, progress);
                 }
 
             }
