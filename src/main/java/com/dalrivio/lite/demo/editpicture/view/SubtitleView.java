@@ -758,11 +758,10 @@ public class SubtitleView extends View {
         TextPaint textPaint = new TextPaint(paint);
         float textSize = textPaint.getTextSize();
         while (text.length() > 0 && textPaint.measureText(text) < width) {
-            textSize = ++textSize;
+            textSize++;
             textPaint.setTextSize(textSize);
         }
-        float newSize = textSize - 1;
-        return newSize;
+        return textSize - 1;
     }
 
     public final boolean isDoubleTap(MotionEvent lastUpEvent, MotionEvent lastDownEvent) {
