@@ -245,7 +245,7 @@ public class RecorderPreviewActivity extends BaseActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(RecorderPreviewActivity.this, getPackageName() + ".fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);

@@ -102,7 +102,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
         ExportConfiguration config = BaseSdkEntry.getSdkService().getExportConfig();
         // RELATIVE_PATH and IS_PENDING only exist from API 29, so older devices always write to
         // saveDir, whatever the config says.
-        saveToAlbum = android.os.Build.VERSION.SDK_INT >= 29 && config.saveToAlbum;
+        saveToAlbum = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && config.saveToAlbum;
         exportValues = null;
         if (saveToAlbum) {
             exportValues = MediaInsertUtils.createContentValues(0, 0, 3, config.getArtist(), FileNameUtils.createFileName(), 0);
