@@ -464,7 +464,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             virtualVideo.addScene(scene);
             // The first media of the scene is the main media, used for blending, volume and the
             // quarter-turn check.
-            mainMedia = (MediaObject) scene.getAllMedia().get(0);
+            mainMedia = scene.getAllMedia().get(0);
             mainMedia.setBlendEnabled(true);
             EditDataManager.getInstance().addScene(scene, false);
             virtualVideo.build(previewView);
@@ -1082,7 +1082,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
      * touched only when present.
      */
     public final void applyMixFactors() {
-        ((MediaObject) scene.getAllMedia().get(0)).setMixFactor(videoMixFactor);
+        scene.getAllMedia().get(0).setMixFactor(videoMixFactor);
         if (scene.getBackground() != null) {
             scene.getBackground().setMixFactor(bgMixFactor);
         }
@@ -1097,7 +1097,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         $(R.id.operationPanel).setVisibility(View.GONE);
 
         /****************视频与背景模块*************************/
-        videoMixFactor = ((MediaObject) scene.getAllMedia().get(0)).getMixFactor();
+        videoMixFactor = scene.getAllMedia().get(0).getMixFactor();
         this.videoVolumeBar.setProgress(videoMixFactor);
         this.videoVolumeText.setText(Integer.toString(videoMixFactor));
         if (bgMedia != null) {
@@ -1147,7 +1147,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    ((MediaObject) VideoMattingActivity.this.scene.getAllMedia().get(0)).setMixFactor(progress);
+                    VideoMattingActivity.this.scene.getAllMedia().get(0).setMixFactor(progress);
                     videoVolumeText.setText(Integer.toString(progress));
                 }
             }

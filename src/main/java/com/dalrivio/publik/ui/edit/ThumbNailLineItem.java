@@ -164,7 +164,7 @@ public class ThumbNailLineItem extends View {
         this.scene = scene;
         // Only the first media of the scene drives the thumbnails, so the scene must hold at least
         // one.
-        mediaObject = (MediaObject) scene.getAllMedia().get(0);
+        mediaObject = scene.getAllMedia().get(0);
         int videoDurationMs = TimeUtils2.toMilliseconds(scene.getDuration());
         // 计算在该时间长度上，会显示多少个缩略图宽度
         float total = videoDurationMs / (frameDuration + 0.0f) * thumbWidth;
@@ -661,7 +661,7 @@ public class ThumbNailLineItem extends View {
         }
         selfCount = 0;
         this.scene = scene;
-        mediaObject = (MediaObject) scene.getAllMedia().get(0);
+        mediaObject = scene.getAllMedia().get(0);
         // One sample per whole second, offset by 100 ms, plus one in the middle of a trailing
         // partial second. For example, 3400 ms gives 100, 1100, 2100, 3200. Images keep a single
         // entry at 100.
