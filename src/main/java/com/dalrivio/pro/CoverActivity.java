@@ -192,7 +192,6 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
             @Override
             public boolean onPlayerError(int what, int extra) {
-                new StringBuilder().append("onPlayerError: ").append(what).append(">>>").append(extra);
                 return super.onPlayerError(what, extra);
             }
 

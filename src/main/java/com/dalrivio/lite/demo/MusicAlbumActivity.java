@@ -319,8 +319,6 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 showMusicLayout();
             } else if (id == R.id.rb_filter) {
                 onFilter();
-            } else {
-                new StringBuilder().append("onCheckItem: other: ").append(id);
             }
         }
     };
@@ -479,7 +477,6 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     public PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {
         @Override
         public boolean onPlayerError(int what, int error) {
-            new StringBuilder().append("onPlayerError: ").append(what).append(">").append(error);
             hideLoading();
             onToast(R.string.veliteuisdk_preview_error);
             return false;

@@ -321,8 +321,6 @@ public class RecorderTempFragment extends BaseFragment {
                                     info.setUpdatetime(templateInfo.getUpdatetime());
                                     templates.set(i, info);
                                 }
-                            } else {
-                                new StringBuilder().append("onBackground: ").append(zipPath).append(" not exist");
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();

@@ -202,7 +202,6 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                     notifyItemChanged(position, progressPayload);
                     updateDownloadState(context, true);
                 } else {
-                    new StringBuilder().append("onDown: isdownloading ").append(style.styleId);
                     TimeUtils2.showToast(context, R.string.dialog_download_ing);
                 }
             }

@@ -114,7 +114,6 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
     public PlayerControl.OnInfoListener infoListener = new PlayerControl.OnInfoListener() {
         @Override
         public boolean onInfo(int what, int extra, Object info) {
-            new StringBuilder().append("onInfo: ").append(what).append(" >").append(extra);
             return false;
         }
     };
@@ -897,7 +896,6 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
         // the inverse of the mapping in initPlayer. For 180 with a 1920x1080 source, crop
         // (100,50,300,150) becomes (1620,930,1820,1030).
         float shotAp = clipF.width() / clipF.height();
-        new StringBuilder().append("onSure: ").append(clipF).append(" >").append(shotAp).append("  >").append(1 / shotAp).append(" >").append(mediaAspect);
         media.setClipRectF(clipF);
         {
             RectF showRectF = sourceMedia.getShowRectF();
