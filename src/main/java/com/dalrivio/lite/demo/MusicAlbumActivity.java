@@ -1553,9 +1553,9 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                         int count = mediaList.size();
                         for (int i = 0; i < count; i++) {
                             final MediaObject mediaObject = mediaList.get(i);
-                            Scene scene2 = VirtualVideo.createScene();
-                            scene2.addMedia(mediaObject);
-                            picked.add(scene2);
+                            Scene scene = VirtualVideo.createScene();
+                            scene.addMedia(mediaObject);
+                            picked.add(scene);
                         }
                     }
 
@@ -1571,15 +1571,15 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             }
         } else if (requestCode == replaceRequestCode) {
             if (resultCode == RESULT_OK) {
-                final List<MediaObject> mediaList2 = pickedMedia(data);
+                final List<MediaObject> mediaList = pickedMedia(data);
                 // Only the first picked item is used, and it replaces the scene at selectedIndex.
-                final MediaObject mediaObject2 = mediaList2.get(0);
+                final MediaObject mediaObject = mediaList.get(0);
                 executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                     @Override
                     public void onBackground() {
-                        Scene scene2 = VirtualVideo.createScene();
-                        scene2.addMedia(mediaObject2);
-                        scenes.set(selectedIndex, scene2);
+                        Scene scene = VirtualVideo.createScene();
+                        scene.addMedia(mediaObject);
+                        scenes.set(selectedIndex, scene);
                     }
 
                     @Override
@@ -1598,11 +1598,11 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             String imagePath = params.getOutputPath();
             if (imagePath != null) {
                 try {
-                    MediaObject mediaObject3 = new MediaObject(imagePath);
-                    Scene scene3 = VirtualVideo.createScene();
-                    scene3.addMedia(mediaObject3);
+                    MediaObject mediaObject = new MediaObject(imagePath);
+                    Scene scene = VirtualVideo.createScene();
+                    scene.addMedia(mediaObject);
 
-                    scenes.set(selectedIndex, scene3);
+                    scenes.set(selectedIndex, scene);
                     updateTemplateMediaObjects();
                     refreshMusic(false);
                     needsRebuild = true;
