@@ -101,8 +101,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // changes through the result set in onBackPressed.
         coverInfo = new MediaCoverInfo();
         coverInfo.copyFrom(data);
-        float asp = intent.getFloatExtra("asp", aspectRatio);
-        aspectRatio = asp;
+        aspectRatio = intent.getFloatExtra("asp", aspectRatio);
         List<Scene> scenes1 = DataHolder.getInstance().get("intent_extra_scene");
         // Without scenes the activity finishes before any view is bound. onDestroy still runs, so
         // its cleanup has to stay null-guarded.

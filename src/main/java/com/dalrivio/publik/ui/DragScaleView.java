@@ -231,8 +231,7 @@ public class DragScaleView extends AppCompatImageView implements View.OnTouchLis
         Point aCenterP = new Point(pivotX, pivotY);
         Point aP = new Point(lastRawX, lastRawY);
         Point bP = new Point(aPx, aPy);
-        float rotateAngle = angleBetween(aCenterP, aP, bP);
-        return rotateAngle;
+        return angleBetween(aCenterP, aP, bP);
     }
 
     /**

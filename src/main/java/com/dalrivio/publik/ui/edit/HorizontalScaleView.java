@@ -259,8 +259,7 @@ public class HorizontalScaleView extends View {
      * integer division truncates.
      */
     public final int getCurScale() {
-        int curValue = -mScrollOffset / mScaleMargin;
-        return curValue;
+        return -mScrollOffset / mScaleMargin;
     }
 
     public void setCurScale(int curScale) {

@@ -541,8 +541,7 @@ public class ThumbNailLineItem extends View {
      * cached thumbnails.
      */
     public final String cacheKey(int baseTime) {
-        String hashKey = MD5.getMD5(mediaObject.getMediaPath() + baseTime);
-        return hashKey;
+        return MD5.getMD5(mediaObject.getMediaPath() + baseTime);
     }
 
 
