@@ -344,8 +344,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         float scale = frameWidthPx * 1.0f / bm.getWidth();
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        Bitmap result = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, false);
-        placeholderBitmap = result;
+        placeholderBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, false);
         if (!bm.isRecycled()) {
             bm.recycle();
         }
