@@ -1251,11 +1251,11 @@ public class GraffitiFragment extends BaseFragment {
         // an item 1000..4000, a time of 500 becomes 1030 and 5000 becomes 3970. When an item is
         // shorter than 60 ms, the start branch wins.
         if (info.getStart() + edgeMarginMs > currentTime) {
-            targetTime = (int) (info.getStart() + edgeMarginMs);
+            targetTime = info.getStart() + edgeMarginMs;
         } else if (info.getEnd() - edgeMarginMs >= currentTime) {
             targetTime = currentTime;
         } else {
-            targetTime = (int) (info.getEnd() - edgeMarginMs);
+            targetTime = info.getEnd() - edgeMarginMs;
         }
         if (currentTime != targetTime) {
             host.seekTo(targetTime);
