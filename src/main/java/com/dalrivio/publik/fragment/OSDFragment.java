@@ -704,7 +704,7 @@ public class OSDFragment extends RBaseFragment {
             }
             if (isAddingNew) {
                 hideCropView();
-                int start = (int) currentItem.getStart();
+                int start = currentItem.getStart();
                 updateItemRange(endTimeMs, parseTime);
                 videoView.refresh();
                 player.seekTo(start);
@@ -737,8 +737,8 @@ public class OSDFragment extends RBaseFragment {
             currentItem.setEnd(endTimeMs < 0 ? player.getCurrentPosition() : endTimeMs, false);
         }
         applyItemChanges(false);
-        int begin = (int) currentItem.getStart();
-        int end = parseTime ? (int) currentItem.getEnd() : (int) currentItem.getStart() + 10;
+        int begin = currentItem.getStart();
+        int end = parseTime ? currentItem.getEnd() : currentItem.getStart() + 10;
         thumbNailLines.updateSubInfoRange(currentItem.getId(), begin, end);
         if (hasItemWithId(currentItem.getId())) {
             thumbNailLines.updateSubInfoText(currentItem.getId(), "");
@@ -1445,7 +1445,7 @@ public class OSDFragment extends RBaseFragment {
                 // A new item lasts at least minClipLength * 100 = 3000 ms and is capped at the
                 // video duration. For example, start 2000 with the playhead at 2500 gives an end
                 // of 5000 ms.
-                endTimeMs = (int) Math.max(currentItem.getStart() + minClipLength * 100, player.getCurrentPosition());
+                endTimeMs = Math.max(currentItem.getStart() + minClipLength * 100, player.getCurrentPosition());
                 if (endTimeMs > player.getDuration()) {
                     endTimeMs = player.getDuration();
                 }
