@@ -520,8 +520,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                         dataLoader.loadData(activeSticker.getCategory(), categoryKey);
                         activeSticker.removeListLiteObject(player.getEditor());
                         activeSticker.setTimelineRange(
-                                (long) TimeUtils2.progressToMs(0)
-                                , (long) TimeUtils2.progressToMs(player.getDuration()));
+                                TimeUtils2.progressToMs(0)
+                                , TimeUtils2.progressToMs(player.getDuration()));
 
                         exportSticker(activeSticker);
                         itemList.set(index, activeSticker);
@@ -1085,8 +1085,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             currentItem.setDisf(rotateView.getDisf());
             currentItem.setShadowColor(rotateView.getShadowColor());
         }
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(),
-                (int) currentItem.getEnd());
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(),
+                currentItem.getEnd());
         int index = indexOfSticker(currentItem.getId());
         if (index > -1)
             itemList.set(index, currentItem);
@@ -1148,8 +1148,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             rotateView.setControl(false);
 
         addMode = false;
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(),
-                (int) currentItem.getEnd());
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(),
+                currentItem.getEnd());
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) != null) {
                 thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
@@ -1718,8 +1718,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
         applyRectAndSave(false);
         exportSticker(currentItem);
-        int end = (int) currentItem.getEnd();
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        int end = currentItem.getEnd();
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(), end);
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) != null) {
                 thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
