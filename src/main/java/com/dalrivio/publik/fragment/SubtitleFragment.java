@@ -1289,8 +1289,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             currentItem.setTimelineRange(range[0], range[1]);
         }
         applyChange(false, false);
-        int end = (int) currentItem.getEnd();
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        int end = currentItem.getEnd();
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(), end);
         if (contains(currentItem.getId())) {
             thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
         } else {
@@ -1702,7 +1702,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (mAdding) {
             // A new caption starts 50 ms before its add position, so start + 50 seeks back to that
             // position. For a start of 3950 the player returns to 4000.
-            int position = (int) currentItem.getStart() + 50;
+            int position = currentItem.getStart() + 50;
             mAdding = false;
             pausePlayer();
             applyChange(false, true);
@@ -1713,7 +1713,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 sLastCenter = Arrays.copyOf(
                         new float[]{captionDisplayRectF.centerX(), captionDisplayRectF.centerY()}, 2);
             }
-            thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), (int) currentItem.getEnd());
+            thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
             if (contains(currentItem.getId())) {
                 thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
             } else {
@@ -2046,7 +2046,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     }
                 }
                 info.setId(currentItem.getId());
-                info.setStartRecordTime((int) currentItem.getStart());
+                info.setStartRecordTime(currentItem.getStart());
                 info.setEndRecordTime(TimeUtils2.toMilliseconds(mVirtualVideo.getDuration()));
                 info.setAudiopath(mTtsSynthesizer.audioPath);
                 info.setText(currentItem.getText());
@@ -2283,7 +2283,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void addThumbItem(WordInfo info) {
-        thumbNailLines.addSubInfo((int) info.getStart(), (int) info.getEnd(), info.getText(), info.getId());
+        thumbNailLines.addSubInfo(info.getStart(), info.getEnd(), info.getText(), info.getId());
     }
 
     public void syncPlayState(boolean sync) {
@@ -2466,7 +2466,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // The preview lasts as long as the caption, capped at two seconds. For a caption from 1000
         // to 5000 ms, an in preview plays 1000 to 3000 and an out preview plays 3000 to 5000. A
         // 1500 ms caption plays in full either way.
-        int duration = (int) Math.min(TimeUtils2.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
+        int duration = Math.min(TimeUtils2.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
         WordInfo info = currentItem;
         int start = (int) (isIn ? info.getStart() : info.getEnd() - duration);
         mDrawRect.setShowControl(false);
