@@ -120,10 +120,10 @@ public class CollageFragment extends CollageBaseFragment {
         this.collageListener.onCollageExit();
     }
 
-    public static CollageFragment newInstance(boolean z, boolean z2) {
+    public static CollageFragment newInstance(boolean goneBottomMenu, boolean smallFunction) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("param_gone_bottom_menu", z);
-        bundle.putBoolean("Small_function", z2);
+        bundle.putBoolean("param_gone_bottom_menu", goneBottomMenu);
+        bundle.putBoolean("Small_function", smallFunction);
         CollageFragment collageFragment = new CollageFragment();
         collageFragment.setArguments(bundle);
         return collageFragment;
@@ -226,16 +226,16 @@ public class CollageFragment extends CollageBaseFragment {
             return;
         }
         this.isAddMode = false;
-        int i = 0;
+        int endPosition = 0;
         // When a duration is being set, the end is taken from the paused playhead.
         if (this.hasDuration) {
             pausePlayer();
             this.wasPlaying = true;
-            i = this.player.getCurrentPosition();
+            endPosition = this.player.getCurrentPosition();
         }
         if (this.wasPlaying) {
             updateEmptyState();
-            updateAddMode(true, i);
+            updateAddMode(true, endPosition);
         } else if (isCollageGroupVisible()) {
             cancelEditing(false);
         } else {
@@ -246,7 +246,7 @@ public class CollageFragment extends CollageBaseFragment {
     @Override
     public boolean onCollageDelete(DragMediaView dragMediaView) {
         pausePlayer();
-        boolean z = false;
+        boolean deleted = false;
         if (dragMediaView != null) {
             this.dragContainer.removeView(dragMediaView);
             dragMediaView.recycle();
@@ -257,7 +257,7 @@ public class CollageFragment extends CollageBaseFragment {
             CollageUtils.releaseCollage(this.currentCollage);
             this.player.getEditor().refresh();
             this.currentCollage = null;
-            z = true;
+            deleted = true;
         }
         // Remember the playhead before the selection is cleared, so later seeks can return to it.
         this.fallbackPosition = this.player.getCurrentPosition();
@@ -271,7 +271,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.tmpBar.setVisibility(0);
         this.lastCollageId = -1;
         updateCollageSelection(this.player.getCurrentPosition());
-        return z;
+        return deleted;
     }
 
     public void hideDragView() {
@@ -282,11 +282,11 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     @Override
-    public void onCollageSelected(int i) {
+    public void onCollageSelected(int collageId) {
         this.isDragging = true;
         pausePlayer();
         updateAddMode(false, 0);
-        CollageInfo collageAt = this.collageManager.getCollageAt(i);
+        CollageInfo collageAt = this.collageManager.getCollageAt(collageId);
         if (collageAt != null) {
             this.currentCollage = collageAt;
             this.wasPlaying = true;
@@ -320,26 +320,26 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     @Override
-    public void updateAddMode(boolean z, int i) {
-        // Does nothing unless wasPlaying is set. An i of 0 means "use the collage's current
+    public void updateAddMode(boolean isUpdate, int offset) {
+        // Does nothing unless wasPlaying is set. An offset of 0 means "use the collage's current
         // timeline end".
         if (this.wasPlaying) {
             CollageInfo collageInfo = this.currentCollage;
             if (collageInfo != null) {
                 if (this.hasDuration) {
-                    if (i == 0) {
-                        i = TimeUtils2.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
+                    if (offset == 0) {
+                        offset = TimeUtils2.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
                     }
-                    trimMediaLine(collageInfo, i);
+                    trimMediaLine(collageInfo, offset);
                 }
                 commitDragView(collageInfo);
                 this.isSeekLocked = false;
                 this.collageManager.updateCollage(collageInfo);
-                if (z) {
+                if (isUpdate) {
                     this.collageAdapter.setCollages(this.collageManager.getCollages(), this.collageManager.indexOfCollage(collageInfo.getId()));
                     // Ending exactly at the project duration resets the fallback to the start
                     // instead of the end.
-                    if (i == this.duration) {
+                    if (offset == this.duration) {
                         this.fallbackPosition = 0;
                     } else {
                         this.fallbackPosition = this.player.getCurrentPosition();
@@ -395,19 +395,19 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     /**
-     * f and f2 are source times in seconds. The timeline length is the trimmed length divided by
+     * trimStart and trimEnd are source times in seconds. The timeline length is the trimmed length divided by
      * speed. Example: 2 s to 8 s at speed 2 gives 3000 ms after timelinefrom, capped at the player
      * duration.
      */
-    public void trimCollage(float f, float f2) {
+    public void trimCollage(float trimStart, float trimEnd) {
         if (this.currentCollage == null) {
             return;
         }
         int timelinefrom = this.currentCollage.getSubInfo().getTimelinefrom();
-        int min = Math.min(TimeUtils2.toMilliseconds((f2 - f) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
+        int min = Math.min(TimeUtils2.toMilliseconds((trimEnd - trimStart) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
         this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), timelinefrom, min).copy());
         this.currentMedia.setTimelineRange(TimeUtils2.toSeconds(timelinefrom), TimeUtils2.toSeconds(min));
-        this.currentMedia.setTimeRange(f, f2);
+        this.currentMedia.setTimeRange(trimStart, trimEnd);
         refreshCollageAndSeek();
     }
 
@@ -453,21 +453,21 @@ public class CollageFragment extends CollageBaseFragment {
         return this.videoCallback;
     }
 
-    public final void trimMediaLine(CollageInfo collageInfo, int i) {
+    public final void trimMediaLine(CollageInfo collageInfo, int endMs) {
         if (collageInfo != null) {
             float timelineFrom = collageInfo.getMediaObject().getTimelineFrom();
             int secondsToMs = TimeUtils2.toMilliseconds(timelineFrom);
             // An end at or before the start is pushed to start + 5 ms, so the range is never
             // empty.
-            if (i <= secondsToMs) {
-                i = secondsToMs + 5;
+            if (endMs <= secondsToMs) {
+                endMs = secondsToMs + 5;
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
-            SubInfo subInfo = this.thumbNailLines.updateSubInfoRange(collageInfo.getSubInfo().getId(), secondsToMs, i);
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(endMs));
+            SubInfo subInfo = this.thumbNailLines.updateSubInfoRange(collageInfo.getSubInfo().getId(), secondsToMs, endMs);
             if (subInfo != null) {
                 collageInfo.setSubInfo(subInfo.copy());
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(endMs));
         }
     }
 
@@ -477,11 +477,11 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. 300 is the request code that onPhotoItemClick and
         // onVideoItemClick pass to the picker.
-        if (i2 != -1 || i != 300) {
+        if (resultCode != -1 || requestCode != 300) {
             return;
         }
         String stringExtra = intent.getStringExtra("extra_media_list");
@@ -653,7 +653,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public final void addMediaFromPath(@NonNull String str) {
+    public final void addMediaFromPath(@NonNull String mediaPath) {
         try {
             // Ignores new media while a previous pick is still being applied.
             if (!this.isSelectingMedia) {
@@ -661,7 +661,7 @@ public class CollageFragment extends CollageBaseFragment {
                 if (this.currentCollage != null) {
                     CollageUtils.releaseCollage(this.currentCollage);
                 }
-                prepareNewCollage(new MediaObject(str));
+                prepareNewCollage(new MediaObject(mediaPath));
             }
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
@@ -774,7 +774,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.isSelectingMedia = false;
     }
 
-    public final void finishAddAndSeek(int i) {
+    public final void finishAddAndSeek(int position) {
         // The flags are reset even when there is no current collage. Selection, seek and the drag
         // view are restored only when there is one.
         exitEditMode();
@@ -788,8 +788,8 @@ public class CollageFragment extends CollageBaseFragment {
         }
         this.selectedCollage = collageInfo;
         this.lastCollageId = this.selectedCollage.getId();
-        this.player.seekTo(i);
-        seekToTime(i);
+        this.player.seekTo(position);
+        seekToTime(position);
         updateEmptyState();
         showEditMenu(this.currentCollage);
         resetMenuVisibility();
