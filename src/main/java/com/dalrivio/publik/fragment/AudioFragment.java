@@ -248,7 +248,7 @@ public class AudioFragment
      * disturb the live clip.
      */
     public final void refreshPosition() {
-        int pos = getCurrentPosition2();
+        int pos = getCurrentPosition();
         showTimeText(pos);
         if (!recording) {
             syncSelection(pos);
@@ -260,7 +260,7 @@ public class AudioFragment
      * After the user has scrolled, the timeline is the source of the position; before that, the
      * player is.
      */
-    private int getCurrentPosition2() {
+    private int getCurrentPosition() {
         return userScrolled ? timeline.getProgress() : player.getCurrentPosition();
     }
 
@@ -437,9 +437,9 @@ public class AudioFragment
      * list. The AudioInfo items themselves are shared.
      */
     public final void saveAudioList() {
-        ArrayList<AudioInfo> audioList2 = new ArrayList<>();
-        audioList2.addAll(audioList);
-        EditorSession.getInstance().setAudioInfos(audioList2);
+        ArrayList<AudioInfo> audioCopy = new ArrayList<>();
+        audioCopy.addAll(audioList);
+        EditorSession.getInstance().setAudioInfos(audioCopy);
         player.refreshAudio(true);
     }
 
@@ -492,9 +492,9 @@ public class AudioFragment
      * Same as saveAudioList but without rebuilding the player audio.
      */
     public void commitAudioList() {
-        ArrayList<AudioInfo> audioList2 = new ArrayList<>();
-        audioList2.addAll(audioList);
-        EditorSession.getInstance().setAudioInfos(audioList2);
+        ArrayList<AudioInfo> audioCopy = new ArrayList<>();
+        audioCopy.addAll(audioList);
+        EditorSession.getInstance().setAudioInfos(audioCopy);
     }
 
     public final void initViews() {
@@ -656,9 +656,9 @@ public class AudioFragment
                 // Audition pushes the current list to the session and rebuilds the player audio.
                 // It then starts from the clip under the playhead; pendingAudio makes
                 // onPlayTimeChanged stop at that clip's end.
-                ArrayList<AudioInfo> audioList2 = new ArrayList<>();
-                audioList2.addAll(audioList);
-                EditorSession.getInstance().setAudioInfos(audioList2);
+                ArrayList<AudioInfo> audioCopy = new ArrayList<>();
+                audioCopy.addAll(audioList);
+                EditorSession.getInstance().setAudioInfos(audioCopy);
                 player.refreshAudio(true);
                 AudioInfo info = findCurrentAudio();
                 if(info != null){
@@ -751,18 +751,18 @@ public class AudioFragment
                 }
                 if (seekPending) {
                     if (startRecordTime > previousStart) {
-                        i(R.id.arrow_left).setVisibility(View.GONE);
-                        i(R.id.arrow_right).setVisibility(View.VISIBLE);
+                        viewById(R.id.arrow_left).setVisibility(View.GONE);
+                        viewById(R.id.arrow_right).setVisibility(View.VISIBLE);
                         // right
                     } else if (startRecordTime < previousStart) {
-                        i(R.id.arrow_left).setVisibility(View.VISIBLE);
-                        i(R.id.arrow_right).setVisibility(View.GONE);
+                        viewById(R.id.arrow_left).setVisibility(View.VISIBLE);
+                        viewById(R.id.arrow_right).setVisibility(View.GONE);
                         // left
                     }
                 }
             }
 
-            private View i(int id) {
+            private View viewById(int id) {
                 return findView(id);
             }
 
@@ -781,8 +781,8 @@ public class AudioFragment
 
                 if (seekPending) {
                     player.seekTo(timeline.getProgress());
-                    i(R.id.arrow_left).setVisibility(View.GONE);
-                    i(R.id.arrow_right).setVisibility(View.GONE);
+                    viewById(R.id.arrow_left).setVisibility(View.GONE);
+                    viewById(R.id.arrow_right).setVisibility(View.GONE);
                 }
                 dragging = false;
                 // This holds a time position, not an id. It is captured, together with the list
@@ -857,10 +857,10 @@ public class AudioFragment
     public final void loadAudioList() {
         originalAudioList.clear();
         audioList.clear();
-        ArrayList<AudioInfo> audioList2 = EditorSession.getInstance().getAudioInfos();
-        int size = audioList2.size();
+        ArrayList<AudioInfo> sessionAudios = EditorSession.getInstance().getAudioInfos();
+        int size = sessionAudios.size();
         for (int i = 0; i < size; i++) {
-            AudioInfo info = audioList2.get(i);
+            AudioInfo info = sessionAudios.get(i);
             audioList.add(new AudioInfo(info));
             originalAudioList.add(new AudioInfo(info));
         }
@@ -1326,7 +1326,7 @@ public class AudioFragment
 
     /**
      * Begin and end events are ignored until scrolling is true. The first progress event sets
-     * userScrolled, after which getCurrentPosition2 reads the timeline instead of the player.
+     * userScrolled, after which getCurrentPosition reads the timeline instead of the player.
      */
     public SeekBarListener scrollListener = new SeekBarListener() {
 
@@ -1337,7 +1337,7 @@ public class AudioFragment
             // && binds tighter than ||. The seek happens for any change not caused by the seek
             // bar, or when a thumbnail is touched while paused.
             if (!isSeekBarChanges || thumbNails.isIdle() && !player.isPlaying()) {
-                player.seekTo(getCurrentPosition2());
+                player.seekTo(getCurrentPosition());
             }
             refreshPosition();
         }
@@ -1346,7 +1346,7 @@ public class AudioFragment
         public void onScrollProgress(View view, int left, int top, boolean isSeekbarChange) {
             if (scrolling) {
                 if (!isSeekbarChange || thumbNails.getPressedThumb() == 0 && !player.isPlaying()) {
-                    player.seekTo(getCurrentPosition2());
+                    player.seekTo(getCurrentPosition());
                 }
                 refreshPosition();
             }
