@@ -1495,9 +1495,9 @@ public class EffectsFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgress(int i, int i2) {
+        public void onProgress(int position, int duration) {
             seekToEnd = false;
-            seekToPosition(i);
+            seekToPosition(position);
             // Playback progress commits an edit of an existing effect. While a new one is recorded
             // (addingEffect), recording continues.
             if (!addingEffect && pendingEffect != null && player.isPlaying())
