@@ -376,7 +376,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         copyButton = findView(R.id.btn_copy_item);
         copyButton.setEnabled(false);
         copyButton.setOnClickListener(this::onCopyClick);
-        initViews2();
+        initStickerViews();
         initFragmentViews();
         specialMenuLayout.setVisibility(View.GONE);
         subtitleAddLayout.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 rotateView = null;
                 container.removeAllViews();
             }
-            showBottomMenu2();
+            hideSpecialMenu();
             if (addMode) {
                 thumbNailLines.clearSelection();
                 selectedId = -1;
@@ -815,9 +815,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
 
         if (currentItem != null) {
-            int s1 = stickerDataAdapter.indexOfId(currentItem.getStyleId());
+            int stylePosition = stickerDataAdapter.indexOfId(currentItem.getStyleId());
             if (!addInProgress)
-                stickerDataAdapter.setSelectedPosition(s1);
+                stickerDataAdapter.setSelectedPosition(stylePosition);
         } else {
             stickerDataAdapter.setSelectedPosition(-1);
         }
@@ -1035,7 +1035,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         return present;
     }
 
-    private void showBottomMenu2() {
+    private void hideSpecialMenu() {
         if (specialMenuLayout.getVisibility() == View.VISIBLE) {
             specialMenuLayout.setVisibility(View.GONE);
             showBottomMenu();
@@ -1134,7 +1134,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         Rect r = rotateView.getOriginalRect();
         currentItem.setRectOriginal(r);
         applyRectAndSave(false);
-        showBottomMenu2();
+        hideSpecialMenu();
 
         exportSticker(currentItem);
         // rotateView is null after this block, so the later rotateView checks in this method never
@@ -1206,7 +1206,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 if (editorPanel != null) editorPanel.setMenuEnabled(false);
                 int currentPosition = player.getCurrentPosition();
                 if (!checkSpaceForSticker(currentPosition, true)) {
-                    showBottomMenu2();
+                    hideSpecialMenu();
                     return;
                 }
                 if (showMenuOnAdd) {
@@ -1750,7 +1750,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     currentItem.setRectOriginal(originalRect);
                     applyRectAndSave(false);
                 }
-                showBottomMenu2();
+                hideSpecialMenu();
                 exportSticker(currentItem);
                 if (rotateView != null) {
                     container.removeView(rotateView);
@@ -1820,7 +1820,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         ((StickerAdapter) adapter).setStickers(itemList, -1);
     }
 
-    private void initViews2() {
+    private void initStickerViews() {
         sortRecycler = (RecyclerView) findView(R.id.sticker_sort);
         stickerRecycler = (ParallaxRecyclerView) findView(R.id.sticker_data);
         tmpBar = (RelativeLayout) findView(R.id.tmpBar);
