@@ -106,10 +106,10 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
                     int index = intent.getIntExtra("downloaded_item_position", -1);
                     onGroupItemDownloaded(index, groupItem);
                 } else if (TextUtils.equals("action_ttf", action)) {
-                    String str = intent.getStringExtra("ttf_item");
+                    String ttfPath = intent.getStringExtra("ttf_item");
                     // A null or empty font path never reaches the subclass.
-                    if (!TextUtils.isEmpty(str)) {
-                        onTtfDownloaded(str);
+                    if (!TextUtils.isEmpty(ttfPath)) {
+                        onTtfDownloaded(ttfPath);
                     }
                 }
             }
