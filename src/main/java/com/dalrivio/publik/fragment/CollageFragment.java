@@ -268,7 +268,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.wasPlaying = false;
         this.isSeekLocked = false;
         showAddMode();
-        this.tmpBar.setVisibility(0);
+        this.tmpBar.setVisibility(View.VISIBLE);
         this.lastCollageId = -1;
         updateCollageSelection(this.player.getCurrentPosition());
         return deleted;
@@ -277,7 +277,7 @@ public class CollageFragment extends CollageBaseFragment {
     public void hideDragView() {
         View view = this.dragMediaView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -303,7 +303,7 @@ public class CollageFragment extends CollageBaseFragment {
     public void showDragView() {
         View view = this.dragMediaView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -690,7 +690,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.player.seekTo(currentPosition);
         updateCollageSelection(currentPosition);
         resetAddButton();
-        this.tmpBar.setVisibility(0);
+        this.tmpBar.setVisibility(View.VISIBLE);
         this.currentCollage = null;
         updateEmptyState();
         if (this.editorPanel != null) {
