@@ -1,5 +1,6 @@
 package com.dalrivio.publik.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -47,10 +48,6 @@ public class CollageFragment extends CollageBaseFragment {
     public GalleryFragment.MediaClickListener photoCallback;
     public CollageResultCallback resultCallback;
     public GalleryFragment.MediaClickListener videoCallback;
-    /**
-     * These values must stay equal to the literals 120 and 121 tested in handleMessage, or posted
-     * messages are ignored.
-     */
     public final int msgApplyEdit = 120;
     public final int msgRefresh = 121;
     // 120 applies the newly picked media, 121 refreshes the current collage
@@ -58,8 +55,8 @@ public class CollageFragment extends CollageBaseFragment {
         @Override
         public boolean handleMessage(Message message) {
             int what = message.what;
-            if (what != 120) {
-                if (what == 121) {
+            if (what != msgApplyEdit) {
+                if (what == msgRefresh) {
                     CollageFragment.this.refreshCollageAndSeek();
                     CollageFragment.this.collageAdapter.notifyDataSetChanged();
                 }
@@ -479,9 +476,9 @@ public class CollageFragment extends CollageBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. 300 is the request code that onPhotoItemClick and
+        // 300 is the request code that onPhotoItemClick and
         // onVideoItemClick pass to the picker.
-        if (resultCode != -1 || requestCode != 300) {
+        if (resultCode != Activity.RESULT_OK || requestCode != 300) {
             return;
         }
         String stringExtra = intent.getStringExtra("extra_media_list");
