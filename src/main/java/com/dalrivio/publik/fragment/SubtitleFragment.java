@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -928,7 +929,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.setVisibleUI(false);
         mBottomMenu.setVisibility(View.VISIBLE);
         specialMenuLayout.setVisibility(View.GONE);
-        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), 0, false));
+        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mSortAdapter = new SortAdapter();
         mRvSort.setAdapter(mSortAdapter);
         mSortAdapter.setOnItemClickListener((position, item) -> onSortClick(position, item));
@@ -2001,8 +2002,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void showDubbingDialog(String title, String negative, String positive, boolean isUpdate, int id) {
-        // 17 is Gravity.CENTER and 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        int gravity = isUpdate ? 17 : 19;
+        int gravity = isUpdate ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT;
         DialogUtils.createCustomDialog(getContext(), "", title, "", negative, null, positive,
                 (dialog, which) -> onDubbingDialogClick(isUpdate, id, dialog, which), false, null, gravity).show();
     }
@@ -2010,7 +2010,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void initSpeaker() {
         mSpeakerAdapter = new SpeakerAdapter();
         mRvSpeaker = (RecyclerView) findView(R.id.speaker_rv);
-        WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(getContext(), 0, false);
+        WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRvSpeaker.setLayoutManager(manager);
         mRvSpeaker.setAdapter(mSpeakerAdapter);
         mTmpBar = (RelativeLayout) findView(R.id.tmpBar);
