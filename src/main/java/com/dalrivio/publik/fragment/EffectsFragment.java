@@ -881,7 +881,6 @@ public class EffectsFragment extends BaseFragment {
                 public void onItemClick(EffectItem item) {
                     // Clicks count only while the add panel is showing.
                     if (addLayout == null || addLayout.getVisibility() != View.VISIBLE) {
-                        String str = fragmentTag;
                         return;
                     }
                     //当前待处理与前一个待处理(pendingMaterial)为同一个，则取消加入
