@@ -753,12 +753,10 @@ public class CollageFragment extends CollageBaseFragment {
             CollageUtils.releaseCollage(this.currentCollage);
             this.currentCollage.setMedia(mediaObject, null);
             this.currentMedia = mediaObject;
-            Handler handler = this.handler;
             // Pending messages are removed first, so only one refresh and one apply stay queued.
             // The refresh is queued ahead of the apply.
-            handler.removeMessages(this.msgRefresh);
-            Handler handler2 = this.handler;
-            handler2.removeMessages(this.msgApplyEdit);
+            this.handler.removeMessages(this.msgRefresh);
+            this.handler.removeMessages(this.msgApplyEdit);
             this.handler.sendEmptyMessage(this.msgRefresh);
             this.handler.sendEmptyMessage(this.msgApplyEdit);
             this.thumbNailLines.updateSubInfoRange(this.currentCollage.getId(), this.currentCollage.getStart(), this.currentCollage.getEnd());
