@@ -598,24 +598,24 @@ public class CollageFragment extends CollageBaseFragment {
         int currentPosition = this.player.getCurrentPosition();
         commitDragView(this.currentCollage);
         if (this.currentCollage != null) {
-            int currentPosition2 = this.player.getCurrentPosition();
+            int startPosition = this.player.getCurrentPosition();
             // Non-video items get 3 s from the playhead. Videos get their own length. Both are
             // capped at the project duration. Example: playhead 9000 ms and duration 10000 ms give
             // an end of 10000.
-            int min = Math.min(currentPosition2 + 3000, this.duration);
+            int min = Math.min(startPosition + 3000, this.duration);
             if (this.currentCollage.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
-                min = Math.min(TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + currentPosition2, this.duration);
+                min = Math.min(TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + startPosition, this.duration);
             }
-            this.currentCollage.fixMediaLine(TimeUtils2.toSeconds(currentPosition2), TimeUtils2.toSeconds(min));
-            SubInfo subInfo = new SubInfo(currentPosition2, min, this.currentCollage.getId());
+            this.currentCollage.fixMediaLine(TimeUtils2.toSeconds(startPosition), TimeUtils2.toSeconds(min));
+            SubInfo subInfo = new SubInfo(startPosition, min, this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.addCollage(this.currentCollage);
             this.fallbackPosition = this.currentCollage.getSubInfo().getTimelinefrom();
             CollageUtils.refreshCollage(this.currentCollage);
-            this.thumbNailLines.addSubInfo(currentPosition2, min, "", subInfo.getId());
+            this.thumbNailLines.addSubInfo(startPosition, min, "", subInfo.getId());
             enterEditMode(this.currentCollage, subInfo.getId());
             // Seeking 10 ms past the new start shows the added item.
-            currentPosition = currentPosition2 + 10;
+            currentPosition = startPosition + 10;
         }
         finishAddAndSeek(currentPosition);
     }
