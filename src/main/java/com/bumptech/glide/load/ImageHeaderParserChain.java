@@ -18,15 +18,15 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 /**
  * Utility classes to read orientation data from a list of parseres and a resource.
  */
-public final class a {
+public final class ImageHeaderParserChain {
 
   @RequiresApi(21)
-  public static int a(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       @NonNull final ArrayPool byteArrayPool) throws IOException {
-    return c(parsers, new f() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientation(ImageHeaderParser parser) throws IOException {
         // Each parser gets its own stream over the descriptor instead of sharing one marked
         // stream.
         InputStream is = null;
@@ -52,7 +52,7 @@ public final class a {
     });
   }
 
-  public static int b(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives the same -1 as when no parser answers.
@@ -68,9 +68,9 @@ public final class a {
     }
     // Mark the stream at the start so that each parser can read up to 5MB and then reset it.
     toMarkAndReset.mark(5 * 1024 * 1024);
-    return c(parsers, new f() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientation(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getOrientation(toMarkAndReset, byteArrayPool);
         } finally {
@@ -83,12 +83,12 @@ public final class a {
     });
   }
 
-  public static int c(@NonNull List<ImageHeaderParser> parsers,
-      f parserFunction) throws IOException {
+  public static int getOrientationInternal(@NonNull List<ImageHeaderParser> parsers,
+      OrientationReader parserFunction) throws IOException {
     //noinspection ForLoopReplaceableByForEach
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      int result = parserFunction.a(parser);
+      int result = parserFunction.getOrientation(parser);
       // -1 means this parser gave no answer. The first other value is returned, so list order sets
       // priority, and an empty list yields -1.
       if (result != -1) {
@@ -100,13 +100,13 @@ public final class a {
 
   @NonNull
   @RequiresApi(21)
-  public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers,
+  public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    return g(parsers, new g() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(
@@ -128,7 +128,7 @@ public final class a {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
+  public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
     // A null stream gives the same UNKNOWN as when no parser answers.
     if (is == null) {
@@ -143,9 +143,9 @@ public final class a {
     }
     // Mark the stream at the start so that each parser can read up to 5MB and then reset it.
     toMarkAndReset.mark(5 * 1024 * 1024);
-    return g(parsers, new g() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getType(toMarkAndReset);
         } finally {
@@ -156,26 +156,26 @@ public final class a {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
+  public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final ByteBuffer buffer) throws IOException {
     if (buffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
-    return g(parsers, new g() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
         return parser.getType(buffer);
       }
     });
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> parsers,
-      g parserFunction) throws IOException {
+  public static ImageHeaderParser.ImageType getTypeInternal(@NonNull List<ImageHeaderParser> parsers,
+      TypeReader parserFunction) throws IOException {
     //noinspection ForLoopReplaceableByForEach
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageHeaderParser.ImageType result = parserFunction.a(parser);
+      ImageHeaderParser.ImageType result = parserFunction.getType(parser);
       // UNKNOWN means no answer. The first known type is returned, so list order sets priority,
       // and an empty list yields UNKNOWN.
       if (result != ImageHeaderParser.ImageType.UNKNOWN) {
@@ -187,16 +187,16 @@ public final class a {
   }
 
   /**
-   * Applied to each parser by c. Returning -1 moves on to the next parser.
+   * Applied to each parser by getOrientationInternal. Returning -1 moves on to the next parser.
    */
-  public interface f {
-    int a(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientation(ImageHeaderParser parser) throws IOException;
   }
 
   /**
-   * Applied to each parser by g. Returning UNKNOWN moves on to the next parser.
+   * Applied to each parser by getTypeInternal. Returning UNKNOWN moves on to the next parser.
    */
-  public interface g {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
   }
 }
