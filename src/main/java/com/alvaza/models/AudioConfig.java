@@ -1,6 +1,6 @@
 package com.alvaza.models;
 
-import com.alvaza.internal.editor.modal.AudioConfig2;
+import com.alvaza.internal.editor.modal.EngineAudioConfig;
 
 /**
  * Audio encoding of an export: channels, sample rate and bit rate.
@@ -30,8 +30,8 @@ public class AudioConfig {
     }
 
     /** The engine's audio settings for this encoding. */
-    public AudioConfig2 getAudioConfiguration() {
-        AudioConfig2 config = new AudioConfig2();
+    public EngineAudioConfig getAudioConfiguration() {
+        EngineAudioConfig config = new EngineAudioConfig();
         config.setSampleRate(sampleRate);
         return config;
     }

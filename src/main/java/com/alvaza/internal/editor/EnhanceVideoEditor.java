@@ -29,7 +29,7 @@ import com.alvaza.graphics.RenderNode;
 import com.alvaza.internal.engine.model.AudioWaveData;
 import com.alvaza.internal.engine.model.NativeSource;
 import com.alvaza.internal.editor.modal.AspectRatioMedia;
-import com.alvaza.internal.editor.modal.AudioConfig2;
+import com.alvaza.internal.editor.modal.EngineAudioConfig;
 import com.alvaza.internal.editor.modal.AudioObject;
 import com.alvaza.internal.editor.modal.ClipModel;
 import com.alvaza.internal.editor.modal.CustomDrawM;
@@ -362,7 +362,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * Builds audio with the device's output sample rate and buffer size.
 	 */
 	public boolean buildDefaultAudio() {
-		AudioConfig2 config = createAudioConfig();
+		EngineAudioConfig config = createAudioConfig();
 		return buildAudio(config);
 	}
 
@@ -1117,7 +1117,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 		return native_setAutoRepeat(enabled) >= 0;
 	}
 
-	public boolean buildAudio(AudioConfig2 config) {
+	public boolean buildAudio(EngineAudioConfig config) {
 		applyFeatures(null, config.toArray(), aspectRatio,
 				ExportMode.EXPORT_MODE_NORMAL.ordinal());
 		return native_build(defaultWidth, defaultHeight,
@@ -1327,7 +1327,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 	/** Reversed the video, and export to the filePath */
 	public int exportReverse(String noreverse_filePath, String reverse_filePath,
-			MediaInfo mediaInfo, AudioConfig2 audioConfig, int extras,
+			MediaInfo mediaInfo, EngineAudioConfig audioConfig, int extras,
 			ExportListener2 listener, float preferredAspectRatio) {
 		exportFlags = extras;
 		return exportWithMode(noreverse_filePath, mediaInfo, audioConfig,
@@ -1342,7 +1342,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	}
 
 	private int exportWithMode(String path, MediaInfo mediaInfo,
-			AudioConfig2 config, ExportListener2 listener,
+			EngineAudioConfig config, ExportListener2 listener,
 			float preferredAspectRatio, ExportMode mode, String dstPath) {
 		MediaInfo mf2;
 		if (mediaInfo == null) {
@@ -1366,7 +1366,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return result code
 	 */
 	public int exportWithConfig(String noreverse_filePath, MediaInfo mediaInfo,
-			AudioConfig2 audioConfig, int extras, ExportListener2 listener,
+			EngineAudioConfig audioConfig, int extras, ExportListener2 listener,
 			float preferredAspectRatio) {
 		return exportReverse(noreverse_filePath, null, mediaInfo, audioConfig,
 				extras, listener, preferredAspectRatio);
@@ -1383,7 +1383,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return result code
 	 */
 	public int export(String outPath, MediaInfo mediaInfo,
-			AudioConfig2 config, ExportListener2 listener,
+			EngineAudioConfig config, ExportListener2 listener,
 			float preferredAspectRatio) {
 		return exportWithMode(outPath, mediaInfo, config, listener,
 				preferredAspectRatio, ExportMode.EXPORT_MODE_NORMAL, null);
@@ -1398,7 +1398,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return result code
 	 */
 	public int exportFlagged(String outPath, MediaInfo mediaInfo,
-			AudioConfig2 config, boolean accurate, ExportListener2 listener) {
+			EngineAudioConfig config, boolean accurate, ExportListener2 listener) {
 		return exportNamedFlagged(outPath, null, mediaInfo, config, accurate,
 				listener);
 	}
@@ -1413,7 +1413,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return result code
 	 */
 	public int exportNamedFlagged(String outputPath, String dstPath,
-			MediaInfo mediaInfo, AudioConfig2 config, boolean accurate,
+			MediaInfo mediaInfo, EngineAudioConfig config, boolean accurate,
 			ExportListener2 listener) {
 		MediaInfo info;
 		if (mediaInfo == null) {
@@ -1426,7 +1426,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	}
 
 	public int exportNamed(String outputPath, MediaInfo mediaInfo,
-			AudioConfig2 config, ExportListener2 listener,
+			EngineAudioConfig config, ExportListener2 listener,
 			float preferredAspectRatio, boolean hardware, String dstPath) {
 		return exportInternal(outputPath, mediaInfo, config, listener,
 				preferredAspectRatio, hardware, false,
@@ -1435,7 +1435,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 	@SuppressLint("WakelockTimeout")
 	private int exportInternal(String outPath, MediaInfo mediaInfo,
-			AudioConfig2 config, ExportListener2 listener,
+			EngineAudioConfig config, ExportListener2 listener,
 			float preferredAspectRatio, boolean hardware, boolean autoAspect2,
 			ExportMode mode, String dstPath) {
 
@@ -1658,11 +1658,11 @@ public final class EnhanceVideoEditor implements EditorApi {
 
 	}
 
-	private AudioConfig2 createAudioConfig() {
+	private EngineAudioConfig createAudioConfig() {
 
 		AudioManager am = (AudioManager) appContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		AudioConfig2 config = new AudioConfig2();
+		EngineAudioConfig config = new EngineAudioConfig();
 		if (am != null) {
 			int samplerate, frame_bufsize;
 			String samplerateseted = am
@@ -1901,7 +1901,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 */
 
 	public static int probeMedia(String path, MediaInfo mediaInfo,
-			AudioConfig2 audioConfig) {
+			EngineAudioConfig audioConfig) {
 		return probeMedia(path, mediaInfo, audioConfig, false);
 	}
 
@@ -1915,12 +1915,12 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return 时长
 	 */
 	public static int probeMedia(String path, MediaInfo mediaInfo,
-			AudioConfig2 audioConfig, boolean uncheck) {
+			EngineAudioConfig audioConfig, boolean uncheck) {
 
 		return probeMedia(path, mediaInfo, audioConfig, null, uncheck);
 	}
     public static int probeMedia(String path, MediaInfo mediaInfo,
-                                 AudioConfig2 audioConfig, String[] result,
+                                 EngineAudioConfig audioConfig, String[] result,
                                  boolean uncheck) {
 
         try {
@@ -1943,7 +1943,7 @@ public final class EnhanceVideoEditor implements EditorApi {
                         mediaInfo = new MediaInfo();
                     }
                     if (audioConfig == null) {
-                        audioConfig = new AudioConfig2();
+                        audioConfig = new EngineAudioConfig();
                     }
 
                     audioConfig.prepare();

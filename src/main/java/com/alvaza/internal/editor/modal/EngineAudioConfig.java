@@ -3,7 +3,7 @@ package com.alvaza.internal.editor.modal;
 /**
  * Audio output settings for the engine: sample rate, buffer size and whether there is audio.
  */
-public class AudioConfig2 {
+public class EngineAudioConfig {
     private int sampleRate = 44100;
     private int framesPerBuffer = 1024;
     private int channels = 2;
