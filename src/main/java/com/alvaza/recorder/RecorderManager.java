@@ -3,6 +3,7 @@ package com.alvaza.recorder;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Handler;
@@ -474,9 +475,9 @@ public class RecorderManager {
     private void initCamera(Context ctx) {
         // From API 23 the camera permission is checked first. If it is denied, onPermissionFailed
         // gets -101 and no view is created, so attachView adds nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StringBuilder error = new StringBuilder("Request permission ");
-            if (MiscUtils.checkSelfPermission(ctx, "android.permission.CAMERA") != 0) {
+            if (MiscUtils.checkSelfPermission(ctx, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 error.append("android.permission.CAMERA");
                 if (mCallBack != null) {
                     mCallBack.onPermissionFailed(-101, error.toString());
