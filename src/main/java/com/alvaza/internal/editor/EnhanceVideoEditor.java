@@ -998,16 +998,16 @@ public final class EnhanceVideoEditor implements EditorApi {
 		return null;
 	}
 
-	private M findMedia(int arg0, int arg1) {
+	private M findMedia(int mediaId, int groupId) {
 
-		// The lookup is by id, not list position. If arg0 is not a top-level media, arg1 is tried
-		// as a group id and arg0's child is selected inside it. The group itself is returned, not
+		// The lookup is by id, not list position. If mediaId is not a top-level media, groupId is tried
+		// as a group id and mediaId's child is selected inside it. The group itself is returned, not
 		// the child.
-		M media = mediaList.findById(arg0);
+		M media = mediaList.findById(mediaId);
 		if (media == null) {
-			media = mediaList.findById(arg1);
+			media = mediaList.findById(groupId);
 			if (media instanceof MGroup) {
-				((MGroup) media).selectChild(arg0, true);
+				((MGroup) media).selectChild(mediaId, true);
 			}
 		}
 		return media;
@@ -1839,8 +1839,8 @@ public final class EnhanceVideoEditor implements EditorApi {
 		}
 	}
 
-	public static M loadMedia(String obj) {
-		return createMedia(appContext, obj);
+	public static M loadMedia(String path) {
+		return createMedia(appContext, path);
 	}
 
 	/**
