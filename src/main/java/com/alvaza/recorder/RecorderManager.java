@@ -799,7 +799,7 @@ public class RecorderManager {
         if (controller != null) {
             // Only "none" (any case) clears the background, and any other name does nothing.
             if ("none".equalsIgnoreCase(assetsName)) {
-                controller.setBackgroundPath((String) null);
+                controller.setBackgroundPath(null);
             }
         }
     }

@@ -1809,14 +1809,14 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 * @return true if removed
 	 */
 	public static boolean removeSource(int id) {
-		NativeSource nativeSource = (NativeSource) liveSources.get(id);
+		NativeSource nativeSource = liveSources.get(id);
 		if (nativeSource != null) {
 			// Resetting the id to -1 lets the same object be registered again.
 			nativeSource.setId(-1);
 			liveSources.remove(id);
 			return true;
 		}
-		nativeSource = (NativeSource) cachedSources.get(id);
+		nativeSource = cachedSources.get(id);
 		if (nativeSource != null) {
 			cachedSources.remove(id);
 			nativeSource.setId(-1);

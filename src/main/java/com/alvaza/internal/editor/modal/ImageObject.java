@@ -120,7 +120,7 @@ public class ImageObject extends VisualM {
                 if (fitMode == 2)
                     ImageObject.fitAspect(aspectRatio, width, height, bounds);
                 else {
-                    int newWidth = (int) Math.round(height * aspectRatio);
+                    int newWidth = Math.round(height * aspectRatio);
                     if (width >= newWidth) {
                         bounds.left = (width - newWidth) / 2;
                         bounds.right = bounds.left + newWidth;

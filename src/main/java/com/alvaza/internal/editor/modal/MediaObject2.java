@@ -269,11 +269,11 @@ public abstract class MediaObject2 implements Parcelable {
         if (boxAspectRatio > aspectRatio)
             newWidth = width;
         else
-            newWidth = (int) Math.round(height * aspectRatio);
+            newWidth = Math.round(height * aspectRatio);
         if (boxAspectRatio < aspectRatio)
             newHeight = height;
         else
-            newHeight = (int) Math.round(width / aspectRatio);
+            newHeight = Math.round(width / aspectRatio);
         outBounds.left = (width - newWidth) / 2;
         outBounds.right = outBounds.left + newWidth;
         outBounds.top = (height - newHeight) / 2;
@@ -323,11 +323,11 @@ public abstract class MediaObject2 implements Parcelable {
         if (aspectRatio > boxAspectRatio)
             newWidth = width;
         else
-            newWidth = (int) Math.round(height * aspectRatio);
+            newWidth = Math.round(height * aspectRatio);
         if (aspectRatio < boxAspectRatio)
             newHeight = height;
         else
-            newHeight = (int) Math.round(width / aspectRatio);
+            newHeight = Math.round(width / aspectRatio);
         outBounds.left = (width - newWidth) / 2;
         outBounds.right = outBounds.left + newWidth;
         outBounds.top = (height - newHeight) / 2;
