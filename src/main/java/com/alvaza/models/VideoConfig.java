@@ -95,8 +95,7 @@ public class VideoConfig extends AudioConfig {
             for (String type : types) {
                 if (mime.equalsIgnoreCase(type)) {
                     MediaCodecInfo.CodecCapabilities c = info.getCapabilitiesForType(mime);
-                    MediaCodecInfo.VideoCapabilities vc = c.getVideoCapabilities();
-                    return vc;
+                    return c.getVideoCapabilities();
                 }
             }
         }

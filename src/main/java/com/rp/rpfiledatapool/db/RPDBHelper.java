@@ -43,8 +43,7 @@ public class RPDBHelper {
 	}
 
 	public static SQLiteDatabase getDatabase() {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RPDBInfo.path_local + File.separator + RPDBInfo.name, null);
-		return db;
+		return SQLiteDatabase.openOrCreateDatabase(RPDBInfo.path_local + File.separator + RPDBInfo.name, null);
 	}
 
 }

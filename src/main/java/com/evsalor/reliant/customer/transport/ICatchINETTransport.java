@@ -36,8 +36,7 @@ public class ICatchINETTransport implements ICatchITransport {
             JSONObject jsonObject = new JSONObject(ichINETTransportString);
             String ipAddress = jsonObject.getString("ipAddress");
             String localIpAddress = jsonObject.optString("localIpAddress", null);
-            ICatchINETTransport transport = new ICatchINETTransport(ipAddress, localIpAddress);
-            return transport;
+            return new ICatchINETTransport(ipAddress, localIpAddress);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

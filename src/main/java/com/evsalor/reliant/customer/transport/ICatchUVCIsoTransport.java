@@ -50,8 +50,7 @@ public class ICatchUVCIsoTransport implements ICatchITransport{
             int vendorID = jsonObject.getInt("vendorID");
             int productID = jsonObject.getInt("productID");
             int fileDescriptor = jsonObject.getInt("fileDescriptor");
-            ICatchUVCIsoTransport transport = new ICatchUVCIsoTransport(vendorID, productID, fileDescriptor);
-            return transport;
+            return new ICatchUVCIsoTransport(vendorID, productID, fileDescriptor);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

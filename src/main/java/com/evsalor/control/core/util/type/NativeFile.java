@@ -53,8 +53,7 @@ public class NativeFile {
 			return null;
 		}
 		
-		ICatchFile nfile = new ICatchFile(handle, fileType, filePath, fileName, fileSize, fileDate, frameRate, width, height, fileProtection, fileDuration);
-		return nfile;
+		return new ICatchFile(handle, fileType, filePath, fileName, fileSize, fileDate, frameRate, width, height, fileProtection, fileDuration);
 	}
 	
 	/**
