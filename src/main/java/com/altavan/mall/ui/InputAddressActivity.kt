@@ -19,6 +19,7 @@ import com.altavan.mall.holder.InputEditTextHolder
 import com.altavan.mall.model.InputAddressModel
 import com.altavan.mall.model.PayResult
 import com.altavan.mall.model.exception.AppException
+import com.altavan.mall.model.rep.ApiResponse
 import com.altavan.mall.model.rep.BayOrderResult
 import com.altavan.mall.model.rep.OrderAddress
 import com.altavan.mall.model.rep.RepReward
@@ -101,7 +102,7 @@ class InputAddressActivity : Hilt_InputAddressActivity<ActvityInputAddressBindin
             },
             { e: AppException ->
                 when (e.errCode) {
-                    -100 -> DialogHelper.showActivationPrompt(this) { sendEmailViewModel.sendActivationMail() }
+                    ApiResponse.VERIFY_EMAIL -> DialogHelper.showActivationPrompt(this) { sendEmailViewModel.sendActivationMail() }
                     else -> DialogHelper.showMessage(this, e.message, R.string.sure, null)
                 }
             }

@@ -20,6 +20,7 @@ import com.altavan.mall.model.CreatePreOrderParameter
 import com.altavan.mall.model.PayResult
 import com.altavan.mall.model.PrePaymentModel
 import com.altavan.mall.databinding.ActivityPrePaymentDetailBinding
+import com.altavan.mall.model.rep.ApiResponse
 import com.altavan.mall.model.rep.BayOrderResult
 import com.altavan.mall.model.rep.OrderAddress
 import com.altavan.mall.model.rep.ResultState
@@ -120,7 +121,7 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity<ActivityPrePaymen
                 PayResult(
                     money = it.order.payAmount,
                     integral = it.order.usedIntegrals, orderNo = it.order.orderId,
-                    payType = 1
+                    payType = PayResult.GOODS_BUY
                 ),
                 payOrderId ?: ""
             )
@@ -130,7 +131,7 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity<ActivityPrePaymen
                 money = 0.0f,
                 integral = it.order.usedIntegrals,
                 orderNo = it.order.orderId,
-                payType = 1
+                payType = PayResult.GOODS_BUY
             )
             PaySuccessActivity.start(this, payResult)
             finish()
@@ -138,7 +139,7 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity<ActivityPrePaymen
     }, {
         // For -100, confirming the dialog sends an activation mail. Its outcome arrives through
         // activationState in onEmailResult.
-        if (it.errCode == -100) {
+        if (it.errCode == ApiResponse.VERIFY_EMAIL) {
             DialogHelper.showRetryDialog(this) {
                 sendEmailViewModel.sendActivationMail()
             }
@@ -171,7 +172,7 @@ class PrePaymentDetailActivity : Hilt_PrePaymentDetailActivity<ActivityPrePaymen
         }
 
         // Request 203 with RESULT_OK closes this screen.
-        if (requestCode == 203 && resultCode == RESULT_OK) {
+        if (requestCode == WebPayActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             finish()
         }
     }

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.mall.R
 import com.altavan.mall.databinding.ActivitySginInBinding
 import com.altavan.mall.model.SignChildBean
+import com.altavan.mall.model.rep.ApiResponse
 import com.altavan.mall.model.rep.RepSignData
 import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.viewmodel.ResultStateHandler
@@ -167,7 +168,7 @@ class SignInActivity : Hilt_SignInActivity(R.layout.activity_sgin_in) {
             onSuccess = { ToastUtils.showLong(R.string.mall_text_107) },
             onError = { e ->
 
-                if (e.errCode == -100) {
+                if (e.errCode == ApiResponse.VERIFY_EMAIL) {
                     // Error code -100 offers a retry that sends the activation mail. Its outcome
                     // arrives through activationState, observed in observeViewModels.
                     DialogHelper.showRetryDialog(this) {

@@ -83,7 +83,7 @@ class WebPayActivity : BaseActivity() {
                 orderNo
             )
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(this.web_layout, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(this.web_layout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

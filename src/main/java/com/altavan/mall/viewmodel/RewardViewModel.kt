@@ -41,7 +41,7 @@ class RewardViewModel(private val rewardRepository: RewardRepository) : BaseView
      * calling the repository.
      */
     fun userReceivedGift(activity: Activity, gift: RepReward) {
-        if (gift.giftType == 1) {
+        if (gift.giftType == RepReward.GIFT_TYPE_AK) {
             launchWithState({
                 rewardRepository.receiveGift(gift.ocSignGiftConfigId)
             }, giftState, true)

@@ -1,6 +1,8 @@
 package com.altavan.mall.ui.adapter
 
 import com.altavan.mall.R
+import com.altavan.mall.model.rep.ORDER_SHOPS_STATUS_ONE
+import com.altavan.mall.model.rep.ORDER_STATUS_ONE
 import com.altavan.mall.model.rep.OrderListInfo
 import com.altavan.mall.model.rep.Status
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,7 +20,7 @@ class OrderListAdapter : BaseQuickAdapter<OrderListInfo, BaseViewHolder>(R.layou
         helper.setText(R.id.goods_name, item.item.productName)
         helper.setText(R.id.order_money, order.money)
         helper.setText(R.id.order_status, Status.getGoodsStatusText(order.orderStatus, order.shoppingStatus))
-        helper.setGone(R.id.sure_take_goods, order.orderStatus == 1 && order.shoppingStatus == 1)
+        helper.setGone(R.id.sure_take_goods, order.orderStatus == ORDER_STATUS_ONE && order.shoppingStatus == ORDER_SHOPS_STATUS_ONE)
         helper.setGone(R.id.look_logistics, order.shipCode != null)
         helper.addOnClickListener(R.id.sure_take_goods, R.id.look_logistics)
     }

@@ -4,6 +4,7 @@ import androidx.fragment.app.viewModels
 import com.blankj.utilcode.util.ToastUtils
 import com.altavan.mall.R
 import com.altavan.mall.databinding.FragmentAllRewardBinding
+import com.altavan.mall.model.rep.ApiResponse
 import com.altavan.mall.ui.AllRewardActivity
 import com.altavan.mall.ui.OrderDetailActivity
 import com.altavan.mall.ui.adapter.rewardAdapter.RewardAdapter
@@ -122,7 +123,7 @@ class AllRewardFragment : Hilt_AllRewardFragment<RewardViewModel, FragmentAllRew
                 },
                 { error ->
                     // error code -100: offer to send the activation mail again
-                    if (error.errCode == -100) {
+                    if (error.errCode == ApiResponse.VERIFY_EMAIL) {
                         DialogHelper.showRetryDialog(this) {
                             sendEmailViewModel.sendActivationMail()
                         }
