@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.community.R
+import com.altavan.community.bean.DynamicConfig
 import com.altavan.community.bean.LocalMediaEx
 import com.altavan.picture.entity.LocalMedia
 import java.util.Collections
@@ -27,7 +28,7 @@ class DynamicCreateImageAdapter : BaseMultiItemQuickAdapter<LocalMediaEx, BaseVi
     private fun onItemLongClick(adapter: BaseQuickAdapter<*,*>, view: View, position: Int): Boolean {
         val item = getItem(position)
         // only image items can be dragged
-        if (item?.itemType == 1) {
+        if (item?.itemType == DynamicConfig.CREATE_DYNAMIC_IMAGE_TYPE) {
             // The holder comes from the tag that convert sets on each image row. Drag starts only
             // here, so add and video slots are never picked up.
             itemTouchHelper.startDrag(view.getTag(R.id.viewHolder) as RecyclerView.ViewHolder)
@@ -37,16 +38,16 @@ class DynamicCreateImageAdapter : BaseMultiItemQuickAdapter<LocalMediaEx, BaseVi
     }
 
     init {
-        addItemType(0, R.layout.item_dynamic_create_add)
-        addItemType(1, R.layout.item_dynamic_create_image)
-        addItemType(2, R.layout.item_dynamic_create_video)
+        addItemType(DynamicConfig.CREATE_DYNAMIC_ADD_TYPE, R.layout.item_dynamic_create_add)
+        addItemType(DynamicConfig.CREATE_DYNAMIC_IMAGE_TYPE, R.layout.item_dynamic_create_image)
+        addItemType(DynamicConfig.CREATE_DYNAMIC_VIDEO_TYPE, R.layout.item_dynamic_create_video)
         setOnItemLongClickListener {adapter, view, position ->onItemLongClick(adapter,view,position)}
     }
 
     override fun convert(helper: BaseViewHolder, item: LocalMediaEx?) {
 
         // The add slot has no backing item and needs no binding.
-        if(helper.itemViewType == 0){
+        if(helper.itemViewType == DynamicConfig.CREATE_DYNAMIC_ADD_TYPE){
            return
         }
 
@@ -61,18 +62,18 @@ class DynamicCreateImageAdapter : BaseMultiItemQuickAdapter<LocalMediaEx, BaseVi
         // a video is shown alone, without the add slot
         val firstEx = data.firstOrNull()
         // A video shows as a single row, even if more items follow it.
-        if(firstEx !=null && firstEx.itemType == 2){
+        if(firstEx !=null && firstEx.itemType == DynamicConfig.CREATE_DYNAMIC_VIDEO_TYPE){
             return 1
         }
         // the add slot is appended while fewer than 9 items are present
-        return if ((data.size) < 9) data.size + 1 else data.size
+        return if ((data.size) < DynamicConfig.CREATE_DYNAMIC_MAX_COUNT) data.size + 1 else data.size
     }
 
     override fun getItemViewType(position: Int): Int {
         // The add slot sits one past the last item. Without this check, super would index past the
         // end of data.
         if(isAddPosition(position)){
-            return 0
+            return DynamicConfig.CREATE_DYNAMIC_ADD_TYPE
         }
         return super.getItemViewType(position)
     }
@@ -113,7 +114,7 @@ class DynamicCreateImageAdapter : BaseMultiItemQuickAdapter<LocalMediaEx, BaseVi
             val toPosition = target.adapterPosition
 
             // Refusing a drop onto the add slot or a video keeps the add slot last.
-            if(target.itemViewType != 1){
+            if(target.itemViewType != DynamicConfig.CREATE_DYNAMIC_IMAGE_TYPE){
                 return false
             }
 

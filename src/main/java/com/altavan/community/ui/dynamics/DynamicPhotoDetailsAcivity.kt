@@ -218,7 +218,7 @@ class DynamicPhotoDetailsAcivity :
                 ReqReportDynamic(
                         "图片作品详情页",
                         toId = viewModel.dynamicBean.id,
-                        toType = 1,
+                        toType = ReqReportDynamic.TO_TYPE_DYNAMIC,
                         dynamic = viewModel.dynamicBean
                 ))
     }

@@ -194,7 +194,7 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
                 ReqReportDynamic(
                     "视频作品详情页",
                     toId = viewModel.dynamicBean.id,
-                    toType = 1,
+                    toType = ReqReportDynamic.TO_TYPE_DYNAMIC,
                     dynamic = viewModel.dynamicBean
                 )
             )

@@ -113,7 +113,7 @@ class DynamicListFragment : Hilt_DynamicListFragment() {
                                     if (this@DynamicListFragment.listType == "RECOMMEND") "推荐" else "动态",
                                     null,
                                     it.id,
-                                    1,
+                                    ReqReportDynamic.TO_TYPE_DYNAMIC,
                                     null,
                                     it,
                                     null

@@ -357,7 +357,7 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
             }
             it.findView<View>(R.id.tv_2).setOnClickListener {
                 mBuilder.dismiss()
-                val data = ReqReportDynamic("个人作品页", null, dynamic.id, 1, null, dynamic)
+                val data = ReqReportDynamic("个人作品页", null, dynamic.id, ReqReportDynamic.TO_TYPE_DYNAMIC, null, dynamic)
                 openReport(data)
             }
         }

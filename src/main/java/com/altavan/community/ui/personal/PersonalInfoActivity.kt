@@ -222,7 +222,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                 builder.dismiss()
                 // Reports a post with type 1 and the post id. The profile report in onViewClick
                 // uses type 0 and the user uid.
-                openReport(ReqReportDynamic(source = "个人页", toId = bean.id, toType = 1, dynamic = bean))
+                openReport(ReqReportDynamic(source = "个人页", toId = bean.id, toType = ReqReportDynamic.TO_TYPE_DYNAMIC, dynamic = bean))
             }
         }
         // Re-applies AutoSize density to the global resources before the dialog is shown.
@@ -341,7 +341,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                         } else {
                             // 去举报贴子
                             item?.let {
-                                openReport(ReqReportDynamic(source = "个人页", toId = it.id, toType = 1, dynamic = it))
+                                openReport(ReqReportDynamic(source = "个人页", toId = it.id, toType = ReqReportDynamic.TO_TYPE_DYNAMIC, dynamic = it))
                             }
                         }
                     }
@@ -485,7 +485,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
             }
             R.id.iv_top_more -> {
                 // 查看别人 个人页，需要去举报
-                openReport(ReqReportDynamic(toId = viewModel.homePageInfo.uid, toType = 0))
+                openReport(ReqReportDynamic(toId = viewModel.homePageInfo.uid, toType = ReqReportDynamic.TO_TYPE_USER))
             }
         }
     }

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.community.R
 import com.altavan.community.bean.CommentBean
+import com.altavan.community.bean.IDynamicTranslation
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -174,7 +175,7 @@ class DynamicCommentListAdapter :
     fun bindContent(holder: BaseViewHolder, bean: CommentBean) {
         holder.setText(
             R.id.tv_content,
-            if (bean.translationStatus == 1) bean.translationContent else bean.content
+            if (bean.translationStatus == IDynamicTranslation.STATUS_TRANSLATION) bean.translationContent else bean.content
         )
         // Whether the translation button shows depends on the original content and language, not
         // on which text is currently displayed.

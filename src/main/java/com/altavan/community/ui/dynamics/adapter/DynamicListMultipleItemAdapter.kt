@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.altavan.community.R
 import com.altavan.community.bean.DynamicBean
+import com.altavan.community.bean.IDynamicTranslation
 
 import unnamed.AnalyticsTracker
 import unnamed.CollectionUtils
@@ -218,7 +219,7 @@ class DynamicListMultipleItemAdapter(val listType: Int, private val videoPlayerT
         // A null translation falls back to empty text. Labels are appended as " #name", so empty
         // content with the label "x" becomes " #x" and stays visible.
         val contentBuilder =
-            if (bean.translationStatus == 1) StringBuilder(bean.translationContent ?: "") else StringBuilder(bean.content)
+            if (bean.translationStatus == IDynamicTranslation.STATUS_TRANSLATION) StringBuilder(bean.translationContent ?: "") else StringBuilder(bean.content)
         bean.labels?.forEach {
             contentBuilder.append(" #${it.name}")
         }

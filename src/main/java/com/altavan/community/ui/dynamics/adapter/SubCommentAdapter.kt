@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.altavan.community.R
 import com.altavan.community.bean.CommentBean
 import com.altavan.community.bean.DynamicBean
+import com.altavan.community.bean.IDynamicTranslation
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.ClearTextUtils
 import unnamed.TextSpanUtils
@@ -32,7 +33,7 @@ class SubCommentAdapter(
      */
     private fun bindContentAndTranslation(helper: BaseViewHolder, bean: CommentBean) {
         // 1. 设置评论文本
-        val displayContent = if (bean.translationStatus == 1) {
+        val displayContent = if (bean.translationStatus == IDynamicTranslation.STATUS_TRANSLATION) {
             bean.translationContent
         } else {
             bean.content
