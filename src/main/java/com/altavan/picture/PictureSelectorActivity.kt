@@ -682,7 +682,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
         }
         // API 33 and later use the per-type media permissions. Older versions use the storage
         // pair. RxPermissions emits true only if every one is granted.
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES,
