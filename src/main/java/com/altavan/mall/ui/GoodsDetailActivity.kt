@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -181,7 +182,7 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity<ActivityGoodsDetailBinding,
         builder
             .configDialog { params: DialogParams ->
                 params.gravity = Gravity.BOTTOM
-                params.absoluteWidth = -1
+                params.absoluteWidth = ViewGroup.LayoutParams.MATCH_PARENT
                 params.width = 1f
             }
             .setBodyView(R.layout.dialog_goods_convert) { holder: DialogViewHolder ->
