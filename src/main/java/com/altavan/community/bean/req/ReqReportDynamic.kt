@@ -28,7 +28,7 @@ class ReqReportDynamic(
         override fun createFromParcel(parcel: Parcel): ReqReportDynamic {
             // Reads fields in exactly the order writeToParcel writes them. A leading int of 0
             // means the following type or dynamic is null.
-            val req = ReqReportDynamic(
+            return ReqReportDynamic(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString()!!,
@@ -37,7 +37,6 @@ class ReqReportDynamic(
                 if (parcel.readInt()==0) null else DynamicBean.CREATOR.createFromParcel(parcel),
                 parcel.readString()
             )
-            return req
         }
 
         override fun newArray(size: Int): Array<ReqReportDynamic?> {

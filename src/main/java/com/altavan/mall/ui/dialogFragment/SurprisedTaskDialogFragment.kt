@@ -97,8 +97,7 @@ class SurprisedTaskDialogFragment : Hilt_SurprisedTaskDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.dialog_surprised_task, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_surprised_task, container, false)
     }
 
     fun showTasks(personTask: List<RepDailyTask>?, everyDayTask: List<RepDailyTask>?) {
