@@ -79,8 +79,8 @@ class DynamicListFragment : Hilt_DynamicListFragment() {
 
     /**
      * The list type is read only here, on first access. The adapter gets 500 for "RECOMMEND" and
-     * 504 for anything else. Building it calls L0 with recyclerView, so recyclerView must be
-     * assigned before the first access, which initView does.
+     * 504 for anything else. Building it calls setOnLoadMoreListener with recyclerView, so
+     * recyclerView must be assigned before the first access, which initView does.
      */
     private val dynamicAdapter by lazy {
         DynamicListMultipleItemAdapter(
