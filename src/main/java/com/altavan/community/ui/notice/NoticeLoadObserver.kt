@@ -13,7 +13,7 @@ class NoticeLoadObserver(
     /**
      * The error code is ignored; only the message, which may be null, is shown.
      */
-    override fun onErrorMsg(error: Int, msg: String?) {
+    override fun onErrorMsg(code: Int, msg: String?) {
         activity.showMessage(msg)
     }
 

@@ -623,13 +623,13 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
      */
     private class WrapObserver(private val isRefresh: Boolean, private val activity: PersonalInfoActivity, refreshLayout: SwipeRefreshLayout, adapter: DynamicListMultipleItemAdapter, emptyPlaceholderView: EmptyPlaceholderView) : ListLoadObserver<DynamicBean>(isRefresh, refreshLayout, adapter, emptyPlaceholderView) {
 
-        override fun onNext(it: List<DynamicBean>) {
+        override fun onNext(list: List<DynamicBean>) {
             if (isRefresh) {
                 // The app bar may have moved during loading, so refresh enabling is recomputed
                 // from the stored offset.
                 activity.updateRefreshEnabled()
             }
-            super.onNext(it)
+            super.onNext(list)
         }
 
         /**
