@@ -46,7 +46,7 @@ import java.util.List;
 import unnamed.CloseListener;
 import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
@@ -99,7 +99,7 @@ public class OSDToolFragment extends RBaseFragment {
 	public RectF savedCropRect = null;
 	public MOInfo currentInfo;
 
-	public EditCallback2 captionEditor;
+	public EditResultCallback captionEditor;
 
 	public OSDMOAdapter moAdapter;
 	public RecyclerView moRecyclerView;

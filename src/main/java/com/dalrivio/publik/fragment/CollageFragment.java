@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.CollageManager;
 import unnamed.CollageUtils;
 import unnamed.DialogUtils;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.MediaImporter;
 import unnamed.MediaItem2;
 import unnamed.EditorSession;
@@ -43,7 +43,7 @@ import unnamed.TimeUtils2;
  * while currentCollage is null.
  */
 public class CollageFragment extends CollageBaseFragment {
-    public EditCallback2 editCallback;
+    public EditResultCallback editCallback;
     public boolean isSelectingMedia;
     public GalleryFragment.MediaClickListener photoCallback;
     public CollageResultCallback resultCallback;
@@ -110,7 +110,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
         EditorSession.getInstance().removeCollageCopies(this.collageCopies);
         this.currentCollage = null;
-        EditCallback2 editCallback2 = this.editCallback;
+        EditResultCallback editCallback2 = this.editCallback;
         if (editCallback2 != null) {
             editCallback2.onEditChanged(1);
         }
@@ -353,7 +353,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public void setEditCallback(EditCallback2 editCallback2) {
+    public void setEditCallback(EditResultCallback editCallback2) {
         this.editCallback = editCallback2;
     }
 

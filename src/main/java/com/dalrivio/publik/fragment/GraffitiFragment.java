@@ -35,7 +35,7 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
 import unnamed.MenuController;
@@ -89,7 +89,7 @@ public class GraffitiFragment extends BaseFragment {
     public SeekBar strokeSeekBar;
     public TextView alphaPercentView;
     public RelativeLayout tmpBarLayout;
-    public EditCallback2 finishListener;
+    public EditResultCallback finishListener;
     public int lastIndex;
     public PaintView paintView;
     public int selectedId = -1;
@@ -965,7 +965,7 @@ public class GraffitiFragment extends BaseFragment {
 
     }
 
-    public void setFinishListener(EditCallback2 finishListener) {
+    public void setFinishListener(EditResultCallback finishListener) {
         this.finishListener = finishListener;
     }
 

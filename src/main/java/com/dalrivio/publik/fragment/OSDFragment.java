@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.OsdStyleFactory;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.TimelineTouchHelper;
 import unnamed.FinishCallback;
 import unnamed.ThumbListener;
@@ -113,7 +113,7 @@ public class OSDFragment extends RBaseFragment {
     private final int minClipLength = 30;
     private ExtButton cancelButton;
     private ExtButton sureButton;
-    private EditCallback2 editListener;
+    private EditResultCallback editListener;
     private RelativeLayout tmpBar;
     private View addLayout;
     private View osdMenuLayout;
@@ -937,7 +937,7 @@ public class OSDFragment extends RBaseFragment {
         }
     };
 
-    public void setEditListener(EditCallback2 editCallback) {
+    public void setEditListener(EditResultCallback editCallback) {
         editListener = editCallback;
     }
 

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.HintUtils;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.FeatureUtils;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
@@ -63,7 +63,7 @@ import unnamed.BasePresenter;
 
 public class StickerFragment extends SSBaseFragment<StickerInfo,
         StickerAdapter, BasePresenter> {
-    public EditCallback2 editCallback;
+    public EditResultCallback editCallback;
     public String loadedCategory; // 记录已加载过的
     public String pendingCategory;
     public FrameLayout container;
@@ -767,7 +767,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
     }
 
-    public void setEditCallback(EditCallback2 editCallback) {
+    public void setEditCallback(EditResultCallback editCallback) {
         this.editCallback = editCallback;
     }
 

@@ -75,7 +75,7 @@ import unnamed.AutoRecognizer;
 import unnamed.CaptionAnimator;
 import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.EditorHost2;
 import unnamed.EditorSession;
 import unnamed.EffectLoader;
@@ -142,7 +142,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public SceneProvider mSceneProvider;
     public KeyboardHelper mKeyboardHelper;
     public CaptionAnimator mCaptionAnimator;
-    public EditCallback2 mExitCallback;
+    public EditResultCallback mExitCallback;
     public View mContentView;
     public VirtualVideo mVirtualVideo;
     public LinearLayout mSpeakerLayout;
@@ -3709,7 +3709,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
     }
 
-    public void setExitCallback(EditCallback2 exitCallback) {
+    public void setExitCallback(EditResultCallback exitCallback) {
         this.mExitCallback = exitCallback;
     }
 

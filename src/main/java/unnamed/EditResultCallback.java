@@ -4,7 +4,7 @@ package unnamed;
  * The editing screen told that a panel's edit was applied (1) or not; the panels call it under
  * several names.
  */
-public interface EditCallback2 {
+public interface EditResultCallback {
     void onResult(int result);
 
     default void onEditResult(int result) {
