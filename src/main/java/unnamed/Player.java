@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The preview's playback as the panels drive it: play, pause, whether it plays, seek (ms). The
- * editing screen's host interface (EditorHost2) is one.
+ * editing screen's host interface (PreviewHost) is one.
  */
 public interface Player {
 

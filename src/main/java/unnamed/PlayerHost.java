@@ -28,7 +28,7 @@ public interface PlayerHost {
 
     VirtualVideo getTempVideo();
 
-    void registerCallback(EditorHost2.Callback callback);
+    void registerCallback(PreviewHost.Callback callback);
 
-    void unregisterCallback(EditorHost2.Callback callback);
+    void unregisterCallback(PreviewHost.Callback callback);
 }

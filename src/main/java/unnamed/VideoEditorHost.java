@@ -12,7 +12,7 @@ import com.dalrivio.lite.ae.model.AETemplateInfo;
  * members the panels call are answered from the screen's own: its edit, its preview, the frame
  * over the preview and its callbacks.
  */
-public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel, FilterHost {
+public interface VideoEditorHost extends PreviewHost, MusicEditor, EditorPanel, FilterHost {
     void cancel();
 
     VirtualVideoView getVideoView();
@@ -23,9 +23,9 @@ public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel, 
 
     void setTitleVisible(boolean visible);
 
-    void registerCallback(EditorHost2.Callback callback);
+    void registerCallback(PreviewHost.Callback callback);
 
-    void unregisterCallback(EditorHost2.Callback callback);
+    void unregisterCallback(PreviewHost.Callback callback);
 
     void onTemplateSelected(AETemplateInfo info);
 
@@ -79,7 +79,7 @@ public interface VideoEditorHost extends EditorHost2, MusicEditor, EditorPanel, 
         }
     }
 
-    /** The screen keeps callbacks: a panel's listener is one (EditorHost2.PlayerCallback). */
+    /** The screen keeps callbacks: a panel's listener is one (PreviewHost.PlayerCallback). */
     @Override
     default void registerPlaybackListener(PlaybackListener listener) {
         registerCallback((Callback) listener);

@@ -97,7 +97,7 @@ import unnamed.EditResultCallback;
 import unnamed.EditorHost;
 import unnamed.EffectItem;
 import unnamed.EditConfig;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.FilterHost;
 import unnamed.FragmentHost;
@@ -115,7 +115,7 @@ import unnamed.VolumeController;
  * edit panel below the preview. Next keeps the edit as a draft: opened for a result, the screen
  * hands the draft back; else it exports the edit and previews the video.
  */
-public class VideoEditActivity extends BaseActivity implements EditorHost2, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditResultCallback, FilterHost, EditorHost, PreviewController,
+public class VideoEditActivity extends BaseActivity implements PreviewHost, SceneHost, MusicEditor, MediaEditor, FragmentHost, TransitionCallback, EditResultCallback, FilterHost, EditorHost, PreviewController,
         VideoTransitionFragment.SceneHost, VideoTransitionFragment.SceneEditor, CollageCallback {
     public static final String PARAM_LIST_PATH = "param_list_path";
     /** The draft being edited again (none: a new draft). */

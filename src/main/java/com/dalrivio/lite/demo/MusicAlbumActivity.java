@@ -81,7 +81,7 @@ import unnamed.AESegment;
 import unnamed.AlbumEditor;
 import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.EventBus;
 import unnamed.FileNameUtils;
@@ -273,7 +273,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         }
     }
 
-    public SparseArray<EditorHost2.Callback> callbacks = new SparseArray<>();
+    public SparseArray<PreviewHost.Callback> callbacks = new SparseArray<>();
 
     public View.OnClickListener modeClickListener = new View.OnClickListener() {
         @Override
@@ -816,14 +816,14 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     }
 
     @Override
-    public void registerCallback(EditorHost2.Callback callback) {
+    public void registerCallback(PreviewHost.Callback callback) {
         // Callbacks are keyed by hash code, so a second callback with an equal hash replaces the
         // first. unregisterCallback removes by the same key.
         callbacks.append(callback.hashCode(), callback);
     }
 
     @Override
-    public void unregisterCallback(EditorHost2.Callback callback) {
+    public void unregisterCallback(PreviewHost.Callback callback) {
         callbacks.remove(callback.hashCode());
     }
 

@@ -51,7 +51,7 @@ import unnamed.ResourceManager;
 import unnamed.SceneHost;
 import unnamed.VideoEditorHost;
 import unnamed.EditorPanel;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.StickerConfigReader;
 import unnamed.VolumeController;
@@ -98,7 +98,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             return false;
         }
     };
-    public SparseArray<EditorHost2.Callback> callbacks = new SparseArray<>();
+    public SparseArray<PreviewHost.Callback> callbacks = new SparseArray<>();
     public int messageId = 20;
     /**
      * onSure posts this message instead of exporting directly, so export runs on a later pass of
@@ -145,7 +145,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         // Every registered callback receives the same position and the full duration, both in
         // milliseconds.
         for (int i = 0; i < callbacks.size(); i++) {
-            EditorHost2.Callback callBack = callbacks.valueAt(i);
+            PreviewHost.Callback callBack = callbacks.valueAt(i);
             callBack.onProgress(s, TimeUtils2.toMilliseconds(previewView.getDuration()));
         }
     }
@@ -335,7 +335,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             @Override
             public void onPlayerCompletion() {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    EditorHost2.Callback callBack = callbacks.valueAt(i);
+                    PreviewHost.Callback callBack = callbacks.valueAt(i);
                     callBack.onCompletion();
                 }
             }
@@ -360,7 +360,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
                 }
                 DialogUtils.dismissLoading();
                 for (int i = 0; i < callbacks.size(); i++) {
-                    EditorHost2.Callback callBack = callbacks.valueAt(i);
+                    PreviewHost.Callback callBack = callbacks.valueAt(i);
                     callBack.onPrepared();
                 }
                 notifyProgress(TimeUtils2.toMilliseconds(previewView.getCurrentPosition()));
@@ -514,14 +514,14 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     }
 
     @Override
-    public void registerCallback(EditorHost2.Callback callback) {
+    public void registerCallback(PreviewHost.Callback callback) {
         // Callbacks are keyed by hashCode. Two callbacks with equal hash codes replace each other,
         // and registering the same one twice keeps a single entry.
         callbacks.append(callback.hashCode(), callback);
     }
 
     @Override
-    public void unregisterCallback(EditorHost2.Callback callback) {
+    public void unregisterCallback(PreviewHost.Callback callback) {
         callbacks.remove(callback.hashCode());
     }
 

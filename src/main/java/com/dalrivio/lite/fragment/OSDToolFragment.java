@@ -47,7 +47,7 @@ import unnamed.CloseListener;
 import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
 import unnamed.EditResultCallback;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
 import unnamed.OsdStyleFactory;
@@ -74,7 +74,7 @@ public class OSDToolFragment extends RBaseFragment {
 	public TextView strengthText;
 	public RelativeLayout osdBarLayout;
 
-	public EditorHost2 videoPlayer;
+	public PreviewHost videoPlayer;
 	public FrameLayout previewContainer;
 	public VirtualVideo virtualVideo;
 	public VirtualVideoView videoView;
@@ -132,9 +132,9 @@ public class OSDToolFragment extends RBaseFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The host activity must implement both SceneHost and EditorHost2, or these casts throw.
+		// The host activity must implement both SceneHost and PreviewHost, or these casts throw.
 		hostActivity = (SceneHost) getActivity();
-		videoPlayer = (EditorHost2) context;
+		videoPlayer = (PreviewHost) context;
 	}
 
 	@Override
@@ -747,7 +747,7 @@ public class OSDToolFragment extends RBaseFragment {
 	/**
 	 * 播放器回调
 	 */
-	public EditorHost2.PlayerCallback playerListener = new EditorHost2.PlayerCallback() {
+	public PreviewHost.PlayerCallback playerListener = new PreviewHost.PlayerCallback() {
 		@Override
 		public void onPrepared() {
 			if (videoPlayer != null) {

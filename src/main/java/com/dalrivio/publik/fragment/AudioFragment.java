@@ -47,7 +47,7 @@ import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
 import unnamed.TimeFormatter2;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.VolumeController;
@@ -66,7 +66,7 @@ public class AudioFragment
      * Id of the clip being recorded. It is static, so it is shared by every instance.
      */
     public static int sRecordId = -1;
-    public EditorHost2 player;
+    public PreviewHost player;
     public ImageView playStateIcon;
     public ThumbNailLines thumbNails;
     public TimelineHorizontalScrollView timeline;
@@ -82,7 +82,7 @@ public class AudioFragment
     public ImageView btnFastEnd;
 
 
-    public EditorHost2.PlaybackCallback playerCallback;
+    public PreviewHost.PlaybackCallback playerCallback;
 
     public int lastScrollIndex;
     public int lastPosition;
@@ -386,7 +386,7 @@ public class AudioFragment
     }
 
     public final void initPlayerCallback() {
-        playerCallback = new EditorHost2.PlaybackCallback() {
+        playerCallback = new PreviewHost.PlaybackCallback() {
 
             @Override
             public void onPrepared() {
@@ -1007,13 +1007,13 @@ public class AudioFragment
     }
 
     /**
-     * The host context must implement EditorHost2, SceneHost and MusicEditor; otherwise these
+     * The host context must implement PreviewHost, SceneHost and MusicEditor; otherwise these
      * casts throw ClassCastException.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        player = (EditorHost2) context;
+        player = (PreviewHost) context;
         activity=(SceneHost)getActivity();
         mixController = ((MusicEditor)context).getVolumeController();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

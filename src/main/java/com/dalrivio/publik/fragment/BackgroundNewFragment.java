@@ -54,7 +54,7 @@ import java.util.List;
 import unnamed.AnimGeometry;
 import unnamed.BackgroundSource;
 import unnamed.DialogUtils;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.ItemClickListener;
 import unnamed.MattingBgItem;
 import unnamed.TimeUtils2;
@@ -109,7 +109,7 @@ public class BackgroundNewFragment extends BaseFragment {
      */
     private MediaObject media;
     private LinearLayout colorPanel, stylePanel;
-    private EditorHost2 callback;
+    private PreviewHost callback;
     private float angle;
     private RectF showRect;
     private DragBorderLineView borderLineView;
@@ -165,8 +165,8 @@ public class BackgroundNewFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement EditorHost2, or this cast throws.
-        callback = (EditorHost2) context;
+        // The host activity must implement PreviewHost, or this cast throws.
+        callback = (PreviewHost) context;
     }
 
     @Override

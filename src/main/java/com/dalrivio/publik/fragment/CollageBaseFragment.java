@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.CollageCallback;
 import unnamed.CollageHistory;
 import unnamed.CollageManager;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorPanel;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
@@ -81,7 +81,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
      * the player duration.
      */
     public int duration = 1000;
-    public EditorHost2 player;
+    public PreviewHost player;
     public SceneHost sceneProvider;
     public ScrollLayout scrollLayout;
     public CollageManager collageManager;
@@ -594,7 +594,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     }
 
     private void onFastStartClicked(View b) {
-        EditorHost2 host = player;
+        PreviewHost host = player;
         if (host.isPlaying()) {
             host.pause();
         }
@@ -608,7 +608,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     }
 
     private void onFastEndClicked(View b) {
-        EditorHost2 host = player;
+        PreviewHost host = player;
         if (host.isPlaying()) {
             host.pause();
         }
@@ -1190,9 +1190,9 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The context must implement EditorHost2 and the activity must implement SceneHost, or
+        // The context must implement PreviewHost and the activity must implement SceneHost, or
         // these casts throw ClassCastException.
-        player = (EditorHost2) context;
+        player = (PreviewHost) context;
         sceneProvider = (SceneHost) getActivity();
 
     }
@@ -1510,7 +1510,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         }
     };
 
-    public EditorHost2.PlayerCallback playerCallback = new EditorHost2.PlayerCallback() {
+    public PreviewHost.PlayerCallback playerCallback = new PreviewHost.PlayerCallback() {
         @Override
         public void onPrepared() {
             // Refreshed on every prepare so timeToPixel uses the latest length.

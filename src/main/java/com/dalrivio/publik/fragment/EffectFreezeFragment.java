@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EditorHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.EffectItem;
 import unnamed.EffectLoader;
@@ -125,7 +125,7 @@ public class EffectFreezeFragment extends BaseFragment {
     public ArrayList<EffectItem> dataList;
     public EffectLoader dataLoader;
 
-    public EditorHost2 player;
+    public PreviewHost player;
 
     public Runnable updateRunnable = new Runnable() {
         @Override
@@ -175,11 +175,11 @@ public class EffectFreezeFragment extends BaseFragment {
         super.onAttach(context);
         this.context = getContext();
         // The context must implement EditorHost and the activity SceneHost, or the casts throw.
-        // player is set only when the activity implements EditorHost2.
+        // player is set only when the activity implements PreviewHost.
         editorHost = (EditorHost) context;
         host = (SceneHost) getActivity();
-        if (getActivity() instanceof EditorHost2) {
-            player = (EditorHost2) getActivity();
+        if (getActivity() instanceof PreviewHost) {
+            player = (PreviewHost) getActivity();
         }
 
         Bundle args = getArguments();
@@ -641,7 +641,7 @@ public class EffectFreezeFragment extends BaseFragment {
         }
     };
 
-    public EditorHost2.PlayerListener seekListener = new EditorHost2.PlayerListener() {
+    public PreviewHost.PlayerListener seekListener = new PreviewHost.PlayerListener() {
         @Override
         public void onPrepared() {
             seeking = false;

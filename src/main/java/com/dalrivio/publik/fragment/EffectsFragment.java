@@ -50,7 +50,7 @@ import unnamed.EffectTimeState;
 import unnamed.EffectLoader;
 import unnamed.EffectManager;
 import unnamed.EditorHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
 import unnamed.PlayStateListener;
@@ -83,7 +83,7 @@ public class EffectsFragment extends BaseFragment {
     public String effectGroupKey = null;
 
     public SceneHost sceneProvider;
-    public EditorHost2 player;
+    public PreviewHost player;
     public EditorHost editorHost;
     //特效展示及切换按钮
     public LinearLayout menuLayout;
@@ -166,11 +166,11 @@ public class EffectsFragment extends BaseFragment {
         super.onAttach(context);
         mContext = getContext();
         // The host activity must implement EditorHost and SceneHost or these casts throw.
-        // EditorHost2 is optional.
+        // PreviewHost is optional.
         editorHost = (EditorHost) context;
         sceneProvider = (SceneHost) getActivity();
-        if (getActivity() instanceof EditorHost2)
-            player = (EditorHost2) getActivity();
+        if (getActivity() instanceof PreviewHost)
+            player = (PreviewHost) getActivity();
         Bundle params = getArguments();
         typeUrlHelper = params.getString("param_type_url");
         // A blank type URL becomes null, while the URL is kept as given. Sorts load only when both
@@ -1467,7 +1467,7 @@ public class EffectsFragment extends BaseFragment {
         updateEffectSelection(progress, -1);
     }
 
-    public EditorHost2.PlayerCallback playerListener = new EditorHost2.PlayerCallback() {
+    public PreviewHost.PlayerCallback playerListener = new PreviewHost.PlayerCallback() {
         @Override
         public void onPrepared() {
             seekToEnd = false;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.EditResultCallback;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.MenuController;
 import unnamed.FileNameUtils;
@@ -66,7 +66,7 @@ public class GraffitiFragment extends BaseFragment {
     public View deleteButton;
     public ImageView playerStateView;
     public TextView titleView;
-    public EditorHost2 host;
+    public PreviewHost host;
     public int totalDuration;
     public CaptionListener captionListener;
 
@@ -186,7 +186,7 @@ public class GraffitiFragment extends BaseFragment {
         void onCaptionRemoved(CaptionLiteObject caption);
     }
 
-    public EditorHost2.PlaybackListener playerListener = new EditorHost2.PlaybackListener() {
+    public PreviewHost.PlaybackListener playerListener = new PreviewHost.PlaybackListener() {
 
         @Override
         public void onPrepared() {
@@ -539,9 +539,9 @@ public class GraffitiFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The context must implement EditorHost2 and MusicEditor, and the activity must implement
+        // The context must implement PreviewHost and MusicEditor, and the activity must implement
         // SceneHost. Otherwise these casts throw ClassCastException.
-        host = (EditorHost2) context;
+        host = (PreviewHost) context;
         activityListener = (SceneHost) getActivity();
         editor = ((MusicEditor) context).getVolumeController();
         graffitiList = editor.getGraffitiList();

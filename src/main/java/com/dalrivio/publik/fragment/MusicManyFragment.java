@@ -41,7 +41,7 @@ import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
 import unnamed.TimeFormatter2;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.ItemClickListener;
@@ -83,7 +83,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
      */
     public AudioVolumeFragment volumeFragment;
     public TextView addedCountText;
-    public EditorHost2 player;
+    public PreviewHost player;
     public SceneHost editorHost;
     public RecyclerView recyclerView;
     public SoundAdapter soundAdapter;
@@ -209,9 +209,9 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        // The host activity must implement both EditorHost2 and SceneHost, or these casts throw
+        // The host activity must implement both PreviewHost and SceneHost, or these casts throw
         // ClassCastException.
-        this.player = (EditorHost2) context;
+        this.player = (PreviewHost) context;
         this.editorHost = (SceneHost) getActivity();
     }
 
@@ -270,7 +270,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
     };
 
-    public EditorHost2.PlaybackListener playerListener = new EditorHost2.PlaybackListener() {
+    public PreviewHost.PlaybackListener playerListener = new PreviewHost.PlaybackListener() {
         @Override
         public void onPlayStop() {
             // Before syncRunnable has run, scrubbing is kept.

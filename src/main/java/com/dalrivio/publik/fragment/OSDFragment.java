@@ -57,7 +57,7 @@ import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
 import unnamed.TimeFormatter2;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.StickerConfigReader;
@@ -104,7 +104,7 @@ public class OSDFragment extends RBaseFragment {
     private FinishCallback finishCallback;
     private boolean isMosaicMode = true;
     private ImageView playerStateIcon;
-    private EditorHost2 player;
+    private PreviewHost player;
     private SceneHost hostActivity;
     /**
      * Milliseconds the playhead is kept inside an item's edges when editing starts or when
@@ -155,14 +155,14 @@ public class OSDFragment extends RBaseFragment {
     }
 
     /**
-     * The host activity must implement SceneHost and the context must implement EditorHost2.
+     * The host activity must implement SceneHost and the context must implement PreviewHost.
      * Otherwise the casts throw ClassCastException.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         hostActivity = (SceneHost) getActivity();
-        this.player = (EditorHost2) context;
+        this.player = (PreviewHost) context;
     }
 
     @Override
@@ -416,8 +416,8 @@ public class OSDFragment extends RBaseFragment {
      * During an add, playback past the new item's start stretches its timeline bar up to the
      * playhead.
      */
-    private final EditorHost2.PlaybackListener playerListener =
-            new EditorHost2.PlaybackListener() {
+    private final PreviewHost.PlaybackListener playerListener =
+            new PreviewHost.PlaybackListener() {
                 @Override
                 public void onPrepared() {
                     if (player != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalrivio.publik.R;
 
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.FeatureUtils;
 import unnamed.MusicEditor;
 
@@ -21,7 +21,7 @@ import unnamed.MusicEditor;
  */
 public class ProportionFragment extends BaseFragment {
     public RadioGroup radioGroup;
-    public EditorHost2 callback;
+    public PreviewHost callback;
     public MusicEditor projectProvider;
     public int selectedId = R.id.rbProportionOri;
     public boolean ignoreCheck;
@@ -44,7 +44,7 @@ public class ProportionFragment extends BaseFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        callback = (EditorHost2) activity;
+        callback = (PreviewHost) activity;
         projectProvider = (MusicEditor) activity;
     }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BasePresenter;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorPanel;
 import unnamed.ItemClickListener;
 import unnamed.SceneHost;
@@ -52,7 +52,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public List<E> secondaryItemList = new ArrayList<>();
     public boolean receiverRegistered = false;
 
-    public EditorHost2 player;
+    public PreviewHost player;
     public SceneHost callback;
     public ExtButton addButton;
     public ExtButton deleteButton;
@@ -187,7 +187,7 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
                 adapter, new TimelineTouchHelper.ProgressListener() {
             @Override
             public void onProgress(int progress) {
-                // player is null when the host activity is not an EditorHost2. The subclass is
+                // player is null when the host activity is not an PreviewHost. The subclass is
                 // still told about the seek.
                 if (player != null) {
                     player.seekTo(progress);
@@ -254,10 +254,10 @@ public abstract class SSBaseFragment<E extends StickerItem, T extends BaseScroll
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = getContext();
-        // player and callback are set only when the activity implements EditorHost2, and the
+        // player and callback are set only when the activity implements PreviewHost, and the
         // SceneHost cast then assumes it implements that too. Otherwise both stay null.
-        if (getActivity() instanceof EditorHost2) {
-            player = (EditorHost2) getActivity();
+        if (getActivity() instanceof PreviewHost) {
+            player = (PreviewHost) getActivity();
             callback = (SceneHost) getActivity();
         }
     }

@@ -49,7 +49,7 @@ import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
 import unnamed.TimeFormatter2;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.StickerStyle;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
@@ -208,7 +208,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     };
     public int savedPosition;
     public boolean needsInsert;
-    public EditorHost2.Callback playbackCallback = new EditorHost2.Callback() {
+    public PreviewHost.Callback playbackCallback = new PreviewHost.Callback() {
         @Override
         public void onPrepared() {
             if (player != null) player.handlePrepared();

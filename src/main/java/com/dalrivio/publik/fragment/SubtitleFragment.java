@@ -76,7 +76,7 @@ import unnamed.CaptionAnimator;
 import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
 import unnamed.EditResultCallback;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.EffectLoader;
 import unnamed.FunctionPanel;
@@ -779,10 +779,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
         }
     };
-    public EditorHost2.PlaybackListener mPlaybackListener = new EditorHost2.PlaybackListener() {
+    public PreviewHost.PlaybackListener mPlaybackListener = new PreviewHost.PlaybackListener() {
         @Override
         public void onPrepared() {
-            EditorHost2 host = player;
+            PreviewHost host = player;
             if (host != null) {
                 host.handlePrepared();
             }

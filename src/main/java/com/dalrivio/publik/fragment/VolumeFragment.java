@@ -16,7 +16,7 @@ import com.dalrivio.publik.R;
 
 import unnamed.DialogUtils;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.VolumeController;
 import unnamed.MusicEditor;
 
@@ -24,7 +24,7 @@ public class VolumeFragment extends BaseFragment {
 
     private SeekBar seekBar;
     private VolumeController volumeController;
-    private EditorHost2 editor;
+    private PreviewHost editor;
     private int factor;
     private boolean sceneMode = false;
     private Scene scene;
@@ -42,10 +42,10 @@ public class VolumeFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement SceneHost, EditorHost2 and MusicEditor; any other host
+        // The host activity must implement SceneHost, PreviewHost and MusicEditor; any other host
         // fails here with a ClassCastException.
         sceneProvider = (SceneHost) context;
-        editor = (EditorHost2) context;
+        editor = (PreviewHost) context;
         volumeController = ((MusicEditor)context).getVolumeController();
         // Snapshot of the volume before any edit; cancel compares against it and restores it.
         factor = volumeController.getFactor();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import unnamed.CollageUtils;
 import unnamed.DialogUtils;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.MusicEditor;
 import unnamed.TimeUtils2;
 import unnamed.VolumeController;
@@ -49,7 +49,7 @@ import unnamed.VolumeController;
 public class WatermarkFragment extends RBaseFragment {
     
     private VolumeController collageHost;
-    private EditorHost2 host;
+    private PreviewHost host;
     private ExtButton replaceButton;
     private ExtButton alphaButton;
     private ExtButton positionButton;
@@ -633,10 +633,10 @@ public class WatermarkFragment extends RBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The attaching context must implement both MusicEditor and EditorHost2, or these casts
+        // The attaching context must implement both MusicEditor and PreviewHost, or these casts
         // throw ClassCastException.
         collageHost = ((MusicEditor) context).getVolumeController();
-        host = (EditorHost2) context;
+        host = (PreviewHost) context;
     }
 
 

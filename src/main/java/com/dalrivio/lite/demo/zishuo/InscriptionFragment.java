@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EffectLoader;
 import unnamed.HorizontalTextStyle;
 import unnamed.RotateTextStyle;
@@ -69,7 +69,7 @@ public class InscriptionFragment extends BaseFragment {
         }
     }
 
-    public EditorHost2 host;
+    public PreviewHost host;
     public TextStyle textStyle;
     public ArrayList<TextNode> textNodes = new ArrayList<>();
     public TextAdapter textAdapter;
@@ -85,7 +85,7 @@ public class InscriptionFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        host = (EditorHost2) context;
+        host = (PreviewHost) context;
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dalrivio.publik.fragment.BaseFragment;
 
 import java.util.ArrayList;
 
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.HorizontalTextStyle;
 import unnamed.ItemClickListener;
 import unnamed.RotateTextStyle;
@@ -35,7 +35,7 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
 
     public RecyclerView styleList;
 
-    public EditorHost2 activityCallback;
+    public PreviewHost activityCallback;
     public ZishuoFragmentListener listener;
 
     /**
@@ -165,8 +165,8 @@ public class ZishuoFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host context must implement EditorHost2, or this cast throws ClassCastException.
-        activityCallback = (EditorHost2) context;
+        // The host context must implement PreviewHost, or this cast throws ClassCastException.
+        activityCallback = (PreviewHost) context;
     }
 
     /**

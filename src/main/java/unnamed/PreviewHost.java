@@ -9,7 +9,7 @@ import com.alvaza.VirtualVideoView;
  * The editing screen as its panels see it: the edit being built, playback, and leaving a panel
  * (confirmed or cancelled).
  */
-public interface EditorHost2 extends Player {
+public interface PreviewHost extends Player {
 
     VirtualVideo getEditor();
 
