@@ -1627,13 +1627,13 @@ public class CameraController implements CameraDevice {
     public final void handleDeviceEvent(ObservableEmitter emitter, ICatchCamEvent iCatchCamEvent) {
         LogHelper.logV(logTag, "onDeviceEvent: " + iCatchCamEvent);
         switch (iCatchCamEvent.getEventID()) {
-            // SD card removal goes out through EventBus2 and closes the media screens; nothing is
+            // SD card removal goes out through RxBus and closes the media screens; nothing is
             // emitted on this stream.
             case 19: //SD卡拔出
                 ActivityUtils.finishActivity(DeviceAlbumActivity.class);
                 ActivityUtils.finishActivity(MediaDetailsListActivity.class);
                 ActivityUtils.finishActivity(DownloadManagerActivity.class);
-                EventBus2.getDefault().post(new SdCardRemoveEvent());
+                RxBus.getDefault().post(new SdCardRemoveEvent());
                 LogHelper.logV(logTag, "SDCARD拔出: " + iCatchCamEvent.toString());
                 break;
             case 20:
@@ -1646,7 +1646,7 @@ public class CameraController implements CameraDevice {
                 // The timeout shutdown posts a disconnect event and closes the device and media
                 // screens. It does not call destroy.
                 DevicePreviewActivity.isLeavingPage = false;
-                EventBus2.getDefault().post(new DisconnectDeviceEvent());
+                RxBus.getDefault().post(new DisconnectDeviceEvent());
                 ActivityUtils.finishActivity(DevicePreviewActivity.class);
                 ActivityUtils.finishActivity(DeviceSettingsActivity.class);
                 ActivityUtils.finishActivity(DeviceSetParamActivity.class);

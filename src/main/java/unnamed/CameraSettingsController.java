@@ -1181,7 +1181,7 @@ public class CameraSettingsController extends CameraController {
             // screen. Nothing is emitted to the subscriber for this event.
             case 74:
                 DevicePreviewActivity.isLeavingPage = false;
-                EventBus2.getInstance().post(new DisconnectDeviceEvent());
+                RxBus.getInstance().post(new DisconnectDeviceEvent());
                 ActivityUtils.finishActivity(DevicePreviewActivity.class);
                 ActivityUtils.finishActivity(DeviceSettingsActivity.class);
                 ActivityUtils.finishActivity(DeviceSetParamActivity.class);

@@ -150,7 +150,7 @@ object DeviceNetworkManager {
                 // Cleared before the event and page teardown, so a later onLost for another
                 // network takes the else branch and this runs once.
                 setDeviceNetwork("")
-                EventBus2.getDefault().post(DisconnectDeviceEvent())
+                RxBus.getDefault().post(DisconnectDeviceEvent())
                 ToastUtils2.showToast(SportApplication.getInstance(),R.string.device_disconnected)
                 // Reset before the preview page is finished.
                 DevicePreviewActivity.isLeavingPage = false

@@ -57,9 +57,9 @@ public class LoginHelper {
 
         // Events are posted after token, id and database are updated, so subscribers that read
         // them see the new user.
-        EventBus2.getDefault().post(new LoginStateEvent(true));
-        EventBus2.getDefault().post(new NoticeUnRedCountEvent());
-        EventBus2.getDefault().post(new AccountRefreshEvent());
+        RxBus.getDefault().post(new LoginStateEvent(true));
+        RxBus.getDefault().post(new NoticeUnRedCountEvent());
+        RxBus.getDefault().post(new AccountRefreshEvent());
 
         UserTracker.INSTANCE.setUserId(user.getUserId());
     }
@@ -84,9 +84,9 @@ public class LoginHelper {
         Context app = SportApplication.getInstance().getApplicationContext();
         MainActivity.startMainActivityKickedOut(app, type);
         //退出登入
-        EventBus2.getDefault().post(new LoginStateEvent(false));
-        EventBus2.getDefault().post(new NoticeUnRedCountEvent());
-        EventBus2.getDefault().post(new AccountRefreshEvent());
+        RxBus.getDefault().post(new LoginStateEvent(false));
+        RxBus.getDefault().post(new NoticeUnRedCountEvent());
+        RxBus.getDefault().post(new AccountRefreshEvent());
 
         UserTracker.INSTANCE.clearUserId();
     }

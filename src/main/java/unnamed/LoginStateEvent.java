@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted on EventBus2 when the user signs in (true) or out (false).
+ * Posted on RxBus when the user signs in (true) or out (false).
  */
 public class LoginStateEvent {
     public final boolean login;

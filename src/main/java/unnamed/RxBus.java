@@ -1,15 +1,36 @@
 package unnamed;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 /**
- * The event bus under its other name: the same bus as EventBus2.
+ * The app's event bus: what is posted reaches every subscriber of that event type.
  */
 public class RxBus {
+    private static final RxBus DEFAULT = new RxBus();
 
-    public static EventBus2 getDefault() {
-        return EventBus2.getDefault();
+    private final Subject<Object> bus = PublishSubject.create().toSerialized();
+
+    public static RxBus getDefault() {
+        return DEFAULT;
     }
 
-    public static EventBus2 getInstance() {
-        return EventBus2.getDefault();
+    public static RxBus getInstance() {
+        return DEFAULT;
+    }
+
+    public void post(Object event) {
+        bus.onNext(event);
+    }
+
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return bus.ofType(eventType);
+    }
+
+    public <T> Flowable<T> toFlowable(Class<T> eventType) {
+        return bus.ofType(eventType).toFlowable(BackpressureStrategy.BUFFER);
     }
 }

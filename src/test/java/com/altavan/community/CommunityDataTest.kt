@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.IOException
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.ProvideImClientFactory
 import unnamed.ProvideRetrofitFactory
 import unnamed.RemoteDataSource
@@ -61,7 +61,7 @@ class CommunityDataTest {
         assertEquals(1, dynamic.likeCount)
         assertEquals(1, feed.loadRecommend(true).blockingFirst()[0].likeCount)
 
-        val follows = EventBus2.getDefault().toObservable(FollowEvent::class.java).test()
+        val follows = RxBus.getDefault().toObservable(FollowEvent::class.java).test()
         feed.follow(dynamic.uid, false).blockingFirst()
         assertEquals(dynamic.uid, follows.values().single().targetUserId)
         assertEquals(listOf("first"), feed.loadDynamic(true).blockingFirst().map { it.content })

@@ -6,7 +6,7 @@ import com.altavan.community.bean.DynamicBean
 import com.altavan.community.event.FollowEvent
 import com.altavan.community.ui.dynamics.viewmodel.RxViewModel
 import io.reactivex.Observable
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.RemoteDataSource
 
 /**
@@ -38,7 +38,7 @@ open class BaseDynamicsViewModel(private val remoteDataSource: RemoteDataSource)
     /** Follows uid, or unfollows when cancel; every screen showing the author hears of it. */
     fun followOrCancel(uid: String, cancel: Boolean): Observable<BaseResponse<String>> {
         return remoteDataSource.follow(uid, cancel).doOnNext {
-            EventBus2.getDefault().post(FollowEvent(uid, !cancel))
+            RxBus.getDefault().post(FollowEvent(uid, !cancel))
         }
     }
 

@@ -17,7 +17,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LogHelper;
 import unnamed.EventThrottle;
 
@@ -250,12 +250,12 @@ public class JZMediaV77IjkLive2 extends JZMediaInterface implements IMediaPlayer
             // event per 60000 ms; the first crossing posts at once.
             if (EventThrottle.lastEventTime == 0) {
                 EventThrottle.lastEventTime = System.currentTimeMillis(); // 初始化时间
-                EventBus2.getDefault().post(new IJKCacheEvent());
+                RxBus.getDefault().post(new IJKCacheEvent());
             } else {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - EventThrottle.lastEventTime >= 60000) { // 检查是否已过去1分钟
                     EventThrottle.lastEventTime = currentTime; // 更新时间戳
-                    EventBus2.getDefault().post(new IJKCacheEvent());
+                    RxBus.getDefault().post(new IJKCacheEvent());
                 }
             }
         }

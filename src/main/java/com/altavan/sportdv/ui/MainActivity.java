@@ -68,7 +68,7 @@ import unnamed.AppStorage;
 import unnamed.BaseActivity;
 import unnamed.CacheFileHelper;
 import unnamed.DeviceNetworkManager;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.FileConverter;
 import unnamed.FirmwareVersionDao;
 import unnamed.LocaleHelper;
@@ -200,7 +200,7 @@ public class MainActivity extends Hilt_MainActivity {
                         // The success event is posted even when nothing was stored. On a request
                         // error, no event is posted.
                         if (isUi) {
-                            EventBus2.getDefault().post(new AccountConfigSuccessEvent());
+                            RxBus.getDefault().post(new AccountConfigSuccessEvent());
                         }
                     }
 
@@ -259,7 +259,7 @@ public class MainActivity extends Hilt_MainActivity {
                         // The comparison is exact and case-sensitive. Because this runs on every
                         // onResume, the event can be posted on each resume.
                         if (response.getData().getConfigValue().equals("true")) {
-                            EventBus2.getDefault().post(new SysConfigEvent());
+                            RxBus.getDefault().post(new SysConfigEvent());
                         }
                     }
 
@@ -469,36 +469,36 @@ public class MainActivity extends Hilt_MainActivity {
      * subscription to this activity's lifecycle.
      */
     public final void subscribeEvents() {
-        EventBus2.getDefault().toObservable(PostMoreTask.class)
+        RxBus.getDefault().toObservable(PostMoreTask.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(postMoreTask -> onPostMoreTask(postMoreTask), e ->
                         LogHelper.logVerbose("跳转到更多任务异常 " + e.getLocalizedMessage()));
 
-        EventBus2.getDefault().toObservable(NoticeUnRedCountEvent.class)
+        RxBus.getDefault().toObservable(NoticeUnRedCountEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(noticeUnRedCountEvent -> onNoticeUnreadCount(noticeUnRedCountEvent), e ->
                         LogHelper.logVerbose("未读通知数量获取异常 " + e.getLocalizedMessage()));
 
-        EventBus2.getDefault().toObservable(LoginStateEvent.class)
+        RxBus.getDefault().toObservable(LoginStateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(reconnectEvent -> onDeviceStateChanged(reconnectEvent), e ->
                         LogHelper.logVerbose("重置登录状态 " + e.getLocalizedMessage()));
 
         // Errors on this stream are discarded.
-        EventBus2.getDefault().toObservable(DisconnectDeviceEvent.class)
+        RxBus.getDefault().toObservable(DisconnectDeviceEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(disconnectDeviceEvent -> onDisconnectDevice(disconnectDeviceEvent), Throwable::getMessage);
 
-        EventBus2.getDefault().toObservable(AccountConfigEvent.class)
+        RxBus.getDefault().toObservable(AccountConfigEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(event -> onAccountConfigEvent(event), Throwable::printStackTrace);
 
-        EventBus2.getDefault().toObservable(WarrantyDialogEvent.class)
+        RxBus.getDefault().toObservable(WarrantyDialogEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(event -> onWarrantyDialogEvent(event), Throwable::printStackTrace);

@@ -50,7 +50,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AnalyticsTracker
 import unnamed.CreateDynamicPanel
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.KeyValueStore
 import unnamed.LogHelper as Logger
 import unnamed.PageState
@@ -178,7 +178,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
             )
         }
 
-        EventBus2.getDefault().toFlowable(CreateDynamicEvent::class.java)
+        RxBus.getDefault().toFlowable(CreateDynamicEvent::class.java)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({ viewPager.setCurrentItem(1, false) }, { _: Throwable -> })
         PageState.set(8)
@@ -206,7 +206,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         // subscription in bindViews.
         val aWSKey = KeyValueStore.getString("AWS_KEY")
         if (aWSKey == null || aWSKey.isEmpty()) {
-            EventBus2.getDefault().post(AccountConfigEvent())
+            RxBus.getDefault().post(AccountConfigEvent())
         } else {
             DynamicCreateActivity.Launcher.launchCreate(requireContext())
         }
@@ -358,7 +358,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
         // Swiping is turned off, so pages change only through the tabs or a CreateDynamicEvent.
         viewPager.isUserInputEnabled = false
 
-        EventBus2.getDefault()
+        RxBus.getDefault()
             .toFlowable(AccountConfigSuccessEvent::class.java )
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable( AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -368,7 +368,7 @@ class FindPageFragment : Hilt_FindPageFragment() {
                 ) },
                 Consumer<Throwable> { obj: Throwable -> obj.printStackTrace() })
 
-        EventBus2.getDefault().toFlowable(SysConfigEvent::class.java )
+        RxBus.getDefault().toFlowable(SysConfigEvent::class.java )
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(

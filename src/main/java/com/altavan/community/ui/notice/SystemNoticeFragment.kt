@@ -22,7 +22,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import unnamed.AppNavigator
 import com.uber.autodispose.AutoDispose
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.LocaleHelper
 import unnamed.ResponseObserver
 import unnamed.applySchedulers
@@ -165,7 +165,7 @@ class SystemNoticeFragment : Hilt_SystemNoticeFragment() {
             .applySchedulers()
             .subscribe(object : ResponseObserver<BaseResponse<String>>() {
                 override fun onNext(t: BaseResponse<String>) {
-                    EventBus2.getDefault().post(NoticeUnRedCountEvent())
+                    RxBus.getDefault().post(NoticeUnRedCountEvent())
                 }
 
                 // The item is flipped to read in onStart, before the server answers, and stays

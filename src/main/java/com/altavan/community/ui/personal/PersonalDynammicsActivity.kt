@@ -34,7 +34,7 @@ import unnamed.AppDialog
 import unnamed.BackgroundUtils
 import unnamed.DialogStyles
 import unnamed.DividerDrawable
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.LogHelper
 import unnamed.ResponseObserver
 import unnamed.DynamicTranslator
@@ -279,7 +279,7 @@ class PersonalDynammicsActivity : Hilt_PersonalDynammicsActivity() {
      * 观察动态点赞状态变化的事件
      */
     private fun observeDynamicEvents() {
-        EventBus2.getDefault().toFlowable(DynamicEvent::class.java)
+        RxBus.getDefault().toFlowable(DynamicEvent::class.java)
             .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)

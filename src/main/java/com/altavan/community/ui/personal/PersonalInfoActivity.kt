@@ -57,7 +57,7 @@ import unnamed.BackgroundUtils
 import unnamed.DialogStyles
 import unnamed.DividerDrawable
 import unnamed.DynamicTranslator
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.ListLoadObserver
 import unnamed.LocationFormatter
 import unnamed.LocationUtils
@@ -446,7 +446,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
         getDynamicAdapter().setOnLoadMoreListener({ onLoadMoreRequested() }, rv_dynamic)
 
         // Any ReportEvent closes this screen, whatever was reported.
-        EventBus2.getDefault().toFlowable(ReportEvent::class.java)
+        RxBus.getDefault().toFlowable(ReportEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({ finish() }, { it.printStackTrace() })
@@ -660,7 +660,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
     }
 
     private fun subscribeEvents() {
-        EventBus2.getDefault()
+        RxBus.getDefault()
             .toFlowable(DynamicEvent::class.java)
             .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
@@ -678,7 +678,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                 }
                 LogHelper.d("position $position")
             }, { LogHelper.error("dynamic更新事件", it) })
-        EventBus2.getDefault()
+        RxBus.getDefault()
             .toFlowable(FollowEvent::class.java)
             .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ import com.uber.autodispose.android.lifecycle.autoDispose
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import unnamed.AppNavigator
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.RemoteDataSource
 import unnamed.ResponseObserver
 import unnamed.UserSession
@@ -147,7 +147,7 @@ class ReportActivity : Hilt_ReportActivity() {
                     showToast(getString(R.string.s_175))
                     // Only the type 9/10 path posts ReportEvent; a successful reportDynamic does
                     // not.
-                    EventBus2.getDefault().post(ReportEvent())
+                    RxBus.getDefault().post(ReportEvent())
                     finish()
                 }
 

@@ -29,7 +29,7 @@ import unnamed.AccountRefreshEvent
 import unnamed.AnalyticsTracker
 import unnamed.AppNavigator
 import unnamed.EmptyCallback
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.LocaleHelper
 import unnamed.UserSession
 import unnamed.attachAdapter
@@ -149,7 +149,7 @@ class SurprisedFragment : Hilt_SurprisedFragment<FragmentSurprisedMallBinding, S
         }
         // Disposed at ON_DESTROY. The error handler is empty, so an error ends the stream quietly
         // and later events no longer reload the account.
-        EventBus2.getDefault().toFlowable(AccountRefreshEvent::class.java)
+        RxBus.getDefault().toFlowable(AccountRefreshEvent::class.java)
             .observeOn(
                 AndroidSchedulers.mainThread()
             ).autoDispose(this, Lifecycle.Event.ON_DESTROY)

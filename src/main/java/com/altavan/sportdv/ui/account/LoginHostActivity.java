@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LogHelper;
 import unnamed.LoginHelper;
 import unnamed.ServiceChecker;
@@ -144,7 +144,7 @@ public class LoginHostActivity extends BaseActivity {
         LoginHelper.saveUserSession(userInfo);
         UserTagger.INSTANCE.bind(userInfo.getUserId(), userInfo.getEmail(), this);
         SpHelper.put("SP_USER_EMAIL", userInfo.getEmail());
-        EventBus2.getDefault().post(new WarrantyDialogEvent());
+        RxBus.getDefault().post(new WarrantyDialogEvent());
         if (!isBackSelf){
             MainActivity.startMainActivityAtPage(this, 0);
         }

@@ -38,7 +38,7 @@ import unnamed.CacheStoreHolder
 import unnamed.AppUtils
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.LogHelper
 import unnamed.ConnectionManager
 import unnamed.SystemPropertyReader
@@ -96,7 +96,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
             TAG,
             "添加已连接设备: ${CacheStoreHolder.INSTANCE.put("device_spu_list", result)}"
         )
-        EventBus2.getDefault().post(ConnectNewDeviceEvent())
+        RxBus.getDefault().post(ConnectNewDeviceEvent())
     }
 
     private fun showConnectWifiPrompt(spu: DeviceSpu) {

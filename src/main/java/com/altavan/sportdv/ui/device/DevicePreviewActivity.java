@@ -112,7 +112,7 @@ import unnamed.DeviceNetworkManager;
 import unnamed.DeviceSettingRepository;
 import unnamed.DisplayRotationDevice;
 import unnamed.DvrDataSource;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.FastVideoDevice;
 import unnamed.H264SwitchDevice;
 import unnamed.LogHelper;
@@ -510,13 +510,13 @@ public class DevicePreviewActivity extends BaseActivity {
             }
         });
 
-        EventBus2.getDefault().toObservable(NoLiveStreamEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNoLiveStream, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(NoLiveStreamEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNoLiveStream, Throwable::printStackTrace);
 
         //监听sd卡移除事件
-        EventBus2.getDefault().toObservable(SdCardRemoveEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
-        EventBus2.getDefault().toObservable(Brave8StopEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onBrave8Stop, Throwable::printStackTrace);
-        EventBus2.getDefault().toObservable(IJKCacheEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onIjkCache, Throwable::printStackTrace);
-        EventBus2.getDefault().toObservable(NovatekEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNovatekEvent, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(SdCardRemoveEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(Brave8StopEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onBrave8Stop, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(IJKCacheEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onIjkCache, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(NovatekEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNovatekEvent, Throwable::printStackTrace);
 
     }
 

@@ -44,7 +44,7 @@ import unnamed.CacheStoreHolder
 import unnamed.ConnectionManager
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.SystemPropertyReader
 import unnamed.ToastUtils2
 import unnamed.logError
@@ -136,7 +136,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         val success = cache.put("device_spu_list", saved)
         logVerbose(logTag, "添加已连接设备: $success")
 
-        EventBus2.getInstance().post(ConnectNewDeviceEvent())
+        RxBus.getInstance().post(ConnectNewDeviceEvent())
     }
 
     // 当前的SSID

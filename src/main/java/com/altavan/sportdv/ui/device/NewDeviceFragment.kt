@@ -12,7 +12,7 @@ import com.altavan.sportdv.ui.device.adapter.NewDeviceAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.CacheStoreHolder
 import unnamed.DeviceEntity
-import unnamed.EventBus2
+import unnamed.RxBus
 
 /**
  * The main screen's Device tab: "connect a camera", then the cameras connected before, newest
@@ -36,7 +36,7 @@ class NewDeviceFragment : BaseFragment() {
 
     override fun initData() {
         loadDevices()
-        EventBus2.getDefault().toObservable(ConnectNewDeviceEvent::class.java)
+        RxBus.getDefault().toObservable(ConnectNewDeviceEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(RxUtils.autoDispose(this))
             .subscribe({ loadDevices() }, Throwable::printStackTrace)

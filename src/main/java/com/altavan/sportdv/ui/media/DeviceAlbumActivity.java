@@ -57,7 +57,7 @@ import unnamed.DeviceController;
 import unnamed.DeviceManager;
 import unnamed.DeviceModelResolver;
 import unnamed.DialogButtonListener;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LayoutConfigurator;
 import unnamed.LogHelper;
 import unnamed.CameraDevice;
@@ -212,7 +212,7 @@ public class DeviceAlbumActivity extends BaseActivity {
 
     // A file deleted on the details page leaves this list too (the page's beans are its own, so
     // it is matched by its path).
-    EventBus2.getInstance()
+    RxBus.getInstance()
         .toObservable(MediaDeletedEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
         .as(RxUtils.autoDispose(this))
@@ -221,7 +221,7 @@ public class DeviceAlbumActivity extends BaseActivity {
     // Only these two platforms get live super-steady updates. The lookup runs on the computation
     // scheduler and the row refresh on the main thread.
     if (DevicePlatform.KEYCHAIN_ICATCH.getDevicelModel().equals(deviceModel) || DevicePlatform.SNX91.getDevicelModel().equals(deviceModel)) {
-      EventBus2.getInstance()
+      RxBus.getInstance()
           .toObservable(SupportSuperSteadyEvent.class)
           .subscribeOn(Schedulers.computation())
           .map(this::findAndUpdateSuperSteady)
@@ -586,7 +586,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     if (ConnectionManager.getInstance().getDevice(deviceModel) instanceof DeviceController) {
-      EventBus2.getInstance().post(new NovatekEvent());
+      RxBus.getInstance().post(new NovatekEvent());
     }
     super.onDestroy();
     DeviceModelResolver.enabled = true;

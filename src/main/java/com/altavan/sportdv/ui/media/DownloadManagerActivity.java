@@ -56,7 +56,7 @@ import unnamed.CameraDevice;
 import unnamed.ConnectionManager;
 import unnamed.DensityUtils;
 import unnamed.DialogButtonListener;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LogHelper;
 import unnamed.MediaStoreHelper;
 import unnamed.StorageUtils;
@@ -692,7 +692,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
         // A disconnect closes the screen without the leave prompt; errors on this stream are
         // ignored.
-        EventBus2.getInstance()
+        RxBus.getInstance()
                 .toObservable(DisconnectDeviceEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))

@@ -51,7 +51,7 @@ import unnamed.ActionPopupMenu;
 import unnamed.DeviceInitializer;
 import unnamed.ConnectionManager;
 import unnamed.DialogButtonListener;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LogHelper;
 import unnamed.NetworkChecker;
 import unnamed.CameraDevice;
@@ -199,7 +199,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                         // is empty after the delete, the screen closes instead of showing an empty
                         // pager.
                         mediaList.remove(response);
-                        EventBus2.getInstance().post(new MediaDeletedEvent(response));
+                        RxBus.getInstance().post(new MediaDeletedEvent(response));
                         if (mediaList.size() <= 0) {
                             MediaDetailsListActivity.this.finish();
                         } else {
@@ -279,12 +279,12 @@ public class MediaDetailsListActivity extends BaseActivity {
                     }
                 });
         //sd card removed
-        EventBus2.getInstance().toObservable(SdCardRemoveEvent.class)
+        RxBus.getInstance().toObservable(SdCardRemoveEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
         //device disconnected
-        EventBus2.getInstance().toObservable(DisconnectDeviceEvent.class)
+        RxBus.getInstance().toObservable(DisconnectDeviceEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(this::onDeviceDisconnected, Throwable::printStackTrace);

@@ -8,7 +8,7 @@ import com.altavan.community.event.DynamicEvent
 import com.altavan.community.ui.BaseDynamicsViewModel
 import io.reactivex.Observable
 import unnamed.AnalyticsTracker
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.RemoteDataSource
 import unnamed.applySchedulers
 import unnamed.handlePageDataResult
@@ -95,7 +95,7 @@ open class DynamicsViewModel(private val remoteDataSource: RemoteDataSource, pri
         // The event carries the same dynamicBean instance, posted on each emission of the like
         // request.
         return super.likeOrCancelDynamic(dynamicBean,"作品详情页").doOnNext {
-            EventBus2.getInstance().post(DynamicEvent(dynamicBean))
+            RxBus.getInstance().post(DynamicEvent(dynamicBean))
         }
     }
 
