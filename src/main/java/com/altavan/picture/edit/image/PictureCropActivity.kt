@@ -26,7 +26,7 @@ import com.yalantis.ucrop.view.TransformImageView
 import com.yalantis.ucrop.view.UCropView
 import java.io.File
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.FileUtils2
+import unnamed.FileUtils
 import unnamed.PathUtils2
 
 /**
@@ -93,9 +93,9 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
             File(path).toUri()
         }
         val isContent = PathUtils2.isContent(path)
-        // For content URIs the suffix comes from the path FileUtils2 resolves, so the output name
+        // For content URIs the suffix comes from the path FileUtils resolves, so the output name
         // keeps the source suffix.
-        val cutFileName = PathUtils2.getFileSuffix(if (isContent) FileUtils2.getPath(this, Uri.parse(path)) else path)
+        val cutFileName = PathUtils2.getFileSuffix(if (isContent) FileUtils.getPath(this, Uri.parse(path)) else path)
 
         // Uses the app's external pictures directory only when storage is mounted, and cacheDir
         // otherwise.
@@ -104,7 +104,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
                 getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             else
                 cacheDir
-        val outputUri = File(outDir, FileUtils2.createFileName("IMG_CROP_") + cutFileName).toUri()
+        val outputUri = File(outDir, FileUtils.createFileName("IMG_CROP_") + cutFileName).toUri()
 
         // 设置输入和输出目录
         try {

@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * File names and paths of media files.
  */
-object FileUtils2 {
+object FileUtils {
     /** prefix followed by the current time, e.g. IMG_CROP_20240101_120000_123. */
     @JvmStatic
     fun createFileName(prefix: String): String =
