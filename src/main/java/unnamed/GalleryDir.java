@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class GalleryDir {
     private final String name;
-    private final List<MediaItem2> items = new ArrayList<>();
+    private final List<GalleryItem> items = new ArrayList<>();
 
     public GalleryDir(String name) {
         this.name = name;
@@ -18,7 +18,7 @@ public class GalleryDir {
         return name;
     }
 
-    public List<MediaItem2> getItems() {
+    public List<GalleryItem> getItems() {
         return items;
     }
 }

@@ -31,20 +31,20 @@ public class GalleryQuery {
         this.videos = videos;
     }
 
-    public void load(Consumer<List<MediaItem2>> answer) {
+    public void load(Consumer<List<GalleryItem>> answer) {
         disposable = Single.fromCallable(this::query).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer, e -> LogHelper.logError("GalleryQuery", "media query failed", e));
     }
 
-    public List<MediaItem2> query() {
+    public List<GalleryItem> query() {
         ImageManager.ImageListParam param = videos ? ImageManager.allVideos(true, true) : ImageManager.allPhotos(false, true);
         IImageList list = ImageManager.makeImageList(context.getContentResolver(), param);
-        List<MediaItem2> items = new ArrayList<>();
+        List<GalleryItem> items = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             IImage image = list.getImageAt(i);
             if (image != null && !TextUtils.isEmpty(image.getDataPath()) && image.isValid() && TimeUtils2.isDurationValid(image)) {
-                MediaItem2 item = new MediaItem2(image);
+                GalleryItem item = new GalleryItem(image);
                 item.date = image.getDateModified();
                 item.duration = image instanceof IVideo ? ((IVideo) image).getDuration() : 0;
                 items.add(item);

@@ -24,14 +24,14 @@ public class MediaGridAdapter extends BaseAdapter {
     public interface MediaItemListener {
         boolean isExtEntryEnabled();
 
-        void onMediaItemClick(MediaItem2 item);
+        void onMediaItemClick(GalleryItem item);
 
         /** The same, as the photo page names them. */
         default boolean hasExtPhotoItem() {
             return isExtEntryEnabled();
         }
 
-        default void onItemSelected(MediaItem2 item) {
+        default void onItemSelected(GalleryItem item) {
             onMediaItemClick(item);
         }
     }
@@ -43,7 +43,7 @@ public class MediaGridAdapter extends BaseAdapter {
     private final Context context;
     private final GalleryImageFetcher imageFetcher;
     private final boolean hideExtEntry;
-    private final List<MediaItem2> items = new ArrayList<>();
+    private final List<GalleryItem> items = new ArrayList<>();
     private MediaItemListener mediaItemListener;
     private ItemClickListener itemClickListener;
     private boolean showAllItems;
@@ -67,13 +67,13 @@ public class MediaGridAdapter extends BaseAdapter {
         this.showAllItems = showAllItems;
     }
 
-    public void setItems(List<MediaItem2> list) {
+    public void setItems(List<GalleryItem> list) {
         items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void setData(List<MediaItem2> list) {
+    public void setData(List<GalleryItem> list) {
         setItems(list);
     }
 
@@ -88,7 +88,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
     /** The medium of a cell; null for the text-picture cell. */
     @Override
-    public MediaItem2 getItem(int position) {
+    public GalleryItem getItem(int position) {
         int index = position - extCells();
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
@@ -105,7 +105,7 @@ public class MediaGridAdapter extends BaseAdapter {
         ImageView thumb = view.findViewById(R.id.ivThumb);
         TextView duration = view.findViewById(R.id.tvDuration);
         TextView check = view.findViewById(R.id.tvCheck);
-        MediaItem2 item = getItem(position);
+        GalleryItem item = getItem(position);
         if (item == null) {
             thumb.setImageResource(R.drawable.vepub_ve_default);
             duration.setText(R.string.ext_photo_title);

@@ -8,5 +8,5 @@ import java.util.List;
 public interface MediaView {
     void showLoading();
 
-    void showImages(List<MediaItem2> records);
+    void showImages(List<GalleryItem> records);
 }

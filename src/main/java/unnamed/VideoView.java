@@ -8,5 +8,5 @@ import java.util.List;
 public interface VideoView {
     void showLoading();
 
-    void onVideosLoaded(List<MediaItem2> list);
+    void onVideosLoaded(List<GalleryItem> list);
 }

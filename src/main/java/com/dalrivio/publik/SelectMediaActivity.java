@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MediaGridAdapter;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.PhotoSourceHost;
 import unnamed.TimeUtils2;
 
@@ -138,7 +138,7 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
 
     /** A cell's new state: 0 taken, 1 past the limit (nothing more is picked). */
     @Override
-    public int checkItemState(MediaItem2 item) {
+    public int checkItemState(GalleryItem item) {
         String path = item.image.getDataPath();
         if (!item.selected && !item.checked) {
             selected.remove(path);
@@ -173,7 +173,7 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
 
     /** A cell clicked on a page: picks or unpicks its medium. */
     @Override
-    public void onMediaItemClick(MediaItem2 item) {
+    public void onMediaItemClick(GalleryItem item) {
         if (item == null) {
             return;
         }

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 
 /**
  * The gallery's video page lists the phone's videos that exist and have a length, and tells its
@@ -50,7 +50,7 @@ public class GalleryPagesTest {
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoFragment page = VideoFragment.newInstance();
-        List<MediaItem2> tapped = new ArrayList<>();
+        List<GalleryItem> tapped = new ArrayList<>();
         page.setItemClickListener(tapped::add);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         for (int i = 0; i < 250 && page.galleryAdapter.getItemCount() == 0; i++) {

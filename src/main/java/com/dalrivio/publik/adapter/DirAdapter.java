@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GalleryDir;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 
 /**
  * 文件夹目录相关适配器
@@ -68,7 +68,7 @@ public class DirAdapter extends BaseRVAdapter<DirAdapter.DirViewHolder> {
         dirClickListener.setPosition(position);
         GalleryDir dir = getDir(position);
         holder.nameView.setText(dir.getName());
-        List<MediaItem2> items = dir.getItems();
+        List<GalleryItem> items = dir.getItems();
         // A directory with null items counts as 0.
         int size = items != null ? items.size() : 0;
         holder.countView.setText(Integer.toString(size));
@@ -76,7 +76,7 @@ public class DirAdapter extends BaseRVAdapter<DirAdapter.DirViewHolder> {
         // The thumbnail is the first item's image. Every other case sets the failure drawable so a
         // recycled view never keeps an old image.
         if (size > 0) {
-            MediaItem2 item = items.get(0);
+            GalleryItem item = items.get(0);
             if (item.image.isValid()) {
                 imageFetcher.loadImage(item.image, holder.thumbnail);
             } else {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ItemClickListener;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.TimeFormatter2;
 
 /**
@@ -27,8 +27,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private final Context context;
     private final boolean video;
     private final GalleryImageFetcher imageFetcher;
-    private final List<MediaItem2> items = new ArrayList<>();
-    private ItemClickListener<MediaItem2> listener;
+    private final List<GalleryItem> items = new ArrayList<>();
+    private ItemClickListener<GalleryItem> listener;
 
     public GalleryAdapter(Context context, boolean video, GalleryImageFetcher imageFetcher) {
         this.context = context;
@@ -36,12 +36,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         this.imageFetcher = imageFetcher;
     }
 
-    public void setOnItemClickListener(ItemClickListener<MediaItem2> listener) {
+    public void setOnItemClickListener(ItemClickListener<GalleryItem> listener) {
         this.listener = listener;
     }
 
     /** Replaces the items (clear) or adds to them. */
-    public void setData(boolean clear, List<MediaItem2> list) {
+    public void setData(boolean clear, List<GalleryItem> list) {
         if (clear) {
             items.clear();
         }
@@ -49,7 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         notifyDataSetChanged();
     }
 
-    public void updateItems(boolean clear, List<MediaItem2> list) {
+    public void updateItems(boolean clear, List<GalleryItem> list) {
         setData(clear, list);
     }
 
@@ -61,7 +61,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MediaItem2 item = items.get(position);
+        GalleryItem item = items.get(position);
         imageFetcher.loadImage(item.image.getDataPath(), holder.thumb);
         holder.duration.setText(video ? TimeFormatter2.format(item.duration) : "");
         holder.itemView.setOnClickListener(v -> {

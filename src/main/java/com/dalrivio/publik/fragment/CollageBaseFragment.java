@@ -47,7 +47,7 @@ import unnamed.PreviewHost;
 import unnamed.EditorPanel;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.MenuController;
 import unnamed.MenuListener;
 import unnamed.Player;
@@ -1687,7 +1687,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         });
         galleryFragment.setOnGalleryListener(new GalleryFragment.OnGalleryListener() {
             @Override
-            public void onVideo(MediaItem2 item) {
+            public void onVideo(GalleryItem item) {
                 getVideoCallback().onMedia(item);
             }
 
@@ -1698,7 +1698,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             }
 
             @Override
-            public void onPhoto(MediaItem2 item) {
+            public void onPhoto(GalleryItem item) {
                 getPhotoCallback().onMedia(item);
 
             }

@@ -33,7 +33,7 @@ import unnamed.CollageUtils;
 import unnamed.DialogUtils;
 import unnamed.EditResultCallback;
 import unnamed.MediaImporter;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.EditorSession;
 import unnamed.TimeUtils2;
 
@@ -547,7 +547,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public final void onPhotoItemClick(MediaItem2 mediaItem2) {
+    public final void onPhotoItemClick(GalleryItem mediaItem2) {
         if (mediaItem2 == null) {
             // A null item opens the full picker for photos. The choice comes back through
             // onActivityResult.
@@ -576,7 +576,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public final void onVideoItemClick(MediaItem2 mediaItem2) {
+    public final void onVideoItemClick(GalleryItem mediaItem2) {
         if (mediaItem2 == null) {
             SelectMediaActivity.startSelectMedia(getContext(), false, 300);
             return;

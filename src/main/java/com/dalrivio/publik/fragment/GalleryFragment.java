@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalrivio.publik.R;
 
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 
 /**
  * The collage panel's gallery of videos or photos. Its one cell opens the full picker: it hands
@@ -24,7 +24,7 @@ public class GalleryFragment extends Fragment {
     private OnGalleryListener galleryListener;
 
     public interface OnMediaListener {
-        void onMedia(MediaItem2 item);
+        void onMedia(GalleryItem item);
     }
 
     public interface MediaClickListener extends OnMediaListener {
@@ -35,11 +35,11 @@ public class GalleryFragment extends Fragment {
     }
 
     public interface OnGalleryListener {
-        void onVideo(MediaItem2 item);
+        void onVideo(GalleryItem item);
 
         void onTypeChanged(boolean isVideo);
 
-        void onPhoto(MediaItem2 item);
+        void onPhoto(GalleryItem item);
     }
 
     public static GalleryFragment newInstance() {
@@ -105,10 +105,10 @@ public class GalleryFragment extends Fragment {
     }
 
     public interface MediaCallback {
-        void onMediaSelected(MediaItem2 item);
+        void onMediaSelected(GalleryItem item);
     }
 
     public interface OnMediaClickListener {
-        void onItemClick(MediaItem2 item);
+        void onItemClick(GalleryItem item);
     }
 }

@@ -19,7 +19,7 @@ import com.dalrivio.publik.base.BaseMvpFragment;
 import java.util.List;
 
 import unnamed.ItemClickListener;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.MediaPresenter;
 import unnamed.MediaView;
 import unnamed.DialogUtils;
@@ -58,7 +58,7 @@ public class PhotoFragment extends BaseMvpFragment<MediaPresenter<MediaView>> im
     }
 
     @Override
-    public void showImages(List<MediaItem2> records) {
+    public void showImages(List<GalleryItem> records) {
         // The loading dialog opened by showLoading is closed before the results are bound.
         DialogUtils.dismissLoading();
         adapter.setData(true,records);
@@ -74,9 +74,9 @@ public class PhotoFragment extends BaseMvpFragment<MediaPresenter<MediaView>> im
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new GalleryAdapter(getContext(), false, imageFetcher);
-        adapter.setOnItemClickListener(new ItemClickListener<MediaItem2>() {
+        adapter.setOnItemClickListener(new ItemClickListener<GalleryItem>() {
             @Override
-            public void onItemClick(int position, MediaItem2 item) {
+            public void onItemClick(int position, GalleryItem item) {
                 // Taps before setListener is called are dropped.
                 if (listener != null) {
                     listener.onMediaSelected(item);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.MediaGridAdapter;
 import unnamed.MediaInfoLookup;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.NumberUtils;
 import unnamed.PhotoSourceHost;
 
@@ -43,7 +43,7 @@ public class PhotoSelectFragment extends BaseFragment {
     public BounceGridView gridView;
     public GalleryImageFetcher mImageFetcher;
     public MediaGridAdapter adapter;
-    public final ArrayList<MediaItem2> items = new ArrayList<>();
+    public final ArrayList<GalleryItem> items = new ArrayList<>();
     public boolean cancelled;
     public boolean loading;
     private volatile boolean complete;
@@ -71,14 +71,14 @@ public class PhotoSelectFragment extends BaseFragment {
                     if (getActivity() != null && rootView != null) {
                         findView(R.id.pbProgress).setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        adapter.setData((ArrayList<MediaItem2>) msg.obj);
+                        adapter.setData((ArrayList<GalleryItem>) msg.obj);
                     }
                     break;
                 case msgHasData:
                     if (getActivity() != null && rootView != null) {
                         findView(R.id.pbProgress).setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
-                        adapter.setData((ArrayList<MediaItem2>) msg.obj);
+                        adapter.setData((ArrayList<GalleryItem>) msg.obj);
                     }
                     break;
 
@@ -93,7 +93,7 @@ public class PhotoSelectFragment extends BaseFragment {
      * Sorts in descending date order: an item dated 200 comes before one dated 100. Equal dates
      * keep their order because Collections.sort is stable.
      */
-    public static int compareByDate(MediaItem2 item, MediaItem2 target) {
+    public static int compareByDate(GalleryItem item, GalleryItem target) {
         // newest first
         return Long.compare(target.date, item.date);
     }
@@ -123,7 +123,7 @@ public class PhotoSelectFragment extends BaseFragment {
                     IImage image = myImageList.getImageAt(i);
                     if (image.isValid()) {
                         String path = image.getDataPath();
-                        MediaItem2 item = new MediaItem2(image);
+                        GalleryItem item = new GalleryItem(image);
 
                         // The lookup string is read as "title,date,size,duration". If it has fewer
                         // than four fields, the index error is caught below and the item is not
@@ -195,7 +195,7 @@ public class PhotoSelectFragment extends BaseFragment {
             ExtPhotoActivity.start(getContext(), 105);
         } else {
             if (adapter.getCount() > 0) {
-                MediaItem2 item = adapter.getItem(pos);
+                GalleryItem item = adapter.getItem(pos);
                 if (item != null) {
                     // The item is toggled first and then checked with the listener. 0 accepts it
                     // and redraws, 2 rejects it and toggles it back, and 1 calls onLimitReached.
@@ -262,7 +262,7 @@ public class PhotoSelectFragment extends BaseFragment {
     public final void sortItems() {
         // A sorted copy replaces the contents of items; the final list object itself is never
         // swapped.
-        List<MediaItem2> list = Collections.synchronizedList(new ArrayList<MediaItem2>());
+        List<GalleryItem> list = Collections.synchronizedList(new ArrayList<GalleryItem>());
         list.addAll(items);
         Collections.sort(list, (lhs, rhs) -> compareByDate(lhs, rhs));
         items.clear();
@@ -417,7 +417,7 @@ public class PhotoSelectFragment extends BaseFragment {
      * in onItemClick.
      */
     public interface SelectionListener {
-        int checkItemState(MediaItem2 item);
+        int checkItemState(GalleryItem item);
 
         void onLimitReached();
 

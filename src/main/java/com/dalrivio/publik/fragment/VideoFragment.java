@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.DialogUtils;
 import unnamed.ItemClickListener;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.VideoPresenter;
 import unnamed.VideoView;
 
@@ -72,7 +72,7 @@ public class VideoFragment extends BaseMvpFragment<VideoPresenter<VideoView>> im
     }
 
     @Override
-    public void onVideosLoaded(List<MediaItem2> list) {
+    public void onVideosLoaded(List<GalleryItem> list) {
         DialogUtils.dismissLoading();
         galleryAdapter.updateItems(true, list);
     }
@@ -92,9 +92,9 @@ public class VideoFragment extends BaseMvpFragment<VideoPresenter<VideoView>> im
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         galleryView.setItemAnimator(itemAnimator);
         galleryAdapter = new GalleryAdapter(getContext(), true, thumbnailFetcher);
-        galleryAdapter.setOnItemClickListener(new ItemClickListener<MediaItem2>() {
+        galleryAdapter.setOnItemClickListener(new ItemClickListener<GalleryItem>() {
             @Override
-            public void onItemClick(int pos, MediaItem2 bean) {
+            public void onItemClick(int pos, GalleryItem bean) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(bean);
                 }

@@ -31,7 +31,7 @@ import java.util.List;
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import unnamed.MediaGridAdapter;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.MediaInfoLookup;
 import unnamed.NumberUtils;
 import unnamed.TimeUtils2;
@@ -51,7 +51,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
     public MediaGridAdapter adapter;
     public PhotoSelectFragment.SelectionListener callback;
     public GalleryImageFetcher imageFetcher;
-    public final ArrayList<MediaItem2> items = new ArrayList<>();
+    public final ArrayList<GalleryItem> items = new ArrayList<>();
     public MediaGridAdapter.MediaItemListener mediaListener;
     public boolean loading = false;
 
@@ -207,7 +207,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
      */
     public void toggleSelection(int position) {
         if (adapter.getCount() > 0) {
-            MediaItem2 item = adapter.getItem(position);
+            GalleryItem item = adapter.getItem(position);
             item.selected = !item.selected;
             int result = callback.checkItemState(item);
 
@@ -267,7 +267,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
         }
     }
 
-    private static int compareByDateDesc(MediaItem2 object1, MediaItem2 object2) {
+    private static int compareByDateDesc(GalleryItem object1, GalleryItem object2) {
         return (int) (object2.date - object1.date);
     }
 
@@ -282,7 +282,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
                 if (rootView == null) {
                     return;
                 }
-                ArrayList<MediaItem2> list = (ArrayList<MediaItem2>) msg.obj;
+                ArrayList<GalleryItem> list = (ArrayList<GalleryItem>) msg.obj;
                 View pbProgress = findView(R.id.pbProgress);
                 if (pbProgress != null) {
                     pbProgress.setVisibility(View.GONE);
@@ -310,11 +310,11 @@ public class VideoPhotoSelectFragment extends BaseFragment {
      * date, newest first.
      */
     private void sortItems() {
-        List<MediaItem2> synchItems = Collections.synchronizedList(new ArrayList<MediaItem2>());
+        List<GalleryItem> synchItems = Collections.synchronizedList(new ArrayList<GalleryItem>());
         synchItems.addAll(items);
-        Collections.sort(synchItems, new Comparator<MediaItem2>() {
+        Collections.sort(synchItems, new Comparator<GalleryItem>() {
             @Override
-            public int compare(MediaItem2 object1, MediaItem2 object2) {
+            public int compare(GalleryItem object1, GalleryItem object2) {
                 return compareByDateDesc(object1, object2);
             }
         });
@@ -336,7 +336,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
             }
 
             if (image != null && image.isValid() && (!(image instanceof IVideo) || TimeUtils2.isDurationValid(image))) {
-                MediaItem2 item = new MediaItem2(image);
+                GalleryItem item = new GalleryItem(image);
                 String mediaInfo = MediaInfoLookup.query(context, image.getDataPath());
                 // mediaInfo is expected as "title,date,duration,size", e.g.
                 // "clip,1600000000,4200,1048576". With fewer than four fields an

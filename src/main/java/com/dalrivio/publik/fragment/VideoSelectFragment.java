@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.MediaGridAdapter;
 import unnamed.MediaInfoLookup;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.NumberUtils;
 import unnamed.PhotoSourceHost;
 import unnamed.TimeUtils2;
@@ -147,7 +147,7 @@ public class VideoSelectFragment extends BaseFragment {
 
     public GalleryImageFetcher imageFetcher;
 
-    public final ArrayList<MediaItem2> items = new ArrayList<>();
+    public final ArrayList<GalleryItem> items = new ArrayList<>();
     public boolean showAllItems = false;//是否显示所有视频
     public String bucketId = "";
 
@@ -169,7 +169,7 @@ public class VideoSelectFragment extends BaseFragment {
             ExtPhotoActivity.startForResult(getActivity(), 105);
         } else {
             if (adapter.getCount() > 0) {
-                MediaItem2 item = adapter.getItem(position);
+                GalleryItem item = adapter.getItem(position);
                 item.selected = !item.selected;
                 int result = callback.checkItemState(item);
                 if (result == 0) {
@@ -241,7 +241,7 @@ public class VideoSelectFragment extends BaseFragment {
                 // The sorted copy that postUpdate made is handed to the adapter before the
                 // activity and view checks. Those checks guard only the progress bar and the empty
                 // view.
-                adapter.setItems((ArrayList<MediaItem2>) msg.obj);
+                adapter.setItems((ArrayList<GalleryItem>) msg.obj);
                 if (getActivity() == null) return;
                 if (rootView == null) return;
                 findViewById(R.id.pbProgress).setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class VideoSelectFragment extends BaseFragment {
         }
     };
 
-    private static int compareByDateDesc(MediaItem2 object1, MediaItem2 object2) {
+    private static int compareByDateDesc(GalleryItem object1, GalleryItem object2) {
         return (int) (object2.date - object1.date);
     }
 
@@ -280,7 +280,7 @@ public class VideoSelectFragment extends BaseFragment {
             // With showAllItems set, an entry passes without a valid path or validity check. The
             // duration check applies in every case.
             if (((image != null && !TextUtils.isEmpty(image.getDataPath()) && image.isValid()) || showAllItems) && TimeUtils2.isDurationValid(image)) {
-                MediaItem2 item = new MediaItem2(image);
+                GalleryItem item = new GalleryItem(image);
                 String mediaInfo = MediaInfoLookup.query(context, image.getDataPath());
                 // Expected as "title,date,duration,size". With fewer fields the caught exception
                 // drops the item, and non-numeric fields keep their defaults.
@@ -325,11 +325,11 @@ public class VideoSelectFragment extends BaseFragment {
     }
 
     private void sortItems() {
-        List<MediaItem2> synchItems = Collections.synchronizedList(new ArrayList<MediaItem2>());
+        List<GalleryItem> synchItems = Collections.synchronizedList(new ArrayList<GalleryItem>());
         synchItems.addAll(items);
-        Collections.sort(synchItems, new Comparator<MediaItem2>() {
+        Collections.sort(synchItems, new Comparator<GalleryItem>() {
             @Override
-            public int compare(MediaItem2 object1, MediaItem2 object2) {
+            public int compare(GalleryItem object1, GalleryItem object2) {
                 return compareByDateDesc(object1, object2);
             }
         });

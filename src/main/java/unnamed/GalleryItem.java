@@ -6,7 +6,7 @@ import com.alvaza.base.gallery.IImage;
  * An album item in the media pickers: the picture or video, its details as shown, and whether
  * it is picked.
  */
-public class MediaItem2 {
+public class GalleryItem {
     public final IImage image;
     public String title;
     /** Milliseconds since 1970. */
@@ -18,7 +18,7 @@ public class MediaItem2 {
     public boolean selected;
     public boolean checked;
 
-    public MediaItem2(IImage image) {
+    public GalleryItem(IImage image) {
         this.image = image;
     }
 }
