@@ -20,6 +20,16 @@ fun BaseViewHolder.setImageUrl(viewId: Int, url: String?) = loadImage(viewId, ur
 object ImageLoader {
     @JvmStatic
     fun load(view: ImageView, url: String?) = view.load(url)
+
+    @JvmStatic
+    fun loadImage(imageView: ImageView, url: String?) {
+        Glide.with(imageView).load(url).into(imageView)
+    }
+
+    @JvmStatic
+    fun loadImageWithPlaceholder(imageView: ImageView, url: String?, placeholder: Int) {
+        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
+    }
 }
 
 object ImageBinder {

@@ -10,7 +10,7 @@ import com.altavan.commlib.widget.alpha.AlphaImageButton
 import com.altavan.commlib.widget.alpha.AlphaTextView
 import com.altavan.community.R
 
-import unnamed.ImageLoader2
+import unnamed.ImageLoader
 
 class CouponAboutActivity : BaseActivity() {
 
@@ -54,7 +54,7 @@ class CouponAboutActivity : BaseActivity() {
 
         // The picture comes from a fixed remote address, so changing it means changing this
         // string, and loading needs network access.
-        ImageLoader2.loadImage(
+        ImageLoader.loadImage(
             aboutImageView,
             "https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwx1.sinaimg.cn%2Forj360%2Fac003adcgy1fi6ouk8xydj20ku78fnpd.jpg&refer=http%3A%2F%2Fwx1.sinaimg.cn&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1611558786&t=cb24066e8aceae77039e95126c010c5c"
         )

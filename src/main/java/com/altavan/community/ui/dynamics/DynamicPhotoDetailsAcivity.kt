@@ -26,7 +26,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.AnalyticsTracker
-import unnamed.ImageLoader2
+import unnamed.ImageLoader
 import unnamed.ResponseObserver
 import unnamed.RxUtils
 
@@ -160,7 +160,7 @@ class DynamicPhotoDetailsAcivity :
         tv_content.text = Html.fromHtml(builder.toString())
 
         updateLikeView()
-        ImageLoader2.loadImageWithPlaceholder(iv_avatar,
+        ImageLoader.loadImageWithPlaceholder(iv_avatar,
                 dynamicBean.headImg,
                 R.drawable.default_round_avatar)
         tv_nickname.text = dynamicBean.userName

@@ -25,7 +25,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.AnalyticsTracker
-import unnamed.ImageLoader2
+import unnamed.ImageLoader
 import unnamed.ResponseObserver
 import unnamed.RxUtils
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
@@ -311,7 +311,7 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
         val dynamicFilesBean = files[0]
         SwitchUtil.optionPlayer(videoplayer, thumbView, dynamicFilesBean.oldUrl)
         tv_nickname.text = bean.userName
-        ImageLoader2.loadImageWithPlaceholder(iv_avatar, bean.headImg, R.drawable.default_round_avatar)
+        ImageLoader.loadImageWithPlaceholder(iv_avatar, bean.headImg, R.drawable.default_round_avatar)
         // Labels are appended as hashtags, e.g. content "hi" with labels a and b gives "hi #a #b".
         val contentBuilder: StringBuilder = StringBuilder(bean.content)
         bean.labels?.let {
@@ -323,7 +323,7 @@ class DynamicVideoDetailsActivity : Hilt_DynamicVideoDetailsActivity() {
         tv_content.text = Html.fromHtml(contentBuilder.toString())
         // Any label makes the text non-empty, so it is then always shown.
         tv_content.visibility = if (contentBuilder.isNotEmpty()) View.VISIBLE else View.GONE
-        ImageLoader2.loadImage(thumbView, dynamicFilesBean.newUrl)
+        ImageLoader.loadImage(thumbView, dynamicFilesBean.newUrl)
         updateLikeViews()
         talk_layout.visibility =
             if (viewModel.dynamicBean.showDynamicTalk() && showTalk) View.VISIBLE else View.GONE
