@@ -32,7 +32,7 @@ import com.dalrivio.publik.ui.RecorderProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.TimeUtils2;
 
 /**
@@ -377,7 +377,7 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
                     if (!editMode)
                         progressView.setTotalTime(TimeUtils2.progressToMs(info.getDurationMs()));
                     activity.setDuration(info.getDurationMs());
-                    ImageLoader3.load(ivIcon, info.getIconPath());
+                    EditorImageLoader.load(ivIcon, info.getIconPath());
                     // Every page is told the chosen sort id so selections in other categories can
                     // be cleared.
                     clearChecked(sortId1);

@@ -47,7 +47,7 @@ import java.util.List;
 import unnamed.DataHolder;
 import unnamed.FileNameUtils;
 import unnamed.DialogUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.PlayerController;
 import unnamed.PositionListener;
 import unnamed.TimeUtils2;
@@ -284,7 +284,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
     private void init() {
         thumbnailLine.setSceneList(scenes);
         if (!TextUtils.isEmpty(coverInfo.getCoverPath())) {
-            ImageLoader3.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
+            EditorImageLoader.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
         }
         // The starting mode follows the stored cover: no cover object gives the no-cover mode,
         // otherwise isFromVideo chooses between video and photo.
@@ -445,7 +445,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             coverInfo.setCoverObject(null);
             coverInfo.setChanged(true);
         }
-        ImageLoader3.loadImage(coverImage, "", false, coverImage.getWidth(), coverImage.getHeight(), 1);
+        EditorImageLoader.loadImage(coverImage, "", false, coverImage.getWidth(), coverImage.getHeight(), 1);
         editLayout.setVisibility(View.GONE);
     }
 
@@ -609,7 +609,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
                     if (!TextUtils.isEmpty(path)) {
                         coverInfo.setCoverPath(path);
                         isChanged = true;
-                        ImageLoader3.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
+                        EditorImageLoader.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
                         editLayout.setVisibility(View.VISIBLE);
                     }
                     break;

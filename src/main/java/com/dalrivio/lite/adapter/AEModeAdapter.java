@@ -17,7 +17,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 
 /**
  * Template grid adapter. Each row's click listener is kept in the item view's tag, so binding can
@@ -85,7 +85,7 @@ public class AEModeAdapter extends BaseRVAdapter<AEModeAdapter.ModeViewHolder> {
         final int AspectHeight = ae.getCoverHeight();
         holder.previewFrame.setAspectRatio(ae.getCoverAsp());
         // Loads the icon at half the cover size. For example, a 720x1280 cover decodes at 360x640.
-        ImageLoader3.loadImage(holder.itemImage, ae.getIconPath(), false,
+        EditorImageLoader.loadImage(holder.itemImage, ae.getIconPath(), false,
                 AspectWidth / 2, AspectHeight / 2, 2);
         holder.titleText.setText(ae.getName());
     }

@@ -19,7 +19,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.TimeUtils2;
 
 /**
@@ -68,7 +68,7 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
             // Scales the cover to 60% and truncates. For example, 1000x501 becomes 600x300.
             final int AspectWidth = (int) (info.getCoverWidth() * percentage);
             final int AspectHeight = (int) (info.getCoverHeight() * percentage);
-            ImageLoader3.loadImage(icon, info.getIconPath(), false, AspectWidth, AspectHeight, 2);
+            EditorImageLoader.loadImage(icon, info.getIconPath(), false, AspectWidth, AspectHeight, 2);
             //  mediaInfo 显示
             StringBuffer text = new StringBuffer();
             Resources res = itemView.getContext().getResources();
@@ -156,7 +156,7 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
                 final float percentage = 0.6f;
                 final int width = (int) (info.getCoverWidth() * percentage);
                 final int height = (int) (info.getCoverHeight() * percentage);
-                ImageLoader3.loadImage(surfaceView.icon, info.getIconPath(), false, width, height, 1);
+                EditorImageLoader.loadImage(surfaceView.icon, info.getIconPath(), false, width, height, 1);
                 surfaceView.getRepeatSwitch().setVisibility(View.GONE);
                 surfaceView.getPreviewButton().setText(R.string.veliteuisdk_same_style);
                 surfaceView.tipsText.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.TimeFormatter2;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.TimeUtils2;
 import unnamed.SortMediaInfo;
 import unnamed.ItemTouchHelperAdapter;
@@ -371,7 +371,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
      * 加载缩略图
      */
     public final void loadThumbnail(final ImageView imageView, String path) {
-        ImageLoader3.loadImageWithPlaceholder(imageView, path, true, 150, 150,
+        EditorImageLoader.loadImageWithPlaceholder(imageView, path, true, 150, 150,
                 2, R.drawable.vepub_ve_default);
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.MattingBgItem;
 import unnamed.TimeUtils2;
 
@@ -49,7 +49,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
 
     private void loadImage(ImageView img, String path) {
         // Loads a 150x150 thumbnail, cut to a circle.
-        ImageLoader3.loadImage(img, path,
+        EditorImageLoader.loadImage(img, path,
                 true, 150, 150, 2);
 
     }
@@ -81,7 +81,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
             holder.bgIcon.setVisibility(View.VISIBLE);
         }
         if (item.getResId() != 0) {
-            ImageLoader3.loadResource(holder.image, item.getResId());
+            EditorImageLoader.loadResource(holder.image, item.getResId());
             if (position == 1) {
 
                 if (bgImagePath != null) {
@@ -89,7 +89,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
                 }
             }
         } else {
-            ImageLoader3.load(holder.image, item.getCover());
+            EditorImageLoader.load(holder.image, item.getCover());
         }
         holder.nameText.setText(item.getName());
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.TimeUtils2;
 
 /**
@@ -145,7 +145,7 @@ public class MusicAEAdapter extends BaseRVAdapter<MusicAEAdapter.TemplateViewHol
         AETemplateInfo template = this.templates.get(position);
         if(template != null) {
             holder.captionView.setText(template.getName());
-            ImageLoader3.load(holder.imageView, template.getCoverUrl());
+            EditorImageLoader.load(holder.imageView, template.getCoverUrl());
             if(TextUtils.isEmpty(template.getDataPath())) {
                 // A progress entry keyed by the template URL marks a download in progress: show
                 // the ring and hide the download icon.

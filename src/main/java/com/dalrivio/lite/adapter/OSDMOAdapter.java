@@ -16,7 +16,7 @@ import com.dalrivio.publik.model.MOInfo;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 
 /**
  * Lists MOInfo items, checks the selected one and flags those whose time range covers
@@ -64,7 +64,7 @@ public class OSDMOAdapter extends BaseScrollAdapter<MOInfo, OSDMOAdapter.MoViewH
         MOInfo moInfo = this.getItem(position);
         // styleIdProvider must be set before the first bind. It maps the item's style id to the
         // resource loaded into the view.
-        ImageLoader3.loadResource(holder.checkView, this.styleIdProvider.getStyleId(moInfo.getStyleId()));
+        EditorImageLoader.loadResource(holder.checkView, this.styleIdProvider.getStyleId(moInfo.getStyleId()));
         holder.checkView.setChecked(position == this.selectedPosition);
 
         // Mark the item as on screen when the current progress lies within its time range

@@ -13,7 +13,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.SpliceMode;
 
 /**
@@ -54,7 +54,7 @@ public class SpliceModeAdapter extends BaseRVAdapter<SpliceModeAdapter.SpliceVie
             assetPath = mode.getIconPath();
         }
 
-        ImageLoader3.load(holder.imageView, "file:///android_asset/" + assetPath);
+        EditorImageLoader.load(holder.imageView, "file:///android_asset/" + assetPath);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dalrivio.publik.ui.ExtRoundRectSimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 
 /**
  * Recorder templates. One shared downloadProgress value is drawn only on the selected item.
@@ -115,7 +115,7 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.TempV
             return;
         }
 
-        ImageLoader3.load(holder.imageView, template.getIconPath());
+        EditorImageLoader.load(holder.imageView, template.getIconPath());
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.StickerConfigReader;
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.StickerManager;
 import unnamed.StickerStyle;
 import unnamed.TimeUtils2;
@@ -291,12 +291,12 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
             // In local mode the icon value goes straight to the loader. Otherwise it is loaded
             // only when it names an existing file.
             if (localMode) {
-                ImageLoader3.load(holder.iconView, styleInfo.icon);
+                EditorImageLoader.load(holder.iconView, styleInfo.icon);
             } else {
                 String iconPath = styleInfo.icon;
                 File iconFile = new File(iconPath);
                 if (iconFile.exists()) {
-                    ImageLoader3.load(holder.iconView, FileNameUtils.getPath(iconFile));
+                    EditorImageLoader.load(holder.iconView, FileNameUtils.getPath(iconFile));
                 }
             }
         }

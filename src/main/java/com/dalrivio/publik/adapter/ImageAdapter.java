@@ -12,7 +12,7 @@ import com.dalrivio.publik.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.MattingBgItem;
 
 /**
@@ -70,7 +70,7 @@ public class ImageAdapter extends BaseRVAdapter<BaseRVAdapter.ImageTextHolder> {
         if (item.getResId() != 0) {
             holder.image.setImageResource(item.getResId());
         } else {
-            ImageLoader3.load(holder.image, item.getCover());
+            EditorImageLoader.load(holder.image, item.getCover());
         }
         holder.text.setText(item.getName());
         holder.itemView.setSelected(position == selectedPosition);

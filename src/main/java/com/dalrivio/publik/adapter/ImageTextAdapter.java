@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BlendItem;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 
 /**
  * A row of pictures with their names (the blend modes); the tapped one is checked and reported.
@@ -62,7 +62,7 @@ public class ImageTextAdapter extends BaseRVAdapter<ImageTextAdapter.ViewHolder>
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.clickListener.setPosition(position);
         BlendItem item = items.get(position);
-        ImageLoader3.load(holder.image, item.imageUrl);
+        EditorImageLoader.load(holder.image, item.imageUrl);
         holder.text.setText(item.name);
         holder.itemView.setSelected(position == selectedPosition);
     }

@@ -18,7 +18,7 @@ import com.dalrivio.publik.model.ISortApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 
 /**
  * Adapter for a row of sort options. An item whose value is "0" is drawn as an image-only entry,
@@ -166,10 +166,10 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortViewHolder> {
                     if (pointsEnabled) {
                         SortViewHolder.getPointImage(holder).setVisibility(View.VISIBLE);
                     }
-                    ImageLoader3.load(SortViewHolder.getSrcImage(holder), item.getNormalImage());
+                    EditorImageLoader.load(SortViewHolder.getSrcImage(holder), item.getNormalImage());
                 } else {
                     SortViewHolder.getPointImage(holder).setVisibility(View.GONE);
-                    ImageLoader3.load(SortViewHolder.getSrcImage(holder), item.getSelectedImage());
+                    EditorImageLoader.load(SortViewHolder.getSrcImage(holder), item.getSelectedImage());
                 }
             }
         }

@@ -34,7 +34,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.ImageSaver;
 import unnamed.ItemTouchAdapter;
 import unnamed.TimeFormatter2;
@@ -291,7 +291,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
      * Covers load at 150x150, with the default drawable as placeholder.
      */
     private void loadCover(ImageView imageView, String path) {
-        ImageLoader3.load(imageView, path, true, 150,
+        EditorImageLoader.load(imageView, path, true, 150,
                 150, 2, R.drawable.vepub_ve_default);
     }
 

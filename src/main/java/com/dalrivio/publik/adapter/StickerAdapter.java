@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.StickerStyle;
 import unnamed.StyleManager;
 import unnamed.TimeUtils2;
@@ -72,9 +72,9 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
         // StyleManager has no style for its id.
         StickerStyle sc = StyleManager.getInstance().getStyle(info.getStyleId());
         if (sc != null) {
-            ImageLoader3.load(holder.iconView, sc.iconPath);
+            EditorImageLoader.load(holder.iconView, sc.iconPath);
         } else {
-            ImageLoader3.load(holder.iconView, info.getIcon());
+            EditorImageLoader.load(holder.iconView, info.getIcon());
         }
         holder.checkView.setChecked(position == selectedPosition);
         // The range check is inclusive at both ends. Rows outside the current time are hidden, but

@@ -29,7 +29,7 @@ import java.util.List;
 
 import unnamed.StickerConfigReader;
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.StickerManager;
 import unnamed.StickerStyle;
 import unnamed.StyleManager;
@@ -78,11 +78,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         if (sc != null) {
             // Without loadAlways, the icon is loaded only when its file already exists on disk.
             if (loadAlways) {
-                ImageLoader3.load(holder.getIconView(), sc.iconPath);
+                EditorImageLoader.load(holder.getIconView(), sc.iconPath);
             } else {
                 String path = sc.iconPath;
                 if (new File(path).exists()) {
-                    ImageLoader3.load(holder.getIconView(), sc.iconPath);
+                    EditorImageLoader.load(holder.getIconView(), sc.iconPath);
                 }
             }
 

@@ -12,7 +12,7 @@ import com.dalrivio.publik.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.TransitionResource;
 
 /**
@@ -65,7 +65,7 @@ public class TransitionAdapter extends BaseRVAdapter<BaseRVAdapter.ImageTextHold
     public void onBindViewHolder(ImageTextHolder holder, int position) {
         TransitionResource item = items.get(position);
         if (item.getCover() != null) {
-            ImageLoader3.load(holder.image, item.getCover());
+            EditorImageLoader.load(holder.image, item.getCover());
         } else {
             holder.image.setImageResource(R.drawable.vepub_transition_builtin);
         }

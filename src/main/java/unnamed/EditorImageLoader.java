@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 /**
  * Loads list icons into image views (through Glide).
  */
-public class ImageLoader3 {
+public class EditorImageLoader {
 
     /** A file path, URL or content URI. */
     public static void load(ImageView view, String path) {
