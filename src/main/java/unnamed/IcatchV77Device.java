@@ -86,7 +86,7 @@ public class IcatchV77Device implements CameraDevice {
                         if (bean.getTotalCount() <= pageEnd) {
                             // List.sort exists only from API 24. On older systems the list keeps
                             // the order the device sent.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 mediaList.sort(new MediaBeanDateComparator());
                             }
                             return Observable.just(mediaList);
@@ -106,7 +106,7 @@ public class IcatchV77Device implements CameraDevice {
                         // every page has already appended into mediaList.
                         return Observable.concatArray(pages.toArray(new Observable[pages.size()])).toList()
                                 .toObservable().map(list -> {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         mediaList.sort(new MediaBeanDateComparator());
                                     }
                                     return mediaList;
