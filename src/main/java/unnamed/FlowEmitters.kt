@@ -4,10 +4,10 @@ package unnamed
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.ThrowingCollector as ErrorCollector
+import kotlinx.coroutines.flow.ThrowingCollector
 
 fun rethrowAbortFlowException(collector: FlowCollector<*>) {
-    if (collector is ErrorCollector) {
+    if (collector is ThrowingCollector) {
         throw collector.e
     }
 }

@@ -3,9 +3,9 @@
 
 package unnamed
 
-import kotlinx.coroutines.MainCoroutineDispatcher as MainDispatcher
-import kotlinx.coroutines.internal.MainDispatcherFactory as MainDispatcherProvider
-import kotlinx.coroutines.internal.MissingMainCoroutineDispatcher as FallbackMainDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
+import kotlinx.coroutines.internal.MissingMainCoroutineDispatcher
 
 /** When set, a missing main dispatcher yields a placeholder instead of failing right away. */
 @JvmField
@@ -14,9 +14,9 @@ val FALLBACK_ENABLED = false
 /**
  * With the fallback disabled, this never returns normally.
  */
-fun createFallbackDispatcher(cause: Throwable? = null, errorHint: String? = null): FallbackMainDispatcher {
+fun createFallbackDispatcher(cause: Throwable? = null, errorHint: String? = null): MissingMainCoroutineDispatcher {
     if (FALLBACK_ENABLED) {
-        return FallbackMainDispatcher(cause, errorHint)
+        return MissingMainCoroutineDispatcher(cause, errorHint)
     }
     // Without the fallback, the original failure is rethrown when there is one.
     if (cause != null) {
@@ -25,7 +25,7 @@ fun createFallbackDispatcher(cause: Throwable? = null, errorHint: String? = null
     throwMissingMainModule()
 }
 
-fun MainDispatcher.isFallbackDispatcher(): Boolean = immediate is FallbackMainDispatcher
+fun MainCoroutineDispatcher.isFallbackDispatcher(): Boolean = immediate is MissingMainCoroutineDispatcher
 
 fun throwMissingMainModule(): Nothing {
     throw IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'")
@@ -35,7 +35,7 @@ fun throwMissingMainModule(): Nothing {
  * Any Throwable from create, errors included, goes through createFallbackDispatcher. It is
  * rethrown unless the fallback is enabled.
  */
-fun MainDispatcherProvider.createMainDispatcher(factories: List<MainDispatcherProvider>): MainDispatcher {
+fun MainDispatcherFactory.createMainDispatcher(factories: List<MainDispatcherFactory>): MainCoroutineDispatcher {
     return try {
         createDispatcher(factories)
     } catch (e: Throwable) {
