@@ -387,12 +387,10 @@ implements LoginPlatform {
                   String accessToken = GoogleLiveAuthenticator.this.token.getAuthorization();
                   String key = GoogleLiveAuthenticator.this.apiKey;
                   ReqLiveSteam request = GoogleLiveAuthenticator.this.createStreamRequest();
-                  Observable<LiveStream> created = youtube.insertLiveStream(accessToken, key, request);
-                  return created;
+                  return youtube.insertLiveStream(accessToken, key, request);
                }
 
-               Observable<LiveStream> existing = Observable.just(found);
-               return existing;
+               return Observable.just(found);
             }
          }
       });

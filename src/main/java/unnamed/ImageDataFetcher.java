@@ -187,8 +187,7 @@ public class ImageDataFetcher implements DataFetcher<ByteBuffer> {
       frameBuffer = downloadFrameBuffer(file);
     }
     if (frameBuffer != null && frameBuffer.getFrameSize() > 0) {
-      byte[] buffer = Arrays.copyOf(frameBuffer.getBuffer(), frameBuffer.getFrameSize());
-      return buffer;
+      return Arrays.copyOf(frameBuffer.getBuffer(), frameBuffer.getFrameSize());
     }
     // Null when neither quickview nor download yields any frame bytes.
     return null;
