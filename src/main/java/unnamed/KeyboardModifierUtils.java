@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.compose.ui.ExperimentalComposeUiApi;
-import androidx.compose.ui.input.pointer.PointerKeyboardModifiers;
 import androidx.compose.ui.platform.WindowInfo;
 import androidx.compose.ui.platform.WindowInfoImpl;
 
@@ -10,7 +9,7 @@ public final class KeyboardModifierUtils {
     public static int getKeyboardModifiers(WindowInfo windowInfo) {
         // Ignores the windowInfo argument and reads the global modifier state; the int is the
         // unboxed PointerKeyboardModifiers value.
-        return ComposeValueAccess.unboxKeyboardModifiers((PointerKeyboardModifiers) WindowInfoImpl.Companion.getGlobalKeyboardModifiers$ui_release().getValue());
+        return ComposeValueAccess.unboxKeyboardModifiers(WindowInfoImpl.Companion.getGlobalKeyboardModifiers$ui_release().getValue());
     }
 
     // Intentionally empty.
