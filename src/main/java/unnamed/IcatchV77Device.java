@@ -201,22 +201,22 @@ public class IcatchV77Device implements CameraDevice {
         return api.checkFirmware().flatMap((Function<IcatchV77ResultBean, ObservableSource<IcatchV77ResultBean>>) icatchV77ResultBean ->
                 api.getCaptureState()
                         .flatMap((Function<IcatchV77ResultBean<List<IcatchV77CurrentParam>>,
-                                ObservableSource<?>>) icatchV77ResultBean1 -> {
-                            if (icatchV77ResultBean1.getInfo() != null && icatchV77ResultBean1.getInfo().get(0) != null
-                                    && icatchV77ResultBean1.getInfo().get(0).getValue() == 1) {
+                                ObservableSource<?>>) captureState -> {
+                            if (captureState.getInfo() != null && captureState.getInfo().get(0) != null
+                                    && captureState.getInfo().get(0).getValue() == 1) {
                                 // The mode id arrives as a string and goes through getModeName. A
                                 // non-numeric id throws NumberFormatException and ends the chain
                                 // with an error.
-                                return api.setParam(getModeName(Integer.parseInt(icatchV77ResultBean1.getInfo().get(0).getMode())), "0");
+                                return api.setParam(getModeName(Integer.parseInt(captureState.getInfo().get(0).getMode())), "0");
                             } else {
                                 return Observable.just(true);
                             }
                         })
                         .map((Function<Object, IcatchV77ResultBean>) o -> icatchV77ResultBean)
-        ).flatMap((Function<IcatchV77ResultBean, ObservableSource<IcatchV77ResultBean>>) icatchV77ResultBean -> api.getRecordState().flatMap((Function<IcatchV77ResultBean<List<IcatchV77CurrentParam>>, ObservableSource<?>>) icatchV77ResultBean1 -> {
-            if (icatchV77ResultBean1.getInfo() != null && icatchV77ResultBean1.getInfo().get(0) != null
-                    && icatchV77ResultBean1.getInfo().get(0).getValue() == 1) {
-                return api.setParam(getModeName(Integer.parseInt(icatchV77ResultBean1.getInfo().get(0).getMode())), "0");
+        ).flatMap((Function<IcatchV77ResultBean, ObservableSource<IcatchV77ResultBean>>) icatchV77ResultBean -> api.getRecordState().flatMap((Function<IcatchV77ResultBean<List<IcatchV77CurrentParam>>, ObservableSource<?>>) recordState -> {
+            if (recordState.getInfo() != null && recordState.getInfo().get(0) != null
+                    && recordState.getInfo().get(0).getValue() == 1) {
+                return api.setParam(getModeName(Integer.parseInt(recordState.getInfo().get(0).getMode())), "0");
             } else {
                 return Observable.just(true);
             }
@@ -242,13 +242,13 @@ public class IcatchV77Device implements CameraDevice {
                 e.printStackTrace();
                 emitter.onError(e);
             }
-        }).flatMap((Function<File, ObservableSource<IcatchV77ResultBean>>) file1 -> {
-            RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file1);
-            MultipartBody.Part part = MultipartBody.Part.createFormData("file", file1.getName(), requestBody);
+        }).flatMap((Function<File, ObservableSource<IcatchV77ResultBean>>) firmware -> {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), firmware);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", firmware.getName(), requestBody);
             LogHelper.logWarn(
-                    TAG, "B8V77 OTA升级文件==========>" + file1.getAbsolutePath());
+                    TAG, "B8V77 OTA升级文件==========>" + firmware.getAbsolutePath());
             return api.uploadFirmware(part,
-                    file1.length());
+                    firmware.length());
         }).map((Function<IcatchV77ResultBean, Boolean>) v77ResultBean -> {
             LogHelper.logWarn(
                     TAG, "B8V77 OTA升级结果==========>" + v77ResultBean.toString());
@@ -622,7 +622,7 @@ public class IcatchV77Device implements CameraDevice {
         try {
             List<String> items = icatchV77Param.getItems();
             int index = icatchV77Param.getCur_index();
-            Object value = getValue2(key, items.get(index));
+            Object value = getValue(key, items.get(index));
             String hint = getDisplayValue(key, items.get(index));
             Params params = new Params(String.valueOf(index), value, hint);
             int settingType = getSettingType(key);
@@ -657,7 +657,7 @@ public class IcatchV77Device implements CameraDevice {
                 // the Params id, and items_disable is matched against those values.
                 for (int i = 0; i < param.getItems().size(); i++) {
                     String itemsName = param.getItems().get(i);
-                    Object value = getValue2(key, itemsName);
+                    Object value = getValue(key, itemsName);
                     String hint = getDisplayValue(key, itemsName);
                     Params params = new Params(param.getIndex().get(i).toString(), value, hint);
                     if (param.getItems_disable() != null) {
@@ -719,7 +719,7 @@ public class IcatchV77Device implements CameraDevice {
                 });
     }
 
-    public Object getValue2(String key, String itemsName) {
+    public Object getValue(String key, String itemsName) {
         if (itemsName == null) {
             return "";
         }
