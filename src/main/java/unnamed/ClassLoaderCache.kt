@@ -2,27 +2,27 @@
 
 package unnamed
 
-import kotlin.reflect.jvm.internal.WeakClassLoaderBox as ClassLoaderKey
-import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData as ModuleData
-import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt as ClassLoaders
+import kotlin.reflect.jvm.internal.WeakClassLoaderBox
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 
-val cacheByLoader: ConcurrentMap<ClassLoaderKey, WeakReference<ModuleData>> = ConcurrentHashMap()
+val cacheByLoader: ConcurrentMap<WeakClassLoaderBox, WeakReference<RuntimeModuleData>> = ConcurrentHashMap()
 
-fun Class<*>.findOrCreateForClass(): ModuleData {
-    val loader = ClassLoaders.getSafeClassLoader(this)
-    val ref = ClassLoaderKey(loader)
+fun Class<*>.findOrCreateForClass(): RuntimeModuleData {
+    val loader = ReflectClassUtilKt.getSafeClassLoader(this)
+    val ref = WeakClassLoaderBox(loader)
     cacheByLoader[ref]?.let {
         val cached = it.get()
         if (cached != null) return cached
-        // The cached ModuleData was collected; remove(key, value) leaves any newer entry another
+        // The cached RuntimeModuleData was collected; remove(key, value) leaves any newer entry another
         // thread stored.
         cacheByLoader.remove(ref, it)
     }
-    val moduleData = (ModuleData::class.java.getField("Companion").get(null) as ModuleData.Companion).create(loader)
+    val moduleData = (RuntimeModuleData::class.java.getField("Companion").get(null) as RuntimeModuleData.Companion).create(loader)
     try {
         // Retry until our entry is stored or a live entry from another thread is found
         while (true) {

@@ -2,16 +2,16 @@
 
 package unnamed
 
-import kotlin.coroutines.CoroutineContext as ExecutionContext
-import kotlinx.coroutines.CoroutineDispatcher as BaseDispatcher
-import kotlinx.coroutines.Delay as DelaySupport
-import kotlinx.coroutines.DisposableHandle as TimeoutHandle
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 
-abstract class DelayDispatcher : BaseDispatcher(), DelaySupport {
-    override fun invokeOnTimeout(timeMillis: Long, runnable: Runnable, coroutineContext: ExecutionContext): TimeoutHandle {
-        // Uses the DelaySupport default rather than any BaseDispatcher version.
-        return super<DelaySupport>.invokeOnTimeout(timeMillis, runnable, coroutineContext)
+abstract class DelayDispatcher : CoroutineDispatcher(), Delay {
+    override fun invokeOnTimeout(timeMillis: Long, runnable: Runnable, coroutineContext: CoroutineContext): DisposableHandle {
+        // Uses the Delay default rather than any CoroutineDispatcher version.
+        return super<Delay>.invokeOnTimeout(timeMillis, runnable, coroutineContext)
     }
 
     abstract fun resolveDispatcher(): DelayDispatcher

@@ -7,7 +7,7 @@ import com.altavan.picture.entity.LocalMedia
 import com.alvaza.models.MediaObject
 import com.dalrivio.publik.model.ShortVideoInfoImp
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as MultiTypeItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * @ClassName LocalMediaEx
@@ -21,7 +21,7 @@ data class LocalMediaEx(
     //编辑信息，SDK生成
     var editInfo: ShortVideoInfoImp? = null
 
-) :  Parcelable ,MultiTypeItem{
+) :  Parcelable ,MultiItemEntity{
 
     /**
      * Reads the three fields in the same order writeToParcel writes them; reordering either side
