@@ -27,7 +27,7 @@ import com.yalantis.ucrop.view.UCropView
 import java.io.File
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.FileUtils
-import unnamed.PathUtils2
+import unnamed.PathUtils
 
 /**
  * Crop screen for one LocalMedia passed under "data". On success it returns RESULT_OK with a
@@ -87,15 +87,15 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
         cropImageView.setTransformImageListener(this)
 
         val path = media.originalPath
-        val inputUri = if (PathUtils2.isContent(path)) {
+        val inputUri = if (PathUtils.isContent(path)) {
             path.toUri()
         } else {
             File(path).toUri()
         }
-        val isContent = PathUtils2.isContent(path)
+        val isContent = PathUtils.isContent(path)
         // For content URIs the suffix comes from the path FileUtils resolves, so the output name
         // keeps the source suffix.
-        val cutFileName = PathUtils2.getFileSuffix(if (isContent) FileUtils.getPath(this, Uri.parse(path)) else path)
+        val cutFileName = PathUtils.getFileSuffix(if (isContent) FileUtils.getPath(this, Uri.parse(path)) else path)
 
         // Uses the app's external pictures directory only when storage is mounted, and cacheDir
         // otherwise.

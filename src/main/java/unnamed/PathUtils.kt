@@ -3,7 +3,7 @@ package unnamed
 /**
  * Checks on media paths.
  */
-object PathUtils2 {
+object PathUtils {
     @JvmStatic
     fun isContent(path: String?): Boolean = path != null && path.startsWith("content://")
 
