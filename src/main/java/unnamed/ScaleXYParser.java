@@ -5,8 +5,8 @@ import com.airbnb.lottie.value.ScaleXY;
 
 import java.io.IOException;
 
-public class PointFParser2 implements ValueParser<ScaleXY> {
-  public static final PointFParser2 INSTANCE = new PointFParser2();
+public class ScaleXYParser implements ValueParser<ScaleXY> {
+  public static final ScaleXYParser INSTANCE = new ScaleXYParser();
 
   @Override public ScaleXY parse(JsonReader reader, float scale) throws IOException {
     // Accepts two numbers, either bare or wrapped in an array; any extra elements are skipped.
