@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-internal object TimeFormatter3 {
+internal object TimestampFormatter {
     @JvmField
     val fileTimestampFormat = SimpleDateFormat("yyyyMMdd_HHmmssSS")
     @JvmField
