@@ -113,7 +113,7 @@ public class MediaGridAdapter extends BaseAdapter {
         } else {
             boolean missing = showAllItems && !item.image.isValid();
             imageFetcher.loadImage(missing ? null : item.image.getDataPath(), thumb);
-            duration.setText(item.image instanceof IVideo ? TimeFormatter2.format(item.duration) : "");
+            duration.setText(item.image instanceof IVideo ? PlaybackTimeFormatter.format(item.duration) : "");
             check.setVisibility(item.selected || item.checked ? View.VISIBLE : View.GONE);
         }
         view.setOnClickListener(v -> {

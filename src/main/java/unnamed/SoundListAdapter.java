@@ -208,7 +208,7 @@ public class SoundListAdapter extends BaseAdapter {
         SoundItem item = items.get(position);
         CloudSoundItem sound = (CloudSoundItem) item.data;
         ((TextView) view.findViewById(R.id.tvSoundName)).setText(sound.info.name);
-        ((TextView) view.findViewById(R.id.tvSoundDuration)).setText(TimeFormatter2.format(sound.info.duration));
+        ((TextView) view.findViewById(R.id.tvSoundDuration)).setText(PlaybackTimeFormatter.format(sound.info.duration));
         TextView state = view.findViewById(R.id.tvSoundState);
         state.setText(item.status == 2 ? R.string.sound_downloading
                 : item.status == 1 ? R.string.sound_download

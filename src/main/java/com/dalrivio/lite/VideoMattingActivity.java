@@ -71,7 +71,7 @@ import unnamed.EffectLoader;
 import unnamed.MattingBgItem;
 import unnamed.StickerStyle;
 import unnamed.DialogUtils;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 
 /**
@@ -474,7 +474,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
         duration = virtualVideo.getDuration();
         int totalSeconds = TimeUtils2.toMilliseconds(duration);
-        totalTimeText.setText(TimeFormatter2.format(totalSeconds, true, true));
+        totalTimeText.setText(PlaybackTimeFormatter.format(totalSeconds, true, true));
         // The bar's maximum uses the same millisecond unit as the progress set from the playback
         // listener.
         progressBar.setMax(totalSeconds);
@@ -1023,7 +1023,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         // playbackPosition keeps whole seconds, so 1250 ms is stored as 1, while the label shows
         // the full millisecond value.
         playbackPosition = (int) (progress * 1f / 1000);
-        curTimeText.setText(TimeFormatter2.format(progress, true, true));
+        curTimeText.setText(PlaybackTimeFormatter.format(progress, true, true));
     }
 
     //页面展示时的初始化方法

@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.BitmapLoader;
 import unnamed.ContentPathResolver;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 
 /**
@@ -113,7 +113,7 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     private String formatTime(int time) {
-        return TimeFormatter2.format(time, false, true);
+        return PlaybackTimeFormatter.format(time, false, true);
     }
 
     public static void startWithSinglePath(Context context, String mediaPath) {
@@ -183,7 +183,7 @@ public class VideoPreviewActivity extends BaseActivity {
         progressBar.setProgress(0);
         playStateIcon.setImageResource(R.drawable.vepub_btn_play);
         playStateIcon.setVisibility(View.VISIBLE);
-        currentPosText.setText(TimeFormatter2.format(0L, false, true));
+        currentPosText.setText(PlaybackTimeFormatter.format(0L, false, true));
     }
 
     private void seekPlayerTo(int milliseconds) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimelineConfig;
 import unnamed.TimeUtils2;
 
@@ -130,9 +130,9 @@ public class TimelineRulesTest {
     public void timesConvertAndFormat() {
         assertEquals(1500, TimeUtils2.toMilliseconds(1.4996f));
         assertEquals(0.25f, TimeUtils2.toSeconds(250), 0f);
-        assertEquals("01:05", TimeFormatter2.format(65_400, false, true));
-        assertEquals("01:05.4", TimeFormatter2.format(65_400, true, true));
-        assertEquals("1:00:00", TimeFormatter2.format(3_600_000, false, true));
-        assertEquals("0:00:00", TimeFormatter2.format(-5, false, false));
+        assertEquals("01:05", PlaybackTimeFormatter.format(65_400, false, true));
+        assertEquals("01:05.4", PlaybackTimeFormatter.format(65_400, true, true));
+        assertEquals("1:00:00", PlaybackTimeFormatter.format(3_600_000, false, true));
+        assertEquals("0:00:00", PlaybackTimeFormatter.format(-5, false, false));
     }
 }

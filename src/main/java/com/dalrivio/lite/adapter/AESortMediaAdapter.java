@@ -30,7 +30,7 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.EditorImageLoader;
 import unnamed.TimeUtils2;
 import unnamed.SortMediaInfo;
@@ -297,7 +297,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                 sort.durationText.setVisibility(View.VISIBLE);
                 // mediaInfos is read by the same index as scenes, so both lists must have matching
                 // order and length.
-                sort.durationText.setText(TimeFormatter2.formatTime(mediaInfos.get(position).getDuration()));
+                sort.durationText.setText(PlaybackTimeFormatter.formatTime(mediaInfos.get(position).getDuration()));
                 sort.typeIcon.setVisibility(View.VISIBLE);
                 if (media.getMediaType()== MediaType.MEDIA_VIDEO_TYPE){
                     sort.typeIcon.setImageResource(R.drawable.veliteuisdk_edit_item_video);

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.ItemClickListener;
 import unnamed.SnapshotConfig;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 
 /**
@@ -190,7 +190,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             // Numbers shown are 1-based.
             holder.numberText.setText(Integer.toString(position + 1));
             // Scene duration is in seconds and converted to milliseconds for the formatter.
-            holder.durationText.setText(TimeFormatter2.format(MiscUtils.s2ms(scene.getDuration()), true, true));
+            holder.durationText.setText(PlaybackTimeFormatter.format(MiscUtils.s2ms(scene.getDuration()), true, true));
             if (selectedPosition == position) {
                 holder.durationText.setGravity(Gravity.CENTER_HORIZONTAL);
                 holder.removeButton.setVisibility(View.VISIBLE);

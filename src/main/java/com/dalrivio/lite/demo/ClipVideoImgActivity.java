@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 import unnamed.ColorValues;
 import unnamed.DialogUtils;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.BitmapLoader;
 import unnamed.TimeUtils2;
 
@@ -929,7 +929,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public String getTime(int duration) {
-        return TimeFormatter2.format(Math.max(0, duration), true, true);
+        return PlaybackTimeFormatter.format(Math.max(0, duration), true, true);
     }
 
     private void bindViews() {

@@ -39,7 +39,7 @@ import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import java.util.ArrayList;
 
 import unnamed.DialogUtils;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.ViewAnimUtils;
 import unnamed.EditorSession;
 import unnamed.TimeUtils2;
@@ -324,7 +324,7 @@ public class GIFActivity extends BaseExportActivity {
      * Takes milliseconds.
      */
     private String formatTime(int time) {
-        return TimeFormatter2.format(time, true, true);
+        return PlaybackTimeFormatter.format(time, true, true);
     }
 
     private PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {

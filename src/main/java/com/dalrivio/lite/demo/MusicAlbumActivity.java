@@ -90,7 +90,7 @@ import unnamed.ListenerHub;
 import unnamed.PlayerHost;
 import unnamed.PreviewCache;
 import unnamed.SortMediaInfo;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.TtfLoader;
 import unnamed.TtfManager;
@@ -565,7 +565,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     };
 
     private String formatTime(int time) {
-        return TimeFormatter2.format(time, true, true);
+        return PlaybackTimeFormatter.format(time, true, true);
     }
 
     private void dispatchTimeChanged(int progress) {

@@ -56,7 +56,7 @@ import unnamed.PlayStateListener;
 import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.TimelineTouchHelper;
 
@@ -297,7 +297,7 @@ public class OSDToolFragment extends RBaseFragment {
 		timelineScrollView.addScrollListener(scrollListener);
 		timelineScrollView.setViewTouchListener(timelineTouchListener);//点击空白处
 		//总进度
-		totalDurationText.setText(TimeFormatter2.format(videoPlayer.getDuration(), true, true));
+		totalDurationText.setText(PlaybackTimeFormatter.format(videoPlayer.getDuration(), true, true));
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.veliteuisdk_ic_watermark_delete);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	}
@@ -969,7 +969,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	private void setProgressText(int msec) {
 		currentTime = msec;
-		addProgressText.setText(TimeFormatter2.format(msec, true, true));//时间转换
+		addProgressText.setText(PlaybackTimeFormatter.format(msec, true, true));//时间转换
 	}
 
 	private void applyProgress(int msec, boolean skipping) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.ItemClickListener;
 import unnamed.GalleryItem;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 
 /**
  * The gallery pages' grid: a cell a medium (its thumbnail, and a video's length on the video page).
@@ -63,7 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         GalleryItem item = items.get(position);
         imageFetcher.loadImage(item.image.getDataPath(), holder.thumb);
-        holder.duration.setText(video ? TimeFormatter2.format(item.duration) : "");
+        holder.duration.setText(video ? PlaybackTimeFormatter.format(item.duration) : "");
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(holder.getAdapterPosition(), item);

@@ -37,7 +37,7 @@ import unnamed.FileNameUtils;
 import unnamed.EditorImageLoader;
 import unnamed.ImageSaver;
 import unnamed.ItemTouchAdapter;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 
 /**
@@ -188,7 +188,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
             if (media != null) {
                 holder.bottomLayout.setVisibility(View.VISIBLE);
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(TimeFormatter2.format(TimeUtils2.toMilliseconds(media.getDuration())));
+                holder.durationText.setText(PlaybackTimeFormatter.format(TimeUtils2.toMilliseconds(media.getDuration())));
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 if (media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
                     holder.typeIcon.setImageResource(R.drawable.vepub_edit_item_video);

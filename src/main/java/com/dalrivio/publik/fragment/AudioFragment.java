@@ -45,7 +45,7 @@ import unnamed.FeatureUtils;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.SceneHost;
 import unnamed.PreviewHost;
 import unnamed.EditorSession;
@@ -343,7 +343,7 @@ public class AudioFragment
     }
 
     public String formatTime(int i) {
-        return TimeFormatter2.formatTime(i, true, true);
+        return PlaybackTimeFormatter.formatTime(i, true, true);
     }
 
     public static AudioFragment newInstance(boolean gone, boolean smallFunction) {
@@ -811,7 +811,7 @@ public class AudioFragment
 
             }
         });
-        tvTotalDuration.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
+        tvTotalDuration.setText(PlaybackTimeFormatter.formatTime(player.getDuration(), true, true));
         btnFastStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

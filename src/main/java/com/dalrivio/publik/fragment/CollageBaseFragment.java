@@ -55,7 +55,7 @@ import unnamed.PlayStateListener;
 import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.TimelineTouchHelper;
 
@@ -574,7 +574,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             currentTime = 0;
 
         }
-        tvAddProgress.setText(TimeFormatter2.formatTime(currentTime, true, true));
+        tvAddProgress.setText(PlaybackTimeFormatter.formatTime(currentTime, true, true));
         thumbNailLines.setDuration(currentTime);
         int newPosIndex = collageAdapter.getIndexAt(currentTime);
         if (newPosIndex != lastSelectedIndex) {
@@ -1387,7 +1387,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         for (CollageInfo collageInfo : collageManager.getList()) {
             collageCopies.add(new CollageInfo(collageInfo));
         }
-        tvTotalDuration.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
+        tvTotalDuration.setText(PlaybackTimeFormatter.formatTime(player.getDuration(), true, true));
         btnFastStart.setOnClickListener(b -> onFastStartClicked(b));
         btnFastEnd.setOnClickListener(b -> onFastEndClicked(b));
         findView(R.id.btnCancel).setOnClickListener(v -> onCancelClicked(v));

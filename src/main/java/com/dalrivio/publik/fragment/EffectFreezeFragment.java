@@ -55,7 +55,7 @@ import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
 import unnamed.TimelineTouchHelper;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.DialogUtils;
 
@@ -399,7 +399,7 @@ public class EffectFreezeFragment extends BaseFragment {
         findViewById(R.id.ivEffectCancel).setOnClickListener(this::onCancelButtonClick);
         findViewById(R.id.ivEffectSure).setOnClickListener(this::onSureClick);
         findViewById(R.id.btnRight).setOnClickListener(this::onNextClick);
-        totalDurationView.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
+        totalDurationView.setText(PlaybackTimeFormatter.formatTime(player.getDuration(), true, true));
         fastStartButton.setOnClickListener(this::onFastStartClick);
         fastEndButton.setOnClickListener(this::onFastEndClick);
     }
@@ -840,7 +840,7 @@ public class EffectFreezeFragment extends BaseFragment {
         if (time < 0) {
             time = 0;
         }
-        addProgressView.setText(TimeFormatter2.formatTime(time, true, true));
+        addProgressView.setText(PlaybackTimeFormatter.formatTime(time, true, true));
         thumbNailLines.setDuration(time);
         // Passing true for flag, as the timeline does, keeps the effect list from scrolling to the
         // page.
@@ -1029,7 +1029,7 @@ public class EffectFreezeFragment extends BaseFragment {
      * 刷新总时长和特效轴显示数据
      */
     public final void refreshSubtitles() {
-        totalDurationView.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
+        totalDurationView.setText(PlaybackTimeFormatter.formatTime(player.getDuration(), true, true));
         ArrayList<SubInfo> subInfos = new ArrayList<>();
         // Each SubInfo takes an effect's stored times.
         if (timelineEffects.size() > 0) {
@@ -1532,7 +1532,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 timelineEffects.add(info);
                 refreshSubtitles();
                 refreshEffects();
-                totalDurationView.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
+                totalDurationView.setText(PlaybackTimeFormatter.formatTime(player.getDuration(), true, true));
             } else {
                 changePending = false;
                 showToast(getString(R.string.effect_dingge_error));

@@ -57,7 +57,7 @@ import unnamed.PlayStateListener;
 import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.TimelineTouchHelper;
 import unnamed.DialogUtils;
@@ -434,7 +434,7 @@ public class EffectsFragment extends BaseFragment {
         findView(R.id.ivEffectCancel).setOnClickListener(this::onCancelClick);
         findView(R.id.ivEffectSure).setOnClickListener(this::onSureClick);
         findView(R.id.btnRight).setOnClickListener(this::onRightClick);
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
         fastStartButton.setOnClickListener(this::onFastStartClick);
         fastEndButton.setOnClickListener(this::onFastEndClick);
     }
@@ -748,7 +748,7 @@ public class EffectsFragment extends BaseFragment {
     private void updateProgressDisplay(int time, boolean isLongPress) {
         if (time < 0) time = 0;
 
-        addProgressText.setText(TimeFormatter2.format(time, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(time, true, true));
         thumbNailLines.setDuration(time);
         int position = effectsAdapter.getPositionAt(time);
         // The effect list recentres only when the covered position changes and not during a long

@@ -46,7 +46,7 @@ import unnamed.PlayStateListener;
 import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimelineTouchHelper;
 import unnamed.TimeUtils2;
 import unnamed.VolumeController;
@@ -631,7 +631,7 @@ public class GraffitiFragment extends BaseFragment {
 
         refreshList();
         sublineView.setScrollView(timeline);
-        totalDurationView.setText(TimeFormatter2.formatTime(host.getDuration(), true, true));
+        totalDurationView.setText(PlaybackTimeFormatter.formatTime(host.getDuration(), true, true));
         fastStartButton.setOnClickListener(this::onFastStartClick);
         fastEndButton.setOnClickListener(this::onFastEndClick);
 
@@ -873,7 +873,7 @@ public class GraffitiFragment extends BaseFragment {
     }
 
     private void updateTimeLabel(int time) {
-        addProgressView.setText(TimeFormatter2.formatTime(time, true, true));
+        addProgressView.setText(PlaybackTimeFormatter.formatTime(time, true, true));
         // The item list is shown only when more than one graffiti covers this time.
         if (adapter.getCountAt(time) > 1) {
             recyclerView.setVisibility(View.VISIBLE);

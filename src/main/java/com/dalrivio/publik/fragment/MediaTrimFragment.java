@@ -17,7 +17,7 @@ import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.ui.extrangseekbar.TrimRangeSeekbarPlus;
 
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 
 /**
@@ -85,7 +85,7 @@ public class MediaTrimFragment extends BaseFragment {
     private String formatTime(long time) {
         // Negative times, for example from end minus start when the range inverts, are shown as
         // zero.
-        return TimeFormatter2.format(Math.max(0l, time), true, true);
+        return PlaybackTimeFormatter.format(Math.max(0l, time), true, true);
     }
 
     private void setupViews() {

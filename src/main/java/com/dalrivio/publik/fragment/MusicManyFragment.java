@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.SceneHost;
 import unnamed.PreviewHost;
 import unnamed.EditorSession;
@@ -444,7 +444,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         if (time < 0) {
             time = 0;
         }
-        addProgressText.setText(TimeFormatter2.format(time, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(time, true, true));
         thumbNailLines.setDuration(time);
 
         soundAdapter.setCurrentTime(time);
@@ -955,7 +955,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             }
         });
         //显示总时长
-        this.totalDurationText.setText(TimeFormatter2.format(this.player.getDuration(), true, true));
+        this.totalDurationText.setText(PlaybackTimeFormatter.format(this.player.getDuration(), true, true));
         this.fastStartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

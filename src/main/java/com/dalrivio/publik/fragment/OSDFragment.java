@@ -55,7 +55,7 @@ import unnamed.FinishCallback;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.SceneHost;
 import unnamed.PreviewHost;
 import unnamed.EditorSession;
@@ -529,7 +529,7 @@ public class OSDFragment extends RBaseFragment {
 
         subtitleScrollView.addScrollListener(scrollListener);
         subtitleScrollView.setViewTouchListener(timelineTouchListener);
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
         fastStartButton.setOnClickListener(this::onFastStartClicked);
         fastEndButton.setOnClickListener(this::onFastEndClicked);
         if (isMosaicMode) {
@@ -1278,7 +1278,7 @@ public class OSDFragment extends RBaseFragment {
     }
 
     private void updateDurationText(int position) {
-        addProgressText.setText(TimeFormatter2.format(position, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(position, true, true));
         int pos = itemAdapter.getSectionSize(position);
         if (pos > 1) {//当显示item多余1个的时候才展示列表
             itemRecyclerView.setVisibility(View.VISIBLE);

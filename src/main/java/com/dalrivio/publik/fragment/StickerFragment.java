@@ -48,7 +48,7 @@ import unnamed.FeatureUtils;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.PreviewHost;
 import unnamed.StickerStyle;
 import unnamed.EditorSession;
@@ -496,13 +496,13 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                         selectionLocked = true;
                         if (pressedThumb == 0) {
                             player.seekTo(progress);
-                            addProgressText.setText(TimeFormatter2.format(progress, true, true));
+                            addProgressText.setText(PlaybackTimeFormatter.format(progress, true, true));
                         }
                         needsSeek = true;
                     } else {
                         selectionLocked = true;
                         player.seekTo(progress);
-                        addProgressText.setText(TimeFormatter2.format(progress, true, true));
+                        addProgressText.setText(PlaybackTimeFormatter.format(progress, true, true));
                     }
                 }
 
@@ -1263,7 +1263,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (!needSelectFromList)
             updateCurrentSticker(ms, null);
         needSelectFromList = false;
-        addProgressText.setText(TimeFormatter2.format(ms, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(ms, true, true));
     }
 
     /**
@@ -1841,7 +1841,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         thumbNailLines.setSceneList(callback.getScenes());
         if (showStateView)
             thumbNailLines.invalidate();
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
 
         fastStartButton.setOnClickListener(this::onSeekStartClick);
         fastEndButton.setOnClickListener(this::onSeekEndClick);

@@ -92,7 +92,7 @@ import unnamed.StickerStyle;
 import unnamed.StyleFrame;
 import unnamed.StyleManager;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeRange;
 import unnamed.TimeUtils2;
 import unnamed.TtfManager;
@@ -876,7 +876,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void setProgressText(int progress) {
-        addProgressText.setText(TimeFormatter2.format(progress, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(progress, true, true));
         checkLayerView();
     }
 
@@ -1228,7 +1228,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 playerStateView.setVisibility(View.VISIBLE);
             }
         }
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
         fastStartButton.setOnClickListener(view -> onStartClick(view));
         fastEndButton.setOnClickListener(view -> onEndClick(view));
     }

@@ -19,7 +19,7 @@ import com.dalrivio.lite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 
 /**
@@ -366,7 +366,7 @@ public class WaveformView extends View {
     }
 
     public final void drawTimeLabel(Canvas canvas, int x, long time) {
-        String text = TimeFormatter2.format(time);
+        String text = PlaybackTimeFormatter.format(time);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         float y = timelineInBottom ? getHeight() + textBounds.height() : 0;
         // Centers the label horizontally on its tick.

@@ -48,7 +48,7 @@ import unnamed.ThumbListener;
 import unnamed.ThumbnailLoader;
 import unnamed.ThumbnailResult;
 import unnamed.ThumbnailTask;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.TimelineConfig;
 
@@ -1509,7 +1509,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 if (TextUtils.isEmpty(selectedInfo.getStr())) {
                     int duration = pxToTime(selectedInfo.getEnd()) - pxToTime(selectedInfo.getStart());
                     if (duration > 0) {
-                        String timeText = TimeFormatter2.format(duration) + "S";
+                        String timeText = PlaybackTimeFormatter.format(duration) + "S";
                         int textWidth = (int) timeTextPaint.measureText(timeText) + 25;
                         int right = frame.right;
                         int left = frame.left;

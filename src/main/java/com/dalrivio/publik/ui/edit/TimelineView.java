@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.publik.R;
 
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeUtils2;
 import unnamed.TimelineConfig;
 
@@ -45,7 +45,7 @@ public class TimelineView extends View {
     }
 
     public final String formatTime(long timeMillis) {
-        return TimeFormatter2.format(timeMillis);
+        return PlaybackTimeFormatter.format(timeMillis);
     }
 
     public final void initPaints(Context context) {

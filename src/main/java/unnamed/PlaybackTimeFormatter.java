@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Formats a time in milliseconds for display.
  */
-public class TimeFormatter2 {
+public class PlaybackTimeFormatter {
 
     /**
      * "mm:ss", with hours ("h:mm:ss") once it reaches an hour or when fitHours is false, and with
