@@ -151,7 +151,7 @@ object DeviceNetworkManager {
                 // network takes the else branch and this runs once.
                 setDeviceNetwork("")
                 RxBus.getDefault().post(DisconnectDeviceEvent())
-                ToastUtils2.showToast(SportApplication.getInstance(),R.string.device_disconnected)
+                ToastUtils.showToast(SportApplication.getInstance(),R.string.device_disconnected)
                 // Reset before the preview page is finished.
                 DevicePreviewActivity.isLeavingPage = false
                 ActivityUtils.finishActivity(DevicePreviewActivity::class.java)

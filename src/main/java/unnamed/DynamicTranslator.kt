@@ -39,7 +39,7 @@ object DynamicTranslator {
                 onChanged()
             }, {
                 item.setTranslationCurrentStatus(IDynamicTranslation.STATUS_SOURCE)
-                ToastUtils2.show(context, R.string.translation_failed)
+                ToastUtils.show(context, R.string.translation_failed)
                 onChanged()
             })
     }

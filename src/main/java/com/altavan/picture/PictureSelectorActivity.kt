@@ -48,7 +48,7 @@ import unnamed.SelectLayoutAnimator
 import unnamed.SelectionStateHelper
 import unnamed.SettingsDialog
 import unnamed.TipPopupBuilder
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.VideoPreviewLauncher
 
 /**
@@ -704,7 +704,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
                     showSettingsDialogFrom(getString(R.string.picture_jurisdiction))
                 }
             }, Consumer { throwable: Throwable? ->
-                ToastUtils2.show(
+                ToastUtils.show(
                     this@PictureSelectorActivity, "发生异常"
                 )
             })

@@ -46,7 +46,7 @@ import unnamed.LogHelper
 import unnamed.LoginStateEvent as LoginEvent
 import unnamed.RemoteDataSource
 import unnamed.RxBus
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.UploadListener
 import unnamed.KeyValueStore as UserPrefs
 
@@ -430,7 +430,7 @@ class UploadService : Hilt_UploadService() {
 
 
                         override fun onError(e: Throwable) {
-                            ToastUtils2.show(applicationContext, e.message)
+                            ToastUtils.show(applicationContext, e.message)
                             currentTask?.taskStatus = 2
                             AnalyticsTracker.trackEventWithValue(
                                 "发布失败",

@@ -36,7 +36,7 @@ import unnamed.DialogViewHolder;
 import unnamed.LoginHelper;
 import unnamed.RoundCornerDrawable;
 import unnamed.ThirdLoginCallback;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 import unnamed.ViewBackgrounds;
 
 /**
@@ -79,11 +79,11 @@ public abstract class BaseLoginFragment extends BaseFragment {
         }
 
         public final void onAuthError() {
-            ToastUtils2.showTextRes(requireContext(), R.string.platform_auth_erro);
+            ToastUtils.showTextRes(requireContext(), R.string.platform_auth_erro);
         }
 
         public final void onDeauthorized() {
-            ToastUtils2.showText(requireContext(), getString(R.string.deauthorize));
+            ToastUtils.showText(requireContext(), getString(R.string.deauthorize));
         }
     };
     public BaseQuickAdapter<PlatformItem, BaseViewHolder> platformAdapter;

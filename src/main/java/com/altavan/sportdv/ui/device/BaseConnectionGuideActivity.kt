@@ -42,7 +42,7 @@ import unnamed.RxBus
 import unnamed.LogHelper
 import unnamed.ConnectionManager
 import unnamed.SystemPropertyReader
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 
 @SuppressLint("ResourceType")
 abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
@@ -275,7 +275,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
     override fun onPause() {
         super.onPause()
         // Drops any pending toast so it does not show after the user leaves this screen.
-        ToastUtils2.cancel()
+        ToastUtils.cancel()
     }
 
 

@@ -129,7 +129,7 @@ import unnamed.SportDvDeviceSettings;
 import unnamed.StopSoundDevice;
 import unnamed.SystemPropertyReader;
 import unnamed.TimeFormatter;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 import unnamed.V3DeviceRepository;
 import unnamed.IcatchV77Device;
 import unnamed.WifiSignalUtils;
@@ -664,7 +664,7 @@ public class DevicePreviewActivity extends BaseActivity {
             if (workMode != null) {
                 querySdCardStatus(workMode);
             }
-            ToastUtils2.show(this, getString(R.string.sdcard_not_exist));
+            ToastUtils.show(this, getString(R.string.sdcard_not_exist));
 
         }
 
@@ -1020,7 +1020,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
     public final void loadWorkModeList(WorkMode workMode) {
         if (device == null) {
-            ToastUtils2.show(this, getString(R.string.keychain_not_steam_message));
+            ToastUtils.show(this, getString(R.string.keychain_not_steam_message));
             finish();
             return;
         }
@@ -1185,7 +1185,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
                     @Override
                     public void onErrorMsg(int errorCode, String msg) {
-                        ToastUtils2.show(DevicePreviewActivity.this.getContext().getApplicationContext(), msg);
+                        ToastUtils.show(DevicePreviewActivity.this.getContext().getApplicationContext(), msg);
                         finish();
                     }
                 });
@@ -1713,7 +1713,7 @@ public class DevicePreviewActivity extends BaseActivity {
             @Override
             public void onErrorMsg(int errorCode, String msg) {
 
-                ToastUtils2.show(DevicePreviewActivity.this, getString(R.string.preview_set_fail));
+                ToastUtils.show(DevicePreviewActivity.this, getString(R.string.preview_set_fail));
                 startLiveStream();
             }
 
@@ -2326,7 +2326,7 @@ public class DevicePreviewActivity extends BaseActivity {
                     rf.getPanSession().destroySession();
                     rf.getCameraSession().destroySession();
                     if (!rf.initSync()) {
-                        ToastUtils2.show(this, R.string.connect_fail);
+                        ToastUtils.show(this, R.string.connect_fail);
                         finish();
                     }
                 } catch (Exception e) {
@@ -2474,7 +2474,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
     public final void startWorkMode() {
         if (device == null) {
-            ToastUtils2.show(this, getString(R.string.keychain_not_steam_message));
+            ToastUtils.show(this, getString(R.string.keychain_not_steam_message));
             finish();
             return;
         }

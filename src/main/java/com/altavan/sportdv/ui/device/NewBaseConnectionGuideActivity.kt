@@ -46,7 +46,7 @@ import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
 import unnamed.RxBus
 import unnamed.SystemPropertyReader
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.logError
 import unnamed.logInfo
 import unnamed.logVerbose
@@ -581,7 +581,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
 
     override fun onPause() {
         super.onPause()
-        ToastUtils2.cancel()
+        ToastUtils.cancel()
     }
 
     abstract override fun getPopupAnchorView(): View?

@@ -63,7 +63,7 @@ import unnamed.LogHelper;
 import unnamed.CameraDevice;
 import com.bumptech.glide.signature.ObjectKey;
 import unnamed.SuperSteadyDialogs;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
 public class DeviceAlbumActivity extends BaseActivity {
 
@@ -325,7 +325,7 @@ public class DeviceAlbumActivity extends BaseActivity {
       case R.id.iv_download:
         // Downloads of 200 or more selected items are refused with a toast.
         if (getSelectedMedia().size() >= 200) {
-          ToastUtils2.show(this, getString(R.string.cg_200));
+          ToastUtils.show(this, getString(R.string.cg_200));
           return;
         }
         requestPermissionsAndDownload(getSelectedMedia());
@@ -449,7 +449,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   public final void toggleItemSelection(MediaBean item, int index) {
     // The 200 cap only blocks adding; deselecting always works.
     if (!item.isSelected() && selectedCount >= 200) {
-      ToastUtils2.show(this, getString(R.string.cg_200));
+      ToastUtils.show(this, getString(R.string.cg_200));
       return;
     }
     item.setSelected(!item.isSelected());

@@ -57,7 +57,7 @@ import unnamed.NetworkChecker;
 import unnamed.CameraDevice;
 import unnamed.ShareHelper;
 import unnamed.SuperSteadyDialogs;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
 /**
  * Full-screen pager over one repository's media list, with delete, share or download for the page
@@ -183,7 +183,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                 .subscribe(new HttpObserver<MediaBean>(MediaDetailsListActivity.this) {
                     @Override
                     public void onErrorMsg(int code, String message) {
-                        ToastUtils2.show(MediaDetailsListActivity.this, getString(R.string.preview_set_fail));
+                        ToastUtils.show(MediaDetailsListActivity.this, getString(R.string.preview_set_fail));
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                             pagerAdapter.notifyDataSetChanged();
                             updateTitle(currentPosition);
                         }
-                        ToastUtils2.show(MediaDetailsListActivity.this, getString(R.string.deletefile_success));
+                        ToastUtils.show(MediaDetailsListActivity.this, getString(R.string.deletefile_success));
                     }
                 });
     }

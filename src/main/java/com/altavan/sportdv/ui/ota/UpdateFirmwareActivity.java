@@ -70,7 +70,7 @@ import unnamed.LogHelper;
 import unnamed.NetworkChecker;
 import unnamed.ConnectionManager;
 import unnamed.DeviceModelResolver;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 import unnamed.LocaleHelper;
 import unnamed.FileHelper;
 
@@ -498,7 +498,7 @@ public class UpdateFirmwareActivity extends GeneratedActivityBase {
                         if (throwable instanceof ConnectException) {
                             setState(STATE_UPGRADE_FAILED);
                             Context context = UpdateFirmwareActivity.this;
-                            ToastUtils2.show(context, context.getString(R.string.d_15));
+                            ToastUtils.show(context, context.getString(R.string.d_15));
                             ActivityUtils.finishActivity(DevicePreviewActivity.class);
                             ActivityUtils.finishActivity(DeviceSettingsActivity.class);
                             finish();

@@ -38,7 +38,7 @@ import unnamed.RegionUtils;
 import unnamed.SpHelper;
 import unnamed.ThirdLoginCallback;
 import unnamed.ThirdPlatformLogin;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
 /**
  * Account screen with the email, third-party login switches, logout and account deletion.
@@ -294,7 +294,7 @@ public class AccountActivity extends BaseActivity {
 
       private void handleCancel(PlatformSwitch platformSwitch, int action) {
         updateCheckedState(platformSwitch, action);
-        ToastUtils2.show(getContext(), getString(R.string.deauthorize));
+        ToastUtils.show(getContext(), getString(R.string.deauthorize));
       }
 
       @Override

@@ -34,7 +34,7 @@ import unnamed.ApiClient;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.LocationUtils;
 import unnamed.LogHelper;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.UserDao;
 
@@ -349,7 +349,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                     @Override
                     public void onErrorMsg(int code, String message) {
-                        ToastUtils2.showToast(ProfileActivity.this, message);
+                        ToastUtils.showToast(ProfileActivity.this, message);
                     }
                 });
     }
