@@ -25,7 +25,7 @@ public class EditDataModel {
     private int backgroundColor = Color.BLACK;
     private ArrayList<SubtitleInfo> subtitleInfos = new ArrayList<>();
     private ArrayList<DoodleInfo> doodleInfos = new ArrayList<>();
-    private ArrayList<StickerItem2> stickers = new ArrayList<>();
+    private ArrayList<PictureSticker> stickers = new ArrayList<>();
     /** The colour adjustment: contrast and saturation (1 = unchanged), hue turn (0..1 of a turn). */
     private float contrast = 1f;
     private float saturation = 1f;
@@ -150,11 +150,11 @@ public class EditDataModel {
         this.doodleInfos = new ArrayList<>(doodleInfos);
     }
 
-    public ArrayList<StickerItem2> getStickers() {
+    public ArrayList<PictureSticker> getStickers() {
         return stickers;
     }
 
-    public void setStickers(ArrayList<StickerItem2> stickers) {
+    public void setStickers(ArrayList<PictureSticker> stickers) {
         this.stickers = new ArrayList<>(stickers);
     }
 
@@ -203,7 +203,7 @@ public class EditDataModel {
         for (DoodleInfo info : doodleInfos) {
             info.recycle();
         }
-        for (StickerItem2 sticker : stickers) {
+        for (PictureSticker sticker : stickers) {
             sticker.recycle();
         }
         doodleInfos.clear();

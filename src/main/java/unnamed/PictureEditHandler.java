@@ -183,7 +183,7 @@ public class PictureEditHandler {
     public final void addSticker(Bitmap bitmap) {
         // A failed open or decode leaves bitmap null and adds nothing.
         if (bitmap == null || bitmap.isRecycled()) return;
-        StickerItem2 sticker = new StickerItem2(bitmap, editorSession.getWidth(), editorSession.getHeight());
+        PictureSticker sticker = new PictureSticker(bitmap, editorSession.getWidth(), editorSession.getHeight());
         RectF bounds = editorSession.getBounds();
         // Each axis is checked alone: a position on or outside an edge moves to the bounds
         // centre on that axis only.

@@ -56,7 +56,7 @@ import unnamed.FileNameUtils;
 import unnamed.EditActionListener;
 import unnamed.PictureEditHandler;
 import unnamed.DialogUtils;
-import unnamed.StickerItem2;
+import unnamed.PictureSticker;
 import unnamed.AdjustController;
 
 @Deprecated
@@ -914,9 +914,9 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(2f);
-        ArrayList<StickerItem2> items = editModel.getStickers();
+        ArrayList<PictureSticker> items = editModel.getStickers();
         for (int i = 0; i < items.size(); i++) {
-            StickerItem2 item = items.get(i);
+            PictureSticker item = items.get(i);
             // Same output-to-source scale as the doodle layer, passed to each sticker's own
             // matrix.
             float scale = width * 1.0f / editModel.getSourceWidth();

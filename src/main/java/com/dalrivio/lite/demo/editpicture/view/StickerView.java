@@ -24,7 +24,7 @@ import com.dalrivio.lite.R;
 import java.util.ArrayList;
 
 import unnamed.EditDataModel;
-import unnamed.StickerItem2;
+import unnamed.PictureSticker;
 
 /**
  * Overlay that draws and edits stickers over the edited picture. The selected sticker shows a
@@ -32,7 +32,7 @@ import unnamed.StickerItem2;
  */
 public class StickerView extends View implements View.OnTouchListener {
 
-    public ArrayList<StickerItem2> stickers = new ArrayList<>();
+    public ArrayList<PictureSticker> stickers = new ArrayList<>();
 
     /**
      * 贴纸绘制画笔
@@ -66,7 +66,7 @@ public class StickerView extends View implements View.OnTouchListener {
     /**
      * 编辑贴纸
      */
-    public StickerItem2 focusSticker;
+    public PictureSticker focusSticker;
 
     /**
      * 编辑数据模型
@@ -80,7 +80,7 @@ public class StickerView extends View implements View.OnTouchListener {
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList<StickerItem2> getStickerList() {
+    public ArrayList<PictureSticker> getStickerList() {
         return stickers;
     }
 
@@ -171,7 +171,7 @@ public class StickerView extends View implements View.OnTouchListener {
     /**
      * @param sticker
      */
-    public void addSticker(StickerItem2 sticker) {
+    public void addSticker(PictureSticker sticker) {
         // At most nine stickers are kept. A newly added sticker becomes the only selected one.
         if (stickers.size() < 9) {
             stickers.add(sticker);
@@ -190,13 +190,13 @@ public class StickerView extends View implements View.OnTouchListener {
     public void unselectAll() {
         int size = stickers.size();
         for (int i = 0; i < size; i++) {
-            StickerItem2 item = stickers.get(i);
+            PictureSticker item = stickers.get(i);
             item.setSelected(false);
         }
         invalidate();
     }
 
-    public final void drawSticker(Canvas canvas, StickerItem2 item) {
+    public final void drawSticker(Canvas canvas, PictureSticker item) {
         if (item == null) {
             return;
         }
@@ -243,13 +243,13 @@ public class StickerView extends View implements View.OnTouchListener {
         }
     }
 
-    public StickerItem2 findStickerAt(float x, float y) {
+    public PictureSticker findStickerAt(float x, float y) {
         float[] originPoint = new float[2];
         float[] dstPoint = new float[]{x, y};
         // Stickers are searched from last to first, which matches draw order, so the topmost
         // sticker wins. The touch is mapped back into bitmap pixels, and edges count as a miss.
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            StickerItem2 sticker = stickers.get(i);
+            PictureSticker sticker = stickers.get(i);
             Matrix matrix = new Matrix(sticker.getMatrix(viewScale));
             Matrix invertMatrix = new Matrix();
             matrix.invert(invertMatrix);
@@ -266,7 +266,7 @@ public class StickerView extends View implements View.OnTouchListener {
 
     public void release() {
         for (int i = 0; i < stickers.size(); i++) {
-            StickerItem2 sticker = stickers.get(i);
+            PictureSticker sticker = stickers.get(i);
             Bitmap bitmap = sticker.getSourceBitmap();
             if (bitmap != null && bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -281,7 +281,7 @@ public class StickerView extends View implements View.OnTouchListener {
      *
      * @param sticker
      */
-    public void removeSticker(StickerItem2 sticker) {
+    public void removeSticker(PictureSticker sticker) {
         // Only a sticker that is currently selected is removed. An unselected one is left in
         // place.
         if (sticker.isSelected()) {
@@ -298,7 +298,7 @@ public class StickerView extends View implements View.OnTouchListener {
         }
     }
 
-    public void setDataModel(EditDataModel container, ArrayList<StickerItem2> stickers) {
+    public void setDataModel(EditDataModel container, ArrayList<PictureSticker> stickers) {
         this.stickers.clear();
         hasChanged = false;
         this.container = container;
@@ -320,10 +320,10 @@ public class StickerView extends View implements View.OnTouchListener {
         // give a viewScale of 1.
         viewScale = (getWidth() / containerBounds.width()) / container.getWidth();
 
-        StickerItem2 last = null;
+        PictureSticker last = null;
         // The selected sticker is drawn after all the others, so it and its handles sit on top.
         for (int i = 0; i < stickers.size(); i++) {
-            StickerItem2 item = stickers.get(i);
+            PictureSticker item = stickers.get(i);
             if (item.isSelected()) {
                 last = item;
             } else {
@@ -509,10 +509,10 @@ public class StickerView extends View implements View.OnTouchListener {
      * Comparison is by identity. Passing null, or a sticker not in the list, clears every
      * selection.
      */
-    public void setFocusSticker(StickerItem2 focusSticker) {
+    public void setFocusSticker(PictureSticker focusSticker) {
         int size = stickers.size();
         for (int i = 0; i < size; i++) {
-            StickerItem2 item = stickers.get(i);
+            PictureSticker item = stickers.get(i);
             if (item == focusSticker) {
                 item.setSelected(true);
             } else {

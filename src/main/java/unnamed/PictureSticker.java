@@ -7,7 +7,7 @@ import android.graphics.Matrix;
  * A sticker on a picture: its picture, its centre (fractions of the picture's width and height),
  * its scale and rotation (degrees), and whether it is the selected one.
  */
-public class StickerItem2 {
+public class PictureSticker {
     private final Bitmap bitmap;
     private final int width;
     private final int height;
@@ -18,7 +18,7 @@ public class StickerItem2 {
     private boolean selected;
 
     /** A sticker in the middle of a picture of width x height pixels. */
-    public StickerItem2(Bitmap bitmap, int width, int height) {
+    public PictureSticker(Bitmap bitmap, int width, int height) {
         this.bitmap = bitmap;
         this.width = width;
         this.height = height;
