@@ -27,7 +27,7 @@ public class CaptionAnimator {
     /**
      * Gap kept between the in and out animations when they are fitted into a short line.
      */
-    public static final int PADDING = TimeUtils2.toMilliseconds(0.2f);
+    public static final int PADDING = TimeUtils.toMilliseconds(0.2f);
     public List<WordInfo> words = new ArrayList<>();
     public WordInfo currentWord;
     public VirtualVideo.Size canvasSize = new VirtualVideo.Size(0, 0);
@@ -51,8 +51,8 @@ public class CaptionAnimator {
             @NonNull List<IAnim> outAnimList
     ) {
         if (captionAnimation == null) return;
-        int inDuration = TimeUtils2.toMilliseconds(captionAnimation.getInDuration());
-        int outDuration = TimeUtils2.toMilliseconds(captionAnimation.getOutDuration());
+        int inDuration = TimeUtils.toMilliseconds(captionAnimation.getInDuration());
+        int outDuration = TimeUtils.toMilliseconds(captionAnimation.getOutDuration());
         // When in, out and PADDING together reach the line length, in and out are shrunk by
         // lineDuration / ensureDuration. For example, in 600 and out 400 with a total of 1200 on a
         // 600 line become 300 and 200.

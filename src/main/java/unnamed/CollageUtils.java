@@ -18,7 +18,7 @@ public class CollageUtils {
         String thumbPath = info.getThumbPath();
         if (thumbPath == null || !new File(thumbPath).exists()) {
             MediaObject media = info.getMediaObject();
-            info.setMedia(media, TimeUtils2.createThumbPath(Utils.getApp(), media,
+            info.setMedia(media, TimeUtils.createThumbPath(Utils.getApp(), media,
                     Math.min(media.getWidth(), CoreUtils.getMetrics().widthPixels)));
         }
     }
@@ -26,8 +26,8 @@ public class CollageUtils {
     /** Writes the media's timeline range (ms) into the info's timeline line. */
     public static void save(CollageInfo info) {
         MediaObject media = info.getMediaObject();
-        info.getSubInfo().setTimeLine(TimeUtils2.toMilliseconds(media.getTimelineFrom()),
-                TimeUtils2.toMilliseconds(media.getTimelineTo()));
+        info.getSubInfo().setTimeLine(TimeUtils.toMilliseconds(media.getTimelineFrom()),
+                TimeUtils.toMilliseconds(media.getTimelineTo()));
     }
 
     /** Lays the pictures over the video. */

@@ -49,7 +49,7 @@ public class EffectMerger {
             EffectInfo effect = new EffectInfo(-1);
             effect.setEffectType(timeState.getType());
             effect.setTimelineRange(timeState.getStartTime(), timeState.getEndTime());
-            effect.setTag(new EffectsTag(null, timeState.getType().name(), groupKey, TimeUtils2.nextId()));
+            effect.setTag(new EffectsTag(null, timeState.getType().name(), groupKey, TimeUtils.nextId()));
             effects.add(effect);
         }
         return effects;

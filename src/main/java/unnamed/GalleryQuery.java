@@ -43,7 +43,7 @@ public class GalleryQuery {
         List<GalleryItem> items = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             IImage image = list.getImageAt(i);
-            if (image != null && !TextUtils.isEmpty(image.getDataPath()) && image.isValid() && TimeUtils2.isDurationValid(image)) {
+            if (image != null && !TextUtils.isEmpty(image.getDataPath()) && image.isValid() && TimeUtils.isDurationValid(image)) {
                 GalleryItem item = new GalleryItem(image);
                 item.date = image.getDateModified();
                 item.duration = image instanceof IVideo ? ((IVideo) image).getDuration() : 0;

@@ -37,7 +37,7 @@ public class StickerExporter {
             object.setShowRectF(new RectF(box.left / (float) width, box.top / (float) height,
                     box.right / (float) width, box.bottom / (float) height));
         }
-        object.setTimelineRange(TimeUtils2.toSeconds(info.getStart()), TimeUtils2.toSeconds(info.getEnd()));
+        object.setTimelineRange(TimeUtils.toSeconds(info.getStart()), TimeUtils.toSeconds(info.getEnd()));
         video.updateSubtitleObject(object);
         info.getLiteObjects().add(object);
         return object;

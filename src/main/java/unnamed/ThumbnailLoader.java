@@ -52,7 +52,7 @@ public class ThumbnailLoader {
     /** Draws the frame at an output time (ms) into bitmap; false when the engine drew nothing. */
     public boolean getSnapshot(Context context, int timeMs, Bitmap bitmap, boolean ignoreCache) {
         synchronized (video) {
-            return video.getSnapshot(context, TimeUtils2.toSeconds(timeMs), bitmap);
+            return video.getSnapshot(context, TimeUtils.toSeconds(timeMs), bitmap);
         }
     }
 

@@ -61,7 +61,7 @@ public class TimelineTouchHelper {
         this.layoutManager = layoutManager;
         this.adapter = adapter;
         this.listener = listener;
-        startAt = position -> TimeUtils2.toMilliseconds(adapter.getItem(position).getStartTime());
+        startAt = position -> TimeUtils.toMilliseconds(adapter.getItem(position).getStartTime());
     }
 
     /** For the collage panel's list. */

@@ -90,7 +90,7 @@ public class TtfGridAdapter extends BaseAdapter {
             @Override
             public void onFailed(long mid, int code) {
                 Canceled(mid);
-                TimeUtils2.showToast(context, R.string.download_error);
+                TimeUtils.showToast(context, R.string.download_error);
             }
         });
     }

@@ -203,7 +203,7 @@ public class TtsSynthesizer {
         try {
             apps.put("app_key", appKey);
             apps.put("token", TtsSynthesizer.token);
-            apps.put("device_id", TimeUtils2.getDeviceId());
+            apps.put("device_id", TimeUtils.getDeviceId());
             apps.put("url",
                 "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
             apps.put("workspace", resourcePath);

@@ -34,7 +34,7 @@ import java.io.File;
 
 import unnamed.DialogUtils;
 import unnamed.FileNameUtils;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Shows the recording named by the RCORDER_PATH extra and hands the user's choice back through
@@ -122,9 +122,9 @@ public class RecorderPreviewActivity extends BaseActivity {
         virtualVideoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onPlayerPrepared() {
-                // Duration, position and seek use the same TimeUtils2 conversions, so the bar and
+                // Duration, position and seek use the same TimeUtils conversions, so the bar and
                 // both time labels share one unit.
-                int duration = TimeUtils2.toMilliseconds(virtualVideo.getDuration());
+                int duration = TimeUtils.toMilliseconds(virtualVideo.getDuration());
                 seekBar.setMax(duration);
                 virtualVideoView.start();
                 tvEnd.setText(getTime(duration));
@@ -142,7 +142,7 @@ public class RecorderPreviewActivity extends BaseActivity {
 
             @Override
             public void onGetCurrentPosition(float v) {
-                int value = TimeUtils2.toMilliseconds(v);
+                int value = TimeUtils.toMilliseconds(v);
                 seekBar.setProgress(value);
                 tvStart.setText(getTime(value));
             }
@@ -161,7 +161,7 @@ public class RecorderPreviewActivity extends BaseActivity {
                 // seek the player again.
                 if (fromUser) {
                     virtualVideoView
-                            .seekTo(TimeUtils2.toSeconds(progress));
+                            .seekTo(TimeUtils.toSeconds(progress));
                     tvStart.setText(getTime(progress));
                 }
             }

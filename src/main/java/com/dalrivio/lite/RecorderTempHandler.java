@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EditorImageLoader;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 录制界面控件点击监听和录制模板逻辑处理类
@@ -283,7 +283,7 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
         } else if (i == R.id.aeTempletMenu) {
             // 0 means no network. The user is warned, but the template panel still opens.
             if (CoreUtils.checkNetworkInfo(activity) == 0) {
-                TimeUtils2.showToast(activity, R.string.veliteuisdk_please_check_network);
+                TimeUtils.showToast(activity, R.string.veliteuisdk_please_check_network);
             }
             findViewById(R.id.ll_temp).setVisibility(View.VISIBLE);
             hideControls();
@@ -375,7 +375,7 @@ public class RecorderTempHandler implements View.OnClickListener, BeautyFragment
                     selectedTemplate = info;
                     validateTemplate();
                     if (!editMode)
-                        progressView.setTotalTime(TimeUtils2.progressToMs(info.getDurationMs()));
+                        progressView.setTotalTime(TimeUtils.progressToMs(info.getDurationMs()));
                     activity.setDuration(info.getDurationMs());
                     EditorImageLoader.load(ivIcon, info.getIconPath());
                     // Every page is told the chosen sort id so selections in other categories can

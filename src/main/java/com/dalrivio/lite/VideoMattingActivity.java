@@ -72,7 +72,7 @@ import unnamed.MattingBgItem;
 import unnamed.StickerStyle;
 import unnamed.DialogUtils;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 视频抠绿
@@ -473,7 +473,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         }
 
         duration = virtualVideo.getDuration();
-        int totalSeconds = TimeUtils2.toMilliseconds(duration);
+        int totalSeconds = TimeUtils.toMilliseconds(duration);
         totalTimeText.setText(PlaybackTimeFormatter.format(totalSeconds, true, true));
         // The bar's maximum uses the same millisecond unit as the progress set from the playback
         // listener.
@@ -599,7 +599,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                     selectedMusicTab = voiceMusicTab;
                 }
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                music.setTimeRange(TimeUtils2.toSeconds(musicInfo.getTrimStart()), TimeUtils2.toSeconds(musicInfo.getTrimEnd()));
+                music.setTimeRange(TimeUtils.toSeconds(musicInfo.getTrimStart()), TimeUtils.toSeconds(musicInfo.getTrimEnd()));
                 musicNameText.setText(musicInfo.getName());
                 musicTypeText.setText(musicSourceLabel);
                 VideoMattingActivity.this.music = music;
@@ -823,8 +823,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
         if (selectedCollage == null) {
 
-            SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(object.getTimelineFrom()),
-                    TimeUtils2.toMilliseconds(object.getTimelineTo()), object.hashCode());
+            SubInfo subInfo = new SubInfo(TimeUtils.toMilliseconds(object.getTimelineFrom()),
+                    TimeUtils.toMilliseconds(object.getTimelineTo()), object.hashCode());
 
             selectedCollage = new CollageInfo(object, null, subInfo);
         } else {
@@ -920,7 +920,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                             lastTime = System.currentTimeMillis();
                             lastX = point.x;
                             lastY = point.y;
-                            TimeUtils2.performSnapFeedback(VideoMattingActivity.this);
+                            TimeUtils.performSnapFeedback(VideoMattingActivity.this);
                         }
                     }
                 }

@@ -50,7 +50,7 @@ import unnamed.DialogUtils;
 import unnamed.EditorImageLoader;
 import unnamed.PlayerController;
 import unnamed.PositionListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineConfig;
 
 /**
@@ -168,7 +168,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
     public int getCurrentPosition() {
         if (videoView != null)
-            return TimeUtils2.toMilliseconds(videoView.getCurrentPosition());
+            return TimeUtils.toMilliseconds(videoView.getCurrentPosition());
         return 0;
     }
 
@@ -185,8 +185,8 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             public void onPlayerPrepared() {
                 // The duration reported by the built video replaces the per-scene sum from
                 // buildVirtualVideo. The playhead is then restored to the saved cover time.
-                total = TimeUtils2.toMilliseconds(virtualVideo.getDuration());
-                seekAndScroll(TimeUtils2.toMilliseconds(coverInfo.getCoverTime()));
+                total = TimeUtils.toMilliseconds(virtualVideo.getDuration());
+                seekAndScroll(TimeUtils.toMilliseconds(coverInfo.getCoverTime()));
             }
 
             @Override
@@ -197,7 +197,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             @Override
             public void onGetCurrentPosition(float currentTimeS) {
                 thumbnailLine.refreshThumbnails();
-                int current = TimeUtils2.toMilliseconds(currentTimeS);
+                int current = TimeUtils.toMilliseconds(currentTimeS);
                 timeline.scrollToPosition(timeline.getPositionForTime(current), false);
                 notifyPositionListeners(current);
             }
@@ -270,7 +270,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         total = 0;
         for (Scene scene : scenes) {
             virtualVideo.addScene(scene);
-            total += TimeUtils2.toMilliseconds(scene.getDuration());
+            total += TimeUtils.toMilliseconds(scene.getDuration());
         }
         updateTimelineWidth(total);
         // A build failure is only printed, and the preview stays empty.
@@ -363,7 +363,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         position = Math.max(0, Math.min(position, total));
 
         if (videoView != null) {
-            videoView.seekTo(TimeUtils2.toSeconds(position));
+            videoView.seekTo(TimeUtils.toSeconds(position));
         }
     }
 
@@ -382,7 +382,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // Each item covers itemDuration seconds in itemWidth pixels. For example, 10000 ms with 2
         // s items of 100 px gives ceil(10 / 2 * 100) = 500 px. The thumbnail strip is one screen
         // width wider than that line.
-        int width = (int) Math.ceil(TimeUtils2.toSeconds(totalDuration) / TimelineConfig.itemDuration * TimelineConfig.itemWidth);
+        int width = (int) Math.ceil(TimeUtils.toSeconds(totalDuration) / TimelineConfig.itemDuration * TimelineConfig.itemWidth);
         timeline.setDuration(totalDuration);
         timeline.setLineWidth(width);
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnailLine.getLayoutParams();
@@ -502,7 +502,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // The snapshot is taken at the current playhead. On success the file is written, the
         // bitmap recycled and the path posted to the main thread as message 2. On a false return
         // or a failed write the bitmap is recycled and message 2 is posted without a path.
-        if (video.getSnapshot(this, TimeUtils2.toSeconds(snapshotTimeMS), bitmap, true)) {
+        if (video.getSnapshot(this, TimeUtils.toSeconds(snapshotTimeMS), bitmap, true)) {
             String path = getTempCoverPath();
             try {
                 BitmapUtils.saveBitmapToFile(bitmap, true, 100, path);
@@ -623,7 +623,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
                         coverInfo.setFromVideo(true);
                         // The cover time is read from the playhead when the message is handled and
                         // stored in seconds. onPlayerPrepared later seeks back to it.
-                        coverInfo.setCoverTime(TimeUtils2.toSeconds(getCurrentPosition()));
+                        coverInfo.setCoverTime(TimeUtils.toSeconds(getCurrentPosition()));
                         coverInfo.setChanged(true);
                     }
                     // This finishes even when the path is empty, leaving the cover object as it

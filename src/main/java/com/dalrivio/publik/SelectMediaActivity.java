@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.MediaGridAdapter;
 import unnamed.GalleryItem;
 import unnamed.PhotoSourceHost;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Picks pictures and videos of the phone's album on the grid page of the kind asked for (photos,
@@ -231,7 +231,7 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
     private boolean hasVideo() {
         for (String path : selected) {
             try {
-                if (!TimeUtils2.isImage(new MediaObject(path))) {
+                if (!TimeUtils.isImage(new MediaObject(path))) {
                     return true;
                 }
             } catch (InvalidArgumentException e) {

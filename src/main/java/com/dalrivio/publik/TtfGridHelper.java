@@ -18,7 +18,7 @@ import com.dalrivio.publik.ui.DownBgView;
 
 import java.util.ArrayList;
 
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TtfGridAdapter;
 import unnamed.TtfItem;
 import unnamed.TtfLoadCallbacks;
@@ -125,16 +125,16 @@ public class TtfGridHelper {
                 callback.onTtfSelected(item.name, position);
                 adapter.setChecked(position);
             } else {
-                ImageView stateImage = (ImageView) TimeUtils2.findView(view, R.id.ttf_state);
-                DownBgView downBgView = (DownBgView) TimeUtils2.findView(view, R.id.down_bg);
-                CircleProgressBarView cpb = (CircleProgressBarView) TimeUtils2.findView(view, R.id.ttf_pbar);
+                ImageView stateImage = (ImageView) TimeUtils.findView(view, R.id.ttf_state);
+                DownBgView downBgView = (DownBgView) TimeUtils.findView(view, R.id.down_bg);
+                CircleProgressBarView cpb = (CircleProgressBarView) TimeUtils.findView(view, R.id.ttf_pbar);
                 // A download needs the state icon and the progress view. The background view may
                 // be null.
                 if (stateImage != null && cpb != null) {
                     adapter.startDownload(position, stateImage,
                             downBgView, cpb);
                 } else {
-                    TimeUtils2.showToast(parent.getContext(), R.string.download_error);
+                    TimeUtils.showToast(parent.getContext(), R.string.download_error);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class TtfGridHelper {
             TtfManager.getInstance().init(context);
             // A status of 0 counts as offline, so the cached list is used directly on this thread.
             if (networkStatus == 0) {
-                TimeUtils2.showToast(gridView.getContext(), R.string.please_check_network);
+                TimeUtils.showToast(gridView.getContext(), R.string.please_check_network);
                 // 没有网络
                 items = TtfManager.getInstance().getCachedList(hasPath);
                 uiHandler.sendEmptyMessage(msgLoaded);

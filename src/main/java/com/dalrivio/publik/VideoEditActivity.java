@@ -106,7 +106,7 @@ import unnamed.MusicEditor;
 import unnamed.PreviewController;
 import unnamed.SceneHost;
 import unnamed.TextStyle;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TransitionCallback;
 import unnamed.VolumeController;
 
@@ -215,7 +215,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
             @Override
             public void onGetCurrentPosition(float position) {
                 for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
-                    listener.onProgress(TimeUtils2.toMilliseconds(position), getDuration());
+                    listener.onProgress(TimeUtils.toMilliseconds(position), getDuration());
                 }
             }
         });
@@ -617,7 +617,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
 
             @Override
             public void onSeek(int position) {
-                playerView.seekTo(TimeUtils2.toSeconds(position));
+                playerView.seekTo(TimeUtils.toSeconds(position));
             }
 
             @Override
@@ -855,7 +855,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
     private void addSound(AudioMusicInfo sound) {
         int start = getCurrentPosition();
         SoundInfo info = new SoundInfo();
-        info.setId(TimeUtils2.nextId());
+        info.setId(TimeUtils.nextId());
         info.setName(sound.getName());
         info.setPath(sound.getPath());
         info.setDuration(sound.getDuration());
@@ -932,7 +932,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
     /** Another picture or video of the same kind takes the collage's place. */
     @Override
     public void onReplace() {
-        SelectMediaActivity.startSelectMedia(this, TimeUtils2.isImage(collageMedia), REQUEST_COLLAGE_MEDIA);
+        SelectMediaActivity.startSelectMedia(this, TimeUtils.isImage(collageMedia), REQUEST_COLLAGE_MEDIA);
     }
 
     @Override
@@ -962,7 +962,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
     public void onSplit() {
         CollageInfo collage = collagePanel.currentCollage;
         CollageInfo rest = new CollageInfo(collage);
-        float at = TimeUtils2.toSeconds(getCurrentPosition());
+        float at = TimeUtils.toSeconds(getCurrentPosition());
         float trimAt = collageMedia.getTrimStart() + (at - collageMedia.getTimelineFrom()) * collageMedia.getSpeed();
         rest.getMediaObject().setTimeRange(trimAt, collageMedia.getTrimEnd());
         rest.fixMediaLine(at, collageMedia.getTimelineTo());
@@ -1157,10 +1157,10 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
 
             @Override
             public boolean onFreezeAdded(EffectItem effect) {
-                float start = TimeUtils2.toSeconds(getCurrentPosition());
+                float start = TimeUtils.toSeconds(getCurrentPosition());
                 EffectInfo freeze = new EffectInfo(effect.getFilterId());
                 freeze.setTimelineRange(start, start + effect.getDuration());
-                freeze.setTag(new EffectsTag(effect.getUrl(), effect.getName(), effect.getEffectType(), TimeUtils2.nextId()));
+                freeze.setTag(new EffectsTag(effect.getUrl(), effect.getName(), effect.getEffectType(), TimeUtils.nextId()));
                 effects.add(freeze);
                 ShortVideoInfoImp.layEffects(virtualVideo, effects);
                 return true;
@@ -1254,12 +1254,12 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
                 freezes += effect.getEndTime() - effect.getStartTime();
             }
         }
-        return TimeUtils2.toMilliseconds(virtualVideo.getDuration() + freezes);
+        return TimeUtils.toMilliseconds(virtualVideo.getDuration() + freezes);
     }
 
     @Override
     public int getCurrentPosition() {
-        return TimeUtils2.toMilliseconds(playerView.getCurrentPosition());
+        return TimeUtils.toMilliseconds(playerView.getCurrentPosition());
     }
 
     @Override
@@ -1345,7 +1345,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
 
     @Override
     public void seekTo(int position) {
-        playerView.seekTo(TimeUtils2.toSeconds(position));
+        playerView.seekTo(TimeUtils.toSeconds(position));
     }
 
     @Override

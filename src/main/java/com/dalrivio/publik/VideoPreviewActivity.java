@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.BitmapLoader;
 import unnamed.ContentPathResolver;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 预览视频的activity
@@ -82,7 +82,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
         public final void seekToProgress(int progress) {
             currentPosText.setText(formatTime(progress));
-            playerView.seekTo(TimeUtils2
+            playerView.seekTo(TimeUtils
                     .toSeconds(progress));
         }
 
@@ -139,7 +139,7 @@ public class VideoPreviewActivity extends BaseActivity {
             public void onGetCurrentPosition(float currentTime) {
                 // The player reports seconds, but the seek bar and time labels work in
                 // milliseconds.
-                int position = TimeUtils2.toMilliseconds(currentTime);
+                int position = TimeUtils.toMilliseconds(currentTime);
                 progressBar.setProgress(position);
                 currentPosText.setText(formatTime(position));
             }
@@ -160,7 +160,7 @@ public class VideoPreviewActivity extends BaseActivity {
             public void onPlayerPrepared() {
                 // Duration arrives in seconds and is converted to milliseconds, so the bar's max
                 // and its progress share one unit.
-                setupPlaybackUi(TimeUtils2.toMilliseconds(playerView
+                setupPlaybackUi(TimeUtils.toMilliseconds(playerView
                         .getDuration()));
             }
         });
@@ -187,7 +187,7 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     private void seekPlayerTo(int milliseconds) {
-        playerView.seekTo(TimeUtils2
+        playerView.seekTo(TimeUtils
                 .toSeconds(milliseconds));
     }
 
@@ -469,7 +469,7 @@ public class VideoPreviewActivity extends BaseActivity {
         // A position of exactly 0 is not restored. Playback on first start comes from
         // onPlayerPrepared instead.
         if (resumePosition > 0 && playerView != null) {
-            seekPlayerTo(TimeUtils2.toMilliseconds(resumePosition));
+            seekPlayerTo(TimeUtils.toMilliseconds(resumePosition));
             resumePosition = -1;
             startPlayback();
         }

@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.SeekBarListener;
 import unnamed.PlaybackTimeFormatter;
 import unnamed.TimelineConfig;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Timeline and time-range rules of media, scenes and the video.
@@ -102,7 +102,7 @@ public class TimelineRulesTest {
         });
         // Default scale: TimelineConfig's item width is its item duration.
         timeline.appScrollTo(TimelineConfig.itemWidth * 3 / 2, false);
-        assertEquals(TimeUtils2.toMilliseconds(TimelineConfig.itemDuration * 1.5f), timeline.getProgress());
+        assertEquals(TimeUtils.toMilliseconds(TimelineConfig.itemDuration * 1.5f), timeline.getProgress());
         timeline.setDuration(10_000);
         timeline.setLineWidth(1000);
         timeline.appScrollTo(250, false);
@@ -128,8 +128,8 @@ public class TimelineRulesTest {
 
     @Test
     public void timesConvertAndFormat() {
-        assertEquals(1500, TimeUtils2.toMilliseconds(1.4996f));
-        assertEquals(0.25f, TimeUtils2.toSeconds(250), 0f);
+        assertEquals(1500, TimeUtils.toMilliseconds(1.4996f));
+        assertEquals(0.25f, TimeUtils.toSeconds(250), 0f);
         assertEquals("01:05", PlaybackTimeFormatter.format(65_400, false, true));
         assertEquals("01:05.4", PlaybackTimeFormatter.format(65_400, true, true));
         assertEquals("1:00:00", PlaybackTimeFormatter.format(3_600_000, false, true));

@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 import unnamed.CaptionAnimator;
 import unnamed.EditorSession;
 import unnamed.PositionPanel;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * The subtitle panel, opened from the editing screen's menu: the resource server's caption style
@@ -180,8 +180,8 @@ public class SubtitlePanelTest {
         assertEquals(0.95F, bottomRight.y, 1e-6);
         // A tap lands on a turned subtitle only inside its outline.
         List<PointF> diamond = Arrays.asList(new PointF(50, 0), new PointF(0, 50), new PointF(50, 100), new PointF(100, 50));
-        assertTrue(TimeUtils2.isInside(diamond, 50, 50));
-        assertFalse(TimeUtils2.isInside(diamond, 10, 10));
+        assertTrue(TimeUtils.isInside(diamond, 50, 50));
+        assertFalse(TimeUtils.isInside(diamond, 10, 10));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 import java.util.List;
 
 import unnamed.EditorImageLoader;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Template preview adapter. Only the preview button triggers the item click; the row view's tag
@@ -47,12 +47,12 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) TimeUtils2.findView(view, R.id.ivItemImage);
-            player = (ExtExoPlayerView) TimeUtils2.findView(view, R.id.exoPlayer);
-            mediaInfo = (TextView) TimeUtils2.findView(view, R.id.aeMedia);
-            repeatSwitch = (Switch) TimeUtils2.findView(view, R.id.swAERepeat);
-            previewButton = (Button) TimeUtils2.findView(view, R.id.btnPreview);
-            tipsText = (TextView) TimeUtils2.findView(view, R.id.aeTvTips);
+            icon = (ImageView) TimeUtils.findView(view, R.id.ivItemImage);
+            player = (ExtExoPlayerView) TimeUtils.findView(view, R.id.exoPlayer);
+            mediaInfo = (TextView) TimeUtils.findView(view, R.id.aeMedia);
+            repeatSwitch = (Switch) TimeUtils.findView(view, R.id.swAERepeat);
+            previewButton = (Button) TimeUtils.findView(view, R.id.btnPreview);
+            tipsText = (TextView) TimeUtils.findView(view, R.id.aeTvTips);
         }
 
         public Button getPreviewButton() {

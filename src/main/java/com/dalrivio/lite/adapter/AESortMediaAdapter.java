@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.PlaybackTimeFormatter;
 import unnamed.EditorImageLoader;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.SortMediaInfo;
 import unnamed.ItemTouchHelperAdapter;
 
@@ -159,7 +159,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
         if (sort != null) {
             SortMediaViewHolder tempSort = (SortMediaViewHolder) sort;
             tempSort.dragLayout.setVisibility(View.VISIBLE);
-            TimeUtils2.performSnapFeedback(sort.itemView.getContext());
+            TimeUtils.performSnapFeedback(sort.itemView.getContext());
         }
         if (listener != null) {
             listener.onRefreshRequested();
@@ -318,7 +318,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                 }
 
 
-                final String path = TimeUtils2.getThumbnailPath(media);
+                final String path = TimeUtils.getThumbnailPath(media);
                 if (!FileUtils.isExist(path)){
                     final Scene scene = scenes.get(position);
                     // The thumbnail is written in the background from a copy of the media. If no
@@ -326,7 +326,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                     executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                         @Override
                         public void onBackground() {
-                            TimeUtils2.saveThumbnail(media.copy(),path);
+                            TimeUtils.saveThumbnail(media.copy(),path);
                         }
 
                         @Override

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 import unnamed.ItemClickListener;
 import unnamed.SnapshotConfig;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Scene strip adapter. A null scene entry is the add slot. Thumbnails are rendered on worker
@@ -252,13 +252,13 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
 
         public VH(View itemView) {
             super(itemView);
-            preview = (ExtListItemView) TimeUtils2.findView(itemView, R.id.ivItemExt);
-            numberText = (TextView) TimeUtils2.findView(itemView, R.id.tvItemNum1);
-            typeIcon = (ImageView) TimeUtils2.findView(itemView, R.id.ivItemType);
-            durationText = (TextView) TimeUtils2.findView(itemView, R.id.tvDuration);
-            removeButton = (RelativeLayout) TimeUtils2.findView(itemView, R.id.rlRemove);
-            transitionTitle = (TextView) TimeUtils2.findView(itemView, R.id.tvTransitionTitle);
-            transitionLayout = TimeUtils2.findView(itemView, R.id.transitionLayout);
+            preview = (ExtListItemView) TimeUtils.findView(itemView, R.id.ivItemExt);
+            numberText = (TextView) TimeUtils.findView(itemView, R.id.tvItemNum1);
+            typeIcon = (ImageView) TimeUtils.findView(itemView, R.id.ivItemType);
+            durationText = (TextView) TimeUtils.findView(itemView, R.id.tvDuration);
+            removeButton = (RelativeLayout) TimeUtils.findView(itemView, R.id.rlRemove);
+            transitionTitle = (TextView) TimeUtils.findView(itemView, R.id.tvTransitionTitle);
+            transitionLayout = TimeUtils.findView(itemView, R.id.transitionLayout);
         }
 
         /**

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.FileNameUtils;
 import unnamed.EditorImageLoader;
 import unnamed.MattingBgItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Matting background list. Rows 0 and 1 are never downloaded, and row 1 shows the user's chosen
@@ -134,7 +134,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
         downloadingPosition = position;
         progress = 0;
         if (CoreUtils.checkNetworkInfo(context) == 0) {
-            TimeUtils2.showToast(context, com.dalrivio.lite.R.string.please_check_network);
+            TimeUtils.showToast(context, com.dalrivio.lite.R.string.please_check_network);
         }
         // Positions are held as strings. A position already pending is ignored, and at most 10 can
         // be pending.

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.EditorImageLoader;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Adapter for downloadable templates. Selection is split into pending, previous and current
@@ -274,11 +274,11 @@ public class MusicAEAdapter extends BaseRVAdapter<MusicAEAdapter.TemplateViewHol
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            this.captionView = (TextView) TimeUtils2.findView(itemView, R.id.tvItemCaption);
-            this.imageView = (ExtRoundRectSimpleDraweeView) TimeUtils2.findView(itemView, R.id.ivItemImage);
-            this.progressBar = (RoundProgressBar) TimeUtils2.findView(itemView, R.id.progressBar);
-            this.downloadIcon = TimeUtils2.findView(itemView, R.id.ivDown);
-            this.progressLayout = TimeUtils2.findView(itemView, R.id.progressLayout);
+            this.captionView = (TextView) TimeUtils.findView(itemView, R.id.tvItemCaption);
+            this.imageView = (ExtRoundRectSimpleDraweeView) TimeUtils.findView(itemView, R.id.ivItemImage);
+            this.progressBar = (RoundProgressBar) TimeUtils.findView(itemView, R.id.progressBar);
+            this.downloadIcon = TimeUtils.findView(itemView, R.id.ivDown);
+            this.progressLayout = TimeUtils.findView(itemView, R.id.progressLayout);
         }
     }
 

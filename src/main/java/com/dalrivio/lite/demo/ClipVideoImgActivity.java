@@ -53,7 +53,7 @@ import unnamed.ColorValues;
 import unnamed.DialogUtils;
 import unnamed.PlaybackTimeFormatter;
 import unnamed.BitmapLoader;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 支持视频裁剪，实现方法简单，在一个容器中播放多个小时间线。
@@ -502,15 +502,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         public void onGetCurrentPosition(float currentPosition) {
             // 获取当前播放位置
             // 播放时滑动
-            int current = TimeUtils2.toMilliseconds(currentPosition);
+            int current = TimeUtils.toMilliseconds(currentPosition);
             rangeSeekBar.setProgress(current);
             // 如果当前位置低于最小值，seek到起点
-            if (current < TimeUtils2.toMilliseconds(videoOb.nStart) - 50) {
+            if (current < TimeUtils.toMilliseconds(videoOb.nStart) - 50) {
                 previewView.seekTo(videoOb.nStart);
             }
-            if (current >= TimeUtils2.toMilliseconds(videoOb.nEnd) - 50) {
+            if (current >= TimeUtils.toMilliseconds(videoOb.nEnd) - 50) {
                 previewView.seekTo(0);
-                rangeSeekBar.setProgress(TimeUtils2.toMilliseconds(0));
+                rangeSeekBar.setProgress(TimeUtils.toMilliseconds(0));
                 dragMode = 0;
                 pausePreview();
             }
@@ -545,7 +545,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 tvFrontTime.setText(getTime(0));
                 // The seekbar runs on playback time, so the trimmed length is divided by speed.
                 // For example, 10 s of material at speed 2 gives a duration of 5000 ms.
-                int _playedPosition = TimeUtils2.toMilliseconds(playedPosition);
+                int _playedPosition = TimeUtils.toMilliseconds(playedPosition);
                 tvBehindTime.setText(getTime(_playedPosition));
                 tvRemainDuration.setText(getString(R.string.veliteuisdk_to_intercept) + getTime(_playedPosition));
                 // 此处seekbar时间用的是时间线裁剪的有效时间
@@ -564,15 +564,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             }
             // 同步选中区间到videoOb
             videoOb.nEnd =
-                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue());
+                    TimeUtils.toSeconds(rangeSeekBar.getSelectedMaxValue());
             videoOb.nStart =
-                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue());
+                    TimeUtils.toSeconds(rangeSeekBar.getSelectedMinValue());
             // TStart and TEnd add clipOffset to turn seekbar positions into positions on the
             // source media.
             videoOb.TEnd =
-                    TimeUtils2.toSeconds((int) (rangeSeekBar.getSelectedMaxValue() * mediaObject.getSpeed())) + clipOffset;
+                    TimeUtils.toSeconds((int) (rangeSeekBar.getSelectedMaxValue() * mediaObject.getSpeed())) + clipOffset;
             videoOb.TStart =
-                    TimeUtils2.toSeconds((int) (rangeSeekBar.getSelectedMinValue() * mediaObject.getSpeed())) + clipOffset;
+                    TimeUtils.toSeconds((int) (rangeSeekBar.getSelectedMinValue() * mediaObject.getSpeed())) + clipOffset;
             previewView.seekTo(0.25f);
             // The preview has just been rebuilt, so the old snapshot is stale. Clearing it lets
             // the next touch on the crop view capture a new one.
@@ -587,20 +587,20 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     public final void setSegmentRange(long selectedMinValue, long selectedMaxValue) {
         if (mediaObject == null || videoOb == null)
             return;
-        videoOb.nStart = TimeUtils2.toSeconds(selectedMinValue);
+        videoOb.nStart = TimeUtils.toSeconds(selectedMinValue);
         videoOb.nEnd =
-                TimeUtils2.toSeconds(selectedMaxValue);
+                TimeUtils.toSeconds(selectedMaxValue);
         // 处理拖动滑动条刷新起始时间
         float speed = mediaObject.getSpeed();
         // nStart and nEnd stay in seekbar time, while rStart and rEnd are multiplied by speed to
         // get media time. For example, 2000 ms at speed 2 becomes 4000 ms, so rStart is 4.0 s.
         int start = (int) (selectedMinValue * speed);
-        videoOb.rStart = TimeUtils2.toSeconds(start);
+        videoOb.rStart = TimeUtils.toSeconds(start);
         videoOb.rEnd =
-                TimeUtils2.toSeconds((int) (selectedMaxValue * speed));
-        videoOb.TStart = TimeUtils2.toSeconds(start) + clipOffset;
+                TimeUtils.toSeconds((int) (selectedMaxValue * speed));
+        videoOb.TStart = TimeUtils.toSeconds(start) + clipOffset;
         videoOb.TEnd =
-                TimeUtils2.toSeconds((int) (selectedMaxValue * speed)) + clipOffset;
+                TimeUtils.toSeconds((int) (selectedMaxValue * speed)) + clipOffset;
         // 刷新时间
         updateRangeLabels(selectedMinValue, selectedMaxValue);
     }
@@ -806,7 +806,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void seekTo(long progress) {
-        previewView.seekTo(TimeUtils2.toSeconds(progress));
+        previewView.seekTo(TimeUtils.toSeconds(progress));
     }
 
     /**

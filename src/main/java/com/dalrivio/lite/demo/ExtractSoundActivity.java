@@ -44,7 +44,7 @@ import unnamed.DialogUtils;
 import unnamed.FileNameUtils;
 import unnamed.ViewAnimUtils;
 import unnamed.MediaInsertUtils;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 public class ExtractSoundActivity extends BaseExportActivity {
     public ImageView playStateView;
@@ -122,8 +122,8 @@ public class ExtractSoundActivity extends BaseExportActivity {
 
         // The seek bar works in milliseconds and the music range in seconds. The range is clamped
         // to [0, source duration], so a handle at or past the end still yields a valid range.
-        musicObj.setTimeRange(Math.max(0, TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue())),
-                Math.min(music.getDuration(), TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue())));
+        musicObj.setTimeRange(Math.max(0, TimeUtils.toSeconds(rangeSeekBar.getSelectedMinValue())),
+                Math.min(music.getDuration(), TimeUtils.toSeconds(rangeSeekBar.getSelectedMaxValue())));
         try {
             virtualAudio.addMusic(musicObj, true);
         } catch (InvalidArgumentException e) {
@@ -167,13 +167,13 @@ public class ExtractSoundActivity extends BaseExportActivity {
                                 // The duration is read back from the written file, not the
                                 // selected range, so the media row matches what was actually
                                 // encoded.
-                                exportValues.put(MediaStore.Video.VideoColumns.DURATION, TimeUtils2.toMilliseconds(musicObj.getDuration()));
+                                exportValues.put(MediaStore.Video.VideoColumns.DURATION, TimeUtils.toMilliseconds(musicObj.getDuration()));
                                 exportValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
                                 getContentResolver().update(Uri.parse(exportPath), exportValues, null, null);
                             } else {
                                 Music musicObj = VirtualVideo.createMusic(exportPath);
                                 MediaInsertUtils.insertMedia(ExtractSoundActivity.this, exportPath, 0, 0, 3,
-                                        BaseSdkEntry.getSdkService().getExportConfig().getArtist(), TimeUtils2.toMilliseconds(musicObj.getDuration()));
+                                        BaseSdkEntry.getSdkService().getExportConfig().getArtist(), TimeUtils.toMilliseconds(musicObj.getDuration()));
                             }
                             // Ends the activity with the path or URI; callers must accept either
                             // form.
@@ -372,7 +372,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
     private void seekPlayerTo(long position) {
         int pos = (int) position;
         if (pos < 500 || Math.abs(lastSeekPosition - pos) > 150) {
-            player.seekTo(TimeUtils2.toSeconds(pos));
+            player.seekTo(TimeUtils.toSeconds(pos));
             lastSeekPosition = pos;
         }
     }
@@ -385,7 +385,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
         player.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float timestamp) {
-                int position = TimeUtils2.toMilliseconds(timestamp);
+                int position = TimeUtils.toMilliseconds(timestamp);
                 rangeSeekBar.setProgress(position);
                 // Playback stops at the selection's end and rewinds to its start, so the preview
                 // only plays the selected range.
@@ -393,7 +393,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
                     pause();
                     int minValuePosition = (int) rangeSeekBar.getSelectedMinValue();
                     rangeSeekBar.setProgress(minValuePosition);
-                    player.seekTo(TimeUtils2.toSeconds(minValuePosition));
+                    player.seekTo(TimeUtils.toSeconds(minValuePosition));
                 }
             }
 
@@ -414,7 +414,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
             public void onPlayerCompletion() {
                 int minValuePosition = (int) rangeSeekBar.getSelectedMinValue();
                 rangeSeekBar.setProgress(minValuePosition);
-                player.seekTo(TimeUtils2.toSeconds(minValuePosition));
+                player.seekTo(TimeUtils.toSeconds(minValuePosition));
                 pause();
             }
         });
@@ -465,7 +465,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
         thumbnailView.startLoadPicture();
 
         // The whole source is selected at first, so both time labels show the full duration.
-        int duration = TimeUtils2.toMilliseconds(player.getDuration());
+        int duration = TimeUtils.toMilliseconds(player.getDuration());
 
         rangeSeekBar.setDuration(duration);
         rangeSeekBar.setSelectedRange(0, duration);

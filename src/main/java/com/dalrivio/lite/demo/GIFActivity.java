@@ -42,7 +42,7 @@ import unnamed.DialogUtils;
 import unnamed.PlaybackTimeFormatter;
 import unnamed.ViewAnimUtils;
 import unnamed.EditorSession;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Builds a GIF from either one video, previewed with a thumbnail strip, or a list of media in
@@ -333,7 +333,7 @@ public class GIFActivity extends BaseExportActivity {
         public void onPlayerPrepared() {
             applyPreparedAspect();
             // The player reports seconds. The UI and EditorSession work in milliseconds.
-            duration = TimeUtils2.toMilliseconds(previewView.getDuration());
+            duration = TimeUtils.toMilliseconds(previewView.getDuration());
             EditorSession.getInstance().setDuration(duration);
             curTimeText.setText(formatTime(0));
             totalTimeText.setText(formatTime(duration));
@@ -368,7 +368,7 @@ public class GIFActivity extends BaseExportActivity {
 
         @Override
         public void onGetCurrentPosition(float position) {
-            int time = TimeUtils2.toMilliseconds(position);
+            int time = TimeUtils.toMilliseconds(position);
             updateProgressUi(time);
         }
 
@@ -394,7 +394,7 @@ public class GIFActivity extends BaseExportActivity {
     private void seekTo(int position) {
         // Clamps to [0, duration] before converting milliseconds to seconds.
         position = Math.min(duration, Math.max(0, position));
-        previewView.seekTo(TimeUtils2.toSeconds(position));
+        previewView.seekTo(TimeUtils.toSeconds(position));
         updateProgressUi(position);
     }
 

@@ -91,7 +91,7 @@ import unnamed.PlayerHost;
 import unnamed.PreviewCache;
 import unnamed.SortMediaInfo;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TtfLoader;
 import unnamed.TtfManager;
 import unnamed.ViewAnimUtils;
@@ -409,7 +409,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
             private void seekToProgress(int progress) {
                 seekTo(progress);
-                playerListener.onGetCurrentPosition(TimeUtils2.toSeconds(getCurrentPosition()));
+                playerListener.onGetCurrentPosition(TimeUtils.toSeconds(getCurrentPosition()));
             }
         });
         virtualVideo = new VirtualVideo();
@@ -487,7 +487,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             // Adding 0f forces floating-point division of the two integer sizes.
             previewAspectRatio = previewView.getVideoWidth() / (previewView.getVideoHeight() + 0f);
             previewFrame.setAspectRatio(previewAspectRatio);
-            durationMs = TimeUtils2.toMillis(previewView.getDuration());
+            durationMs = TimeUtils.toMillis(previewView.getDuration());
             EditorSession.getInstance().setTotalDuration(durationMs);
             hideLoading();
             totalTimeView.setText(formatTime(durationMs));
@@ -505,7 +505,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                     reportSize();
                 }
             }, 200);
-            int millis = TimeUtils2.toMillis(previewView.getCurrentPosition());
+            int millis = TimeUtils.toMillis(previewView.getCurrentPosition());
             dispatchTimeChanged(millis);
             // In the AE mode a fresh build plays from the start. In filter mode it only rewinds.
             if (currentMode == R.id.rb_lottie) {
@@ -522,7 +522,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
         @Override
         public void onGetCurrentPosition(float timelineSeconds) {
-            int playMillis = TimeUtils2.toMillis(timelineSeconds);
+            int playMillis = TimeUtils.toMillis(timelineSeconds);
             updateProgressView(playMillis);
             dispatchTimeChanged(playMillis);
             // Below 50 ms, at the start of a pass, the album list is refreshed.
@@ -530,7 +530,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 notifyAlbumChanged();
             }
             for (int i = 0; i < segments.size(); i++) {
-                float time = TimeUtils2.toMillis(segments.get(i).getPosition());
+                float time = TimeUtils.toMillis(segments.get(i).getPosition());
                 // An item is selected when its position value lies within 15 ms of the playhead.
                 // The first match wins.
                 if (time < playMillis + 15 && time > playMillis - 15) {
@@ -616,7 +616,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 }
                 // Only taps seek. Scroll-driven changes leave the playhead where it is.
                 if (!fromScroll) {
-                    seekTo(TimeUtils2.toMillis(segments.get(position).getStart()));
+                    seekTo(TimeUtils.toMillis(segments.get(position).getStart()));
                 }
 
                 // The first tap on an item only selects it. A second tap opens the 1:1 crop for
@@ -835,7 +835,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     @Override
     public int getCurrentPosition() {
         if (previewView != null) {
-            return TimeUtils2.toMillis(previewView.getCurrentPosition());
+            return TimeUtils.toMillis(previewView.getCurrentPosition());
         }
         return 0;
     }
@@ -846,7 +846,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         if (previewView == null) {
             return 1;
         }
-        return TimeUtils2.toMillis(previewView.getDuration());
+        return TimeUtils.toMillis(previewView.getDuration());
     }
 
     @Override
@@ -938,7 +938,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             // The preview is laid out again only when the ratios differ by more than 0.01. The
             // build then runs from that callback.
             if (Math.abs(videoAspectRatio - previewAspectRatio) > 0.01f) {
-                TimeUtils2.layoutPreview(previewAspectRatio, videoWidth, videoHeight, null,
+                TimeUtils.layoutPreview(previewAspectRatio, videoWidth, videoHeight, null,
                         () -> buildPreviewVideo(video),
                         target.width(), target.height(), virtualVideo, previewView);
             } else {
@@ -1096,7 +1096,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         // The target is clamped to 0..durationMs. Before the first prepare durationMs is 0, so
         // every seek lands on 0.
         int targetMs = Math.min(durationMs, Math.max(0, timeMs));
-        previewView.seekTo(TimeUtils2.toSeconds(targetMs));
+        previewView.seekTo(TimeUtils.toSeconds(targetMs));
         updateProgressView(targetMs);
     }
 
@@ -1461,7 +1461,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                         // After a replace, the playhead returns to the selected item's segment
                         // once the fragment has loaded.
                         if (needsRebuild) {
-                            seekTo(TimeUtils2.toMillis(segments.get(selectedIndex).getStart()));
+                            seekTo(TimeUtils.toMillis(segments.get(selectedIndex).getStart()));
                             needsRebuild = false;
                         }
                     }
@@ -1512,7 +1512,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         if (selectedIndex < 0) {
             sortAdapter.resetCurrentPosition();
         } else {
-            seekTo(TimeUtils2.toMillis(segments.get(selectedIndex).getStart()));
+            seekTo(TimeUtils.toMillis(segments.get(selectedIndex).getStart()));
         }
     }
 
@@ -1531,8 +1531,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             if (resultCode == RESULT_OK) {
                 AudioMusicInfo musicInfo = data.getParcelableExtra("musicinfo.....");
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                float start = TimeUtils2.toSeconds(musicInfo.getTrimStart());
-                float end = TimeUtils2.toSeconds(musicInfo.getTrimEnd());
+                float start = TimeUtils.toSeconds(musicInfo.getTrimStart());
+                float end = TimeUtils.toSeconds(musicInfo.getTrimEnd());
                 music.setTimeRange(start, end);
                 musicNameView.setText(musicInfo.getName());
                 musicTypeView.setText(musicSourceLabel);

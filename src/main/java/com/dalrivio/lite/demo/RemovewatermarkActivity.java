@@ -58,7 +58,7 @@ import unnamed.VolumeController;
 import unnamed.DefaultVolumeController;
 import unnamed.GuideTipsConfig;
 import unnamed.MusicEditor;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TtfManager;
 
 /**
@@ -146,7 +146,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         // milliseconds.
         for (int i = 0; i < callbacks.size(); i++) {
             PreviewHost.Callback callBack = callbacks.valueAt(i);
-            callBack.onProgress(s, TimeUtils2.toMilliseconds(previewView.getDuration()));
+            callBack.onProgress(s, TimeUtils.toMilliseconds(previewView.getDuration()));
         }
     }
 
@@ -328,7 +328,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         previewView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float value) {
-                currentSecond = TimeUtils2.toMilliseconds(value);
+                currentSecond = TimeUtils.toMilliseconds(value);
                 notifyProgress(currentSecond);
             }
 
@@ -351,7 +351,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             public void onPlayerPrepared() {
                 // Prepared fires after every rebuild. maxPosition becomes the duration in
                 // milliseconds, and the position counter restarts at zero.
-                maxPosition = TimeUtils2.toMilliseconds(previewView.getDuration());
+                maxPosition = TimeUtils.toMilliseconds(previewView.getDuration());
                 currentSecond = 0;
                 // needsInit ensures the type-specific UI is set up only on the first prepare.
                 if (needsInit) {
@@ -363,7 +363,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
                     PreviewHost.Callback callBack = callbacks.valueAt(i);
                     callBack.onPrepared();
                 }
-                notifyProgress(TimeUtils2.toMilliseconds(previewView.getCurrentPosition()));
+                notifyProgress(TimeUtils.toMilliseconds(previewView.getCurrentPosition()));
                 //播放器初始化完成后矫正框的位置（预览区域和以此为参照的区域
                 fixWatermarkRect(0);
 
@@ -591,7 +591,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public int getCurrentPosition() {
         if (previewView != null) {
-            return TimeUtils2.toMilliseconds(previewView.getCurrentPosition());
+            return TimeUtils.toMilliseconds(previewView.getCurrentPosition());
         }
         return 0;
     }
@@ -605,7 +605,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public int getDuration() {
         if (previewView != null) {
-           return TimeUtils2.toMilliseconds(previewView.getDuration());
+           return TimeUtils.toMilliseconds(previewView.getDuration());
         }
         // Returns 1, not 0, when there is no preview view.
         return 1;
@@ -626,7 +626,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             seek = seek > maxPosition ? maxPosition : seek;
         }
         if (seek != getCurrentPosition()) {
-            previewView.seekTo(TimeUtils2.toSeconds(seek));
+            previewView.seekTo(TimeUtils.toSeconds(seek));
             currentSecond = seek;
         }
     }
@@ -728,7 +728,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         initViews();
         type = getIntent().getStringExtra("type");
         //通知有视频添加
-        int s = TimeUtils2.toMilliseconds(scene.getDuration());
+        int s = TimeUtils.toMilliseconds(scene.getDuration());
         EditorSession.getInstance().init(s);
         EditorSession.getInstance().setDuration(s);
         rebuildVideo(false);

@@ -57,7 +57,7 @@ import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineTouchHelper;
 
 public class OSDToolFragment extends RBaseFragment {
@@ -463,7 +463,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 					// Timeline ranges are milliseconds; the object's range is converted to
 					// seconds.
-					item.getObject().setTimelineRange(TimeUtils2.toSeconds(rangeStart), TimeUtils2.toSeconds(rangeEnd));
+					item.getObject().setTimelineRange(TimeUtils.toSeconds(rangeStart), TimeUtils.toSeconds(rangeEnd));
 
 					videoView.refresh();
 					infoList.set(index, item);
@@ -518,7 +518,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	/** Whether an item covers a time (ms). */
 	private boolean hasInfoAt(List<MOInfo> infos, int time) {
-		return TimeUtils2.findItemAt(infos, time, -1) != null;
+		return TimeUtils.findItemAt(infos, time, -1) != null;
 	}
 
 	private int timeToScrollX(long time) {
@@ -547,7 +547,7 @@ public class OSDToolFragment extends RBaseFragment {
 			showProgress(pos);
 			checkCropVisible(pos);
 
-			MOInfo info = (MOInfo) TimeUtils2.findItemAt(infoList, pos, -1);
+			MOInfo info = (MOInfo) TimeUtils.findItemAt(infoList, pos, -1);
 			if (info == null) {
 				currentInfo = null;
 			} else {
@@ -860,7 +860,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	public final void confirmEdit() {
 		// The end passed is the whole video's duration, converted to ms.
-		saveWithLoading(TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+		saveWithLoading(TimeUtils.toMilliseconds(videoView.getDuration()), false);
 		currentInfo = null;
 
 		lockPanel();
@@ -1174,7 +1174,7 @@ public class OSDToolFragment extends RBaseFragment {
 		} catch (InvalidArgumentException ignore) {
 			ignore.printStackTrace();
 		}
-		currentInfo.setId(TimeUtils2.nextId());
+		currentInfo.setId(TimeUtils.nextId());
 
 		// A new item starts DEFALUT_SUB_DURATIOM (10 ms) before the playhead. If that would be at
 		// or below 0 it starts at the playhead: 5 stays 5, 2000 becomes 1990.
@@ -1184,7 +1184,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 		// The end is first set to the whole video's end in ms, while the strip gets only 10 ms.
 		// The real end comes from finishAdd.
-		currentInfo.setTimelineRange(start, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+		currentInfo.setTimelineRange(start, TimeUtils.toMilliseconds(videoView.getDuration()), false);
 		thumbNailLines.addSubInfo(start, start + DEFALUT_SUB_DURATIOM, "", currentInfo.getId());
 		// Requires at least three styles; index 1 or 2 is picked by isCaptionStyle.
 		OsdStyleFactory.Style style = isCaptionStyle ? styles.get(1) : styles.get(2);
@@ -1299,7 +1299,7 @@ public class OSDToolFragment extends RBaseFragment {
 	@Override
 	public void onRightClick() {
 		if (isEditingMode) {
-			saveWithLoading(TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+			saveWithLoading(TimeUtils.toMilliseconds(videoView.getDuration()), false);
 			if (isNewItem) {
 				if (currentInfo != null) {
 					thumbNailLines.selectSubInfo(currentInfo.getId());
@@ -1332,7 +1332,7 @@ public class OSDToolFragment extends RBaseFragment {
 	}
 
 	private int indexOfInfo(int infoId) {
-		return TimeUtils2.findIndex(infoList, infoId);
+		return TimeUtils.findIndex(infoList, infoId);
 	}
 
 	public final void enterEditMode() {
@@ -1645,7 +1645,7 @@ public class OSDToolFragment extends RBaseFragment {
 		if (currentInfo != null) {
 			pausePlayer();
 			if (isNewItem) {
-				currentInfo.setEnd(TimeUtils2.toMilliseconds(progress));
+				currentInfo.setEnd(TimeUtils.toMilliseconds(progress));
 			}
 
 			if (currentInfo.getStart() < currentInfo.getEnd()) {

@@ -31,7 +31,7 @@ import unnamed.FileNameUtils;
 import unnamed.EditorImageLoader;
 import unnamed.StickerManager;
 import unnamed.StickerStyle;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 封面编辑相关的贴纸适配器（支持下载）
@@ -63,7 +63,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
 
     private void startDownload(int position) {
         if (CoreUtils.checkNetworkInfo(context) == 0) {
-            TimeUtils2.showToast(context, R.string.please_check_network);
+            TimeUtils.showToast(context, R.string.please_check_network);
             return;
         }
         // A repeat request for a position already loading is ignored, and so is an out-of-range

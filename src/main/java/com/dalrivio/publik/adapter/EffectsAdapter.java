@@ -15,7 +15,7 @@ import com.dalrivio.publik.model.EffectsTag;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * The special effects on the timeline, one row each with its name; the checked one is marked.
@@ -83,7 +83,7 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.Holder> {
     public int getCountAt(int time) {
         int count = 0;
         for (EffectInfo effect : list) {
-            if (TimeUtils2.toMilliseconds(effect.getStartTime()) <= time && time <= TimeUtils2.toMilliseconds(effect.getEndTime())) {
+            if (TimeUtils.toMilliseconds(effect.getStartTime()) <= time && time <= TimeUtils.toMilliseconds(effect.getEndTime())) {
                 count++;
             }
         }
@@ -92,7 +92,7 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.Holder> {
 
     /** The row of the first effect playing at a time (ms), 0 when none does. */
     public int getPageIndex(int time) {
-        EffectInfo effect = TimeUtils2.findEffectAt(list, time, -1);
+        EffectInfo effect = TimeUtils.findEffectAt(list, time, -1);
         return effect == null ? 0 : list.indexOf(effect);
     }
 

@@ -38,7 +38,7 @@ import unnamed.EditorImageLoader;
 import unnamed.ImageSaver;
 import unnamed.ItemTouchAdapter;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * @Function: 媒体数据排序适配器
@@ -188,7 +188,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
             if (media != null) {
                 holder.bottomLayout.setVisibility(View.VISIBLE);
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(PlaybackTimeFormatter.format(TimeUtils2.toMilliseconds(media.getDuration())));
+                holder.durationText.setText(PlaybackTimeFormatter.format(TimeUtils.toMilliseconds(media.getDuration())));
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 if (media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
                     holder.typeIcon.setImageResource(R.drawable.vepub_edit_item_video);
@@ -304,7 +304,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
         }
         if (viewHolder != null) {
             ((SortMediaViewHolder) viewHolder).dragLayout.setVisibility(View.VISIBLE);
-            TimeUtils2.performSnapFeedback(viewHolder.itemView.getContext());
+            TimeUtils.performSnapFeedback(viewHolder.itemView.getContext());
         }
         if (listener != null) {
             listener.onScrollStart();

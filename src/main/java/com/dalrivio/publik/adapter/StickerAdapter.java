@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.EditorImageLoader;
 import unnamed.StickerStyle;
 import unnamed.StyleManager;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 功能：贴纸适配器
@@ -107,7 +107,7 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
      * differs.
      */
     public void selectSticker(StickerInfo stickerInfo) {
-        int position = TimeUtils2.findIndex(items, stickerInfo.getId());
+        int position = TimeUtils.findIndex(items, stickerInfo.getId());
         if (selectedPosition != position) {
             setSelected(position);
         }

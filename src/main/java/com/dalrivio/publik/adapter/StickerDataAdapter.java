@@ -33,7 +33,7 @@ import unnamed.EditorImageLoader;
 import unnamed.StickerManager;
 import unnamed.StickerStyle;
 import unnamed.StyleManager;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 功能：贴纸素材适配器
@@ -153,7 +153,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         if (downloadTasks.size() < 2) {
             int networkType = CoreUtils.checkNetworkInfo(context);
             if (networkType == 0) {
-                TimeUtils2.showToast(context, R.string.please_check_network);
+                TimeUtils.showToast(context, R.string.please_check_network);
             } else {
                 final StickerStyle style = getItem(position);
                 // The id is boxed as a Long to match the Long keys of downloadTasks. A style
@@ -202,11 +202,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                     notifyItemChanged(position, progressPayload);
                     updateDownloadState(context, true);
                 } else {
-                    TimeUtils2.showToast(context, R.string.dialog_download_ing);
+                    TimeUtils.showToast(context, R.string.dialog_download_ing);
                 }
             }
         } else {
-            TimeUtils2.showToast(context, R.string.download_thread_limit_msg);
+            TimeUtils.showToast(context, R.string.download_thread_limit_msg);
         }
     }
 

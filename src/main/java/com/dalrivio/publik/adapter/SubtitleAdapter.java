@@ -13,7 +13,7 @@ import com.dalrivio.publik.ui.CheckSimpleView;
 
 import java.util.List;
 
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * The subtitles under the timeline, each row its text; rows of subtitles that do not show at the
@@ -33,7 +33,7 @@ public class SubtitleAdapter extends BaseScrollAdapter<WordInfo, SubtitleAdapter
 
     /** Checks the subtitle with the same id. */
     public void select(WordInfo info) {
-        selectPosition(TimeUtils2.findIndex(items, info.getId()));
+        selectPosition(TimeUtils.findIndex(items, info.getId()));
     }
 
     @Override

@@ -53,7 +53,7 @@ import unnamed.PlayStateListener;
 import unnamed.VolumeController;
 import unnamed.ItemClickListener;
 import unnamed.MusicEditor;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Screen for recording voice-over clips onto the video timeline. audioList is the working list and
@@ -156,7 +156,7 @@ public class AudioFragment
         if (dragging || recording) return;
 
         btnAddItem.setEnabled(!shouldDisableAdd(pos));
-        AudioInfo audio = (AudioInfo) TimeUtils2.findItemAt(audioList, pos, preferredIndex);
+        AudioInfo audio = (AudioInfo) TimeUtils.findItemAt(audioList, pos, preferredIndex);
         if (audio != null) {
             // selectedIndex holds the clip id, not a list position; deleteSelected converts it
             // with indexOfId.
@@ -311,7 +311,7 @@ public class AudioFragment
             recordStart = 0;
         }
 
-        sRecordId = TimeUtils2.nextId();
+        sRecordId = TimeUtils.nextId();
         recordingAudio = new AudioInfo(sRecordId,recordFile.getAbsolutePath());
         recordingAudio.setStartRecordTime(recordStart);
         // Placeholder item 10 ms long; onProgress stretches it to the playhead as recording goes
@@ -448,7 +448,7 @@ public class AudioFragment
             return;
         }
         // selectedIndex is an id, so the list position is looked up first.
-        int index = TimeUtils2.findIndex(audioList, selectedIndex);
+        int index = TimeUtils.findIndex(audioList, selectedIndex);
         if (index != -1) {
             audioList.remove(index);
         }
@@ -467,7 +467,7 @@ public class AudioFragment
         thumbNails.removeSubInfo(selectedIndex);
         selectedIndex = -1;
         int currentPosition = player.getCurrentPosition();
-        if ((AudioInfo) TimeUtils2.findItemAt(audioList, currentPosition, -1) == null) {
+        if ((AudioInfo) TimeUtils.findItemAt(audioList, currentPosition, -1) == null) {
             updateButtons();
             resetSelection();
         }
@@ -735,7 +735,7 @@ public class AudioFragment
                 targetStart = startRecordTime;
                 targetEnd = end;
 
-                int index = TimeUtils2.findIndex(audioList, id);
+                int index = TimeUtils.findIndex(audioList, id);
                 targetAudio = null;
                 if (index >= 0) {
                     targetAudio = audioList.get(index);
@@ -788,7 +788,7 @@ public class AudioFragment
                 // This holds a time position, not an id. It is captured, together with the list
                 // index, before the list is re-sorted below.
                 int currentId = player.getCurrentPosition();
-                int index = TimeUtils2.findIndex(audioList, targetId);
+                int index = TimeUtils.findIndex(audioList, targetId);
                 timelineTouchListener.onActionUp();
                 // Commits the bounds from the last move, replacing the temporary 0..duration span.
                 if (targetAudio != null) {
@@ -1257,11 +1257,11 @@ public class AudioFragment
     public final AudioInfo findCurrentAudio() {
         int sbSeekTime = player.getCurrentPosition();
         int pos = Math.max(0, sbSeekTime - 10);
-        return (AudioInfo) TimeUtils2.findItemAt(audioList, pos, -1);
+        return (AudioInfo) TimeUtils.findItemAt(audioList, pos, -1);
     }
 
     public final int indexOfAudio(int id) {
-        return TimeUtils2.findIndex(audioList, id);
+        return TimeUtils.findIndex(audioList, id);
     }
 
     /**

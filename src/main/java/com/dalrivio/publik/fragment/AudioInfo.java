@@ -8,7 +8,7 @@ import com.alvaza.exception.InvalidArgumentException;
 import java.util.Objects;
 
 import unnamed.StickerItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * A voice-over recorded in the audio panel: its file, where it lies on the video (start and end,
@@ -113,7 +113,7 @@ public class AudioInfo extends StickerItem implements Comparable<AudioInfo> {
     public void syncMusicLine() {
         try {
             audio = new Music(path);
-            audio.setTimeRange(0, TimeUtils2.toSeconds(Math.max(0, getEnd() - getStart())));
+            audio.setTimeRange(0, TimeUtils.toSeconds(Math.max(0, getEnd() - getStart())));
             audio.setMixFactor(mixFactor);
         } catch (InvalidArgumentException e) {
             audio = null;

@@ -57,7 +57,7 @@ import unnamed.DialogUtils;
 import unnamed.PreviewHost;
 import unnamed.ItemClickListener;
 import unnamed.MattingBgItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Edits the background of a scene whose first media is shown with a drag frame: a color, a style
@@ -599,7 +599,7 @@ public class BackgroundNewFragment extends BaseFragment {
                 filterMedia.setTimeRange(media.getTrimStart(), media.getTrimEnd());
                 filterMedia.setClipRectF(media.getClipRectF());
                 filterMedia.setAngle(media.getAngle());
-                filterMedia.setShowAngle(TimeUtils2.adjustAngle(media.getShowAngle()));
+                filterMedia.setShowAngle(TimeUtils.adjustAngle(media.getShowAngle()));
                 filterMedia.changeFilter(65548, blurValue);
                 filterMedia.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                 filterMedia.setAudioMute(true);
@@ -771,7 +771,7 @@ public class BackgroundNewFragment extends BaseFragment {
                             lastTapTime = System.currentTimeMillis();
                             lastX = cc.x;
                             lastY = cc.y;
-                            TimeUtils2.performSnapFeedback(getActivity());
+                            TimeUtils.performSnapFeedback(getActivity());
                         }
                     }
                 }

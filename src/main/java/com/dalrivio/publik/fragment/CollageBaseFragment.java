@@ -56,7 +56,7 @@ import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineTouchHelper;
 
 /**
@@ -179,7 +179,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
     }
 
     private int getCollageIndex(int collageId) {
-        return TimeUtils2.getIndexById(collageManager.getList(), collageId);
+        return TimeUtils.getIndexById(collageManager.getList(), collageId);
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                     findView(R.id.arrow_left).setVisibility(View.GONE);
                     findView(R.id.arrow_right).setVisibility(View.GONE);
                     currentCollage.getSubInfo().setTimeLine(startTime, endTime);
-                    currentCollage.getMediaObject().setTimelineRange(TimeUtils2.toSeconds(startTime), TimeUtils2.toSeconds(endTime));
+                    currentCollage.getMediaObject().setTimelineRange(TimeUtils.toSeconds(startTime), TimeUtils.toSeconds(endTime));
                 } else {
 
                     // For video, an edge drag changes both the source trim and the timeline slot.
@@ -230,13 +230,13 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                         if (rightStarted) {
                             // timelineTo here is the widened end set on the first right-handle
                             // move, so the drop cannot pass the media's full length.
-                            endTime = Math.min(TimeUtils2.toMilliseconds(currentMedia.getTimelineTo()), endTime);
+                            endTime = Math.min(TimeUtils.toMilliseconds(currentMedia.getTimelineTo()), endTime);
                             // The edge's shift in timeline time becomes a shift in source time by
                             // multiplying by speed. Example: savedTo 4 s, speed 2 and a drop at
                             // 5000 ms give 1 s of timeline and 2 s of source, so trimEnd 5 becomes
                             // 7.
-                            int tempTime = endTime - TimeUtils2.toMilliseconds(savedTo);
-                            float tempfloat = savedTrimEnd + TimeUtils2.toSeconds(tempTime) * currentMedia.getSpeed();
+                            int tempTime = endTime - TimeUtils.toMilliseconds(savedTo);
+                            float tempfloat = savedTrimEnd + TimeUtils.toSeconds(tempTime) * currentMedia.getSpeed();
                             // trimEnd is kept between savedTrimStart and the intrinsic duration.
                             currentMedia.setTimeRange(savedTrimStart, Math.min(currentMedia.getIntrinsicDuration()
                                     , Math.max(savedTrimStart, tempfloat)));
@@ -247,24 +247,24 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             //用来回显
                             float end = Math.min(savedFrom + tempfloat, currentMedia.getTimelineTo());
                             currentMedia.setTimelineRange(savedFrom, end);
-                            endTime = TimeUtils2.toMilliseconds(end);
+                            endTime = TimeUtils.toMilliseconds(end);
                         }
                         if (leftStarted) {
                             // As with the right edge, timelineFrom is the widened start set on the
                             // first left-handle move.
-                            startTime = Math.max(startTime, TimeUtils2.toMilliseconds(currentMedia.getTimelineFrom()));
-                            int tempTime = startTime - TimeUtils2.toMilliseconds(savedFrom);
+                            startTime = Math.max(startTime, TimeUtils.toMilliseconds(currentMedia.getTimelineFrom()));
+                            int tempTime = startTime - TimeUtils.toMilliseconds(savedFrom);
                             // Dragging the left edge left gives a negative shift. Example:
                             // savedFrom 2 s, savedTrimStart 1 s, savedTrimEnd 5 s, speed 1 and a
                             // drop at 1500 ms give trimStart 0.5 and a 4.5 s slot ending at
                             // savedTo 6 s, so the slot starts at 1.5 s.
-                            float tempfloat = savedTrimStart + TimeUtils2.toSeconds(tempTime) * currentMedia.getSpeed();
+                            float tempfloat = savedTrimStart + TimeUtils.toSeconds(tempTime) * currentMedia.getSpeed();
                             currentMedia.setTimeRange(Math.max(0, tempfloat), savedTrimEnd);
                             tempfloat = (currentMedia.getTrimEnd() - currentMedia.getTrimStart()) / currentMedia.getSpeed();
                             //用来回显的
                             float start = Math.max(0, Math.max(savedTo - tempfloat, currentMedia.getTimelineFrom()));
                             currentMedia.setTimelineRange(start, savedTo);
-                            startTime = TimeUtils2.toMilliseconds(start);
+                            startTime = TimeUtils.toMilliseconds(start);
                         }
                         // Cleared so the next drag snapshots the media again instead of reusing
                         // these values.
@@ -285,7 +285,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                     seekToTime(position);
                     return;
                 }
-                float timeline = TimeUtils2.toSeconds(position);
+                float timeline = TimeUtils.toSeconds(position);
                 // The overlay shows only while the playhead is inside the media's timeline range,
                 // with both ends counting as inside.
                 if (timeline < currentMedia.getTimelineFrom() || timeline > currentMedia.getTimelineTo()) {
@@ -330,16 +330,16 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             // 2 + 7 = 9 s, unless the player is shorter.
                             float timelineFrom = currentMedia.getTimelineFrom();
                             float calculatedEnd = timelineFrom + (currentMedia.getTrimEnd() - currentMedia.getTrimStart()) / currentMedia.getSpeed();
-                            float endPos = Math.min(calculatedEnd, TimeUtils2.toSeconds(player.getDuration()));
+                            float endPos = Math.min(calculatedEnd, TimeUtils.toSeconds(player.getDuration()));
                             currentMedia.setTimelineRange(timelineFrom, endPos);
                             player.getEditor().updatePIPMediaObject(currentMedia);
                         }
                         float timelineTo = currentMedia.getTimelineTo();
-                        float currentTo = TimeUtils2.toSeconds(endTime);
+                        float currentTo = TimeUtils.toSeconds(endTime);
                         // At or past the widened end, the handle is pinned there and auto-scroll
                         // is turned off.
                         if (currentTo >= timelineTo) {
-                            endTime = TimeUtils2.toMilliseconds(timelineTo);
+                            endTime = TimeUtils.toMilliseconds(timelineTo);
                             thumbNailLines.setCanFastMove(false);
                             thumbNailLines.updateSubInfoRange(subInfo.getId(), subInfo.getTimelinefrom(), endTime);
                         } else {
@@ -364,11 +364,11 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             player.getEditor().updatePIPMediaObject(currentMedia);
                         }
                         float timelineFroml = currentMedia.getTimelineFrom();
-                        float currentFroml = TimeUtils2.toSeconds(startTime);
+                        float currentFroml = TimeUtils.toSeconds(startTime);
                         // At or before the widened start, the handle is pinned there and
                         // auto-scroll stops.
                         if (currentFroml <= timelineFroml) {
-                            startTime = TimeUtils2.toMilliseconds(timelineFroml);
+                            startTime = TimeUtils.toMilliseconds(timelineFroml);
                             thumbNailLines.setCanFastMove(false);
                             thumbNailLines.updateSubInfoRange(subInfo.getId(), startTime, subInfo.getTimelineTo());
                         } else {
@@ -834,7 +834,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // The add button is only disabled while it reads "add"; in "complete" mode it stays
         // enabled.
         addButton.setEnabled(!shouldDisableAdd(timePtsMs));
-        CollageInfo info = (CollageInfo) TimeUtils2.getItemAt(collageManager.getList(), timePtsMs, collageIndex);
+        CollageInfo info = (CollageInfo) TimeUtils.getItemAt(collageManager.getList(), timePtsMs, collageIndex);
         if (info != null) {
             if (info.getId() != lastCollageId) {
                 collageAdapter.setCheckedItem(info);
@@ -951,8 +951,8 @@ public abstract class CollageBaseFragment extends RBaseFragment {
         // 更新时间轴 UI
         thumbNailLines.updateSubInfoRange(
                 oldInfo.getId(),
-                TimeUtils2.toMilliseconds(oldInfo.getMediaObject().getTimelineFrom()),
-                TimeUtils2.toMilliseconds(oldInfo.getMediaObject().getTimelineTo())
+                TimeUtils.toMilliseconds(oldInfo.getMediaObject().getTimelineFrom()),
+                TimeUtils.toMilliseconds(oldInfo.getMediaObject().getTimelineTo())
         );
 
         addCollageInternal(newInfo);
@@ -999,11 +999,11 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             isCollageEditing = true;
             if (dragMediaView != null && dragMediaView.getVisibility() == View.GONE) {
                 int time = player.getCurrentPosition();
-                if (time < TimeUtils2.toMilliseconds(currentMedia.getTimelineFrom())
-                        || time > TimeUtils2.toMilliseconds(currentMedia.getTimelineTo())) {
+                if (time < TimeUtils.toMilliseconds(currentMedia.getTimelineFrom())
+                        || time > TimeUtils.toMilliseconds(currentMedia.getTimelineTo())) {
                     // The seek goes 10 ms past the start so the collage is on screen before the
                     // callback runs.
-                    time = TimeUtils2.toMilliseconds(currentMedia.getTimelineFrom()) + 10;
+                    time = TimeUtils.toMilliseconds(currentMedia.getTimelineFrom()) + 10;
                     player.seekTo(time);
                     seekAndRender(time, false);
                 }
@@ -1114,7 +1114,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
                             lastPickTime = System.currentTimeMillis();
                             lastX = center.x;
                             lastY = center.y;
-                            TimeUtils2.performSnapFeedback(getActivity());
+                            TimeUtils.performSnapFeedback(getActivity());
                         }
                     }
                     sourceRect = rectRatio1;
@@ -1591,7 +1591,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             updateTimeProgress(p);
             if (currentMedia != null && dragMediaView != null) {
                 int pts = p;
-                if (TimeUtils2.toSeconds(pts) < currentMedia.getTimelineFrom() || TimeUtils2.toSeconds(pts) > currentMedia.getTimelineTo()) {
+                if (TimeUtils.toSeconds(pts) < currentMedia.getTimelineFrom() || TimeUtils.toSeconds(pts) > currentMedia.getTimelineTo()) {
                     dragMediaView.setVisibility(View.GONE);
                 } else {
                     dragMediaView.setVisibility(View.VISIBLE);
@@ -1611,7 +1611,7 @@ public abstract class CollageBaseFragment extends RBaseFragment {
             }
             updateTimeProgress(p);
             if (currentMedia != null && dragMediaView != null) {
-                if (TimeUtils2.toSeconds(p) < currentMedia.getTimelineFrom() || TimeUtils2.toSeconds(p) > currentMedia.getTimelineTo()) {
+                if (TimeUtils.toSeconds(p) < currentMedia.getTimelineFrom() || TimeUtils.toSeconds(p) > currentMedia.getTimelineTo()) {
                     dragMediaView.setVisibility(View.GONE);
                 } else {
                     dragMediaView.setVisibility(View.VISIBLE);

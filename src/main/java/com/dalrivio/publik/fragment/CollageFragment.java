@@ -35,7 +35,7 @@ import unnamed.EditResultCallback;
 import unnamed.MediaImporter;
 import unnamed.GalleryItem;
 import unnamed.EditorSession;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Fragment that adds, places, trims and removes collage media on the player timeline.
@@ -166,7 +166,7 @@ public class CollageFragment extends CollageBaseFragment {
             }
             mediaObject.setShowRectF(rectF);
             mediaObject.setBlendEnabled(true);
-            float msToSeconds = TimeUtils2.toSeconds(this.player.getDuration());
+            float msToSeconds = TimeUtils.toSeconds(this.player.getDuration());
             // The source range is capped by the player length, so a long clip never runs past the
             // project.
             mediaObject.setTimeRange(0.0f, Math.min(mediaObject.getIntrinsicDuration(), msToSeconds));
@@ -174,11 +174,11 @@ public class CollageFragment extends CollageBaseFragment {
                 mediaObject.setClearImageDefaultAnimation(true);
             }
             // The timeline range runs from the playhead to the end of the project.
-            mediaObject.setTimelineRange(TimeUtils2.toSeconds(this.player.getCurrentPosition()), msToSeconds);
+            mediaObject.setTimelineRange(TimeUtils.toSeconds(this.player.getCurrentPosition()), msToSeconds);
             CollageInfo collageInfo2 = this.currentCollage;
             if (collageInfo2 == null) {
                 // A new SubInfo takes its id from the media's hashCode.
-                this.currentCollage = new CollageInfo(mediaObject, null, new SubInfo(TimeUtils2.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils2.toMilliseconds(mediaObject.getTimelineTo()), mediaObject.hashCode()));
+                this.currentCollage = new CollageInfo(mediaObject, null, new SubInfo(TimeUtils.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils.toMilliseconds(mediaObject.getTimelineTo()), mediaObject.hashCode()));
             } else {
                 collageInfo2.setMedia(mediaObject, null);
             }
@@ -325,7 +325,7 @@ public class CollageFragment extends CollageBaseFragment {
             if (collageInfo != null) {
                 if (this.hasDuration) {
                     if (offset == 0) {
-                        offset = TimeUtils2.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
+                        offset = TimeUtils.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
                     }
                     trimMediaLine(collageInfo, offset);
                 }
@@ -375,11 +375,11 @@ public class CollageFragment extends CollageBaseFragment {
     public void applyTimelineRange() {
         if (this.currentCollage != null) {
             float timelineFrom = this.currentMedia.getTimelineFrom();
-            float min = Math.min(this.currentMedia.getDuration() + timelineFrom, TimeUtils2.toSeconds(this.player.getDuration()));
+            float min = Math.min(this.currentMedia.getDuration() + timelineFrom, TimeUtils.toSeconds(this.player.getDuration()));
             this.currentMedia.setTimelineRange(timelineFrom, min);
             // The value returned by updateItem is copied before it is stored, so the collage and
             // the thumbnail line hold separate objects.
-            this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), TimeUtils2.toMilliseconds(timelineFrom), TimeUtils2.toMilliseconds(min)).copy());
+            this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), TimeUtils.toMilliseconds(timelineFrom), TimeUtils.toMilliseconds(min)).copy());
             refreshCollageAndSeek();
         }
     }
@@ -401,9 +401,9 @@ public class CollageFragment extends CollageBaseFragment {
             return;
         }
         int timelinefrom = this.currentCollage.getSubInfo().getTimelinefrom();
-        int min = Math.min(TimeUtils2.toMilliseconds((trimEnd - trimStart) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
+        int min = Math.min(TimeUtils.toMilliseconds((trimEnd - trimStart) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
         this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), timelinefrom, min).copy());
-        this.currentMedia.setTimelineRange(TimeUtils2.toSeconds(timelinefrom), TimeUtils2.toSeconds(min));
+        this.currentMedia.setTimelineRange(TimeUtils.toSeconds(timelinefrom), TimeUtils.toSeconds(min));
         this.currentMedia.setTimeRange(trimStart, trimEnd);
         refreshCollageAndSeek();
     }
@@ -415,7 +415,7 @@ public class CollageFragment extends CollageBaseFragment {
     public final void refreshCollageAndSeek() {
         this.currentMedia.refresh();
         CollageUtils.refreshCollage(this.currentCollage);
-        int secondsToMs = TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getTimelineFrom()) + 10;
+        int secondsToMs = TimeUtils.toMilliseconds(this.currentCollage.getMediaObject().getTimelineFrom()) + 10;
         this.player.seekTo(secondsToMs);
         seekToTime(secondsToMs);
     }
@@ -453,18 +453,18 @@ public class CollageFragment extends CollageBaseFragment {
     public final void trimMediaLine(CollageInfo collageInfo, int endMs) {
         if (collageInfo != null) {
             float timelineFrom = collageInfo.getMediaObject().getTimelineFrom();
-            int secondsToMs = TimeUtils2.toMilliseconds(timelineFrom);
+            int secondsToMs = TimeUtils.toMilliseconds(timelineFrom);
             // An end at or before the start is pushed to start + 5 ms, so the range is never
             // empty.
             if (endMs <= secondsToMs) {
                 endMs = secondsToMs + 5;
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(endMs));
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils.toSeconds(endMs));
             SubInfo subInfo = this.thumbNailLines.updateSubInfoRange(collageInfo.getSubInfo().getId(), secondsToMs, endMs);
             if (subInfo != null) {
                 collageInfo.setSubInfo(subInfo.copy());
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(endMs));
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils.toSeconds(endMs));
         }
     }
 
@@ -583,7 +583,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
         try {
             // The gallery path is resolved before comparing it with the current collage's path.
-            MediaObject mediaObject = new MediaObject(TimeUtils2.resolveMediaPath(getContext(), mediaItem2.image.getDataPath()));
+            MediaObject mediaObject = new MediaObject(TimeUtils.resolveMediaPath(getContext(), mediaItem2.image.getDataPath()));
             this.scrollLayout.setEnableFullParent(false);
             if (this.currentCollage == null || !mediaObject.getMediaPath().equals(this.currentCollage.getMediaObject().getMediaPath())) {
                 addMediaFromPath(mediaObject.getMediaPath());
@@ -604,9 +604,9 @@ public class CollageFragment extends CollageBaseFragment {
             // an end of 10000.
             int min = Math.min(startPosition + 3000, this.duration);
             if (this.currentCollage.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
-                min = Math.min(TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + startPosition, this.duration);
+                min = Math.min(TimeUtils.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + startPosition, this.duration);
             }
-            this.currentCollage.fixMediaLine(TimeUtils2.toSeconds(startPosition), TimeUtils2.toSeconds(min));
+            this.currentCollage.fixMediaLine(TimeUtils.toSeconds(startPosition), TimeUtils.toSeconds(min));
             SubInfo subInfo = new SubInfo(startPosition, min, this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.addCollage(this.currentCollage);
@@ -641,11 +641,11 @@ public class CollageFragment extends CollageBaseFragment {
         int currentPosition = this.player.getCurrentPosition();
         // Keeps the playhead inside the collage's timeline, 50 ms in from whichever edge it was
         // past.
-        if (TimeUtils2.toMilliseconds(this.currentMedia.getTimelineFrom()) > currentPosition) {
-            currentPosition = TimeUtils2.toMilliseconds(this.currentMedia.getTimelineFrom()) + 50;
+        if (TimeUtils.toMilliseconds(this.currentMedia.getTimelineFrom()) > currentPosition) {
+            currentPosition = TimeUtils.toMilliseconds(this.currentMedia.getTimelineFrom()) + 50;
             this.player.seekTo(currentPosition);
-        } else if (currentPosition > TimeUtils2.toMilliseconds(this.currentMedia.getTimelineTo())) {
-            currentPosition = TimeUtils2.toMilliseconds(this.currentMedia.getTimelineTo()) - 50;
+        } else if (currentPosition > TimeUtils.toMilliseconds(this.currentMedia.getTimelineTo())) {
+            currentPosition = TimeUtils.toMilliseconds(this.currentMedia.getTimelineTo()) - 50;
             this.player.seekTo(currentPosition);
         }
     }
@@ -673,8 +673,8 @@ public class CollageFragment extends CollageBaseFragment {
             MediaObject mediaObject = this.currentCollage.getMediaObject();
             // The confirmed end is the playhead, capped at the project duration. The start is
             // kept.
-            this.currentCollage.fixMediaLine(mediaObject.getTimelineFrom(), TimeUtils2.toSeconds(Math.min(currentPosition, this.duration)));
-            SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils2.toMilliseconds(mediaObject.getTimelineTo()), this.currentCollage.getId());
+            this.currentCollage.fixMediaLine(mediaObject.getTimelineFrom(), TimeUtils.toSeconds(Math.min(currentPosition, this.duration)));
+            SubInfo subInfo = new SubInfo(TimeUtils.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils.toMilliseconds(mediaObject.getTimelineTo()), this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.updateCollage(this.currentCollage);
             this.fallbackPosition = subInfo.getTimelineTo();
@@ -746,7 +746,7 @@ public class CollageFragment extends CollageBaseFragment {
             if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                 mediaObject.setClearImageDefaultAnimation(true);
             }
-            float msToSeconds = TimeUtils2.toSeconds(this.player.getDuration());
+            float msToSeconds = TimeUtils.toSeconds(this.player.getDuration());
             float duration = this.currentMedia.getTimelineFrom() + mediaObject.getDuration();
             // The timeline keeps the old start, and its end is capped at the project length.
             mediaObject.setTimelineRange(this.currentMedia.getTimelineFrom(), Math.min(duration, msToSeconds));

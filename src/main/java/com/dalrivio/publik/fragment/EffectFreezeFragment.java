@@ -56,7 +56,7 @@ import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
 import unnamed.TimelineTouchHelper;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.DialogUtils;
 
 /**
@@ -327,8 +327,8 @@ public class EffectFreezeFragment extends BaseFragment {
                 if (index >= 0) {
                     EffectRange range = editRanges.get(index);
                     if (range != null) {
-                        range.setStart(TimeUtils2.toSeconds(start));
-                        range.setEnd(TimeUtils2.toSeconds(end));
+                        range.setStart(TimeUtils.toSeconds(start));
+                        range.setEnd(TimeUtils.toSeconds(end));
                         editRanges.set(index, range);
                         rebuildEffectInfos(false);
                         editorHost.updateEffects(effectInfos);
@@ -745,8 +745,8 @@ public class EffectFreezeFragment extends BaseFragment {
         //滤镜
         if (!timeFormatString.equals(curData.getEffectType())) {
             if (filterId != 0) {
-                float startTime = TimeUtils2.toSeconds(seekPosition);
-                float totals = TimeUtils2.toSeconds(player.getDuration());
+                float startTime = TimeUtils.toSeconds(seekPosition);
+                float totals = TimeUtils.toSeconds(player.getDuration());
                 if (startTime >= totals) {
                     startTime = 0f;
                 }
@@ -772,7 +772,7 @@ public class EffectFreezeFragment extends BaseFragment {
                     previewController.startPreview(seekPosition, curData);
                     player.start();
                     handler.removeMessages(msgPreviewEnd);
-                    handler.sendEmptyMessageDelayed(msgPreviewEnd, TimeUtils2.toMilliseconds(curData.getDuration()));
+                    handler.sendEmptyMessageDelayed(msgPreviewEnd, TimeUtils.toMilliseconds(curData.getDuration()));
                 } else {
                     StringBuilder log = new StringBuilder("preview: ");
                     log.append("duration: ")
@@ -882,7 +882,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 // lastStart holds the removed effect's length, not its start. Removing 2.0–5.0 s
                 // gives lastEnd 5.0, a length of 3.0 and a totalDuration drop of 3000 ms.
                 lastStart = effect.getEndTime() - effect.getStartTime();
-                totalDuration -= TimeUtils2.toMilliseconds(lastStart);
+                totalDuration -= TimeUtils.toMilliseconds(lastStart);
                 if (effect.getTag() != null) {
                     thumbNailLines.removeSubInfo(nid);
                 }
@@ -917,14 +917,14 @@ public class EffectFreezeFragment extends BaseFragment {
         pausePlayback();
         selectedHash = curData.hashCode();
         int currentPosition = player.getCurrentPosition();
-        if (TimeUtils2.toMilliseconds(curData.getStartTime()) > currentPosition) {
+        if (TimeUtils.toMilliseconds(curData.getStartTime()) > currentPosition) {
             // If the playhead is outside the chosen effect, it moves 10 ms inside it. For a start
             // of 2.0 s and a playhead at 1000 ms, it seeks to 2010.
-            int time = TimeUtils2.toMilliseconds(curData.getStartTime()) + 10;
+            int time = TimeUtils.toMilliseconds(curData.getStartTime()) + 10;
             player.seekTo(time);
             updatePosition(time);
-        } else if (TimeUtils2.toMilliseconds(curData.getEndTime()) < currentPosition) {
-            int time = TimeUtils2.toMilliseconds(curData.getEndTime()) - 10;
+        } else if (TimeUtils.toMilliseconds(curData.getEndTime()) < currentPosition) {
+            int time = TimeUtils.toMilliseconds(curData.getEndTime()) - 10;
             player.seekTo(time);
             updatePosition(time);
         }
@@ -983,7 +983,7 @@ public class EffectFreezeFragment extends BaseFragment {
         addItemButton.setEnabled(
                 !(texts.equals(addItemButton.getText().toString().trim())
                         && !checkAddable(position, false)));
-        EffectInfo curData = TimeUtils2.findEffectAt(effectsAdapter.getList(), position, index);
+        EffectInfo curData = TimeUtils.findEffectAt(effectsAdapter.getList(), position, index);
         if (curData != null) {
             // The effect is matched by hashCode against selectedHash, where −1 means nothing is
             // selected. Views are updated only when the effect changes.
@@ -1018,7 +1018,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // skipped.
         if (editingRange != null && insertMode && time != 0) {
             thumbNailLines.updateSubInfoRange(editingRange.getFilterId(),
-                    TimeUtils2.toMilliseconds(editingRange.getStart()), time);
+                    TimeUtils.toMilliseconds(editingRange.getStart()), time);
         }
         scrollTimelineTo(timeToPixel(time));
         updateDisplayTime(time, fromTimeLine);
@@ -1034,8 +1034,8 @@ public class EffectFreezeFragment extends BaseFragment {
         // Each SubInfo takes an effect's stored times.
         if (timelineEffects.size() > 0) {
             for (EffectInfo effect : timelineEffects) {
-                SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(effect.getStartTime()),
-                        TimeUtils2.toMilliseconds(effect.getEndTime()),
+                SubInfo subInfo = new SubInfo(TimeUtils.toMilliseconds(effect.getStartTime()),
+                        TimeUtils.toMilliseconds(effect.getEndTime()),
                         ((EffectsTag) effect.getTag()).getNId());
                 subInfos.add(subInfo);
             }
@@ -1065,7 +1065,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 // A range from 0 to 0 covers the whole video, so its end is set to totalDuration
                 // in seconds.
                 if (startTime == endTime && startTime == 0) {
-                    endTime = TimeUtils2.toSeconds(totalDuration);
+                    endTime = TimeUtils.toSeconds(totalDuration);
                     range = new EffectRange(effectInfo.getFilterId(), tag.getUrl(),
                             startTime, endTime, color, tag.getNId());
                 } else {
@@ -1234,14 +1234,14 @@ public class EffectFreezeFragment extends BaseFragment {
             pausePlayback();
             // seeking is true only after onCompleted, so a range confirmed at completion ends at
             // the full duration rather than at the reported position.
-            float end = TimeUtils2.toSeconds((seeking ? player.getDuration() : player.getCurrentPosition()));
+            float end = TimeUtils.toSeconds((seeking ? player.getDuration() : player.getCurrentPosition()));
             // The range being inserted is always the last entry of editRanges. If playback ended
             // before its start, the end is stretched to the full duration. For example, a start of
             // 4.0 s with the playhead at 2500 ms ends at the duration.
             int position = editRanges.size() - 1;
             if (position >= 0) {
                 if (editingRange.getStart() > end) {
-                    end = TimeUtils2.toSeconds(player.getDuration());
+                    end = TimeUtils.toSeconds(player.getDuration());
                 }
                 // effectInfos is updated at the same index as editRanges, and the host is sent the
                 // new list before the thumbnail strip changes.
@@ -1425,7 +1425,7 @@ public class EffectFreezeFragment extends BaseFragment {
         int current = timeline.getProgress();
         List<EffectInfo> baseList = effectsAdapter.getList();
         int index = -1;
-        EffectInfo item = TimeUtils2.findEffectAt(baseList, current, -1);
+        EffectInfo item = TimeUtils.findEffectAt(baseList, current, -1);
         if (item != null) {
             index = ((EffectsTag) item.getTag()).getIndex();
         }
@@ -1490,8 +1490,8 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     public final void addFreezeEffect(EffectItem curData) {
-        float startTime = TimeUtils2.toSeconds(player.getCurrentPosition());
-        if (startTime >= TimeUtils2.toSeconds(player.getDuration())) {
+        float startTime = TimeUtils.toSeconds(player.getCurrentPosition());
+        if (startTime >= TimeUtils.toSeconds(player.getDuration())) {
             startTime = 0f;
         }
         // A zero duration is changed to 3 s on the passed item itself, so later uses of the item
@@ -1519,11 +1519,11 @@ public class EffectFreezeFragment extends BaseFragment {
             if (!isContinue && !TextUtils.isEmpty(curData.getFilePath()) && effectCallback != null
                     && effectCallback.onFreezeAdded(curData)) {
                 // The freeze lengthens the video by its duration, for example +3000 ms for 3 s.
-                // The new entry gets a fresh id from TimeUtils2.nextId for the strip and the tag.
-                totalDuration += TimeUtils2.toMilliseconds(curData.getDuration());
+                // The new entry gets a fresh id from TimeUtils.nextId for the strip and the tag.
+                totalDuration += TimeUtils.toMilliseconds(curData.getDuration());
                 EffectInfo info = new EffectInfo(curData.getFilterId());
                 info.setTimelineRange(startTime, endTime);
-                info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), TimeUtils2.nextId()));
+                info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), TimeUtils.nextId()));
                 for (EffectInfo effect : timelineEffects) {
                     if (effect.getStartTime() > startTime) {
                         effect.offset(endTime - startTime);
@@ -1542,8 +1542,8 @@ public class EffectFreezeFragment extends BaseFragment {
     }
 
     public final void addRangeEffect(EffectItem curData) {
-        float startTime = TimeUtils2.toSeconds(player.getCurrentPosition());
-        float totals = TimeUtils2.toSeconds(player.getDuration());
+        float startTime = TimeUtils.toSeconds(player.getCurrentPosition());
+        float totals = TimeUtils.toSeconds(player.getDuration());
 
         if (curData.getDuration() == 0) {
             curData.setDuration(3f);
@@ -1552,7 +1552,7 @@ public class EffectFreezeFragment extends BaseFragment {
         // strip item and the tag, so that later lookups by NId find all of them.
         float endTime = Math.min(totals, startTime + curData.getDuration());
 
-        int id = TimeUtils2.nextId();
+        int id = TimeUtils.nextId();
         EffectRange range1 = new EffectRange(curData.getFilterId(), curData.getId(),
                 startTime, endTime, curData.getColor(), id);
         range1.setEffectType(curData.getEffectType());
@@ -1560,8 +1560,8 @@ public class EffectFreezeFragment extends BaseFragment {
         editRanges.add(range1);
         editingRange = new EffectRange(curData.getFilterId(), curData.getId(),
                 startTime, endTime, curData.getColor(), id);
-        thumbNailLines.addSubInfo(TimeUtils2.toMilliseconds(startTime),
-                TimeUtils2.toMilliseconds(endTime), "", id);
+        thumbNailLines.addSubInfo(TimeUtils.toMilliseconds(startTime),
+                TimeUtils.toMilliseconds(endTime), "", id);
         EffectInfo info = new EffectInfo(curData.getFilterId());
         info.setTimelineRange(startTime, endTime);
         info.setTag(new EffectsTag(curData.getUrl(), curData.getName(), curData.getEffectType(), id));

@@ -58,7 +58,7 @@ import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineTouchHelper;
 import unnamed.DialogUtils;
 
@@ -400,8 +400,8 @@ public class EffectsFragment extends BaseFragment {
                     EffectRange range = rangeList.get(rangeIndex);
                     if (range != null) {
                         // Thumbnail positions are milliseconds; ranges are stored in seconds.
-                        range.setStartTime(TimeUtils2.toSeconds(startPos));//获取到新的开始时间
-                        range.setEndTime(TimeUtils2.toSeconds(endPos));//获取到新的结束时间
+                        range.setStartTime(TimeUtils.toSeconds(startPos));//获取到新的开始时间
+                        range.setEndTime(TimeUtils.toSeconds(endPos));//获取到新的结束时间
                         rangeList.set(rangeIndex, range);
                         rebuildEffectList();
                         editorHost.updateEffects(effectInfos);
@@ -494,7 +494,7 @@ public class EffectsFragment extends BaseFragment {
                     // must already be set.
                     if (start == end && start == 0) {
                         range = new EffectRange(info.getFilterId(), effectTag.getUrl(), start,
-                                TimeUtils2.toSeconds(totalDuration), color, effectTag.getNId());
+                                TimeUtils.toSeconds(totalDuration), color, effectTag.getNId());
                     } else {
                         range = new EffectRange(info.getFilterId(), effectTag.getUrl(), start, end,
                                 color, effectTag.getNId());
@@ -575,7 +575,7 @@ public class EffectsFragment extends BaseFragment {
     private void refreshSelectionState() {
         int progress = timelineScrollView.getProgress();
         List<EffectInfo> data = effectsAdapter.getEffects();
-        EffectInfo tempEffectInfo = TimeUtils2.findEffectAt(data, progress, -1);
+        EffectInfo tempEffectInfo = TimeUtils.findEffectAt(data, progress, -1);
         // Every effect in the adapter must carry an EffectsTag for this cast. updateTimelineThumbs
         // removes effects without one.
         int index = tempEffectInfo != null ? ((EffectsTag) tempEffectInfo.getTag()).getIndex() : -1;
@@ -592,7 +592,7 @@ public class EffectsFragment extends BaseFragment {
             return;
         }
         addItemButton.setEnabled(!shouldDisableAdd(position));
-        EffectInfo effectInfo = TimeUtils2.findEffectAt(effectsAdapter.getEffects(), position,
+        EffectInfo effectInfo = TimeUtils.findEffectAt(effectsAdapter.getEffects(), position,
                 index);
         if (effectInfo != null) {
             if (effectInfo.hashCode() != selectedHash) {
@@ -666,8 +666,8 @@ public class EffectsFragment extends BaseFragment {
             if (effectInfo.getTag() instanceof EffectsTag) {
                 EffectsTag effectsTag = (EffectsTag) effectInfo.getTag();
                 // SubInfo times are milliseconds, and the nId links each thumbnail to its effect.
-                subInfos.add(new SubInfo(TimeUtils2.toMilliseconds(effectInfo.getStartTime()),
-                        TimeUtils2.toMilliseconds(effectInfo.getEndTime()), effectsTag.getNId()));
+                subInfos.add(new SubInfo(TimeUtils.toMilliseconds(effectInfo.getStartTime()),
+                        TimeUtils.toMilliseconds(effectInfo.getEndTime()), effectsTag.getNId()));
             } else {
                 // Effects without an EffectsTag are dropped from effectInfos. Stepping i back
                 // keeps the next element from being skipped.
@@ -733,7 +733,7 @@ public class EffectsFragment extends BaseFragment {
         // leaves it unchanged.
         if (pendingEffect != null && addingEffect && target != 0) {
             thumbNailLines.updateSubInfoRange(pendingEffect.getId(),
-                    TimeUtils2.toMilliseconds(
+                    TimeUtils.toMilliseconds(
                             pendingEffect.getStartTime()),
                     target);
         }
@@ -969,10 +969,10 @@ public class EffectsFragment extends BaseFragment {
             applyMaterialRange(item, playPosition, true);
             messageHandler.removeMessages(MSG_STOP_PREVIEW);
             messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW,
-                    TimeUtils2.toMilliseconds(effectTimeState.getDuration()));
+                    TimeUtils.toMilliseconds(effectTimeState.getDuration()));
         } else if (id != 0) {
-            float startTime = TimeUtils2.toSeconds(playPosition);
-            float endTime = TimeUtils2.toSeconds(player.getDuration());
+            float startTime = TimeUtils.toSeconds(playPosition);
+            float endTime = TimeUtils.toSeconds(player.getDuration());
             // Seconds. A start at or past the end restarts at 0. Example: start 58 s, item 5 s, 60
             // s video ends at 60 s. A zero duration still gives start + 3 s.
             if (startTime >= endTime) {
@@ -1003,9 +1003,9 @@ public class EffectsFragment extends BaseFragment {
                 // A freeze preview pauses right at its end; others run one second longer. A
                 // zero-duration item stops after 1 s.
                 if ("定格".equals(item.getType())) {
-                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils2.toMilliseconds(item.getDuration()));
+                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils.toMilliseconds(item.getDuration()));
                 } else {
-                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils2.toMilliseconds(item.getDuration() + 1.0F));
+                    messageHandler.sendEmptyMessageDelayed(MSG_STOP_PREVIEW, TimeUtils.toMilliseconds(item.getDuration() + 1.0F));
                 }
             } else {
                 EffectInfo info = new EffectInfo(id);
@@ -1070,9 +1070,9 @@ public class EffectsFragment extends BaseFragment {
             pausePlayback();
             float currentTime;
             if (seekToEnd)
-                currentTime = TimeUtils2.toSeconds(player.getDuration());
+                currentTime = TimeUtils.toSeconds(player.getDuration());
             else
-                currentTime = TimeUtils2.toSeconds(player.getCurrentPosition());
+                currentTime = TimeUtils.toSeconds(player.getCurrentPosition());
             // The effect being recorded is taken to be the last entry of both effectInfos and
             // rangeList. Its end is the playhead, or the full duration when playback finished or
             // the playhead sits before the start. Example: start 12.5 s, playhead rewound to 8.0
@@ -1080,7 +1080,7 @@ public class EffectsFragment extends BaseFragment {
             int lastIndex = rangeList.size() - 1;
             if (lastIndex >= 0) {
                 if (pendingEffect.getStartTime() > currentTime) {
-                    currentTime = TimeUtils2.toSeconds(player.getDuration());
+                    currentTime = TimeUtils.toSeconds(player.getDuration());
                 }
                 effectInfos.get(lastIndex).setTimelineRange(pendingEffect.getStartTime(), currentTime);
                 editorHost.updateEffects(effectInfos);            //保存到editorHost
@@ -1170,13 +1170,13 @@ public class EffectsFragment extends BaseFragment {
         }
 
         effectTimeState.setType(type);
-        effectTimeState.setStartTime(TimeUtils2.toSeconds(startTime));
-        float duration = TimeUtils2.toSeconds(player.getDuration());
+        effectTimeState.setStartTime(TimeUtils.toSeconds(startTime));
+        float duration = TimeUtils.toSeconds(player.getDuration());
         // The time effect covers 3 s from its start, cut at the video end. Example: a start of
         // 58000 ms on a 60 s video gives 58–60 s.
         effectTimeState.setEndTime(Math.min(effectTimeState.getStartTime() + 3.0F, duration));
         rebuildEffectList();
-        editorHost.updateEffectsAndSeek(effectInfos, TimeUtils2.toMilliseconds(effectTimeState.getStartTime()));
+        editorHost.updateEffectsAndSeek(effectInfos, TimeUtils.toMilliseconds(effectTimeState.getStartTime()));
         if (showPreview) {
             startPlayback();
         }
@@ -1244,11 +1244,11 @@ public class EffectsFragment extends BaseFragment {
         // Times here are seconds. Example: playhead 58 s, item 5 s, 60 s video gives 58–60 s. A
         // playhead at or past the end starts the effect at 0, and a zero duration is set to 3 s on
         // the item itself.
-        float start = TimeUtils2.toSeconds(player.getCurrentPosition());
+        float start = TimeUtils.toSeconds(player.getCurrentPosition());
         if (editingExisting && original != null) {
             start = original.getStartTime();
         }
-        float duration = TimeUtils2.toSeconds(player.getDuration());
+        float duration = TimeUtils.toSeconds(player.getDuration());
         if (start >= duration) start = 0;
         if (item.getDuration() == 0) {
             item.setDuration(3f);
@@ -1258,15 +1258,15 @@ public class EffectsFragment extends BaseFragment {
         end = end > duration ? duration : end;
         // thumbId is the nId shared by the range, the timeline thumbnail and the EffectsTag.
         // Deletion and edits find one another through it.
-        int thumbId = TimeUtils2.nextId();
+        int thumbId = TimeUtils.nextId();
         EffectRange range = new EffectRange(item.getFilterId(), item.getUrl(), start,
                 end, item.getColor(),
                 thumbId);
         range.setName(item.getName());
         range.setEffectType(item.getType());
         rangeList.add(range);
-        thumbNailLines.addSubInfo(TimeUtils2.toMilliseconds(start),
-                TimeUtils2.toMilliseconds(end), "", thumbId);
+        thumbNailLines.addSubInfo(TimeUtils.toMilliseconds(start),
+                TimeUtils.toMilliseconds(end), "", thumbId);
         EffectInfo info = new EffectInfo(item.getFilterId());
         info.setTimelineRange(start, end);
         info.setTag(new EffectsTag(item.getId(), item.getName(), item.getType(), thumbId));
@@ -1388,12 +1388,12 @@ public class EffectsFragment extends BaseFragment {
         int time = player.getCurrentPosition();
         // Keeps the playhead inside the clicked effect: 10 ms after its start or 10 ms before its
         // end. Example: effect 2.0–5.0 s with the playhead at 1000 ms seeks to 2010 ms.
-        if (TimeUtils2.toMilliseconds(data.getStartTime()) > time) {
-            time = TimeUtils2.toMilliseconds(data.getStartTime());
+        if (TimeUtils.toMilliseconds(data.getStartTime()) > time) {
+            time = TimeUtils.toMilliseconds(data.getStartTime());
             player.seekTo(time + 10);
             seekToPosition(time + 10);
-        } else if (TimeUtils2.toMilliseconds(data.getEndTime()) < time) {
-            time = TimeUtils2.toMilliseconds(data.getEndTime());
+        } else if (TimeUtils.toMilliseconds(data.getEndTime()) < time) {
+            time = TimeUtils.toMilliseconds(data.getEndTime());
             player.seekTo(time - 10);
             seekToPosition(time - 10);
         }
@@ -1571,7 +1571,7 @@ public class EffectsFragment extends BaseFragment {
         setEditMode(2);
         // The checked filter is set when MSG_SELECT_FILTER fires 500 ms later. A newer click
         // replaces the queued one.
-        EffectInfo target = TimeUtils2.findEffectAt(effectsAdapter.getEffects(), playPosition, -1);
+        EffectInfo target = TimeUtils.findEffectAt(effectsAdapter.getEffects(), playPosition, -1);
         if (target != null) {
             sortAdapter.selectByName(((EffectsTag) target.getTag()).getEffectType());
             pendingFilterId = target.getFilterId();

@@ -48,7 +48,7 @@ import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
 import unnamed.PlaybackTimeFormatter;
 import unnamed.TimelineTouchHelper;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.VolumeController;
 import unnamed.DialogUtils;
 
@@ -644,7 +644,7 @@ public class GraffitiFragment extends BaseFragment {
     public int onBackPressed() {
         // On an exit request with no changes, the draft is dropped and the backup list is handed
         // back before leaving.
-        if (pendingExit && TimeUtils2.isSame(backupList, graffitiList)) {
+        if (pendingExit && TimeUtils.isSame(backupList, graffitiList)) {
             discardEdit();
 
             editor.setGraffitiList(backupList);
@@ -664,7 +664,7 @@ public class GraffitiFragment extends BaseFragment {
             return -1;
         } else {
             // Unsaved changes go through the confirm dialog instead of leaving directly.
-            if (!TimeUtils2.isSame(backupList, graffitiList)) {
+            if (!TimeUtils.isSame(backupList, graffitiList)) {
                 showCancelDialog();
                 return -1;
             }
@@ -762,7 +762,7 @@ public class GraffitiFragment extends BaseFragment {
     }
 
     private int findIndex(int id) {
-        return TimeUtils2.findIndex(graffitiList, id);
+        return TimeUtils.findIndex(graffitiList, id);
     }
 
     public final void resetAddState() {
@@ -804,7 +804,7 @@ public class GraffitiFragment extends BaseFragment {
             return;
         }
 
-        GraffitiInfo mNewItem = (GraffitiInfo) TimeUtils2.findItemAt(graffitiList, tick,
+        GraffitiInfo mNewItem = (GraffitiInfo) TimeUtils.findItemAt(graffitiList, tick,
                 index);
         if (mNewItem != null) {
             if (mNewItem.getId() != selectedId) {
@@ -1211,7 +1211,7 @@ public class GraffitiFragment extends BaseFragment {
                 cancelCreate();
             } else {
                 int currentTime = host.getCurrentPosition();
-                GraffitiInfo mOpenGlObject = (GraffitiInfo) TimeUtils2.findItemAt(graffitiList,
+                GraffitiInfo mOpenGlObject = (GraffitiInfo) TimeUtils.findItemAt(graffitiList,
                         currentTime, -1);
                 if (mOpenGlObject != null) {
                     graffitiList.remove(mOpenGlObject);

@@ -18,7 +18,7 @@ import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.ui.extrangseekbar.TrimRangeSeekbarPlus;
 
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 编辑视频
@@ -101,8 +101,8 @@ public class MediaTrimFragment extends BaseFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     // The bar works in milliseconds, and the listener is given seconds.
-                    trimStart = TimeUtils2.toSeconds(seekBar.getSelectedMinValue());
-                    trimEnd = TimeUtils2.toSeconds(seekBar.getSelectedMaxValue());
+                    trimStart = TimeUtils.toSeconds(seekBar.getSelectedMinValue());
+                    trimEnd = TimeUtils.toSeconds(seekBar.getSelectedMaxValue());
                     listener.onRangeFinished(trimStart, trimEnd);
                 }
             }
@@ -127,7 +127,7 @@ public class MediaTrimFragment extends BaseFragment {
         // Reports the starting range in milliseconds before any drag, so the listener begins in
         // sync.
         if (listener != null)
-            listener.onRangeChanged(TimeUtils2.toMilliseconds(trimStart), TimeUtils2.toMilliseconds(trimEnd));
+            listener.onRangeChanged(TimeUtils.toMilliseconds(trimStart), TimeUtils.toMilliseconds(trimEnd));
 
         // Deferred until the thumbnail view has been laid out and can size its frames.
         thumbnailView.post(new Runnable() {
@@ -137,10 +137,10 @@ public class MediaTrimFragment extends BaseFragment {
             }
         });
 
-        updateTimeLabels(TimeUtils2.toMilliseconds(trimStart), TimeUtils2.toMilliseconds(trimEnd));
+        updateTimeLabels(TimeUtils.toMilliseconds(trimStart), TimeUtils.toMilliseconds(trimEnd));
         // The bar length is the played duration, intrinsic / speed. A 10 s clip at speed 2 gives a
         // 5 s bar.
-        duration = TimeUtils2.toMilliseconds(media.getIntrinsicDuration() / media.getSpeed());
+        duration = TimeUtils.toMilliseconds(media.getIntrinsicDuration() / media.getSpeed());
         seekBar.setHorizontalFadingEdgeEnabled(false);
         seekBar.setMoveMode(true);
         seekBar.setOnRangSeekBarChangeListener(new RangSeekBarBase.OnRangeSeekBarChangeListener() {
@@ -221,8 +221,8 @@ public class MediaTrimFragment extends BaseFragment {
             @Override
             public void run() {
                 seekBar.setDuration(duration);
-                seekBar.setSelectedRange(TimeUtils2.toMilliseconds(trimStart), TimeUtils2.toMilliseconds(trimEnd));
-                seekBar.setProgress(TimeUtils2.toMilliseconds(trimStart));
+                seekBar.setSelectedRange(TimeUtils.toMilliseconds(trimStart), TimeUtils.toMilliseconds(trimEnd));
+                seekBar.setProgress(TimeUtils.toMilliseconds(trimStart));
             }
         });
     }

@@ -45,7 +45,7 @@ import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 背景音管理
@@ -371,7 +371,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         int[] position = this.thumbNailLines.getSelectedRange(sound.getId());
         if (position != null) {
             int requestedDuration = position[1] - position[0];
-            int sourceDuration = TimeUtils2.toValidDuration(sound.getmMusic().getIntrinsicDuration());
+            int sourceDuration = TimeUtils.toValidDuration(sound.getmMusic().getIntrinsicDuration());
             // The trim end is clamped to the source length. With trimStart 2000, a 10000 ms source
             // and a requested range of 9000, trimEnd becomes 10000. The audible part is then 8000
             // ms while the timeline range stays 9000.
@@ -475,7 +475,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
         btnAddItem.setEnabled(!isAddBlocked(time));
         btnAddLocalMusic.setEnabled(!isAddBlocked(time));
-        final SoundInfo sound = TimeUtils2.findItemAt(soundList, time, index);
+        final SoundInfo sound = TimeUtils.findItemAt(soundList, time, index);
         if (sound != null) {
             soundAdapter.selectSound(sound);
             if (sound.getId() != selectedSoundId) {
@@ -496,7 +496,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     }
 
     private int toSoundIndex(int selectedId) {
-        return TimeUtils2.findIndex(soundList, selectedId);
+        return TimeUtils.findIndex(soundList, selectedId);
     }
 
     private void resetAddButtons() {
@@ -537,7 +537,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 }
             }
         } else {
-            SoundInfo sound = TimeUtils2.findItemAt(soundList, position, -1);
+            SoundInfo sound = TimeUtils.findItemAt(soundList, position, -1);
             if (sound != null) {
                 for (int i = 0; i < this.soundList.size(); i++) {
                     if (this.soundList.get(i).getId() == sound.getId()) {
@@ -660,7 +660,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 selectedSound.setTrmeStart(music.getTrimStart());
                 selectedSound.setTrmeEnd(music.getTrimEnd());
                 selectedSound.setDuration(music.getDuration());
-                selectedSound.setId(TimeUtils2.nextId());
+                selectedSound.setId(TimeUtils.nextId());
                 selectedSound.setPath(music.getPath());
                 selectedSound.setMixFactor(defaultMixFactor);
                 this.thumbNailLines.addSubInfo(selectedSound.getStart(), selectedSound.getEnd(), "", selectedSound.getId());
@@ -905,7 +905,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
 
                 // pos goes through the same lookup that toSoundIndex applies to selectedSoundId,
                 // and the result indexes soundList directly.
-                sPos = TimeUtils2.findIndex(soundList, sPos);
+                sPos = TimeUtils.findIndex(soundList, sPos);
                 timeLayout.setVisibility(View.GONE);
                 isDragging = true;
                 // Keeps the start from the previous move event before this one overwrites it. The
@@ -1027,7 +1027,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     private void showVolumeEditor() {
         playerStateView.setImageResource(R.drawable.vepub_edit_music_play);
         int position = this.player.getCurrentPosition();
-        SoundInfo sound = TimeUtils2.findItemAt(this.soundList, Math.max(0, position), -1);
+        SoundInfo sound = TimeUtils.findItemAt(this.soundList, Math.max(0, position), -1);
         if (sound == null) {
             return;
         }

@@ -62,7 +62,7 @@ import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.StickerConfigReader;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Edits mosaic or dewatermark regions over the video. items is the working set, originalItems is
@@ -274,7 +274,7 @@ public class OSDFragment extends RBaseFragment {
             player.seekTo(position);
             updatePlaybackPosition(position);
             selectItemAtTime(position);
-            MOInfo newItem = (MOInfo) TimeUtils2.findItemAt(items, position, -1);
+            MOInfo newItem = (MOInfo) TimeUtils.findItemAt(items, position, -1);
             if (newItem != null) {
                 if (cropView.getVisibility() == View.GONE) {
                     currentItem = newItem;
@@ -345,8 +345,8 @@ public class OSDFragment extends RBaseFragment {
                     } catch (InvalidArgumentException e) {
                         e.printStackTrace();
                     }
-                    currentItem.getObject().setTimelineRange(TimeUtils2.toSeconds(startTime),
-                            TimeUtils2.toSeconds(endTime));
+                    currentItem.getObject().setTimelineRange(TimeUtils.toSeconds(startTime),
+                            TimeUtils.toSeconds(endTime));
                     videoView.refresh();
                     items.set(currentItemIndex, currentItem);
                 }
@@ -627,7 +627,7 @@ public class OSDFragment extends RBaseFragment {
             pausePlayback();
 
             if (isAddingNew) {
-                currentItem.setEnd(TimeUtils2.toMilliseconds(time));
+                currentItem.setEnd(TimeUtils.toMilliseconds(time));
             }
             if (currentItem.getStart() < currentItem.getEnd()) {
                 thumbNailLines.updateSubInfoRangeLong(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
@@ -797,8 +797,8 @@ public class OSDFragment extends RBaseFragment {
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
         }
-        currentItem.setId(TimeUtils2.nextId());
-        currentItem.setTimelineRange(time, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+        currentItem.setId(TimeUtils.nextId());
+        currentItem.setTimelineRange(time, TimeUtils.toMilliseconds(videoView.getDuration()), false);
 
         thumbNailLines.addSubInfo(time, time + 10, "", currentItem.getId());
         OsdStyleFactory.Style style;
@@ -964,7 +964,7 @@ public class OSDFragment extends RBaseFragment {
         if (currentItem != null) {
             DewatermarkObject mo = currentItem.getObject();
             mo.remove();
-            final int index = TimeUtils2.findIndex(backupItems, currentItem.getId());
+            final int index = TimeUtils.findIndex(backupItems, currentItem.getId());
             if (index >= 0) {
                 final int id = indexOfItem(currentItem.getId());
                 if (id >= 0) {
@@ -1151,7 +1151,7 @@ public class OSDFragment extends RBaseFragment {
     private void selectItemAt(int time, int itemIndex) {
         if (!inEditing && !isAddingNew) {
             addItemButton.setEnabled(!canAddAtTime(time));
-            MOInfo item = (MOInfo) TimeUtils2.findItemAt(items, time, itemIndex);
+            MOInfo item = (MOInfo) TimeUtils.findItemAt(items, time, itemIndex);
             if (item != null) {
                 if (item.getId() != selectedItemId) {
                     itemAdapter.selectItem(item);
@@ -1536,7 +1536,7 @@ public class OSDFragment extends RBaseFragment {
     }
 
     private int indexOfItem(int itemId) {
-        return TimeUtils2.findIndex(items, itemId);
+        return TimeUtils.findIndex(items, itemId);
     }
 
     /**

@@ -57,7 +57,7 @@ import unnamed.EffectLoader;
 import unnamed.StyleManager;
 import unnamed.StickerConfigReader;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.StickerExporter;
 import unnamed.BasePresenter;
 
@@ -520,8 +520,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                         dataLoader.loadData(activeSticker.getCategory(), categoryKey);
                         activeSticker.removeListLiteObject(player.getEditor());
                         activeSticker.setTimelineRange(
-                                TimeUtils2.progressToMs(0)
-                                , TimeUtils2.progressToMs(player.getDuration()));
+                                TimeUtils.progressToMs(0)
+                                , TimeUtils.progressToMs(player.getDuration()));
 
                         exportSticker(activeSticker);
                         itemList.set(index, activeSticker);
@@ -545,7 +545,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         // Selection does not follow the playhead while a range drag holds the lock.
         if (selectionLocked) return;
         addButton.setEnabled(!isAddDisabled(currentPosition));
-        StickerInfo stickerInfo = (StickerInfo) TimeUtils2.findItemAt(itemList, currentPosition, index);
+        StickerInfo stickerInfo = (StickerInfo) TimeUtils.findItemAt(itemList, currentPosition, index);
         if (stickerInfo != null) {
             // Resetting selectedId before calling this forces the adapter selection and the
             // thumbnail scroll to run again.
@@ -643,7 +643,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
         });
         stickerDataAdapter.setOnItemClickListener(this::onStyleItemClicked);
-        boolean hasSticker = TimeUtils2.findItemAt(itemList, savedPosition, -1) != null;
+        boolean hasSticker = TimeUtils.findItemAt(itemList, savedPosition, -1) != null;
         if (needsInsert && !hasSticker) {
             showMenuOnAdd = true;
         } else {
@@ -897,7 +897,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 View view = stickerRecycler.getLayoutManager().findViewByPosition(index0);
                 if (view != null) {
                     stickerDataAdapter.startDownload(index,
-                            (CircleProgressBarView) TimeUtils2.findView(view, R.id.ttf_pbar));
+                            (CircleProgressBarView) TimeUtils.findView(view, R.id.ttf_pbar));
                 }
             }
             return;
@@ -1195,7 +1195,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             Context context = getContext();
             int networkType = CoreUtils.checkNetworkInfo(context);
             if (networkType == 0) {
-                TimeUtils2.showToast(context, R.string.please_check_network);
+                TimeUtils.showToast(context, R.string.please_check_network);
             } else {
                 DialogUtils.showLoading(context, context.getString(R.string.isloading));
             }
@@ -1228,7 +1228,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 StickerInfo info = new StickerInfo();
                 currentItem = info;
                 info.setTimelineRange(currentPosition, min);
-                currentItem.setId(TimeUtils2.nextId());
+                currentItem.setId(TimeUtils.nextId());
                 thumbNailLines.addSubInfo(currentPosition, min, "", currentItem.getId());
                 stickerDataAdapter.setSelectedPosition(-1);
                 selectedStyleIndex = -1;
@@ -1290,7 +1290,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 pendingSticker = itemList.get(adapter.currentSelection());
                 useAdapterSelection = false;
             } else {
-                pendingSticker = (StickerInfo) TimeUtils2.findItemAt(itemList, ms, -1);
+                pendingSticker = (StickerInfo) TimeUtils.findItemAt(itemList, ms, -1);
             }
         }
         StickerInfo target = pendingSticker;
@@ -1629,7 +1629,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public final void bindSelectedView() {
         if (currentItem == null) return;
-        SinglePointRotate view = (SinglePointRotate) TimeUtils2.findView(container, currentItem.getId());
+        SinglePointRotate view = (SinglePointRotate) TimeUtils.findView(container, currentItem.getId());
         // An existing view with the sticker's id is reused. A new one is attached 100 later
         // through attachEditorView. createStickerView returns null for an unknown style, which
         // leaves rotateView null.
@@ -1781,7 +1781,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
      * Synchronized on the fragment, which is the same lock for every lookup.
      */
     private synchronized int indexOfSticker(int id) {
-        return TimeUtils2.findIndex(itemList, id);
+        return TimeUtils.findIndex(itemList, id);
     }
 
     public final int getMaxDuration() {

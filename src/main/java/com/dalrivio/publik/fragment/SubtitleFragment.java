@@ -94,7 +94,7 @@ import unnamed.StyleManager;
 import unnamed.ThumbListener;
 import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeRange;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TtfManager;
 import unnamed.TtsAudioPlayer;
 import unnamed.TtsErrors;
@@ -508,7 +508,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     player.pause();
                     // The caption's own range is written only once the drag ends, replacing the
                     // whole-video range set in onRangeChanged.
-                    info.getCaptionObject().setTimelineRange(TimeUtils2.toSeconds(mStart), TimeUtils2.toSeconds(mEnd));
+                    info.getCaptionObject().setTimelineRange(TimeUtils.toSeconds(mStart), TimeUtils.toSeconds(mEnd));
                     mCaptionAnimator.setCurrent(info);
                     info.getCaptionObject().updateCaption(mVirtualVideo);
                     mPlayer.refresh();
@@ -588,8 +588,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     // The first range callback of a drag widens the caption to the whole video, so
                     // it stays rendered wherever the player is sought. mTimelineExpanded limits
                     // this to once per drag, and onStopTouch writes the real range back.
-                    info.getCaptionObject().setTimelineRange(TimeUtils2.toSeconds(0),
-                            TimeUtils2.toSeconds(player.getDuration()));
+                    info.getCaptionObject().setTimelineRange(TimeUtils.toSeconds(0),
+                            TimeUtils.toSeconds(player.getDuration()));
                     info.getCaptionObject().updateCaption(mVirtualVideo);
                     mPlayer.refresh();
                     itemList.set(index, info);
@@ -768,7 +768,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     InputUtls.showInput(mEtSubtitle);
                 } else {
                     WordInfo info = getCheckedInfo();
-                    if (info != null && TimeUtils2.isInside(info.getListPointF(), x, y)) {
+                    if (info != null && TimeUtils.isInside(info.getListPointF(), x, y)) {
                         if (currentItem == null || !currentItem.getCaptionObject().isEditing()
                                 || info.getId() != currentItem.getId()) {
                             edit(false, info);
@@ -825,7 +825,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public String mOriginalText = null;
 
     private int getIndex(int id) {
-        return TimeUtils2.findIndex(itemList, id);
+        return TimeUtils.findIndex(itemList, id);
     }
 
     private void saveSubtitle() {
@@ -971,7 +971,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
         // Adding on entry happens only when no caption covers the start position; otherwise the
         // request is dropped.
-        boolean hasItem = TimeUtils2.findItemAt(itemList, mInitPosition, -1) != null;
+        boolean hasItem = TimeUtils.findItemAt(itemList, mInitPosition, -1) != null;
         mShowMenuOnAdd = false;
         if (mAddOnEnter && !hasItem) {
             mShowMenuOnAdd = true;
@@ -1004,7 +1004,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void updateCurrentAt(int position, int index) {
-        WordInfo info = (WordInfo) TimeUtils2.findItemAt(itemList, position, index);
+        WordInfo info = (WordInfo) TimeUtils.findItemAt(itemList, position, index);
         // The animator follows the playhead only while the edit menu is hidden.
         if (mCaptionAnimator != null && specialMenuLayout.getVisibility() != View.VISIBLE) {
             mCaptionAnimator.onProgress(position, info);
@@ -2047,7 +2047,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 }
                 info.setId(currentItem.getId());
                 info.setStartRecordTime(currentItem.getStart());
-                info.setEndRecordTime(TimeUtils2.toMilliseconds(mVirtualVideo.getDuration()));
+                info.setEndRecordTime(TimeUtils.toMilliseconds(mVirtualVideo.getDuration()));
                 info.setAudiopath(mTtsSynthesizer.audioPath);
                 info.setText(currentItem.getText());
                 info.setFontName(mSpeakerName);
@@ -2338,7 +2338,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // with 3.5 s of audio ends at 5500 ms.
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            info.setEndRecordTime(TimeUtils2.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
+            info.setEndRecordTime(TimeUtils.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
         }
         EditorSession.getInstance().setAudioInfos(mAudioInfos);
         mEditingId = -1;
@@ -2466,7 +2466,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // The preview lasts as long as the caption, capped at two seconds. For a caption from 1000
         // to 5000 ms, an in preview plays 1000 to 3000 and an out preview plays 3000 to 5000. A
         // 1500 ms caption plays in full either way.
-        int duration = Math.min(TimeUtils2.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
+        int duration = Math.min(TimeUtils.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
         WordInfo info = currentItem;
         int start = (int) (isIn ? info.getStart() : info.getEnd() - duration);
         mDrawRect.setShowControl(false);
@@ -2785,7 +2785,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
             info = itemList.get(adapter.currentSelection());
         } else {
-            info = (WordInfo) TimeUtils2.findItemAt(itemList, currentPosition, -1);
+            info = (WordInfo) TimeUtils.findItemAt(itemList, currentPosition, -1);
         }
         if (adapter.currentSelection() < 0 && info != null) {
             adapter.select(info);
@@ -2881,7 +2881,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.editing = false;
         // Leaves directly when the list matches the session and no range was dragged. Otherwise it
         // asks before discarding.
-        if (TimeUtils2.isSame(itemList, EditorSession.getInstance().getWordInfos()) && !mRangeChanged) {
+        if (TimeUtils.isSame(itemList, EditorSession.getInstance().getWordInfos()) && !mRangeChanged) {
             onBackImp();
         } else {
             showCancelDialog();
@@ -2971,7 +2971,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             currentPosition = 50;
         }
         currentItem.setStart(currentPosition - 50);
-        currentItem.setId(TimeUtils2.nextId());
+        currentItem.setId(TimeUtils.nextId());
         // Worked example: at 4000 ms in a 10000 ms video with no tail, the end is min(7000, 10000)
         // = 7000. The caption gets 3950 to 6950 and the timeline item gets 4000 to 7000. At 8000
         // ms with a 1000 ms tail, the end is capped at 9000.
@@ -3455,7 +3455,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         EditorSession.getInstance().setWordInfos(secondaryItemList);
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            info.setEndRecordTime(TimeUtils2.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
+            info.setEndRecordTime(TimeUtils.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
         }
         EditorSession.getInstance().setAudioInfos(mAudioInfos);
         player.onBack();
@@ -3685,7 +3685,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void addAiText(FindText.TextInfo textInfo) {
         try {
             WordInfo info = new WordInfo();
-            info.setId(TimeUtils2.nextId());
+            info.setId(TimeUtils.nextId());
             info.getCaptionObject().setVirtualVideo(mVirtualVideo, mPlayer);
             info.setTimelineRange(MiscUtils.s2ms(textInfo.getStart()), MiscUtils.s2ms(textInfo.getEnd()));
             info.setText(textInfo.getText());

@@ -34,7 +34,7 @@ import unnamed.MediaGridAdapter;
 import unnamed.GalleryItem;
 import unnamed.MediaInfoLookup;
 import unnamed.NumberUtils;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TipPopupBuilder;
 
 /**
@@ -335,7 +335,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
                 image = null;
             }
 
-            if (image != null && image.isValid() && (!(image instanceof IVideo) || TimeUtils2.isDurationValid(image))) {
+            if (image != null && image.isValid() && (!(image instanceof IVideo) || TimeUtils.isDurationValid(image))) {
                 GalleryItem item = new GalleryItem(image);
                 String mediaInfo = MediaInfoLookup.query(context, image.getDataPath());
                 // mediaInfo is expected as "title,date,duration,size", e.g.

@@ -34,7 +34,7 @@ import unnamed.MediaInfoLookup;
 import unnamed.GalleryItem;
 import unnamed.NumberUtils;
 import unnamed.PhotoSourceHost;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Video-only grid. When the ext entry is enabled and not hidden, cell 0 opens ExtPhotoActivity
@@ -279,7 +279,7 @@ public class VideoSelectFragment extends BaseFragment {
 
             // With showAllItems set, an entry passes without a valid path or validity check. The
             // duration check applies in every case.
-            if (((image != null && !TextUtils.isEmpty(image.getDataPath()) && image.isValid()) || showAllItems) && TimeUtils2.isDurationValid(image)) {
+            if (((image != null && !TextUtils.isEmpty(image.getDataPath()) && image.isValid()) || showAllItems) && TimeUtils.isDurationValid(image)) {
                 GalleryItem item = new GalleryItem(image);
                 String mediaInfo = MediaInfoLookup.query(context, image.getDataPath());
                 // Expected as "title,date,duration,size". With fewer fields the caught exception

@@ -40,7 +40,7 @@ import unnamed.CollageUtils;
 import unnamed.DialogUtils;
 import unnamed.PreviewHost;
 import unnamed.MusicEditor;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.VolumeController;
 
 /**
@@ -563,7 +563,7 @@ public class WatermarkFragment extends RBaseFragment {
 
     
     private void addMediaItem(MediaObject item) {
-        String thumbPath = TimeUtils2.createThumbPath(getContext(), item, Math.min(item.getWidth(),
+        String thumbPath = TimeUtils.createThumbPath(getContext(), item, Math.min(item.getWidth(),
                 CoreUtils.getMetrics().widthPixels));
         if (isRunning && !TextUtils.isEmpty(thumbPath)) {
             RectF destRectF = new RectF(0, 0, 0.5f, 0.5f);
@@ -571,18 +571,18 @@ public class WatermarkFragment extends RBaseFragment {
             // aspect is 1.78, so bottom is 0.5 / 1.78, about 0.28.
             destRectF.bottom = destRectF.width() / (item.getWidth() / (item.getHeight() + 0.0f));
             item.setShowRectF(destRectF);
-            float endTime = TimeUtils2.toSeconds(host.getDuration());
+            float endTime = TimeUtils.toSeconds(host.getDuration());
             // The clip length is limited by both the media's own duration and the editor duration.
             item.setTimeRange(0, Math.min(item.getIntrinsicDuration(), endTime));
             if (item.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                 item.setClearImageDefaultAnimation(true);
             }
             // The timeline range runs from the current playhead to the end of the editor duration.
-            item.setTimelineRange(TimeUtils2.toSeconds(host.getCurrentPosition()), endTime);
+            item.setTimelineRange(TimeUtils.toSeconds(host.getCurrentPosition()), endTime);
             item.setBlendEnabled(true);
             if (watermarkInfo == null) {
-                watermarkInfo = new CollageInfo(item, thumbPath, new SubInfo(TimeUtils2.toMilliseconds(item.getTimelineFrom()),
-                        TimeUtils2.toMilliseconds(item.getTimelineTo()),
+                watermarkInfo = new CollageInfo(item, thumbPath, new SubInfo(TimeUtils.toMilliseconds(item.getTimelineFrom()),
+                        TimeUtils.toMilliseconds(item.getTimelineTo()),
                         item.hashCode()));
             } else {
                 watermarkInfo.setMedia(item, thumbPath);
@@ -664,7 +664,7 @@ public class WatermarkFragment extends RBaseFragment {
         if (watermarkInfo != null) {
             // The saved watermark always spans from 0 to the full duration, whatever range was set
             // when the media was added.
-            watermarkInfo.fixMediaLine(0.f, TimeUtils2.toSeconds(host.getDuration())); // 修复水印起止时间
+            watermarkInfo.fixMediaLine(0.f, TimeUtils.toSeconds(host.getDuration())); // 修复水印起止时间
             CollageUtils.save(watermarkInfo);
         }
         // This removes every child of the container, not only the drag view.

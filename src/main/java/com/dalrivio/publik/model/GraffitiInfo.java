@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.Utils;
 import java.util.Objects;
 
 import unnamed.StickerItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * A drawing laid over the video from one time to another (ms): its picture file and the overlay
@@ -17,7 +17,7 @@ public class GraffitiInfo extends StickerItem implements Comparable<GraffitiInfo
     private CaptionLiteObject liteObject;
 
     public GraffitiInfo(int start, int end) {
-        setId(TimeUtils2.nextId());
+        setId(TimeUtils.nextId());
         setStart(start);
         setEnd(end);
     }
@@ -57,7 +57,7 @@ public class GraffitiInfo extends StickerItem implements Comparable<GraffitiInfo
 
     private void updateObject() {
         if (liteObject != null) {
-            liteObject.setTimelineRange(TimeUtils2.toSeconds(getStart()), TimeUtils2.toSeconds(getEnd()));
+            liteObject.setTimelineRange(TimeUtils.toSeconds(getStart()), TimeUtils.toSeconds(getEnd()));
         }
     }
 

@@ -4,7 +4,7 @@ import com.alvaza.Music;
 import com.alvaza.exception.InvalidArgumentException;
 
 import unnamed.StickerItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * A sound laid on the editor's timeline: where it starts and ends on the video, the trimmed part
@@ -99,7 +99,7 @@ public class SoundInfo extends StickerItem {
         try {
             mMusic = new Music(path);
             if (trmeEnd > trmeStart) {
-                mMusic.setTimeRange(TimeUtils2.toSeconds(trmeStart), TimeUtils2.toSeconds(trmeEnd));
+                mMusic.setTimeRange(TimeUtils.toSeconds(trmeStart), TimeUtils.toSeconds(trmeEnd));
             }
             mMusic.setMixFactor(mixFactor);
         } catch (InvalidArgumentException e) {

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.StickerItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * A caption line of the edit: its time (ms), its text as typed (and its vertical form) and as
@@ -108,7 +108,7 @@ public class WordInfo extends StickerItem implements ICommon, Comparable<WordInf
     public void setTimelineRange(int start, int end) {
         setStart(start);
         setEnd(end);
-        captionObject.setTimelineRange(TimeUtils2.toSeconds(start), TimeUtils2.toSeconds(end));
+        captionObject.setTimelineRange(TimeUtils.toSeconds(start), TimeUtils.toSeconds(end));
     }
 
     public float getDisf() {

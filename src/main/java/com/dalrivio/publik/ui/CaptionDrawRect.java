@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * The frame drawn around the caption being edited, through its four corners (left-top,
@@ -187,7 +187,7 @@ public class CaptionDrawRect extends View {
                 downX = lastX = x;
                 downY = lastY = y;
                 moved = false;
-                downInside = points.size() == 4 && TimeUtils2.isInside(points, x, y);
+                downInside = points.size() == 4 && TimeUtils.isInside(points, x, y);
                 handle = showControl && points.size() == 4 ? handleAt(x, y) : -1;
                 if (touchListener != null) {
                     touchListener.onTouchDown();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.PlayStateListener;
 import unnamed.SeekBarListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineConfig;
 
 /**
@@ -95,7 +95,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         if (duration > 0 && lineWidth > 0) {
             return (int) ((long) px * duration / lineWidth);
         }
-        return Math.round(px * TimeUtils2.toMilliseconds(TimelineConfig.itemDuration) / (float) TimelineConfig.itemWidth);
+        return Math.round(px * TimeUtils.toMilliseconds(TimelineConfig.itemDuration) / (float) TimelineConfig.itemWidth);
     }
 
     /** Scroll offset of a time in milliseconds. */
@@ -103,7 +103,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         if (duration > 0 && lineWidth > 0) {
             return (int) ((long) time * lineWidth / duration);
         }
-        return Math.round(time * TimelineConfig.itemWidth / (float) TimeUtils2.toMilliseconds(TimelineConfig.itemDuration));
+        return Math.round(time * TimelineConfig.itemWidth / (float) TimeUtils.toMilliseconds(TimelineConfig.itemDuration));
     }
 
     public void setScrollViewListener(ScrollViewListener listener) {

@@ -45,7 +45,7 @@ import unnamed.DialogUtils;
 import unnamed.FilterInfo;
 import unnamed.FilterLookupProvider;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 public class AECropRotateMirrorActivity extends LiteBaseActivity {
     public Runnable showProgressRunnable = new Runnable() {
@@ -675,9 +675,9 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
     private void flipMedia(boolean upDown) {
 
         if (upDown) {
-            media.setFlipType(TimeUtils2.flipUpDown(media));
+            media.setFlipType(TimeUtils.flipUpDown(media));
         } else {
-            media.setFlipType(TimeUtils2.flipLeftRight(media));
+            media.setFlipType(TimeUtils.flipLeftRight(media));
         }
         rebuildPlayer();
         startPlayer();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Scrolling waveform of level bars, one bar per 50 ms of recording, with a time ruler.
@@ -442,7 +442,7 @@ public class WaveformView extends View {
      * Times beyond the recording clamp to the newest end.
      */
     public void setTime(float seconds) {
-        int targetPosition = levels.size() - TimeUtils2.toMilliseconds(seconds) / 50;
+        int targetPosition = levels.size() - TimeUtils.toMilliseconds(seconds) / 50;
         if (targetPosition < 0) {
             targetPosition = 0;
         }

@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.DoodleInfo;
 import unnamed.SubtitleSnapshot;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 字幕显示界面
@@ -686,7 +686,7 @@ public class SubtitleView extends View {
                                 totalAngle = (int) (totalAngle / 90) * 90 - 90;
                             }
                         }
-                        TimeUtils2.performSnapFeedback(getContext());
+                        TimeUtils.performSnapFeedback(getContext());
                         snapping = true;
                         lastScale = currentScale;
                         // After a snap, snapping stays set for REFRESH_DELAY_TIME ms. During that

@@ -49,7 +49,7 @@ import unnamed.ThumbnailLoader;
 import unnamed.ThumbnailResult;
 import unnamed.ThumbnailTask;
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineConfig;
 
 public class OSDThumbNailLines extends RangSeekBarBase {
@@ -83,13 +83,13 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         // call, and onDraw calls this once per scene.
         MediaObject media = scene.getAllMedia().get(0);
         timePoints.clear();
-        if (TimeUtils2.isImage(media)) {
+        if (TimeUtils.isImage(media)) {
             //图片只取一个时间点
             timePoints.add(100);
             return;
         }
         // 按秒生成视频的时间点
-        int durationMs = TimeUtils2.toMilliseconds(scene.getAllMedia().get(0).getIntrinsicDuration());
+        int durationMs = TimeUtils.toMilliseconds(scene.getAllMedia().get(0).getIntrinsicDuration());
         int num = durationMs / 1000;
         int rem = durationMs % 1000;
         for (int i = 0; i < num; i++) {
@@ -316,7 +316,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         super(context, attrs);
         this.context = context;
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.itemDuration);
+        frameDuration = TimeUtils.toMilliseconds(TimelineConfig.itemDuration);
         // 缩略图的需要的widthPx
         frameWidthPx = TimelineConfig.itemWidth;
         frameHeightPx = lineHeightPx;
@@ -1197,9 +1197,9 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         if (!useFrames && media != null) {
             position = 0;
             if (callBack != null) {
-                int trimStart = TimeUtils2.toMilliseconds(Math.abs(media.getTrimStart()));
+                int trimStart = TimeUtils.toMilliseconds(Math.abs(media.getTrimStart()));
                 int relative = time - trimStart;
-                int trimEnd = TimeUtils2.toMilliseconds(media.getTrimEnd());
+                int trimEnd = TimeUtils.toMilliseconds(media.getTrimEnd());
                 // The trim test accepts a time up to 2 ms before the trim start. Otherwise a
                 // trimmed clip leaves position at 0. Example: trimStart 2000, time 2100,
                 // durationOffset 5000 gives position 5000 + 100 = 5100.
@@ -1277,8 +1277,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         if (media == null) {
             return null;
         }
-        int trimStart = TimeUtils2.toMilliseconds(media.getTrimStart());
-        int intrinsic = TimeUtils2.toMilliseconds(media.getIntrinsicDuration());
+        int trimStart = TimeUtils.toMilliseconds(media.getTrimStart());
+        int intrinsic = TimeUtils.toMilliseconds(media.getIntrinsicDuration());
         int left = getpadding();
         int[] range = getSceneRange(sceneIndex);
         int endPx = computeThumbWidth(range[1]) + getpadding();
@@ -1358,10 +1358,10 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         int index = Math.max(0, Math.min(sceneIndex, sceneList.size() - 1));
         int start = 0;
         for (int i = 0; i < index; i++) {
-            start += TimeUtils2.toMilliseconds(sceneList.get(i).getDuration());
+            start += TimeUtils.toMilliseconds(sceneList.get(i).getDuration());
         }
         int[] range = new int[2];
-        int end = TimeUtils2.toMilliseconds(sceneList.get(index).getDuration()) + start;
+        int end = TimeUtils.toMilliseconds(sceneList.get(index).getDuration()) + start;
         range[0] = start;
         range[1] = end;
         return range;
@@ -1395,7 +1395,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         drawHeight = lineHeightPx;
         canvas.setDrawFilter(drawFilter);
         canvas.drawRect(contentRect, bgPaint);
-        frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.itemDuration);
+        frameDuration = TimeUtils.toMilliseconds(TimelineConfig.itemDuration);
         if (useFrames) {
             int left = getpadding();
             boolean hasRemainder = totalDuration % itemTime > 0;
@@ -1430,7 +1430,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 // Rebuilds timePoints for this scene before its tiles are drawn.
                 setScene(scene);
                 MediaObject media = scene.getAllMedia().get(0);
-                if (TimeUtils2.isImage(media)) {
+                if (TimeUtils.isImage(media)) {
                     bitmap = drawImageThumbs(canvas, media, intrinsicOffset, scrollX, i, durationOffset);
                 } else {
                     bitmap = drawVideoThumbs(canvas, media, intrinsicOffset, scrollX, i, durationOffset);
@@ -1438,8 +1438,8 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 lastRight = thumbRectF.right;
                 // The offsets accumulate source length and timeline length across scenes.
                 // requestThumbnail uses them to place snapshots.
-                intrinsicOffset += TimeUtils2.toMilliseconds(media.getIntrinsicDuration());
-                durationOffset += TimeUtils2.toMilliseconds(media.getDuration());
+                intrinsicOffset += TimeUtils.toMilliseconds(media.getIntrinsicDuration());
+                durationOffset += TimeUtils.toMilliseconds(media.getDuration());
             }
             // 用最后一张缩略图补满剩余宽度
             if (bitmap != null) {

@@ -37,7 +37,7 @@ import unnamed.SnapshotConfig;
 import unnamed.ThumbnailLoader;
 import unnamed.ThumbnailResult;
 import unnamed.ThumbnailTask;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineConfig;
 
 /**
@@ -106,7 +106,7 @@ public class ThumbNailLineItem extends View {
         this.player = player;
         this.screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         this.context = context;
-        this.frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.scale);
+        this.frameDuration = TimeUtils.toMilliseconds(TimelineConfig.scale);
         this.thumbWidth = TimelineConfig.thumbWidth;
         this.thumbHeight = TimelineConfig.thumbHeight;
         this.drawRect.set(0, 0, 0, thumbHeight);
@@ -165,7 +165,7 @@ public class ThumbNailLineItem extends View {
         // Only the first media of the scene drives the thumbnails, so the scene must hold at least
         // one.
         mediaObject = scene.getAllMedia().get(0);
-        int videoDurationMs = TimeUtils2.toMilliseconds(scene.getDuration());
+        int videoDurationMs = TimeUtils.toMilliseconds(scene.getDuration());
         // 计算在该时间长度上，会显示多少个缩略图宽度
         float total = videoDurationMs / (frameDuration + 0.0f) * thumbWidth;
 
@@ -177,7 +177,7 @@ public class ThumbNailLineItem extends View {
     }
 
     public void refresh() {
-        frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.scale);
+        frameDuration = TimeUtils.toMilliseconds(TimelineConfig.scale);
         applyScene(scene);
     }
 
@@ -235,10 +235,10 @@ public class ThumbNailLineItem extends View {
 
             int position = sceneStartTime + baseTime;
             int postBaseTime = 0;
-            int trimStart = TimeUtils2.toMilliseconds(Math.abs(mediaObject.getTrimStart()));
+            int trimStart = TimeUtils.toMilliseconds(Math.abs(mediaObject.getTrimStart()));
             if (player != null) {
                 int trim = baseTime - trimStart;
-                int length = TimeUtils2.toMilliseconds(mediaObject.getTrimEnd());
+                int length = TimeUtils.toMilliseconds(mediaObject.getTrimEnd());
                 if (trimStart == 0 && length == 0) {
                     // Untrimmed media (trim start and end both 0) always gets baseTime plus the
                     // offset from trim start. Trimmed media gets it only inside the trim window,
@@ -296,7 +296,7 @@ public class ThumbNailLineItem extends View {
         labelRect.set(LEFT_PADDING, 0, getWidth() - RIGHT_PADDING, getHeight());
         canvas.drawRoundRect(labelRect, 0, 0, backgroundPaint);
         // Re-read on every draw so a zoom change applies without applyScene.
-        frameDuration = TimeUtils2.toMilliseconds(TimelineConfig.scale);
+        frameDuration = TimeUtils.toMilliseconds(TimelineConfig.scale);
         // Labels are drawn only after thumbnails were drawn; true means there was nothing to draw.
         if (drawThumbnails(canvas)) {
             return;
@@ -374,7 +374,7 @@ public class ThumbNailLineItem extends View {
         }
         int drawWidth = getWidth();
         Bitmap placeholderBitmap = null;
-        if (TimeUtils2.isImage(mediaObject)) {
+        if (TimeUtils.isImage(mediaObject)) {
             // 图片：同一张缩略图平铺，直到右边界时将 i 设为 -100 结束
             int i = -1;
             while (i >= -1) {
@@ -409,8 +409,8 @@ public class ThumbNailLineItem extends View {
                 }
             }
         } else {
-            int trimStart = TimeUtils2.toMilliseconds(Math.abs(mediaObject.getTrimStart()));
-            int duration = TimeUtils2.toMilliseconds(mediaObject.getIntrinsicDuration());
+            int trimStart = TimeUtils.toMilliseconds(Math.abs(mediaObject.getTrimStart()));
+            int duration = TimeUtils.toMilliseconds(mediaObject.getIntrinsicDuration());
             float offsetX = trimStart;
             // Shifts the strip left by the trimmed part in pixels. For example, 2000 ms trimmed at
             // 1000 ms per thumb, speed 1 and 90 px thumbs gives -180.
@@ -582,14 +582,14 @@ public class ThumbNailLineItem extends View {
         setTimeOffsets(sceneStartTime, baseTime);
 
         boolean lastChance = false;
-        if (TimeUtils2.isImage(mediaObject)) {
+        if (TimeUtils.isImage(mediaObject)) {
             int time = frameTimes.get(0);
             requestThumbnail(time);
         } else {
             // Trim bounds become second indexes into frameTimes after removing the 100 ms sample
             // offset. For example, 3100 ms gives 3 and 3050 ms gives 2.
-            int trimStart = (TimeUtils2.toMilliseconds(mediaObject.getTrimStart()) - 100) / 1000;
-            int trimEnd = (TimeUtils2.toMilliseconds(mediaObject.getTrimEnd()) - 100) / 1000;
+            int trimStart = (TimeUtils.toMilliseconds(mediaObject.getTrimStart()) - 100) / 1000;
+            int trimEnd = (TimeUtils.toMilliseconds(mediaObject.getTrimEnd()) - 100) / 1000;
             // A negative visible start requests only the frame at the trim end, or the last frame
             // when that index is past the list, and then stops.
             if (visibleStartTime < 0) {
@@ -611,7 +611,7 @@ public class ThumbNailLineItem extends View {
             int visibleCenter = trimStart + (int) (visibleStartTime * mediaObject.getSpeed() / 1000);
 
             int rangeStart = Math.max(Math.max(trimStart - 2, visibleCenter - visibleRange), 0);
-            int rangeEnd = Math.max(Math.min((TimeUtils2.toMilliseconds(mediaObject.getTrimEnd()) == 0 ? frameTimes.size() : trimEnd + 2), visibleCenter + visibleRange), 0);
+            int rangeEnd = Math.max(Math.min((TimeUtils.toMilliseconds(mediaObject.getTrimEnd()) == 0 ? frameTimes.size() : trimEnd + 2), visibleCenter + visibleRange), 0);
 
             int position = 0;
             if (player != null) {
@@ -665,21 +665,21 @@ public class ThumbNailLineItem extends View {
         // partial second. For example, 3400 ms gives 100, 1100, 2100, 3200. Images keep a single
         // entry at 100.
         frameTimes.clear();
-        if (TimeUtils2.isImage(mediaObject)) {
+        if (TimeUtils.isImage(mediaObject)) {
             frameTimes.add(100);
         } else {
-            int durationSec = (TimeUtils2.toMilliseconds(mediaObject.getIntrinsicDuration())) / 1000;
+            int durationSec = (TimeUtils.toMilliseconds(mediaObject.getIntrinsicDuration())) / 1000;
 
             for (int i = 0; i < durationSec; i++) {
                 frameTimes.add(i * 1000 + 100);
             }
 
-            int remainingSeconds = TimeUtils2.toMilliseconds(mediaObject.getIntrinsicDuration()) % 1000;
+            int remainingSeconds = TimeUtils.toMilliseconds(mediaObject.getIntrinsicDuration()) % 1000;
             if (remainingSeconds > 0) {
-                frameTimes.add(TimeUtils2.toMilliseconds(mediaObject.getIntrinsicDuration()) - (int) (remainingSeconds * 0.5));
+                frameTimes.add(TimeUtils.toMilliseconds(mediaObject.getIntrinsicDuration()) - (int) (remainingSeconds * 0.5));
             }
         }
-        int videoDurationMs = TimeUtils2.toMilliseconds(scene.getDuration());
+        int videoDurationMs = TimeUtils.toMilliseconds(scene.getDuration());
         float total = videoDurationMs / (frameDuration + 0.0f) * thumbWidth;
         // Truncated here, unlike the ceil in applyScene; this method does not invalidate.
         size[0] = (int) (total);

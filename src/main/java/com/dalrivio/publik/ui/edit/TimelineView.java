@@ -14,7 +14,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.publik.R;
 
 import unnamed.PlaybackTimeFormatter;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineConfig;
 
 /**
@@ -68,13 +68,13 @@ public class TimelineView extends View {
         // construction.
         scale = TimelineConfig.scale;
         float x = centerX;
-        String centerTime = formatTime(TimeUtils2.toMilliseconds(0));
+        String centerTime = formatTime(TimeUtils.toMilliseconds(0));
         textPaint.getTextBounds(centerTime, 0, centerTime.length(), textBounds);
         Rect bounds = new Rect();
         float lastX = 0;
         for (int second = 0; ; second++) {
             // 绘制整数秒的时间文本
-            String timeText = formatTime(TimeUtils2.toMilliseconds(second));
+            String timeText = formatTime(TimeUtils.toMilliseconds(second));
             textPaint.getTextBounds(timeText, 0, timeText.length(), bounds);
             int measureHeight = bounds.height();
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();

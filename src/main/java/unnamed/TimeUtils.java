@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Time conversions between the engine's seconds and the screens' milliseconds.
  */
-public class TimeUtils2 {
+public class TimeUtils {
 
     public static float toSeconds(long milliseconds) {
         return milliseconds / 1000f;
