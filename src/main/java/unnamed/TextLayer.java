@@ -98,32 +98,32 @@ public class TextLayer extends BaseContentLayer {
          canvas.setMatrix(parentMatrix);
       }
 
-      DocumentData textInfo = (DocumentData)this.textProperties.getValue();
-      Font fontInfo = (Font)this.fontProvider.getFonts().get(textInfo.fontName);
+      DocumentData textInfo = this.textProperties.getValue();
+      Font fontInfo = this.fontProvider.getFonts().get(textInfo.fontName);
       // An unknown font draws nothing, but restore still runs so save and restore stay balanced.
       if (fontInfo == null) {
          canvas.restore();
       } else {
          if (this.fillColorAnimation != null) {
-            this.fillPaint.setColor((Integer)this.fillColorAnimation.getValue());
+            this.fillPaint.setColor(this.fillColorAnimation.getValue());
          } else {
             this.fillPaint.setColor(textInfo.color);
          }
 
          if (this.strokeColorAnimation != null) {
-            this.strokePaint.setColor((Integer)this.strokeColorAnimation.getValue());
+            this.strokePaint.setColor(this.strokeColorAnimation.getValue());
          } else {
             this.strokePaint.setColor(textInfo.strokeColor);
          }
 
          // Opacity 0 to 100 is mapped to an alpha of 0 to 255, multiplying first so integer
          // division loses little: 50 gives 50*255/100 = 127.
-         int animationAlpha = transform.getOpacity() == null ? 100 : (Integer)transform.getOpacity().getValue();
+         int animationAlpha = transform.getOpacity() == null ? 100 : transform.getOpacity().getValue();
          int finalAlpha = animationAlpha * 255 / 100;
          this.fillPaint.setAlpha(finalAlpha);
          this.strokePaint.setAlpha(finalAlpha);
          if (this.strokeWidthAnimation != null) {
-            this.strokePaint.setStrokeWidth((Float)this.strokeWidthAnimation.getValue());
+            this.strokePaint.setStrokeWidth(this.strokeWidthAnimation.getValue());
          } else {
             float scaleFactor = Utils.getScale(parentMatrix);
             // Document width is scaled by density and matrix scale: 2 * 2.0 * 1.5 = 6.
@@ -156,9 +156,9 @@ public class TextLayer extends BaseContentLayer {
       for(int i = 0; i < text.length(); ++i) {
          char character = text.charAt(i);
          int glyphKey = FontCharacter.hashFor(character, font.getFamily(), font.getStyle());
-         FontCharacter glyph = (FontCharacter)this.fontProvider.getCharacters().get(glyphKey);
+         FontCharacter glyph = this.fontProvider.getCharacters().get(glyphKey);
          if (glyph != null) {
-            double characterWidth = glyph.getWidth() * (double)fontScale * Utils.dpScale() * (double)scale;
+            double characterWidth = glyph.getWidth() * fontScale * Utils.dpScale() * scale;
             textWidth = (float)(textWidth + characterWidth);
          }
       }
@@ -183,20 +183,20 @@ public class TextLayer extends BaseContentLayer {
 
    public final void drawTextLines(DocumentData textInfo, Matrix parentMatrix, Font fontInfo, Canvas canvas) {
       // Size is a percentage: 50 gives a scale of 0.5.
-      float fontScale = (float)textInfo.size / 100.0F;
+      float fontScale = textInfo.size / 100.0F;
       float matrixScale = Utils.getScale(parentMatrix);
       String text = textInfo.text;
-      float lineHeight = (float)textInfo.lineHeight * Utils.dpScale();
+      float lineHeight = textInfo.lineHeight * Utils.dpScale();
       List<String> textLines = this.splitLines(text);
       int lineCount = textLines.size();
 
       for(int lineIndex = 0; lineIndex < lineCount; ++lineIndex) {
-         String textLine = (String)textLines.get(lineIndex);
+         String textLine = textLines.get(lineIndex);
          float textWidth = this.measureTextWidth(textLine, fontInfo, fontScale, matrixScale);
          canvas.save();
          this.applyJustify(textInfo.justification, canvas, textWidth);
          // Centers the block vertically. With 3 lines of height 20, the offsets are -20, 0 and 20.
-         canvas.translate(0.0F, (float)lineIndex * lineHeight - (float)(lineCount - 1) * lineHeight / 2.0F);
+         canvas.translate(0.0F, lineIndex * lineHeight - (lineCount - 1) * lineHeight / 2.0F);
          this.drawGlyphs(textLine, textInfo, parentMatrix, fontInfo, canvas, matrixScale, fontScale);
          canvas.restore();
       }
@@ -210,14 +210,14 @@ public class TextLayer extends BaseContentLayer {
       }
       String text = textInfo.text;
       this.drawingContext.getTextOptions();
-      float lineHeight = (float)textInfo.lineHeight * Utils.dpScale();
+      float lineHeight = textInfo.lineHeight * Utils.dpScale();
       List<String> textLines = this.splitLines(text);
       int lineCount = textLines.size();
 
       for(int lineIndex = 0; lineIndex < lineCount; ++lineIndex) {
-         String textLine = (String)textLines.get(lineIndex);
+         String textLine = textLines.get(lineIndex);
          this.applyJustify(textInfo.justification, canvas, 1.0F);
-         canvas.translate(0.0F, (float)lineIndex * lineHeight - (float)(lineCount - 1) * lineHeight / 2.0F);
+         canvas.translate(0.0F, lineIndex * lineHeight - (lineCount - 1) * lineHeight / 2.0F);
          this.drawCharacters(textLine, textInfo, canvas, matrixScale);
          // Resetting to the parent matrix stops the translations from piling up across lines.
          canvas.setMatrix(parentMatrix);
@@ -229,7 +229,7 @@ public class TextLayer extends BaseContentLayer {
       for(int i = 0; i < text.length(); ++i) {
          char character = text.charAt(i);
          int glyphKey = FontCharacter.hashFor(character, fontInfo.getFamily(), fontInfo.getStyle());
-         FontCharacter glyph = (FontCharacter)this.fontProvider.getCharacters().get(glyphKey);
+         FontCharacter glyph = this.fontProvider.getCharacters().get(glyphKey);
          if (glyph != null) {
             this.drawGlyph(glyph, parentMatrix, fontScale, textInfo, canvas);
             // Advance example: width 60 * 0.5 * 2.0 * 1 = 60, plus tracking 20 / 10 = 2 scaled by
@@ -237,7 +237,7 @@ public class TextLayer extends BaseContentLayer {
             float translateX = (float)glyph.getWidth() * fontScale * Utils.dpScale() * matrixScale;
             float letterSpace = textInfo.tracking / 10.0F;
             if (this.trackingAnimation != null) {
-               letterSpace += (Float)this.trackingAnimation.getValue();
+               letterSpace += this.trackingAnimation.getValue();
             }
             translateX += letterSpace * matrixScale;
             canvas.translate(translateX, 0.0F);
@@ -250,12 +250,12 @@ public class TextLayer extends BaseContentLayer {
       List<GlyphContent> contents = this.getGlyphPaths(glyph);
 
       for(int i = 0; i < contents.size(); ++i) {
-         Path path = ((GlyphContent)contents.get(i)).getPath();
+         Path path = contents.get(i).getPath();
          path.computeBounds(this.textBounds, false);
          // Reset from the parent for every path so the baseline shift and scale are applied once.
          // The negative shift moves the glyph up.
          this.textMatrix.set(parentMatrix);
-         this.textMatrix.preTranslate(0.0F, (float)-textInfo.baselineShift * Utils.dpScale());
+         this.textMatrix.preTranslate(0.0F, -textInfo.baselineShift * Utils.dpScale());
          this.textMatrix.preScale(fontSize, fontSize);
          path.transform(this.textMatrix);
          // Whatever is drawn last lies on top. With strokeOverFill, the stroke is drawn over the
@@ -279,7 +279,7 @@ public class TextLayer extends BaseContentLayer {
          this.drawTextStrokeAndFill(textGroup, textInfo, canvas);
          float textSpace = textInfo.tracking / 10.0F;
          if (this.trackingAnimation != null) {
-            textSpace += (Float)this.trackingAnimation.getValue();
+            textSpace += this.trackingAnimation.getValue();
          }
          // Advances by 1 plus tracking, where the document value is divided by 10 and any animated
          // tracking is added.
@@ -344,7 +344,7 @@ public class TextLayer extends BaseContentLayer {
       }
 
       String textGroup = this.textBuilder.toString();
-      this.textCache.put((long)codePoint, textGroup);
+      this.textCache.put(codePoint, textGroup);
       return textGroup;
    }
 
@@ -375,7 +375,7 @@ public class TextLayer extends BaseContentLayer {
          List<GlyphContent> glyphPaths = new ArrayList<>(shapeCount);
 
          for(int i = 0; i < shapeCount; ++i) {
-            ShapeGroup shape = (ShapeGroup)shapes.get(i);
+            ShapeGroup shape = shapes.get(i);
             GlyphContent contentGroup = new GlyphContent(this.drawingContext, this, shape);
             glyphPaths.add(contentGroup);
          }
