@@ -351,7 +351,7 @@ public class TextLayer extends BaseContentLayer {
    public final boolean isCombiningChar(int codePoint) {
       // The types tested are FORMAT, MODIFIER_SYMBOL, NON_SPACING_MARK, OTHER_SYMBOL and
       // SURROGATE. codePointAt joins valid pairs, so only lone surrogates match SURROGATE.
-      return Character.getType(codePoint) == 16 || Character.getType(codePoint) == 27 || Character.getType(codePoint) == 6 || Character.getType(codePoint) == 28 || Character.getType(codePoint) == 19;
+      return Character.getType(codePoint) == Character.FORMAT || Character.getType(codePoint) == Character.MODIFIER_SYMBOL || Character.getType(codePoint) == Character.NON_SPACING_MARK || Character.getType(codePoint) == Character.OTHER_SYMBOL || Character.getType(codePoint) == Character.SURROGATE;
    }
 
    public final void drawPathIfVisible(Path pathData, Paint paint, Canvas canvas) {
