@@ -32,8 +32,8 @@ public final class RetrofitProvider implements Factory<Retrofit> {
      * get() routes through this static form, so both paths build the Retrofit the same way through
      * the module.
      */
-    public static Retrofit provideRetrofit(NetworkModule networkModule, String str, OkHttpClient okHttpClient, MoshiConverterFactory converterFactory) {
-        return Preconditions.checkNotNullFromProvides(networkModule.provideRetrofit(str, okHttpClient, converterFactory));
+    public static Retrofit provideRetrofit(NetworkModule networkModule, String baseUrl, OkHttpClient okHttpClient, MoshiConverterFactory converterFactory) {
+        return Preconditions.checkNotNullFromProvides(networkModule.provideRetrofit(baseUrl, okHttpClient, converterFactory));
     }
 
     @Override
