@@ -127,8 +127,8 @@ public class PictureEditHandler {
         subtitleInput = (EditText) findViewById2(R.id.subtitle_et);
         subtitleFrame = (LinearLayout) findViewById2(R.id.rl_edit_frame);
         subtitleInput.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) { subtitlePreview.setText(charSequence); }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) { subtitlePreview.setText(charSequence); }
             public void afterTextChanged(Editable editable) {}
         });
         findViewById2(R.id.btn_cancel).setOnClickListener(v -> closeSubtitleEditor());
