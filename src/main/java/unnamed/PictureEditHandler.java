@@ -94,7 +94,7 @@ public class PictureEditHandler {
     }
 
     public final void initViews() {
-        subtitleView = findViewById2(R.id.sv_subtitle);
+        subtitleView = findViewById(R.id.sv_subtitle);
         // The constructor calls this while editBounds is still null, so this sizing only applies
         // on a later call; otherwise setEditBounds sizes the view.
         if (editBounds != null) {
@@ -106,7 +106,7 @@ public class PictureEditHandler {
             @Override public void onMove() {}
             // The doodle menu hides while a finger is down and comes back on onUp.
             @Override public void onDown() {
-                if (doodleMenuVisible) findViewById2(R.id.menu_doodle).setVisibility(View.GONE);
+                if (doodleMenuVisible) findViewById(R.id.menu_doodle).setVisibility(View.GONE);
             }
             @Override public void onDoubleTap() { showSubtitleMenu(); }
             @Override
@@ -115,27 +115,27 @@ public class PictureEditHandler {
                 currentSubtitle = subtitle; editingIndex = position; loadSubtitleForEdit();
             }
             @Override public void onUp() {
-                if (doodleMenuVisible) findViewById2(R.id.menu_doodle).setVisibility(View.VISIBLE);
+                if (doodleMenuVisible) findViewById(R.id.menu_doodle).setVisibility(View.VISIBLE);
             }
         });
-        stickerView = (StickerView) findViewById2(R.id.sv_sticker);
+        stickerView = (StickerView) findViewById(R.id.sv_sticker);
         initStickerControls(); initSubtitleControls(); initDoodleControls();
     }
 
     public final void initSubtitleControls() {
-        subtitlePreview = (TextView) findViewById2(R.id.edit_subtitle);
-        subtitleInput = (EditText) findViewById2(R.id.subtitle_et);
-        subtitleFrame = (LinearLayout) findViewById2(R.id.rl_edit_frame);
+        subtitlePreview = (TextView) findViewById(R.id.edit_subtitle);
+        subtitleInput = (EditText) findViewById(R.id.subtitle_et);
+        subtitleFrame = (LinearLayout) findViewById(R.id.rl_edit_frame);
         subtitleInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) { subtitlePreview.setText(charSequence); }
             public void afterTextChanged(Editable editable) {}
         });
-        findViewById2(R.id.btn_cancel).setOnClickListener(v -> closeSubtitleEditor());
-        findViewById2(R.id.btn_sure).setOnClickListener(v -> saveSubtitle());
-        findViewById2(R.id.subtitle_save).setOnClickListener(v -> saveSubtitle());
-        findViewById2(R.id.ivClear).setOnClickListener(v -> subtitleInput.setText(""));
-        findViewById2(R.id.btn_bold).setOnClickListener(v -> {
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> closeSubtitleEditor());
+        findViewById(R.id.btn_sure).setOnClickListener(v -> saveSubtitle());
+        findViewById(R.id.subtitle_save).setOnClickListener(v -> saveSubtitle());
+        findViewById(R.id.ivClear).setOnClickListener(v -> subtitleInput.setText(""));
+        findViewById(R.id.btn_bold).setOnClickListener(v -> {
             Typeface current = subtitlePreview.getTypeface(); Typeface newStyle;
             // Style values are the Typeface constants: 0 normal, 1 bold, 2 italic, 3 bold italic.
             // Bold flips while italic is kept; a null typeface counts as plain.
@@ -143,17 +143,17 @@ public class PictureEditHandler {
             else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 2) : Typeface.create(Typeface.DEFAULT, 0)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 3) : Typeface.create(Typeface.DEFAULT, 1));
             subtitlePreview.setTypeface(newStyle);
         });
-        findViewById2(R.id.btn_italic).setOnClickListener(v -> {
+        findViewById(R.id.btn_italic).setOnClickListener(v -> {
             Typeface current = subtitlePreview.getTypeface(); Typeface newStyle;
             if (current == null) newStyle = Typeface.create(Typeface.DEFAULT, 2);
             else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 1) : Typeface.create(Typeface.DEFAULT, 3)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 0) : Typeface.create(Typeface.DEFAULT, 2));
             subtitlePreview.setTypeface(newStyle);
         });
-        ((ColorDragView) findViewById2(R.id.color)).setColorChangedListener((color, position) -> subtitlePreview.setTextColor(color));
+        ((ColorDragView) findViewById(R.id.color)).setColorChangedListener((color, position) -> subtitlePreview.setTextColor(color));
     }
 
     public final void initStickerControls() {
-        stickerList = findViewById2(R.id.rv_sticker);
+        stickerList = findViewById(R.id.rv_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerList.setLayoutManager(layoutManager);
@@ -220,11 +220,11 @@ public class PictureEditHandler {
     }
 
     public final void initDoodleControls() {
-        alphaSeekBar = findViewById2(R.id.sb_alpha);
-        alphaText = findViewById2(R.id.tv_alpha);
-        widthSeekBar = findViewById2(R.id.sb_width);
-        doodleColorView = findViewById2(R.id.color_doodle);
-        eraserButton = findViewById2(R.id.btn_eraser);
+        alphaSeekBar = findViewById(R.id.sb_alpha);
+        alphaText = findViewById(R.id.tv_alpha);
+        widthSeekBar = findViewById(R.id.sb_width);
+        doodleColorView = findViewById(R.id.color_doodle);
+        eraserButton = findViewById(R.id.btn_eraser);
         // The button's selected state is the eraser flag passed to the view.
         eraserButton.setOnClickListener(v -> { eraserButton.setSelected(!eraserButton.isSelected()); subtitleView.setEraser(eraserButton.isSelected()); });
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -248,37 +248,37 @@ public class PictureEditHandler {
         });
         // Choosing a colour also turns the eraser off.
         doodleColorView.setColorChangedListener((color, i) -> { subtitleView.setDoodleColor(color); eraserButton.setSelected(false); });
-        findViewById2(R.id.btn_revoke).setOnClickListener(v -> subtitleView.undo());
-        findViewById2(R.id.btn_reduction).setOnClickListener(v -> subtitleView.redo());
+        findViewById(R.id.btn_revoke).setOnClickListener(v -> subtitleView.undo());
+        findViewById(R.id.btn_reduction).setOnClickListener(v -> subtitleView.redo());
     }
 
     public void showSubtitleMenu() {
         // Only type 2 opens the text editor; showStickerMenu sets 0 and showDoodleMenu sets 1.
-        if (subtitleView.getType() != 2) { findViewById2(R.id.menu_text).setVisibility(View.GONE); subtitleView.setEditing(false); }
+        if (subtitleView.getType() != 2) { findViewById(R.id.menu_text).setVisibility(View.GONE); subtitleView.setEditing(false); }
         else {
-            findViewById2(R.id.menu_top).setVisibility(View.INVISIBLE); findViewById2(R.id.menu_text).setVisibility(View.VISIBLE);
+            findViewById(R.id.menu_top).setVisibility(View.INVISIBLE); findViewById(R.id.menu_text).setVisibility(View.VISIBLE);
             // attachKeyboardListener resets editing first, so this always starts a new subtitle;
             // the text is set to null after that so the hint shows.
             subtitlePreview.setText("字幕"); attachKeyboardListener(); subtitleInput.setText(null);
             subtitleInput.setHint("字幕"); InputUtls.showInput(subtitleInput); subtitleView.setEditing(true);
         }
-        findViewById2(R.id.menu_doodle).setVisibility(View.GONE); findViewById2(R.id.menu_sticker).setVisibility(View.GONE);
+        findViewById(R.id.menu_doodle).setVisibility(View.GONE); findViewById(R.id.menu_sticker).setVisibility(View.GONE);
         stickerView.unselectAll();
     }
 
     public void showStickerMenu() {
-        findViewById2(R.id.menu_text).setVisibility(View.GONE); findViewById2(R.id.menu_doodle).setVisibility(View.GONE);
-        if (findViewById2(R.id.menu_sticker).getVisibility() == View.GONE) findViewById2(R.id.menu_sticker).setVisibility(View.VISIBLE);
-        else findViewById2(R.id.menu_sticker).setVisibility(View.GONE);
+        findViewById(R.id.menu_text).setVisibility(View.GONE); findViewById(R.id.menu_doodle).setVisibility(View.GONE);
+        if (findViewById(R.id.menu_sticker).getVisibility() == View.GONE) findViewById(R.id.menu_sticker).setVisibility(View.VISIBLE);
+        else findViewById(R.id.menu_sticker).setVisibility(View.GONE);
         subtitleView.setType(0); stickerView.unselectAll();
     }
 
     public void showDoodleMenu() {
-        findViewById2(R.id.menu_text).setVisibility(View.GONE);
+        findViewById(R.id.menu_text).setVisibility(View.GONE);
         // doodleMenuVisible mirrors this menu, so onDown and onUp only toggle it while it is open.
-        if (findViewById2(R.id.menu_doodle).getVisibility() == View.GONE) { findViewById2(R.id.menu_doodle).setVisibility(View.VISIBLE); doodleMenuVisible = true; }
-        else { findViewById2(R.id.menu_doodle).setVisibility(View.GONE); doodleMenuVisible = false; }
-        findViewById2(R.id.menu_sticker).setVisibility(View.GONE); stickerView.unselectAll();
+        if (findViewById(R.id.menu_doodle).getVisibility() == View.GONE) { findViewById(R.id.menu_doodle).setVisibility(View.VISIBLE); doodleMenuVisible = true; }
+        else { findViewById(R.id.menu_doodle).setVisibility(View.GONE); doodleMenuVisible = false; }
+        findViewById(R.id.menu_sticker).setVisibility(View.GONE); stickerView.unselectAll();
         // The sliders push values only on user drags, so the current colour, alpha and width are
         // pushed here, each as progress divided by max.
         subtitleView.setType(1); subtitleView.setDoodleColor(doodleColorView.getColor());
@@ -288,8 +288,8 @@ public class PictureEditHandler {
     }
 
     public final void closeSubtitleEditor() {
-        findViewById2(R.id.menu_text).setVisibility(View.GONE); findViewById2(R.id.menu_doodle).setVisibility(View.GONE);
-        findViewById2(R.id.menu_top).setVisibility(View.VISIBLE);
+        findViewById(R.id.menu_text).setVisibility(View.GONE); findViewById(R.id.menu_doodle).setVisibility(View.GONE);
+        findViewById(R.id.menu_top).setVisibility(View.VISIBLE);
         // Cancelling returns a dragged-out subtitle unchanged to its old position.
         if (editingIndex != -1) subtitleView.insertInfo(currentSubtitle, editingIndex);
         // resetEditing removes the keyboard listener and sets keyboardHidden before the keyboard
@@ -298,7 +298,7 @@ public class PictureEditHandler {
     }
 
     public final void saveSubtitle() {
-        findViewById2(R.id.menu_text).setVisibility(View.GONE); findViewById2(R.id.menu_top).setVisibility(View.VISIBLE);
+        findViewById(R.id.menu_text).setVisibility(View.GONE); findViewById(R.id.menu_top).setVisibility(View.VISIBLE);
         // Empty or blank text adds nothing; an edited subtitle whose text is cleared is not
         // reinserted, so it is dropped.
         String text = subtitleInput.getText().toString().trim();
@@ -329,8 +329,8 @@ public class PictureEditHandler {
     public final void loadSubtitleForEdit() {
         // Runs only for a subtitle handed over by onInfoDraggedOut with a valid position.
         if (currentSubtitle == null || editingIndex < 0) return;
-        findViewById2(R.id.menu_top).setVisibility(View.INVISIBLE); findViewById2(R.id.menu_doodle).setVisibility(View.GONE);
-        findViewById2(R.id.menu_text).setVisibility(View.VISIBLE); findViewById2(R.id.menu_sticker).setVisibility(View.GONE);
+        findViewById(R.id.menu_top).setVisibility(View.INVISIBLE); findViewById(R.id.menu_doodle).setVisibility(View.GONE);
+        findViewById(R.id.menu_text).setVisibility(View.VISIBLE); findViewById(R.id.menu_sticker).setVisibility(View.GONE);
         subtitlePreview.setText(currentSubtitle.getText()); subtitlePreview.setTextColor(currentSubtitle.getColor());
         Typeface tf;
         // Maps the stored flags back to Typeface style 3, 1, 2 or 0.
@@ -377,7 +377,7 @@ public class PictureEditHandler {
 
     public void setEditorVisible(boolean visible) {
         if (visible) {
-            findViewById2(R.id.menu_doodle).setVisibility(View.GONE); findViewById2(R.id.menu_text).setVisibility(View.GONE);
+            findViewById(R.id.menu_doodle).setVisibility(View.GONE); findViewById(R.id.menu_text).setVisibility(View.GONE);
             // The session copies are taken before clearDoodles and release empty the views.
             editorSession.setSubtitleInfos(subtitleView.getSubtitleInfos());
             editorSession.setDoodleInfos(subtitleView.getDoodleInfos());
@@ -389,7 +389,7 @@ public class PictureEditHandler {
             // cancel with no changes.
             if (subtitleView.hasUnsavedChanges() || stickerView.isChanged()) showDiscardDialog();
             else {
-                findViewById2(R.id.menu_doodle).setVisibility(View.GONE); findViewById2(R.id.menu_text).setVisibility(View.GONE);
+                findViewById(R.id.menu_doodle).setVisibility(View.GONE); findViewById(R.id.menu_text).setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE); subtitleView.clearDoodles(); stickerView.setVisibility(View.GONE); stickerView.release();
                 resetEditing(); if (callback != null) callback.onCancelled();
             }
@@ -401,7 +401,7 @@ public class PictureEditHandler {
         DialogUtils.createAlertDialog(ctx, ctx.getString(R.string.veliteuisdk_dialog_tips), ctx.getString(R.string.veliteuisdk_cancel_all_changed),
                 ctx.getString(R.string.veliteuisdk_cancel), (dialogInterface, i) -> {},
                 ctx.getString(R.string.veliteuisdk_sure), (dialogInterface, i) -> {
-                    findViewById2(R.id.menu_doodle).setVisibility(View.GONE); findViewById2(R.id.menu_text).setVisibility(View.GONE);
+                    findViewById(R.id.menu_doodle).setVisibility(View.GONE); findViewById(R.id.menu_text).setVisibility(View.GONE);
                     subtitleView.setVisibility(View.GONE); subtitleView.clearDoodles();
                     stickerView.setVisibility(View.GONE); stickerView.release();
                     resetEditing(); if (callback != null) callback.onCancelled();
@@ -472,7 +472,7 @@ public class PictureEditHandler {
      * The return type follows the assignment target; a view of another type throws
      * ClassCastException there.
      */
-    public final <T extends View> T findViewById2(int viewId) {
+    public final <T extends View> T findViewById(int viewId) {
         return rootView.findViewById(viewId);
     }
 }
