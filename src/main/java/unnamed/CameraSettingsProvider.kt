@@ -56,17 +56,17 @@ internal class CameraSettingsProvider(devicelModel: String) :
         val setting: Setting = when (settingID) {
             "ATTR_DEVICE_INFO" -> return deviceInfo
             "ATTR_FORMAT_SDCARD" -> Setting(
-                getString2(R.string.set_reset_sd),
+                getString(R.string.set_reset_sd),
                 "ATTR_FORMAT_SDCARD",
-                Params(getString2(R.string.set_do_reset_sd)),
+                Params(getString(R.string.set_do_reset_sd)),
                 103,
                 203
             )
 
             "ATTR_RESET_DEVICE" -> Setting(
-                getString2(R.string.set_reset_default),
+                getString(R.string.set_reset_default),
                 "ATTR_RESET_DEVICE",
-                Params(getString2(R.string.set_do_reset_default)),
+                Params(getString(R.string.set_do_reset_default)),
                 103,
                 203
             )
@@ -241,7 +241,7 @@ internal class CameraSettingsProvider(devicelModel: String) :
 
     override fun getSettingName(settingId: String?): String? {
         when (settingId) {
-            threeContinueModeKey -> return getString2(R.string.preview_burst_num)
+            threeContinueModeKey -> return getString(R.string.preview_burst_num)
             // The same keys serve both modes, so the label follows currentMode: the delay time in
             // DELAY_PHOTO, and the time-lapse interval otherwise.
             recordIntervalKey, timingPicKey -> return if ((currentMode === WorkMode.DELAY_PHOTO)) context!!.getString(

@@ -184,7 +184,7 @@ public abstract class XdvProtocol implements CameraDevice {
                     RPToolUtil.getInstance().getDevice().setSize_total(spaceResp.capacity);
                     // 15360 free space shows as "15GB". The device object is updated as a side
                     // effect, and startMode relies on that.
-                    return new Setting(getString2(R.string.set_sd_show), "ATTR_SDCARD_STATUS", new Params(spaceResp.free_space / 1024 + "GB"), 103, 204);
+                    return new Setting(getString(R.string.set_sd_show), "ATTR_SDCARD_STATUS", new Params(spaceResp.free_space / 1024 + "GB"), 103, 204);
                 });
     }
 
@@ -197,7 +197,7 @@ public abstract class XdvProtocol implements CameraDevice {
                     int battery = respData.battery;
                     // Negative readings are reported as 255 and never passed on as negative.
                     if (battery <= -1) battery = 255;
-                    return new Setting(getString2(R.string.set_battery_show), "ATTR_BATTERY", new Params("ATTR_BATTERY", battery, String.valueOf(battery)), 103, 204);
+                    return new Setting(getString(R.string.set_battery_show), "ATTR_BATTERY", new Params("ATTR_BATTERY", battery, String.valueOf(battery)), 103, 204);
                 });
     }
 
@@ -856,7 +856,7 @@ public abstract class XdvProtocol implements CameraDevice {
         sr.close();
     }
 
-    public String getString2(@StringRes int resId, Object... formatArgs) {
+    public String getString(@StringRes int resId, Object... formatArgs) {
         return SportApplication.getInstance().getString(resId, formatArgs);
     }
 
@@ -866,17 +866,17 @@ public abstract class XdvProtocol implements CameraDevice {
         switch (key) {
             case "Unlimited":
             case "unlimited": {
-                return getString2(R.string.device_attr_unlimit);
+                return getString(R.string.device_attr_unlimit);
             }
             case "On":
             case "ON":
             case "Turn On": {
-                return getString2(R.string.device_attr_params_on);
+                return getString(R.string.device_attr_params_on);
             }
             case "OFF":
             case "Off":
             case "Turn Off": {
-                return getString2(R.string.device_attr_params_off);
+                return getString(R.string.device_attr_params_off);
             }
         }
         return key;
