@@ -44,12 +44,12 @@ public final class PackageVersionKeys {
     public static Key createCacheKey(@NonNull Context context) {
         // With no package info the key is a random UUID, different on each call here, so only the
         // cached copy stays stable.
-        String versionKey = getVersionKey(getPackageInfo2(context));
+        String versionKey = getVersionKey(getPackageInfo(context));
         return new ObjectKey(versionKey);
     }
 
     @Nullable
-    public static PackageInfo getPackageInfo2(@NonNull Context context) {
+    public static PackageInfo getPackageInfo(@NonNull Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             return packageManager.getPackageInfo(context.getPackageName(), 0 /*flags*/);
