@@ -106,7 +106,7 @@ public class RollingFileLogger implements LogPrinter {
         // queued just before a rollover can land in the next file.
         long currentTime = System.currentTimeMillis();
         if (!worker.isRunning()) {
-            worker.start2();
+            worker.start();
         }
         this.worker.enqueue(new LogEntry(currentTime, priority, tag, message));
     }
@@ -316,7 +316,7 @@ public class RollingFileLogger implements LogPrinter {
             }
         }
 
-        public void start2() {
+        public void start() {
             synchronized (this) {
                 if (running) {
                     return;
