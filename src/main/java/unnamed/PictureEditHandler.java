@@ -139,14 +139,14 @@ public class PictureEditHandler {
             Typeface current = subtitlePreview.getTypeface(); Typeface newStyle;
             // Style values are the Typeface constants: 0 normal, 1 bold, 2 italic, 3 bold italic.
             // Bold flips while italic is kept; a null typeface counts as plain.
-            if (current == null) newStyle = Typeface.create(Typeface.DEFAULT, 1);
-            else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 2) : Typeface.create(Typeface.DEFAULT, 0)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 3) : Typeface.create(Typeface.DEFAULT, 1));
+            if (current == null) newStyle = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+            else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, Typeface.ITALIC) : Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC) : Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             subtitlePreview.setTypeface(newStyle);
         });
         findViewById(R.id.btn_italic).setOnClickListener(v -> {
             Typeface current = subtitlePreview.getTypeface(); Typeface newStyle;
-            if (current == null) newStyle = Typeface.create(Typeface.DEFAULT, 2);
-            else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 1) : Typeface.create(Typeface.DEFAULT, 3)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, 0) : Typeface.create(Typeface.DEFAULT, 2));
+            if (current == null) newStyle = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+            else newStyle = current.isBold() ? (current.isItalic() ? Typeface.create(Typeface.DEFAULT, Typeface.BOLD) : Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC)) : (current.isItalic() ? Typeface.create(Typeface.DEFAULT, Typeface.NORMAL) : Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
             subtitlePreview.setTypeface(newStyle);
         });
         ((ColorDragView) findViewById(R.id.color)).setColorChangedListener((color, position) -> subtitlePreview.setTextColor(color));
@@ -334,10 +334,10 @@ public class PictureEditHandler {
         subtitlePreview.setText(currentSubtitle.getText()); subtitlePreview.setTextColor(currentSubtitle.getColor());
         Typeface tf;
         // Maps the stored flags back to Typeface style 3, 1, 2 or 0.
-        if (currentSubtitle.isEditable() && currentSubtitle.isVisible()) tf = Typeface.create(Typeface.DEFAULT, 3);
-        else if (currentSubtitle.isEditable() && !currentSubtitle.isVisible()) tf = Typeface.create(Typeface.DEFAULT, 1);
-        else if (!currentSubtitle.isEditable() && currentSubtitle.isVisible()) tf = Typeface.create(Typeface.DEFAULT, 2);
-        else tf = Typeface.create(Typeface.DEFAULT, 0);
+        if (currentSubtitle.isEditable() && currentSubtitle.isVisible()) tf = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+        else if (currentSubtitle.isEditable() && !currentSubtitle.isVisible()) tf = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+        else if (!currentSubtitle.isEditable() && currentSubtitle.isVisible()) tf = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+        else tf = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         subtitlePreview.setTypeface(tf);
         // The cursor goes to the end of the loaded text.
         subtitleInput.setText(currentSubtitle.getText()); subtitleInput.setSelection(currentSubtitle.getText().length());
