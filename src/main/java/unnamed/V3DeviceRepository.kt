@@ -581,7 +581,7 @@ class V3DeviceRepository : CameraDevice {
                 val url =  prefixURI + (it.path_dev)
                 val nameStr = FileUtils.getFileExtension(it.name)
                 if (it.type == 1) {
-                    media = url.let { it1 -> MediaBean(it.name, it.path_dev, 0, it1, it1, nameStr,false) }
+                    media = MediaBean(it.name, it.path_dev, 0, url, url, nameStr,false)
                 } else {
                     val thumbUrl = "xdv-v3-thumb-"+url
                     val bean: MediaBean? = LocalDataBase.getDatabase().mediaDao().findByNameAndTime(it.name, it.time)
