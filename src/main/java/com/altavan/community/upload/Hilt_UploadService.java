@@ -5,7 +5,7 @@ import android.app.Service;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.ServiceComponentManager;
 import unnamed.SportServiceComponent;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for UploadService. Injection casts this to that type, so only that class should extend it.

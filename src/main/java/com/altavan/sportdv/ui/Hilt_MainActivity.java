@@ -10,7 +10,7 @@ import unnamed.BaseActivity;
 import unnamed.DefaultViewModelFactories;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.MainActivityInjector;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of MainActivity (the Hilt base no processor generates here): it injects the main screen

@@ -11,7 +11,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.CommentDetailsMembersInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CommetDetailsActivity. Injection casts this to that type, so only that class should

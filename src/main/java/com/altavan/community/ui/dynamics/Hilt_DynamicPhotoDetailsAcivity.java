@@ -11,7 +11,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.DynamicPhotoDetailsAcivityInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DynamicPhotoDetailsAcivity. Injection casts this to that type, so only that class

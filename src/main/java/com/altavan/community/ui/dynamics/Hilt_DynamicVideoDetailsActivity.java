@@ -11,7 +11,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.DynamicVideoDetailsActivityInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DynamicVideoDetailsActivity. Injection casts this to that type, so only that class

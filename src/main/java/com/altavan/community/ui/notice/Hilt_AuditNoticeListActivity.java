@@ -10,7 +10,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.AuditNoticeListActivityInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AuditNoticeListActivity. Injection casts this to that type, so only that class should

@@ -10,7 +10,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.NoticeHomeActivityInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for NoticeHomeActivity. Injection casts this to that type, so only that class should

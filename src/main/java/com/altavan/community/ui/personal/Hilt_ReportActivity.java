@@ -10,7 +10,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.ReportActivityInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ReportActivity. Injection casts this to that type, so only that class should

@@ -11,7 +11,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.ActivityInjector;
 import unnamed.DefaultViewModelFactories;
 import unnamed.GeneratedComponentManagerHolder;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_HytHaisiTestActivity extends BaseActivity implements
     GeneratedComponentManagerHolder {

@@ -10,7 +10,7 @@ import unnamed.ActivityComponentManager;
 import unnamed.FansOrFollowListActivityInjector;
 import unnamed.GeneratedComponentManagerHolder;
 import unnamed.HiltViewModelFactory;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for FansOrFollowListActivity. Injection casts this to that type, so only that class should
