@@ -18,7 +18,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base of a feed list: wraps its context with the component holder, hands itself to the
@@ -102,7 +102,7 @@ public abstract class Hilt_DynamicListFragment extends CommunityBaseFragment imp
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((DynamicListFragmentInjector) (generatedComponent())).injectIntoDynamicListFragment(TypeCasts.<DynamicListFragment>unsafeCast(this));
+            ((DynamicListFragmentInjector) (generatedComponent())).injectIntoDynamicListFragment(UnsafeCasts.<DynamicListFragment>unsafeCast(this));
         }
     }
 

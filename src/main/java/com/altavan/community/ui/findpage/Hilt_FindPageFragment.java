@@ -18,7 +18,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base of the Find tab: wraps its context with the component holder, hands itself to the
@@ -115,7 +115,7 @@ public abstract class Hilt_FindPageFragment extends CommunityBaseFragment implem
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((FindPageFragmentListener) (generatedComponent())).injectIntoFindPageFragment(TypeCasts.<FindPageFragment>unsafeCast(this));
+            ((FindPageFragmentListener) (generatedComponent())).injectIntoFindPageFragment(UnsafeCasts.<FindPageFragment>unsafeCast(this));
         }
     }
 

@@ -18,7 +18,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of DynamicNoticeFragment: wraps its context with the component holder, hands itself to the
@@ -102,7 +102,7 @@ public abstract class Hilt_DynamicNoticeFragment extends BaseFragment implements
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((DynamicNoticeFragmentInjector) (generatedComponent())).injectIntoDynamicNoticeFragment(TypeCasts.<DynamicNoticeFragment>unsafeCast(this));
+            ((DynamicNoticeFragmentInjector) (generatedComponent())).injectIntoDynamicNoticeFragment(UnsafeCasts.<DynamicNoticeFragment>unsafeCast(this));
         }
     }
 

@@ -17,7 +17,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of SurprisedTaskDialogFragment: wraps its context with the component holder, hands itself to the
@@ -101,7 +101,7 @@ public abstract class Hilt_SurprisedTaskDialogFragment extends BaseDialogFragmen
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((SurprisedTaskDialogFragmentInjector) (generatedComponent())).injectIntoSurprisedTaskDialogFragment(TypeCasts.<SurprisedTaskDialogFragment>unsafeCast(this));
+            ((SurprisedTaskDialogFragmentInjector) (generatedComponent())).injectIntoSurprisedTaskDialogFragment(UnsafeCasts.<SurprisedTaskDialogFragment>unsafeCast(this));
         }
     }
 

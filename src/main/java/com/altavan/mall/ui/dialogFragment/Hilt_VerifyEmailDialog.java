@@ -17,7 +17,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of VerifyEmailDialog: wraps its context with the component holder, hands itself to the
@@ -101,7 +101,7 @@ public abstract class Hilt_VerifyEmailDialog extends BaseDialogFragment implemen
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((VerifyEmailDialogInjector) (generatedComponent())).injectIntoVerifyEmailDialog(TypeCasts.<VerifyEmailDialog>unsafeCast(this));
+            ((VerifyEmailDialogInjector) (generatedComponent())).injectIntoVerifyEmailDialog(UnsafeCasts.<VerifyEmailDialog>unsafeCast(this));
         }
     }
 

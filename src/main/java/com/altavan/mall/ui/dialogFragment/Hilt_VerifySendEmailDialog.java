@@ -17,7 +17,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of VerifySendEmailDialog: wraps its context with the component holder, hands itself to the
@@ -101,7 +101,7 @@ public abstract class Hilt_VerifySendEmailDialog extends BaseDialogFragment impl
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((VerifySendEmailDialogInjector) (generatedComponent())).injectIntoVerifySendEmailDialog(TypeCasts.<VerifySendEmailDialog>unsafeCast(this));
+            ((VerifySendEmailDialogInjector) (generatedComponent())).injectIntoVerifySendEmailDialog(UnsafeCasts.<VerifySendEmailDialog>unsafeCast(this));
         }
     }
 

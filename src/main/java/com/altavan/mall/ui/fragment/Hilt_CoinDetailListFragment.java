@@ -19,7 +19,7 @@ import unnamed.FragmentContextHelper;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of CoinDetailListFragment: wraps its context with the component holder, hands itself to the
@@ -107,7 +107,7 @@ public abstract class Hilt_CoinDetailListFragment<T extends ViewDataBinding, VM 
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            ((CoinDetailListFragmentInjector) (generatedComponent())).injectIntoCoinDetailListFragment(TypeCasts.<CoinDetailListFragment>unsafeCast(this));
+            ((CoinDetailListFragmentInjector) (generatedComponent())).injectIntoCoinDetailListFragment(UnsafeCasts.<CoinDetailListFragment>unsafeCast(this));
         }
     }
 

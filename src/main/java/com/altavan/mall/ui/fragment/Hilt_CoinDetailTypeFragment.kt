@@ -19,7 +19,7 @@ import unnamed.GeneratedComponentProvider
 import unnamed.InjectedViewModelFactories
 import unnamed.NamedPage
 import unnamed.StateChecks
-import unnamed.TypeCasts
+import dagger.hilt.internal.UnsafeCasts
 
 /**
  * Base of CoinDetailTypeFragment: it binds its views, sets them up, then loads lazily, the first
@@ -121,7 +121,7 @@ abstract class Hilt_CoinDetailTypeFragment(@LayoutRes layoutId: Int) : Fragment(
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true
-            (generatedComponent() as CoinDetailTypeFragmentInjector).injectIntoCoinDetailTypeFragment(TypeCasts.unsafeCast(this))
+            (generatedComponent() as CoinDetailTypeFragmentInjector).injectIntoCoinDetailTypeFragment(UnsafeCasts.unsafeCast(this))
         }
     }
 

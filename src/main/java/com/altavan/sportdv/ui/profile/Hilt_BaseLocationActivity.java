@@ -11,7 +11,7 @@ import unnamed.ActivityComponentHolder;
 import unnamed.BaseLocationActivityInjector;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BaseLocationActivity that builds its component lazily and injects its members once.
@@ -71,7 +71,7 @@ public abstract class Hilt_BaseLocationActivity extends BaseActivity implements 
         // The flag is set before inject runs, so a repeated context callback never injects twice.
         if (!injected) {
             injected = true;
-            ((BaseLocationActivityInjector) (generatedComponent())).injectIntoBaseLocationActivity(TypeCasts.<BaseLocationActivity>unsafeCast(this));
+            ((BaseLocationActivityInjector) (generatedComponent())).injectIntoBaseLocationActivity(UnsafeCasts.<BaseLocationActivity>unsafeCast(this));
         }
     }
 

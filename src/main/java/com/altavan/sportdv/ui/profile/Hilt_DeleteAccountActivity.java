@@ -11,7 +11,7 @@ import unnamed.ActivityComponentHolder;
 import unnamed.DeleteAccountActivityInjector;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DeleteAccountActivity: lazily created component, members injected once when the context
@@ -67,7 +67,7 @@ public abstract class Hilt_DeleteAccountActivity extends BaseActivity implements
         // The guard makes injection one-shot even if the callback fires more than once.
         if (!injected) {
             injected = true;
-            ((DeleteAccountActivityInjector) (generatedComponent())).injectIntoDeleteAccountActivity(TypeCasts.<DeleteAccountActivity>unsafeCast(this));
+            ((DeleteAccountActivityInjector) (generatedComponent())).injectIntoDeleteAccountActivity(UnsafeCasts.<DeleteAccountActivity>unsafeCast(this));
         }
     }
 

@@ -11,7 +11,7 @@ import unnamed.ActivityComponentHolder;
 import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.InviteActivityInjector;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for InviteActivity: provides its generated component and injects it once after the context
@@ -67,7 +67,7 @@ public abstract class Hilt_InviteActivity extends BaseActivity implements Genera
         // Marked done first, so injection runs only once per activity instance.
         if (!injected) {
             injected = true;
-            (( InviteActivityInjector) (generatedComponent())).injectIntoInviteActivity(TypeCasts.<InviteActivity>unsafeCast(this));
+            (( InviteActivityInjector) (generatedComponent())).injectIntoInviteActivity(UnsafeCasts.<InviteActivity>unsafeCast(this));
         }
     }
 

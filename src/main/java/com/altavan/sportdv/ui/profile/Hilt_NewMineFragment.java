@@ -18,7 +18,7 @@ import unnamed.GeneratedComponentProvider;
 import unnamed.InjectedViewModelFactories;
 import unnamed.MineFragmentListener;
 import unnamed.StateChecks;
-import unnamed.TypeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base that wraps its context with the component holder and hands itself to the component
@@ -111,7 +111,7 @@ public abstract class Hilt_NewMineFragment extends BaseFragment implements Gener
         // One-shot: the component receives this fragment only on the first attach.
         if (!injected) {
             injected = true;
-            (( MineFragmentListener) (generatedComponent())).injectIntoNewMineFragment(TypeCasts.<NewMineFragment>unsafeCast(this));
+            (( MineFragmentListener) (generatedComponent())).injectIntoNewMineFragment(UnsafeCasts.<NewMineFragment>unsafeCast(this));
         }
     }
     @Override
