@@ -118,14 +118,14 @@ public class PictureEditHandler {
                 if (doodleMenuVisible) findViewById(R.id.menu_doodle).setVisibility(View.VISIBLE);
             }
         });
-        stickerView = (StickerView) findViewById(R.id.sv_sticker);
+        stickerView = findViewById(R.id.sv_sticker);
         initStickerControls(); initSubtitleControls(); initDoodleControls();
     }
 
     public final void initSubtitleControls() {
-        subtitlePreview = (TextView) findViewById(R.id.edit_subtitle);
-        subtitleInput = (EditText) findViewById(R.id.subtitle_et);
-        subtitleFrame = (LinearLayout) findViewById(R.id.rl_edit_frame);
+        subtitlePreview = findViewById(R.id.edit_subtitle);
+        subtitleInput = findViewById(R.id.subtitle_et);
+        subtitleFrame = findViewById(R.id.rl_edit_frame);
         subtitleInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) { subtitlePreview.setText(charSequence); }
