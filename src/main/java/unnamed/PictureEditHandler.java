@@ -228,20 +228,20 @@ public class PictureEditHandler {
         // The button's selected state is the eraser flag passed to the view.
         eraserButton.setOnClickListener(v -> { eraserButton.setSelected(!eraserButton.isSelected()); subtitleView.setEraser(eraserButton.isSelected()); });
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Adding a float forces float division; e.g. progress 35 of max 100 gives 0.35,
                 // shown as "35%".
-                float val = i / (alphaSeekBar.getMax() + 0.0f);
+                float val = progress / (alphaSeekBar.getMax() + 0.0f);
                 alphaText.setText(((int) (val * 100.0f)) + "%");
                 // The label follows every change; the view only changes when the user drags.
-                if (b) subtitleView.setDoodleAlpha(val);
+                if (fromUser) subtitleView.setDoodleAlpha(val);
             }
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
         widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) { float val = i / (widthSeekBar.getMax() + 0.0f); subtitleView.setDoodleWidth(val); }
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) { float val = progress / (widthSeekBar.getMax() + 0.0f); subtitleView.setDoodleWidth(val); }
             }
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {}
