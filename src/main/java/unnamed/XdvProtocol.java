@@ -816,7 +816,7 @@ public abstract class XdvProtocol implements CameraDevice {
      * Each string-array element must carry a name attribute. Its item texts become the list stored
      * under that name.
      */
-    public final void parseStringArrayInto(String s, Map map) throws ParserConfigurationException, IOException, SAXException {
+    public final void parseStringArrayInto(String xml, Map map) throws ParserConfigurationException, IOException, SAXException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             // External entities are turned off where the parser supports it. Parsers that reject
@@ -827,7 +827,7 @@ public abstract class XdvProtocol implements CameraDevice {
             // 解析器不支持这些特性时沿用默认设置
         }
         DocumentBuilder db = dbf.newDocumentBuilder();
-        StringReader sr = new StringReader(s);
+        StringReader sr = new StringReader(xml);
         InputSource is = new InputSource(sr);
         Element documentElement = db.parse(is).getDocumentElement();
         NodeList array = documentElement.getElementsByTagName("string-array");// 获取string-array节点
