@@ -4,7 +4,7 @@ package unnamed
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.ThrowingCollector as ErrorCollector
+import kotlinx.coroutines.flow.ThrowingCollector
 import kotlinx.coroutines.flow.internal.SafeCollector
 
 import kotlin.coroutines.coroutineContext
@@ -18,7 +18,7 @@ class OnCompletionFlow<T>(
             upstream.collect(collector)
         } catch (e: Throwable) {
             // The action sees the failure through a collector that rejects emissions
-            ErrorCollector(e).invokeSafely(action, e)
+            ThrowingCollector(e).invokeSafely(action, e)
             // The upstream failure still propagates after the action runs.
             throw e
         }

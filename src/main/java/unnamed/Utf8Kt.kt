@@ -3,7 +3,7 @@
 package unnamed
 
 import okio.Buffer
-import okio.ByteString as ByteSequence
+import okio.ByteString
 
 /**
  * Lowercase only; parseHexDigit also accepts uppercase.
@@ -197,6 +197,6 @@ fun parseHexDigit(c: Char): Int {
 private fun Int.isDisallowedCodePoint() =
     this != 0xa && this != 0xd && (this in 0 until 0x20 || this in 0x7f until 0xa0) || this == 0xfffd
 
-fun ByteSequence.writeBytesTo(buffer: Buffer, offset: Int, byteCount: Int) {
+fun ByteString.writeBytesTo(buffer: Buffer, offset: Int, byteCount: Int) {
     buffer.write(internalArray(), offset, byteCount)
 }
