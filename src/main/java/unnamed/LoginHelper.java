@@ -57,9 +57,9 @@ public class LoginHelper {
 
         // Events are posted after token, id and database are updated, so subscribers that read
         // them see the new user.
-        EventBus2.getDefault().post(new LoginStateEvent(true));
-        EventBus2.getDefault().post(new NoticeUnRedCountEvent());
-        EventBus2.getDefault().post(new AccountRefreshEvent());
+        RxBus.getDefault().post(new LoginStateEvent(true));
+        RxBus.getDefault().post(new NoticeUnRedCountEvent());
+        RxBus.getDefault().post(new AccountRefreshEvent());
 
         UserTracker.INSTANCE.setUserId(user.getUserId());
     }
@@ -80,13 +80,13 @@ public class LoginHelper {
         ApiClient.getInstance().clear();
         // Other activities are finished and MainActivity is started with the logout type passed on
         // unchanged.
-        AppUtils2.finishOthers(MainActivity.class);
+        AppUtils.finishOthers(MainActivity.class);
         Context app = SportApplication.getInstance().getApplicationContext();
         MainActivity.startMainActivityKickedOut(app, type);
         //退出登入
-        EventBus2.getDefault().post(new LoginStateEvent(false));
-        EventBus2.getDefault().post(new NoticeUnRedCountEvent());
-        EventBus2.getDefault().post(new AccountRefreshEvent());
+        RxBus.getDefault().post(new LoginStateEvent(false));
+        RxBus.getDefault().post(new NoticeUnRedCountEvent());
+        RxBus.getDefault().post(new AccountRefreshEvent());
 
         UserTracker.INSTANCE.clearUserId();
     }

@@ -48,7 +48,7 @@ import unnamed.SelectLayoutAnimator
 import unnamed.SelectionStateHelper
 import unnamed.SettingsDialog
 import unnamed.TipPopupBuilder
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.VideoPreviewLauncher
 
 /**
@@ -682,7 +682,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
         }
         // API 33 and later use the per-type media permissions. Older versions use the storage
         // pair. RxPermissions emits true only if every one is granted.
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES,
@@ -704,7 +704,7 @@ class PictureSelectorActivity : PictureBaseActivity(), AlbumItemClickListener,
                     showSettingsDialogFrom(getString(R.string.picture_jurisdiction))
                 }
             }, Consumer { throwable: Throwable? ->
-                ToastUtils2.show(
+                ToastUtils.show(
                     this@PictureSelectorActivity, "发生异常"
                 )
             })

@@ -71,8 +71,8 @@ import unnamed.EffectLoader;
 import unnamed.MattingBgItem;
 import unnamed.StickerStyle;
 import unnamed.DialogUtils;
-import unnamed.TimeFormatter2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.TimeUtils;
 
 /**
  * 视频抠绿
@@ -464,7 +464,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             virtualVideo.addScene(scene);
             // The first media of the scene is the main media, used for blending, volume and the
             // quarter-turn check.
-            mainMedia = (MediaObject) scene.getAllMedia().get(0);
+            mainMedia = scene.getAllMedia().get(0);
             mainMedia.setBlendEnabled(true);
             EditDataManager.getInstance().addScene(scene, false);
             virtualVideo.build(previewView);
@@ -473,8 +473,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
         }
 
         duration = virtualVideo.getDuration();
-        int totalSeconds = TimeUtils2.toMilliseconds(duration);
-        totalTimeText.setText(TimeFormatter2.format(totalSeconds, true, true));
+        int totalSeconds = TimeUtils.toMilliseconds(duration);
+        totalTimeText.setText(PlaybackTimeFormatter.format(totalSeconds, true, true));
         // The bar's maximum uses the same millisecond unit as the progress set from the playback
         // listener.
         progressBar.setMax(totalSeconds);
@@ -599,7 +599,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                     selectedMusicTab = voiceMusicTab;
                 }
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                music.setTimeRange(TimeUtils2.toSeconds(musicInfo.getTrimStart()), TimeUtils2.toSeconds(musicInfo.getTrimEnd()));
+                music.setTimeRange(TimeUtils.toSeconds(musicInfo.getTrimStart()), TimeUtils.toSeconds(musicInfo.getTrimEnd()));
                 musicNameText.setText(musicInfo.getName());
                 musicTypeText.setText(musicSourceLabel);
                 VideoMattingActivity.this.music = music;
@@ -823,8 +823,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
         if (selectedCollage == null) {
 
-            SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(object.getTimelineFrom()),
-                    TimeUtils2.toMilliseconds(object.getTimelineTo()), object.hashCode());
+            SubInfo subInfo = new SubInfo(TimeUtils.toMilliseconds(object.getTimelineFrom()),
+                    TimeUtils.toMilliseconds(object.getTimelineTo()), object.hashCode());
 
             selectedCollage = new CollageInfo(object, null, subInfo);
         } else {
@@ -920,7 +920,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
                             lastTime = System.currentTimeMillis();
                             lastX = point.x;
                             lastY = point.y;
-                            TimeUtils2.performSnapFeedback(VideoMattingActivity.this);
+                            TimeUtils.performSnapFeedback(VideoMattingActivity.this);
                         }
                     }
                 }
@@ -1023,7 +1023,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         // playbackPosition keeps whole seconds, so 1250 ms is stored as 1, while the label shows
         // the full millisecond value.
         playbackPosition = (int) (progress * 1f / 1000);
-        curTimeText.setText(TimeFormatter2.format(progress, true, true));
+        curTimeText.setText(PlaybackTimeFormatter.format(progress, true, true));
     }
 
     //页面展示时的初始化方法
@@ -1082,7 +1082,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
      * touched only when present.
      */
     public final void applyMixFactors() {
-        ((MediaObject) scene.getAllMedia().get(0)).setMixFactor(videoMixFactor);
+        scene.getAllMedia().get(0).setMixFactor(videoMixFactor);
         if (scene.getBackground() != null) {
             scene.getBackground().setMixFactor(bgMixFactor);
         }
@@ -1097,7 +1097,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         $(R.id.operationPanel).setVisibility(View.GONE);
 
         /****************视频与背景模块*************************/
-        videoMixFactor = ((MediaObject) scene.getAllMedia().get(0)).getMixFactor();
+        videoMixFactor = scene.getAllMedia().get(0).getMixFactor();
         this.videoVolumeBar.setProgress(videoMixFactor);
         this.videoVolumeText.setText(Integer.toString(videoMixFactor));
         if (bgMedia != null) {
@@ -1147,7 +1147,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    ((MediaObject) VideoMattingActivity.this.scene.getAllMedia().get(0)).setMixFactor(progress);
+                    VideoMattingActivity.this.scene.getAllMedia().get(0).setMixFactor(progress);
                     videoVolumeText.setText(Integer.toString(progress));
                 }
             }

@@ -47,10 +47,10 @@ import java.util.List;
 import unnamed.DataHolder;
 import unnamed.FileNameUtils;
 import unnamed.DialogUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.PlayerController;
 import unnamed.PositionListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TimelineConfig;
 
 /**
@@ -101,8 +101,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // changes through the result set in onBackPressed.
         coverInfo = new MediaCoverInfo();
         coverInfo.copyFrom(data);
-        float asp = intent.getFloatExtra("asp", aspectRatio);
-        aspectRatio = asp;
+        aspectRatio = intent.getFloatExtra("asp", aspectRatio);
         List<Scene> scenes1 = DataHolder.getInstance().get("intent_extra_scene");
         // Without scenes the activity finishes before any view is bound. onDestroy still runs, so
         // its cleanup has to stay null-guarded.
@@ -169,7 +168,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
 
     public int getCurrentPosition() {
         if (videoView != null)
-            return TimeUtils2.toMilliseconds(videoView.getCurrentPosition());
+            return TimeUtils.toMilliseconds(videoView.getCurrentPosition());
         return 0;
     }
 
@@ -186,20 +185,19 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             public void onPlayerPrepared() {
                 // The duration reported by the built video replaces the per-scene sum from
                 // buildVirtualVideo. The playhead is then restored to the saved cover time.
-                total = TimeUtils2.toMilliseconds(virtualVideo.getDuration());
-                seekAndScroll(TimeUtils2.toMilliseconds(coverInfo.getCoverTime()));
+                total = TimeUtils.toMilliseconds(virtualVideo.getDuration());
+                seekAndScroll(TimeUtils.toMilliseconds(coverInfo.getCoverTime()));
             }
 
             @Override
             public boolean onPlayerError(int what, int extra) {
-                new StringBuilder().append("onPlayerError: ").append(what).append(">>>").append(extra);
                 return super.onPlayerError(what, extra);
             }
 
             @Override
             public void onGetCurrentPosition(float currentTimeS) {
                 thumbnailLine.refreshThumbnails();
-                int current = TimeUtils2.toMilliseconds(currentTimeS);
+                int current = TimeUtils.toMilliseconds(currentTimeS);
                 timeline.scrollToPosition(timeline.getPositionForTime(current), false);
                 notifyPositionListeners(current);
             }
@@ -272,7 +270,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         total = 0;
         for (Scene scene : scenes) {
             virtualVideo.addScene(scene);
-            total += TimeUtils2.toMilliseconds(scene.getDuration());
+            total += TimeUtils.toMilliseconds(scene.getDuration());
         }
         updateTimelineWidth(total);
         // A build failure is only printed, and the preview stays empty.
@@ -286,7 +284,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
     private void init() {
         thumbnailLine.setSceneList(scenes);
         if (!TextUtils.isEmpty(coverInfo.getCoverPath())) {
-            ImageLoader3.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
+            EditorImageLoader.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
         }
         // The starting mode follows the stored cover: no cover object gives the no-cover mode,
         // otherwise isFromVideo chooses between video and photo.
@@ -365,7 +363,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         position = Math.max(0, Math.min(position, total));
 
         if (videoView != null) {
-            videoView.seekTo(TimeUtils2.toSeconds(position));
+            videoView.seekTo(TimeUtils.toSeconds(position));
         }
     }
 
@@ -384,7 +382,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // Each item covers itemDuration seconds in itemWidth pixels. For example, 10000 ms with 2
         // s items of 100 px gives ceil(10 / 2 * 100) = 500 px. The thumbnail strip is one screen
         // width wider than that line.
-        int width = (int) Math.ceil(TimeUtils2.toSeconds(totalDuration) / TimelineConfig.itemDuration * TimelineConfig.itemWidth);
+        int width = (int) Math.ceil(TimeUtils.toSeconds(totalDuration) / TimelineConfig.itemDuration * TimelineConfig.itemWidth);
         timeline.setDuration(totalDuration);
         timeline.setLineWidth(width);
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbnailLine.getLayoutParams();
@@ -447,7 +445,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
             coverInfo.setCoverObject(null);
             coverInfo.setChanged(true);
         }
-        ImageLoader3.loadImage(coverImage, "", false, coverImage.getWidth(), coverImage.getHeight(), 1);
+        EditorImageLoader.loadImage(coverImage, "", false, coverImage.getWidth(), coverImage.getHeight(), 1);
         editLayout.setVisibility(View.GONE);
     }
 
@@ -504,7 +502,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
         // The snapshot is taken at the current playhead. On success the file is written, the
         // bitmap recycled and the path posted to the main thread as message 2. On a false return
         // or a failed write the bitmap is recycled and message 2 is posted without a path.
-        if (video.getSnapshot(this, TimeUtils2.toSeconds(snapshotTimeMS), bitmap, true)) {
+        if (video.getSnapshot(this, TimeUtils.toSeconds(snapshotTimeMS), bitmap, true)) {
             String path = getTempCoverPath();
             try {
                 BitmapUtils.saveBitmapToFile(bitmap, true, 100, path);
@@ -611,7 +609,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
                     if (!TextUtils.isEmpty(path)) {
                         coverInfo.setCoverPath(path);
                         isChanged = true;
-                        ImageLoader3.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
+                        EditorImageLoader.loadImage(coverImage, coverInfo.getCoverPath(), false, coverImage.getWidth(), coverImage.getHeight(), 1);
                         editLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -625,7 +623,7 @@ public class CoverActivity extends BaseActivity implements PlayerController {
                         coverInfo.setFromVideo(true);
                         // The cover time is read from the playhead when the message is handled and
                         // stored in seconds. onPlayerPrepared later seeks back to it.
-                        coverInfo.setCoverTime(TimeUtils2.toSeconds(getCurrentPosition()));
+                        coverInfo.setCoverTime(TimeUtils.toSeconds(getCurrentPosition()));
                         coverInfo.setChanged(true);
                     }
                     // This finishes even when the path is empty, leaving the cover object as it

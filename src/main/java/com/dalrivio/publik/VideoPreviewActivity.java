@@ -30,10 +30,10 @@ import com.alvaza.utils.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapLoader2;
+import unnamed.BitmapLoader;
 import unnamed.ContentPathResolver;
-import unnamed.TimeFormatter2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.TimeUtils;
 
 /**
  * 预览视频的activity
@@ -82,7 +82,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
         public final void seekToProgress(int progress) {
             currentPosText.setText(formatTime(progress));
-            playerView.seekTo(TimeUtils2
+            playerView.seekTo(TimeUtils
                     .toSeconds(progress));
         }
 
@@ -113,7 +113,7 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     private String formatTime(int time) {
-        return TimeFormatter2.format(time, false, true);
+        return PlaybackTimeFormatter.format(time, false, true);
     }
 
     public static void startWithSinglePath(Context context, String mediaPath) {
@@ -139,7 +139,7 @@ public class VideoPreviewActivity extends BaseActivity {
             public void onGetCurrentPosition(float currentTime) {
                 // The player reports seconds, but the seek bar and time labels work in
                 // milliseconds.
-                int position = TimeUtils2.toMilliseconds(currentTime);
+                int position = TimeUtils.toMilliseconds(currentTime);
                 progressBar.setProgress(position);
                 currentPosText.setText(formatTime(position));
             }
@@ -160,7 +160,7 @@ public class VideoPreviewActivity extends BaseActivity {
             public void onPlayerPrepared() {
                 // Duration arrives in seconds and is converted to milliseconds, so the bar's max
                 // and its progress share one unit.
-                setupPlaybackUi(TimeUtils2.toMilliseconds(playerView
+                setupPlaybackUi(TimeUtils.toMilliseconds(playerView
                         .getDuration()));
             }
         });
@@ -183,11 +183,11 @@ public class VideoPreviewActivity extends BaseActivity {
         progressBar.setProgress(0);
         playStateIcon.setImageResource(R.drawable.vepub_btn_play);
         playStateIcon.setVisibility(View.VISIBLE);
-        currentPosText.setText(TimeFormatter2.format(0L, false, true));
+        currentPosText.setText(PlaybackTimeFormatter.format(0L, false, true));
     }
 
     private void seekPlayerTo(int milliseconds) {
-        playerView.seekTo(TimeUtils2
+        playerView.seekTo(TimeUtils
                 .toSeconds(milliseconds));
     }
 
@@ -334,7 +334,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 // Audio is detected only by an "mp3" suffix. For a URI, the suffix is checked on
                 // the resolved path.
                 boolean isAudio = mediaPath.endsWith("mp3");
-                if (!isAudio && BitmapLoader2
+                if (!isAudio && BitmapLoader
                         .isUri(mediaPath)) {
                     String path = ContentPathResolver.getPath(this, Uri.parse(mediaPath));
                     isAudio = path.endsWith("mp3");
@@ -469,7 +469,7 @@ public class VideoPreviewActivity extends BaseActivity {
         // A position of exactly 0 is not restored. Playback on first start comes from
         // onPlayerPrepared instead.
         if (resumePosition > 0 && playerView != null) {
-            seekPlayerTo(TimeUtils2.toMilliseconds(resumePosition));
+            seekPlayerTo(TimeUtils.toMilliseconds(resumePosition));
             resumePosition = -1;
             startPlayback();
         }

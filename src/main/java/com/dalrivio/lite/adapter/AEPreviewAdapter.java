@@ -19,8 +19,8 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 
 import java.util.List;
 
-import unnamed.ImageLoader3;
-import unnamed.TimeUtils2;
+import unnamed.EditorImageLoader;
+import unnamed.TimeUtils;
 
 /**
  * Template preview adapter. Only the preview button triggers the item click; the row view's tag
@@ -47,12 +47,12 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) TimeUtils2.findView(view, R.id.ivItemImage);
-            player = (ExtExoPlayerView) TimeUtils2.findView(view, R.id.exoPlayer);
-            mediaInfo = (TextView) TimeUtils2.findView(view, R.id.aeMedia);
-            repeatSwitch = (Switch) TimeUtils2.findView(view, R.id.swAERepeat);
-            previewButton = (Button) TimeUtils2.findView(view, R.id.btnPreview);
-            tipsText = (TextView) TimeUtils2.findView(view, R.id.aeTvTips);
+            icon = (ImageView) TimeUtils.findView(view, R.id.ivItemImage);
+            player = (ExtExoPlayerView) TimeUtils.findView(view, R.id.exoPlayer);
+            mediaInfo = (TextView) TimeUtils.findView(view, R.id.aeMedia);
+            repeatSwitch = (Switch) TimeUtils.findView(view, R.id.swAERepeat);
+            previewButton = (Button) TimeUtils.findView(view, R.id.btnPreview);
+            tipsText = (TextView) TimeUtils.findView(view, R.id.aeTvTips);
         }
 
         public Button getPreviewButton() {
@@ -68,7 +68,7 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
             // Scales the cover to 60% and truncates. For example, 1000x501 becomes 600x300.
             final int AspectWidth = (int) (info.getCoverWidth() * percentage);
             final int AspectHeight = (int) (info.getCoverHeight() * percentage);
-            ImageLoader3.loadImage(icon, info.getIconPath(), false, AspectWidth, AspectHeight, 2);
+            EditorImageLoader.loadImage(icon, info.getIconPath(), false, AspectWidth, AspectHeight, 2);
             //  mediaInfo 显示
             StringBuffer text = new StringBuffer();
             Resources res = itemView.getContext().getResources();
@@ -156,7 +156,7 @@ public class AEPreviewAdapter extends BaseRVAdapter<AEPreviewAdapter.ViewHolder>
                 final float percentage = 0.6f;
                 final int width = (int) (info.getCoverWidth() * percentage);
                 final int height = (int) (info.getCoverHeight() * percentage);
-                ImageLoader3.loadImage(surfaceView.icon, info.getIconPath(), false, width, height, 1);
+                EditorImageLoader.loadImage(surfaceView.icon, info.getIconPath(), false, width, height, 1);
                 surfaceView.getRepeatSwitch().setVisibility(View.GONE);
                 surfaceView.getPreviewButton().setText(R.string.veliteuisdk_same_style);
                 surfaceView.tipsText.setVisibility(View.GONE);

@@ -30,9 +30,9 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.TimeFormatter2;
-import unnamed.ImageLoader3;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.EditorImageLoader;
+import unnamed.TimeUtils;
 import unnamed.SortMediaInfo;
 import unnamed.ItemTouchHelperAdapter;
 
@@ -159,7 +159,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
         if (sort != null) {
             SortMediaViewHolder tempSort = (SortMediaViewHolder) sort;
             tempSort.dragLayout.setVisibility(View.VISIBLE);
-            TimeUtils2.performSnapFeedback(sort.itemView.getContext());
+            TimeUtils.performSnapFeedback(sort.itemView.getContext());
         }
         if (listener != null) {
             listener.onRefreshRequested();
@@ -297,7 +297,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                 sort.durationText.setVisibility(View.VISIBLE);
                 // mediaInfos is read by the same index as scenes, so both lists must have matching
                 // order and length.
-                sort.durationText.setText(TimeFormatter2.formatTime(mediaInfos.get(position).getDuration()));
+                sort.durationText.setText(PlaybackTimeFormatter.formatTime(mediaInfos.get(position).getDuration()));
                 sort.typeIcon.setVisibility(View.VISIBLE);
                 if (media.getMediaType()== MediaType.MEDIA_VIDEO_TYPE){
                     sort.typeIcon.setImageResource(R.drawable.veliteuisdk_edit_item_video);
@@ -318,7 +318,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                 }
 
 
-                final String path = TimeUtils2.getThumbnailPath(media);
+                final String path = TimeUtils.getThumbnailPath(media);
                 if (!FileUtils.isExist(path)){
                     final Scene scene = scenes.get(position);
                     // The thumbnail is written in the background from a copy of the media. If no
@@ -326,7 +326,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
                     executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                         @Override
                         public void onBackground() {
-                            TimeUtils2.saveThumbnail(media.copy(),path);
+                            TimeUtils.saveThumbnail(media.copy(),path);
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
      * 加载缩略图
      */
     public final void loadThumbnail(final ImageView imageView, String path) {
-        ImageLoader3.loadImageWithPlaceholder(imageView, path, true, 150, 150,
+        EditorImageLoader.loadImageWithPlaceholder(imageView, path, true, 150, 150,
                 2, R.drawable.vepub_ve_default);
     }
 

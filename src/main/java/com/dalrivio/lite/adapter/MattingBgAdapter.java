@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.MattingBgItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Matting background list. Rows 0 and 1 are never downloaded, and row 1 shows the user's chosen
@@ -49,7 +49,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
 
     private void loadImage(ImageView img, String path) {
         // Loads a 150x150 thumbnail, cut to a circle.
-        ImageLoader3.loadImage(img, path,
+        EditorImageLoader.loadImage(img, path,
                 true, 150, 150, 2);
 
     }
@@ -81,7 +81,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
             holder.bgIcon.setVisibility(View.VISIBLE);
         }
         if (item.getResId() != 0) {
-            ImageLoader3.loadResource(holder.image, item.getResId());
+            EditorImageLoader.loadResource(holder.image, item.getResId());
             if (position == 1) {
 
                 if (bgImagePath != null) {
@@ -89,7 +89,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
                 }
             }
         } else {
-            ImageLoader3.load(holder.image, item.getCover());
+            EditorImageLoader.load(holder.image, item.getCover());
         }
         holder.nameText.setText(item.getName());
     }
@@ -134,7 +134,7 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.BgViewHolde
         downloadingPosition = position;
         progress = 0;
         if (CoreUtils.checkNetworkInfo(context) == 0) {
-            TimeUtils2.showToast(context, com.dalrivio.lite.R.string.please_check_network);
+            TimeUtils.showToast(context, com.dalrivio.lite.R.string.please_check_network);
         }
         // Positions are held as strings. A position already pending is ignored, and at most 10 can
         // be pending.

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImageLoader3;
-import unnamed.TimeUtils2;
+import unnamed.EditorImageLoader;
+import unnamed.TimeUtils;
 
 /**
  * Adapter for downloadable templates. Selection is split into pending, previous and current
@@ -145,7 +145,7 @@ public class MusicAEAdapter extends BaseRVAdapter<MusicAEAdapter.TemplateViewHol
         AETemplateInfo template = this.templates.get(position);
         if(template != null) {
             holder.captionView.setText(template.getName());
-            ImageLoader3.load(holder.imageView, template.getCoverUrl());
+            EditorImageLoader.load(holder.imageView, template.getCoverUrl());
             if(TextUtils.isEmpty(template.getDataPath())) {
                 // A progress entry keyed by the template URL marks a download in progress: show
                 // the ring and hide the download icon.
@@ -274,11 +274,11 @@ public class MusicAEAdapter extends BaseRVAdapter<MusicAEAdapter.TemplateViewHol
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            this.captionView = (TextView) TimeUtils2.findView(itemView, R.id.tvItemCaption);
-            this.imageView = (ExtRoundRectSimpleDraweeView) TimeUtils2.findView(itemView, R.id.ivItemImage);
-            this.progressBar = (RoundProgressBar) TimeUtils2.findView(itemView, R.id.progressBar);
-            this.downloadIcon = TimeUtils2.findView(itemView, R.id.ivDown);
-            this.progressLayout = TimeUtils2.findView(itemView, R.id.progressLayout);
+            this.captionView = (TextView) TimeUtils.findView(itemView, R.id.tvItemCaption);
+            this.imageView = (ExtRoundRectSimpleDraweeView) TimeUtils.findView(itemView, R.id.ivItemImage);
+            this.progressBar = (RoundProgressBar) TimeUtils.findView(itemView, R.id.progressBar);
+            this.downloadIcon = TimeUtils.findView(itemView, R.id.ivDown);
+            this.progressLayout = TimeUtils.findView(itemView, R.id.progressLayout);
         }
     }
 

@@ -51,9 +51,9 @@ import java.util.ArrayList;
 
 import unnamed.ColorValues;
 import unnamed.DialogUtils;
-import unnamed.TimeFormatter2;
-import unnamed.BitmapLoader2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.BitmapLoader;
+import unnamed.TimeUtils;
 
 /**
  * 支持视频裁剪，实现方法简单，在一个容器中播放多个小时间线。
@@ -258,7 +258,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         // The first pass reads only the dimensions. It fills rawWidth and rawHeight, which the
         // later region decode maps against.
         options.inJustDecodeBounds = true;
-        BitmapLoader2.loadBitmap(this, inputPath, options);
+        BitmapLoader.loadBitmap(this, inputPath, options);
         rawWidth = options.outWidth;
         rawHeight = options.outHeight;
         sampleSize = calcSampleSize(swapSides ? rawHeight : rawWidth, clipImageView.getClipBorder().width());
@@ -266,7 +266,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         options.inSampleSize = sampleSize;
         // RGB_565 uses half the memory of ARGB_8888 for the preview bitmap.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapLoader2.loadBitmap(this, inputPath, options);
+        Bitmap bitmap = BitmapLoader.loadBitmap(this, inputPath, options);
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
@@ -502,15 +502,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         public void onGetCurrentPosition(float currentPosition) {
             // 获取当前播放位置
             // 播放时滑动
-            int current = TimeUtils2.toMilliseconds(currentPosition);
+            int current = TimeUtils.toMilliseconds(currentPosition);
             rangeSeekBar.setProgress(current);
             // 如果当前位置低于最小值，seek到起点
-            if (current < TimeUtils2.toMilliseconds(videoOb.nStart) - 50) {
+            if (current < TimeUtils.toMilliseconds(videoOb.nStart) - 50) {
                 previewView.seekTo(videoOb.nStart);
             }
-            if (current >= TimeUtils2.toMilliseconds(videoOb.nEnd) - 50) {
+            if (current >= TimeUtils.toMilliseconds(videoOb.nEnd) - 50) {
                 previewView.seekTo(0);
-                rangeSeekBar.setProgress(TimeUtils2.toMilliseconds(0));
+                rangeSeekBar.setProgress(TimeUtils.toMilliseconds(0));
                 dragMode = 0;
                 pausePreview();
             }
@@ -545,7 +545,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 tvFrontTime.setText(getTime(0));
                 // The seekbar runs on playback time, so the trimmed length is divided by speed.
                 // For example, 10 s of material at speed 2 gives a duration of 5000 ms.
-                int _playedPosition = TimeUtils2.toMilliseconds(playedPosition);
+                int _playedPosition = TimeUtils.toMilliseconds(playedPosition);
                 tvBehindTime.setText(getTime(_playedPosition));
                 tvRemainDuration.setText(getString(R.string.veliteuisdk_to_intercept) + getTime(_playedPosition));
                 // 此处seekbar时间用的是时间线裁剪的有效时间
@@ -564,15 +564,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             }
             // 同步选中区间到videoOb
             videoOb.nEnd =
-                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMaxValue());
+                    TimeUtils.toSeconds(rangeSeekBar.getSelectedMaxValue());
             videoOb.nStart =
-                    TimeUtils2.toSeconds(rangeSeekBar.getSelectedMinValue());
+                    TimeUtils.toSeconds(rangeSeekBar.getSelectedMinValue());
             // TStart and TEnd add clipOffset to turn seekbar positions into positions on the
             // source media.
             videoOb.TEnd =
-                    TimeUtils2.toSeconds((int) (rangeSeekBar.getSelectedMaxValue() * mediaObject.getSpeed())) + clipOffset;
+                    TimeUtils.toSeconds((int) (rangeSeekBar.getSelectedMaxValue() * mediaObject.getSpeed())) + clipOffset;
             videoOb.TStart =
-                    TimeUtils2.toSeconds((int) (rangeSeekBar.getSelectedMinValue() * mediaObject.getSpeed())) + clipOffset;
+                    TimeUtils.toSeconds((int) (rangeSeekBar.getSelectedMinValue() * mediaObject.getSpeed())) + clipOffset;
             previewView.seekTo(0.25f);
             // The preview has just been rebuilt, so the old snapshot is stale. Clearing it lets
             // the next touch on the crop view capture a new one.
@@ -587,20 +587,20 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     public final void setSegmentRange(long selectedMinValue, long selectedMaxValue) {
         if (mediaObject == null || videoOb == null)
             return;
-        videoOb.nStart = TimeUtils2.toSeconds(selectedMinValue);
+        videoOb.nStart = TimeUtils.toSeconds(selectedMinValue);
         videoOb.nEnd =
-                TimeUtils2.toSeconds(selectedMaxValue);
+                TimeUtils.toSeconds(selectedMaxValue);
         // 处理拖动滑动条刷新起始时间
         float speed = mediaObject.getSpeed();
         // nStart and nEnd stay in seekbar time, while rStart and rEnd are multiplied by speed to
         // get media time. For example, 2000 ms at speed 2 becomes 4000 ms, so rStart is 4.0 s.
         int start = (int) (selectedMinValue * speed);
-        videoOb.rStart = TimeUtils2.toSeconds(start);
+        videoOb.rStart = TimeUtils.toSeconds(start);
         videoOb.rEnd =
-                TimeUtils2.toSeconds((int) (selectedMaxValue * speed));
-        videoOb.TStart = TimeUtils2.toSeconds(start) + clipOffset;
+                TimeUtils.toSeconds((int) (selectedMaxValue * speed));
+        videoOb.TStart = TimeUtils.toSeconds(start) + clipOffset;
         videoOb.TEnd =
-                TimeUtils2.toSeconds((int) (selectedMaxValue * speed)) + clipOffset;
+                TimeUtils.toSeconds((int) (selectedMaxValue * speed)) + clipOffset;
         // 刷新时间
         updateRangeLabels(selectedMinValue, selectedMaxValue);
     }
@@ -627,14 +627,14 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             switch (dragMode) {
                 case 1:
                 case 2:
-                    seekTo2(time);
+                    seekTo(time);
                     // 获取刷新界面文本
                     long selectedMinValue = rangeSeekBar.getSelectedMinValue();
                     long selectedMaxValue = rangeSeekBar.getSelectedMaxValue();
                     updateRangeLabels(selectedMinValue, selectedMaxValue);
                     break;
                 case 3:
-                    seekTo2(time);
+                    seekTo(time);
                     break;
                 default:
                     break;
@@ -651,15 +651,15 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             }
             switch (dragMode) {
                 case 1:
-                    seekTo2(minValue);
+                    seekTo(minValue);
                     setSegmentRange(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     break;
                 case 2:
-                    seekTo2(maxValue);
+                    seekTo(maxValue);
                     setSegmentRange(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     break;
                 case 3:
-                    seekTo2(progress);
+                    seekTo(progress);
                     break;
                 default:
                     break;
@@ -682,9 +682,9 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
     public final void onInterceptAction(long minValue, long maxValue, int type) {
         if (type == 1) {
-            seekTo2(minValue);
+            seekTo(minValue);
         } else if (type == 2) {
-            seekTo2(0);
+            seekTo(0);
         }
     }
 
@@ -805,8 +805,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         btnPlay.setImageResource(R.drawable.veliteuisdk_tool_btn_edit_pause);
     }
 
-    public final void seekTo2(long progress) {
-        previewView.seekTo(TimeUtils2.toSeconds(progress));
+    public final void seekTo(long progress) {
+        previewView.seekTo(TimeUtils.toSeconds(progress));
     }
 
     /**
@@ -929,7 +929,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public String getTime(int duration) {
-        return TimeFormatter2.format(Math.max(0, duration), true, true);
+        return PlaybackTimeFormatter.format(Math.max(0, duration), true, true);
     }
 
     private void bindViews() {
@@ -1215,12 +1215,12 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 // Playing after dragging the end handle starts 3 s before it. For example, a max
                 // of 10000 ms seeks to 7000 ms, and anything at or under 3000 ms starts from 0.
                 if (rangeSeekBar.getSelectedMaxValue() - 3000 > 0) {
-                    seekTo2(rangeSeekBar.getSelectedMaxValue() - 3000);
+                    seekTo(rangeSeekBar.getSelectedMaxValue() - 3000);
                 } else {
-                    seekTo2(0);
+                    seekTo(0);
                 }
             } else if (dragMode == 1) {
-                seekTo2(rangeSeekBar.getSelectedMinValue());
+                seekTo(rangeSeekBar.getSelectedMinValue());
             }
             // 重置滑块状态
             rangeSeekBar.setHandle(0);

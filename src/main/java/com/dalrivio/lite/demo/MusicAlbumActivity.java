@@ -79,9 +79,9 @@ import org.json.JSONException;
 
 import unnamed.AESegment;
 import unnamed.AlbumEditor;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.EventBus;
 import unnamed.FileNameUtils;
@@ -90,8 +90,8 @@ import unnamed.ListenerHub;
 import unnamed.PlayerHost;
 import unnamed.PreviewCache;
 import unnamed.SortMediaInfo;
-import unnamed.TimeFormatter2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.TimeUtils;
 import unnamed.TtfLoader;
 import unnamed.TtfManager;
 import unnamed.ViewAnimUtils;
@@ -273,7 +273,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         }
     }
 
-    public SparseArray<EditorHost2.Callback> callbacks = new SparseArray<>();
+    public SparseArray<PreviewHost.Callback> callbacks = new SparseArray<>();
 
     public View.OnClickListener modeClickListener = new View.OnClickListener() {
         @Override
@@ -319,8 +319,6 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 showMusicLayout();
             } else if (id == R.id.rb_filter) {
                 onFilter();
-            } else {
-                new StringBuilder().append("onCheckItem: other: ").append(id);
             }
         }
     };
@@ -411,7 +409,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
 
             private void seekToProgress(int progress) {
                 seekTo(progress);
-                playerListener.onGetCurrentPosition(TimeUtils2.toSeconds(getCurrentPosition()));
+                playerListener.onGetCurrentPosition(TimeUtils.toSeconds(getCurrentPosition()));
             }
         });
         virtualVideo = new VirtualVideo();
@@ -479,7 +477,6 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     public PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {
         @Override
         public boolean onPlayerError(int what, int error) {
-            new StringBuilder().append("onPlayerError: ").append(what).append(">").append(error);
             hideLoading();
             onToast(R.string.veliteuisdk_preview_error);
             return false;
@@ -490,7 +487,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             // Adding 0f forces floating-point division of the two integer sizes.
             previewAspectRatio = previewView.getVideoWidth() / (previewView.getVideoHeight() + 0f);
             previewFrame.setAspectRatio(previewAspectRatio);
-            durationMs = TimeUtils2.toMillis(previewView.getDuration());
+            durationMs = TimeUtils.toMillis(previewView.getDuration());
             EditorSession.getInstance().setTotalDuration(durationMs);
             hideLoading();
             totalTimeView.setText(formatTime(durationMs));
@@ -508,7 +505,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                     reportSize();
                 }
             }, 200);
-            int millis = TimeUtils2.toMillis(previewView.getCurrentPosition());
+            int millis = TimeUtils.toMillis(previewView.getCurrentPosition());
             dispatchTimeChanged(millis);
             // In the AE mode a fresh build plays from the start. In filter mode it only rewinds.
             if (currentMode == R.id.rb_lottie) {
@@ -520,12 +517,12 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         }
 
         private void reportSize() {
-            CollectionUtils3.setPreviewSize(wordsContainer.getWidth(), wordsContainer.getHeight());
+            StickerConfigReader.setPreviewSize(wordsContainer.getWidth(), wordsContainer.getHeight());
         }
 
         @Override
         public void onGetCurrentPosition(float timelineSeconds) {
-            int playMillis = TimeUtils2.toMillis(timelineSeconds);
+            int playMillis = TimeUtils.toMillis(timelineSeconds);
             updateProgressView(playMillis);
             dispatchTimeChanged(playMillis);
             // Below 50 ms, at the start of a pass, the album list is refreshed.
@@ -533,7 +530,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 notifyAlbumChanged();
             }
             for (int i = 0; i < segments.size(); i++) {
-                float time = TimeUtils2.toMillis(segments.get(i).getPosition());
+                float time = TimeUtils.toMillis(segments.get(i).getPosition());
                 // An item is selected when its position value lies within 15 ms of the playhead.
                 // The first match wins.
                 if (time < playMillis + 15 && time > playMillis - 15) {
@@ -568,7 +565,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     };
 
     private String formatTime(int time) {
-        return TimeFormatter2.format(time, true, true);
+        return PlaybackTimeFormatter.format(time, true, true);
     }
 
     private void dispatchTimeChanged(int progress) {
@@ -619,7 +616,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                 }
                 // Only taps seek. Scroll-driven changes leave the playhead where it is.
                 if (!fromScroll) {
-                    seekTo(TimeUtils2.toMillis(segments.get(position).getStart()));
+                    seekTo(TimeUtils.toMillis(segments.get(position).getStart()));
                 }
 
                 // The first tap on an item only selects it. A second tap opens the 1:1 crop for
@@ -819,14 +816,14 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     }
 
     @Override
-    public void registerCallback(EditorHost2.Callback callback) {
+    public void registerCallback(PreviewHost.Callback callback) {
         // Callbacks are keyed by hash code, so a second callback with an equal hash replaces the
         // first. unregisterCallback removes by the same key.
         callbacks.append(callback.hashCode(), callback);
     }
 
     @Override
-    public void unregisterCallback(EditorHost2.Callback callback) {
+    public void unregisterCallback(PreviewHost.Callback callback) {
         callbacks.remove(callback.hashCode());
     }
 
@@ -838,7 +835,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
     @Override
     public int getCurrentPosition() {
         if (previewView != null) {
-            return TimeUtils2.toMillis(previewView.getCurrentPosition());
+            return TimeUtils.toMillis(previewView.getCurrentPosition());
         }
         return 0;
     }
@@ -849,7 +846,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         if (previewView == null) {
             return 1;
         }
-        return TimeUtils2.toMillis(previewView.getDuration());
+        return TimeUtils.toMillis(previewView.getDuration());
     }
 
     @Override
@@ -941,7 +938,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             // The preview is laid out again only when the ratios differ by more than 0.01. The
             // build then runs from that callback.
             if (Math.abs(videoAspectRatio - previewAspectRatio) > 0.01f) {
-                TimeUtils2.layoutPreview(previewAspectRatio, videoWidth, videoHeight, null,
+                TimeUtils.layoutPreview(previewAspectRatio, videoWidth, videoHeight, null,
                         () -> buildPreviewVideo(video),
                         target.width(), target.height(), virtualVideo, previewView);
             } else {
@@ -1099,7 +1096,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         // The target is clamped to 0..durationMs. Before the first prepare durationMs is 0, so
         // every seek lands on 0.
         int targetMs = Math.min(durationMs, Math.max(0, timeMs));
-        previewView.seekTo(TimeUtils2.toSeconds(targetMs));
+        previewView.seekTo(TimeUtils.toSeconds(targetMs));
         updateProgressView(targetMs);
     }
 
@@ -1464,7 +1461,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                         // After a replace, the playhead returns to the selected item's segment
                         // once the fragment has loaded.
                         if (needsRebuild) {
-                            seekTo(TimeUtils2.toMillis(segments.get(selectedIndex).getStart()));
+                            seekTo(TimeUtils.toMillis(segments.get(selectedIndex).getStart()));
                             needsRebuild = false;
                         }
                     }
@@ -1515,7 +1512,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
         if (selectedIndex < 0) {
             sortAdapter.resetCurrentPosition();
         } else {
-            seekTo(TimeUtils2.toMillis(segments.get(selectedIndex).getStart()));
+            seekTo(TimeUtils.toMillis(segments.get(selectedIndex).getStart()));
         }
     }
 
@@ -1534,8 +1531,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             if (resultCode == RESULT_OK) {
                 AudioMusicInfo musicInfo = data.getParcelableExtra("musicinfo.....");
                 Music music = VirtualVideo.createMusic(musicInfo.getPath());
-                float start = TimeUtils2.toSeconds(musicInfo.getTrimStart());
-                float end = TimeUtils2.toSeconds(musicInfo.getTrimEnd());
+                float start = TimeUtils.toSeconds(musicInfo.getTrimStart());
+                float end = TimeUtils.toSeconds(musicInfo.getTrimEnd());
                 music.setTimeRange(start, end);
                 musicNameView.setText(musicInfo.getName());
                 musicTypeView.setText(musicSourceLabel);
@@ -1556,9 +1553,9 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
                         int count = mediaList.size();
                         for (int i = 0; i < count; i++) {
                             final MediaObject mediaObject = mediaList.get(i);
-                            Scene scene2 = VirtualVideo.createScene();
-                            scene2.addMedia(mediaObject);
-                            picked.add(scene2);
+                            Scene scene = VirtualVideo.createScene();
+                            scene.addMedia(mediaObject);
+                            picked.add(scene);
                         }
                     }
 
@@ -1574,15 +1571,15 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             }
         } else if (requestCode == replaceRequestCode) {
             if (resultCode == RESULT_OK) {
-                final List<MediaObject> mediaList2 = pickedMedia(data);
+                final List<MediaObject> mediaList = pickedMedia(data);
                 // Only the first picked item is used, and it replaces the scene at selectedIndex.
-                final MediaObject mediaObject2 = mediaList2.get(0);
+                final MediaObject mediaObject = mediaList.get(0);
                 executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                     @Override
                     public void onBackground() {
-                        Scene scene2 = VirtualVideo.createScene();
-                        scene2.addMedia(mediaObject2);
-                        scenes.set(selectedIndex, scene2);
+                        Scene scene = VirtualVideo.createScene();
+                        scene.addMedia(mediaObject);
+                        scenes.set(selectedIndex, scene);
                     }
 
                     @Override
@@ -1601,11 +1598,11 @@ public class MusicAlbumActivity extends LiteBaseActivity implements AlbumEditor,
             String imagePath = params.getOutputPath();
             if (imagePath != null) {
                 try {
-                    MediaObject mediaObject3 = new MediaObject(imagePath);
-                    Scene scene3 = VirtualVideo.createScene();
-                    scene3.addMedia(mediaObject3);
+                    MediaObject mediaObject = new MediaObject(imagePath);
+                    Scene scene = VirtualVideo.createScene();
+                    scene.addMedia(mediaObject);
 
-                    scenes.set(selectedIndex, scene3);
+                    scenes.set(selectedIndex, scene);
                     updateTemplateMediaObjects();
                     refreshMusic(false);
                     needsRebuild = true;

@@ -51,14 +51,14 @@ import unnamed.ResourceManager;
 import unnamed.SceneHost;
 import unnamed.VideoEditorHost;
 import unnamed.EditorPanel;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.VolumeController;
 import unnamed.DefaultVolumeController;
 import unnamed.GuideTipsConfig;
 import unnamed.MusicEditor;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TtfManager;
 
 /**
@@ -98,7 +98,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             return false;
         }
     };
-    public SparseArray<EditorHost2.Callback> callbacks = new SparseArray<>();
+    public SparseArray<PreviewHost.Callback> callbacks = new SparseArray<>();
     public int messageId = 20;
     /**
      * onSure posts this message instead of exporting directly, so export runs on a later pass of
@@ -145,8 +145,8 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         // Every registered callback receives the same position and the full duration, both in
         // milliseconds.
         for (int i = 0; i < callbacks.size(); i++) {
-            EditorHost2.Callback callBack = callbacks.valueAt(i);
-            callBack.onProgress(s, TimeUtils2.toMilliseconds(previewView.getDuration()));
+            PreviewHost.Callback callBack = callbacks.valueAt(i);
+            callBack.onProgress(s, TimeUtils.toMilliseconds(previewView.getDuration()));
         }
     }
 
@@ -328,20 +328,20 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         previewView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float value) {
-                currentSecond = TimeUtils2.toMilliseconds(value);
+                currentSecond = TimeUtils.toMilliseconds(value);
                 notifyProgress(currentSecond);
             }
 
             @Override
             public void onPlayerCompletion() {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    EditorHost2.Callback callBack = callbacks.valueAt(i);
+                    PreviewHost.Callback callBack = callbacks.valueAt(i);
                     callBack.onCompletion();
                 }
             }
 
             @Override
-            public boolean onPlayerError(int arg1, int arg2) {
+            public boolean onPlayerError(int what, int extra) {
                 DialogUtils.dismissLoading();
                 DialogUtils.showAlertDialog(RemovewatermarkActivity.this, "", RemovewatermarkActivity.this.getString(R.string.veliteuisdk_preview_error), RemovewatermarkActivity.this.getString(R.string.veliteuisdk_sure), null, null, null);
                 return false;
@@ -351,7 +351,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             public void onPlayerPrepared() {
                 // Prepared fires after every rebuild. maxPosition becomes the duration in
                 // milliseconds, and the position counter restarts at zero.
-                maxPosition = TimeUtils2.toMilliseconds(previewView.getDuration());
+                maxPosition = TimeUtils.toMilliseconds(previewView.getDuration());
                 currentSecond = 0;
                 // needsInit ensures the type-specific UI is set up only on the first prepare.
                 if (needsInit) {
@@ -360,10 +360,10 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
                 }
                 DialogUtils.dismissLoading();
                 for (int i = 0; i < callbacks.size(); i++) {
-                    EditorHost2.Callback callBack = callbacks.valueAt(i);
+                    PreviewHost.Callback callBack = callbacks.valueAt(i);
                     callBack.onPrepared();
                 }
-                notifyProgress(TimeUtils2.toMilliseconds(previewView.getCurrentPosition()));
+                notifyProgress(TimeUtils.toMilliseconds(previewView.getCurrentPosition()));
                 //播放器初始化完成后矫正框的位置（预览区域和以此为参照的区域
                 fixWatermarkRect(0);
 
@@ -514,14 +514,14 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     }
 
     @Override
-    public void registerCallback(EditorHost2.Callback callback) {
+    public void registerCallback(PreviewHost.Callback callback) {
         // Callbacks are keyed by hashCode. Two callbacks with equal hash codes replace each other,
         // and registering the same one twice keeps a single entry.
         callbacks.append(callback.hashCode(), callback);
     }
 
     @Override
-    public void unregisterCallback(EditorHost2.Callback callback) {
+    public void unregisterCallback(PreviewHost.Callback callback) {
         callbacks.remove(callback.hashCode());
     }
 
@@ -591,7 +591,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public int getCurrentPosition() {
         if (previewView != null) {
-            return TimeUtils2.toMilliseconds(previewView.getCurrentPosition());
+            return TimeUtils.toMilliseconds(previewView.getCurrentPosition());
         }
         return 0;
     }
@@ -605,7 +605,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
     @Override
     public int getDuration() {
         if (previewView != null) {
-           return TimeUtils2.toMilliseconds(previewView.getDuration());
+           return TimeUtils.toMilliseconds(previewView.getDuration());
         }
         // Returns 1, not 0, when there is no preview view.
         return 1;
@@ -626,7 +626,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
             seek = seek > maxPosition ? maxPosition : seek;
         }
         if (seek != getCurrentPosition()) {
-            previewView.seekTo(TimeUtils2.toSeconds(seek));
+            previewView.seekTo(TimeUtils.toSeconds(seek));
             currentSecond = seek;
         }
     }
@@ -728,7 +728,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         initViews();
         type = getIntent().getStringExtra("type");
         //通知有视频添加
-        int s = TimeUtils2.toMilliseconds(scene.getDuration());
+        int s = TimeUtils.toMilliseconds(scene.getDuration());
         EditorSession.getInstance().init(s);
         EditorSession.getInstance().setDuration(s);
         rebuildVideo(false);
@@ -747,7 +747,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements VideoEd
         int layoutWidth = previewLayout.getWidth();
         int layoutHeight = previewLayout.getHeight();
 
-        CollectionUtils3.setPreviewSize(layoutWidth, layoutHeight);
+        StickerConfigReader.setPreviewSize(layoutWidth, layoutHeight);
     }
 
     /**

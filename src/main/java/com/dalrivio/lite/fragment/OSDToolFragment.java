@@ -44,10 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CloseListener;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
-import unnamed.EditCallback2;
-import unnamed.EditorHost2;
+import unnamed.EditResultCallback;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.ItemClickListener;
 import unnamed.OsdStyleFactory;
@@ -56,8 +56,8 @@ import unnamed.PlayStateListener;
 import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.TimeUtils;
 import unnamed.TimelineTouchHelper;
 
 public class OSDToolFragment extends RBaseFragment {
@@ -74,7 +74,7 @@ public class OSDToolFragment extends RBaseFragment {
 	public TextView strengthText;
 	public RelativeLayout osdBarLayout;
 
-	public EditorHost2 videoPlayer;
+	public PreviewHost videoPlayer;
 	public FrameLayout previewContainer;
 	public VirtualVideo virtualVideo;
 	public VirtualVideoView videoView;
@@ -99,7 +99,7 @@ public class OSDToolFragment extends RBaseFragment {
 	public RectF savedCropRect = null;
 	public MOInfo currentInfo;
 
-	public EditCallback2 captionEditor;
+	public EditResultCallback captionEditor;
 
 	public OSDMOAdapter moAdapter;
 	public RecyclerView moRecyclerView;
@@ -132,9 +132,9 @@ public class OSDToolFragment extends RBaseFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The host activity must implement both SceneHost and EditorHost2, or these casts throw.
+		// The host activity must implement both SceneHost and PreviewHost, or these casts throw.
 		hostActivity = (SceneHost) getActivity();
-		videoPlayer = (EditorHost2) context;
+		videoPlayer = (PreviewHost) context;
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class OSDToolFragment extends RBaseFragment {
 		timelineScrollView.addScrollListener(scrollListener);
 		timelineScrollView.setViewTouchListener(timelineTouchListener);//点击空白处
 		//总进度
-		totalDurationText.setText(TimeFormatter2.format(videoPlayer.getDuration(), true, true));
+		totalDurationText.setText(PlaybackTimeFormatter.format(videoPlayer.getDuration(), true, true));
 		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.veliteuisdk_ic_watermark_delete);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	}
@@ -463,7 +463,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 					// Timeline ranges are milliseconds; the object's range is converted to
 					// seconds.
-					item.getObject().setTimelineRange(TimeUtils2.toSeconds(rangeStart), TimeUtils2.toSeconds(rangeEnd));
+					item.getObject().setTimelineRange(TimeUtils.toSeconds(rangeStart), TimeUtils.toSeconds(rangeEnd));
 
 					videoView.refresh();
 					infoList.set(index, item);
@@ -518,7 +518,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	/** Whether an item covers a time (ms). */
 	private boolean hasInfoAt(List<MOInfo> infos, int time) {
-		return TimeUtils2.findItemAt(infos, time, -1) != null;
+		return TimeUtils.findItemAt(infos, time, -1) != null;
 	}
 
 	private int timeToScrollX(long time) {
@@ -547,7 +547,7 @@ public class OSDToolFragment extends RBaseFragment {
 			showProgress(pos);
 			checkCropVisible(pos);
 
-			MOInfo info = (MOInfo) TimeUtils2.findItemAt(infoList, pos, -1);
+			MOInfo info = (MOInfo) TimeUtils.findItemAt(infoList, pos, -1);
 			if (info == null) {
 				currentInfo = null;
 			} else {
@@ -747,7 +747,7 @@ public class OSDToolFragment extends RBaseFragment {
 	/**
 	 * 播放器回调
 	 */
-	public EditorHost2.PlayerCallback playerListener = new EditorHost2.PlayerCallback() {
+	public PreviewHost.PlayerCallback playerListener = new PreviewHost.PlayerCallback() {
 		@Override
 		public void onPrepared() {
 			if (videoPlayer != null) {
@@ -860,7 +860,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	public final void confirmEdit() {
 		// The end passed is the whole video's duration, converted to ms.
-		saveWithLoading(TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+		saveWithLoading(TimeUtils.toMilliseconds(videoView.getDuration()), false);
 		currentInfo = null;
 
 		lockPanel();
@@ -969,7 +969,7 @@ public class OSDToolFragment extends RBaseFragment {
 
 	private void setProgressText(int msec) {
 		currentTime = msec;
-		addProgressText.setText(TimeFormatter2.format(msec, true, true));//时间转换
+		addProgressText.setText(PlaybackTimeFormatter.format(msec, true, true));//时间转换
 	}
 
 	private void applyProgress(int msec, boolean skipping) {
@@ -1174,7 +1174,7 @@ public class OSDToolFragment extends RBaseFragment {
 		} catch (InvalidArgumentException ignore) {
 			ignore.printStackTrace();
 		}
-		currentInfo.setId(TimeUtils2.nextId());
+		currentInfo.setId(TimeUtils.nextId());
 
 		// A new item starts DEFALUT_SUB_DURATIOM (10 ms) before the playhead. If that would be at
 		// or below 0 it starts at the playhead: 5 stays 5, 2000 becomes 1990.
@@ -1184,7 +1184,7 @@ public class OSDToolFragment extends RBaseFragment {
 		}
 		// The end is first set to the whole video's end in ms, while the strip gets only 10 ms.
 		// The real end comes from finishAdd.
-		currentInfo.setTimelineRange(start, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+		currentInfo.setTimelineRange(start, TimeUtils.toMilliseconds(videoView.getDuration()), false);
 		thumbNailLines.addSubInfo(start, start + DEFALUT_SUB_DURATIOM, "", currentInfo.getId());
 		// Requires at least three styles; index 1 or 2 is picked by isCaptionStyle.
 		OsdStyleFactory.Style style = isCaptionStyle ? styles.get(1) : styles.get(2);
@@ -1299,7 +1299,7 @@ public class OSDToolFragment extends RBaseFragment {
 	@Override
 	public void onRightClick() {
 		if (isEditingMode) {
-			saveWithLoading(TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+			saveWithLoading(TimeUtils.toMilliseconds(videoView.getDuration()), false);
 			if (isNewItem) {
 				if (currentInfo != null) {
 					thumbNailLines.selectSubInfo(currentInfo.getId());
@@ -1332,7 +1332,7 @@ public class OSDToolFragment extends RBaseFragment {
 	}
 
 	private int indexOfInfo(int infoId) {
-		return TimeUtils2.findIndex(infoList, infoId);
+		return TimeUtils.findIndex(infoList, infoId);
 	}
 
 	public final void enterEditMode() {
@@ -1645,7 +1645,7 @@ public class OSDToolFragment extends RBaseFragment {
 		if (currentInfo != null) {
 			pausePlayer();
 			if (isNewItem) {
-				currentInfo.setEnd(TimeUtils2.toMilliseconds(progress));
+				currentInfo.setEnd(TimeUtils.toMilliseconds(progress));
 			}
 
 			if (currentInfo.getStart() < currentInfo.getEnd()) {
@@ -1802,7 +1802,7 @@ public class OSDToolFragment extends RBaseFragment {
 			updateTime(videoPlayer.getCurrentPosition());
 			return -1;
 		}
-		boolean isDefualt = CollectionUtils3.listEquals(infoList, EditorSession.getInstance().getMosaics());
+		boolean isDefualt = StickerConfigReader.listEquals(infoList, EditorSession.getInstance().getMosaics());
 		if (isDefualt && !hasChanges) {
 			onExit(false);
 			closeListener.onClose();

@@ -26,12 +26,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.StickerManager;
 import unnamed.StickerStyle;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 封面编辑相关的贴纸适配器（支持下载）
@@ -63,7 +63,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
 
     private void startDownload(int position) {
         if (CoreUtils.checkNetworkInfo(context) == 0) {
-            TimeUtils2.showToast(context, R.string.please_check_network);
+            TimeUtils.showToast(context, R.string.please_check_network);
             return;
         }
         // A repeat request for a position already loading is ignored, and so is an out-of-range
@@ -163,7 +163,7 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
                     // result.
                     File configFile = new File(path, "config.json");
                     sticker.localPath = configFile.getParent();
-                    CollectionUtils3.readConfig(configFile, sticker);
+                    StickerConfigReader.readConfig(configFile, sticker);
                     sticker.isDownloaded = true;
                     // The zip is removed only after the config has been read into the sticker.
                     FileUtils.deleteAll(file);
@@ -291,12 +291,12 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
             // In local mode the icon value goes straight to the loader. Otherwise it is loaded
             // only when it names an existing file.
             if (localMode) {
-                ImageLoader3.load(holder.iconView, styleInfo.icon);
+                EditorImageLoader.load(holder.iconView, styleInfo.icon);
             } else {
                 String iconPath = styleInfo.icon;
                 File iconFile = new File(iconPath);
                 if (iconFile.exists()) {
-                    ImageLoader3.load(holder.iconView, FileNameUtils.getPath(iconFile));
+                    EditorImageLoader.load(holder.iconView, FileNameUtils.getPath(iconFile));
                 }
             }
         }

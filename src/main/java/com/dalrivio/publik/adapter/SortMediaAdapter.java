@@ -34,11 +34,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.ImageSaver;
 import unnamed.ItemTouchAdapter;
-import unnamed.TimeFormatter2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.TimeUtils;
 
 /**
  * @Function: 媒体数据排序适配器
@@ -188,7 +188,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
             if (media != null) {
                 holder.bottomLayout.setVisibility(View.VISIBLE);
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(TimeFormatter2.format(TimeUtils2.toMilliseconds(media.getDuration())));
+                holder.durationText.setText(PlaybackTimeFormatter.format(TimeUtils.toMilliseconds(media.getDuration())));
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 if (media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
                     holder.typeIcon.setImageResource(R.drawable.vepub_edit_item_video);
@@ -291,7 +291,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
      * Covers load at 150x150, with the default drawable as placeholder.
      */
     private void loadCover(ImageView imageView, String path) {
-        ImageLoader3.load(imageView, path, true, 150,
+        EditorImageLoader.load(imageView, path, true, 150,
                 150, 2, R.drawable.vepub_ve_default);
     }
 
@@ -304,7 +304,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.Sort
         }
         if (viewHolder != null) {
             ((SortMediaViewHolder) viewHolder).dragLayout.setVisibility(View.VISIBLE);
-            TimeUtils2.performSnapFeedback(viewHolder.itemView.getContext());
+            TimeUtils.performSnapFeedback(viewHolder.itemView.getContext());
         }
         if (listener != null) {
             listener.onScrollStart();

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.StickerStyle;
 import unnamed.StyleManager;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 功能：贴纸适配器
@@ -72,9 +72,9 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
         // StyleManager has no style for its id.
         StickerStyle sc = StyleManager.getInstance().getStyle(info.getStyleId());
         if (sc != null) {
-            ImageLoader3.load(holder.iconView, sc.iconPath);
+            EditorImageLoader.load(holder.iconView, sc.iconPath);
         } else {
-            ImageLoader3.load(holder.iconView, info.getIcon());
+            EditorImageLoader.load(holder.iconView, info.getIcon());
         }
         holder.checkView.setChecked(position == selectedPosition);
         // The range check is inclusive at both ends. Rows outside the current time are hidden, but
@@ -107,7 +107,7 @@ public class StickerAdapter extends BaseScrollAdapter<StickerInfo, StickerAdapte
      * differs.
      */
     public void selectSticker(StickerInfo stickerInfo) {
-        int position = TimeUtils2.findIndex(items, stickerInfo.getId());
+        int position = TimeUtils.findIndex(items, stickerInfo.getId());
         if (selectedPosition != position) {
             setSelected(position);
         }

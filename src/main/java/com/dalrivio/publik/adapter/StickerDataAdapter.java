@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader3;
+import unnamed.EditorImageLoader;
 import unnamed.StickerManager;
 import unnamed.StickerStyle;
 import unnamed.StyleManager;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 功能：贴纸素材适配器
@@ -78,11 +78,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         if (sc != null) {
             // Without loadAlways, the icon is loaded only when its file already exists on disk.
             if (loadAlways) {
-                ImageLoader3.load(holder.getIconView(), sc.iconPath);
+                EditorImageLoader.load(holder.getIconView(), sc.iconPath);
             } else {
                 String path = sc.iconPath;
                 if (new File(path).exists()) {
-                    ImageLoader3.load(holder.getIconView(), sc.iconPath);
+                    EditorImageLoader.load(holder.getIconView(), sc.iconPath);
                 }
             }
 
@@ -153,7 +153,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
         if (downloadTasks.size() < 2) {
             int networkType = CoreUtils.checkNetworkInfo(context);
             if (networkType == 0) {
-                TimeUtils2.showToast(context, R.string.please_check_network);
+                TimeUtils.showToast(context, R.string.please_check_network);
             } else {
                 final StickerStyle style = getItem(position);
                 // The id is boxed as a Long to match the Long keys of downloadTasks. A style
@@ -182,7 +182,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                             // cancelDownloads, is ignored.
                             DownloadProgress dp = downloadTasks.get(downloadId);
                             if (dp != null) {
-                                dp.setProgress2(progress);
+                                dp.setProgress(progress);
                                 downloadTasks.put(downloadId, dp);
                                 notifyProgress(downloadId);
                             }
@@ -202,12 +202,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                     notifyItemChanged(position, progressPayload);
                     updateDownloadState(context, true);
                 } else {
-                    new StringBuilder().append("onDown: isdownloading ").append(style.styleId);
-                    TimeUtils2.showToast(context, R.string.dialog_download_ing);
+                    TimeUtils.showToast(context, R.string.dialog_download_ing);
                 }
             }
         } else {
-            TimeUtils2.showToast(context, R.string.download_thread_limit_msg);
+            TimeUtils.showToast(context, R.string.download_thread_limit_msg);
         }
     }
 
@@ -246,7 +245,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
                         public void onBackground() {
                             File con = new File(unzipDir, "config.json");
                             style.localPath = con.getParent();
-                            try { CollectionUtils3.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); configFailed = true; }
+                            try { StickerConfigReader.readConfig(con, style); } catch (IOException e) { e.printStackTrace(); configFailed = true; }
                         }
 
                         @Override
@@ -456,7 +455,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.DataVie
             return progress;
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             this.progress = progress;
         }
     }

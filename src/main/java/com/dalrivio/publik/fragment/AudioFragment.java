@@ -45,15 +45,15 @@ import unnamed.FeatureUtils;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.VolumeController;
 import unnamed.ItemClickListener;
 import unnamed.MusicEditor;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Screen for recording voice-over clips onto the video timeline. audioList is the working list and
@@ -66,7 +66,7 @@ public class AudioFragment
      * Id of the clip being recorded. It is static, so it is shared by every instance.
      */
     public static int sRecordId = -1;
-    public EditorHost2 player;
+    public PreviewHost player;
     public ImageView playStateIcon;
     public ThumbNailLines thumbNails;
     public TimelineHorizontalScrollView timeline;
@@ -82,7 +82,7 @@ public class AudioFragment
     public ImageView btnFastEnd;
 
 
-    public EditorHost2.PlaybackCallback playerCallback;
+    public PreviewHost.PlaybackCallback playerCallback;
 
     public int lastScrollIndex;
     public int lastPosition;
@@ -156,7 +156,7 @@ public class AudioFragment
         if (dragging || recording) return;
 
         btnAddItem.setEnabled(!shouldDisableAdd(pos));
-        AudioInfo audio = (AudioInfo) TimeUtils2.findItemAt(audioList, pos, preferredIndex);
+        AudioInfo audio = (AudioInfo) TimeUtils.findItemAt(audioList, pos, preferredIndex);
         if (audio != null) {
             // selectedIndex holds the clip id, not a list position; deleteSelected converts it
             // with indexOfId.
@@ -248,7 +248,7 @@ public class AudioFragment
      * disturb the live clip.
      */
     public final void refreshPosition() {
-        int pos = getCurrentPosition2();
+        int pos = getCurrentPosition();
         showTimeText(pos);
         if (!recording) {
             syncSelection(pos);
@@ -260,7 +260,7 @@ public class AudioFragment
      * After the user has scrolled, the timeline is the source of the position; before that, the
      * player is.
      */
-    private int getCurrentPosition2() {
+    private int getCurrentPosition() {
         return userScrolled ? timeline.getProgress() : player.getCurrentPosition();
     }
 
@@ -311,7 +311,7 @@ public class AudioFragment
             recordStart = 0;
         }
 
-        sRecordId = TimeUtils2.nextId();
+        sRecordId = TimeUtils.nextId();
         recordingAudio = new AudioInfo(sRecordId,recordFile.getAbsolutePath());
         recordingAudio.setStartRecordTime(recordStart);
         // Placeholder item 10 ms long; onProgress stretches it to the playhead as recording goes
@@ -343,7 +343,7 @@ public class AudioFragment
     }
 
     public String formatTime(int i) {
-        return TimeFormatter2.formatTime(i, true, true);
+        return PlaybackTimeFormatter.formatTime(i, true, true);
     }
 
     public static AudioFragment newInstance(boolean gone, boolean smallFunction) {
@@ -386,7 +386,7 @@ public class AudioFragment
     }
 
     public final void initPlayerCallback() {
-        playerCallback = new EditorHost2.PlaybackCallback() {
+        playerCallback = new PreviewHost.PlaybackCallback() {
 
             @Override
             public void onPrepared() {
@@ -437,9 +437,9 @@ public class AudioFragment
      * list. The AudioInfo items themselves are shared.
      */
     public final void saveAudioList() {
-        ArrayList<AudioInfo> audioList2 = new ArrayList<>();
-        audioList2.addAll(audioList);
-        EditorSession.getInstance().setAudioInfos(audioList2);
+        ArrayList<AudioInfo> audioCopy = new ArrayList<>();
+        audioCopy.addAll(audioList);
+        EditorSession.getInstance().setAudioInfos(audioCopy);
         player.refreshAudio(true);
     }
 
@@ -448,7 +448,7 @@ public class AudioFragment
             return;
         }
         // selectedIndex is an id, so the list position is looked up first.
-        int index = TimeUtils2.findIndex(audioList, selectedIndex);
+        int index = TimeUtils.findIndex(audioList, selectedIndex);
         if (index != -1) {
             audioList.remove(index);
         }
@@ -467,7 +467,7 @@ public class AudioFragment
         thumbNails.removeSubInfo(selectedIndex);
         selectedIndex = -1;
         int currentPosition = player.getCurrentPosition();
-        if ((AudioInfo) TimeUtils2.findItemAt(audioList, currentPosition, -1) == null) {
+        if ((AudioInfo) TimeUtils.findItemAt(audioList, currentPosition, -1) == null) {
             updateButtons();
             resetSelection();
         }
@@ -492,9 +492,9 @@ public class AudioFragment
      * Same as saveAudioList but without rebuilding the player audio.
      */
     public void commitAudioList() {
-        ArrayList<AudioInfo> audioList2 = new ArrayList<>();
-        audioList2.addAll(audioList);
-        EditorSession.getInstance().setAudioInfos(audioList2);
+        ArrayList<AudioInfo> audioCopy = new ArrayList<>();
+        audioCopy.addAll(audioList);
+        EditorSession.getInstance().setAudioInfos(audioCopy);
     }
 
     public final void initViews() {
@@ -656,9 +656,9 @@ public class AudioFragment
                 // Audition pushes the current list to the session and rebuilds the player audio.
                 // It then starts from the clip under the playhead; pendingAudio makes
                 // onPlayTimeChanged stop at that clip's end.
-                ArrayList<AudioInfo> audioList2 = new ArrayList<>();
-                audioList2.addAll(audioList);
-                EditorSession.getInstance().setAudioInfos(audioList2);
+                ArrayList<AudioInfo> audioCopy = new ArrayList<>();
+                audioCopy.addAll(audioList);
+                EditorSession.getInstance().setAudioInfos(audioCopy);
                 player.refreshAudio(true);
                 AudioInfo info = findCurrentAudio();
                 if(info != null){
@@ -735,7 +735,7 @@ public class AudioFragment
                 targetStart = startRecordTime;
                 targetEnd = end;
 
-                int index = TimeUtils2.findIndex(audioList, id);
+                int index = TimeUtils.findIndex(audioList, id);
                 targetAudio = null;
                 if (index >= 0) {
                     targetAudio = audioList.get(index);
@@ -751,18 +751,18 @@ public class AudioFragment
                 }
                 if (seekPending) {
                     if (startRecordTime > previousStart) {
-                        i(R.id.arrow_left).setVisibility(View.GONE);
-                        i(R.id.arrow_right).setVisibility(View.VISIBLE);
+                        viewById(R.id.arrow_left).setVisibility(View.GONE);
+                        viewById(R.id.arrow_right).setVisibility(View.VISIBLE);
                         // right
                     } else if (startRecordTime < previousStart) {
-                        i(R.id.arrow_left).setVisibility(View.VISIBLE);
-                        i(R.id.arrow_right).setVisibility(View.GONE);
+                        viewById(R.id.arrow_left).setVisibility(View.VISIBLE);
+                        viewById(R.id.arrow_right).setVisibility(View.GONE);
                         // left
                     }
                 }
             }
 
-            private View i(int id) {
+            private View viewById(int id) {
                 return findView(id);
             }
 
@@ -781,14 +781,14 @@ public class AudioFragment
 
                 if (seekPending) {
                     player.seekTo(timeline.getProgress());
-                    i(R.id.arrow_left).setVisibility(View.GONE);
-                    i(R.id.arrow_right).setVisibility(View.GONE);
+                    viewById(R.id.arrow_left).setVisibility(View.GONE);
+                    viewById(R.id.arrow_right).setVisibility(View.GONE);
                 }
                 dragging = false;
                 // This holds a time position, not an id. It is captured, together with the list
                 // index, before the list is re-sorted below.
                 int currentId = player.getCurrentPosition();
-                int index = TimeUtils2.findIndex(audioList, targetId);
+                int index = TimeUtils.findIndex(audioList, targetId);
                 timelineTouchListener.onActionUp();
                 // Commits the bounds from the last move, replacing the temporary 0..duration span.
                 if (targetAudio != null) {
@@ -811,7 +811,7 @@ public class AudioFragment
 
             }
         });
-        tvTotalDuration.setText(TimeFormatter2.formatTime(player.getDuration(), true, true));
+        tvTotalDuration.setText(PlaybackTimeFormatter.formatTime(player.getDuration(), true, true));
         btnFastStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -857,10 +857,10 @@ public class AudioFragment
     public final void loadAudioList() {
         originalAudioList.clear();
         audioList.clear();
-        ArrayList<AudioInfo> audioList2 = EditorSession.getInstance().getAudioInfos();
-        int size = audioList2.size();
+        ArrayList<AudioInfo> sessionAudios = EditorSession.getInstance().getAudioInfos();
+        int size = sessionAudios.size();
         for (int i = 0; i < size; i++) {
-            AudioInfo info = audioList2.get(i);
+            AudioInfo info = sessionAudios.get(i);
             audioList.add(new AudioInfo(info));
             originalAudioList.add(new AudioInfo(info));
         }
@@ -1007,13 +1007,13 @@ public class AudioFragment
     }
 
     /**
-     * The host context must implement EditorHost2, SceneHost and MusicEditor; otherwise these
+     * The host context must implement PreviewHost, SceneHost and MusicEditor; otherwise these
      * casts throw ClassCastException.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        player = (EditorHost2) context;
+        player = (PreviewHost) context;
         activity=(SceneHost)getActivity();
         mixController = ((MusicEditor)context).getVolumeController();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -1257,11 +1257,11 @@ public class AudioFragment
     public final AudioInfo findCurrentAudio() {
         int sbSeekTime = player.getCurrentPosition();
         int pos = Math.max(0, sbSeekTime - 10);
-        return (AudioInfo) TimeUtils2.findItemAt(audioList, pos, -1);
+        return (AudioInfo) TimeUtils.findItemAt(audioList, pos, -1);
     }
 
     public final int indexOfAudio(int id) {
-        return TimeUtils2.findIndex(audioList, id);
+        return TimeUtils.findIndex(audioList, id);
     }
 
     /**
@@ -1326,7 +1326,7 @@ public class AudioFragment
 
     /**
      * Begin and end events are ignored until scrolling is true. The first progress event sets
-     * userScrolled, after which getCurrentPosition2 reads the timeline instead of the player.
+     * userScrolled, after which getCurrentPosition reads the timeline instead of the player.
      */
     public SeekBarListener scrollListener = new SeekBarListener() {
 
@@ -1337,7 +1337,7 @@ public class AudioFragment
             // && binds tighter than ||. The seek happens for any change not caused by the seek
             // bar, or when a thumbnail is touched while paused.
             if (!isSeekBarChanges || thumbNails.isIdle() && !player.isPlaying()) {
-                player.seekTo(getCurrentPosition2());
+                player.seekTo(getCurrentPosition());
             }
             refreshPosition();
         }
@@ -1346,7 +1346,7 @@ public class AudioFragment
         public void onScrollProgress(View view, int left, int top, boolean isSeekbarChange) {
             if (scrolling) {
                 if (!isSeekbarChange || thumbNails.getPressedThumb() == 0 && !player.isPlaying()) {
-                    player.seekTo(getCurrentPosition2());
+                    player.seekTo(getCurrentPosition());
                 }
                 refreshPosition();
             }

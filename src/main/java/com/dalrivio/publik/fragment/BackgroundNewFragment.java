@@ -54,10 +54,10 @@ import java.util.List;
 import unnamed.AnimGeometry;
 import unnamed.BackgroundSource;
 import unnamed.DialogUtils;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.ItemClickListener;
 import unnamed.MattingBgItem;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Edits the background of a scene whose first media is shown with a drag frame: a color, a style
@@ -109,7 +109,7 @@ public class BackgroundNewFragment extends BaseFragment {
      */
     private MediaObject media;
     private LinearLayout colorPanel, stylePanel;
-    private EditorHost2 callback;
+    private PreviewHost callback;
     private float angle;
     private RectF showRect;
     private DragBorderLineView borderLineView;
@@ -165,8 +165,8 @@ public class BackgroundNewFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement EditorHost2, or this cast throws.
-        callback = (EditorHost2) context;
+        // The host activity must implement PreviewHost, or this cast throws.
+        callback = (PreviewHost) context;
     }
 
     @Override
@@ -599,7 +599,7 @@ public class BackgroundNewFragment extends BaseFragment {
                 filterMedia.setTimeRange(media.getTrimStart(), media.getTrimEnd());
                 filterMedia.setClipRectF(media.getClipRectF());
                 filterMedia.setAngle(media.getAngle());
-                filterMedia.setShowAngle(TimeUtils2.adjustAngle(media.getShowAngle()));
+                filterMedia.setShowAngle(TimeUtils.adjustAngle(media.getShowAngle()));
                 filterMedia.changeFilter(65548, blurValue);
                 filterMedia.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                 filterMedia.setAudioMute(true);
@@ -771,7 +771,7 @@ public class BackgroundNewFragment extends BaseFragment {
                             lastTapTime = System.currentTimeMillis();
                             lastX = cc.x;
                             lastY = cc.y;
-                            TimeUtils2.performSnapFeedback(getActivity());
+                            TimeUtils.performSnapFeedback(getActivity());
                         }
                     }
                 }

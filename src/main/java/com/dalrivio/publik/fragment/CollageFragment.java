@@ -1,5 +1,6 @@
 package com.dalrivio.publik.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -30,11 +31,11 @@ import java.util.List;
 import unnamed.CollageManager;
 import unnamed.CollageUtils;
 import unnamed.DialogUtils;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.MediaImporter;
-import unnamed.MediaItem2;
+import unnamed.GalleryItem;
 import unnamed.EditorSession;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Fragment that adds, places, trims and removes collage media on the player timeline.
@@ -42,15 +43,11 @@ import unnamed.TimeUtils2;
  * while currentCollage is null.
  */
 public class CollageFragment extends CollageBaseFragment {
-    public EditCallback2 editCallback;
+    public EditResultCallback editCallback;
     public boolean isSelectingMedia;
     public GalleryFragment.MediaClickListener photoCallback;
     public CollageResultCallback resultCallback;
     public GalleryFragment.MediaClickListener videoCallback;
-    /**
-     * These values must stay equal to the literals 120 and 121 tested in handleMessage, or posted
-     * messages are ignored.
-     */
     public final int msgApplyEdit = 120;
     public final int msgRefresh = 121;
     // 120 applies the newly picked media, 121 refreshes the current collage
@@ -58,8 +55,8 @@ public class CollageFragment extends CollageBaseFragment {
         @Override
         public boolean handleMessage(Message message) {
             int what = message.what;
-            if (what != 120) {
-                if (what == 121) {
+            if (what != msgApplyEdit) {
+                if (what == msgRefresh) {
                     CollageFragment.this.refreshCollageAndSeek();
                     CollageFragment.this.collageAdapter.notifyDataSetChanged();
                 }
@@ -113,17 +110,17 @@ public class CollageFragment extends CollageBaseFragment {
         }
         EditorSession.getInstance().removeCollageCopies(this.collageCopies);
         this.currentCollage = null;
-        EditCallback2 editCallback2 = this.editCallback;
+        EditResultCallback editCallback2 = this.editCallback;
         if (editCallback2 != null) {
             editCallback2.onEditChanged(1);
         }
         this.collageListener.onCollageExit();
     }
 
-    public static CollageFragment newInstance(boolean z, boolean z2) {
+    public static CollageFragment newInstance(boolean goneBottomMenu, boolean smallFunction) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("param_gone_bottom_menu", z);
-        bundle.putBoolean("Small_function", z2);
+        bundle.putBoolean("param_gone_bottom_menu", goneBottomMenu);
+        bundle.putBoolean("Small_function", smallFunction);
         CollageFragment collageFragment = new CollageFragment();
         collageFragment.setArguments(bundle);
         return collageFragment;
@@ -169,7 +166,7 @@ public class CollageFragment extends CollageBaseFragment {
             }
             mediaObject.setShowRectF(rectF);
             mediaObject.setBlendEnabled(true);
-            float msToSeconds = TimeUtils2.toSeconds(this.player.getDuration());
+            float msToSeconds = TimeUtils.toSeconds(this.player.getDuration());
             // The source range is capped by the player length, so a long clip never runs past the
             // project.
             mediaObject.setTimeRange(0.0f, Math.min(mediaObject.getIntrinsicDuration(), msToSeconds));
@@ -177,11 +174,11 @@ public class CollageFragment extends CollageBaseFragment {
                 mediaObject.setClearImageDefaultAnimation(true);
             }
             // The timeline range runs from the playhead to the end of the project.
-            mediaObject.setTimelineRange(TimeUtils2.toSeconds(this.player.getCurrentPosition()), msToSeconds);
+            mediaObject.setTimelineRange(TimeUtils.toSeconds(this.player.getCurrentPosition()), msToSeconds);
             CollageInfo collageInfo2 = this.currentCollage;
             if (collageInfo2 == null) {
                 // A new SubInfo takes its id from the media's hashCode.
-                this.currentCollage = new CollageInfo(mediaObject, null, new SubInfo(TimeUtils2.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils2.toMilliseconds(mediaObject.getTimelineTo()), mediaObject.hashCode()));
+                this.currentCollage = new CollageInfo(mediaObject, null, new SubInfo(TimeUtils.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils.toMilliseconds(mediaObject.getTimelineTo()), mediaObject.hashCode()));
             } else {
                 collageInfo2.setMedia(mediaObject, null);
             }
@@ -226,16 +223,16 @@ public class CollageFragment extends CollageBaseFragment {
             return;
         }
         this.isAddMode = false;
-        int i = 0;
+        int endPosition = 0;
         // When a duration is being set, the end is taken from the paused playhead.
         if (this.hasDuration) {
             pausePlayer();
             this.wasPlaying = true;
-            i = this.player.getCurrentPosition();
+            endPosition = this.player.getCurrentPosition();
         }
         if (this.wasPlaying) {
             updateEmptyState();
-            updateAddMode(true, i);
+            updateAddMode(true, endPosition);
         } else if (isCollageGroupVisible()) {
             cancelEditing(false);
         } else {
@@ -246,7 +243,7 @@ public class CollageFragment extends CollageBaseFragment {
     @Override
     public boolean onCollageDelete(DragMediaView dragMediaView) {
         pausePlayer();
-        boolean z = false;
+        boolean deleted = false;
         if (dragMediaView != null) {
             this.dragContainer.removeView(dragMediaView);
             dragMediaView.recycle();
@@ -257,7 +254,7 @@ public class CollageFragment extends CollageBaseFragment {
             CollageUtils.releaseCollage(this.currentCollage);
             this.player.getEditor().refresh();
             this.currentCollage = null;
-            z = true;
+            deleted = true;
         }
         // Remember the playhead before the selection is cleared, so later seeks can return to it.
         this.fallbackPosition = this.player.getCurrentPosition();
@@ -268,25 +265,25 @@ public class CollageFragment extends CollageBaseFragment {
         this.wasPlaying = false;
         this.isSeekLocked = false;
         showAddMode();
-        this.tmpBar.setVisibility(0);
+        this.tmpBar.setVisibility(View.VISIBLE);
         this.lastCollageId = -1;
         updateCollageSelection(this.player.getCurrentPosition());
-        return z;
+        return deleted;
     }
 
     public void hideDragView() {
         View view = this.dragMediaView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onCollageSelected(int i) {
+    public void onCollageSelected(int collageId) {
         this.isDragging = true;
         pausePlayer();
         updateAddMode(false, 0);
-        CollageInfo collageAt = this.collageManager.getCollageAt(i);
+        CollageInfo collageAt = this.collageManager.getCollageAt(collageId);
         if (collageAt != null) {
             this.currentCollage = collageAt;
             this.wasPlaying = true;
@@ -303,7 +300,7 @@ public class CollageFragment extends CollageBaseFragment {
     public void showDragView() {
         View view = this.dragMediaView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -320,26 +317,26 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     @Override
-    public void updateAddMode(boolean z, int i) {
-        // Does nothing unless wasPlaying is set. An i of 0 means "use the collage's current
+    public void updateAddMode(boolean isUpdate, int offset) {
+        // Does nothing unless wasPlaying is set. An offset of 0 means "use the collage's current
         // timeline end".
         if (this.wasPlaying) {
             CollageInfo collageInfo = this.currentCollage;
             if (collageInfo != null) {
                 if (this.hasDuration) {
-                    if (i == 0) {
-                        i = TimeUtils2.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
+                    if (offset == 0) {
+                        offset = TimeUtils.toMilliseconds(collageInfo.getMediaObject().getTimelineTo());
                     }
-                    trimMediaLine(collageInfo, i);
+                    trimMediaLine(collageInfo, offset);
                 }
                 commitDragView(collageInfo);
                 this.isSeekLocked = false;
                 this.collageManager.updateCollage(collageInfo);
-                if (z) {
+                if (isUpdate) {
                     this.collageAdapter.setCollages(this.collageManager.getCollages(), this.collageManager.indexOfCollage(collageInfo.getId()));
                     // Ending exactly at the project duration resets the fallback to the start
                     // instead of the end.
-                    if (i == this.duration) {
+                    if (offset == this.duration) {
                         this.fallbackPosition = 0;
                     } else {
                         this.fallbackPosition = this.player.getCurrentPosition();
@@ -356,7 +353,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public void setEditCallback(EditCallback2 editCallback2) {
+    public void setEditCallback(EditResultCallback editCallback2) {
         this.editCallback = editCallback2;
     }
 
@@ -378,11 +375,11 @@ public class CollageFragment extends CollageBaseFragment {
     public void applyTimelineRange() {
         if (this.currentCollage != null) {
             float timelineFrom = this.currentMedia.getTimelineFrom();
-            float min = Math.min(this.currentMedia.getDuration() + timelineFrom, TimeUtils2.toSeconds(this.player.getDuration()));
+            float min = Math.min(this.currentMedia.getDuration() + timelineFrom, TimeUtils.toSeconds(this.player.getDuration()));
             this.currentMedia.setTimelineRange(timelineFrom, min);
             // The value returned by updateItem is copied before it is stored, so the collage and
             // the thumbnail line hold separate objects.
-            this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), TimeUtils2.toMilliseconds(timelineFrom), TimeUtils2.toMilliseconds(min)).copy());
+            this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), TimeUtils.toMilliseconds(timelineFrom), TimeUtils.toMilliseconds(min)).copy());
             refreshCollageAndSeek();
         }
     }
@@ -395,19 +392,19 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     /**
-     * f and f2 are source times in seconds. The timeline length is the trimmed length divided by
+     * trimStart and trimEnd are source times in seconds. The timeline length is the trimmed length divided by
      * speed. Example: 2 s to 8 s at speed 2 gives 3000 ms after timelinefrom, capped at the player
      * duration.
      */
-    public void trimCollage(float f, float f2) {
+    public void trimCollage(float trimStart, float trimEnd) {
         if (this.currentCollage == null) {
             return;
         }
         int timelinefrom = this.currentCollage.getSubInfo().getTimelinefrom();
-        int min = Math.min(TimeUtils2.toMilliseconds((f2 - f) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
+        int min = Math.min(TimeUtils.toMilliseconds((trimEnd - trimStart) / this.currentMedia.getSpeed()) + timelinefrom, this.player.getDuration());
         this.currentCollage.setSubInfo(this.thumbNailLines.updateSubInfoRange(this.currentCollage.getSubInfo().getId(), timelinefrom, min).copy());
-        this.currentMedia.setTimelineRange(TimeUtils2.toSeconds(timelinefrom), TimeUtils2.toSeconds(min));
-        this.currentMedia.setTimeRange(f, f2);
+        this.currentMedia.setTimelineRange(TimeUtils.toSeconds(timelinefrom), TimeUtils.toSeconds(min));
+        this.currentMedia.setTimeRange(trimStart, trimEnd);
         refreshCollageAndSeek();
     }
 
@@ -418,7 +415,7 @@ public class CollageFragment extends CollageBaseFragment {
     public final void refreshCollageAndSeek() {
         this.currentMedia.refresh();
         CollageUtils.refreshCollage(this.currentCollage);
-        int secondsToMs = TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getTimelineFrom()) + 10;
+        int secondsToMs = TimeUtils.toMilliseconds(this.currentCollage.getMediaObject().getTimelineFrom()) + 10;
         this.player.seekTo(secondsToMs);
         seekToTime(secondsToMs);
     }
@@ -453,21 +450,21 @@ public class CollageFragment extends CollageBaseFragment {
         return this.videoCallback;
     }
 
-    public final void trimMediaLine(CollageInfo collageInfo, int i) {
+    public final void trimMediaLine(CollageInfo collageInfo, int endMs) {
         if (collageInfo != null) {
             float timelineFrom = collageInfo.getMediaObject().getTimelineFrom();
-            int secondsToMs = TimeUtils2.toMilliseconds(timelineFrom);
+            int secondsToMs = TimeUtils.toMilliseconds(timelineFrom);
             // An end at or before the start is pushed to start + 5 ms, so the range is never
             // empty.
-            if (i <= secondsToMs) {
-                i = secondsToMs + 5;
+            if (endMs <= secondsToMs) {
+                endMs = secondsToMs + 5;
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
-            SubInfo subInfo = this.thumbNailLines.updateSubInfoRange(collageInfo.getSubInfo().getId(), secondsToMs, i);
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils.toSeconds(endMs));
+            SubInfo subInfo = this.thumbNailLines.updateSubInfoRange(collageInfo.getSubInfo().getId(), secondsToMs, endMs);
             if (subInfo != null) {
                 collageInfo.setSubInfo(subInfo.copy());
             }
-            collageInfo.fixMediaLine(timelineFrom, TimeUtils2.toSeconds(i));
+            collageInfo.fixMediaLine(timelineFrom, TimeUtils.toSeconds(endMs));
         }
     }
 
@@ -477,11 +474,11 @@ public class CollageFragment extends CollageBaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. 300 is the request code that onPhotoItemClick and
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 300 is the request code that onPhotoItemClick and
         // onVideoItemClick pass to the picker.
-        if (i2 != -1 || i != 300) {
+        if (resultCode != Activity.RESULT_OK || requestCode != 300) {
             return;
         }
         String stringExtra = intent.getStringExtra("extra_media_list");
@@ -550,7 +547,7 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public final void onPhotoItemClick(MediaItem2 mediaItem2) {
+    public final void onPhotoItemClick(GalleryItem mediaItem2) {
         if (mediaItem2 == null) {
             // A null item opens the full picker for photos. The choice comes back through
             // onActivityResult.
@@ -579,14 +576,14 @@ public class CollageFragment extends CollageBaseFragment {
         }
     }
 
-    public final void onVideoItemClick(MediaItem2 mediaItem2) {
+    public final void onVideoItemClick(GalleryItem mediaItem2) {
         if (mediaItem2 == null) {
             SelectMediaActivity.startSelectMedia(getContext(), false, 300);
             return;
         }
         try {
             // The gallery path is resolved before comparing it with the current collage's path.
-            MediaObject mediaObject = new MediaObject(TimeUtils2.resolveMediaPath(getContext(), mediaItem2.image.getDataPath()));
+            MediaObject mediaObject = new MediaObject(TimeUtils.resolveMediaPath(getContext(), mediaItem2.image.getDataPath()));
             this.scrollLayout.setEnableFullParent(false);
             if (this.currentCollage == null || !mediaObject.getMediaPath().equals(this.currentCollage.getMediaObject().getMediaPath())) {
                 addMediaFromPath(mediaObject.getMediaPath());
@@ -601,24 +598,24 @@ public class CollageFragment extends CollageBaseFragment {
         int currentPosition = this.player.getCurrentPosition();
         commitDragView(this.currentCollage);
         if (this.currentCollage != null) {
-            int currentPosition2 = this.player.getCurrentPosition();
+            int startPosition = this.player.getCurrentPosition();
             // Non-video items get 3 s from the playhead. Videos get their own length. Both are
             // capped at the project duration. Example: playhead 9000 ms and duration 10000 ms give
             // an end of 10000.
-            int min = Math.min(currentPosition2 + 3000, this.duration);
+            int min = Math.min(startPosition + 3000, this.duration);
             if (this.currentCollage.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
-                min = Math.min(TimeUtils2.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + currentPosition2, this.duration);
+                min = Math.min(TimeUtils.toMilliseconds(this.currentCollage.getMediaObject().getDuration()) + startPosition, this.duration);
             }
-            this.currentCollage.fixMediaLine(TimeUtils2.toSeconds(currentPosition2), TimeUtils2.toSeconds(min));
-            SubInfo subInfo = new SubInfo(currentPosition2, min, this.currentCollage.getId());
+            this.currentCollage.fixMediaLine(TimeUtils.toSeconds(startPosition), TimeUtils.toSeconds(min));
+            SubInfo subInfo = new SubInfo(startPosition, min, this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.addCollage(this.currentCollage);
             this.fallbackPosition = this.currentCollage.getSubInfo().getTimelinefrom();
             CollageUtils.refreshCollage(this.currentCollage);
-            this.thumbNailLines.addSubInfo(currentPosition2, min, "", subInfo.getId());
+            this.thumbNailLines.addSubInfo(startPosition, min, "", subInfo.getId());
             enterEditMode(this.currentCollage, subInfo.getId());
             // Seeking 10 ms past the new start shows the added item.
-            currentPosition = currentPosition2 + 10;
+            currentPosition = startPosition + 10;
         }
         finishAddAndSeek(currentPosition);
     }
@@ -644,16 +641,16 @@ public class CollageFragment extends CollageBaseFragment {
         int currentPosition = this.player.getCurrentPosition();
         // Keeps the playhead inside the collage's timeline, 50 ms in from whichever edge it was
         // past.
-        if (TimeUtils2.toMilliseconds(this.currentMedia.getTimelineFrom()) > currentPosition) {
-            currentPosition = TimeUtils2.toMilliseconds(this.currentMedia.getTimelineFrom()) + 50;
+        if (TimeUtils.toMilliseconds(this.currentMedia.getTimelineFrom()) > currentPosition) {
+            currentPosition = TimeUtils.toMilliseconds(this.currentMedia.getTimelineFrom()) + 50;
             this.player.seekTo(currentPosition);
-        } else if (currentPosition > TimeUtils2.toMilliseconds(this.currentMedia.getTimelineTo())) {
-            currentPosition = TimeUtils2.toMilliseconds(this.currentMedia.getTimelineTo()) - 50;
+        } else if (currentPosition > TimeUtils.toMilliseconds(this.currentMedia.getTimelineTo())) {
+            currentPosition = TimeUtils.toMilliseconds(this.currentMedia.getTimelineTo()) - 50;
             this.player.seekTo(currentPosition);
         }
     }
 
-    public final void addMediaFromPath(@NonNull String str) {
+    public final void addMediaFromPath(@NonNull String mediaPath) {
         try {
             // Ignores new media while a previous pick is still being applied.
             if (!this.isSelectingMedia) {
@@ -661,7 +658,7 @@ public class CollageFragment extends CollageBaseFragment {
                 if (this.currentCollage != null) {
                     CollageUtils.releaseCollage(this.currentCollage);
                 }
-                prepareNewCollage(new MediaObject(str));
+                prepareNewCollage(new MediaObject(mediaPath));
             }
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
@@ -676,8 +673,8 @@ public class CollageFragment extends CollageBaseFragment {
             MediaObject mediaObject = this.currentCollage.getMediaObject();
             // The confirmed end is the playhead, capped at the project duration. The start is
             // kept.
-            this.currentCollage.fixMediaLine(mediaObject.getTimelineFrom(), TimeUtils2.toSeconds(Math.min(currentPosition, this.duration)));
-            SubInfo subInfo = new SubInfo(TimeUtils2.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils2.toMilliseconds(mediaObject.getTimelineTo()), this.currentCollage.getId());
+            this.currentCollage.fixMediaLine(mediaObject.getTimelineFrom(), TimeUtils.toSeconds(Math.min(currentPosition, this.duration)));
+            SubInfo subInfo = new SubInfo(TimeUtils.toMilliseconds(mediaObject.getTimelineFrom()), TimeUtils.toMilliseconds(mediaObject.getTimelineTo()), this.currentCollage.getId());
             this.currentCollage.setSubInfo(subInfo);
             this.collageManager.updateCollage(this.currentCollage);
             this.fallbackPosition = subInfo.getTimelineTo();
@@ -690,7 +687,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.player.seekTo(currentPosition);
         updateCollageSelection(currentPosition);
         resetAddButton();
-        this.tmpBar.setVisibility(0);
+        this.tmpBar.setVisibility(View.VISIBLE);
         this.currentCollage = null;
         updateEmptyState();
         if (this.editorPanel != null) {
@@ -749,19 +746,17 @@ public class CollageFragment extends CollageBaseFragment {
             if (mediaObject.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                 mediaObject.setClearImageDefaultAnimation(true);
             }
-            float msToSeconds = TimeUtils2.toSeconds(this.player.getDuration());
+            float msToSeconds = TimeUtils.toSeconds(this.player.getDuration());
             float duration = this.currentMedia.getTimelineFrom() + mediaObject.getDuration();
             // The timeline keeps the old start, and its end is capped at the project length.
             mediaObject.setTimelineRange(this.currentMedia.getTimelineFrom(), Math.min(duration, msToSeconds));
             CollageUtils.releaseCollage(this.currentCollage);
             this.currentCollage.setMedia(mediaObject, null);
             this.currentMedia = mediaObject;
-            Handler handler = this.handler;
             // Pending messages are removed first, so only one refresh and one apply stay queued.
             // The refresh is queued ahead of the apply.
-            handler.removeMessages(this.msgRefresh);
-            Handler handler2 = this.handler;
-            handler2.removeMessages(this.msgApplyEdit);
+            this.handler.removeMessages(this.msgRefresh);
+            this.handler.removeMessages(this.msgApplyEdit);
             this.handler.sendEmptyMessage(this.msgRefresh);
             this.handler.sendEmptyMessage(this.msgApplyEdit);
             this.thumbNailLines.updateSubInfoRange(this.currentCollage.getId(), this.currentCollage.getStart(), this.currentCollage.getEnd());
@@ -774,7 +769,7 @@ public class CollageFragment extends CollageBaseFragment {
         this.isSelectingMedia = false;
     }
 
-    public final void finishAddAndSeek(int i) {
+    public final void finishAddAndSeek(int position) {
         // The flags are reset even when there is no current collage. Selection, seek and the drag
         // view are restored only when there is one.
         exitEditMode();
@@ -788,8 +783,8 @@ public class CollageFragment extends CollageBaseFragment {
         }
         this.selectedCollage = collageInfo;
         this.lastCollageId = this.selectedCollage.getId();
-        this.player.seekTo(i);
-        seekToTime(i);
+        this.player.seekTo(position);
+        seekToTime(position);
         updateEmptyState();
         showEditMenu(this.currentCollage);
         resetMenuVisibility();

@@ -35,8 +35,8 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.EditCallback2;
-import unnamed.EditorHost2;
+import unnamed.EditResultCallback;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.MenuController;
 import unnamed.FileNameUtils;
@@ -46,9 +46,9 @@ import unnamed.PlayStateListener;
 import unnamed.SceneHost;
 import unnamed.SeekBarListener;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimelineTouchHelper;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.VolumeController;
 import unnamed.DialogUtils;
 
@@ -66,7 +66,7 @@ public class GraffitiFragment extends BaseFragment {
     public View deleteButton;
     public ImageView playerStateView;
     public TextView titleView;
-    public EditorHost2 host;
+    public PreviewHost host;
     public int totalDuration;
     public CaptionListener captionListener;
 
@@ -89,7 +89,7 @@ public class GraffitiFragment extends BaseFragment {
     public SeekBar strokeSeekBar;
     public TextView alphaPercentView;
     public RelativeLayout tmpBarLayout;
-    public EditCallback2 finishListener;
+    public EditResultCallback finishListener;
     public int lastIndex;
     public PaintView paintView;
     public int selectedId = -1;
@@ -186,7 +186,7 @@ public class GraffitiFragment extends BaseFragment {
         void onCaptionRemoved(CaptionLiteObject caption);
     }
 
-    public EditorHost2.PlaybackListener playerListener = new EditorHost2.PlaybackListener() {
+    public PreviewHost.PlaybackListener playerListener = new PreviewHost.PlaybackListener() {
 
         @Override
         public void onPrepared() {
@@ -539,9 +539,9 @@ public class GraffitiFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The context must implement EditorHost2 and MusicEditor, and the activity must implement
+        // The context must implement PreviewHost and MusicEditor, and the activity must implement
         // SceneHost. Otherwise these casts throw ClassCastException.
-        host = (EditorHost2) context;
+        host = (PreviewHost) context;
         activityListener = (SceneHost) getActivity();
         editor = ((MusicEditor) context).getVolumeController();
         graffitiList = editor.getGraffitiList();
@@ -631,7 +631,7 @@ public class GraffitiFragment extends BaseFragment {
 
         refreshList();
         sublineView.setScrollView(timeline);
-        totalDurationView.setText(TimeFormatter2.formatTime(host.getDuration(), true, true));
+        totalDurationView.setText(PlaybackTimeFormatter.formatTime(host.getDuration(), true, true));
         fastStartButton.setOnClickListener(this::onFastStartClick);
         fastEndButton.setOnClickListener(this::onFastEndClick);
 
@@ -644,7 +644,7 @@ public class GraffitiFragment extends BaseFragment {
     public int onBackPressed() {
         // On an exit request with no changes, the draft is dropped and the backup list is handed
         // back before leaving.
-        if (pendingExit && TimeUtils2.isSame(backupList, graffitiList)) {
+        if (pendingExit && TimeUtils.isSame(backupList, graffitiList)) {
             discardEdit();
 
             editor.setGraffitiList(backupList);
@@ -664,7 +664,7 @@ public class GraffitiFragment extends BaseFragment {
             return -1;
         } else {
             // Unsaved changes go through the confirm dialog instead of leaving directly.
-            if (!TimeUtils2.isSame(backupList, graffitiList)) {
+            if (!TimeUtils.isSame(backupList, graffitiList)) {
                 showCancelDialog();
                 return -1;
             }
@@ -762,7 +762,7 @@ public class GraffitiFragment extends BaseFragment {
     }
 
     private int findIndex(int id) {
-        return TimeUtils2.findIndex(graffitiList, id);
+        return TimeUtils.findIndex(graffitiList, id);
     }
 
     public final void resetAddState() {
@@ -804,7 +804,7 @@ public class GraffitiFragment extends BaseFragment {
             return;
         }
 
-        GraffitiInfo mNewItem = (GraffitiInfo) TimeUtils2.findItemAt(graffitiList, tick,
+        GraffitiInfo mNewItem = (GraffitiInfo) TimeUtils.findItemAt(graffitiList, tick,
                 index);
         if (mNewItem != null) {
             if (mNewItem.getId() != selectedId) {
@@ -873,7 +873,7 @@ public class GraffitiFragment extends BaseFragment {
     }
 
     private void updateTimeLabel(int time) {
-        addProgressView.setText(TimeFormatter2.formatTime(time, true, true));
+        addProgressView.setText(PlaybackTimeFormatter.formatTime(time, true, true));
         // The item list is shown only when more than one graffiti covers this time.
         if (adapter.getCountAt(time) > 1) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -965,7 +965,7 @@ public class GraffitiFragment extends BaseFragment {
 
     }
 
-    public void setFinishListener(EditCallback2 finishListener) {
+    public void setFinishListener(EditResultCallback finishListener) {
         this.finishListener = finishListener;
     }
 
@@ -1211,7 +1211,7 @@ public class GraffitiFragment extends BaseFragment {
                 cancelCreate();
             } else {
                 int currentTime = host.getCurrentPosition();
-                GraffitiInfo mOpenGlObject = (GraffitiInfo) TimeUtils2.findItemAt(graffitiList,
+                GraffitiInfo mOpenGlObject = (GraffitiInfo) TimeUtils.findItemAt(graffitiList,
                         currentTime, -1);
                 if (mOpenGlObject != null) {
                     graffitiList.remove(mOpenGlObject);
@@ -1251,11 +1251,11 @@ public class GraffitiFragment extends BaseFragment {
         // an item 1000..4000, a time of 500 becomes 1030 and 5000 becomes 3970. When an item is
         // shorter than 60 ms, the start branch wins.
         if (info.getStart() + edgeMarginMs > currentTime) {
-            targetTime = (int) (info.getStart() + edgeMarginMs);
+            targetTime = info.getStart() + edgeMarginMs;
         } else if (info.getEnd() - edgeMarginMs >= currentTime) {
             targetTime = currentTime;
         } else {
-            targetTime = (int) (info.getEnd() - edgeMarginMs);
+            targetTime = info.getEnd() - edgeMarginMs;
         }
         if (currentTime != targetTime) {
             host.seekTo(targetTime);

@@ -39,13 +39,13 @@ import java.util.ArrayList;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * 背景音管理
@@ -83,7 +83,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
      */
     public AudioVolumeFragment volumeFragment;
     public TextView addedCountText;
-    public EditorHost2 player;
+    public PreviewHost player;
     public SceneHost editorHost;
     public RecyclerView recyclerView;
     public SoundAdapter soundAdapter;
@@ -209,9 +209,9 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        // The host activity must implement both EditorHost2 and SceneHost, or these casts throw
+        // The host activity must implement both PreviewHost and SceneHost, or these casts throw
         // ClassCastException.
-        this.player = (EditorHost2) context;
+        this.player = (PreviewHost) context;
         this.editorHost = (SceneHost) getActivity();
     }
 
@@ -270,7 +270,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
     };
 
-    public EditorHost2.PlaybackListener playerListener = new EditorHost2.PlaybackListener() {
+    public PreviewHost.PlaybackListener playerListener = new PreviewHost.PlaybackListener() {
         @Override
         public void onPlayStop() {
             // Before syncRunnable has run, scrubbing is kept.
@@ -371,7 +371,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         int[] position = this.thumbNailLines.getSelectedRange(sound.getId());
         if (position != null) {
             int requestedDuration = position[1] - position[0];
-            int sourceDuration = TimeUtils2.toValidDuration(sound.getmMusic().getIntrinsicDuration());
+            int sourceDuration = TimeUtils.toValidDuration(sound.getmMusic().getIntrinsicDuration());
             // The trim end is clamped to the source length. With trimStart 2000, a 10000 ms source
             // and a requested range of 9000, trimEnd becomes 10000. The audible part is then 8000
             // ms while the timeline range stays 9000.
@@ -444,7 +444,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         if (time < 0) {
             time = 0;
         }
-        addProgressText.setText(TimeFormatter2.format(time, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(time, true, true));
         thumbNailLines.setDuration(time);
 
         soundAdapter.setCurrentTime(time);
@@ -475,7 +475,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
         }
         btnAddItem.setEnabled(!isAddBlocked(time));
         btnAddLocalMusic.setEnabled(!isAddBlocked(time));
-        final SoundInfo sound = TimeUtils2.findItemAt(soundList, time, index);
+        final SoundInfo sound = TimeUtils.findItemAt(soundList, time, index);
         if (sound != null) {
             soundAdapter.selectSound(sound);
             if (sound.getId() != selectedSoundId) {
@@ -496,7 +496,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     }
 
     private int toSoundIndex(int selectedId) {
-        return TimeUtils2.findIndex(soundList, selectedId);
+        return TimeUtils.findIndex(soundList, selectedId);
     }
 
     private void resetAddButtons() {
@@ -537,7 +537,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 }
             }
         } else {
-            SoundInfo sound = TimeUtils2.findItemAt(soundList, position, -1);
+            SoundInfo sound = TimeUtils.findItemAt(soundList, position, -1);
             if (sound != null) {
                 for (int i = 0; i < this.soundList.size(); i++) {
                     if (this.soundList.get(i).getId() == sound.getId()) {
@@ -660,7 +660,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
                 selectedSound.setTrmeStart(music.getTrimStart());
                 selectedSound.setTrmeEnd(music.getTrimEnd());
                 selectedSound.setDuration(music.getDuration());
-                selectedSound.setId(TimeUtils2.nextId());
+                selectedSound.setId(TimeUtils.nextId());
                 selectedSound.setPath(music.getPath());
                 selectedSound.setMixFactor(defaultMixFactor);
                 this.thumbNailLines.addSubInfo(selectedSound.getStart(), selectedSound.getEnd(), "", selectedSound.getId());
@@ -905,7 +905,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
 
                 // pos goes through the same lookup that toSoundIndex applies to selectedSoundId,
                 // and the result indexes soundList directly.
-                sPos = TimeUtils2.findIndex(soundList, sPos);
+                sPos = TimeUtils.findIndex(soundList, sPos);
                 timeLayout.setVisibility(View.GONE);
                 isDragging = true;
                 // Keeps the start from the previous move event before this one overwrites it. The
@@ -955,7 +955,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
             }
         });
         //显示总时长
-        this.totalDurationText.setText(TimeFormatter2.format(this.player.getDuration(), true, true));
+        this.totalDurationText.setText(PlaybackTimeFormatter.format(this.player.getDuration(), true, true));
         this.fastStartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1027,7 +1027,7 @@ public class MusicManyFragment extends RBaseFragment implements View.OnClickList
     private void showVolumeEditor() {
         playerStateView.setImageResource(R.drawable.vepub_edit_music_play);
         int position = this.player.getCurrentPosition();
-        SoundInfo sound = TimeUtils2.findItemAt(this.soundList, Math.max(0, position), -1);
+        SoundInfo sound = TimeUtils.findItemAt(this.soundList, Math.max(0, position), -1);
         if (sound == null) {
             return;
         }

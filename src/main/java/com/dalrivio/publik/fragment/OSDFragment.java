@@ -49,20 +49,20 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.OsdStyleFactory;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.TimelineTouchHelper;
 import unnamed.FinishCallback;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.SceneHost;
-import unnamed.EditorHost2;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Edits mosaic or dewatermark regions over the video. items is the working set, originalItems is
@@ -104,7 +104,7 @@ public class OSDFragment extends RBaseFragment {
     private FinishCallback finishCallback;
     private boolean isMosaicMode = true;
     private ImageView playerStateIcon;
-    private EditorHost2 player;
+    private PreviewHost player;
     private SceneHost hostActivity;
     /**
      * Milliseconds the playhead is kept inside an item's edges when editing starts or when
@@ -113,7 +113,7 @@ public class OSDFragment extends RBaseFragment {
     private final int minClipLength = 30;
     private ExtButton cancelButton;
     private ExtButton sureButton;
-    private EditCallback2 editListener;
+    private EditResultCallback editListener;
     private RelativeLayout tmpBar;
     private View addLayout;
     private View osdMenuLayout;
@@ -155,14 +155,14 @@ public class OSDFragment extends RBaseFragment {
     }
 
     /**
-     * The host activity must implement SceneHost and the context must implement EditorHost2.
+     * The host activity must implement SceneHost and the context must implement PreviewHost.
      * Otherwise the casts throw ClassCastException.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         hostActivity = (SceneHost) getActivity();
-        this.player = (EditorHost2) context;
+        this.player = (PreviewHost) context;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class OSDFragment extends RBaseFragment {
             player.seekTo(position);
             updatePlaybackPosition(position);
             selectItemAtTime(position);
-            MOInfo newItem = (MOInfo) TimeUtils2.findItemAt(items, position, -1);
+            MOInfo newItem = (MOInfo) TimeUtils.findItemAt(items, position, -1);
             if (newItem != null) {
                 if (cropView.getVisibility() == View.GONE) {
                     currentItem = newItem;
@@ -345,8 +345,8 @@ public class OSDFragment extends RBaseFragment {
                     } catch (InvalidArgumentException e) {
                         e.printStackTrace();
                     }
-                    currentItem.getObject().setTimelineRange(TimeUtils2.toSeconds(startTime),
-                            TimeUtils2.toSeconds(endTime));
+                    currentItem.getObject().setTimelineRange(TimeUtils.toSeconds(startTime),
+                            TimeUtils.toSeconds(endTime));
                     videoView.refresh();
                     items.set(currentItemIndex, currentItem);
                 }
@@ -416,8 +416,8 @@ public class OSDFragment extends RBaseFragment {
      * During an add, playback past the new item's start stretches its timeline bar up to the
      * playhead.
      */
-    private final EditorHost2.PlaybackListener playerListener =
-            new EditorHost2.PlaybackListener() {
+    private final PreviewHost.PlaybackListener playerListener =
+            new PreviewHost.PlaybackListener() {
                 @Override
                 public void onPrepared() {
                     if (player != null) {
@@ -529,7 +529,7 @@ public class OSDFragment extends RBaseFragment {
 
         subtitleScrollView.addScrollListener(scrollListener);
         subtitleScrollView.setViewTouchListener(timelineTouchListener);
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
         fastStartButton.setOnClickListener(this::onFastStartClicked);
         fastEndButton.setOnClickListener(this::onFastEndClicked);
         if (isMosaicMode) {
@@ -627,7 +627,7 @@ public class OSDFragment extends RBaseFragment {
             pausePlayback();
 
             if (isAddingNew) {
-                currentItem.setEnd(TimeUtils2.toMilliseconds(time));
+                currentItem.setEnd(TimeUtils.toMilliseconds(time));
             }
             if (currentItem.getStart() < currentItem.getEnd()) {
                 thumbNailLines.updateSubInfoRangeLong(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
@@ -704,7 +704,7 @@ public class OSDFragment extends RBaseFragment {
             }
             if (isAddingNew) {
                 hideCropView();
-                int start = (int) currentItem.getStart();
+                int start = currentItem.getStart();
                 updateItemRange(endTimeMs, parseTime);
                 videoView.refresh();
                 player.seekTo(start);
@@ -737,8 +737,8 @@ public class OSDFragment extends RBaseFragment {
             currentItem.setEnd(endTimeMs < 0 ? player.getCurrentPosition() : endTimeMs, false);
         }
         applyItemChanges(false);
-        int begin = (int) currentItem.getStart();
-        int end = parseTime ? (int) currentItem.getEnd() : (int) currentItem.getStart() + 10;
+        int begin = currentItem.getStart();
+        int end = parseTime ? currentItem.getEnd() : currentItem.getStart() + 10;
         thumbNailLines.updateSubInfoRange(currentItem.getId(), begin, end);
         if (hasItemWithId(currentItem.getId())) {
             thumbNailLines.updateSubInfoText(currentItem.getId(), "");
@@ -797,8 +797,8 @@ public class OSDFragment extends RBaseFragment {
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
         }
-        currentItem.setId(TimeUtils2.nextId());
-        currentItem.setTimelineRange(time, TimeUtils2.toMilliseconds(videoView.getDuration()), false);
+        currentItem.setId(TimeUtils.nextId());
+        currentItem.setTimelineRange(time, TimeUtils.toMilliseconds(videoView.getDuration()), false);
 
         thumbNailLines.addSubInfo(time, time + 10, "", currentItem.getId());
         OsdStyleFactory.Style style;
@@ -937,7 +937,7 @@ public class OSDFragment extends RBaseFragment {
         }
     };
 
-    public void setEditListener(EditCallback2 editCallback) {
+    public void setEditListener(EditResultCallback editCallback) {
         editListener = editCallback;
     }
 
@@ -964,7 +964,7 @@ public class OSDFragment extends RBaseFragment {
         if (currentItem != null) {
             DewatermarkObject mo = currentItem.getObject();
             mo.remove();
-            final int index = TimeUtils2.findIndex(backupItems, currentItem.getId());
+            final int index = TimeUtils.findIndex(backupItems, currentItem.getId());
             if (index >= 0) {
                 final int id = indexOfItem(currentItem.getId());
                 if (id >= 0) {
@@ -1151,7 +1151,7 @@ public class OSDFragment extends RBaseFragment {
     private void selectItemAt(int time, int itemIndex) {
         if (!inEditing && !isAddingNew) {
             addItemButton.setEnabled(!canAddAtTime(time));
-            MOInfo item = (MOInfo) TimeUtils2.findItemAt(items, time, itemIndex);
+            MOInfo item = (MOInfo) TimeUtils.findItemAt(items, time, itemIndex);
             if (item != null) {
                 if (item.getId() != selectedItemId) {
                     itemAdapter.selectItem(item);
@@ -1278,7 +1278,7 @@ public class OSDFragment extends RBaseFragment {
     }
 
     private void updateDurationText(int position) {
-        addProgressText.setText(TimeFormatter2.format(position, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(position, true, true));
         int pos = itemAdapter.getSectionSize(position);
         if (pos > 1) {//当显示item多余1个的时候才展示列表
             itemRecyclerView.setVisibility(View.VISIBLE);
@@ -1422,7 +1422,7 @@ public class OSDFragment extends RBaseFragment {
             refreshAtPosition(player.getCurrentPosition());
             return -1;
         }
-        if (CollectionUtils3.listEquals(items, EditorSession.getInstance().getMosaics()) && !hasChanges) {
+        if (StickerConfigReader.listEquals(items, EditorSession.getInstance().getMosaics()) && !hasChanges) {
             showCancelDialog();
             return -1;
         }
@@ -1445,7 +1445,7 @@ public class OSDFragment extends RBaseFragment {
                 // A new item lasts at least minClipLength * 100 = 3000 ms and is capped at the
                 // video duration. For example, start 2000 with the playhead at 2500 gives an end
                 // of 5000 ms.
-                endTimeMs = (int) Math.max(currentItem.getStart() + minClipLength * 100, player.getCurrentPosition());
+                endTimeMs = Math.max(currentItem.getStart() + minClipLength * 100, player.getCurrentPosition());
                 if (endTimeMs > player.getDuration()) {
                     endTimeMs = player.getDuration();
                 }
@@ -1536,7 +1536,7 @@ public class OSDFragment extends RBaseFragment {
     }
 
     private int indexOfItem(int itemId) {
-        return TimeUtils2.findIndex(items, itemId);
+        return TimeUtils.findIndex(items, itemId);
     }
 
     /**

@@ -43,27 +43,27 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.HintUtils;
-import unnamed.EditCallback2;
+import unnamed.EditResultCallback;
 import unnamed.FeatureUtils;
 import unnamed.ThumbListener;
 import unnamed.DialogUtils;
 import unnamed.SeekBarListener;
-import unnamed.TimeFormatter2;
-import unnamed.EditorHost2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.PreviewHost;
 import unnamed.StickerStyle;
 import unnamed.EditorSession;
 import unnamed.PlayStateListener;
 import unnamed.EffectLoader;
 import unnamed.StyleManager;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.StickerExporter;
 import unnamed.BasePresenter;
 
 public class StickerFragment extends SSBaseFragment<StickerInfo,
         StickerAdapter, BasePresenter> {
-    public EditCallback2 editCallback;
+    public EditResultCallback editCallback;
     public String loadedCategory; // 记录已加载过的
     public String pendingCategory;
     public FrameLayout container;
@@ -208,7 +208,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     };
     public int savedPosition;
     public boolean needsInsert;
-    public EditorHost2.Callback playbackCallback = new EditorHost2.Callback() {
+    public PreviewHost.Callback playbackCallback = new PreviewHost.Callback() {
         @Override
         public void onPrepared() {
             if (player != null) player.handlePrepared();
@@ -376,7 +376,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         copyButton = findView(R.id.btn_copy_item);
         copyButton.setEnabled(false);
         copyButton.setOnClickListener(this::onCopyClick);
-        initViews2();
+        initStickerViews();
         initFragmentViews();
         specialMenuLayout.setVisibility(View.GONE);
         subtitleAddLayout.setVisibility(View.VISIBLE);
@@ -496,13 +496,13 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                         selectionLocked = true;
                         if (pressedThumb == 0) {
                             player.seekTo(progress);
-                            addProgressText.setText(TimeFormatter2.format(progress, true, true));
+                            addProgressText.setText(PlaybackTimeFormatter.format(progress, true, true));
                         }
                         needsSeek = true;
                     } else {
                         selectionLocked = true;
                         player.seekTo(progress);
-                        addProgressText.setText(TimeFormatter2.format(progress, true, true));
+                        addProgressText.setText(PlaybackTimeFormatter.format(progress, true, true));
                     }
                 }
 
@@ -520,8 +520,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                         dataLoader.loadData(activeSticker.getCategory(), categoryKey);
                         activeSticker.removeListLiteObject(player.getEditor());
                         activeSticker.setTimelineRange(
-                                (long) TimeUtils2.progressToMs(0)
-                                , (long) TimeUtils2.progressToMs(player.getDuration()));
+                                TimeUtils.progressToMs(0)
+                                , TimeUtils.progressToMs(player.getDuration()));
 
                         exportSticker(activeSticker);
                         itemList.set(index, activeSticker);
@@ -545,7 +545,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         // Selection does not follow the playhead while a range drag holds the lock.
         if (selectionLocked) return;
         addButton.setEnabled(!isAddDisabled(currentPosition));
-        StickerInfo stickerInfo = (StickerInfo) TimeUtils2.findItemAt(itemList, currentPosition, index);
+        StickerInfo stickerInfo = (StickerInfo) TimeUtils.findItemAt(itemList, currentPosition, index);
         if (stickerInfo != null) {
             // Resetting selectedId before calling this forces the adapter selection and the
             // thumbnail scroll to run again.
@@ -643,7 +643,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
         });
         stickerDataAdapter.setOnItemClickListener(this::onStyleItemClicked);
-        boolean hasSticker = TimeUtils2.findItemAt(itemList, savedPosition, -1) != null;
+        boolean hasSticker = TimeUtils.findItemAt(itemList, savedPosition, -1) != null;
         if (needsInsert && !hasSticker) {
             showMenuOnAdd = true;
         } else {
@@ -716,7 +716,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
     public void onHideMenu() {
         // Leaves the whole editor when opened for insertion and nothing changed. Otherwise only
         // the edit box is closed.
-        if (needsInsert && !subtitleChanging && CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers())) {
+        if (needsInsert && !subtitleChanging && StickerConfigReader.listEquals(itemList, EditorSession.getInstance().getStickers())) {
             resetEditor(false);
             player.onBack();
         } else {
@@ -729,7 +729,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 rotateView = null;
                 container.removeAllViews();
             }
-            showBottomMenu2();
+            hideSpecialMenu();
             if (addMode) {
                 thumbNailLines.clearSelection();
                 selectedId = -1;
@@ -767,7 +767,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
     }
 
-    public void setEditCallback(EditCallback2 editCallback) {
+    public void setEditCallback(EditResultCallback editCallback) {
         this.editCallback = editCallback;
     }
 
@@ -815,9 +815,9 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         }
 
         if (currentItem != null) {
-            int s1 = stickerDataAdapter.indexOfId(currentItem.getStyleId());
+            int stylePosition = stickerDataAdapter.indexOfId(currentItem.getStyleId());
             if (!addInProgress)
-                stickerDataAdapter.setSelectedPosition(s1);
+                stickerDataAdapter.setSelectedPosition(stylePosition);
         } else {
             stickerDataAdapter.setSelectedPosition(-1);
         }
@@ -897,7 +897,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 View view = stickerRecycler.getLayoutManager().findViewByPosition(index0);
                 if (view != null) {
                     stickerDataAdapter.startDownload(index,
-                            (CircleProgressBarView) TimeUtils2.findView(view, R.id.ttf_pbar));
+                            (CircleProgressBarView) TimeUtils.findView(view, R.id.ttf_pbar));
                 }
             }
             return;
@@ -1035,7 +1035,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         return present;
     }
 
-    private void showBottomMenu2() {
+    private void hideSpecialMenu() {
         if (specialMenuLayout.getVisibility() == View.VISIBLE) {
             specialMenuLayout.setVisibility(View.GONE);
             showBottomMenu();
@@ -1085,8 +1085,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             currentItem.setDisf(rotateView.getDisf());
             currentItem.setShadowColor(rotateView.getShadowColor());
         }
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(),
-                (int) currentItem.getEnd());
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(),
+                currentItem.getEnd());
         int index = indexOfSticker(currentItem.getId());
         if (index > -1)
             itemList.set(index, currentItem);
@@ -1134,7 +1134,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         Rect r = rotateView.getOriginalRect();
         currentItem.setRectOriginal(r);
         applyRectAndSave(false);
-        showBottomMenu2();
+        hideSpecialMenu();
 
         exportSticker(currentItem);
         // rotateView is null after this block, so the later rotateView checks in this method never
@@ -1148,8 +1148,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             rotateView.setControl(false);
 
         addMode = false;
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(),
-                (int) currentItem.getEnd());
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(),
+                currentItem.getEnd());
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) != null) {
                 thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
@@ -1195,7 +1195,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
             Context context = getContext();
             int networkType = CoreUtils.checkNetworkInfo(context);
             if (networkType == 0) {
-                TimeUtils2.showToast(context, R.string.please_check_network);
+                TimeUtils.showToast(context, R.string.please_check_network);
             } else {
                 DialogUtils.showLoading(context, context.getString(R.string.isloading));
             }
@@ -1206,7 +1206,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 if (editorPanel != null) editorPanel.setMenuEnabled(false);
                 int currentPosition = player.getCurrentPosition();
                 if (!checkSpaceForSticker(currentPosition, true)) {
-                    showBottomMenu2();
+                    hideSpecialMenu();
                     return;
                 }
                 if (showMenuOnAdd) {
@@ -1228,7 +1228,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 StickerInfo info = new StickerInfo();
                 currentItem = info;
                 info.setTimelineRange(currentPosition, min);
-                currentItem.setId(TimeUtils2.nextId());
+                currentItem.setId(TimeUtils.nextId());
                 thumbNailLines.addSubInfo(currentPosition, min, "", currentItem.getId());
                 stickerDataAdapter.setSelectedPosition(-1);
                 selectedStyleIndex = -1;
@@ -1263,7 +1263,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         if (!needSelectFromList)
             updateCurrentSticker(ms, null);
         needSelectFromList = false;
-        addProgressText.setText(TimeFormatter2.format(ms, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(ms, true, true));
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                 pendingSticker = itemList.get(adapter.currentSelection());
                 useAdapterSelection = false;
             } else {
-                pendingSticker = (StickerInfo) TimeUtils2.findItemAt(itemList, ms, -1);
+                pendingSticker = (StickerInfo) TimeUtils.findItemAt(itemList, ms, -1);
             }
         }
         StickerInfo target = pendingSticker;
@@ -1513,7 +1513,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         pausePlaybackAndHide();
         // Leaves at once only when the list matches the session and no range drag changed
         // anything. Otherwise the user must confirm discarding.
-        if (CollectionUtils3.listEquals(itemList, EditorSession.getInstance().getStickers()) && !subtitleChanging) {
+        if (StickerConfigReader.listEquals(itemList, EditorSession.getInstance().getStickers()) && !subtitleChanging) {
             resetEditor(false);
             player.onBack();
         } else {
@@ -1629,7 +1629,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
     public final void bindSelectedView() {
         if (currentItem == null) return;
-        SinglePointRotate view = (SinglePointRotate) TimeUtils2.findView(container, currentItem.getId());
+        SinglePointRotate view = (SinglePointRotate) TimeUtils.findView(container, currentItem.getId());
         // An existing view with the sticker's id is reused. A new one is attached 100 later
         // through attachEditorView. createStickerView returns null for an unknown style, which
         // leaves rotateView null.
@@ -1718,8 +1718,8 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
 
         applyRectAndSave(false);
         exportSticker(currentItem);
-        int end = (int) currentItem.getEnd();
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        int end = currentItem.getEnd();
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(), end);
         if (rotateView != null) {
             if (findStickerInList(rotateView.getId()) != null) {
                 thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
@@ -1750,7 +1750,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
                     currentItem.setRectOriginal(originalRect);
                     applyRectAndSave(false);
                 }
-                showBottomMenu2();
+                hideSpecialMenu();
                 exportSticker(currentItem);
                 if (rotateView != null) {
                     container.removeView(rotateView);
@@ -1781,7 +1781,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
      * Synchronized on the fragment, which is the same lock for every lookup.
      */
     private synchronized int indexOfSticker(int id) {
-        return TimeUtils2.findIndex(itemList, id);
+        return TimeUtils.findIndex(itemList, id);
     }
 
     public final int getMaxDuration() {
@@ -1820,7 +1820,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         ((StickerAdapter) adapter).setStickers(itemList, -1);
     }
 
-    private void initViews2() {
+    private void initStickerViews() {
         sortRecycler = (RecyclerView) findView(R.id.sticker_sort);
         stickerRecycler = (ParallaxRecyclerView) findView(R.id.sticker_data);
         tmpBar = (RelativeLayout) findView(R.id.tmpBar);
@@ -1841,7 +1841,7 @@ public class StickerFragment extends SSBaseFragment<StickerInfo,
         thumbNailLines.setSceneList(callback.getScenes());
         if (showStateView)
             thumbNailLines.invalidate();
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
 
         fastStartButton.setOnClickListener(this::onSeekStartClick);
         fastEndButton.setOnClickListener(this::onSeekEndClick);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +73,10 @@ import java.util.List;
 import unnamed.AnimPanel;
 import unnamed.AutoRecognizer;
 import unnamed.CaptionAnimator;
-import unnamed.CollectionUtils3;
+import unnamed.StickerConfigReader;
 import unnamed.DialogUtils;
-import unnamed.EditCallback2;
-import unnamed.EditorHost2;
+import unnamed.EditResultCallback;
+import unnamed.PreviewHost;
 import unnamed.EditorSession;
 import unnamed.EffectLoader;
 import unnamed.FunctionPanel;
@@ -91,9 +92,9 @@ import unnamed.StickerStyle;
 import unnamed.StyleFrame;
 import unnamed.StyleManager;
 import unnamed.ThumbListener;
-import unnamed.TimeFormatter2;
+import unnamed.PlaybackTimeFormatter;
 import unnamed.TimeRange;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.TtfManager;
 import unnamed.TtsAudioPlayer;
 import unnamed.TtsErrors;
@@ -141,7 +142,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public SceneProvider mSceneProvider;
     public KeyboardHelper mKeyboardHelper;
     public CaptionAnimator mCaptionAnimator;
-    public EditCallback2 mExitCallback;
+    public EditResultCallback mExitCallback;
     public View mContentView;
     public VirtualVideo mVirtualVideo;
     public LinearLayout mSpeakerLayout;
@@ -507,7 +508,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     player.pause();
                     // The caption's own range is written only once the drag ends, replacing the
                     // whole-video range set in onRangeChanged.
-                    info.getCaptionObject().setTimelineRange(TimeUtils2.toSeconds(mStart), TimeUtils2.toSeconds(mEnd));
+                    info.getCaptionObject().setTimelineRange(TimeUtils.toSeconds(mStart), TimeUtils.toSeconds(mEnd));
                     mCaptionAnimator.setCurrent(info);
                     info.getCaptionObject().updateCaption(mVirtualVideo);
                     mPlayer.refresh();
@@ -587,8 +588,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     // The first range callback of a drag widens the caption to the whole video, so
                     // it stays rendered wherever the player is sought. mTimelineExpanded limits
                     // this to once per drag, and onStopTouch writes the real range back.
-                    info.getCaptionObject().setTimelineRange(TimeUtils2.toSeconds(0),
-                            TimeUtils2.toSeconds(player.getDuration()));
+                    info.getCaptionObject().setTimelineRange(TimeUtils.toSeconds(0),
+                            TimeUtils.toSeconds(player.getDuration()));
                     info.getCaptionObject().updateCaption(mVirtualVideo);
                     mPlayer.refresh();
                     itemList.set(index, info);
@@ -767,7 +768,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     InputUtls.showInput(mEtSubtitle);
                 } else {
                     WordInfo info = getCheckedInfo();
-                    if (info != null && TimeUtils2.isInside(info.getListPointF(), x, y)) {
+                    if (info != null && TimeUtils.isInside(info.getListPointF(), x, y)) {
                         if (currentItem == null || !currentItem.getCaptionObject().isEditing()
                                 || info.getId() != currentItem.getId()) {
                             edit(false, info);
@@ -778,10 +779,10 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
         }
     };
-    public EditorHost2.PlaybackListener mPlaybackListener = new EditorHost2.PlaybackListener() {
+    public PreviewHost.PlaybackListener mPlaybackListener = new PreviewHost.PlaybackListener() {
         @Override
         public void onPrepared() {
-            EditorHost2 host = player;
+            PreviewHost host = player;
             if (host != null) {
                 host.handlePrepared();
             }
@@ -824,7 +825,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public String mOriginalText = null;
 
     private int getIndex(int id) {
-        return TimeUtils2.findIndex(itemList, id);
+        return TimeUtils.findIndex(itemList, id);
     }
 
     private void saveSubtitle() {
@@ -875,7 +876,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void setProgressText(int progress) {
-        addProgressText.setText(TimeFormatter2.format(progress, true, true));
+        addProgressText.setText(PlaybackTimeFormatter.format(progress, true, true));
         checkLayerView();
     }
 
@@ -928,7 +929,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.setVisibleUI(false);
         mBottomMenu.setVisibility(View.VISIBLE);
         specialMenuLayout.setVisibility(View.GONE);
-        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), 0, false));
+        mRvSort.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mSortAdapter = new SortAdapter();
         mRvSort.setAdapter(mSortAdapter);
         mSortAdapter.setOnItemClickListener((position, item) -> onSortClick(position, item));
@@ -970,7 +971,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
         // Adding on entry happens only when no caption covers the start position; otherwise the
         // request is dropped.
-        boolean hasItem = TimeUtils2.findItemAt(itemList, mInitPosition, -1) != null;
+        boolean hasItem = TimeUtils.findItemAt(itemList, mInitPosition, -1) != null;
         mShowMenuOnAdd = false;
         if (mAddOnEnter && !hasItem) {
             mShowMenuOnAdd = true;
@@ -1003,7 +1004,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     private void updateCurrentAt(int position, int index) {
-        WordInfo info = (WordInfo) TimeUtils2.findItemAt(itemList, position, index);
+        WordInfo info = (WordInfo) TimeUtils.findItemAt(itemList, position, index);
         // The animator follows the playhead only while the edit menu is hidden.
         if (mCaptionAnimator != null && specialMenuLayout.getVisibility() != View.VISIBLE) {
             mCaptionAnimator.onProgress(position, info);
@@ -1227,7 +1228,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 playerStateView.setVisibility(View.VISIBLE);
             }
         }
-        totalDurationText.setText(TimeFormatter2.format(player.getDuration(), true, true));
+        totalDurationText.setText(PlaybackTimeFormatter.format(player.getDuration(), true, true));
         fastStartButton.setOnClickListener(view -> onStartClick(view));
         fastEndButton.setOnClickListener(view -> onEndClick(view));
     }
@@ -1289,8 +1290,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             currentItem.setTimelineRange(range[0], range[1]);
         }
         applyChange(false, false);
-        int end = (int) currentItem.getEnd();
-        thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), end);
+        int end = currentItem.getEnd();
+        thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(), end);
         if (contains(currentItem.getId())) {
             thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
         } else {
@@ -1702,7 +1703,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         if (mAdding) {
             // A new caption starts 50 ms before its add position, so start + 50 seeks back to that
             // position. For a start of 3950 the player returns to 4000.
-            int position = (int) currentItem.getStart() + 50;
+            int position = currentItem.getStart() + 50;
             mAdding = false;
             pausePlayer();
             applyChange(false, true);
@@ -1713,7 +1714,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                 sLastCenter = Arrays.copyOf(
                         new float[]{captionDisplayRectF.centerX(), captionDisplayRectF.centerY()}, 2);
             }
-            thumbNailLines.updateSubInfoRange(currentItem.getId(), (int) currentItem.getStart(), (int) currentItem.getEnd());
+            thumbNailLines.updateSubInfoRange(currentItem.getId(), currentItem.getStart(), currentItem.getEnd());
             if (contains(currentItem.getId())) {
                 thumbNailLines.updateSubInfoText(currentItem.getId(), currentItem.getText());
             } else {
@@ -2001,8 +2002,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void showDubbingDialog(String title, String negative, String positive, boolean isUpdate, int id) {
-        // 17 is Gravity.CENTER and 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        int gravity = isUpdate ? 17 : 19;
+        int gravity = isUpdate ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT;
         DialogUtils.createCustomDialog(getContext(), "", title, "", negative, null, positive,
                 (dialog, which) -> onDubbingDialogClick(isUpdate, id, dialog, which), false, null, gravity).show();
     }
@@ -2010,7 +2010,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void initSpeaker() {
         mSpeakerAdapter = new SpeakerAdapter();
         mRvSpeaker = (RecyclerView) findView(R.id.speaker_rv);
-        WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(getContext(), 0, false);
+        WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRvSpeaker.setLayoutManager(manager);
         mRvSpeaker.setAdapter(mSpeakerAdapter);
         mTmpBar = (RelativeLayout) findView(R.id.tmpBar);
@@ -2046,8 +2046,8 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
                     }
                 }
                 info.setId(currentItem.getId());
-                info.setStartRecordTime((int) currentItem.getStart());
-                info.setEndRecordTime(TimeUtils2.toMilliseconds(mVirtualVideo.getDuration()));
+                info.setStartRecordTime(currentItem.getStart());
+                info.setEndRecordTime(TimeUtils.toMilliseconds(mVirtualVideo.getDuration()));
                 info.setAudiopath(mTtsSynthesizer.audioPath);
                 info.setText(currentItem.getText());
                 info.setFontName(mSpeakerName);
@@ -2283,7 +2283,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     }
 
     public final void addThumbItem(WordInfo info) {
-        thumbNailLines.addSubInfo((int) info.getStart(), (int) info.getEnd(), info.getText(), info.getId());
+        thumbNailLines.addSubInfo(info.getStart(), info.getEnd(), info.getText(), info.getId());
     }
 
     public void syncPlayState(boolean sync) {
@@ -2338,7 +2338,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // with 3.5 s of audio ends at 5500 ms.
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            info.setEndRecordTime(TimeUtils2.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
+            info.setEndRecordTime(TimeUtils.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
         }
         EditorSession.getInstance().setAudioInfos(mAudioInfos);
         mEditingId = -1;
@@ -2466,7 +2466,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         // The preview lasts as long as the caption, capped at two seconds. For a caption from 1000
         // to 5000 ms, an in preview plays 1000 to 3000 and an out preview plays 3000 to 5000. A
         // 1500 ms caption plays in full either way.
-        int duration = (int) Math.min(TimeUtils2.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
+        int duration = Math.min(TimeUtils.toMilliseconds(2.0F), currentItem.getEnd() - currentItem.getStart());
         WordInfo info = currentItem;
         int start = (int) (isIn ? info.getStart() : info.getEnd() - duration);
         mDrawRect.setShowControl(false);
@@ -2785,7 +2785,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             }
             info = itemList.get(adapter.currentSelection());
         } else {
-            info = (WordInfo) TimeUtils2.findItemAt(itemList, currentPosition, -1);
+            info = (WordInfo) TimeUtils.findItemAt(itemList, currentPosition, -1);
         }
         if (adapter.currentSelection() < 0 && info != null) {
             adapter.select(info);
@@ -2881,7 +2881,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         mDrawRect.editing = false;
         // Leaves directly when the list matches the session and no range was dragged. Otherwise it
         // asks before discarding.
-        if (TimeUtils2.isSame(itemList, EditorSession.getInstance().getWordInfos()) && !mRangeChanged) {
+        if (TimeUtils.isSame(itemList, EditorSession.getInstance().getWordInfos()) && !mRangeChanged) {
             onBackImp();
         } else {
             showCancelDialog();
@@ -2971,7 +2971,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
             currentPosition = 50;
         }
         currentItem.setStart(currentPosition - 50);
-        currentItem.setId(TimeUtils2.nextId());
+        currentItem.setId(TimeUtils.nextId());
         // Worked example: at 4000 ms in a 10000 ms video with no tail, the end is min(7000, 10000)
         // = 7000. The caption gets 3950 to 6950 and the timeline item gets 4000 to 7000. At 8000
         // ms with a 1000 ms tail, the end is capped at 9000.
@@ -3455,7 +3455,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         EditorSession.getInstance().setWordInfos(secondaryItemList);
         for (int i = 0; i < mAudioInfos.size(); i++) {
             AudioInfo info = mAudioInfos.get(i);
-            info.setEndRecordTime(TimeUtils2.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
+            info.setEndRecordTime(TimeUtils.toMilliseconds(info.getAudio().getIntrinsicDuration()) + info.getStartRecordTime());
         }
         EditorSession.getInstance().setAudioInfos(mAudioInfos);
         player.onBack();
@@ -3685,7 +3685,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
     public final void addAiText(FindText.TextInfo textInfo) {
         try {
             WordInfo info = new WordInfo();
-            info.setId(TimeUtils2.nextId());
+            info.setId(TimeUtils.nextId());
             info.getCaptionObject().setVirtualVideo(mVirtualVideo, mPlayer);
             info.setTimelineRange(MiscUtils.s2ms(textInfo.getStart()), MiscUtils.s2ms(textInfo.getEnd()));
             info.setText(textInfo.getText());
@@ -3709,7 +3709,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfo, SubtitleAdapter, 
         }
     }
 
-    public void setExitCallback(EditCallback2 exitCallback) {
+    public void setExitCallback(EditResultCallback exitCallback) {
         this.mExitCallback = exitCallback;
     }
 

@@ -79,8 +79,8 @@ class DynamicListFragment : Hilt_DynamicListFragment() {
 
     /**
      * The list type is read only here, on first access. The adapter gets 500 for "RECOMMEND" and
-     * 504 for anything else. Building it calls L0 with recyclerView, so recyclerView must be
-     * assigned before the first access, which initView does.
+     * 504 for anything else. Building it calls setOnLoadMoreListener with recyclerView, so
+     * recyclerView must be assigned before the first access, which initView does.
      */
     private val dynamicAdapter by lazy {
         DynamicListMultipleItemAdapter(
@@ -113,7 +113,7 @@ class DynamicListFragment : Hilt_DynamicListFragment() {
                                     if (this@DynamicListFragment.listType == "RECOMMEND") "推荐" else "动态",
                                     null,
                                     it.id,
-                                    1,
+                                    ReqReportDynamic.TO_TYPE_DYNAMIC,
                                     null,
                                     it,
                                     null

@@ -57,7 +57,7 @@ import unnamed.BackgroundUtils
 import unnamed.DialogStyles
 import unnamed.DividerDrawable
 import unnamed.DynamicTranslator
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.ListLoadObserver
 import unnamed.LocationFormatter
 import unnamed.LocationUtils
@@ -222,7 +222,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                 builder.dismiss()
                 // Reports a post with type 1 and the post id. The profile report in onViewClick
                 // uses type 0 and the user uid.
-                openReport(ReqReportDynamic(source = "个人页", toId = bean.id, toType = 1, dynamic = bean))
+                openReport(ReqReportDynamic(source = "个人页", toId = bean.id, toType = ReqReportDynamic.TO_TYPE_DYNAMIC, dynamic = bean))
             }
         }
         // Re-applies AutoSize density to the global resources before the dialog is shown.
@@ -341,7 +341,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                         } else {
                             // 去举报贴子
                             item?.let {
-                                openReport(ReqReportDynamic(source = "个人页", toId = it.id, toType = 1, dynamic = it))
+                                openReport(ReqReportDynamic(source = "个人页", toId = it.id, toType = ReqReportDynamic.TO_TYPE_DYNAMIC, dynamic = it))
                             }
                         }
                     }
@@ -446,7 +446,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
         getDynamicAdapter().setOnLoadMoreListener({ onLoadMoreRequested() }, rv_dynamic)
 
         // Any ReportEvent closes this screen, whatever was reported.
-        EventBus2.getDefault().toFlowable(ReportEvent::class.java)
+        RxBus.getDefault().toFlowable(ReportEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({ finish() }, { it.printStackTrace() })
@@ -485,7 +485,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
             }
             R.id.iv_top_more -> {
                 // 查看别人 个人页，需要去举报
-                openReport(ReqReportDynamic(toId = viewModel.homePageInfo.uid, toType = 0))
+                openReport(ReqReportDynamic(toId = viewModel.homePageInfo.uid, toType = ReqReportDynamic.TO_TYPE_USER))
             }
         }
     }
@@ -623,13 +623,13 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
      */
     private class WrapObserver(private val isRefresh: Boolean, private val activity: PersonalInfoActivity, refreshLayout: SwipeRefreshLayout, adapter: DynamicListMultipleItemAdapter, emptyPlaceholderView: EmptyPlaceholderView) : ListLoadObserver<DynamicBean>(isRefresh, refreshLayout, adapter, emptyPlaceholderView) {
 
-        override fun onNext(it: List<DynamicBean>) {
+        override fun onNext(list: List<DynamicBean>) {
             if (isRefresh) {
                 // The app bar may have moved during loading, so refresh enabling is recomputed
                 // from the stored offset.
                 activity.updateRefreshEnabled()
             }
-            super.onNext(it)
+            super.onNext(list)
         }
 
         /**
@@ -660,7 +660,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
     }
 
     private fun subscribeEvents() {
-        EventBus2.getDefault()
+        RxBus.getDefault()
             .toFlowable(DynamicEvent::class.java)
             .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
@@ -678,7 +678,7 @@ class PersonalInfoActivity : Hilt_PersonalInfoActivity() {
                 }
                 LogHelper.d("position $position")
             }, { LogHelper.error("dynamic更新事件", it) })
-        EventBus2.getDefault()
+        RxBus.getDefault()
             .toFlowable(FollowEvent::class.java)
             .withLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())

@@ -26,8 +26,8 @@ import com.yalantis.ucrop.view.TransformImageView
 import com.yalantis.ucrop.view.UCropView
 import java.io.File
 import me.jessyan.autosize.utils.AutoSizeUtils
-import unnamed.FileUtils2
-import unnamed.PathUtils2
+import unnamed.FileUtils
+import unnamed.PathUtils
 
 /**
  * Crop screen for one LocalMedia passed under "data". On success it returns RESULT_OK with a
@@ -87,15 +87,15 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
         cropImageView.setTransformImageListener(this)
 
         val path = media.originalPath
-        val inputUri = if (PathUtils2.isContent(path)) {
+        val inputUri = if (PathUtils.isContent(path)) {
             path.toUri()
         } else {
             File(path).toUri()
         }
-        val isContent = PathUtils2.isContent(path)
-        // For content URIs the suffix comes from the path FileUtils2 resolves, so the output name
+        val isContent = PathUtils.isContent(path)
+        // For content URIs the suffix comes from the path FileUtils resolves, so the output name
         // keeps the source suffix.
-        val cutFileName = PathUtils2.getFileSuffix(if (isContent) FileUtils2.getPath(this, Uri.parse(path)) else path)
+        val cutFileName = PathUtils.getFileSuffix(if (isContent) FileUtils.getPath(this, Uri.parse(path)) else path)
 
         // Uses the app's external pictures directory only when storage is mounted, and cacheDir
         // otherwise.
@@ -104,7 +104,7 @@ class PictureCropActivity : PictureBaseImmersiveActivity(), TransformImageView.T
                 getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             else
                 cacheDir
-        val outputUri = File(outDir, FileUtils2.createFileName("IMG_CROP_") + cutFileName).toUri()
+        val outputUri = File(outDir, FileUtils.createFileName("IMG_CROP_") + cutFileName).toUri()
 
         // 设置输入和输出目录
         try {

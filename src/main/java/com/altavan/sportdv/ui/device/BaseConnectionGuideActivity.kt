@@ -35,14 +35,14 @@ import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.utils.AutoSizeUtils
 import unnamed.AnalyticsTracker
 import unnamed.CacheStoreHolder
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.LogHelper
 import unnamed.ConnectionManager
 import unnamed.SystemPropertyReader
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 
 @SuppressLint("ResourceType")
 abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
@@ -96,7 +96,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
             TAG,
             "添加已连接设备: ${CacheStoreHolder.INSTANCE.put("device_spu_list", result)}"
         )
-        EventBus2.getDefault().post(ConnectNewDeviceEvent())
+        RxBus.getDefault().post(ConnectNewDeviceEvent())
     }
 
     private fun showConnectWifiPrompt(spu: DeviceSpu) {
@@ -186,7 +186,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                     textSize = 16f
                 }
                 rootView.findViewById<TextView>(R.id.btn_text).apply {
-                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT as Int
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     gravity = Gravity.CENTER
                     // Padding is in raw pixels, not converted through AutoSize.
                     setPadding(0, 35, 0, 35)
@@ -275,7 +275,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
     override fun onPause() {
         super.onPause()
         // Drops any pending toast so it does not show after the user leaves this screen.
-        ToastUtils2.cancel()
+        ToastUtils.cancel()
     }
 
 
@@ -397,7 +397,7 @@ abstract class BaseConnectionGuideActivity : BaseImmersiveActivity() {
                         getString(R.string.get_grant_tips), R.string.ok,
                         object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                AppUtils2.openWifiSettings(this@BaseConnectionGuideActivity)
+                                AppUtils.openWifiSettings(this@BaseConnectionGuideActivity)
                             }
                         })
                 }

@@ -97,7 +97,7 @@ import me.jessyan.autosize.AutoSizeCompat;
 
 import unnamed.ActivityThemeUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.BatteryDrawable;
 import unnamed.CameraController;
 import unnamed.CameraDevice;
@@ -112,7 +112,7 @@ import unnamed.DeviceNetworkManager;
 import unnamed.DeviceSettingRepository;
 import unnamed.DisplayRotationDevice;
 import unnamed.DvrDataSource;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.FastVideoDevice;
 import unnamed.H264SwitchDevice;
 import unnamed.LogHelper;
@@ -129,7 +129,7 @@ import unnamed.SportDvDeviceSettings;
 import unnamed.StopSoundDevice;
 import unnamed.SystemPropertyReader;
 import unnamed.TimeFormatter;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 import unnamed.V3DeviceRepository;
 import unnamed.IcatchV77Device;
 import unnamed.WifiSignalUtils;
@@ -510,13 +510,13 @@ public class DevicePreviewActivity extends BaseActivity {
             }
         });
 
-        EventBus2.getDefault().toObservable(NoLiveStreamEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNoLiveStream, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(NoLiveStreamEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNoLiveStream, Throwable::printStackTrace);
 
         //监听sd卡移除事件
-        EventBus2.getDefault().toObservable(SdCardRemoveEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
-        EventBus2.getDefault().toObservable(Brave8StopEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onBrave8Stop, Throwable::printStackTrace);
-        EventBus2.getDefault().toObservable(IJKCacheEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onIjkCache, Throwable::printStackTrace);
-        EventBus2.getDefault().toObservable(NovatekEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNovatekEvent, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(SdCardRemoveEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(Brave8StopEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onBrave8Stop, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(IJKCacheEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onIjkCache, Throwable::printStackTrace);
+        RxBus.getDefault().toObservable(NovatekEvent.class).observeOn(AndroidSchedulers.mainThread()).as(RxUtils.autoDispose(this)).subscribe(this::onNovatekEvent, Throwable::printStackTrace);
 
     }
 
@@ -664,7 +664,7 @@ public class DevicePreviewActivity extends BaseActivity {
             if (workMode != null) {
                 querySdCardStatus(workMode);
             }
-            ToastUtils2.show(this, getString(R.string.sdcard_not_exist));
+            ToastUtils.show(this, getString(R.string.sdcard_not_exist));
 
         }
 
@@ -730,7 +730,7 @@ public class DevicePreviewActivity extends BaseActivity {
      */
     public final void applyAutoOrientation() {
         if (!isFinishing()) {
-            if (AppUtils2.isAutoRotateEnabled(DevicePreviewActivity.this)) {
+            if (AppUtils.isAutoRotateEnabled(DevicePreviewActivity.this)) {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                     LogHelper.logInfo("avoid calling setRequestedOrientation when Oreo.");
                 } else {
@@ -1020,7 +1020,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
     public final void loadWorkModeList(WorkMode workMode) {
         if (device == null) {
-            ToastUtils2.show(this, getString(R.string.keychain_not_steam_message));
+            ToastUtils.show(this, getString(R.string.keychain_not_steam_message));
             finish();
             return;
         }
@@ -1185,7 +1185,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
                     @Override
                     public void onErrorMsg(int errorCode, String msg) {
-                        ToastUtils2.show(DevicePreviewActivity.this.getContext().getApplicationContext(), msg);
+                        ToastUtils.show(DevicePreviewActivity.this.getContext().getApplicationContext(), msg);
                         finish();
                     }
                 });
@@ -1713,7 +1713,7 @@ public class DevicePreviewActivity extends BaseActivity {
             @Override
             public void onErrorMsg(int errorCode, String msg) {
 
-                ToastUtils2.show(DevicePreviewActivity.this, getString(R.string.preview_set_fail));
+                ToastUtils.show(DevicePreviewActivity.this, getString(R.string.preview_set_fail));
                 startLiveStream();
             }
 
@@ -2326,7 +2326,7 @@ public class DevicePreviewActivity extends BaseActivity {
                     rf.getPanSession().destroySession();
                     rf.getCameraSession().destroySession();
                     if (!rf.initSync()) {
-                        ToastUtils2.show(this, R.string.connect_fail);
+                        ToastUtils.show(this, R.string.connect_fail);
                         finish();
                     }
                 } catch (Exception e) {
@@ -2474,7 +2474,7 @@ public class DevicePreviewActivity extends BaseActivity {
 
     public final void startWorkMode() {
         if (device == null) {
-            ToastUtils2.show(this, getString(R.string.keychain_not_steam_message));
+            ToastUtils.show(this, getString(R.string.keychain_not_steam_message));
             finish();
             return;
         }

@@ -76,7 +76,7 @@ public class DeviceSetParamActivity extends BaseActivity {
             @Override
             public void convert(@NonNull BaseViewHolder helper, Params item) {
                 helper.setText(R.id.tv_name, item.getDisplayName()).setGone(R.id.iv_tick, item.isSelect()).getView(R.id.ll_item).setSelected(item.isSelect());
-                TextView tvName = (TextView) helper.getView(R.id.tv_name);
+                TextView tvName = helper.getView(R.id.tv_name);
                 if (item.isWhetherToGray()) {
                     helper.getView(R.id.ll_item).setEnabled(false);
                     tvName.setTextColor(ContextCompat.getColor(DeviceSetParamActivity.this, R.color.gray9));
@@ -90,7 +90,7 @@ public class DeviceSetParamActivity extends BaseActivity {
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DeviceSetParamActivity.this.applySetting((Params) DeviceSetParamActivity.this.adapter.getItem(position));
+                DeviceSetParamActivity.this.applySetting(DeviceSetParamActivity.this.adapter.getItem(position));
             }
         });
     }
@@ -155,7 +155,7 @@ public class DeviceSetParamActivity extends BaseActivity {
                     DeviceSetParamActivity.this.adapter.notifyDataSetChanged();
                     // -1 is RESULT_OK. Once set, it stays in place even if the user later leaves
                     // through the back button, so the caller sees the change.
-                    DeviceSetParamActivity.this.setResult(-1);
+                    DeviceSetParamActivity.this.setResult(RESULT_OK);
                     DeviceSetParamActivity deviceSetParamActivity2 = DeviceSetParamActivity.this;
                     deviceSetParamActivity2.showMessage(deviceSetParamActivity2.getString(R.string.preview_set_ok));
                 }

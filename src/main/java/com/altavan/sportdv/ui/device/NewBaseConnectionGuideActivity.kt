@@ -39,14 +39,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.CacheStoreHolder
 import unnamed.ConnectionManager
 import unnamed.DeviceModelResolver
 import unnamed.DeviceNetworkManager
-import unnamed.EventBus2
+import unnamed.RxBus
 import unnamed.SystemPropertyReader
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.logError
 import unnamed.logInfo
 import unnamed.logVerbose
@@ -136,7 +136,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
         val success = cache.put("device_spu_list", saved)
         logVerbose(logTag, "添加已连接设备: $success")
 
-        EventBus2.getInstance().post(ConnectNewDeviceEvent())
+        RxBus.getInstance().post(ConnectNewDeviceEvent())
     }
 
     // 当前的SSID
@@ -429,9 +429,9 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         R.string.request_location_permission_failed,
                         getString(R.string.get_grant_tips),
                         R.string.ok
-                    ) { v: View? -> AppUtils2.openAppSettings(this) }
+                    ) { v: View? -> AppUtils.openAppSettings(this) }
                 }
-            }) { obj: Throwable -> obj.printStackTrace() }
+            }) { e: Throwable -> e.printStackTrace() }
     }
 
 
@@ -530,9 +530,9 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
                         R.string.request_location_permission_failed,
                         getString(R.string.get_grant_tips),
                         R.string.ok
-                    ) { v: View? -> AppUtils2.openAppSettings(this) }
+                    ) { v: View? -> AppUtils.openAppSettings(this) }
                 }
-            }) { obj: Throwable -> obj.printStackTrace() }
+            }) { e: Throwable -> e.printStackTrace() }
     }
 
     private fun showNewFirmwareDialog(deviceModel: String, forceUpdate: Boolean = false) {
@@ -581,7 +581,7 @@ abstract class NewBaseConnectionGuideActivity : BaseImmersiveActivity() {
 
     override fun onPause() {
         super.onPause()
-        ToastUtils2.cancel()
+        ToastUtils.cancel()
     }
 
     abstract override fun getPopupAnchorView(): View?

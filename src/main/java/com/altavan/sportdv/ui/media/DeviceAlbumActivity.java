@@ -51,19 +51,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.ConnectionManager;
 import unnamed.DeviceController;
 import unnamed.DeviceManager;
 import unnamed.DeviceModelResolver;
 import unnamed.DialogButtonListener;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LayoutConfigurator;
 import unnamed.LogHelper;
 import unnamed.CameraDevice;
 import com.bumptech.glide.signature.ObjectKey;
 import unnamed.SuperSteadyDialogs;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
 public class DeviceAlbumActivity extends BaseActivity {
 
@@ -116,8 +116,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   public void initView() {
     initWindow();
     ViewCompat.setOnApplyWindowInsetsListener(rvMedia, (v, insets) -> {
-      WindowInsetsCompat targetInsets = applyNavigationBarInsets(v, insets);
-      return targetInsets;
+      return applyNavigationBarInsets(v, insets);
     });
     // Kept false for as long as this page is open; onDestroy sets it back to true.
     DeviceModelResolver.enabled = false;
@@ -213,7 +212,7 @@ public class DeviceAlbumActivity extends BaseActivity {
 
     // A file deleted on the details page leaves this list too (the page's beans are its own, so
     // it is matched by its path).
-    EventBus2.getInstance()
+    RxBus.getInstance()
         .toObservable(MediaDeletedEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
         .as(RxUtils.autoDispose(this))
@@ -222,7 +221,7 @@ public class DeviceAlbumActivity extends BaseActivity {
     // Only these two platforms get live super-steady updates. The lookup runs on the computation
     // scheduler and the row refresh on the main thread.
     if (DevicePlatform.KEYCHAIN_ICATCH.getDevicelModel().equals(deviceModel) || DevicePlatform.SNX91.getDevicelModel().equals(deviceModel)) {
-      EventBus2.getInstance()
+      RxBus.getInstance()
           .toObservable(SupportSuperSteadyEvent.class)
           .subscribeOn(Schedulers.computation())
           .map(this::findAndUpdateSuperSteady)
@@ -326,7 +325,7 @@ public class DeviceAlbumActivity extends BaseActivity {
       case R.id.iv_download:
         // Downloads of 200 or more selected items are refused with a toast.
         if (getSelectedMedia().size() >= 200) {
-          ToastUtils2.show(this, getString(R.string.cg_200));
+          ToastUtils.show(this, getString(R.string.cg_200));
           return;
         }
         requestPermissionsAndDownload(getSelectedMedia());
@@ -450,7 +449,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   public final void toggleItemSelection(MediaBean item, int index) {
     // The 200 cap only blocks adding; deselecting always works.
     if (!item.isSelected() && selectedCount >= 200) {
-      ToastUtils2.show(this, getString(R.string.cg_200));
+      ToastUtils.show(this, getString(R.string.cg_200));
       return;
     }
     item.setSelected(!item.isSelected());
@@ -587,7 +586,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     if (ConnectionManager.getInstance().getDevice(deviceModel) instanceof DeviceController) {
-      EventBus2.getInstance().post(new NovatekEvent());
+      RxBus.getInstance().post(new NovatekEvent());
     }
     super.onDestroy();
     DeviceModelResolver.enabled = true;
@@ -642,7 +641,7 @@ public class DeviceAlbumActivity extends BaseActivity {
   }
 
   public static void openPermissionSettings(View view) {
-    AppUtils2.openAppSettings();
+    AppUtils.openAppSettings();
   }
 
   public final List<MediaBean> getSelectedMedia() {

@@ -56,7 +56,7 @@ import unnamed.CameraDevice;
 import unnamed.ConnectionManager;
 import unnamed.DensityUtils;
 import unnamed.DialogButtonListener;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LogHelper;
 import unnamed.MediaStoreHelper;
 import unnamed.StorageUtils;
@@ -127,7 +127,7 @@ public class DownloadManagerActivity extends BaseActivity {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DownloadTask task = (DownloadTask) DownloadManagerActivity.this.adapter.getItem(position);
+                DownloadTask task = DownloadManagerActivity.this.adapter.getItem(position);
                 // The status icon's action depends on the task's current status; statuses not
                 // listed here (2, 4, 9) ignore the tap.
                 if (view.getId() == R.id.iv_status) {
@@ -692,7 +692,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
         // A disconnect closes the screen without the leave prompt; errors on this stream are
         // ignored.
-        EventBus2.getInstance()
+        RxBus.getInstance()
                 .toObservable(DisconnectDeviceEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))

@@ -46,18 +46,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.ActionPopupMenu;
 import unnamed.DeviceInitializer;
 import unnamed.ConnectionManager;
 import unnamed.DialogButtonListener;
-import unnamed.EventBus2;
+import unnamed.RxBus;
 import unnamed.LogHelper;
 import unnamed.NetworkChecker;
 import unnamed.CameraDevice;
 import unnamed.ShareHelper;
 import unnamed.SuperSteadyDialogs;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
 /**
  * Full-screen pager over one repository's media list, with delete, share or download for the page
@@ -99,7 +99,7 @@ public class MediaDetailsListActivity extends BaseActivity {
     }
 
     public static void openAppSettings(View view) {
-        AppUtils2.openAppSettings();
+        AppUtils.openAppSettings();
     }
 
     private void showDeleteDialog() {
@@ -183,7 +183,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                 .subscribe(new HttpObserver<MediaBean>(MediaDetailsListActivity.this) {
                     @Override
                     public void onErrorMsg(int code, String message) {
-                        ToastUtils2.show(MediaDetailsListActivity.this, getString(R.string.preview_set_fail));
+                        ToastUtils.show(MediaDetailsListActivity.this, getString(R.string.preview_set_fail));
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                         // is empty after the delete, the screen closes instead of showing an empty
                         // pager.
                         mediaList.remove(response);
-                        EventBus2.getInstance().post(new MediaDeletedEvent(response));
+                        RxBus.getInstance().post(new MediaDeletedEvent(response));
                         if (mediaList.size() <= 0) {
                             MediaDetailsListActivity.this.finish();
                         } else {
@@ -207,7 +207,7 @@ public class MediaDetailsListActivity extends BaseActivity {
                             pagerAdapter.notifyDataSetChanged();
                             updateTitle(currentPosition);
                         }
-                        ToastUtils2.show(MediaDetailsListActivity.this, getString(R.string.deletefile_success));
+                        ToastUtils.show(MediaDetailsListActivity.this, getString(R.string.deletefile_success));
                     }
                 });
     }
@@ -279,12 +279,12 @@ public class MediaDetailsListActivity extends BaseActivity {
                     }
                 });
         //sd card removed
-        EventBus2.getInstance().toObservable(SdCardRemoveEvent.class)
+        RxBus.getInstance().toObservable(SdCardRemoveEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(this::onSdCardRemoved, Throwable::printStackTrace);
         //device disconnected
-        EventBus2.getInstance().toObservable(DisconnectDeviceEvent.class)
+        RxBus.getInstance().toObservable(DisconnectDeviceEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(RxUtils.autoDispose(this))
                 .subscribe(this::onDeviceDisconnected, Throwable::printStackTrace);

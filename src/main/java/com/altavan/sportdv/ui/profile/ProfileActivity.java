@@ -34,7 +34,7 @@ import unnamed.ApiClient;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.LocationUtils;
 import unnamed.LogHelper;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.UserDao;
 
@@ -179,14 +179,14 @@ public class ProfileActivity extends BaseActivity {
                 // userInfo.
                 this.birthdayDialog.setOnDatePickerListener(new DatePickerDialog.OnDatePickerListener() {
                     @Override
-                    public void onDateSet(int i, int i2, int i3) {
-                        LogHelper.logVerbose("ProfileActivity", " result year " + i + " month " + i2 + " day  " + i3);
+                    public void onDateSet(int year, int month, int day) {
+                        LogHelper.logVerbose("ProfileActivity", " result year " + year + " month " + month + " day  " + day);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Calendar.YEAR, i);
+                        calendar.set(Calendar.YEAR, year);
                         // This reverses the +1 above: a picked month of 3 becomes Calendar.MONTH
                         // 2.
-                        calendar.set(Calendar.MONTH, i2 - 1);
-                        calendar.set(Calendar.DATE, i3);
+                        calendar.set(Calendar.MONTH, month - 1);
+                        calendar.set(Calendar.DATE, day);
                         // Only the date is formatted, so the current time of day left in the
                         // calendar is dropped.
                         String format = dateFormat.format(calendar.getTime());
@@ -349,7 +349,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                     @Override
                     public void onErrorMsg(int code, String message) {
-                        ToastUtils2.showToast(ProfileActivity.this, message);
+                        ToastUtils.showToast(ProfileActivity.this, message);
                     }
                 });
     }

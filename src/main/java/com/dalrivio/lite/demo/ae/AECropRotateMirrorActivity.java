@@ -45,7 +45,7 @@ import unnamed.DialogUtils;
 import unnamed.FilterInfo;
 import unnamed.FilterLookupProvider;
 import unnamed.ItemClickListener;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 public class AECropRotateMirrorActivity extends LiteBaseActivity {
     public Runnable showProgressRunnable = new Runnable() {
@@ -113,8 +113,7 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
 
     public PlayerControl.OnInfoListener infoListener = new PlayerControl.OnInfoListener() {
         @Override
-        public boolean onInfo(int paramInt1, int paramInt2, Object paramObject) {
-            new StringBuilder().append("onInfo: ").append(paramInt1).append(" >").append(paramInt2);
+        public boolean onInfo(int what, int extra, Object info) {
             return false;
         }
     };
@@ -676,9 +675,9 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
     private void flipMedia(boolean upDown) {
 
         if (upDown) {
-            media.setFlipType(TimeUtils2.flipUpDown(media));
+            media.setFlipType(TimeUtils.flipUpDown(media));
         } else {
-            media.setFlipType(TimeUtils2.flipLeftRight(media));
+            media.setFlipType(TimeUtils.flipLeftRight(media));
         }
         rebuildPlayer();
         startPlayer();
@@ -897,7 +896,6 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
         // the inverse of the mapping in initPlayer. For 180 with a 1920x1080 source, crop
         // (100,50,300,150) becomes (1620,930,1820,1030).
         float shotAp = clipF.width() / clipF.height();
-        new StringBuilder().append("onSure: ").append(clipF).append(" >").append(shotAp).append("  >").append(1 / shotAp).append(" >").append(mediaAspect);
         media.setClipRectF(clipF);
         {
             RectF showRectF = sourceMedia.getShowRectF();

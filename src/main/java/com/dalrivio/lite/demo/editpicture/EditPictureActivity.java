@@ -56,8 +56,7 @@ import unnamed.FileNameUtils;
 import unnamed.EditActionListener;
 import unnamed.PictureEditHandler;
 import unnamed.DialogUtils;
-import unnamed.BitmapLoader2;
-import unnamed.StickerItem2;
+import unnamed.PictureSticker;
 import unnamed.AdjustController;
 
 @Deprecated
@@ -276,7 +275,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
             adjustController.finishAdjust(true);
         } else if (menuID == -1) {
             DialogUtils.showLoading(this, getString(R.string.veliteuisdk_loading));
-            sourceBitmap = BitmapLoader2.loadBitmap(this, picturePath, null);
+            sourceBitmap = BitmapLoader.loadBitmap(this, picturePath, null);
             if (doodleBitmap != null && !doodleBitmap.isRecycled()) {
                 doodleBitmap.recycle();
                 doodleBitmap = null;
@@ -736,7 +735,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         canvas.drawBitmap(origin, new Matrix(), paint);
 
         if (!TextUtils.isEmpty(editModel.getFilterPath())) {
-            Bitmap lookup = BitmapLoader2.loadBitmap(this, editModel.getFilterPath(), null);
+            Bitmap lookup = BitmapLoader.loadBitmap(this, editModel.getFilterPath(), null);
             Bitmap result = PhotoProcessing.filterPhotoLookup(bitmap, lookup, editModel.getFilterValue());
             if (result != null) {
                 bitmap = Bitmap.createBitmap(result);
@@ -915,9 +914,9 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(2f);
-        ArrayList<StickerItem2> items = editModel.getStickers();
+        ArrayList<PictureSticker> items = editModel.getStickers();
         for (int i = 0; i < items.size(); i++) {
-            StickerItem2 item = items.get(i);
+            PictureSticker item = items.get(i);
             // Same output-to-source scale as the doodle layer, passed to each sticker's own
             // matrix.
             float scale = width * 1.0f / editModel.getSourceWidth();
@@ -964,7 +963,7 @@ public class EditPictureActivity extends BaseActivity implements EditMenuFragmen
         // The lookup filter runs on the matrix result. When it returns null, the matrix-only
         // result is kept.
         if (!TextUtils.isEmpty(editModel.getFilterPath())) {
-            Bitmap lookup = BitmapLoader2.loadBitmap(this, editModel.getFilterPath(), null);
+            Bitmap lookup = BitmapLoader.loadBitmap(this, editModel.getFilterPath(), null);
             Bitmap result = PhotoProcessing.filterPhotoLookup(bitmap, lookup, editModel.getFilterValue());
             if (result != null) {
                 bitmap = Bitmap.createBitmap(result);

@@ -19,8 +19,8 @@ import com.dalrivio.lite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TimeFormatter2;
-import unnamed.TimeUtils2;
+import unnamed.PlaybackTimeFormatter;
+import unnamed.TimeUtils;
 
 /**
  * Scrolling waveform of level bars, one bar per 50 ms of recording, with a time ruler.
@@ -366,7 +366,7 @@ public class WaveformView extends View {
     }
 
     public final void drawTimeLabel(Canvas canvas, int x, long time) {
-        String text = TimeFormatter2.format(time);
+        String text = PlaybackTimeFormatter.format(time);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         float y = timelineInBottom ? getHeight() + textBounds.height() : 0;
         // Centers the label horizontally on its tick.
@@ -442,7 +442,7 @@ public class WaveformView extends View {
      * Times beyond the recording clamp to the newest end.
      */
     public void setTime(float seconds) {
-        int targetPosition = levels.size() - TimeUtils2.toMilliseconds(seconds) / 50;
+        int targetPosition = levels.size() - TimeUtils.toMilliseconds(seconds) / 50;
         if (targetPosition < 0) {
             targetPosition = 0;
         }
