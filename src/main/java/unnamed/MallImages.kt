@@ -22,9 +22,7 @@ object ImageLoader {
     fun load(view: ImageView, url: String?) = view.load(url)
 
     @JvmStatic
-    fun loadImage(imageView: ImageView, url: String?) {
-        Glide.with(imageView).load(url).into(imageView)
-    }
+    fun loadImage(imageView: ImageView, url: String?) = imageView.load(url)
 
     @JvmStatic
     fun loadImageWithPlaceholder(imageView: ImageView, url: String?, placeholder: Int) {
