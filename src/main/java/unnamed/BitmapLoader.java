@@ -3,10 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -56,27 +63,27 @@ public class BitmapLoader {
     }
 
     /** The picture at a path or URI at full size (options may ask for less), or null. */
-    public static android.graphics.Bitmap loadBitmap(android.content.Context context, String path, android.graphics.BitmapFactory.Options options) {
+    public static Bitmap loadBitmap(Context context, String path, BitmapFactory.Options options) {
         if (isUri(path)) {
-            try (java.io.InputStream in = context.getContentResolver().openInputStream(android.net.Uri.parse(path))) {
-                return android.graphics.BitmapFactory.decodeStream(in, null, options);
-            } catch (java.io.IOException | RuntimeException e) {
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+                return BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException | RuntimeException e) {
                 return null;
             }
         }
-        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
-            return android.graphics.BitmapFactory.decodeStream(in, null, options);
-        } catch (java.io.IOException e) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             return null;
         }
     }
 
     /** A retriever opened on a path or URI, or null when it cannot be read. */
-    public static android.media.MediaMetadataRetriever createRetriever(android.content.Context context, String path) {
-        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+    public static MediaMetadataRetriever createRetriever(Context context, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (isUri(path)) {
-                retriever.setDataSource(context, android.net.Uri.parse(path));
+                retriever.setDataSource(context, Uri.parse(path));
             } else {
                 retriever.setDataSource(path);
             }
@@ -84,21 +91,21 @@ public class BitmapLoader {
         } catch (RuntimeException e) {
             try {
                 retriever.release();
-            } catch (java.io.IOException ignored) {
+            } catch (IOException ignored) {
             }
             return null;
         }
     }
 
     /** The file descriptor of a content URI (for reading its EXIF data), null for a file path. */
-    public static java.io.FileDescriptor getFileDescriptor(android.content.Context context, String path) {
+    public static FileDescriptor getFileDescriptor(Context context, String path) {
         if (!isUri(path)) {
             return null;
         }
         try {
-            android.os.ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(android.net.Uri.parse(path), "r");
+            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
             return pfd == null ? null : pfd.getFileDescriptor();
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }
