@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altavan.mall.databinding.ActivityRewardDetailBinding
 import com.altavan.mall.model.SignChildBean
 import com.altavan.mall.model.rep.RepCoinDetail
+import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.ui.AllRewardActivity
 import com.altavan.mall.ui.GoodsDetailActivity
 import com.altavan.mall.ui.RewardDetailActivity
@@ -149,6 +150,16 @@ class MallScreensTest {
         val row = coinHistoryRow(tabs[0])
         assertEquals("Daily sign-in", row.findViewById<TextView>(R.id.detail_text).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.detail_time).text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
+    }
+
+    /** The sign-in screen lists the gift boxes whatever the order of the calendar's entries. */
+    @Test
+    fun signInScreenListsGiftBoxesInAnyOrder() {
+        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        activity.getViewModel().todaySignLiveData.await { it.signedInDay == 1 }
+        val calendar = (activity.getViewModel().signDataLiveData.value as ResultState.Success).data
+        activity.getViewModel().signDataLiveData.value = ResultState.onAppSuccess(calendar.reversed())
+        assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
     }
 
     /** A gift box's detail lists what its days of sign-in give. */

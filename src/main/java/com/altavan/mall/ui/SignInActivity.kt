@@ -212,8 +212,8 @@ class SignInActivity : Hilt_SignInActivity(R.layout.activity_sgin_in) {
 
                 if (sign.type == 2) {
                     list.addAll(sign.childList)
+                    mAdapter.setNewData(list)
                 }
-                mAdapter.setNewData(list)
             }
         }, { e ->
             DialogHelper.showMessage(this, e.message, R.string.sure, null)
