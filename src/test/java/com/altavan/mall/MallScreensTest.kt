@@ -18,6 +18,7 @@ import com.altavan.mall.ui.ScanGoodsListActivity
 import com.altavan.mall.ui.SignInActivity
 import com.altavan.mall.ui.adapter.GoodsAdapter
 import com.altavan.mall.ui.dialogFragment.SurprisedTaskDialogFragment
+import com.altavan.mall.ui.fragment.AllRewardFragment
 import com.altavan.mall.ui.fragment.SurprisedFragment
 import com.altavan.community.upload.UploadService
 import com.altavan.sportdv.BackendTestHelper
@@ -174,6 +175,16 @@ class MallScreensTest {
         list.layout(0, 0, 1000, 1000)
         val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.reward_text).text.toString() }
         assertEquals(listOf("70 coins", "35 EXP"), texts)
+    }
+
+    /** Recreated (a rotation), the rewards screen still reloads its restored pages after a claim. */
+    @Test
+    fun rewardPagesAreReloadedAfterRecreation() {
+        val controller = Robolectric.buildActivity(AllRewardActivity::class.java).setup()
+        waitFor { controller.get().fragments.firstOrNull()?.view }
+        val activity = controller.recreate().get()
+        val pages = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<AllRewardFragment>().takeIf { it.isNotEmpty() } }
+        assertTrue(activity.fragments.containsAll(pages))
     }
 
     /** Claiming a gift with the email unverified offers the activation mail, and confirming sends it. */

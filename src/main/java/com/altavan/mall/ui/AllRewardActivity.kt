@@ -20,7 +20,8 @@ class AllRewardActivity : Hilt_AllRewardActivity() {
     lateinit var btn_back: AlphaImageButton
 
     /**
-     * The adapter adds each page here as it creates it; nothing in this class removes entries.
+     * The adapter adds each page here as it creates it, initView the pages restored with the
+     * activity; nothing in this class removes entries.
      */
     val fragments = mutableListOf<AllRewardFragment>()
 
@@ -28,6 +29,10 @@ class AllRewardActivity : Hilt_AllRewardActivity() {
         viewpager = findViewById(R.id.viewpager)
         tab_layout = findViewById(R.id.tab_layout)
         btn_back = findViewById(R.id.btn_back)
+
+        // Pages restored with the activity (after a rotation or a process restore) are not created
+        // by the adapter again.
+        fragments += supportFragmentManager.fragments.filterIsInstance<AllRewardFragment>()
 
         viewpager.adapter = pageAdapter
 
