@@ -25,8 +25,8 @@ class WorkDurationObserver(
         val nowTimes = (System.currentTimeMillis() / 1000).toInt().toLong()
         // only stays longer than three seconds are recorded
         if (nowTimes - resumeTime > 3) {
-            // Only the resume time in seconds is stored. stay and upTime stay 0.
-            AnalyticsTracker.saveWorkTime(WorkTimeEvent(worksId, uid, resumeTime))
+            // The resume and pause times and the stay between them, all in seconds.
+            AnalyticsTracker.saveWorkTime(WorkTimeEvent(worksId, uid, resumeTime).apply { upTime = nowTimes; stay = getTime() })
         }
     }
 

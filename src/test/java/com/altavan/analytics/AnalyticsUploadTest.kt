@@ -65,7 +65,10 @@ class AnalyticsUploadTest {
             waitFor {
                 onDatabaseThread { database.loginEventDao().pendingEvents.size + database.workTimeEventDao().unuploadedEvents.size } == 2
             }
-            assertEquals("work-1", onDatabaseThread { database.workTimeEventDao().unuploadedEvents.single().worksId })
+            val kept = onDatabaseThread { database.workTimeEventDao().unuploadedEvents.single() }
+            assertEquals("work-1", kept.worksId)
+            // The stay is kept in seconds: about the 10 s the work was shown.
+            assertTrue(kept.stay in 10..11 && kept.getTime() == kept.stay)
 
             // The next start's services enqueue the upload again; the worker sends both and deletes them.
             AppServices.start(app)

@@ -16,9 +16,9 @@ class WorkTimeEvent() {
     var uploadState: Int = 0
 
     fun getTime(): Long {
-        // The difference divided by 1000, truncated. For example, upTime 5500 and startTime 2000
-        // give 3.
-        return (upTime - startTime) / 1000
+        // Both are in seconds, as WorkDurationObserver saves them. For example, upTime 5500 and
+        // startTime 5497 give 3.
+        return upTime - startTime
     }
 
     constructor(worksId: String, uid: String, startTime: Long) : this() {
