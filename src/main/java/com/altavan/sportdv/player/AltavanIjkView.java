@@ -44,6 +44,7 @@ public class AltavanIjkView extends FrameLayout implements SurfaceHolder.Callbac
 
     public AltavanIjkView(Context context) {
         super(context);
+        initView();
     }
 
     public AltavanIjkView(Context context, AttributeSet attrs) {
