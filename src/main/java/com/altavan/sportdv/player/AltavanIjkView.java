@@ -104,6 +104,7 @@ public class AltavanIjkView extends FrameLayout implements SurfaceHolder.Callbac
 
     private void initView() {
         surfaceView = new SurfaceView(getContext());
+        addView(surfaceView);
     }
 
     /**
