@@ -172,9 +172,10 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
                 videoformat = mICatchIStreamProvider.getVideoFormat();
             } catch (Exception e) {
                 if (!emitter.isDisposed()) {
-                    // Emission continues after this, so the polling below still runs.
+                    // Emission ends here; the retry plays the file again after 1 s.
                     emitter.onError(new RetryException(1000));
                 }
+                return;
             }
 
             if (videoformat == null || videoformat.getVideoW() == 0 || videoformat.getVideoH() == 0) {
