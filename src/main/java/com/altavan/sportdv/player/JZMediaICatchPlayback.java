@@ -410,20 +410,20 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
                         mVideoPlayBack = null;
 
                     }
-                    if (mICatchWificamListener != null) {
-                        for (int e : mEventIdArr) {
-                            // Each removal is caught on its own so one missing listener does not
-                            // stop the rest from being removed.
-                            try {
-                                iCatchIPancamControl.removeEventListener(e, mICatchWificamListener);
-                            } catch (IchListenerNotExistsException | IchInvalidSessionException ichListenerNotExistsException) {
-                                ichListenerNotExistsException.printStackTrace();
-                            }
-                        }
-                        mICatchWificamListener = null;
-                    }
                 } catch (IchInvalidSessionException | IchTransportException | IchStreamNotRunningException e) {
                     e.printStackTrace();
+                }
+                if (mICatchWificamListener != null) {
+                    for (int e : mEventIdArr) {
+                        // Each removal is caught on its own so one missing listener does not
+                        // stop the rest from being removed.
+                        try {
+                            iCatchIPancamControl.removeEventListener(e, mICatchWificamListener);
+                        } catch (IchListenerNotExistsException | IchInvalidSessionException ichListenerNotExistsException) {
+                            ichListenerNotExistsException.printStackTrace();
+                        }
+                    }
+                    mICatchWificamListener = null;
                 }
                 handler.removeCallbacksAndMessages(null);
                 // A HandlerThread cannot be started twice, so this instance cannot play again
