@@ -64,11 +64,11 @@ public abstract class CustomDrawM extends ImageObject {
      */
     @Override
     public void updateSize(int width, int height, EnhanceVideoEditor editor) {
-        // Runs the parent fit and zoom logic first, then overwrites track index, layer and bounds
-        // with the full target size.
+        // Runs the parent fit and zoom logic first, then sets width, height and bounds to the full
+        // target size.
         super.updateSize(width, height, editor);
-        setTrackIndex(width);
-        setLayer(height);
+        setWidth(width);
+        setHeight(height);
         setBounds(new Rect(0, 0, width, height));
     }
 
