@@ -214,7 +214,7 @@ public abstract class T extends M implements SizeAware {
                         || layer != getHeight() && getHeight() != 0)
                     ready = false;
                 setWidth(width);
-                setLayer(layer);
+                setHeight(layer);
 
                 ready = prepare(editor);
                 native_setArrayData(2, 0, fromClip == null ? 0L : fromClip.m_lNativeHandle);
