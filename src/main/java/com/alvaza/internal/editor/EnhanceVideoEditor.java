@@ -1196,7 +1196,7 @@ public final class EnhanceVideoEditor implements EditorApi {
 	 */
 	public boolean captureSnapshot(int posTime, Bitmap bitmap, boolean blurBk) {
 		// Native snapshot resources are allocated on first use. blurBk only matters for that
-		// allocation, until releaseSnapshot.
+		// allocation, until releaseSnapshot or clearSnapshot.
 		if (!this.snapshotReady) {
 			int iCode = native_getSnapshot(blurBk ? 4 : 0, 0, null);
 			if (iCode >= 0) {
@@ -1235,14 +1235,15 @@ public final class EnhanceVideoEditor implements EditorApi {
 	}
 
 	/**
-	 * Clears the native snapshot without changing the ready state.
+	 * Clears the native snapshot; the next capture allocates it again.
 	 * 
 	 * @return result
 	 */
 	public boolean clearSnapshot() {
-		// Unlike releaseSnapshot, this leaves snapshotReady set, so the next capture does not
-		// allocate again.
+		// Unlike releaseSnapshot, this calls the native release even when snapshotReady is not set.
 		int iCode = native_getSnapshot(2, 0, null);
+		if (iCode >= 0)
+			snapshotReady = false;
 		return iCode >= 0;
 	}
 
