@@ -1032,6 +1032,9 @@ public class VideoMattingActivity extends LiteBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_matting);
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         init();
         //  抠绿素材
         initBgMaterialLoader();

@@ -5,6 +5,7 @@ import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,12 @@ public class VideoMattingTest {
         matting.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> matting.bgMedia != null);
         assertEquals(served.getLocalPath(), matting.sceneParam.getBgPath());
+    }
+
+    @Test
+    public void screenWithoutMediaCloses() {
+        VideoMattingActivity matting = Robolectric.buildActivity(VideoMattingActivity.class).create().get();
+        assertTrue(matting.isFinishing());
     }
 
     @Test
