@@ -912,6 +912,10 @@ public class AECropRotateMirrorActivity extends LiteBaseActivity {
                 media.setShowRectF(null);
             }
         }
+        // The animation group kept aside in onCreate goes back on the media, with all its key frames.
+        if (animationObject != null) {
+            media.setAnimationList_2(sourceMedia.getAnimGroupList().get(0).getAnimationObjectList());
+        }
 
         Intent intent = new Intent();
         // Returns the same scene whose first media was edited in place.
