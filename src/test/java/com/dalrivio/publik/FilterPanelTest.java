@@ -4,17 +4,23 @@ import static com.dalrivio.publik.EditorTestHelper.answer;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.base;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.picture;
 import static com.dalrivio.publik.EditorTestHelper.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.models.MediaObject;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
+import com.dalrivio.publik.model.ISortApi;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The online filter panel, opened from the editing screen: the resource server's sorts and their
@@ -64,6 +72,21 @@ public class FilterPanelTest {
             assertEquals("0", panel.sortAdapter.getItem(0).getId());
             assertEquals("Warm", panel.sortAdapter.getItem(1).getName());
             assertEquals(1, panel.filterAdapter.getItemCount());
+        });
+    }
+
+    @Test
+    public void selectedIconSortShowsItsSelectedImage() throws Exception {
+        withFilterPanel("{\"id\":\"warm\",\"name\":\"Warm\"}", (editor, panel) -> {
+            // Only the selected image exists, so only it can be drawn.
+            ISortApi icons = new ISortApi("7", picture("selected.png"), "/missing/normal.png");
+            panel.sortAdapter.setItems(new ArrayList<>(List.of(icons)), 0);
+            RecyclerView sorts = panel.sortRecyclerView;
+            sorts.measure(0, 0);
+            sorts.layout(0, 0, 1000, 200);
+            ImageView src = ((SortAdapter.SortViewHolder) sorts.findViewHolderForAdapterPosition(0)).srcImage;
+            await(() -> src.getDrawable() != null);
+            assertNotNull(src.getDrawable());
         });
     }
 

@@ -166,10 +166,10 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortViewHolder> {
                     if (pointsEnabled) {
                         SortViewHolder.getPointImage(holder).setVisibility(View.VISIBLE);
                     }
-                    EditorImageLoader.load(SortViewHolder.getSrcImage(holder), item.getNormalImage());
+                    EditorImageLoader.load(SortViewHolder.getSrcImage(holder), item.getSelectedImage());
                 } else {
                     SortViewHolder.getPointImage(holder).setVisibility(View.GONE);
-                    EditorImageLoader.load(SortViewHolder.getSrcImage(holder), item.getSelectedImage());
+                    EditorImageLoader.load(SortViewHolder.getSrcImage(holder), item.getNormalImage());
                 }
             }
         }
