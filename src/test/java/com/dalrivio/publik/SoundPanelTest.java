@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.publik.fragment.SoundSelectionFragment;
 import com.dalrivio.publik.model.SoundInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -105,5 +106,16 @@ public class SoundPanelTest {
         assertEquals(3000, sounds.get(0).getEnd());
         assertEquals("sound bytes", new String(java.nio.file.Files.readAllBytes(new File(sounds.get(0).getPath()).toPath()), StandardCharsets.UTF_8));
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
+    }
+
+    @Test
+    public void emptyCategoriesClearTheShownTabs() throws Exception {
+        VideoEditActivity editor = openEditor(List.of(picture("a.png")));
+        editor.findViewById(R.id.btnSound).performClick();
+        SoundSelectionFragment panel = (SoundSelectionFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        await(() -> panel.sortRecyclerView.getChildCount() == 1);
+        panel.sortAdapter.setCategories(null);
+        await(() -> panel.sortRecyclerView.getChildCount() == 0);
+        assertEquals(0, panel.sortRecyclerView.getChildCount());
     }
 }

@@ -35,8 +35,8 @@ public class SoundSortAdapter extends BaseRVAdapter<SoundSortAdapter.SortViewHol
         selectedPosition = 0;
         if (musicLists != null && musicLists.size() > 0) {
             categories.addAll(musicLists);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
