@@ -1,5 +1,6 @@
 package com.dalrivio.publik;
 
+import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +27,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import unnamed.GalleryItem;
+
 /**
  * The media picker's photo page: its first cell makes a text picture, which is picked like a
- * photo; past the picker's limit nothing more is picked.
+ * photo; past the picker's limit nothing more is picked. The page of all media lists the newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -69,5 +72,23 @@ public class MediaPickerTest {
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT);
         assertEquals(1, picked.size());
         assertEquals(made.getStringExtra(ExtPhotoActivity.EXTRA_PATH), picked.get(0));
+    }
+
+    @Test
+    public void allMediaPageListsNewestFirst() throws IOException, InterruptedException {
+        String older = picture("older.png"), newer = picture("newer.png");
+        // A month apart: more milliseconds than an int holds.
+        assertTrue(new File(older).setLastModified(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));
+        EditorEntryTest.AlbumProvider.images.clear();
+        EditorEntryTest.AlbumProvider.images.add(new Object[]{older, 100L, null});
+        EditorEntryTest.AlbumProvider.images.add(new Object[]{newer, 100L, null});
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectMediaActivity.start(host, true, SelectMediaActivity.TYPE_ALL, 2, 7);
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = EditorEntryTest.grid(picker);
+        await(() -> grid.getAdapter().getItem(grid.getAdapter().getCount() - 1) != null
+                && grid.getAdapter().getItem(grid.getAdapter().getCount() - 2) != null);
+        assertEquals(older, ((GalleryItem) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).image.getDataPath());
     }
 }

@@ -268,7 +268,7 @@ public class VideoPhotoSelectFragment extends BaseFragment {
     }
 
     private static int compareByDateDesc(GalleryItem object1, GalleryItem object2) {
-        return (int) (object2.date - object1.date);
+        return Long.compare(object2.date, object1.date);
     }
 
     public final int updateWhat = 106;
