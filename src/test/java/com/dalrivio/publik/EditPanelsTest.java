@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.models.BlendParameters;
+import com.alvaza.models.MaskObject;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MusicFilterType;
 import com.dalrivio.publik.model.CollageInfo;
@@ -203,6 +204,26 @@ public class EditPanelsTest {
         assertEquals(0.49f, media.getMaskObject().getFeather(), 0.001);
         panelView(editor, R.id.ivSure).performClick();
         assertNull(panelView(editor, R.id.mask_type));
+    }
+
+    @Test
+    public void featherOnAnExistingMaskKeepsItsShape() {
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        media.setMaskObject(new MaskObject().setName("circle").setSize(0.3f, 0.4f).setCenter(0.2f, -0.1f)
+                .setAngle(30).setCornerRadius(0.25f).setInvert(true));
+        editor.findViewById(R.id.btnMask).performClick();
+        ExtSeekBar2 strength = (ExtSeekBar2) panelView(editor, R.id.sbarStrength);
+        strength.setProgress(50);
+        stepDown(strength);
+        MaskObject mask = media.getMaskObject();
+        assertEquals(0.49f, mask.getFeather(), 0.001);
+        assertEquals(0.3f, mask.getSize().getWidth(), 0.001);
+        assertEquals(0.4f, mask.getSize().getHeight(), 0.001);
+        assertEquals(0.2f, mask.getCenter().x, 0.001);
+        assertEquals(-0.1f, mask.getCenter().y, 0.001);
+        assertEquals(30f, mask.getAngle(), 0.001);
+        assertEquals(0.25f, mask.getCornerRadius(), 0.001);
+        assertTrue(mask.isInvert());
     }
 
     @Test

@@ -113,6 +113,16 @@ public class MaskFragment extends BaseFragment {
             maskObject.setName(MaskConfig.getInstance().names[mode]);
         } else {
             hasMask = true;
+            // The slider, drag and invert writes send all these fields, so they start from the
+            // media's mask.
+            center = new PointF(maskObject.getCenter().x, maskObject.getCenter().y);
+            angle = maskObject.getAngle();
+            disf = maskObject.getDisf();
+            cornerRadius = maskObject.getCornerRadius();
+            feather = maskObject.getFeather();
+            width = maskObject.getSize().getWidth();
+            height = maskObject.getSize().getHeight();
+            invert = maskObject.isInvert();
         }
 
         if (maskView == null) {
