@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import unnamed.EditorPanel;
 import unnamed.EffectItem;
 import unnamed.EffectManager;
 
@@ -138,6 +139,31 @@ public class EffectsPanelTest {
         editor.findViewById(R.id.btnEffects).performClick();
         editor.onBackPressed();
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.flPanel));
+    }
+
+    @Test
+    public void addRefusedAtTheEndLeavesTheScreensMenuOn() throws Exception {
+        VideoEditActivity editor = openEditor("scene.png");
+        editor.findViewById(R.id.btnEffects).performClick();
+        EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] menuOn = {true};
+        panel.panel = new EditorPanel() {
+            @Override
+            public void onBottomMenuGone(boolean gone) {
+            }
+
+            @Override
+            public void setMenuEnabled(boolean enabled) {
+                menuOn[0] = enabled;
+            }
+        };
+        editor.seekTo(editor.getDuration());
+        assertTrue(panel.addItemButton.isEnabled());
+        panel.findViewById(R.id.btn_add_item).performClick();
+        assertEquals(editor.getString(R.string.addeffects_video_end_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, panel.menuLayout.getVisibility());
+        assertTrue(menuOn[0]);
     }
 
     @Test

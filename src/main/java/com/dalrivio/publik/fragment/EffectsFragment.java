@@ -544,10 +544,10 @@ public class EffectsFragment extends BaseFragment {
             menuLayout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
-            if (panel != null)
-                panel.setMenuEnabled(false);
             if (!canAddAt(playPosition, true))
                 return;
+            if (panel != null)
+                panel.setMenuEnabled(false);
             editItemButton.setEnabled(true);
             addItemButton.setVisibility(View.VISIBLE);
             deleteItemButton.setEnabled(false);
