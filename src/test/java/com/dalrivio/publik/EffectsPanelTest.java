@@ -238,6 +238,60 @@ public class EffectsPanelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addAfterACancelledEditKeepsTheEditedEffect() throws Exception {
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=")
+                ? "{\"data\":[{\"id\":\"g4\",\"name\":\"Shine\",\"cover\":\"\",\"file\":\"" + base + "/f/g4.zip\",\"duration\":1}]}"
+                : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"}]}"));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            EffectManager.getInstance().putFilterId(base + "/f/g4.zip", 14);
+            EffectManager.getInstance().putFilterId("g4", 14);
+            VideoEditActivity editor = openEditor("scene.png");
+            EffectInfo kept = new EffectInfo(9);
+            kept.setTimelineRange(0f, 1f);
+            kept.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
+            editor.effects.add(kept);
+            editor.findViewById(R.id.btnEffects).performClick();
+            EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            await(() -> panel.dataAdapter.getItemCount() == 1);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the effect, tapped on the timeline, opened for edit and left with the panel's cancel
+            Rect range = panel.thumbNailLines.getData().get(0).getRect();
+            int[] at = new int[2];
+            panel.thumbNailLines.getLocationInWindow(at);
+            View root = editor.getWindow().getDecorView();
+            float x = at[0] + range.centerX(), y = at[1] + panel.thumbNailLines.getHeight() / 2f;
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            panel.findViewById(R.id.btn_edit_item).performClick();
+            assertEquals(View.VISIBLE, panel.addLayout.getVisibility());
+            panel.findViewById(R.id.ivEffectCancel).performClick();
+
+            // a new effect added further on goes beside it
+            editor.seekTo(2000);
+            panel.findViewById(R.id.btn_add_item).performClick();
+            panel.dataRecyclerView.measure(0, 0);
+            panel.dataRecyclerView.layout(0, 0, 1000, 200);
+            panel.dataRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            panel.findViewById(R.id.ivEffectSure).performClick();
+            assertEquals(2, editor.effects.size());
+            assertEquals(kept, editor.effects.get(0));
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void keptFreezeOpensInEffectsAndInFreezeAgain() throws Exception {
         FreezePanelTest.withStillServer("s2", 2, base -> {
             VideoEditActivity editor = openEditor("scene.png");

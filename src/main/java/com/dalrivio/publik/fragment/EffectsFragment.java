@@ -1195,6 +1195,7 @@ public class EffectsFragment extends BaseFragment {
             commitPendingEffect();
         } else if (text.equals(getString(R.string.add_effect))) {
             selectedHash = -1;
+            editingExisting = false;
             pausePlayback();
             playPosition = player.getCurrentPosition();
             setEditMode(2);
