@@ -216,7 +216,7 @@ public class TextLayer extends BaseContentLayer {
 
       for(int lineIndex = 0; lineIndex < lineCount; ++lineIndex) {
          String textLine = textLines.get(lineIndex);
-         this.applyJustify(textInfo.justification, canvas, 1.0F);
+         this.applyJustify(textInfo.justification, canvas, this.fillPaint.measureText(textLine));
          canvas.translate(0.0F, lineIndex * lineHeight - (lineCount - 1) * lineHeight / 2.0F);
          this.drawCharacters(textLine, textInfo, canvas, matrixScale);
          // Resetting to the parent matrix stops the translations from piling up across lines.
