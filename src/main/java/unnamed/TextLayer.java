@@ -281,9 +281,9 @@ public class TextLayer extends BaseContentLayer {
          if (this.trackingAnimation != null) {
             textSpace += this.trackingAnimation.getValue();
          }
-         // Advances by 1 plus tracking, where the document value is divided by 10 and any animated
-         // tracking is added.
-         canvas.translate(1.0F + textSpace * matrixScale, 0.0F);
+         // Advances by the group's width plus tracking, where the document value is divided by 10
+         // and any animated tracking is added.
+         canvas.translate(this.fillPaint.measureText(textGroup) + textSpace * matrixScale, 0.0F);
       }
 
    }
