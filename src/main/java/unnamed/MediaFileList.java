@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Locale;
 
 /**
  * <pre>
@@ -302,10 +301,10 @@ public class MediaFileList extends ArrayList<MediaItem> {
 
         String path = null;
         try {
-            // The path is lower-cased with the default locale before being reported and checked.
+            // The path is reported and checked as it is; the name check ignores case.
             // If it cannot be resolved it stays null, so the listener gets null and the file is
             // rejected.
-            path = file.getCanonicalPath().toLowerCase(Locale.getDefault());
+            path = file.getCanonicalPath();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EditorSession;
+import unnamed.MediaFileList;
 
 /**
  * The music panel, opened from the editing screen's menu: a picked music is laid on the edit from
@@ -84,6 +85,18 @@ public class MusicPanelTest {
         editor.seekTo(2000);
         panelView(editor, R.id.btn_del_item).performClick();
         assertTrue(EditorSession.getInstance().getSounds().isEmpty());
+    }
+
+    @Test
+    public void folderScanFindsSongWhoseNameHasCapitals() throws IOException {
+        File folder = new File(app.getFilesDir(), "Music");
+        folder.mkdirs();
+        File song = new File(folder, "Song.MP3");
+        new FileOutputStream(song).close();
+        MediaFileList list = new MediaFileList(app);
+        list.scan(3, new ArrayList<>(List.of(folder.getPath())));
+        assertEquals(1, list.size());
+        assertEquals(song.getCanonicalPath(), list.get(0).getPath());
     }
 
     @Test
