@@ -251,7 +251,7 @@ public class VideoSelectFragment extends BaseFragment {
     };
 
     private static int compareByDateDesc(GalleryItem object1, GalleryItem object2) {
-        return (int) (object2.date - object1.date);
+        return Long.compare(object2.date, object1.date);
     }
 
     /**
