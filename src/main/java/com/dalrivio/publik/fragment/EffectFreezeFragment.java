@@ -1159,13 +1159,12 @@ public class EffectFreezeFragment extends BaseFragment {
             addItemButton.setText(getText(R.string.right));
             hideEmptyHint();
         } else if (mode == EditMode_EMPTY) {
-            if (panel != null) {
-                panel.setMenuEnabled(false);
-            }
-            // The panel menu is disabled before this check. A refused position then returns with
-            // the other views left as they were.
+            // A refused position returns with the views, and the panel menu, left as they were.
             if (!checkAddable(seekPosition, true)) {
                 return;
+            }
+            if (panel != null) {
+                panel.setMenuEnabled(false);
             }
             editItemButton.setVisibility(View.VISIBLE);
             addItemButton.setVisibility(View.VISIBLE);
