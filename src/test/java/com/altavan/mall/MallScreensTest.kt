@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altavan.mall.databinding.ActivityRewardDetailBinding
 import com.altavan.mall.model.SignChildBean
 import com.altavan.mall.model.rep.RepCoinDetail
+import com.altavan.mall.model.rep.ResultState
 import com.altavan.mall.ui.AllRewardActivity
 import com.altavan.mall.ui.GoodsDetailActivity
 import com.altavan.mall.ui.RewardDetailActivity
@@ -17,6 +18,7 @@ import com.altavan.mall.ui.ScanGoodsListActivity
 import com.altavan.mall.ui.SignInActivity
 import com.altavan.mall.ui.adapter.GoodsAdapter
 import com.altavan.mall.ui.dialogFragment.SurprisedTaskDialogFragment
+import com.altavan.mall.ui.fragment.AllRewardFragment
 import com.altavan.mall.ui.fragment.SurprisedFragment
 import com.altavan.community.upload.UploadService
 import com.altavan.sportdv.BackendTestHelper
@@ -151,6 +153,16 @@ class MallScreensTest {
         assertTrue(row.findViewById<TextView>(R.id.detail_time).text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
     }
 
+    /** The sign-in screen lists the gift boxes whatever the order of the calendar's entries. */
+    @Test
+    fun signInScreenListsGiftBoxesInAnyOrder() {
+        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        activity.getViewModel().todaySignLiveData.await { it.signedInDay == 1 }
+        val calendar = (activity.getViewModel().signDataLiveData.value as ResultState.Success).data
+        activity.getViewModel().signDataLiveData.value = ResultState.onAppSuccess(calendar.reversed())
+        assertEquals(listOf(7, 30), (activity.binding.rewardList.adapter as BaseQuickAdapter<*, *>).data.map { (it as SignChildBean).everydayCount })
+    }
+
     /** A gift box's detail lists what its days of sign-in give. */
     @Test
     fun giftBoxDetailListsItsRewards() {
@@ -163,6 +175,16 @@ class MallScreensTest {
         list.layout(0, 0, 1000, 1000)
         val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.reward_text).text.toString() }
         assertEquals(listOf("70 coins", "35 EXP"), texts)
+    }
+
+    /** Recreated (a rotation), the rewards screen still reloads its restored pages after a claim. */
+    @Test
+    fun rewardPagesAreReloadedAfterRecreation() {
+        val controller = Robolectric.buildActivity(AllRewardActivity::class.java).setup()
+        waitFor { controller.get().fragments.firstOrNull()?.view }
+        val activity = controller.recreate().get()
+        val pages = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<AllRewardFragment>().takeIf { it.isNotEmpty() } }
+        assertTrue(activity.fragments.containsAll(pages))
     }
 
     /** Claiming a gift with the email unverified offers the activation mail, and confirming sends it. */

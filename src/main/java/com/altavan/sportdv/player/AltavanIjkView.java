@@ -44,6 +44,7 @@ public class AltavanIjkView extends FrameLayout implements SurfaceHolder.Callbac
 
     public AltavanIjkView(Context context) {
         super(context);
+        initView();
     }
 
     public AltavanIjkView(Context context, AttributeSet attrs) {
@@ -103,6 +104,7 @@ public class AltavanIjkView extends FrameLayout implements SurfaceHolder.Callbac
 
     private void initView() {
         surfaceView = new SurfaceView(getContext());
+        addView(surfaceView);
     }
 
     /**

@@ -172,9 +172,10 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
                 videoformat = mICatchIStreamProvider.getVideoFormat();
             } catch (Exception e) {
                 if (!emitter.isDisposed()) {
-                    // Emission continues after this, so the polling below still runs.
+                    // Emission ends here; the retry plays the file again after 1 s.
                     emitter.onError(new RetryException(1000));
                 }
+                return;
             }
 
             if (videoformat == null || videoformat.getVideoW() == 0 || videoformat.getVideoH() == 0) {
@@ -409,20 +410,20 @@ public class JZMediaICatchPlayback extends JZMediaInterface {
                         mVideoPlayBack = null;
 
                     }
-                    if (mICatchWificamListener != null) {
-                        for (int e : mEventIdArr) {
-                            // Each removal is caught on its own so one missing listener does not
-                            // stop the rest from being removed.
-                            try {
-                                iCatchIPancamControl.removeEventListener(e, mICatchWificamListener);
-                            } catch (IchListenerNotExistsException | IchInvalidSessionException ichListenerNotExistsException) {
-                                ichListenerNotExistsException.printStackTrace();
-                            }
-                        }
-                        mICatchWificamListener = null;
-                    }
                 } catch (IchInvalidSessionException | IchTransportException | IchStreamNotRunningException e) {
                     e.printStackTrace();
+                }
+                if (mICatchWificamListener != null) {
+                    for (int e : mEventIdArr) {
+                        // Each removal is caught on its own so one missing listener does not
+                        // stop the rest from being removed.
+                        try {
+                            iCatchIPancamControl.removeEventListener(e, mICatchWificamListener);
+                        } catch (IchListenerNotExistsException | IchInvalidSessionException ichListenerNotExistsException) {
+                            ichListenerNotExistsException.printStackTrace();
+                        }
+                    }
+                    mICatchWificamListener = null;
                 }
                 handler.removeCallbacksAndMessages(null);
                 // A HandlerThread cannot be started twice, so this instance cannot play again

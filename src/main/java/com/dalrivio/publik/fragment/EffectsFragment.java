@@ -544,10 +544,10 @@ public class EffectsFragment extends BaseFragment {
             menuLayout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);
         } else if (mode == 2) {
-            if (panel != null)
-                panel.setMenuEnabled(false);
             if (!canAddAt(playPosition, true))
                 return;
+            if (panel != null)
+                panel.setMenuEnabled(false);
             editItemButton.setEnabled(true);
             addItemButton.setVisibility(View.VISIBLE);
             deleteItemButton.setEnabled(false);
@@ -1195,6 +1195,7 @@ public class EffectsFragment extends BaseFragment {
             commitPendingEffect();
         } else if (text.equals(getString(R.string.add_effect))) {
             selectedHash = -1;
+            editingExisting = false;
             pausePlayback();
             playPosition = player.getCurrentPosition();
             setEditMode(2);
