@@ -179,6 +179,41 @@ public class EffectsPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // a tap on the effect's place on the timeline selects it
+        tapFirstEffectOnTimeline(editor, panel);
+        assertTrue(panel.findViewById(R.id.btn_del_item).isEnabled());
+        // the selected range, drawn with its (empty) label
+        View root = editor.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Runs the steps with the editor's resources on a server that lists one sort with one effect,
+     * its file base/f/id.zip, which the engine, its licence refused, registers as nothing: the
+     * effect is given the filter id. Then puts the address back and stops the server.
+     */
+    private static void withOneEffectServer(String id, int filterId, FreezePanelTest.Steps steps) throws Exception {
+        HttpServer server = server();
+        String base = base(server);
+        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8).contains("category=")
+                ? "{\"data\":[{\"id\":\"" + id + "\",\"name\":\"Shine\",\"cover\":\"\",\"file\":\"" + base + "/f/" + id + ".zip\",\"duration\":1}]}"
+                : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"}]}"));
+        server.start();
+        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
+        String saved = config.mResTypeUrl;
+        config.mResTypeUrl = base + "/res";
+        try {
+            EffectManager.getInstance().putFilterId(base + "/f/" + id + ".zip", filterId);
+            EffectManager.getInstance().putFilterId(id, filterId);
+            steps.run(base);
+        } finally {
+            config.mResTypeUrl = saved;
+            server.stop(0);
+        }
+    }
+
+    /** Taps the panel's timeline in the middle of its first effect's range. */
+    private static void tapFirstEffectOnTimeline(VideoEditActivity editor, EffectsFragment panel) {
         Rect range = panel.thumbNailLines.getData().get(0).getRect();
         int[] at = new int[2];
         panel.thumbNailLines.getLocationInWindow(at);
@@ -187,27 +222,11 @@ public class EffectsPanelTest {
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(panel.findViewById(R.id.btn_del_item).isEnabled());
-        // the selected range, drawn with its (empty) label
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
     public void backWhileTryingAnEffectKeepsTheEditsEffects() throws Exception {
-        HttpServer server = server();
-        String base = base(server);
-        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
-                StandardCharsets.UTF_8).contains("category=")
-                ? "{\"data\":[{\"id\":\"g3\",\"name\":\"Shine\",\"cover\":\"\",\"file\":\"" + base + "/f/g3.zip\",\"duration\":1}]}"
-                : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"}]}"));
-        server.start();
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base + "/res";
-        try {
-            // the engine, its licence refused, registers nothing: the test gives the effect an id
-            EffectManager.getInstance().putFilterId(base + "/f/g3.zip", 13);
-            EffectManager.getInstance().putFilterId("g3", 13);
+        withOneEffectServer("g3", 13, base -> {
             VideoEditActivity editor = editFromEntry("tried.png");
             EffectInfo kept = new EffectInfo(9);
             kept.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
@@ -231,28 +250,13 @@ public class EffectsPanelTest {
             editor.onBackPressed();
             editor.findViewById(R.id.btnFreeze).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
-        }
+        });
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addAfterACancelledEditKeepsTheEditedEffect() throws Exception {
-        HttpServer server = server();
-        String base = base(server);
-        server.createContext("/res", exchange -> answer(exchange, new String(exchange.getRequestBody().readAllBytes(),
-                StandardCharsets.UTF_8).contains("category=")
-                ? "{\"data\":[{\"id\":\"g4\",\"name\":\"Shine\",\"cover\":\"\",\"file\":\"" + base + "/f/g4.zip\",\"duration\":1}]}"
-                : "{\"data\":[{\"id\":\"glow\",\"name\":\"Glow\"}]}"));
-        server.start();
-        UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        String saved = config.mResTypeUrl;
-        config.mResTypeUrl = base + "/res";
-        try {
-            EffectManager.getInstance().putFilterId(base + "/f/g4.zip", 14);
-            EffectManager.getInstance().putFilterId("g4", 14);
+        withOneEffectServer("g4", 14, base -> {
             VideoEditActivity editor = openEditor("scene.png");
             EffectInfo kept = new EffectInfo(9);
             kept.setTimelineRange(0f, 1f);
@@ -264,14 +268,7 @@ public class EffectsPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             // the effect, tapped on the timeline, opened for edit and left with the panel's cancel
-            Rect range = panel.thumbNailLines.getData().get(0).getRect();
-            int[] at = new int[2];
-            panel.thumbNailLines.getLocationInWindow(at);
-            View root = editor.getWindow().getDecorView();
-            float x = at[0] + range.centerX(), y = at[1] + panel.thumbNailLines.getHeight() / 2f;
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            tapFirstEffectOnTimeline(editor, panel);
             panel.findViewById(R.id.btn_edit_item).performClick();
             assertEquals(View.VISIBLE, panel.addLayout.getVisibility());
             panel.findViewById(R.id.ivEffectCancel).performClick();
@@ -285,10 +282,7 @@ public class EffectsPanelTest {
             panel.findViewById(R.id.ivEffectSure).performClick();
             assertEquals(2, editor.effects.size());
             assertEquals(kept, editor.effects.get(0));
-        } finally {
-            config.mResTypeUrl = saved;
-            server.stop(0);
-        }
+        });
     }
 
     @Test
