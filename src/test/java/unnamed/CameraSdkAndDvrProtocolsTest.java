@@ -11,6 +11,12 @@ import com.altavan.sportdv.SportApplication;
 import com.altavan.sportdv.bean.device.WorkMode;
 import com.altavan.sportdv.bean.device.workmode.CountDownConfig;
 import com.altavan.sportdv.db.entity.MediaBean;
+import com.altavan.sportdv.rxjava.RxICatchFileDownload;
+import com.evsalor.control.core.feature.ICatchCameraPlaybackImpl;
+import com.evsalor.reliant.customer.type.ICatchFile;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The camera families that come in with the camera screens: the DVR command set against the camera
@@ -69,5 +78,55 @@ public class CameraSdkAndDvrProtocolsTest {
         CameraDevice device = ConnectionManager.getInstance().getDevice("EK7000");
         assertTrue(device instanceof CameraController);
         assertFalse(device.connectionDevice().blockingFirst());
+    }
+
+    @Test
+    public void iCatchDownloadEndsOnlyAfterTheProgressBeingShownIsDone() throws Exception {
+        File saved = File.createTempFile("icatch", ".jpg");
+        CountDownLatch progressShowing = new CountDownLatch(1);
+        // the camera's transfer ends while the first progress is still being shown
+        ICatchCameraPlaybackImpl playback = new ICatchCameraPlaybackImpl(1) {
+            @Override
+            public boolean downloadFileQuick(ICatchFile file, String localPath) {
+                try {
+                    return progressShowing.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        };
+        AtomicBoolean inProgress = new AtomicBoolean();
+        AtomicBoolean endedDuringProgress = new AtomicBoolean();
+        CountDownLatch ended = new CountDownLatch(1);
+        RxICatchFileDownload.downloadFile(playback, new ICatchFile(1, 1, "/DCIM/a.jpg", "a.jpg", 1000, "", 0, 0, 0, 0, 0), saved)
+                .subscribe(new Observer<Float>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(Float progress) {
+                        inProgress.set(true);
+                        progressShowing.countDown();
+                        try {
+                            Thread.sleep(300);
+                        } catch (InterruptedException ignored) {
+                        }
+                        inProgress.set(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ended.countDown();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        endedDuringProgress.set(inProgress.get());
+                        ended.countDown();
+                    }
+                });
+        assertTrue(ended.await(5, TimeUnit.SECONDS));
+        assertFalse("onComplete ran while onNext was still running", endedDuringProgress.get());
     }
 }

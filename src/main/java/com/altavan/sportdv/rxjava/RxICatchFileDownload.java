@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.SerializedObserver;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +43,11 @@ public class RxICatchFileDownload extends Observable<Float> {
     }
 
     @Override
-    public void subscribeActual(Observer<? super Float> observer) {
+    public void subscribeActual(Observer<? super Float> downstream) {
 
+        // Progress comes from the timer's thread and the end from this one: serialized, they never
+        // overlap and no progress follows the end.
+        Observer<? super Float> observer = new SerializedObserver<Float>(downstream);
         // polls the saved file size every 200 ms to report progress
         Observable.interval(0, 200, TimeUnit.MILLISECONDS)
                 .subscribe(new Observer<Long>() {
