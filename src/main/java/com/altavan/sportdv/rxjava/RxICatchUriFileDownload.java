@@ -18,6 +18,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.observers.SerializedObserver;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,8 +116,11 @@ public class RxICatchUriFileDownload extends Observable<Float> {
 
 
     @Override
-    public void subscribeActual(Observer<? super Float> observer) {
+    public void subscribeActual(Observer<? super Float> downstream) {
 
+        // Progress comes from the timer's thread and the end from this one: serialized, they never
+        // overlap and no progress follows the end.
+        Observer<? super Float> observer = new SerializedObserver<Float>(downstream);
         BufferedSource source = null;
         BufferedSink sink = null;
         File cacheFile = null;
