@@ -27,6 +27,23 @@ public class CommDialog extends DialogFragment {
         this.gravity = gravity;
     }
 
+    /**
+     * Used by the fragment manager to rebuild a dialog left showing when its activity was recreated;
+     * the caller's view is gone and the new activity makes its own dialog, so this one closes.
+     */
+    public CommDialog() {
+        this(null, 0);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (contentView == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -37,7 +54,7 @@ public class CommDialog extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (contentView.getParent() instanceof ViewGroup) {
+        if (contentView != null && contentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         return contentView;

@@ -5,6 +5,7 @@ import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,19 @@ public class ProfileEditTest {
         TextView location = profile.get().findViewById(R.id.tv_location_content);
         waitFor(() -> "Los Angeles, California, United States (US)".equals(location.getText().toString()));
         assertEquals("United States,California,Los Angeles", ApiClient.getInstance().getService().getUserInfo(token).blockingFirst().getData().getLocation());
+    }
+
+    @Test
+    public void theSexPickerOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        waitFor(() -> profile.get().userInfo != null);
+        profile.get().findViewById(R.id.tv_sex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(profile.get().sexDialog.getDialog().isShowing());
+
+        // the device rotates with the picker open
+        profile.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(profile.get().getSupportFragmentManager().findFragmentByTag("sex"));
     }
 }
