@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.alvaza.customFilter.UniformValue;
+import com.alvaza.gles.BasicTexture;
+import com.alvaza.gles.BitmapTexture;
+import com.alvaza.gles.GLCanvas;
+import com.alvaza.gles.GLId;
 import com.alvaza.internal.editor.modal.ViewportMath;
 import com.alvaza.models.VisualCustomFilter;
 
@@ -19,12 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.SafeJsonArray;
 
 /**
  * Filter package configs are read into the engine's filter model; the preview is fitted or
- * filled into its surface.
+ * filled into its surface; a texture gives back its GL storage when yielded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterConfigTest {
@@ -73,5 +80,45 @@ public class FilterConfigTest {
         assertEquals(new Rect(-500, 0, 1500, 1000), out);
         ViewportMath.fillViewport(0.5f, 1000, 500, out);
         assertEquals(new Rect(0, -750, 1000, 1250), out);
+    }
+
+    @Test
+    public void yieldedTextureIsDeletedBeforeItIsBoundAgain() {
+        List<Integer> live = new ArrayList<>();
+        GLId ids = new GLId() {
+            @Override
+            public int generateTexture() {
+                live.add(live.size() + 1);
+                return live.size();
+            }
+
+            @Override
+            public void deleteTexture(int textureId) {
+                live.set(textureId - 1, 0);
+            }
+        };
+        GLCanvas canvas = new GLCanvas() {
+            @Override
+            public GLId getGLId() {
+                return ids;
+            }
+
+            @Override
+            public void initializeTextureSize(BasicTexture texture, int format, int type) {
+            }
+
+            @Override
+            public void setTextureParameters(BasicTexture texture) {
+            }
+        };
+        BitmapTexture texture = new BitmapTexture(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        texture.onBind(canvas);
+        texture.yield();
+        texture.onBind(canvas);
+
+        assertEquals(2, live.size());
+        assertEquals(0, (int) live.get(0));
+        assertEquals(2, (int) live.get(1));
     }
 }

@@ -39,6 +39,7 @@ public abstract class BasicTexture {
 
     /** Gives up the texture's GL storage; it is loaded again when next bound. */
     public void yield() {
+        if (isLoaded()) canvasRef.getGLId().deleteTexture(textureId);
         state = STATE_UNLOADED;
         canvasRef = null;
     }
