@@ -33,6 +33,7 @@ public class AudioConfig {
     public EngineAudioConfig getAudioConfiguration() {
         EngineAudioConfig config = new EngineAudioConfig();
         config.setSampleRate(sampleRate);
+        config.setChannels(channels);
         return config;
     }
 }

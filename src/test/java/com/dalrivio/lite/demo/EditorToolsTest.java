@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.os.Parcel;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.models.AudioConfig;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
@@ -55,6 +56,13 @@ public class EditorToolsTest {
 
         ExtractSoundActivity extract = Robolectric.buildActivity(ExtractSoundActivity.class, intent).setup().get();
         assertTrue(extract.isFinishing());
+    }
+
+    @Test
+    public void soundExportHandsTheEngineItsChannels() {
+        int[] engine = new AudioConfig().setAudioEncodingParameters(1, 48000, 96000).getAudioConfiguration().toArray();
+        assertEquals(48000, engine[0]);
+        assertEquals(1, engine[2]);
     }
 
     @Test

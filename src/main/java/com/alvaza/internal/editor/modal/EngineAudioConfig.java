@@ -13,6 +13,10 @@ public class EngineAudioConfig {
         this.sampleRate = sampleRate;
     }
 
+    public void setChannels(int channels) {
+        this.channels = channels;
+    }
+
     public void setFramesPerBuffer(int framesPerBuffer) {
         this.framesPerBuffer = framesPerBuffer;
     }
