@@ -579,6 +579,43 @@ public class MediaObject implements Parcelable {
         clearImageDefaultAnimation = in.readByte() != 0;
         hasAudio = in.readByte() != 0;
         independentMixFactor = in.readByte() != 0;
+        audioFadeIn = in.readFloat();
+        audioFadeOut = in.readFloat();
+        int musicFilter = in.readInt();
+        musicFilterType = musicFilter < 0 ? null : MusicFilterType.valueOf(musicFilter);
+        pitch = in.readFloat();
+        for (int i = in.readInt(); i > 0; i--) {
+            filterList.add(new VisualFilterConfig(in.readInt()).setFilterFilePath(in.readString()).setDefaultValue(in.readFloat()));
+        }
+        if (in.readByte() != 0) {
+            maskObject = new MaskObject().setMaskId(in.readInt()).setName(in.readString())
+                    .setCenter(in.readFloat(), in.readFloat()).setSize(in.readFloat(), in.readFloat())
+                    .setAngle(in.readFloat()).setDisf(in.readFloat()).setCornerRadius(in.readFloat())
+                    .setFeather(in.readFloat()).setInvert(in.readByte() != 0);
+        }
+        int groups = in.readInt();
+        if (groups >= 0) {
+            animGroupList = new ArrayList<>();
+        }
+        for (int i = 0; i < groups; i++) {
+            float lineDuration = in.readFloat();
+            List<AnimationObject> frames = new ArrayList<>();
+            for (int j = in.readInt(); j > 0; j--) {
+                AnimationObject frame = new AnimationObject(in.readFloat());
+                frame.setRectPosition(in.readParcelable(PointF.class.getClassLoader(), PointF.class), in.readParcelable(PointF.class.getClassLoader(), PointF.class),
+                        in.readParcelable(PointF.class.getClassLoader(), PointF.class), in.readParcelable(PointF.class.getClassLoader(), PointF.class));
+                RectF rectPosition = in.readParcelable(RectF.class.getClassLoader(), RectF.class);
+                if (rectPosition != null) {
+                    frame.setRectPosition(rectPosition);
+                }
+                frame.setRotate(in.readFloat());
+                frame.setAlpha(in.readFloat());
+                frames.add(frame);
+            }
+            AnimationGroup group = new AnimationGroup(frames);
+            group.setLineDuration(lineDuration);
+            animGroupList.add(group);
+        }
     }
 
     @Override
@@ -606,6 +643,45 @@ public class MediaObject implements Parcelable {
         dest.writeByte((byte) (clearImageDefaultAnimation ? 1 : 0));
         dest.writeByte((byte) (hasAudio ? 1 : 0));
         dest.writeByte((byte) (independentMixFactor ? 1 : 0));
+        dest.writeFloat(audioFadeIn);
+        dest.writeFloat(audioFadeOut);
+        dest.writeInt(musicFilterType == null ? -1 : musicFilterType.ordinal());
+        dest.writeFloat(pitch);
+        dest.writeInt(filterList.size());
+        for (VisualFilterConfig filter : filterList) {
+            dest.writeInt(filter.getId());
+            dest.writeString(filter.getFilterFilePath());
+            dest.writeFloat(filter.getDefaultValue());
+        }
+        dest.writeByte((byte) (maskObject != null ? 1 : 0));
+        if (maskObject != null) {
+            dest.writeInt(maskObject.getMaskId());
+            dest.writeString(maskObject.getName());
+            dest.writeFloat(maskObject.getCenter().x);
+            dest.writeFloat(maskObject.getCenter().y);
+            dest.writeFloat(maskObject.getSize().getWidth());
+            dest.writeFloat(maskObject.getSize().getHeight());
+            dest.writeFloat(maskObject.getAngle());
+            dest.writeFloat(maskObject.getDisf());
+            dest.writeFloat(maskObject.getCornerRadius());
+            dest.writeFloat(maskObject.getFeather());
+            dest.writeByte((byte) (maskObject.isInvert() ? 1 : 0));
+        }
+        dest.writeInt(animGroupList == null ? -1 : animGroupList.size());
+        for (int i = 0; animGroupList != null && i < animGroupList.size(); i++) {
+            dest.writeFloat(animGroupList.get(i).getLineDuration());
+            dest.writeInt(animGroupList.get(i).getAnimationObjectList().size());
+            for (AnimationObject frame : animGroupList.get(i).getAnimationObjectList()) {
+                dest.writeFloat(frame.getAtTime());
+                dest.writeParcelable(frame.getLt(), flags);
+                dest.writeParcelable(frame.getRt(), flags);
+                dest.writeParcelable(frame.getRb(), flags);
+                dest.writeParcelable(frame.getLb(), flags);
+                dest.writeParcelable(frame.getRectPosition(), flags);
+                dest.writeFloat(frame.getRotate());
+                dest.writeFloat(frame.getAlpha());
+            }
+        }
     }
 
     @Override

@@ -12,9 +12,13 @@ import android.graphics.RectF;
 import android.os.Parcel;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.models.AnimationObject;
 import com.alvaza.models.AudioConfig;
+import com.alvaza.models.MaskObject;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.VideoEditActivity;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /**
  * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
@@ -63,6 +69,37 @@ public class EditorToolsTest {
         int[] engine = new AudioConfig().setAudioEncodingParameters(1, 48000, 96000).getAudioConfiguration().toArray();
         assertEquals(48000, engine[0]);
         assertEquals(1, engine[2]);
+    }
+
+    @Test
+    public void clipScreenGetsTheMediasFilterSoundMaskAndAnimation() throws Exception {
+        VideoEditActivity editor = openEditor("shot.png");
+        MediaObject current = editor.getCurrentScene().getAllMedia().get(0);
+        current.changeFilter(new VisualFilterConfig(3).setDefaultValue(0.4f));
+        current.setAudioFadeInOut(1f, 2f);
+        current.setMusicFilterType(MusicFilterType.MUSIC_FILTER_CUSTOM, 0.7f);
+        current.setMaskObject(new MaskObject().setMaskId(2).setCenter(0.3f, 0.6f).setFeather(0.1f));
+        AnimationObject frame = new AnimationObject(1f);
+        frame.setRectPosition(new RectF(0.1f, 0.2f, 0.9f, 0.8f));
+        current.setAnimationList_2(Collections.singletonList(frame));
+        editor.findViewById(R.id.btnClipVideo).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        // Across screens the scene arrives as its own copy, through a parcel.
+        Parcel parcel = Parcel.obtain();
+        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MediaObject media = Scene.CREATOR.createFromParcel(parcel).getAllMedia().get(0);
+
+        assertEquals(3, media.getFilterList().get(0).getId());
+        assertEquals(0.4f, media.getFilterList().get(0).getDefaultValue(), 0f);
+        assertEquals(2f, media.getAudioFadeOut(), 0f);
+        assertEquals(MusicFilterType.MUSIC_FILTER_CUSTOM, media.getMusicFilterType());
+        assertEquals(0.7f, media.getPitch(), 0f);
+        assertEquals(0.6f, media.getMaskObject().getCenter().y, 0f);
+        assertEquals(0.1f, media.getMaskObject().getFeather(), 0f);
+        AnimationObject restored = media.getAnimGroupList().get(0).getAnimationObjectList().get(0);
+        assertEquals(1f, restored.getAtTime(), 0f);
+        assertEquals(new RectF(0.1f, 0.2f, 0.9f, 0.8f), restored.getRectPosition());
     }
 
     @Test
