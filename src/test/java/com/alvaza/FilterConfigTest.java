@@ -16,6 +16,8 @@ import com.alvaza.gles.GLCanvas;
 import com.alvaza.gles.GLId;
 import com.alvaza.internal.editor.modal.ViewportMath;
 import com.alvaza.models.VisualCustomFilter;
+import com.alvaza.models.theme.AudioParams;
+import com.alvaza.models.theme.TemplateLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,18 @@ public class FilterConfigTest {
         assertArrayEquals(new float[]{0.4f}, strength[1].getFloatArrayValue(), 0f);
         assertEquals(3, filter.getUniformValues("mode")[0].getIntegerValue());
         assertFalse(filter.useByTransition());
+    }
+
+    @Test
+    public void templateFilesAreFoundInTheTemplatesFolder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mv");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "config.json"))) {
+            writer.write("{\"ver\":1,\"name\":\"mv\",\"middle\":{\"backgrounds\":[{\"music\":\"bg.mp3\",\"duration\":2}]}}");
+        }
+        AudioParams params = new AudioParams();
+        TemplateLoader.getInstance().load(params, dir.getPath());
+        assertEquals(new File(dir, "bg.mp3").getAbsolutePath(), params.getAudioClips().get(0).getMusicPath());
     }
 
     @Test

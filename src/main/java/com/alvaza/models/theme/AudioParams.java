@@ -35,6 +35,10 @@ public class AudioParams {
         return path;
     }
 
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -241,6 +241,7 @@ public class TemplateLoader {
             return false;
         }
 
+        params.setPath(configPath);
         SafeJson first = new SafeJson(jsonStr);
         int ver = first.optInt("ver", 0);
         if (ver >= VERSION_2) {
