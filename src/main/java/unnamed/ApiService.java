@@ -18,6 +18,8 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -31,8 +33,9 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
 
+    @FormUrlEncoded
     @POST("camhub/api/loginByEmail")
-    Observable<BaseResponse<String>> loginByEmail(@Query("email") String email, @Query("password") String password);
+    Observable<BaseResponse<String>> loginByEmail(@Field("email") String email, @Field("password") String password);
 
     @POST("camhub/api/registerByEmail")
     Observable<BaseResponse<Object>> registerByEmail(@Body Map<String, Object> request);

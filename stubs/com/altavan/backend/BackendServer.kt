@@ -11,7 +11,7 @@ import java.net.URLDecoder
 
 class BackendServer : AutoCloseable {
 
-    /** One request as the endpoints see it: the session token is the "token" header. */
+    /** One request as the endpoints see it: query holds the URL's and a form body's parameters; the session token is the "token" header. */
     class Request(
         val method: String,
         val path: String,
@@ -45,11 +45,13 @@ class BackendServer : AutoCloseable {
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->
-            val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
+            val body = exchange.requestBody.readBytes()
+            // The request's parameters: the URL's query and, for a form, the fields of its body.
+            val form = if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")) body.toString(Charsets.UTF_8) else ""
+            val query = (exchange.requestURI.rawQuery.orEmpty() + "&" + form).split("&").filter { it.isNotEmpty() }.associate {
                 val (key, value) = (it.split("=", limit = 2) + "").take(2)
                 URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
             }
-            val body = exchange.requestBody.readBytes()
             val request = Request(
                 exchange.requestMethod,
                 exchange.requestURI.path.removePrefix("/"),

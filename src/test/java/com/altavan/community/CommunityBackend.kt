@@ -29,16 +29,16 @@ class CommunityBackend : AutoCloseable {
         }.build()
     )
 
-    private fun call(path: String, body: String? = null): String {
+    private fun call(path: String, body: String? = null, type: String = "application/json"): String {
         val builder = Request.Builder().url(server.url + path)
-        if (body != null) builder.post(body.toRequestBody("application/json".toMediaType()))
+        if (body != null) builder.post(body.toRequestBody(type.toMediaType()))
         return http.newCall(builder.build()).execute().use { it.body!!.string() }
     }
 
     /** Registers the user on first use and signs in. */
     fun signInAs(email: String, name: String) {
         call("camhub/api/registerByEmail", """{"email":"$email","passWord":"pw","name":"$name"}""")
-        token = JsonParser.parseString(call("camhub/api/loginByEmail?email=$email&password=pw"))
+        token = JsonParser.parseString(call("camhub/api/loginByEmail", "email=$email&password=pw", "application/x-www-form-urlencoded"))
             .asJsonObject.get("data").asString
     }
 

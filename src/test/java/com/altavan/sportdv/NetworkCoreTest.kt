@@ -5,14 +5,19 @@ import com.altavan.sportdv.rxjava.HttpObserver
 import com.altavan.sportdv.rxjava.RequestErrorData
 import com.altavan.sportdv.rxjava.RxUtils
 import com.altavan.user.bean.UserInfo
+import okhttp3.OkHttpClient
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ApiClient
+import unnamed.ApiService
+import unnamed.ProvideRetrofitFactory
 import unnamed.SpHelper
 
 /** The network core against the backend replacement: the app's own ApiClient, token, envelope and error paths. */
@@ -71,5 +76,20 @@ class NetworkCoreTest {
             .blockingSubscribe(wrongPassword)
         assertEquals(RequestErrorData.PASSWORD_ERROR, wrongPassword.error?.first)
         assertEquals(RequestErrorData.getRequestErrorData(RequestErrorData.PASSWORD_ERROR, ""), wrongPassword.error?.second)
+    }
+
+    /** A login sends the email and password in the request's body; its URL carries neither, and the token it answers works. */
+    @Test
+    fun loginCredentialsTravelInTheBodyNotTheUrl() {
+        signUpAndLogIn()
+        var sent: okhttp3.Request? = null
+        val service = ProvideRetrofitFactory.provide(OkHttpClient.Builder().addInterceptor { chain ->
+            sent = chain.request()
+            chain.proceed(chain.request())
+        }.build()).create(ApiService::class.java)
+        val token = service.loginByEmail("ann@example.com", "secret1").compose(RxUtils.handleDataResult()).blockingFirst()
+        assertFalse(sent!!.url.toString().contains("secret1"))
+        assertEquals("email=ann%40example.com&password=secret1", Buffer().also { sent!!.body!!.writeTo(it) }.readUtf8())
+        assertEquals("Ann", service.getUserInfo(token).compose(RxUtils.handleDataResult()).blockingFirst().firstName)
     }
 }
