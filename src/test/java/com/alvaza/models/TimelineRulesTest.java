@@ -1,10 +1,14 @@
 package com.alvaza.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,12 +19,15 @@ import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.SeekBarListener;
@@ -115,6 +122,31 @@ public class TimelineRulesTest {
         SubInfo selection = new SubInfo(range, 20);
         assertEquals(350, selection.getEnd());
         assertEquals(20, selection.getRect().height());
+    }
+
+    @Test
+    public void smoothAppScrollIsToldSmoothUntilItEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimelineHorizontalScrollView timeline = new TimelineHorizontalScrollView(activity);
+        View line = new View(activity);
+        line.setMinimumWidth(5000);
+        timeline.addView(line, new ViewGroup.LayoutParams(5000, 10));
+        activity.setContentView(timeline, new ViewGroup.LayoutParams(500, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> heard = new ArrayList<>();
+        timeline.setScrollViewListener((scrollX, fromUser, smooth) -> heard.add(fromUser + ":" + smooth));
+
+        timeline.appScrollTo(1000, true);
+        for (int frame = 0; frame < 60; frame++) { // the frames' draws step the animation
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            timeline.computeScroll();
+        }
+        assertEquals(1000, timeline.getScrollX());
+        assertTrue(heard.size() > 1);
+        assertEquals(Collections.nCopies(heard.size(), "false:true"), heard);
+        // Once the animation is over, a scroll the app makes at once is not smooth.
+        timeline.setPreScrollX(200);
+        assertEquals("false:false", heard.get(heard.size() - 1));
     }
 
     @Test

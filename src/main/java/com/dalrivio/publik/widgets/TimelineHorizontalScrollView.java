@@ -33,6 +33,7 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     private OnLongClickListener longListener;
     private ScrollViewListener scrollViewListener;
     private boolean smoothScroll;
+    private int smoothEndX;
 
     /** Hears each scroll: its offset, whether the user drives it, and whether it moves smoothly. */
     public interface ScrollViewListener {
@@ -138,12 +139,18 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         appScroll = true;
         smoothScroll = smooth;
         if (smooth) {
+            // The scroller steps over later frames: the flags stay until computeScroll reaches its
+            // end, px clamped to the content as smoothScrollTo does.
+            smoothEndX = Math.max(0, Math.min(px, getChildCount() == 0 ? 0
+                    : getChildAt(0).getWidth() - getWidth() + getPaddingLeft() + getPaddingRight()));
             smoothScrollTo(px, 0);
         } else {
             scrollTo(px, 0);
         }
-        appScroll = false;
-        smoothScroll = false;
+        if (!smooth || getScrollX() == smoothEndX) {
+            appScroll = false;
+            smoothScroll = false;
+        }
     }
 
     public void scrollToPx(int px, boolean smooth) {
@@ -169,6 +176,8 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     /** Stops a fling where it is. */
     public void stopFling() {
         smoothScrollBy(0, 0);
+        appScroll = false;
+        smoothScroll = false;
     }
 
     public void stopScroll() {
@@ -214,6 +223,8 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 userScroll = true;
+                appScroll = false; // the touch stops a smooth app scroll short of its end
+                smoothScroll = false;
                 if (touchListener != null) {
                     touchListener.onActionDown();
                 }
@@ -255,6 +266,15 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         }
         if (scrollViewListener != null) {
             scrollViewListener.onScrollChanged(l, fromUser, fromUser || smoothScroll);
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        super.computeScroll(); // tells each animated step, twice, through onScrollChanged
+        if (smoothScroll && getScrollX() == smoothEndX) {
+            appScroll = false;
+            smoothScroll = false;
         }
     }
 }
