@@ -448,6 +448,9 @@ public class VideoMattingActivity extends LiteBaseActivity {
             scenes.add(scene);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            // Without its media there is nothing to edit, so the screen closes.
+            finish();
+            return;
         }
         Object tag = scene.getTag();
         if (tag instanceof ExtSceneParam) {

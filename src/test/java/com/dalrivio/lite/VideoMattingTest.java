@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MattingBgItem;
@@ -67,6 +68,14 @@ public class VideoMattingTest {
     @Test
     public void screenWithoutMediaCloses() {
         VideoMattingActivity matting = Robolectric.buildActivity(VideoMattingActivity.class).create().get();
+        assertTrue(matting.isFinishing());
+    }
+
+    @Test
+    public void screenWhoseMediaIsGoneCloses() {
+        Intent intent = new Intent().putStringArrayListExtra("extra_media_list",
+                new ArrayList<>(List.of("/sdcard/DCIM/deleted.mp4")));
+        VideoMattingActivity matting = Robolectric.buildActivity(VideoMattingActivity.class, intent).create().get();
         assertTrue(matting.isFinishing());
     }
 
