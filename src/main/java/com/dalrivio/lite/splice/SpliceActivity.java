@@ -38,6 +38,7 @@ import unnamed.SpliceMode;
  */
 public class SpliceActivity extends BaseActivity implements SpliceCallback {
     private static final int REQUEST_REPLACE = 1;
+    private static final int REQUEST_TRIM = 2;
     public final ArrayList<SpliceItemInfo> items = new ArrayList<>();
     public final ArrayList<SpliceMode> modes = new ArrayList<>();
     public int currentMode;
@@ -201,7 +202,7 @@ public class SpliceActivity extends BaseActivity implements SpliceCallback {
     public void onTrim() {
         Scene scene = VirtualVideo.createScene();
         scene.addMedia(items.get(editIndex).getMediaObject());
-        startActivity(new Intent(this, ClipVideoImgActivity.class).putExtra("intent_extra_scene", scene));
+        startActivityForResult(new Intent(this, ClipVideoImgActivity.class).putExtra("intent_extra_scene", scene), REQUEST_TRIM);
     }
 
     @Override
@@ -227,6 +228,10 @@ public class SpliceActivity extends BaseActivity implements SpliceCallback {
             }
             layoutFrame();
             onItemClick(editIndex);
+        } else if (requestCode == REQUEST_TRIM && resultCode == 713 && data != null && editIndex >= 0) {
+            // The clip screen hands back its trimmed copy of the medium (code 713).
+            MediaObject trimmed = data.<MediaObject>getParcelableArrayListExtra("edit_result").get(0);
+            items.get(editIndex).getMediaObject().setTimeRange(trimmed.getTrimStart(), trimmed.getTrimEnd());
         }
     }
 }

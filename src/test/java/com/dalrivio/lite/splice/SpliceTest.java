@@ -8,9 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.VideoEditActivity;
 
@@ -27,8 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,5 +121,34 @@ public class SpliceTest {
         assertEquals(0.2f, top.top, 0.001f);
         assertEquals(top.bottom - top.top, bottom.bottom - bottom.top, 0.001f);
         assertEquals(0.8f, bottom.bottom, 0.001f);
+    }
+
+    @Test
+    public void trimmedVideoComesBackToItsItem() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        new FileOutputStream(file).close();
+        // No picture decodes from it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        SpliceActivity splice = Robolectric.buildActivity(SpliceActivity.class, new Intent().putStringArrayListExtra(
+                "extra_media_list", new ArrayList<>(List.of(file.getPath(), picture("a.png"))))).setup().get();
+        splice.spliceFrame.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, splice.findViewById(R.id.edit_trim).getVisibility());
+        splice.findViewById(R.id.edit_trim).performClick();
+        Intent clip = shadowOf(splice).getNextStartedActivity();
+        // The clip screen (closed by the engine's licence) trims its own copy of the video, as
+        // across screens, and hands it back.
+        Parcel parcel = Parcel.obtain();
+        clip.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MediaObject trimmed = Scene.CREATOR.createFromParcel(parcel).getAllMedia().get(0);
+        trimmed.setTimeRange(1, 2.5f);
+        shadowOf(splice).receiveResult(clip, 713,
+                new Intent().putParcelableArrayListExtra("edit_result", new ArrayList<>(List.of(trimmed))));
+
+        MediaObject media = splice.items.get(0).getMediaObject();
+        assertEquals(1f, media.getTrimStart(), 0.001f);
+        assertEquals(2.5f, media.getTrimEnd(), 0.001f);
     }
 }
