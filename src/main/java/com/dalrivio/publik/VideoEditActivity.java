@@ -126,6 +126,7 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
     /** The collage panel's replace and crop ask with these codes. */
     private static final int REQUEST_COLLAGE_MEDIA = 617;
     private static final int REQUEST_COLLAGE_CROP = 618;
+    private static final int REQUEST_CLIP = 619;
     /** The scene list's picker and text picture ask with this code. */
     private static final int REQUEST_SCENE_MEDIA = 800;
 
@@ -253,8 +254,8 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnExtractSound).setOnClickListener(v -> startActivity(new Intent(this, ExtractSoundActivity.class)
                 .putExtra("extra_media_list", getCurrentScene().getAllMedia().get(0))));
-        $(R.id.btnClipVideo).setOnClickListener(v -> startActivity(new Intent(this, ClipVideoImgActivity.class)
-                .putExtra("intent_extra_scene", getCurrentScene())));
+        $(R.id.btnClipVideo).setOnClickListener(v -> startActivityForResult(new Intent(this, ClipVideoImgActivity.class)
+                .putExtra("intent_extra_scene", getCurrentScene()), REQUEST_CLIP));
         $(R.id.btnMatting).setOnClickListener(v -> startActivity(new Intent(this, VideoMattingActivity.class)
                 .putStringArrayListExtra("extra_media_list", mediaPaths)));
         $(R.id.btnCropRotate).setOnClickListener(v -> AECropRotateMirrorActivity.show(this, getCurrentScene(),
@@ -391,6 +392,11 @@ public class VideoEditActivity extends BaseActivity implements PreviewHost, Scen
             media.setShowRectF(edited.getShowRectF());
             media.setShowAngle(edited.getShowAngle());
             media.setFlipType(edited.getFlipType());
+            build();
+        } else if (requestCode == REQUEST_CLIP && resultCode == 713 && data != null) {
+            // The clip screen hands back its trimmed copy of the scene's first media (code 713).
+            MediaObject trimmed = data.<MediaObject>getParcelableArrayListExtra("edit_result").get(0);
+            getCurrentScene().getAllMedia().get(0).setTimeRange(trimmed.getTrimStart(), trimmed.getTrimEnd());
             build();
         } else if (requestCode == REQUEST_REMOVE_WATERMARK && resultCode == RESULT_OK && data != null) {
             // The watermark tool hands back its export of the current scene: the scene plays it.

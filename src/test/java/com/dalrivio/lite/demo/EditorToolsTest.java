@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.media.MediaMetadataRetriever;
 import android.os.Parcel;
 
 import com.alvaza.AlvaZa;
@@ -27,13 +28,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Collections;
 
 /**
  * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
  * its media; the engine's licence is refused, so each closes before building its preview. A crop
- * handed back is laid on the current scene.
+ * handed back is laid on the current scene, and so is a trim.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
@@ -146,5 +156,31 @@ public class EditorToolsTest {
         MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
         assertEquals(90, media.getShowAngle());
         assertEquals(new RectF(0, 0, 16, 18), media.getClipRectF());
+    }
+
+    @Test
+    public void clipResultTrimsTheCurrentVideo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        new FileOutputStream(file).close();
+        // No picture decodes from it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        VideoEditActivity editor = openEditor(List.of(file.getPath()));
+        editor.findViewById(R.id.btnClipVideo).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        // The clip screen (closed by the licence) trims its own copy of the scene's video and hands
+        // it back.
+        Parcel parcel = Parcel.obtain();
+        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MediaObject trimmed = Scene.CREATOR.createFromParcel(parcel).getAllMedia().get(0);
+        trimmed.setTimeRange(1, 2.5f);
+        shadowOf(editor).receiveResult(intent, 713,
+                new Intent().putParcelableArrayListExtra("edit_result", new ArrayList<>(List.of(trimmed))));
+
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        assertEquals(1f, media.getTrimStart(), 0.001f);
+        assertEquals(2.5f, media.getTrimEnd(), 0.001f);
     }
 }
