@@ -94,11 +94,7 @@ public class EditorToolsTest {
         current.setAnimationList_2(Collections.singletonList(frame));
         editor.findViewById(R.id.btnClipVideo).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
-        // Across screens the scene arrives as its own copy, through a parcel.
-        Parcel parcel = Parcel.obtain();
-        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MediaObject media = Scene.CREATOR.createFromParcel(parcel).getAllMedia().get(0);
+        MediaObject media = sceneThroughParcel(intent).getAllMedia().get(0);
 
         assertEquals(3, media.getFilterList().get(0).getId());
         assertEquals(0.4f, media.getFilterList().get(0).getDefaultValue(), 0f);
@@ -145,10 +141,7 @@ public class EditorToolsTest {
         Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
         // The crop screen (closed by the licence) gets its own copy of the scene, as across
         // screens, and hands it back turned and cropped.
-        Parcel parcel = Parcel.obtain();
-        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Scene scene = Scene.CREATOR.createFromParcel(parcel);
+        Scene scene = sceneThroughParcel(intent);
         scene.getAllMedia().get(0).setShowAngle(90);
         scene.getAllMedia().get(0).setClipRectF(new RectF(0, 0, 16, 18));
         shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("intent_extra_scene", scene));
@@ -171,10 +164,7 @@ public class EditorToolsTest {
         Intent intent = shadowOf(editor).getNextStartedActivity();
         // The clip screen (closed by the licence) trims its own copy of the scene's video and hands
         // it back.
-        Parcel parcel = Parcel.obtain();
-        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MediaObject trimmed = Scene.CREATOR.createFromParcel(parcel).getAllMedia().get(0);
+        MediaObject trimmed = sceneThroughParcel(intent).getAllMedia().get(0);
         trimmed.setTimeRange(1, 2.5f);
         shadowOf(editor).receiveResult(intent, 713,
                 new Intent().putParcelableArrayListExtra("edit_result", new ArrayList<>(List.of(trimmed))));
@@ -182,5 +172,13 @@ public class EditorToolsTest {
         MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
         assertEquals(1f, media.getTrimStart(), 0.001f);
         assertEquals(2.5f, media.getTrimEnd(), 0.001f);
+    }
+
+    /** The scene a screen started with the intent gets: its own copy, through a parcel, as across screens. */
+    private static Scene sceneThroughParcel(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Scene.CREATOR.createFromParcel(parcel);
     }
 }
