@@ -6,11 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.alvaza.customFilter.UniformValue;
+import com.alvaza.gles.BasicTexture;
+import com.alvaza.gles.BitmapTexture;
+import com.alvaza.gles.GLCanvas;
+import com.alvaza.gles.GLId;
 import com.alvaza.internal.editor.modal.ViewportMath;
 import com.alvaza.models.VisualCustomFilter;
+import com.alvaza.models.theme.AudioParams;
+import com.alvaza.models.theme.TemplateLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.SafeJsonArray;
 
 /**
  * Filter package configs are read into the engine's filter model; the preview is fitted or
- * filled into its surface.
+ * filled into its surface; a texture gives back its GL storage when yielded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterConfigTest {
@@ -63,6 +72,18 @@ public class FilterConfigTest {
     }
 
     @Test
+    public void templateFilesAreFoundInTheTemplatesFolder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mv");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "config.json"))) {
+            writer.write("{\"ver\":1,\"name\":\"mv\",\"middle\":{\"backgrounds\":[{\"music\":\"bg.mp3\",\"duration\":2}]}}");
+        }
+        AudioParams params = new AudioParams();
+        TemplateLoader.getInstance().load(params, dir.getPath());
+        assertEquals(new File(dir, "bg.mp3").getAbsolutePath(), params.getAudioClips().get(0).getMusicPath());
+    }
+
+    @Test
     public void previewIsFittedOrFilledCentred() {
         Rect out = new Rect();
         ViewportMath.fitViewport(1000, 1000, 2f, out);
@@ -73,5 +94,45 @@ public class FilterConfigTest {
         assertEquals(new Rect(-500, 0, 1500, 1000), out);
         ViewportMath.fillViewport(0.5f, 1000, 500, out);
         assertEquals(new Rect(0, -750, 1000, 1250), out);
+    }
+
+    @Test
+    public void yieldedTextureIsDeletedBeforeItIsBoundAgain() {
+        List<Integer> live = new ArrayList<>();
+        GLId ids = new GLId() {
+            @Override
+            public int generateTexture() {
+                live.add(live.size() + 1);
+                return live.size();
+            }
+
+            @Override
+            public void deleteTexture(int textureId) {
+                live.set(textureId - 1, 0);
+            }
+        };
+        GLCanvas canvas = new GLCanvas() {
+            @Override
+            public GLId getGLId() {
+                return ids;
+            }
+
+            @Override
+            public void initializeTextureSize(BasicTexture texture, int format, int type) {
+            }
+
+            @Override
+            public void setTextureParameters(BasicTexture texture) {
+            }
+        };
+        BitmapTexture texture = new BitmapTexture(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        texture.onBind(canvas);
+        texture.yield();
+        texture.onBind(canvas);
+
+        assertEquals(2, live.size());
+        assertEquals(0, (int) live.get(0));
+        assertEquals(2, (int) live.get(1));
     }
 }

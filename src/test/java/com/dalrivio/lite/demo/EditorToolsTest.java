@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.media.MediaMetadataRetriever;
 import android.os.Parcel;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.models.AnimationObject;
+import com.alvaza.models.AudioConfig;
+import com.alvaza.models.MaskObject;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.lite.demo.ae.AECropRotateMirrorActivity;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.VideoEditActivity;
@@ -22,11 +28,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import java.util.Collections;
 
 /**
  * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
  * its media; the engine's licence is refused, so each closes before building its preview. A crop
- * handed back is laid on the current scene.
+ * handed back is laid on the current scene, and so is a trim.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
@@ -55,6 +72,40 @@ public class EditorToolsTest {
 
         ExtractSoundActivity extract = Robolectric.buildActivity(ExtractSoundActivity.class, intent).setup().get();
         assertTrue(extract.isFinishing());
+    }
+
+    @Test
+    public void soundExportHandsTheEngineItsChannels() {
+        int[] engine = new AudioConfig().setAudioEncodingParameters(1, 48000, 96000).getAudioConfiguration().toArray();
+        assertEquals(48000, engine[0]);
+        assertEquals(1, engine[2]);
+    }
+
+    @Test
+    public void clipScreenGetsTheMediasFilterSoundMaskAndAnimation() throws Exception {
+        VideoEditActivity editor = openEditor("shot.png");
+        MediaObject current = editor.getCurrentScene().getAllMedia().get(0);
+        current.changeFilter(new VisualFilterConfig(3).setDefaultValue(0.4f));
+        current.setAudioFadeInOut(1f, 2f);
+        current.setMusicFilterType(MusicFilterType.MUSIC_FILTER_CUSTOM, 0.7f);
+        current.setMaskObject(new MaskObject().setMaskId(2).setCenter(0.3f, 0.6f).setFeather(0.1f));
+        AnimationObject frame = new AnimationObject(1f);
+        frame.setRectPosition(new RectF(0.1f, 0.2f, 0.9f, 0.8f));
+        current.setAnimationList_2(Collections.singletonList(frame));
+        editor.findViewById(R.id.btnClipVideo).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        MediaObject media = sceneThroughParcel(intent).getAllMedia().get(0);
+
+        assertEquals(3, media.getFilterList().get(0).getId());
+        assertEquals(0.4f, media.getFilterList().get(0).getDefaultValue(), 0f);
+        assertEquals(2f, media.getAudioFadeOut(), 0f);
+        assertEquals(MusicFilterType.MUSIC_FILTER_CUSTOM, media.getMusicFilterType());
+        assertEquals(0.7f, media.getPitch(), 0f);
+        assertEquals(0.6f, media.getMaskObject().getCenter().y, 0f);
+        assertEquals(0.1f, media.getMaskObject().getFeather(), 0f);
+        AnimationObject restored = media.getAnimGroupList().get(0).getAnimationObjectList().get(0);
+        assertEquals(1f, restored.getAtTime(), 0f);
+        assertEquals(new RectF(0.1f, 0.2f, 0.9f, 0.8f), restored.getRectPosition());
     }
 
     @Test
@@ -90,10 +141,7 @@ public class EditorToolsTest {
         Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
         // The crop screen (closed by the licence) gets its own copy of the scene, as across
         // screens, and hands it back turned and cropped.
-        Parcel parcel = Parcel.obtain();
-        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Scene scene = Scene.CREATOR.createFromParcel(parcel);
+        Scene scene = sceneThroughParcel(intent);
         scene.getAllMedia().get(0).setShowAngle(90);
         scene.getAllMedia().get(0).setClipRectF(new RectF(0, 0, 16, 18));
         shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("intent_extra_scene", scene));
@@ -101,5 +149,36 @@ public class EditorToolsTest {
         MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
         assertEquals(90, media.getShowAngle());
         assertEquals(new RectF(0, 0, 16, 18), media.getClipRectF());
+    }
+
+    @Test
+    public void clipResultTrimsTheCurrentVideo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        new FileOutputStream(file).close();
+        // No picture decodes from it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        VideoEditActivity editor = openEditor(List.of(file.getPath()));
+        editor.findViewById(R.id.btnClipVideo).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        // The clip screen (closed by the licence) trims its own copy of the scene's video and hands
+        // it back.
+        MediaObject trimmed = sceneThroughParcel(intent).getAllMedia().get(0);
+        trimmed.setTimeRange(1, 2.5f);
+        shadowOf(editor).receiveResult(intent, 713,
+                new Intent().putParcelableArrayListExtra("edit_result", new ArrayList<>(List.of(trimmed))));
+
+        MediaObject media = editor.getCurrentScene().getAllMedia().get(0);
+        assertEquals(1f, media.getTrimStart(), 0.001f);
+        assertEquals(2.5f, media.getTrimEnd(), 0.001f);
+    }
+
+    /** The scene a screen started with the intent gets: its own copy, through a parcel, as across screens. */
+    private static Scene sceneThroughParcel(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Scene.CREATOR.createFromParcel(parcel);
     }
 }
