@@ -3,6 +3,7 @@ package com.dalrivio.publik;
 import static com.altavan.sportdv.BackendTestHelper.signUp;
 import static com.altavan.sportdv.BackendTestHelper.startBackend;
 import static com.altavan.sportdv.BackendTestHelper.waitFor;
+import static com.dalrivio.publik.EditorTestHelper.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -41,11 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Collections;
@@ -69,15 +66,10 @@ public class EditDraftTest {
         BackendServer backend = startBackend();
         try {
             SpHelper.putString("SP_USER_TOKEN", signUp("eve@example.org", Collections.emptyMap()));
-            File clip = new File(app.getFilesDir(), "clip.mp4");
-            clip.createNewFile();
-            // No picture decodes from it.
-            ShadowBitmapFactory.setAllowInvalidImageData(false);
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            String clip = video("clip.mp4", 3000);
             EditorEntryTest.AlbumProvider.images.clear();
             EditorEntryTest.AlbumProvider.videos.clear();
-            EditorEntryTest.AlbumProvider.videos.add(new Object[]{clip.getPath(), 100L, 3000L});
+            EditorEntryTest.AlbumProvider.videos.add(new Object[]{clip, 100L, 3000L});
             Robolectric.setupContentProvider(EditorEntryTest.AlbumProvider.class, MediaStore.AUTHORITY);
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 
@@ -97,10 +89,10 @@ public class EditDraftTest {
             // What the panels and the cover screen keep: a music, a sticker, a subtitle and a
             // mosaic box laid on the video, the proportion, the volume and the picked cover.
             SoundInfo music = new SoundInfo();
-            music.setPath(clip.getPath());
+            music.setPath(clip);
             EditorSession.getInstance().saveSounds(List.of(music));
             StickerInfo sticker = new StickerInfo();
-            sticker.getLiteObjects().add(new CaptionLiteObject(app, clip.getPath()));
+            sticker.getLiteObjects().add(new CaptionLiteObject(app, clip));
             EditorSession.getInstance().saveStickers(List.of(sticker));
             WordInfo subtitle = new WordInfo();
             subtitle.getCaptionObject().updateCaption(editor.virtualVideo);
@@ -137,12 +129,12 @@ public class EditDraftTest {
             assertEquals("Video draft", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
             list.getChildAt(0).performClick();
             Intent reopened = shadowOf(drafts).getNextStartedActivityForResult().intent;
-            assertEquals(Collections.singletonList(clip.getPath()), reopened.getStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH));
+            assertEquals(Collections.singletonList(clip), reopened.getStringArrayListExtra(VideoEditActivity.PARAM_LIST_PATH));
             assertEquals(draft.getId(), reopened.getIntExtra(VideoEditActivity.PARAM_DRAFT_ID, 0));
             VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopened).setup().get();
             assertEquals(1f, again.getCurrentScene().getAllMedia().get(0).getTrimStart(), 0.001);
-            assertEquals(clip.getPath(), EditorSession.getInstance().getSounds().get(0).getPath());
-            assertEquals(clip.getPath(), EditorSession.getInstance().getStickers().get(0).getLiteObjects().get(0).getPath());
+            assertEquals(clip, EditorSession.getInstance().getSounds().get(0).getPath());
+            assertEquals(clip, EditorSession.getInstance().getStickers().get(0).getLiteObjects().get(0).getPath());
             assertEquals(1, EditorSession.getInstance().getWordInfos().size());
             assertEquals(again.virtualVideo.getDewatermarks(), List.of(EditorSession.getInstance().getMosaics().get(0).getObject()));
             assertEquals(1f, again.editConfig.getProportionAsp(), 0.001);

@@ -6,18 +6,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
+import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the editor tests share: pictures to edit, the editing screen opened on them (through the
+ * What the editor tests share: pictures and videos to edit, a scene's copy as another screen gets it, the editing screen opened on them (through the
  * editor entry or straight), waiting on the main looper, Wi-Fi, and a resource server on loopback.
  */
 public final class EditorTestHelper {
@@ -45,6 +51,24 @@ public final class EditorTestHelper {
             Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** The path of a new empty video in the app's files that lasts durationMs; no picture decodes from it. */
+    public static String video(String name, int durationMs) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        new FileOutputStream(file).close();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        return file.getPath();
+    }
+
+    /** The scene a screen started with the intent gets: its own copy, through a parcel, as across screens. */
+    public static Scene sceneThroughParcel(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Scene.CREATOR.createFromParcel(parcel);
     }
 
     /** The editing screen that the editor entry opens on new pictures of these names. */

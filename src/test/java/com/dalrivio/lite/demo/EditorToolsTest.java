@@ -1,6 +1,8 @@
 package com.dalrivio.lite.demo;
 
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
+import static com.dalrivio.publik.EditorTestHelper.sceneThroughParcel;
+import static com.dalrivio.publik.EditorTestHelper.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.media.MediaMetadataRetriever;
-import android.os.Parcel;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.models.AnimationObject;
@@ -28,17 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
-
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The GIF maker, sound extraction, video clipping and crop/rotate open from the editing screen with
@@ -153,13 +146,7 @@ public class EditorToolsTest {
 
     @Test
     public void clipResultTrimsTheCurrentVideo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
-        new FileOutputStream(file).close();
-        // No picture decodes from it.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        VideoEditActivity editor = openEditor(List.of(file.getPath()));
+        VideoEditActivity editor = openEditor(List.of(video("clip.mp4", 4000)));
         editor.findViewById(R.id.btnClipVideo).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         // The clip screen (closed by the licence) trims its own copy of the scene's video and hands
@@ -174,11 +161,4 @@ public class EditorToolsTest {
         assertEquals(2.5f, media.getTrimEnd(), 0.001f);
     }
 
-    /** The scene a screen started with the intent gets: its own copy, through a parcel, as across screens. */
-    private static Scene sceneThroughParcel(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Scene.CREATOR.createFromParcel(parcel);
-    }
 }

@@ -3,6 +3,8 @@ package com.dalrivio.lite.splice;
 import static com.dalrivio.publik.EditorTestHelper.await;
 import static com.dalrivio.publik.EditorTestHelper.openEditor;
 import static com.dalrivio.publik.EditorTestHelper.picture;
+import static com.dalrivio.publik.EditorTestHelper.sceneThroughParcel;
+import static com.dalrivio.publik.EditorTestHelper.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.models.MediaObject;
-import com.alvaza.models.Scene;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.VideoEditActivity;
 
@@ -32,14 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,24 +118,15 @@ public class SpliceTest {
 
     @Test
     public void trimmedVideoComesBackToItsItem() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
-        new FileOutputStream(file).close();
-        // No picture decodes from it.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         SpliceActivity splice = Robolectric.buildActivity(SpliceActivity.class, new Intent().putStringArrayListExtra(
-                "extra_media_list", new ArrayList<>(List.of(file.getPath(), picture("a.png"))))).setup().get();
+                "extra_media_list", new ArrayList<>(List.of(video("clip.mp4", 4000), picture("a.png"))))).setup().get();
         splice.spliceFrame.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, splice.findViewById(R.id.edit_trim).getVisibility());
         splice.findViewById(R.id.edit_trim).performClick();
         Intent clip = shadowOf(splice).getNextStartedActivity();
         // The clip screen (closed by the engine's licence) trims its own copy of the video, as
         // across screens, and hands it back.
-        Parcel parcel = Parcel.obtain();
-        clip.<Scene>getParcelableExtra("intent_extra_scene").writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MediaObject trimmed = Scene.CREATOR.createFromParcel(parcel).getAllMedia().get(0);
+        MediaObject trimmed = sceneThroughParcel(clip).getAllMedia().get(0);
         trimmed.setTimeRange(1, 2.5f);
         shadowOf(splice).receiveResult(clip, 713,
                 new Intent().putParcelableArrayListExtra("edit_result", new ArrayList<>(List.of(trimmed))));
