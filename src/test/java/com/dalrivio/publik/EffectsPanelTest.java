@@ -109,12 +109,7 @@ public class EffectsPanelTest {
     @Test
     public void timeEffectCoversThreeSecondsAndIsDeletedFirst() throws Exception {
         VideoEditActivity editor = openEditor("scene.png");
-        EffectInfo glow = new EffectInfo(9);
-        glow.setTimelineRange(0f, 0.5f);
-        glow.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
-        editor.effects.add(glow);
-        editor.findViewById(R.id.btnEffects).performClick();
-        EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        EffectsFragment panel = openPanelWithGlow(editor, 0.5f);
 
         EffectItem slow = new EffectItem(editor.getString(R.string.effect_time_slow), null, "", 0, panel.effectGroupKey);
         panel.applyMaterialRange(slow, 1000, false);
@@ -170,12 +165,7 @@ public class EffectsPanelTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reopenedPanelSelectsAnAppliedEffectAndDraws() throws Exception {
         VideoEditActivity editor = openEditor("scene.png");
-        EffectInfo glow = new EffectInfo(9);
-        glow.setTimelineRange(0f, 1f);
-        glow.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
-        editor.effects.add(glow);
-        editor.findViewById(R.id.btnEffects).performClick();
-        EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+        EffectsFragment panel = openPanelWithGlow(editor, 1f);
         shadowOf(Looper.getMainLooper()).idle();
 
         // a tap on the effect's place on the timeline selects it
@@ -210,6 +200,16 @@ public class EffectsPanelTest {
             config.mResTypeUrl = saved;
             server.stop(0);
         }
+    }
+
+    /** The effects panel opened on the editor, with a Glow effect already on the edit from 0 to end s. */
+    private static EffectsFragment openPanelWithGlow(VideoEditActivity editor, float end) {
+        EffectInfo glow = new EffectInfo(9);
+        glow.setTimelineRange(0f, end);
+        glow.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
+        editor.effects.add(glow);
+        editor.findViewById(R.id.btnEffects).performClick();
+        return (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
     }
 
     /** Taps the panel's timeline in the middle of its first effect's range. */
@@ -258,12 +258,8 @@ public class EffectsPanelTest {
     public void addAfterACancelledEditKeepsTheEditedEffect() throws Exception {
         withOneEffectServer("g4", 14, base -> {
             VideoEditActivity editor = openEditor("scene.png");
-            EffectInfo kept = new EffectInfo(9);
-            kept.setTimelineRange(0f, 1f);
-            kept.setTag(new com.dalrivio.publik.model.EffectsTag("u", "Glow", "", 1));
-            editor.effects.add(kept);
-            editor.findViewById(R.id.btnEffects).performClick();
-            EffectsFragment panel = (EffectsFragment) editor.getSupportFragmentManager().findFragmentById(R.id.flPanel);
+            EffectsFragment panel = openPanelWithGlow(editor, 1f);
+            EffectInfo kept = editor.effects.get(0);
             await(() -> panel.dataAdapter.getItemCount() == 1);
             shadowOf(Looper.getMainLooper()).idle();
 
